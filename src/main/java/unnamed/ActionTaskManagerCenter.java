@@ -1,0 +1,554 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+
+/**
+ * Keeps the offline action tasks for one account. It stores them through that account's task DAO
+ * and records the message ids of tasks already handed out for sync. It notifies listeners after
+ * tasks are added.
+ */
+public class ActionTaskManagerCenter {
+    /**
+     * There is one fair permit, and it is static, so task access is serialized across every
+     * instance and account. Waiting callers get it in arrival order.
+     */
+    public static final Semaphore lock = new Semaphore(1, true);
+    /**
+     * Holds the message ids of tasks returned by pollActionTask or getActionTaskById. An id stays
+     * here until removeSyncFilterMessageId or clearSyncFilterMessageIds drops it.
+     */
+    public final List<String> syncFilterMessageIds = new ArrayList();
+    /**
+     * addListener refuses duplicates, so each listener is called once per notification.
+     */
+    public List<ActionTaskAddListener> listeners = new ArrayList();
+    public MessageDaoImp messageStore;
+    public ActionTaskDao2 actionTaskDao;
+
+    public interface ActionTaskAddListener {
+        void onActionTaskAdded(int count);
+    }
+
+    /**
+     * Both DAOs come from the same account entry. The address is masked before it is logged.
+     */
+    public ActionTaskManagerCenter(String accountAddress) {
+        Logger3.info("ActionTaskManagerCenter", "ActionTaskManagerCenter address " + AddressMasker.mask(accountAddress), true);
+        this.messageStore = AccountManager.getSecondaryManager().getAccountInfo(accountAddress).getMessageDao();
+        this.actionTaskDao = AccountManager.getSecondaryManager().getAccountInfo(accountAddress).getActionTaskDao();
+    }
+
+    public void clearSyncFilterMessageIds() {
+        if (!ObjectUtils.isEmpty(this.syncFilterMessageIds)) {
+            this.syncFilterMessageIds.clear();
+        }
+    }
+
+    public void addListener(ActionTaskAddListener listener) {
+        synchronized (ActionTaskManagerCenter.class) {
+            if (!this.listeners.contains(listener)) {
+                this.listeners.add(listener);
+            }
+        }
+    }
+
+    public void removeListener(ActionTaskAddListener listener) {
+        synchronized (ActionTaskManagerCenter.class) {
+            if (this.listeners.contains(listener)) {
+                this.listeners.remove(listener);
+            }
+        }
+    }
+
+    /**
+     * A null or empty list returns without locking or notifying. One permit covers the whole
+     * batch. If a save throws, the loop stops, and listeners still get the count of tasks saved
+     * before it.
+     */
+    public void addActionTaskList(List<ActionTask> taskList) {
+        if (taskList == null || taskList.size() < 1) {
+            Logger3.info("ActionTaskManagerCenter", "addActionTaskList taskList is null", true);
+            return;
+        }
+        int count = 0;
+        try {
+            lockAccess("addActionTaskList");
+            for (ActionTask task : taskList) {
+                count += saveActionTask(task, "addActionTaskList");
+            }
+        } catch (Exception e) {
+            Logger3.info("ActionTaskManagerCenter", "addActionTaskList update result is " + e.getMessage(), true);
+        } finally {
+            unlockAccess("addActionTaskList");
+            // Notification runs after the permit is released. The semaphore is not reentrant, so a
+            // listener that calls back into this class would block forever if the permit were
+            // still held.
+            notifyActionTaskAdded(count);
+        }
+    }
+
+    /**
+     * On an exception the count stays 0, so listeners are not called.
+     */
+    public void addActionTask(ActionTask task) {
+        if (task == null) {
+            Logger3.info("ActionTaskManagerCenter", "addActionTask failed task is null", true);
+            return;
+        }
+        lockAccess("addActionTask");
+        int count = 0;
+        try {
+            count = saveActionTask(task, "addActionTask");
+        } catch (Exception e) {
+            Logger3.info("ActionTaskManagerCenter", "addActionTask Exception error meesage is " + e.getMessage(), true);
+        } finally {
+            unlockAccess("addActionTask");
+            notifyActionTaskAdded(count);
+        }
+    }
+
+    /**
+     * This is true only when every bit of flag is set in flags. For example, hasFlag(6, 2) is true
+     * and hasFlag(6, 3) is false. A flag of 0 always matches.
+     */
+    public final boolean hasFlag(int flags, int flag) {
+        return (flags & flag) == flag;
+    }
+
+    /**
+     * Action type 64 is the value isClearTask treats as a clear task. An empty folder, or any
+     * exception, gives false.
+     */
+    public boolean isEmailFolderCleaning(String folder) {
+        if (TextUtils.isEmpty(folder)) {
+            Logger3.info("ActionTaskManagerCenter", "checkEmailFolderIsCleaning param error", true);
+            return false;
+        }
+        lockAccess("checkEmailFolderIsCleaning");
+        try {
+            List<ActionTask> clearList = this.actionTaskDao.getByFolderNameAndActionType(folder, 64);
+            if (clearList != null) {
+                if (clearList.size() > 0) {
+                    Logger3.info("ActionTaskManagerCenter", "checkEmailFolderIsCleaning has clear task", true);
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            Logger3.error("ActionTaskManagerCenter", "checkEmailFolderIsCleaning Exception : " + e.getMessage(), true);
+        } finally {
+            unlockAccess("checkEmailFolderIsCleaning");
+        }
+        return false;
+    }
+
+    /**
+     * Only the low 8 bits are compared. So 320 (64 | 256) counts as a clear task, but 65 (64 | 1)
+     * does not. getActionTaskById and getEffectiveEntityActionTask compare the whole flags value
+     * to 64 instead.
+     */
+    public final boolean isClearTask(int flag) {
+        return (flag & 255) == 64;
+    }
+
+    /**
+     * The low byte must be exactly 1. A task with flags 3 (1 | 2) is not a move task here, even
+     * though hasFlag(3, 1) is true.
+     */
+    public final boolean isMoveTask(int flag) {
+        return (flag & 255) == 1;
+    }
+
+    /**
+     * A null rightValue always gives false, even when leftValue is also null.
+     */
+    public final boolean isSameString(String leftValue, String rightValue) {
+        if (rightValue == null) {
+            return false;
+        }
+        return rightValue.equals(leftValue);
+    }
+
+    /**
+     * Returns the first usable stored task without deleting it, and adds its message id to the
+     * filter list. A clear task can be returned. Gives null when no task remains, or when the
+     * lookup throws before finding one.
+     */
+    public synchronized ActionTask pollActionTask() {
+        ActionTask actionTask = null;
+        lockAccess("EntityActionTask");
+        try {
+            actionTask = getEffectiveEntityActionTask();
+            if (actionTask != null) {
+                String messageId = actionTask.getMessageId();
+                if (!this.syncFilterMessageIds.contains(messageId)) {
+                    this.syncFilterMessageIds.add(messageId);
+                }
+            } else {
+                Logger3.error("ActionTaskManagerCenter", "EntityActionTask result is null.", true);
+            }
+            return actionTask;
+        } catch (Exception e) {
+            Logger3.info("ActionTaskManagerCenter", "getActionTaskAndDelete Exception " + e.getMessage(), true);
+            return actionTask;
+        } finally {
+            unlockAccess("EntityActionTask");
+        }
+    }
+
+    /**
+     * Gives null for a missing task, for flags exactly 64, and for an empty message id. A task in
+     * "Drafts" that has a message id is deleted and also gives null. Only a returned task has its
+     * id added to the filter list.
+     */
+    public synchronized ActionTask getActionTaskById(long taskId) {
+        ActionTask actionTask = null;
+        lockAccess("EntityActionTaskById");
+        try {
+            actionTask = this.actionTaskDao.getByTaskId(taskId);
+            if (actionTask == null) {
+                Logger3.error("ActionTaskManagerCenter", "getActionTaskById result is null.", true);
+                return null;
+            } else if (actionTask.flags == 64) {
+                Logger3.info("ActionTaskManagerCenter", "getActionTaskById clear task", true);
+                return null;
+            } else if (ObjectUtils.isEmpty(actionTask.getMessageId())) {
+                Logger3.info("ActionTaskManagerCenter", "getActionTaskById messageId is null or draft task", true);
+                return null;
+            } else {
+                if ("Drafts".equals(actionTask.folder)) {
+                    this.actionTaskDao.deleteByTaskId(taskId);
+                    Logger3.info("ActionTaskManagerCenter", "getActionTaskById delete draft task", true);
+                    return null;
+                } else {
+                    String messageId = actionTask.getMessageId();
+                    if (!this.syncFilterMessageIds.contains(messageId)) {
+                        this.syncFilterMessageIds.add(messageId);
+                    }
+                }
+                return actionTask;
+            }
+        } catch (Exception e) {
+            Logger3.info("ActionTaskManagerCenter", "getActionTaskById Exception " + e.getMessage(), true);
+            return actionTask;
+        } finally {
+            unlockAccess("EntityActionTaskById");
+        }
+    }
+
+    /**
+     * Handles only move and clear tasks; any other kind is just logged. For a move, the local task
+     * and message are pointed at the server row id. For a clear, the local task is deleted.
+     */
+    public void syncActionTaskStateFromServer(ActionTask syncServerTask) {
+        if (syncServerTask == null) {
+            Logger3.info("ActionTaskManagerCenter", "syncActionTaskStateFromServerToLocal task is null", true);
+        } else if (isMoveTask(syncServerTask.flags) || isClearTask(syncServerTask.flags)) {
+            String resultMsg;
+            lockAccess("syncActionTaskStateFromServerToLocal");
+            try {
+                if (isMoveTask(syncServerTask.flags)) {
+                    // The key here is the message id plus the local row id, the same key
+                    // saveActionTask uses. So the pending task for this message is the one that
+                    // gets re-pointed.
+                    ActionTask lastTask = this.actionTaskDao.getByFolderNameAndTaskId(syncServerTask.getMessageId(), syncServerTask.messageRowId.longValue());
+                    if (lastTask != null) {
+                        lastTask.setMessageRowId(Long.valueOf(syncServerTask.serverMessageRowId));
+                        lastTask.folder = syncServerTask.serverFolder;
+                        this.actionTaskDao.update(lastTask);
+                    }
+                    Message2 entityMessage = this.messageStore.getMessageById(syncServerTask.messageRowId.longValue());
+                    // The message's row id changes only while the message is still in the task's
+                    // folder or already in the server folder. Otherwise it is left as is and only
+                    // logged.
+                    if (entityMessage == null || (!syncServerTask.folder.equals(entityMessage.folderName) && !isSameString(entityMessage.folderName, syncServerTask.serverFolder))) {
+                        resultMsg = "syncActionTaskStateFromServerToLocal entityMessage is null";
+                    } else {
+                        entityMessage.messageRowId = syncServerTask.serverMessageRowId;
+                        resultMsg = "syncActionTaskStateFromServerToLocal updateMessage result : " + this.messageStore.updateMessageState(entityMessage);
+                    }
+                } else {
+                    if (!isClearTask(syncServerTask.flags)) {
+                        // Returning here still runs the finally block, so the permit is released.
+                        return;
+                    }
+                    ActionTask localTask = this.actionTaskDao.getByTaskId(syncServerTask.taskId.longValue());
+                    // Only delete when the local clear task is still the one the server reports
+                    if (localTask == null || syncServerTask.timestamp != localTask.timestamp) {
+                        return;
+                    }
+                    this.actionTaskDao.deleteByTaskId(syncServerTask.taskId.longValue());
+                    resultMsg = "syncActionTaskStateFromServerToLocal clear task is delResult";
+                }
+                Logger3.info("ActionTaskManagerCenter", resultMsg, true);
+            } catch (Exception e) {
+                Logger3.info("ActionTaskManagerCenter", "syncActionTaskStateFromServerToLocal Exception : " + e.getMessage(), true);
+            } finally {
+                unlockAccess("syncActionTaskStateFromServerToLocal");
+                Logger3.info("ActionTaskManagerCenter", "syncActionTaskStateFromServerToLocal finish", true);
+            }
+        } else {
+            Logger3.info("ActionTaskManagerCenter", "syncActionTaskStateFromServerToLocal not move or clear", true);
+        }
+    }
+
+    /**
+     * True when the id is in the filter list or belongs to any stored task. Exceptions propagate,
+     * but the permit is still released. A null id matches a stored task whose message id is null.
+     */
+    public boolean hasSameMessageIdInAllTasks(String messageId) {
+        lockAccess("hasSameMessageIdFromAllOfflineTask");
+        try {
+            List<String> messageIds = new ArrayList(this.syncFilterMessageIds);
+            List<ActionTask> tasks = this.actionTaskDao.getAll();
+            if (tasks != null) {
+                for (ActionTask actionTask : tasks) {
+                    messageIds.add(actionTask.getMessageId());
+                }
+            }
+            if (messageIds.contains(messageId)) {
+                Logger3.info("ActionTaskManagerCenter", "it has same messageId from all task.", true);
+                return true;
+            }
+            return false;
+        } finally {
+            unlockAccess("hasSameMessageIdFromAllOfflineTask");
+        }
+    }
+
+    /**
+     * The caller must already hold the permit. This walks from the first stored task and stops at
+     * a clear task or a task with a message id. A Drafts task without an id is deleted and the
+     * scan restarts from the first task. Other tasks without an id borrow the id from the local
+     * message; if that is still empty, the scan moves on to tasks with a larger taskId. Gives null
+     * when the list runs out.
+     */
+    public final ActionTask getEffectiveEntityActionTask() {
+        Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask start", true);
+        ActionTask actionTask;
+        List<ActionTask> tasks = this.actionTaskDao.getFirst();
+        while (true) {
+            actionTask = null;
+            if (tasks == null || tasks.size() <= 0) {
+                break;
+            }
+            actionTask = tasks.get(0);
+            if (actionTask.flags == 64) {
+                Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask clear task", true);
+                break;
+            } else if (TextUtils.isEmpty(actionTask.getMessageId())) {
+                if ("Drafts".equals(actionTask.folder)) {
+                    this.actionTaskDao.deleteByTaskId(actionTask.taskId.longValue());
+                    tasks = this.actionTaskDao.getFirst();
+                    Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask delete draft task becuase the draft is local", true);
+                } else {
+                    Message2 localMessage = this.messageStore.getMessageById(actionTask.messageRowId.longValue());
+                    // The id and timestamp are set only on the returned object. This method does
+                    // not write them back to the DAO.
+                    actionTask.setMessageId(localMessage.uniqueId);
+                    actionTask.setTimestamp(localMessage.getReceivedTimestamp());
+                    if (TextUtils.isEmpty(actionTask.getMessageId())) {
+                        long taskId = actionTask.taskId;
+                        tasks = this.actionTaskDao.getByTaskIdGreaterThan(taskId);
+                        Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask get next task and messsage_id not null ", true);
+                    } else {
+                        Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask reget messageid", true);
+                        break;
+                    }
+                }
+            } else {
+                Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask messageid != null or draft task", true);
+                break;
+            }
+        }
+        Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask end", true);
+        return actionTask;
+    }
+
+    /**
+     * A count of zero or less calls no listener.
+     */
+    public final void notifyActionTaskAdded(int count) {
+        if (count <= 0) {
+            Logger3.info("ActionTaskManagerCenter", "notifyActionTaskAdd failed count <= 0...", true);
+            return;
+        }
+        Logger3.info("ActionTaskManagerCenter", "notifyActionTaskAdd count : " + count + ",mActionTask.size " + this.listeners.size(), true);
+        for (ActionTaskAddListener listener : this.listeners) {
+            listener.onActionTaskAdded(count);
+        }
+    }
+
+    /**
+     * Blocks until the single permit is free. Calling it twice on one thread without unlocking in
+     * between blocks forever. That is why the helpers below expect their caller to have taken the
+     * permit already.
+     */
+    public final void lockAccess(String tag) {
+        try {
+            lock.acquire();
+        } catch (InterruptedException e) {
+            Logger3.info("ActionTaskManagerCenter", "lockAccess caller : " + tag + ", InterruptedException mssage : " + e.getMessage(), true);
+        }
+        Logger3.info("ActionTaskManagerCenter", "lockAccess caller : " + tag, true);
+    }
+
+    /**
+     * Each call must pair with exactly one lockAccess. A Semaphore release without a matching
+     * acquire raises the permit count above one.
+     */
+    public final void unlockAccess(String tag) {
+        lock.release();
+        Logger3.info("ActionTaskManagerCenter", "unLockAccess caller : " + tag, true);
+    }
+
+    /**
+     * The caller must hold the permit. A new row is inserted when no stored task matches this
+     * message id and row id, or when the task carries bit 64, so clear tasks always add a row.
+     * Otherwise the flags are merged into the stored task and it is updated. Returns the DAO
+     * count, or 0 when the merge gives null.
+     */
+    public final int saveActionTask(ActionTask task, String tag) {
+        String resultTag;
+        boolean isTest = true;
+        int count;
+        ActionTask lastTask = this.actionTaskDao.getByFolderNameAndTaskId(task.getMessageId(), task.messageRowId.longValue());
+        if (lastTask == null || hasFlag(task.flags, 64)) {
+            count = this.actionTaskDao.insert(task);
+            Logger3.info("ActionTaskManagerCenter", "addActionTask insertTask: " + task.toString(), BaseUtil.isTest);
+            resultTag = "addActionTask insert result is " + count;
+        } else {
+            ActionTask updateTask = syncActionTaskState(task, lastTask);
+            if (updateTask == null) {
+                Logger3.info("ActionTaskManagerCenter", "addActionTask failed and updateTask is null", true);
+                return 0;
+            }
+            count = this.actionTaskDao.update(updateTask);
+            Logger3.info("ActionTaskManagerCenter", "addActionTask update result is " + count, true);
+            resultTag = "addActionTask updateTask: " + updateTask.toString();
+            isTest = BaseUtil.isTest;
+        }
+        Logger3.info("ActionTaskManagerCenter", resultTag, isTest);
+        return count;
+    }
+
+    // Merges the new task's action flag into the stored task, dropping the opposite flag of a pair
+    public final ActionTask syncActionTaskState(ActionTask oldTask, ActionTask lastTask) {
+        // Only the first bit of oldTask that matches, checked in the order 1, 2, 4, 8, 16, 32, 64,
+        // is applied. lastTask is changed in place and returned.
+        if (oldTask == null || lastTask == null) {
+            Logger3.info("ActionTaskManagerCenter", "syncActionTaskState task == null || lastTask == null", true);
+            return null;
+        }
+        int state;
+        if (hasFlag(oldTask.flags, 1)) {
+            lastTask.hint = oldTask.hint;
+            if (hasFlag(lastTask.flags, 1)) {
+                return lastTask;
+            }
+            state = lastTask.flags;
+            lastTask.flags = state | state;
+            return lastTask;
+        } else if (hasFlag(oldTask.flags, 2)) {
+            // Bits 2 and 4 exclude each other, as do 8 and 16. For example, stored 5 (1 | 4)
+            // merged with a new 2 gives 3.
+            if (hasFlag(lastTask.flags, 4)) {
+                lastTask.flags = lastTask.flags & -5;
+            }
+            state = lastTask.flags;
+            lastTask.flags = state | 2;
+            return lastTask;
+        } else if (hasFlag(oldTask.flags, 4)) {
+            if (hasFlag(lastTask.flags, 2)) {
+                lastTask.flags = lastTask.flags & -3;
+            }
+            state = lastTask.flags;
+            lastTask.flags = state | 4;
+            return lastTask;
+        } else if (hasFlag(oldTask.flags, 8)) {
+            if (hasFlag(lastTask.flags, 16)) {
+                lastTask.flags = lastTask.flags & -17;
+            }
+            state = lastTask.flags;
+            lastTask.flags = state | 8;
+            return lastTask;
+        } else if (hasFlag(oldTask.flags, 16)) {
+            if (hasFlag(lastTask.flags, 8)) {
+                lastTask.flags = lastTask.flags & -9;
+            }
+            state = lastTask.flags;
+            lastTask.flags = state | 16;
+            return lastTask;
+        } else if (hasFlag(oldTask.flags, 32)) {
+            state = lastTask.flags;
+            lastTask.flags = state | 32;
+            return lastTask;
+        } else {
+            // A clear replaces every other flag; stored 3 becomes 64.
+            if (hasFlag(oldTask.flags, 64)) {
+                lastTask.flags = 64;
+            }
+            return lastTask;
+        }
+    }
+
+    /**
+     * Returns a fresh list: the filter ids plus the ids of all stored tasks, with duplicates
+     * removed. Both are read while the permit is held.
+     */
+    public synchronized List<String> getSyncFilterMessageIds() {
+        lockAccess("getSyncFilterServerMessageIdList");
+        List<String> messageIds = new ArrayList(this.syncFilterMessageIds);
+        try {
+            List<ActionTask> tasks = this.actionTaskDao.getAll();
+            if (tasks != null) {
+                for (ActionTask actionTask : tasks) {
+                    messageIds.add(actionTask.getMessageId());
+                }
+            }
+            return ArrayUtils.removeDuplicates(messageIds);
+        } finally {
+            unlockAccess("getSyncFilterServerMessageIdList");
+        }
+    }
+
+    /**
+     * An empty id is ignored. Only the first occurrence is removed; the add paths never store an
+     * id twice.
+     */
+    public void removeSyncFilterMessageId(String messageId) {
+        if (TextUtils.isEmpty(messageId)) {
+            Logger3.info("ActionTaskManagerCenter", "removeSyncFilterServerMessageId failed", true);
+            return;
+        }
+        lockAccess("removeSyncFilterServerMessageId");
+        try {
+            if (this.syncFilterMessageIds.contains(messageId)) {
+                this.syncFilterMessageIds.remove(messageId);
+                Logger3.info("ActionTaskManagerCenter", "removeSyncFilterServerMessageId id : " + messageId, false);
+            }
+        } finally {
+            unlockAccess("removeSyncFilterServerMessageId");
+        }
+        Logger3.info("ActionTaskManagerCenter", "removeSyncFilterServerMessageId..", true);
+    }
+
+    /**
+     * Returns the DAO's delete result, or 0 if it throws.
+     */
+    public int deleteActionTask(long taskId) {
+        lockAccess("deleteActionTask");
+        try {
+            return this.actionTaskDao.deleteByTaskId(taskId);
+        } catch (Exception e) {
+            Logger3.info("ActionTaskManagerCenter", "deleteActionTask Exception error meesage is " + e.getMessage(), true);
+        } finally {
+            unlockAccess("deleteActionTask");
+        }
+        return 0;
+    }
+}

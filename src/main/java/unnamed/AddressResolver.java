@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AddressResolver {
+    ClassRef resolve(String address);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The type parameter is unused here; results arrive as a plain Object.
+ */
+public interface ContextCallback<T> {
+    void onResult(Object result);
+
+    ExecutionContext getContext();
+}

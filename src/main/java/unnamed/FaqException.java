@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * All three constructors only forward their arguments to BaseException.
+ */
+public final class FaqException extends BaseException {
+   public static final long serialVersionUID = 1L;
+
+   public FaqException(String message) {
+      super(message);
+   }
+
+   public FaqException(String message, Throwable cause) {
+      super(message, cause);
+   }
+
+   public FaqException(Throwable cause) {
+      super(cause);
+   }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Start and end checks are identical; both only reject a null frame.
+ */
+public final class FrameChecks {
+    /**
+     * Requires a non-null frame.
+     */
+    public static final void checkFrameStart(ContextCallback<?> frame) {
+        NullChecks.checkNotNull(frame, "frame");
+    }
+
+    /**
+     * Requires a non-null frame.
+     */
+    public static final void checkFrameEnd(ContextCallback<?> frame) {
+        NullChecks.checkNotNull(frame, "frame");
+    }
+}

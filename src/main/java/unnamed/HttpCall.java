@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * A single call for one Request2, run synchronously by execute or asynchronously by enqueue.
+ */
+public abstract interface HttpCall
+  extends Cloneable
+{
+  public abstract void cancel();
+  
+  public abstract void enqueue(Callback2 paramCallback2);
+  
+  public abstract Response2 execute()
+    throws IOException;
+  
+  public abstract boolean isCanceled();
+  
+  public abstract Request2 request();
+  
+  public abstract Timeout timeout();
+  
+  public static abstract interface Factory
+  {
+    public abstract HttpCall newCall(Request2 paramRequest);
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.security.MessageDigest;
+
+/** A key built from an arbitrary object. */
+public final class ObjectKey implements Key {
+
+  /**
+   * Never null; the constructor rejects null.
+   */
+  public final Object key;
+
+  public ObjectKey(Object object) {
+    Preconditions.checkNotNull(object);
+    this.key = object;
+  }
+
+  @Override
+  public void updateDigest(MessageDigest messageDigest) {
+    // The digest uses toString while equals uses key.equals. Keys that are equal must therefore
+    // print the same text.
+    messageDigest.update(key.toString().getBytes(CHARSET));
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof ObjectKey) {
+      ObjectKey other = (ObjectKey) o;
+      return key.equals(other.key);
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return key.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "ObjectKey{" + "object=" + key + '}';
+  }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Exchanges an authorization code for tokens at the token endpoint and stores the parsed response
+ * in the helper's auth state.
+ */
+public class OutlookAuthRequest extends BaseRequest {
+    public AuthResponse authResponse;
+    public TokenResponse tokenResponse;
+    public String code = "";
+    public AppAuthHelper authSession;
+    public TokenRequest tokenRequest;
+    public AuthorizeRequest authorizeRequest;
+
+    public OutlookAuthRequest(String authCode, AppAuthHelper authHelper) {
+        this.clientId = authHelper.getClientId();
+        this.code = authCode;
+        this.authSession = authHelper;
+        // Built with the same client id, code and redirect URI that buildEncodedParams posts, so
+        // the token response can be tied back to this request.
+        TokenRequest.Builder tokenRequestBuilder = new TokenRequest.Builder(authHelper.getAuthState().getConfiguration(), clientId);
+        tokenRequestBuilder.setGrantType("authorization_code");
+        tokenRequestBuilder.setAuthorizationCode(authCode);
+        tokenRequestBuilder.setRedirectUri(authHelper.getRedirectUri());
+        tokenRequest = tokenRequestBuilder.build();
+        authorizeRequest = new AuthorizeRequest.Builder(
+                authHelper.getAuthState().getConfiguration(), clientId, "code", authHelper.getRedirectUri()).build();
+    }
+
+    @Override
+    public String getRequestUrl(Context context) {
+        // The request URL is always the token endpoint; the authorize endpoint is never contacted
+        // here.
+        return this.getAuthUrl();
+    }
+
+    @Override
+    public String getAuthUrl() {
+        return authSession.getTokenEndpoint().toString();
+    }
+
+    @Override
+    public void handleResponse(String unUrlencode) {
+        try {
+            // The response carries tokens, so its content is not logged.
+            Logger2.info("OutlookRequest", "unUrlencode response received", false);
+            JSONObject response = new JSONObject(unUrlencode);
+            // The authorize request is embedded under "request" so one packed JSON string can feed
+            // both AuthResponse.fromJson and the token response builder.
+            response.put("request", authorizeRequest.toJson());
+            String packedString = response.toString();
+            Logger2.info("OutlookRequest", "unUrlencode packedString built", false);
+            authResponse = AuthResponse.fromJson(packedString);
+            // The auth response is applied first, then the token response parsed from the same
+            // packed string.
+            authSession.getAuthState().update(authResponse, null);
+
+            TokenResponse.Builder tokenResponseBuilder = new TokenResponse.Builder(tokenRequest);
+            tokenResponseBuilder.fromJson(packedString);
+            tokenResponse = tokenResponseBuilder.build();
+            authSession.getAuthState().update(tokenResponse, null);
+
+        } catch (JSONException jsonException) {
+            // A JSONException only logs and is not rethrown; anything parsed before the failure
+            // stays set.
+            Logger2.error("OutlookRequest", "JSONException occurred during unUrlencode." + jsonException.getMessage(), true);
+        }
+    }
+
+    @Override
+    public HttpRequest.ResponseFormat getType() {
+        return HttpRequest.ResponseFormat.URLType;
+    }
+
+    @Override
+    public Bundle getResultBundle() {
+        Bundle bundle = super.getResultBundle();
+        // retCode is always 0, whether or not handleResponse parsed the body.
+        bundle.putInt("retCode", 0);
+        return bundle;
+    }
+
+    @Override
+    public String buildEncodedParams() {
+        // Values are appended as given, for example
+        // client_id=a&code=b&redirect_uri=c&grant_type=authorization_code.
+        StringBuffer params = new StringBuffer();
+        params.append("client_id")
+                .append("=")
+                .append(clientId)
+                .append("&");
+        params.append("code")
+                .append("=")
+                .append(code)
+                .append("&");
+        params.append("redirect_uri")
+                .append("=")
+                .append(authSession.getRedirectUri().toString())
+                .append("&");
+        params.append("grant_type")
+                .append("=")
+                .append("authorization_code");
+        // The params carry the authorization code, so they are not logged.
+        Logger2.info("OutlookRequest", "urlencode params built", false);
+        return params.toString();
+    }
+}

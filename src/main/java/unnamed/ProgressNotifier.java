@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ProgressNotifier {
+    public static ProgressNotifier notifier = null;
+    /**
+     * One shared static registry, independent of any ProgressNotifier instance.
+     */
+    public static ListenerRegistry registry = new ListenerRegistry() {
+        private final List<ProgressListener> listeners = new ArrayList();
+
+        @Override
+        public void notifyProgress(int progress) {
+            // Listeners are called while the lock is held. Adding or removing a listener inside
+            // onProgress changes the list mid-iteration and throws
+            // ConcurrentModificationException.
+            synchronized (this.listeners) {
+                Iterator<ProgressListener> it = this.listeners.iterator();
+                while (it.hasNext()) {
+                    it.next().onProgress(progress);
+                }
+            }
+        }
+
+        @Override
+        public void removeListener(ProgressListener listener) {
+            synchronized (this.listeners) {
+                this.listeners.remove(listener);
+            }
+        }
+
+        @Override
+        public synchronized void addListener(ProgressListener listener) {
+            synchronized (this.listeners) {
+                // Null and already-registered listeners are ignored, so each listener is called at
+                // most once per notification.
+                if (listener == null) {
+                    return;
+                }
+                if (!this.listeners.contains(listener)) {
+                    this.listeners.add(listener);
+                }
+            }
+        }
+    };
+
+    /**
+     * Created lazily under the class lock.
+     */
+    public static synchronized ProgressNotifier getInstance() {
+        if (notifier == null) {
+            notifier = new ProgressNotifier();
+        }
+        return notifier;
+    }
+
+    public static ListenerRegistry getRegistry() {
+        return registry;
+    }
+
+    public void resetProgress() {
+        registry.notifyProgress(0);
+    }
+}

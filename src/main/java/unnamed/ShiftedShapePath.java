@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ShiftedShapePath extends EdgeTreatment {
+
+  public final EdgeTreatment delegate;
+  public final float offsetX;
+
+  public ShiftedShapePath(EdgeTreatment delegate, float offsetX) {
+    this.delegate = delegate;
+    this.offsetX = offsetX;
+  }
+
+  @Override
+  public void addEdgeToPath(
+      float length, float endX, float endY, PathBuilder pathBuilder) {
+    // Only the end x is shifted. Length and end y pass through, e.g. endX 50, offsetX 10 gives 40.
+    delegate.addEdgeToPath(length, endX - offsetX, endY, pathBuilder);
+  }
+
+  @Override
+  public boolean isEdgeHidden() {
+    return delegate.isEdgeHidden();
+  }
+}

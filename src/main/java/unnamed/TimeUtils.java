@@ -1,0 +1,10 @@
+package unnamed;
+
+public class TimeUtils {
+    /**
+     * Truncates milliseconds toward zero: 12345 becomes 12000 and -1500 becomes -1000.
+     */
+    public static long toWholeSeconds(long j) {
+        return (j / 1000) * 1000;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Owner of a {@link ManagedResourceRegistry} that holds retained view models.
+ */
+public interface ViewModelStoreProvider {
+    /**
+     * @return the registry of this owner
+     */
+    ManagedResourceRegistry getViewModelStore();
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Adds no state to BaseException. Each constructor passes its message and cause straight through.
+ */
+public final class WrappedException extends BaseException {
+
+  public static final long serialVersionUID = 1L;
+
+  /**
+   * @param message error text describing the exception
+   */
+  public WrappedException(String message) {
+    super(message);
+  }
+
+  /**
+   * @param message error text describing the exception
+   * @param cause exception causing this exception
+   */
+  public WrappedException(String message, Throwable cause) {
+    super(message, cause);
+  }
+
+  /**
+   * @param cause exception causing this exception
+   */
+  public WrappedException(Throwable cause) {
+    super(cause);
+  }
+
+}
