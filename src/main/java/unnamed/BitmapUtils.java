@@ -26,7 +26,7 @@ public class BitmapUtils {
     public static int calculateInSampleSize(
             int reqWidth, int reqHeight, BitmapFactory.Options options) {
         if (reqWidth <= 0 || reqHeight <= 0) {
-            Logger2.info("HwBitmapUtils", "getFitSampleSize no need adjust size because request params <= 0", true);
+            Logger3.info("HwBitmapUtils", "getFitSampleSize no need adjust size because request params <= 0", true);
             return 1;
         }
         int inSampleSize = 1;
@@ -37,15 +37,15 @@ public class BitmapUtils {
             final int widthRatio = Math.round(options.outWidth / reqWidth);
             final int heightRatio = Math.round(options.outHeight / reqHeight);
             inSampleSize = Math.min(widthRatio, heightRatio);
-            Logger2.info("HwBitmapUtils", "getFitSampleSize heightRatio : " + inSampleSize, true);
+            Logger3.info("HwBitmapUtils", "getFitSampleSize heightRatio : " + inSampleSize, true);
         } else {
-            Logger2.info("HwBitmapUtils", "getFitSampleSize no need adjust size", true);
+            Logger3.info("HwBitmapUtils", "getFitSampleSize no need adjust size", true);
         }
         return inSampleSize;
     }
 
     public static Bitmap decodeResource(Context ctx, int resId, int reqWidth, int reqHeight) {
-        Logger2.info("HwBitmapUtils", "decodeResource", true);
+        Logger3.info("HwBitmapUtils", "decodeResource", true);
         Bitmap result = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -60,13 +60,13 @@ public class BitmapUtils {
             // For example, 4000 x 4000 x 4 = 64,000,000 bytes exceeds the 52,428,800-byte cap, so
             // null is returned.
             if (options.inSampleSize == 1 && height * width * 4 > maxDecodeBytes) {
-                Logger2.info("HwBitmapUtils", "decodeResource failed and may by oom ", true);
+                Logger3.info("HwBitmapUtils", "decodeResource failed and may by oom ", true);
                 return null;
             }
             options.inJustDecodeBounds = false;
             result = BitmapFactory.decodeResource(ctx.getResources(), resId, options);
         } catch (Exception e) {
-            Logger2.info("HwBitmapUtils", "decodeResource Exception" + e.getMessage(), true);
+            Logger3.info("HwBitmapUtils", "decodeResource Exception" + e.getMessage(), true);
         }
         return result;
     }
@@ -83,7 +83,7 @@ public class BitmapUtils {
             // The mark has an unlimited read limit so the stream can be rewound after the bounds
             // pass. The buffer may grow to hold every byte read before reset.
             bis.mark(Integer.MAX_VALUE);
-            Logger2.info("HwBitmapUtils", "decodeStream available : " + bis.available(), true);
+            Logger3.info("HwBitmapUtils", "decodeStream available : " + bis.available(), true);
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             Rect outRect = new Rect();
@@ -92,7 +92,7 @@ public class BitmapUtils {
             int height = options.outHeight;
             int width = options.outWidth;
             if (options.inSampleSize == 1 && height * width * 4 > maxDecodeBytes) {
-                Logger2.info("HwBitmapUtils", "decodeStream failed and may by oom ", true);
+                Logger3.info("HwBitmapUtils", "decodeStream failed and may by oom ", true);
                 return null;
             }
             options.inJustDecodeBounds = false;
@@ -100,14 +100,14 @@ public class BitmapUtils {
             bis.reset();
             return BitmapFactory.decodeStream(bis, outRect, options);
         } catch (Exception e) {
-            Logger2.error("HwBitmapUtils", " decodeStream Exception " + e.getMessage(), true);
+            Logger3.error("HwBitmapUtils", " decodeStream Exception " + e.getMessage(), true);
             return null;
         } finally {
             if (bis != null) {
                 try {
                     bis.close();
                 } catch (IOException e) {
-                    Logger2.error("HwBitmapUtils", "BufferedInputStream closed exception ", true);
+                    Logger3.error("HwBitmapUtils", "BufferedInputStream closed exception ", true);
                 }
             }
         }
