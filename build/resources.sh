@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar (classes into target/classes, androidx.test's
+# Unpacks the AARs that Maven copied to <build dir>/aar (the build dir is $1, target by default) (classes into target/classes, androidx.test's
 # into target/test-classes), then runs Debian's aapt over the app's and every library's res/:
 # R classes into target/generated-sources/r (the app's in package unnamed), the resource table into
 # target/resources.ap_, and Robolectric's test_config.properties pointing at both.
 set -euo pipefail
-T=target
+T=${1:-target}
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=() pkgs=()
@@ -28,7 +28,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath "$T")/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=unnamed
 PROPS

@@ -460,9 +460,9 @@ public abstract class BaseHomeFragment extends Fragment
     public void initView(View view) {
         // The view must contain rv, empty_view and swipe_layout; the refresh callbacks are
         // attached here.
-        recyclerView = view.findViewById(IdResources.rv);
-        emptyView = view.findViewById(IdResources.empty_view);
-        refreshLayout = view.findViewById(IdResources.swipe_layout);
+        recyclerView = view.findViewById(IdRes.rv);
+        emptyView = view.findViewById(IdRes.empty_view);
+        refreshLayout = view.findViewById(IdRes.swipe_layout);
         refreshLayout.setRefreshPushText(MailUtils.getString3(StringIds.mail_is_refreshing));
         refreshLayout.setCallback(refCallback);
         refreshLayout.setNestedScrollingEnabled(true);
@@ -851,7 +851,7 @@ public abstract class BaseHomeFragment extends Fragment
         Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (button1 != null) {
             button1.setTextColor(mContext.getResources().getColor(
-                ColorResources.color_f65747));
+                ColorRes.color_f65747));
         }
         Drawable drawable = ResourceUtils.getDrawable(activity,
                     DrawableResources.sns_btn_click_bg);

@@ -94,15 +94,15 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (folders.get(position).getType() == FolderType.TEXT_BASIC) {
             SeparatorViewHolder holder = (SeparatorViewHolder) viewHolder;
             holder.rootView.setBackground(null);
-            holder.titleView.setText(context.getString(MailStrings.mail_mailbox_folder));
+            holder.titleView.setText(context.getString(StringIds.mail_mailbox_folder));
         } else if (folders.get(position).getType() == FolderType.TEXT_OTHER) {
             SeparatorViewHolder holder = (SeparatorViewHolder) viewHolder;
-            holder.titleView.setText(context.getString(MailStrings.mail_other_files));
+            holder.titleView.setText(context.getString(StringIds.mail_other_files));
             holder.iconView.setVisibility(View.VISIBLE);
             if (folders.get(position).isExpanded()) {
-                holder.iconView.setImageResource(DrawableRes.icon_mail_arrow_up);
+                holder.iconView.setImageResource(DrawableResources.icon_mail_arrow_up);
             } else {
-                holder.iconView.setImageResource(DrawableRes.icon_mail_arrow_down);
+                holder.iconView.setImageResource(DrawableResources.icon_mail_arrow_down);
             }
 
             // Position is captured at bind time. This holds because every toggle calls
@@ -145,7 +145,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FolderViewHolder folderViewHolder = (FolderViewHolder) viewHolder;
         // 设备选中文件夹时，变更背景
         if (folder.isSelected()) {
-            folderViewHolder.rootView.setBackgroundResource(DrawableRes.mail_drawer_item_bg_selected);
+            folderViewHolder.rootView.setBackgroundResource(DrawableResources.mail_drawer_item_bg_selected);
             folderViewHolder.iconView.setBackgroundTintMode(PorterDuff.Mode.DST);
             folderViewHolder.iconView.setSelected(true);
             folderViewHolder.titleView.setTextAppearance(StyleRes.item_home_mail_text_style_selected);
@@ -154,10 +154,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             if(!DialogStyleUtil.isDarkTheme(context)){
                 folderViewHolder.titleView.setTextColor(context.getResources()
-                        .getColor(MailColors.mail_drawer_item_selected_color_ed4638));
+                        .getColor(ColorRes.mail_drawer_item_selected_color_ed4638));
             }
         } else {
-            folderViewHolder.rootView.setBackgroundResource(DrawableRes.bg_folder_click_selector);
+            folderViewHolder.rootView.setBackgroundResource(DrawableResources.bg_folder_click_selector);
             folderViewHolder.iconView.setSelected(false);
             folderViewHolder.titleView.setTextAppearance(StyleRes.item_home_mail_text_style);
             folderViewHolder.iconView.setBackgroundTintMode(PorterDuff.Mode.MULTIPLY);
@@ -292,10 +292,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(ActionBarIds.root);
-            iconView = itemView.findViewById(ActionBarIds.pic);
-            titleView = itemView.findViewById(ActionBarIds.title);
-            unreadView = itemView.findViewById(ActionBarIds.unread);
+            rootView = itemView.findViewById(IdRes.root);
+            iconView = itemView.findViewById(IdRes.pic);
+            titleView = itemView.findViewById(IdRes.title);
+            unreadView = itemView.findViewById(IdRes.unread);
         }
     }
 
@@ -307,9 +307,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public SeparatorViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(ActionBarIds.root);
-            titleView = itemView.findViewById(ActionBarIds.tv_mail_folder);
-            iconView = itemView.findViewById(ActionBarIds.open_folder);
+            rootView = itemView.findViewById(IdRes.root);
+            titleView = itemView.findViewById(IdRes.tv_mail_folder);
+            iconView = itemView.findViewById(IdRes.open_folder);
         }
 
     }

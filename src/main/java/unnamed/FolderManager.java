@@ -144,8 +144,8 @@ public class FolderManager {
         View view = LayoutInflater.from(context).inflate(LayoutRes2.dialog_multi_folder, null, false);
         // Each call replaces the dialog and adapter, and the listeners are bound to the new ones.
         dialog = new AlertDialog.Builder(context).setView(view).create();
-        TextView folderTitle = view.findViewById(ActionBarIds.tv_dialog_title);
-        RecyclerView mFolderRecyclerView = view.findViewById(ActionBarIds.recyclerView);
+        TextView folderTitle = view.findViewById(IdRes.tv_dialog_title);
+        RecyclerView mFolderRecyclerView = view.findViewById(IdRes.recyclerView);
         moveToFolderAdapter = new MoveToFolderAdapter(context);
         LinearLayoutManager layoutManager = new WrapLinearLayoutManager(context);
         layoutManager.k(LinearLayoutManager.VERTICAL);

@@ -40,7 +40,7 @@ public class LoginDialogs {
                 UiUtil.setDialogCutoutMode(authDialog);
                 authDialog.show();
                 // getButton returns a button only after show(), so this line must stay after it.
-                authDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(ResourceUtils.getColor(activityCfg, Drawables.sns_btn_click_bg));
+                authDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(ResourceUtils.getColor(activityCfg, DrawableResources.sns_btn_click_bg));
             });
     }
 
@@ -54,7 +54,7 @@ public class LoginDialogs {
     public static void showCommonErrorDialog(PetalMailLoginActivity activityCfg, int reason, LoginCallback loginCallback) {
         Logger3.log("login-LoginDialog", " showCommonErrorDialog errorReason = " + reason, true);
         // No title is shown, only the common "unable to get data" message.
-        showErrorDialog(activityCfg, 0, Strings.petal_mail_common_unable_get_data, Strings.mail_common_known, loginCallback, reason);
+        showErrorDialog(activityCfg, 0, StringIds.petal_mail_common_unable_get_data, StringIds.mail_common_known, loginCallback, reason);
     }
 
     /**
@@ -66,7 +66,7 @@ public class LoginDialogs {
     public static void showCancelBirthdayDialog(PetalMailLoginActivity activityCfg, LoginCallback loginCallback) {
         Logger3.log("login-LoginDialog", " showCancelSetBirthdayDialog errorReason = 10000004", true);
         // The dialog has no title. Its reason reaches loginCallback.onFailure unchanged.
-        showErrorDialog(activityCfg, 0, Strings.petal_mail_no_birthday, Strings.mail_common_known, loginCallback, 10000004);
+        showErrorDialog(activityCfg, 0, StringIds.petal_mail_no_birthday, StringIds.mail_common_known, loginCallback, 10000004);
     }
 
     /**
@@ -77,7 +77,7 @@ public class LoginDialogs {
      */
     public static void showChildRefuseDialog(PetalMailLoginActivity activityCfg, LoginCallback loginCallback) {
         Logger3.log("login-LoginDialog", " showChileRefuseLoginDialog errorReason = 10000008", true);
-        showErrorDialog(activityCfg, Strings.mail_children_account, Strings.mail_children_account_dialog_message, Strings.mail_common_known, loginCallback, 10000009);
+        showErrorDialog(activityCfg, StringIds.mail_children_account, StringIds.mail_children_account_dialog_message, StringIds.mail_common_known, loginCallback, 10000009);
     }
 
     /**
@@ -88,7 +88,7 @@ public class LoginDialogs {
      */
     public static void showCountryUnsupportedDialog(PetalMailLoginActivity activityCfg, LoginCallback loginCallback) {
         Logger3.log("login-LoginDialog", " showCountryCannotSupportDialog errorReason = 10000007", true);
-        showErrorDialog(activityCfg, Strings.mail_children_account, Strings.mail_cannot_login, Strings.mail_common_known, loginCallback, 10000007);
+        showErrorDialog(activityCfg, StringIds.mail_children_account, StringIds.mail_cannot_login, StringIds.mail_common_known, loginCallback, 10000007);
     }
 
     /**
@@ -100,7 +100,7 @@ public class LoginDialogs {
     public static void showInvalidAccountDialog(PetalMailLoginActivity activityCfg, LoginCallback loginCallback) {
         Logger3.log("login-LoginDialog", " showCommonErrorDialog errorReason = 10000008", true);
         // Reports reason 10000008 to the callback when the button is pressed.
-        showErrorDialog(activityCfg, Strings.mail_children_account, Strings.mail_account_invalid, Strings.mail_common_known, loginCallback, 10000008);
+        showErrorDialog(activityCfg, StringIds.mail_children_account, StringIds.mail_account_invalid, StringIds.mail_common_known, loginCallback, 10000008);
     }
 
     /**
@@ -112,6 +112,6 @@ public class LoginDialogs {
     public static void showNoNetworkDialog(PetalMailLoginActivity activityCfg, LoginCallback loginCallback) {
         Logger3.log("login-LoginDialog", " showNoNetworkDialog ", true);
         // Reports reason 10000000 to the callback when the button is pressed.
-        showErrorDialog(activityCfg, Strings.mail_children_account, Strings.petal_mail_dialog_network_error, Strings.mail_common_known, loginCallback, 10000000);
+        showErrorDialog(activityCfg, StringIds.mail_children_account, StringIds.petal_mail_dialog_network_error, StringIds.mail_common_known, loginCallback, 10000000);
     }
 }

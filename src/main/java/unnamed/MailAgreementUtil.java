@@ -158,20 +158,20 @@ public class MailAgreementUtil {
             regCountryCode = accountInfo.getRegCountry();
         }
 
-        String againCancelTips = activity.getString(MailStrings.mail_update_agreement_tips_again);
-        String agree = activity.getString(MailStrings.mail_agreement_dialog_agree_and_continue);
-        String cancel = activity.getString(MailStrings.mail_agreement_dialog_log_out_current_account);
+        String againCancelTips = activity.getString(StringIds.mail_update_agreement_tips_again);
+        String agree = activity.getString(StringIds.mail_agreement_dialog_agree_and_continue);
+        String cancel = activity.getString(StringIds.mail_agreement_dialog_log_out_current_account);
 
         String tipsStr;
         // The tip format takes two arguments: the notice, then the user agreement for "CN" or the
         // user terms for other regions.
         if (regCountryCode.equalsIgnoreCase("CN")) {
-            String noticeAgreement = activity.getString(MailStrings.mail_notice_agreement);
-            String userAgreement = activity.getString(MailStrings.mail_user_agreement);
+            String noticeAgreement = activity.getString(StringIds.mail_notice_agreement);
+            String userAgreement = activity.getString(StringIds.mail_user_agreement);
             tipsStr = String.format(againCancelTips, noticeAgreement, userAgreement);
         } else {
-            String noticeAgreement = activity.getString(MailStrings.mail_notice_agreement);
-            String userTerms = activity.getString(MailStrings.mail_service_user_terms);
+            String noticeAgreement = activity.getString(StringIds.mail_notice_agreement);
+            String userTerms = activity.getString(StringIds.mail_service_user_terms);
             tipsStr = String.format(againCancelTips, noticeAgreement, userTerms);
         }
 
@@ -235,18 +235,18 @@ public class MailAgreementUtil {
      * Content for signCode 1 outside "CN": the tip filled with the two user-terms names.
      */
     public final String getUpdateUserTermsTips(Activity activity) {
-        String userTerms = activity.getString(MailStrings.mail_service_petal_user_terms);
-        String userPromise = activity.getString(MailStrings.mail_service_user_terms);
-        return activity.getString(MailStrings.mail_update_agreement_approve_content_tips, userPromise, userTerms);
+        String userTerms = activity.getString(StringIds.mail_service_petal_user_terms);
+        String userPromise = activity.getString(StringIds.mail_service_user_terms);
+        return activity.getString(StringIds.mail_update_agreement_approve_content_tips, userPromise, userTerms);
     }
 
     /**
      * Content for signCode 2 outside "CN": the tip filled with the two notice names.
      */
     public final String getUpdateNoticeTips(Activity activity) {
-        String noticeAgreement = activity.getString(MailStrings.mail_service_notice_agreement);
-        return activity.getString(MailStrings.mail_update_agreement_approve_content_tips,
-                activity.getString(MailStrings.mail_notice_agreement),
+        String noticeAgreement = activity.getString(StringIds.mail_service_notice_agreement);
+        return activity.getString(StringIds.mail_update_agreement_approve_content_tips,
+                activity.getString(StringIds.mail_notice_agreement),
                 noticeAgreement);
     }
 
@@ -268,10 +268,10 @@ public class MailAgreementUtil {
         String title = getUpdateAgreementDialogTitle(activity, regCountryCode, signCode);
         String content = getUpdateAgreementDialogContent(activity, regCountryCode, signCode);
 
-        String agree = activity.getString(MailStrings.mail_agreement_dialog_positive_btn);
-        String cancel = activity.getString(MailStrings.petal_mail_dialog_cancel);
-        String noticeAgreement = activity.getString(MailStrings.mail_service_notice_agreement);
-        String changeDetail = activity.getString(MailStrings.mail_service_agreement_change_details);
+        String agree = activity.getString(StringIds.mail_agreement_dialog_positive_btn);
+        String cancel = activity.getString(StringIds.petal_mail_dialog_cancel);
+        String noticeAgreement = activity.getString(StringIds.mail_service_notice_agreement);
+        String changeDetail = activity.getString(StringIds.mail_service_agreement_change_details);
         // Chosen by the same region code as the content so the highlighted text matches the
         // wording shown.
         String userAgreement = getUserAgreementText(activity, regCountryCode);
@@ -352,11 +352,11 @@ public class MailAgreementUtil {
         // For the flag, a blocking dialog that exits the app; otherwise a toast. Either way the
         // caller abandons the step.
         if (isChildAccount) {
-            showErrorDialogExitApp(activity, MailStrings.mail_children_account,
-                    MailStrings.petal_mail_dialog_network_error, MailStrings.mail_common_known, event, accountName);
+            showErrorDialogExitApp(activity, StringIds.mail_children_account,
+                    StringIds.petal_mail_dialog_network_error, StringIds.mail_common_known, event, accountName);
 
         } else {
-            showToast(activity, activity.getString(MailStrings.petal_mail_dialog_network_error), event, accountName);
+            showToast(activity, activity.getString(StringIds.petal_mail_dialog_network_error), event, accountName);
 
         }
         return true;
@@ -380,7 +380,7 @@ public class MailAgreementUtil {
         Logger3.info(TAG, " enter showCommonErrorAndExitApp ", true);
 
         dismissProgressDialog(activity);
-        showErrorDialogExitApp(activity, 0, MailStrings.petal_mail_common_unable_get_data, MailStrings.mail_common_known, event, accountName);
+        showErrorDialogExitApp(activity, 0, StringIds.petal_mail_common_unable_get_data, StringIds.mail_common_known, event, accountName);
     }
 
     /**
@@ -539,7 +539,7 @@ public class MailAgreementUtil {
         if (TextUtils.isEmpty(romCountryCode) || TextUtils.isEmpty(regCountryCode)) {
             Logger3.error(TAG, "romCountryCode is null or regCountryCode is null", true);
             event.setErrorDesc("romCountryCode is null or regCountryCode is null");
-            showErrorDialogExitApp(activity, 0, MailStrings.petal_mail_common_unable_get_data, MailStrings.mail_common_known, event, accountName);
+            showErrorDialogExitApp(activity, 0, StringIds.petal_mail_common_unable_get_data, StringIds.mail_common_known, event, accountName);
             return false;
         }
 
@@ -552,8 +552,8 @@ public class MailAgreementUtil {
         if (TextUtils.isEmpty(romArea) || TextUtils.isEmpty(regArea)) {
             Logger3.error(TAG, "loginError:romCountryCode is null or regCountryCode is null", true);
             event.setErrorDesc("loginError:romCountryCode is null or regCountryCode is null");
-            showErrorDialogExitApp(activity, 0, MailStrings.petal_mail_common_unable_get_data,
-                MailStrings.mail_common_known, event, accountName);
+            showErrorDialogExitApp(activity, 0, StringIds.petal_mail_common_unable_get_data,
+                StringIds.mail_common_known, event, accountName);
             return false;
         }
         if (!romArea.equalsIgnoreCase(regArea)) {
@@ -741,21 +741,21 @@ public class MailAgreementUtil {
     }
 
     public final String buildUpdateAgreementContent(String regCountryCode, Activity activity) {
-        String noticeAgreement = activity.getString(MailStrings.mail_service_notice_agreement);
+        String noticeAgreement = activity.getString(StringIds.mail_service_notice_agreement);
         // The "CN" format takes five arguments and the other format four; the argument order must
         // match the string resources.
         if (regCountryCode.equalsIgnoreCase("CN")) {
-            String userAgreement = activity.getString(MailStrings.mail_service_user_agreement);
-            String mailUserAgreement = activity.getString(MailStrings.mail_user_agreement);
-            String changeDetail = activity.getString(MailStrings.mail_service_agreement_change_details);
-            return activity.getString(MailStrings.mail_update_agreement_approve_content_tips_for_china,
-                    activity.getString(MailStrings.mail_notice_agreement),
+            String userAgreement = activity.getString(StringIds.mail_service_user_agreement);
+            String mailUserAgreement = activity.getString(StringIds.mail_user_agreement);
+            String changeDetail = activity.getString(StringIds.mail_service_agreement_change_details);
+            return activity.getString(StringIds.mail_update_agreement_approve_content_tips_for_china,
+                    activity.getString(StringIds.mail_notice_agreement),
                     mailUserAgreement, changeDetail, noticeAgreement, userAgreement);
         } else { // other country
-            String userTerms = activity.getString(MailStrings.mail_service_petal_user_terms);
-            String userPromise = activity.getString(MailStrings.mail_service_user_terms);
-            return activity.getString(MailStrings.mail_update_two_agreement_approve_content_tips, userPromise,
-                    activity.getString(MailStrings.mail_notice_agreement), userTerms, noticeAgreement);
+            String userTerms = activity.getString(StringIds.mail_service_petal_user_terms);
+            String userPromise = activity.getString(StringIds.mail_service_user_terms);
+            return activity.getString(StringIds.mail_update_two_agreement_approve_content_tips, userPromise,
+                    activity.getString(StringIds.mail_notice_agreement), userTerms, noticeAgreement);
         }
     }
 
@@ -768,8 +768,8 @@ public class MailAgreementUtil {
         }
         boolean isChinese = regCountryCode.equalsIgnoreCase("CN");
         return isChinese
-                ? activity.getString(MailStrings.mail_service_user_agreement)
-                : activity.getString(MailStrings.mail_service_petal_user_terms);
+                ? activity.getString(StringIds.mail_service_user_agreement)
+                : activity.getString(StringIds.mail_service_petal_user_terms);
     }
 
     public final String getUpdateAgreementDialogTitle(final Activity activity, String regCountryCode, final int signCode) {
@@ -782,13 +782,13 @@ public class MailAgreementUtil {
         // Same split as the content: "CN" gets one title whatever signCode is; other codes than 0
         // to 2 give "".
         if (regCountryCode.equalsIgnoreCase("CN")) {
-            return activity.getString(MailStrings.mail_update_agreement_for_china);
+            return activity.getString(StringIds.mail_update_agreement_for_china);
         } else if (signCode == 0) {
-            return activity.getString(MailStrings.mail_update_agreement);
+            return activity.getString(StringIds.mail_update_agreement);
         } else if (signCode == 1) {
-            return activity.getString(MailStrings.mail_update_user_terms);
+            return activity.getString(StringIds.mail_update_user_terms);
         } else if (signCode == 2) {
-            return activity.getString(MailStrings.mail_update_notice_agreement);
+            return activity.getString(StringIds.mail_update_notice_agreement);
         }
         Logger3.error(TAG, "invalid signCode: " + signCode, true);
         return "";

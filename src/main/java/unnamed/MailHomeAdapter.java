@@ -158,9 +158,9 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FooterHolder(View view) {
             super(view);
 
-            loadMoreLayout = view.findViewById(IdResources.ll_load_more);
-            progressBar = view.findViewById(IdResources.progress_bar);
-            loadMoreText = view.findViewById(IdResources.tv_load_more);
+            loadMoreLayout = view.findViewById(IdRes.ll_load_more);
+            progressBar = view.findViewById(IdRes.progress_bar);
+            loadMoreText = view.findViewById(IdRes.tv_load_more);
         }
     }
 
@@ -238,34 +238,34 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MailItemHolder(View view) {
             super(view);
 
-            itemRoot = view.findViewById(IdResources.root);
-            readMarker = view.findViewById(IdResources.view_read);
-            draftsLabel = view.findViewById(IdResources.tv_drafts);
-            nameText = view.findViewById(IdResources.tv_name);
-            subjectText = view.findViewById(IdResources.tv_title);
-            previewText = view.findViewById(IdResources.tv_detail);
-            timeText = view.findViewById(IdResources.tv_time);
-            ImageView headPortrait = view.findViewById(IdResources.iv_head_portrait);
-            headText = view.findViewById(IdResources.tv_head_str);
-            headMonitor = view.findViewById(IdResources.view_head_monitor);
-            starIcon = view.findViewById(IdResources.iv_star);
-            checkBox = (CheckBox) view.findViewById(IdResources.cb);
-            swipeWrapper = view.findViewById(IdResources.mail_swipe_wrapper);
-            rightActionText = view.findViewById(IdResources.tv_right);
-            leftActionText = view.findViewById(IdResources.tv_left);
-            leftActionLayout = view.findViewById(IdResources.ll_left);
-            rightActionLayout = view.findViewById(IdResources.ll_right);
-            leftActionIcon = view.findViewById(IdResources.iv_left);
-            rightActionIcon = view.findViewById(IdResources.iv_right);
-            view.findViewById(IdResources.right_layout);
-            view.findViewById(IdResources.left_layout);
-            crossLine = view.findViewById(IdResources.view_cross_line);
-            backgroundIcon = view.findViewById(IdResources.iv_bg);
-            attachmentIcon = view.findViewById(IdResources.iv_att);
-            starClickView = view.findViewById(IdResources.view_star_click);
-            leftOneThird = view.findViewById(IdResources.view_left_one_third);
-            rightOneThird = view.findViewById(IdResources.view_right_one_third);
-            rightTwoThird = view.findViewById(IdResources.view_right_two_third);
+            itemRoot = view.findViewById(IdRes.root);
+            readMarker = view.findViewById(IdRes.view_read);
+            draftsLabel = view.findViewById(IdRes.tv_drafts);
+            nameText = view.findViewById(IdRes.tv_name);
+            subjectText = view.findViewById(IdRes.tv_title);
+            previewText = view.findViewById(IdRes.tv_detail);
+            timeText = view.findViewById(IdRes.tv_time);
+            ImageView headPortrait = view.findViewById(IdRes.iv_head_portrait);
+            headText = view.findViewById(IdRes.tv_head_str);
+            headMonitor = view.findViewById(IdRes.view_head_monitor);
+            starIcon = view.findViewById(IdRes.iv_star);
+            checkBox = (CheckBox) view.findViewById(IdRes.cb);
+            swipeWrapper = view.findViewById(IdRes.mail_swipe_wrapper);
+            rightActionText = view.findViewById(IdRes.tv_right);
+            leftActionText = view.findViewById(IdRes.tv_left);
+            leftActionLayout = view.findViewById(IdRes.ll_left);
+            rightActionLayout = view.findViewById(IdRes.ll_right);
+            leftActionIcon = view.findViewById(IdRes.iv_left);
+            rightActionIcon = view.findViewById(IdRes.iv_right);
+            view.findViewById(IdRes.right_layout);
+            view.findViewById(IdRes.left_layout);
+            crossLine = view.findViewById(IdRes.view_cross_line);
+            backgroundIcon = view.findViewById(IdRes.iv_bg);
+            attachmentIcon = view.findViewById(IdRes.iv_att);
+            starClickView = view.findViewById(IdRes.view_star_click);
+            leftOneThird = view.findViewById(IdRes.view_left_one_third);
+            rightOneThird = view.findViewById(IdRes.view_right_one_third);
+            rightTwoThird = view.findViewById(IdRes.view_right_two_third);
         }
     }
 
@@ -389,7 +389,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 drawable = getDrawable(DrawableResources.icon_mail_star_yellow);
             } else {
                 drawable = getDrawable(DrawableResources.icon_mail_star);
-                drawable.setTint(context.getResources().getColor(ColorResources.petal_mail_color_black_20));
+                drawable.setTint(context.getResources().getColor(ColorRes.petal_mail_color_black_20));
             }
             imageView.setImageDrawable(drawable);
         }
@@ -464,9 +464,9 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         senderTextView.setText(senderStr);
         if (isRead(entityMessage)) {
-            senderTextView.setTextAppearance(StyleResources.item_mail_text_style_tertiaryRead);
+            senderTextView.setTextAppearance(StyleRes.item_mail_text_style_tertiaryRead);
         } else {
-            senderTextView.setTextAppearance(StyleResources.item_mail_text_style_tertiaryUnread);
+            senderTextView.setTextAppearance(StyleRes.item_mail_text_style_tertiaryUnread);
             // The typeface is set after setTextAppearance so the appearance does not replace it.
             // boldTypeface exists only on API 28 and up, so older systems fall back to the medium
             // family.
@@ -858,8 +858,8 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         setTextContent(holder.subjectText, subject);
         int subjectResId = isRead(entityMessage)
-                ? StyleResources.item_mail_text_style_secondaryRead
-                : StyleResources.item_mail_text_style_secondaryUnread;
+                ? StyleRes.item_mail_text_style_secondaryRead
+                : StyleRes.item_mail_text_style_secondaryUnread;
         holder.subjectText.setTextAppearance(subjectResId);
         if (!isRead(entityMessage)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && boldTypeface != null) {
@@ -970,7 +970,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.backgroundIcon.setAnimation(inputAnimation);
             inputAnimation.start();
 
-            int pivot = context.getResources().getDimensionPixelSize(DimenResources.m_36_dp);
+            int pivot = context.getResources().getDimensionPixelSize(DimenRes.m_36_dp);
 
             // 判断当前系统版本是否支持animtion
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -1230,7 +1230,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.backgroundIcon.setAnimation(outputAnimation);
             outputAnimation.start();
 
-            int pivot = context.getResources().getDimensionPixelSize(DimenResources.m_36_dp);
+            int pivot = context.getResources().getDimensionPixelSize(DimenRes.m_36_dp);
 
             // 判断当前系统版本是否支持animtion
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {

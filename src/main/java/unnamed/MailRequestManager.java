@@ -249,7 +249,7 @@ public class MailRequestManager {
 
                 if (AppExitManager.getInstance().getTopActivity() != null && callback != null) {
                     DialogStyleUtil.showToastByResId((Context) AppExitManager.getInstance().getTopActivity(),
-                            MailStrings.mail_setup_failed);
+                            StringIds.mail_setup_failed);
                 }
                 return;
             }
@@ -263,7 +263,7 @@ public class MailRequestManager {
 
                 if (AppExitManager.getInstance().getTopActivity() != null && callback != null) {
                     DialogStyleUtil.showToastByResId((Context) AppExitManager.getInstance().getTopActivity(),
-                            MailStrings.mail_setup_failed);
+                            StringIds.mail_setup_failed);
                 }
                 return;
             }

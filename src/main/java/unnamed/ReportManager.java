@@ -148,41 +148,41 @@ public class ReportManager {
         if (eventNames == null) {
             eventNames = Collections.unmodifiableMap(new HashMap<String, String>() {
                 {
-                    put(String.valueOf(ActionBarIds.iv_write_email), "PETAL_MAIL_ENTRY_WRITE_MAIL");
-                    put(String.valueOf(ActionBarIds.iv_detail_delete), "PETAL_MAIL_CLICK_DELETE_MAIL");
-                    put(String.valueOf(ActionBarIds.iv_detail_transpond), "PETAL_MAIL_CLICK_FORWARD_MAIL");
-                    put(String.valueOf(ActionBarIds.iv_detail_more), "PETAL_MAIL_CLICK_MORE_MAIL");
-                    put(String.valueOf(getContext(ReportManager.this).getString(HmailStrings.mail_refuse_accept)),
+                    put(String.valueOf(IdRes.iv_write_email), "PETAL_MAIL_ENTRY_WRITE_MAIL");
+                    put(String.valueOf(IdRes.iv_detail_delete), "PETAL_MAIL_CLICK_DELETE_MAIL");
+                    put(String.valueOf(IdRes.iv_detail_transpond), "PETAL_MAIL_CLICK_FORWARD_MAIL");
+                    put(String.valueOf(IdRes.iv_detail_more), "PETAL_MAIL_CLICK_MORE_MAIL");
+                    put(String.valueOf(getContext(ReportManager.this).getString(StringIds.mail_refuse_accept)),
                             "PETAL_MAIL_CLICK_REFUSE_MAIL");
                     put(String.valueOf(getContext(ReportManager.this).getString(
-                            HmailStrings.petal_mail_compose_reply_message)),
+                            StringIds.petal_mail_compose_reply_message)),
                             "PETAL_MAIL_CLICK_REPLY_MAIL");
                     put(String.valueOf(getContext(ReportManager.this).getString(
-                            HmailStrings.petal_mail_compose_reply_all_message)),
+                            StringIds.petal_mail_compose_reply_all_message)),
                             "PETAL_MAIL_CLICK_REPLY_ALL");
                     put(String.valueOf(getContext(ReportManager.this).getString(
-                            HmailStrings.petal_mail_detail_reply_with_attachment)),
+                            StringIds.petal_mail_detail_reply_with_attachment)),
                             "PETAL_MAIL_CLICK_REPLY_WITH_ATTACHMENT");
                     put(String.valueOf(getContext(ReportManager.this).getString(
-                            HmailStrings.petal_mail_detail_reply_all_with_attachment)),
+                            StringIds.petal_mail_detail_reply_all_with_attachment)),
                             "PETAL_MAIL_CLICK_REPLY_ALL_WITH_ATTACHMENT");
                     put(String.valueOf(getContext(ReportManager.this).getString(
-                            HmailStrings.petal_mail_detal_mark_as_spam)),
+                            StringIds.petal_mail_detal_mark_as_spam)),
                             "PETAL_MAIL_CLICK_SPAM_MAIL");
                     put(String.valueOf(getContext(ReportManager.this).getString(
-                            HmailStrings.petal_mail_detail_cancel_spam_title)),
+                            StringIds.petal_mail_detail_cancel_spam_title)),
                             "PETAL_MAIL_CLICK_CANCEL_SPAM_MAIL");
-                    put(String.valueOf(ActionBarIds.write_mail_send_btn), "PETAL_MAIL_CLICK_SEND_MAIL");
+                    put(String.valueOf(IdRes.write_mail_send_btn), "PETAL_MAIL_CLICK_SEND_MAIL");
                     // To, cc and bcc contact buttons deliberately share one event key.
-                    put(String.valueOf(ActionBarIds.add_contacts_btn),
+                    put(String.valueOf(IdRes.add_contacts_btn),
                             "PETAL_MAIL_CLICK_CHOOSE_CONTACT");
-                    put(String.valueOf(ActionBarIds.add_contacts_cc_btn),
+                    put(String.valueOf(IdRes.add_contacts_cc_btn),
                             "PETAL_MAIL_CLICK_CHOOSE_CONTACT");
-                    put(String.valueOf(ActionBarIds.add_contacts_bcc_btn),
+                    put(String.valueOf(IdRes.add_contacts_bcc_btn),
                             "PETAL_MAIL_CLICK_CHOOSE_CONTACT");
-                    put(String.valueOf(ActionBarIds.toolbar_insert_attachment_img),
+                    put(String.valueOf(IdRes.toolbar_insert_attachment_img),
                             "PETAL_MAIL_CLICK_ADD_ATTACHMENT");
-                    put(String.valueOf(ActionBarIds.view_star_click), "PETAL_MAIL_HOME_CLICK_STAR");
+                    put(String.valueOf(IdRes.view_star_click), "PETAL_MAIL_HOME_CLICK_STAR");
                     put("INBOX", "PETAL_MAIL_ENTRY_INBOX_FOLDER");
                     put("Star", "PETAL_MAIL_ENTRY_STAR_FOLDER");
                     put("Drafts", "PETAL_MAIL_ENTRY_DRAFT_FOLDER");

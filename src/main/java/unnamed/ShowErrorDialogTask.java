@@ -55,7 +55,7 @@ public class ShowErrorDialogTask implements Runnable {
             // The button exists only once the dialog is shown, so its background is set after
             // show().
             Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            button.setBackground(ResourceUtils.getDrawable(activity, MailDrawables.sns_btn_click_bg));
+            button.setBackground(ResourceUtils.getDrawable(activity, DrawableResources.sns_btn_click_bg));
         }
     }
 }

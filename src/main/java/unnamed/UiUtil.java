@@ -106,7 +106,7 @@ public class UiUtil {
         // The dark theme is detected by comparing a themed color with its dark counterpart; equal
         // values mean the dark resources are active. A null context or null resources counts as
         // light.
-        return resources.getColor(ColorResources.hwid_check_theme_color) == resources.getColor(ColorResources.hwid_check_theme_dark_color);
+        return resources.getColor(ColorRes.hwid_check_theme_color) == resources.getColor(ColorRes.hwid_check_theme_dark_color);
     }
 
     public static void setStatusBarColor(Activity activity, int color) {

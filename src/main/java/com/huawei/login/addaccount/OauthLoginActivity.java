@@ -30,7 +30,7 @@ import unnamed.DefaultAuthParams;
 import unnamed.IdRes;
 import unnamed.IdTokenEntity;
 import unnamed.IdTokenParser;
-import unnamed.LayoutRes;
+import unnamed.LayoutRes2;
 import unnamed.Logger;
 import unnamed.LoginCallback;
 import unnamed.LoginResult;
@@ -115,7 +115,7 @@ public class OauthLoginActivity extends BaseActivity {
 
     public final void initView() {
         ActivityUtils.hideTitleBar(this);
-        setContentView(LayoutRes.activity_oauth_login_activty);
+        setContentView(LayoutRes2.activity_oauth_login_activty);
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         setStatusBarConfig(IdRes.oauth_login_layout, Color.TRANSPARENT, 0);
         applyStatusAndNavigationColors();

@@ -20,7 +20,7 @@ import unnamed.ActivityUtils;
 import unnamed.DrawableResources;
 import unnamed.IdRes;
 import unnamed.ImageLoader;
-import unnamed.LayoutRes;
+import unnamed.LayoutRes2;
 import unnamed.Logger;
 import unnamed.LoginCallback;
 import unnamed.LoginResult;
@@ -94,7 +94,7 @@ public class OneStepLoginActivity extends BaseActivity {
 
     public final void initView() {
         Logger.i(TAG, " enter initView ", true);
-        setContentView(LayoutRes.activity_one_step_login);
+        setContentView(LayoutRes2.activity_one_step_login);
         setStatusBarFlags();
         progressView = findViewById(IdRes.ll_progress_view);
         avatarView = findViewById(IdRes.one_step_login_layout_iv_head);

@@ -39,9 +39,9 @@ import unnamed.LogUtil;
 import unnamed.NetworkUtil;
 import unnamed.ReportEvent;
 import unnamed.ReportUtil;
-import unnamed.ResDrawable;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import unnamed.DrawableResources;
+import unnamed.IdRes;
+import unnamed.LayoutRes2;
 import unnamed.ResString;
 import unnamed.ResourceLoader;
 import unnamed.SchedulerBuilder;
@@ -120,7 +120,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
      * 初始化邮箱名输入框
      */
     public final void initNameEdit() {
-        nameEdit = (EditText)findViewById(ResId.register_petal_mail_name);
+        nameEdit = (EditText)findViewById(IdRes.register_petal_mail_name);
 
         // 输入监听变化
         nameEdit.addTextChangedListener(new TextWatcher() {
@@ -137,7 +137,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 只要输入有变化，必须发生错误情况下的错误提示清除
-                background.setBackground(getDrawable(ResDrawable.email_address_normal));
+                background.setBackground(getDrawable(DrawableResources.email_address_normal));
                 nameErrorTipLayout.setVisibility(View.GONE);
                 nameTip.setVisibility(View.VISIBLE);
                 Editable text = nameEdit.getText();
@@ -177,14 +177,14 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
      * 初始化输入框，界面显示
      */
     public final void initViews() {
-        nextButton = (ImageButton)findViewById(ResId.set_email_address_btn);
-        backButton = (ImageView)findViewById(ResId.set_email_address_back_btn);
+        nextButton = (ImageButton)findViewById(IdRes.set_email_address_btn);
+        backButton = (ImageView)findViewById(IdRes.set_email_address_back_btn);
 
-        mailTip = (TextView) findViewById(ResId.register_petal_mail_tip);
+        mailTip = (TextView) findViewById(IdRes.register_petal_mail_tip);
         // anonymousInfo comes from parseIntent, which onCreate runs before initViews.
         mailTip.setText(getString(ResString.set_petalmail_remind_tip, anonymousInfo));
 
-        nameTip = (TextView) findViewById(ResId.register_petal_mail_name_tip);
+        nameTip = (TextView) findViewById(IdRes.register_petal_mail_name_tip);
         nameTip.setText(LayoutUtil.isRtl(this)
                 ? getString(ResString.register_petal_email_name_tip, 30, 6)
                 : getString(ResString.register_petal_email_name_tip, 6, 30));
@@ -198,17 +198,17 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         // 禁用下一步按钮
         nextButton.setEnabled(false);
 
-        recommendNameTips = (LinearLayout) findViewById(ResId.hwid_register_recommend_name_tips);
+        recommendNameTips = (LinearLayout) findViewById(IdRes.hwid_register_recommend_name_tips);
         recommendNameTips.setVisibility(View.GONE);
 
-        nameErrorTipLayout = findViewById(ResId.ll_register_petal_mail_name_error_tip);
+        nameErrorTipLayout = findViewById(IdRes.ll_register_petal_mail_name_error_tip);
         nameErrorTipLayout.setVisibility(View.GONE);
-        nameErrorTip = (TextView) findViewById(ResId.register_petal_mail_name_error_tip);
+        nameErrorTip = (TextView) findViewById(IdRes.register_petal_mail_name_error_tip);
         domain = EmailAddressUtil.getDomain();
-        emptyMarginTop = (TextView) findViewById(ResId.register_petal_mail_empty_margin_top);
-        emptyMarginMiddle = (TextView) findViewById(ResId.register_petal_mail_empty_margin_middle);
-        background = findViewById(ResId.set_email_address_background);
-        TextView mailSuffix = (TextView) findViewById(ResId.register_petal_mail_domain);
+        emptyMarginTop = (TextView) findViewById(IdRes.register_petal_mail_empty_margin_top);
+        emptyMarginMiddle = (TextView) findViewById(IdRes.register_petal_mail_empty_margin_middle);
+        background = findViewById(DrawableResources.set_email_address_background);
+        TextView mailSuffix = (TextView) findViewById(IdRes.register_petal_mail_domain);
         mailSuffix.setText(domain);
 
         // Must follow the lookups above, because the text listener uses background, nameTip and
@@ -314,15 +314,15 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
             alertDialog.show();
             // The button exists only after show(), so its background is set last.
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setBackground(ResourceLoader.getDrawable(this, ResDrawable.sns_btn_click_bg));
+                    .setBackground(ResourceLoader.getDrawable(this, DrawableResources.sns_btn_click_bg));
         }
     }
 
     @Override
     public void showConfirmEmailDialog(String emailAddress) {
         hideSoftKeyboard();
-        View view = View.inflate(this, ResLayout.cloudsetting_layout_confirm_petal_mail_dialog, null);
-        TextView edit = (TextView) view.findViewById(ResId.account_user);
+        View view = View.inflate(this, LayoutRes2.cloudsetting_layout_confirm_petal_mail_dialog, null);
+        TextView edit = (TextView) view.findViewById(IdRes.account_user);
         edit.setText(emailAddress);
         alertDialog = new CustomAlertDialog(this);
         alertDialog.setView(view);
@@ -362,10 +362,10 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         // 关闭软键盘
         hideSoftKeyboard();
         recommendNameTips.setVisibility(View.VISIBLE);
-        ListView listView = (ListView)findViewById(ResId.hwid_register_recommend_names);
+        ListView listView = (ListView)findViewById(IdRes.hwid_register_recommend_names);
 
         // 参数1：上下文。参数2：列表项布局。参数3：listview中展示的数据。
-        ArrayAdapter adapter = new ArrayAdapter(this, ResLayout.cs_register_mail_recommand_listview_item, names);
+        ArrayAdapter adapter = new ArrayAdapter(this, LayoutRes2.cs_register_mail_recommand_listview_item, names);
         listView.setAdapter(adapter);
 
         // 选择一个推荐项，邮箱名填充效果
@@ -418,7 +418,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
      */
     public void showNameError(String error) {
         // Always disables Next. Only a later text change enables it again.
-        background.setBackground(getDrawable(ResDrawable.email_address_format_error));
+        background.setBackground(getDrawable(DrawableResources.email_address_format_error));
         nameTip.setVisibility(View.GONE);
         nameErrorTip.setText(error);
         nameErrorTipLayout.setVisibility(View.VISIBLE);
@@ -545,8 +545,8 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         super.onCreate(savedInstanceState);
         hideActionBar();
         DisplayUtil.setupScreen(this);
-        int layoutId = LayoutConfig.useOversizeLayout() ? ResLayout.hwid_layout_register_set_petalmail_oversize
-            : ResLayout.hwid_layout_register_set_petalmail;
+        int layoutId = LayoutConfig.useOversizeLayout() ? LayoutRes2.hwid_layout_register_set_petalmail_oversize
+            : LayoutRes2.hwid_layout_register_set_petalmail;
         setContentView(layoutId);
         // After a failed parse, views and presenter stay uninitialised; the activity is already
         // finishing.

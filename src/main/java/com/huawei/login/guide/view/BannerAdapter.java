@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.BannerItem;
 import unnamed.BannerListener;
 import unnamed.IdRes;
-import unnamed.LayoutRes;
+import unnamed.LayoutRes2;
 import unnamed.Logger;
 
 /**
@@ -36,7 +36,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     @Override
     public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-            .inflate(LayoutRes.item_slider_adaper_page, parent, false);
+            .inflate(LayoutRes2.item_slider_adaper_page, parent, false);
         BannerViewHolder holder = new BannerViewHolder(view);
         return holder;
     }

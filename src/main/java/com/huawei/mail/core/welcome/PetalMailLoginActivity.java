@@ -23,14 +23,14 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import java.lang.ref.WeakReference;
 
 import unnamed.ReportParams;
-import unnamed.DrawableIds;
+import unnamed.DrawableResources;
 import unnamed.d7;
 import unnamed.EmptyCheckUtils;
 import unnamed.AccountInfo;
-import unnamed.ViewIds;
+import unnamed.IdRes;
 import unnamed.ReportManager;
 import unnamed.LoginResult;
-import unnamed.LayoutIds;
+import unnamed.LayoutRes2;
 import unnamed.Constants;
 import unnamed.ActivityLauncher;
 import unnamed.LoginCallback;
@@ -102,10 +102,10 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginView {
 
     public final void initView() {
         ActivityHelper.setupActivity(this);
-        setContentView(LayoutIds.layout_mail_open);
+        setContentView(LayoutRes2.layout_mail_open);
 
         // accountLoginType为-1时隐藏欢迎页面
-        View welcomeLayout = findViewById(ViewIds.mail_welcome_layout);
+        View welcomeLayout = findViewById(IdRes.mail_welcome_layout);
         // -1 is also the value used after a unite id error 7, so the two flows share this layout
         // choice.
         welcomeLayout.setVisibility(accountLoginType == -1 ? View.GONE : View.VISIBLE);
@@ -114,7 +114,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginView {
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         // The welcome layout is adjusted after the transparent background is set and before the
         // window setup.
-        adjustLayout(ViewIds.mail_welcome_layout, 0, 0);
+        adjustLayout(IdRes.mail_welcome_layout, 0, 0);
         setupWindow();
     }
 
@@ -398,9 +398,9 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginView {
             ToastUtils.setDialogStyle(dialog);
             dialog.show();
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(
-                    d7.c(PetalMailLoginActivity.this, DrawableIds.sns_btn_click_bg));
+                    d7.c(PetalMailLoginActivity.this, DrawableResources.sns_btn_click_bg));
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setBackground(
-                    d7.c(PetalMailLoginActivity.this, DrawableIds.sns_btn_click_bg));
+                    d7.c(PetalMailLoginActivity.this, DrawableResources.sns_btn_click_bg));
         }
     }
 

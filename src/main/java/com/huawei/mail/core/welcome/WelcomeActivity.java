@@ -29,15 +29,15 @@ import unnamed.Base64Decoder;
 import unnamed.LoginCallback;
 import unnamed.ObjectCheckUtil;
 import unnamed.ReportManager;
-import unnamed.ColorIds;
+import unnamed.ColorRes;
 import unnamed.GrsPickerUtils;
 import unnamed.GrsUrlManager;
 import unnamed.MailLog;
-import unnamed.ViewIds;
+import unnamed.IdRes;
 import unnamed.AnalyticsEventBuilder;
 import unnamed.Timings;
 import unnamed.AccountCenterUtils;
-import unnamed.LayoutIds;
+import unnamed.LayoutRes2;
 import unnamed.UcsClientFactory;
 import unnamed.PackageUtils;
 import unnamed.ManagerProvider;
@@ -314,17 +314,17 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public final void setupWindow() {
-        getWindow().getDecorView().setBackgroundColor(getResources().getColor(ColorIds.petal_mail_color_main_bg));
+        getWindow().getDecorView().setBackgroundColor(getResources().getColor(ColorRes.petal_mail_color_main_bg));
         setStatusBarConfig(
-                ViewIds.mail_welcome_layout,
-                ColorIds.petal_mail_color_main_bg,
-                ColorIds.petal_mail_color_main_bg);
+                IdRes.mail_welcome_layout,
+                ColorRes.petal_mail_color_main_bg,
+                ColorRes.petal_mail_color_main_bg);
         applyStatusAndNavigationColors();
     }
 
     public final void initLayout() {
         ActivityUtils.hideTitleBar(this);
-        setContentView(LayoutIds.layout_mail_open);
+        setContentView(LayoutRes2.layout_mail_open);
         setupWindow();
     }
 

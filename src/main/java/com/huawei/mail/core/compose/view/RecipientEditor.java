@@ -35,12 +35,12 @@ import unnamed.ViewExpander;
 import unnamed.AddressNickUtils;
 import unnamed.ObjectUtils;
 import unnamed.ReportManager;
-import unnamed.ColorIds;
-import unnamed.DimenIds;
+import unnamed.ColorRes;
+import unnamed.DimenRes;
 import unnamed.LayoutDirectionUtils2;
 import unnamed.DrawableResources;
 import unnamed.Logger3;
-import unnamed.ViewIds;
+import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.ResourceUtils;
 import unnamed.ManagerProvider;
@@ -147,7 +147,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             // Gaining focus repaints the root background and shows the add-contact button for this
             // field only. Losing focus hides it.
             if (focus) {
-                getRootView().setBackgroundColor(getContext().getResources().getColor(ColorIds.petal_mail_color_bg_primary));
+                getRootView().setBackgroundColor(getContext().getResources().getColor(ColorRes.petal_mail_color_bg_primary));
                 addToButton.setVisibility(VISIBLE);
             } else {
                 addToButton.setVisibility(GONE);
@@ -161,7 +161,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             Logger3.log(TAG, "mCcRecipientsFocusListener focus : " + focus, true);
             ccFocused = focus;
             if (focus) {
-                getRootView().setBackgroundColor(getContext().getResources().getColor(ColorIds.petal_mail_color_bg_primary));
+                getRootView().setBackgroundColor(getContext().getResources().getColor(ColorRes.petal_mail_color_bg_primary));
                 addCcButton.setVisibility(VISIBLE);
             } else {
                 addCcButton.setVisibility(GONE);
@@ -175,7 +175,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             Logger3.log(TAG, "mBccRecipientsFocusListener focus : " + focus, true);
             bccFocused = focus;
             if (focus) {
-                getRootView().setBackgroundColor(getContext().getResources().getColor(ColorIds.petal_mail_color_bg_primary));
+                getRootView().setBackgroundColor(getContext().getResources().getColor(ColorRes.petal_mail_color_bg_primary));
                 addBccButton.setVisibility(VISIBLE);
             } else {
                 addBccButton.setVisibility(GONE);
@@ -272,36 +272,36 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
         addressCache = ManagerProvider.getPrimaryManager().getSecondaryManager();
         this.setOrientation(VERTICAL);
         inflate(getContext(), LayoutRes2.view_recipient_editor, this);
-        toRecipientLayout = findViewById(ViewIds.recipient_layout);
-        ccRecipientLayout = findViewById(ViewIds.cc_recipient_layout);
-        bccRecipientLayout = findViewById(ViewIds.bcc_recipient_layout);
-        toRecipientPicker = (ContactPickerView) findViewById(ViewIds.recipient_contact_view);
-        TextView from = findViewById(ViewIds.sender_recipient_tv);
+        toRecipientLayout = findViewById(IdRes.recipient_layout);
+        ccRecipientLayout = findViewById(IdRes.cc_recipient_layout);
+        bccRecipientLayout = findViewById(IdRes.bcc_recipient_layout);
+        toRecipientPicker = (ContactPickerView) findViewById(IdRes.recipient_contact_view);
+        TextView from = findViewById(IdRes.sender_recipient_tv);
         from.setText(context.getResources().getString(StringIds.petal_mail_write_addressor, ""));
-        TextView to = findViewById(ViewIds.recipient_tv);
+        TextView to = findViewById(IdRes.recipient_tv);
         to.setText(context.getResources().getString(StringIds.petal_mail_write_recipients, ""));
-        TextView cc = findViewById(ViewIds.cc_recipient_tv);
+        TextView cc = findViewById(IdRes.cc_recipient_tv);
         cc.setText(context.getResources().getString(StringIds.petal_mail_write_copy_to, ""));
-        TextView bcc = findViewById(ViewIds.bcc_recipient_tv);
+        TextView bcc = findViewById(IdRes.bcc_recipient_tv);
         bcc.setText(context.getResources().getString(StringIds.petal_mail_copy_to_bcc, ""));
-        ccRecipientPicker = (ContactPickerView) findViewById(ViewIds.cc_recipient_contact_view);
-        bccRecipientPicker = (ContactPickerView) findViewById(ViewIds.bcc_recipient_contact_view);
-        senderValueText = findViewById(ViewIds.sender_recipient_value_tv);
-        expandCcBccLayout = findViewById(ViewIds.compose_expand_cc_bcc_layout);
-        senderLayout = findViewById(ViewIds.sender_recipient_layout);
-        expandCcBccButton = (ImageButton) findViewById(ViewIds.compose_expand_cc_bcc_btn);
-        addToButton = (ImageButton) findViewById(ViewIds.add_contacts_btn);
-        addCcButton = (ImageButton) findViewById(ViewIds.add_contacts_cc_btn);
-        addBccButton = (ImageButton) findViewById(ViewIds.add_contacts_bcc_btn);
+        ccRecipientPicker = (ContactPickerView) findViewById(IdRes.cc_recipient_contact_view);
+        bccRecipientPicker = (ContactPickerView) findViewById(IdRes.bcc_recipient_contact_view);
+        senderValueText = findViewById(IdRes.sender_recipient_value_tv);
+        expandCcBccLayout = findViewById(IdRes.compose_expand_cc_bcc_layout);
+        senderLayout = findViewById(IdRes.sender_recipient_layout);
+        expandCcBccButton = (ImageButton) findViewById(IdRes.compose_expand_cc_bcc_btn);
+        addToButton = (ImageButton) findViewById(IdRes.add_contacts_btn);
+        addCcButton = (ImageButton) findViewById(IdRes.add_contacts_cc_btn);
+        addBccButton = (ImageButton) findViewById(IdRes.add_contacts_bcc_btn);
         toRecipientPicker.setTokenEditDialogBackgroundDrawable(ResourceUtils.getDrawable(getContext(), DrawableResources.boxchange_background));
         ccRecipientPicker.setTokenEditDialogBackgroundDrawable(ResourceUtils.getDrawable(getContext(), DrawableResources.boxchange_background));
         bccRecipientPicker.setTokenEditDialogBackgroundDrawable(ResourceUtils.getDrawable(getContext(), DrawableResources.boxchange_background));
-        toRecipientPicker.setTokenEditDialogWidth(getResources().getDimensionPixelSize(DimenIds.m_85_dp));
-        ccRecipientPicker.setTokenEditDialogWidth(getResources().getDimensionPixelSize(DimenIds.m_85_dp));
-        bccRecipientPicker.setTokenEditDialogWidth(getResources().getDimensionPixelSize(DimenIds.m_85_dp));
-        toRecipientPicker.setTokenRightMargin((int) getResources().getDimension(DimenIds.m_6_dp));
-        ccRecipientPicker.setTokenRightMargin((int) getResources().getDimension(DimenIds.m_6_dp));
-        bccRecipientPicker.setTokenRightMargin((int) getResources().getDimension(DimenIds.m_6_dp));
+        toRecipientPicker.setTokenEditDialogWidth(getResources().getDimensionPixelSize(DimenRes.m_85_dp));
+        ccRecipientPicker.setTokenEditDialogWidth(getResources().getDimensionPixelSize(DimenRes.m_85_dp));
+        bccRecipientPicker.setTokenEditDialogWidth(getResources().getDimensionPixelSize(DimenRes.m_85_dp));
+        toRecipientPicker.setTokenRightMargin((int) getResources().getDimension(DimenRes.m_6_dp));
+        ccRecipientPicker.setTokenRightMargin((int) getResources().getDimension(DimenRes.m_6_dp));
+        bccRecipientPicker.setTokenRightMargin((int) getResources().getDimension(DimenRes.m_6_dp));
         toRecipientPicker.setOnInputChangedListener(toInputChangedListener);
         ccRecipientPicker.setOnInputChangedListener(ccInputChangedListener);
         bccRecipientPicker.setOnInputChangedListener(bccInputChangedListener);
@@ -401,7 +401,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
                     email = recipient.getEmail();
                 }
                 bindRecipientView(convertView, name, email);
-                View division = convertView.findViewById(ViewIds.division_layout);
+                View division = convertView.findViewById(IdRes.division_layout);
                 // The divider is hidden under the last row only.
                 division.setVisibility(position == getCount() - 1 ? INVISIBLE : VISIBLE);
                 return convertView;
@@ -418,19 +418,19 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
         }
         switch (type) {
             case To:
-                pickerView.setDropDownAnchor(ViewIds.recipient_layout);
+                pickerView.setDropDownAnchor(IdRes.recipient_layout);
                 break;
             case Cc:
-                pickerView.setDropDownAnchor(ViewIds.cc_recipient_layout);
+                pickerView.setDropDownAnchor(IdRes.cc_recipient_layout);
                 break;
             case Bcc:
-                pickerView.setDropDownAnchor(ViewIds.bcc_recipient_layout);
+                pickerView.setDropDownAnchor(IdRes.bcc_recipient_layout);
                 break;
             default:
                 break;
         }
         pickerView.setAdapter(recipientAdapter);
-        pickerView.setDropDownBackgroundResource(ColorIds.petal_mail_color_main_bg);
+        pickerView.setDropDownBackgroundResource(ColorRes.petal_mail_color_main_bg);
         pickerView.setTokenClickStyle(PetalTokenCompleteTextView.TokenClickStyle.Dialog);
     }
 
@@ -588,7 +588,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             }
         }
         if (!TextUtils.isEmpty(name)) {
-            TextView nameText = (TextView) recipientView.findViewById(ViewIds.tv_mail_str);
+            TextView nameText = (TextView) recipientView.findViewById(IdRes.tv_mail_str);
             nameText.setVisibility(View.VISIBLE);
             // The avatar shows an initial colored by the email only when the name starts with a
             // valid character. Otherwise the color for an empty address is used.
@@ -598,11 +598,11 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             } else {
                 setAvatarBackground(nameText, "");
             }
-            TextView nicknameText = (TextView) recipientView.findViewById(ViewIds.recipient_email_nickname);
+            TextView nicknameText = (TextView) recipientView.findViewById(IdRes.recipient_email_nickname);
             nicknameText.setText(name);
         }
         if (!TextUtils.isEmpty(email)) {
-            TextView emailText = (TextView) recipientView.findViewById(ViewIds.recipient_email);
+            TextView emailText = (TextView) recipientView.findViewById(IdRes.recipient_email);
             emailText.setText(email);
         }
     }
@@ -633,7 +633,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             return;
         }
         // To is scrolled 8dp further than Cc and Bcc, which pass 0.
-        int editHeight = getResources().getDimensionPixelSize(DimenIds.m_8_dp);
+        int editHeight = getResources().getDimensionPixelSize(DimenRes.m_8_dp);
         scrollToShowField(parentScrollView, toRecipientLayout, toRecipientPicker, editHeight);
     }
 
@@ -690,7 +690,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
         // and editHeight 16 give 334.
         int offsetY = layoutTop - windowTop + scrollY - editHeight;
 
-        int picHeight = button.getLineHeight() + getResources().getDimensionPixelSize(DimenIds.m_8_dp);
+        int picHeight = button.getLineHeight() + getResources().getDimensionPixelSize(DimenRes.m_8_dp);
         int[] xy = getCursorCoordinates(button);
         // When the cursor sits below the first line (its line top exceeds one line height plus
         // 8dp), the difference is added so a wrapped multi-line field scrolls to the cursor's
@@ -1064,20 +1064,20 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int callId = v.getId();
-        if (callId == ViewIds.compose_expand_cc_bcc_layout) {
+        if (callId == IdRes.compose_expand_cc_bcc_layout) {
             // Focus moves to To first so the keyboard is not left in a field that is about to
             // collapse.
             if (ccRecipientPicker.hasFocus() || bccRecipientPicker.hasFocus()) {
                 toRecipientPicker.requestFocus();
             }
             toggleCcBccExpansion();
-        } else if (callId == ViewIds.add_contacts_btn) {
+        } else if (callId == IdRes.add_contacts_btn) {
             gotoContacts(RecipientType.To);
-        } else if (callId == ViewIds.add_contacts_cc_btn) {
+        } else if (callId == IdRes.add_contacts_cc_btn) {
             gotoContacts(RecipientType.Cc);
-        } else if (callId == ViewIds.add_contacts_bcc_btn) {
+        } else if (callId == IdRes.add_contacts_bcc_btn) {
             gotoContacts(RecipientType.Bcc);
-        } else if (callId == ViewIds.sender_recipient_layout) {
+        } else if (callId == IdRes.sender_recipient_layout) {
             // selectSenderListener must have been set before the sender row can be clicked.
             selectSenderListener.onSelectSender(RecipientType.From);
         }

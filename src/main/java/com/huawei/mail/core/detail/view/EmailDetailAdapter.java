@@ -42,14 +42,14 @@ import unnamed.CheckUtils;
 import unnamed.DrawableUtils;
 import unnamed.EmailDetailPresenter;
 import unnamed.LanguageUtils;
-import unnamed.MailColors;
+import unnamed.ColorRes;
 import unnamed.MailContentUtils;
-import unnamed.MailDrawables;
-import unnamed.MailIds;
-import unnamed.MailLayouts;
+import unnamed.DrawableResources;
+import unnamed.IdRes;
+import unnamed.LayoutRes2;
 import unnamed.MailLog;
-import unnamed.MailPlurals;
-import unnamed.MailStrings;
+import unnamed.PluralsRes;
+import unnamed.StringIds;
 import unnamed.MessageActionType;
 import unnamed.NumberFormatUtils;
 import unnamed.OfficialMailChecker;
@@ -150,7 +150,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
      */
     public final String getSendToText(int senderLength, String tip) {
         Resources resources = context.getResources();
-        return resources.getQuantityString(MailPlurals.petal_mail_send_to_somebody, senderLength, tip, senderLength);
+        return resources.getQuantityString(PluralsRes.petal_mail_send_to_somebody, senderLength, tip, senderLength);
     }
 
     public final String cutTipByWidth(TextPaint textPaint, String tipInfo, float tipMaxWidth) {
@@ -286,7 +286,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
 
         // The account address must be non-null here, because equalsIgnoreCase is called on it.
         if (mailOwner.equalsIgnoreCase(firstToAddress)) {
-            senderName = context.getString(MailStrings.petal_mail_me);
+            senderName = context.getString(StringIds.petal_mail_me);
         } else {
             senderName = (CheckUtils.isEmpty(toNickname) ? "" : toNickname);
             if (CheckUtils.isEmpty(senderName)) {
@@ -475,7 +475,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             attachmentInfo = NumberFormatUtils.formatFileSize(context, getTotalSize(showAttachmentList));
             String language = context.getResources().getConfiguration().locale.getLanguage();
             String attContainerText = context.getResources().getQuantityString(
-                    MailPlurals.petal_mail_detail_attachment_info, attachmentCount, attachmentCount, attachmentInfo);
+                    PluralsRes.petal_mail_detail_attachment_info, attachmentCount, attachmentCount, attachmentInfo);
             // For Mongolian and Urdu, every '.' in the formatted text becomes ',', including the
             // one inside the file size.
             if ("mn".equals(language) || "ur".equals(language)) {
@@ -483,7 +483,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             }
             holder.attInfoView.setText(attContainerText);
             String attTips = context.getResources().getQuantityString(
-                    MailPlurals.petal_mail_detail_attachment_info_tips, attachmentCount, attachmentCount);
+                    PluralsRes.petal_mail_detail_attachment_info_tips, attachmentCount, attachmentCount);
             holder.attTipsView.setText(attTips);
 
             // One attachment adapter is created per holder and reused. The data and the download
@@ -575,7 +575,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             MailLog.info(TAG, "setReceiverTip receiverLength = 1", true);
             // 收件人长度为1时，强制改变省略位置
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            textView.setText(resources.getString(MailStrings.petal_mail_send_to, toNickName));
+            textView.setText(resources.getString(StringIds.petal_mail_send_to, toNickName));
             return;
         }
 
@@ -718,7 +718,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         String title = messageWithAttachment.getSubject();
 
         if (TextUtils.isEmpty(title)) {
-            emailSubjectText = context.getString(MailStrings.petal_mail_home_subjectless);
+            emailSubjectText = context.getString(StringIds.petal_mail_home_subjectless);
         } else {
             emailSubjectText = title;
         }
@@ -757,7 +757,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         //设置官方邮件的“头像”
         if (OfficialMailChecker.getInstance().isOfficialAddress(mailName)) {
             holder.detailHeadView.setText("");
-            holder.detailHeadView.setBackground(DrawableUtils.getDrawable(context, MailDrawables.ic_head_official));
+            holder.detailHeadView.setBackground(DrawableUtils.getDrawable(context, DrawableResources.ic_head_official));
         } else {
             String fromFirstWord;
             if (!CheckUtils.isEmpty(messageWithAttachment.getMessage().from)) {
@@ -770,7 +770,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
                     AvatarUtils.getAvatarBackground(fromFirstWord)));
         }
         holder.detailContentView.setBackgroundColor(
-                context.getResources().getColor(MailColors.petal_mail_color_main_bg));
+                context.getResources().getColor(ColorRes.petal_mail_color_main_bg));
 
         // Hides attachment views on every bind, so a recycled holder never shows the previous
         // message's attachments. They are shown again only from the content-load callback.
@@ -867,8 +867,8 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
     }
 
     public final void setAttachmentDetailText(MailDetailHolder holder, boolean isExpandMailMoreDetail) {
-        int detailTextResId = isExpandMailMoreDetail ? MailStrings.petal_mail_attachment_detail_hide :
-                MailStrings.petal_mail_attachment_detail_show;
+        int detailTextResId = isExpandMailMoreDetail ? StringIds.petal_mail_attachment_detail_hide :
+                StringIds.petal_mail_attachment_detail_show;
         holder.mailDetailView.setText(detailTextResId);
         toUpperCaseOnLatvian(holder.mailDetailView);
     }
@@ -882,7 +882,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         // wrapped in the petal_mail_mail_from string before display.
         String senderNameBy = messageWithAttachment.getMailFrom();
         if (!CheckUtils.isEmpty(senderNameBy)) {
-            senderNameBy = context.getResources().getString(MailStrings.petal_mail_mail_from, senderNameBy);
+            senderNameBy = context.getResources().getString(StringIds.petal_mail_mail_from, senderNameBy);
         }
         MailLog.info(TAG, "mailFrom size: " + senderNameBy.length(), true);
 
@@ -898,22 +898,22 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             holder.fromSenderView.setVisibility(View.VISIBLE);
             holder.fromSenderView.setSingleLine(false);
             holder.fromSenderView.setText(Html.fromHtml(breakAddressLines(holder.fromSenderView, senderAddressMail)));
-            holder.fromSenderView.setTextColor(getColorFromRes(MailColors.petal_mail_color_text_address_link));
+            holder.fromSenderView.setTextColor(getColorFromRes(ColorRes.petal_mail_color_text_address_link));
             holder.fromEmailView.setVisibility(!CheckUtils.isEmpty(senderNameBy) ? View.VISIBLE : View.GONE);
             holder.fromEmailView.setSingleLine(false);
             holder.fromEmailView.setTextSize(KEY_TEXT_SIZE_BIG);
-            holder.fromEmailView.setTextColor(getColorFromRes(MailColors.petal_mail_sender_by));
+            holder.fromEmailView.setTextColor(getColorFromRes(ColorRes.petal_mail_sender_by));
             holder.fromEmailView.setText(Html.fromHtml(breakAddressLines(holder.fromEmailView, senderNameBy)));
         } else {
             holder.fromSenderView.setVisibility(!CheckUtils.isEmpty(senderNameBy) ? View.VISIBLE : View.GONE);
             holder.fromSenderView.setTextSize(KEY_TEXT_SIZE_BIG);
             holder.fromSenderView.setSingleLine(true);
-            holder.fromSenderView.setTextColor(getColorFromRes(MailColors.petal_mail_sender_by));
+            holder.fromSenderView.setTextColor(getColorFromRes(ColorRes.petal_mail_sender_by));
             setMailAddressEllipsize(holder.fromSenderView, senderNameBy);
             holder.fromEmailView.setVisibility(CheckUtils.isEmpty(senderName) ? View.INVISIBLE : View.VISIBLE);
             holder.fromEmailView.setSingleLine(true);
             holder.fromEmailView.setTextSize(KEY_TEXT_SIZE_SMALL);
-            holder.fromEmailView.setTextColor(getColorFromRes(MailColors.petal_mail_color_text_address_link));
+            holder.fromEmailView.setTextColor(getColorFromRes(ColorRes.petal_mail_color_text_address_link));
             setReceiverTip(holder.fromEmailView, messageWithAttachment);
         }
     }
@@ -1030,7 +1030,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
                 i++;
                 String subAddress = senderAddress.substring(lastAtPosition + i);
                 newAddress =
-                        context.getResources().getString(MailStrings.petal_mail_mail_from, "..." + subAddress);
+                        context.getResources().getString(StringIds.petal_mail_mail_from, "..." + subAddress);
                 newAddressWidth = textPaint.measureText(newAddress);
             }
             from_sender_view.setText(newAddress);
@@ -1185,7 +1185,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
     public EmailDetailAdapter.MailDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MailLog.info(TAG, "onCreateViewHolder", true);
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(MailLayouts.item_email_detail, parent, false);
+                .inflate(LayoutRes2.item_email_detail, parent, false);
         return new MailDetailHolder(itemView);
     }
 
@@ -1380,33 +1380,33 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         public MailDetailHolder(View v) {
             super(v);
 
-            detailScrollView = v.findViewById(MailIds.ns_mail_detail_container);
+            detailScrollView = v.findViewById(IdRes.ns_mail_detail_container);
 
-            fromNicknameView = v.findViewById(MailIds.tv_from_nickname);
-            fromEmailView = v.findViewById(MailIds.tv_from_email);
+            fromNicknameView = v.findViewById(IdRes.tv_from_nickname);
+            fromEmailView = v.findViewById(IdRes.tv_from_email);
             //展开后地址信息
-            fromSenderView = v.findViewById(MailIds.tv_from_sender);
-            toInfoView = v.findViewById(MailIds.tv_to_info);
-            ccInfoView = v.findViewById(MailIds.tv_cc_info);
-            bccInfoView = v.findViewById(MailIds.tv_bcc_info);
-            sentDateView = v.findViewById(MailIds.tv_sent_date);
-            mailDetailView = v.findViewById(MailIds.tv_mail_detail);
-            attCountView = v.findViewById(MailIds.tv_detail_att_count);
-            attTipsView = v.findViewById(MailIds.tv_detail_att_tips);
-            attContainer = v.findViewById(MailIds.detail_attachment_container);
-            attContainerClick = v.findViewById(MailIds.detail_attachment_container_click);
-            toContainer = v.findViewById(MailIds.detail_to_container);
-            ccContainer = v.findViewById(MailIds.detail_cc_container);
-            bccContainer = v.findViewById(MailIds.detail_bcc_container);
-            briefContainer = v.findViewById(MailIds.ll_mail_brief_container);
-            attInfoView = v.findViewById(MailIds.detail_attachment_info);
-            attListView = v.findViewById(MailIds.detail_attachment_list);
-            subjectView = v.findViewById(MailIds.tv_subject_info);
-            detailHeadView = v.findViewById(MailIds.tv_detail_head);
-            attIconLayout = v.findViewById(MailIds.img_detail_att_icon_layout);
-            detailContentView = v.findViewById(MailIds.detail_content);
-            fromEmailLayout = v.findViewById(MailIds.from_email_layout);
-            placeHolderView = v.findViewById(MailIds.detail_place_holder_view);
+            fromSenderView = v.findViewById(IdRes.tv_from_sender);
+            toInfoView = v.findViewById(IdRes.tv_to_info);
+            ccInfoView = v.findViewById(IdRes.tv_cc_info);
+            bccInfoView = v.findViewById(IdRes.tv_bcc_info);
+            sentDateView = v.findViewById(IdRes.tv_sent_date);
+            mailDetailView = v.findViewById(IdRes.tv_mail_detail);
+            attCountView = v.findViewById(IdRes.tv_detail_att_count);
+            attTipsView = v.findViewById(IdRes.tv_detail_att_tips);
+            attContainer = v.findViewById(IdRes.detail_attachment_container);
+            attContainerClick = v.findViewById(IdRes.detail_attachment_container_click);
+            toContainer = v.findViewById(IdRes.detail_to_container);
+            ccContainer = v.findViewById(IdRes.detail_cc_container);
+            bccContainer = v.findViewById(IdRes.detail_bcc_container);
+            briefContainer = v.findViewById(IdRes.ll_mail_brief_container);
+            attInfoView = v.findViewById(IdRes.detail_attachment_info);
+            attListView = v.findViewById(IdRes.detail_attachment_list);
+            subjectView = v.findViewById(IdRes.tv_subject_info);
+            detailHeadView = v.findViewById(IdRes.tv_detail_head);
+            attIconLayout = v.findViewById(IdRes.img_detail_att_icon_layout);
+            detailContentView = v.findViewById(IdRes.detail_content);
+            fromEmailLayout = v.findViewById(IdRes.from_email_layout);
+            placeHolderView = v.findViewById(IdRes.detail_place_holder_view);
         }
 
         public void setPlaceHolderHeight(int height) {

@@ -23,7 +23,7 @@ import unnamed.ObjectUtils;
 import unnamed.DrawableResources;
 import unnamed.Logger3;
 import unnamed.IdRes;
-import unnamed.LayoutRes;
+import unnamed.LayoutRes2;
 import unnamed.ResourceUtils;
 import unnamed.FolderType;
 import unnamed.FolderStringMap;
@@ -93,7 +93,7 @@ public class MoveToFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes.item_mail_move_folder, parent, false);
+        View view = LayoutInflater.from(context).inflate(LayoutRes2.item_mail_move_folder, parent, false);
         return new FolderViewHolder(view);
     }
 

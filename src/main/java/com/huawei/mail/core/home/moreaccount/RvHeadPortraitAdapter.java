@@ -25,7 +25,7 @@ import unnamed.AddressNickUtils;
 import unnamed.ObjectUtils;
 import unnamed.Logger3;
 import unnamed.IdRes;
-import unnamed.LayoutRes;
+import unnamed.LayoutRes2;
 import unnamed.ResourceUtils;
 import unnamed.AvatarUrlHasher;
 import unnamed.MessageAttachmentHandler;
@@ -120,10 +120,10 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // 4099 is the view type getItemViewType returns for the add-account row.
         if (viewType == 4099) {
-            final View view = inflater.inflate(LayoutRes.item_mail_head_account_add, parent, false);
+            final View view = inflater.inflate(LayoutRes2.item_mail_head_account_add, parent, false);
             return new AddAccountHolder(view);
         }
-        final View view = inflater.inflate(LayoutRes.item_mail_head_account, parent, false);
+        final View view = inflater.inflate(LayoutRes2.item_mail_head_account, parent, false);
         return new AccountHolder(view);
     }
 

@@ -24,17 +24,17 @@ import java.text.NumberFormat;
 import unnamed.ActionBarExWrapper;
 import unnamed.ActivityUtils;
 import unnamed.ClickThrottle;
-import unnamed.ColorResources;
+import unnamed.ColorRes;
 import unnamed.DrawableResources;
-import unnamed.IdResources;
-import unnamed.LayoutResources;
+import unnamed.IdRes;
+import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.NetworkUtils;
 import unnamed.ObjectUtils;
 import unnamed.SignatureCache;
 import unnamed.SignaturesListUtil;
 import unnamed.StringIds;
-import unnamed.StyleResources;
+import unnamed.StyleRes;
 import unnamed.ToastUtils;
 import unnamed.UiUtil;
 import unnamed.AppContextHolder;
@@ -153,12 +153,12 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
                     false);
         }
 
-        setStatusBarConfig(IdResources.activity_mail_set_signatures_layout,
-                ColorResources.petal_mail_color_main_bg, ColorResources.petal_mail_color_main_bg);
+        setStatusBarConfig(IdRes.activity_mail_set_signatures_layout,
+                ColorRes.petal_mail_color_main_bg, ColorRes.petal_mail_color_main_bg);
         applyStatusAndNavigationColors();
-        setBumpScreen(findViewById(IdResources.activity_mail_set_signatures_layout));
-        UiUtil.setActionBarColor(this, getActionBar(), ColorResources.petal_mail_color_main_bg);
-        signatureEdit = findViewById(IdResources.set_signatures_editText);
+        setBumpScreen(findViewById(IdRes.activity_mail_set_signatures_layout));
+        UiUtil.setActionBarColor(this, getActionBar(), ColorRes.petal_mail_color_main_bg);
+        signatureEdit = findViewById(IdRes.set_signatures_editText);
         InputFilter[] filterArray = new InputFilter[]{new LengthLimitFilter(MAX_SIGNATURE_LENGTH)};
         // setFilters replaces any filters declared in the layout.
         signatureEdit.setFilters(filterArray);
@@ -326,7 +326,7 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
         actionBar=getActionBar();
         View actionBarCustomView =
                 LayoutInflater.from(this).inflate(
-                    LayoutResources.hwappbarpattern_title_item_layout,null);
+                    LayoutRes2.hwappbarpattern_title_item_layout,null);
         ActionBarExWrapper.setupActionBar(actionBar,actionBarCustomView,
                 this,true,
                 getResources().getString(StringIds.mail_signatures),
@@ -335,7 +335,7 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
                 getResources().getDrawable(saveIcon,getTheme()),
                 new CancelClickListener(),
                 new SaveClickListener(),null,
-                ColorResources.color_00_000000);
+                ColorRes.color_00_000000);
     }
 
     public final void finishWithResult(String signatureInfo) {
@@ -358,9 +358,9 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         Logger3.info(TAG,"onCreate",true);
         // The theme must be set before super.onCreate to take effect.
-        setTheme(StyleResources.actionbar_style);
+        setTheme(StyleRes.actionbar_style);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_mail_set_signatures);
+        setContentView(LayoutRes2.activity_mail_set_signatures);
         initView();
     }
 
@@ -380,7 +380,7 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig) {
-        setBumpScreen(findViewById(IdResources.activity_mail_set_signatures_layout));
-        UiUtil.setActionBarColor(this, getActionBar(), ColorResources.petal_mail_color_setting_bg);
+        setBumpScreen(findViewById(IdRes.activity_mail_set_signatures_layout));
+        UiUtil.setActionBarColor(this, getActionBar(), ColorRes.petal_mail_color_setting_bg);
     }
 }

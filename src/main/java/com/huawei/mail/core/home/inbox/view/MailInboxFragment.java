@@ -15,7 +15,7 @@ import unnamed.RefreshViewType;
 import unnamed.HomeView;
 import unnamed.ObjectUtils;
 import unnamed.Logger3;
-import unnamed.LayoutRes;
+import unnamed.LayoutRes2;
 import unnamed.ManagerProvider;
 import unnamed.MailBasePresenter;
 import unnamed.Message2;
@@ -54,7 +54,7 @@ public class MailInboxFragment extends BaseHomeFragment implements MailInboxView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger3.info(TAG, "MailInboxFragment onCreateView", true);
-        View view = inflater.inflate(LayoutRes.mail_inbox_fragment, container, false);
+        View view = inflater.inflate(LayoutRes2.mail_inbox_fragment, container, false);
         // The presenter must exist before initAdapter, which receives it as an argument.
         initMailInboxPresenter(this.mAccountAddr);
         initView(view);

@@ -45,23 +45,23 @@ import unnamed.AccountRefreshListener;
 import unnamed.ActivityLauncher;
 import unnamed.AccountExecutors;
 import unnamed.AccountDefaults;
-import unnamed.ActionBarIds;
+import unnamed.IdRes;
 import unnamed.AttachmentDownloader;
 import unnamed.BitmapHelper;
 import unnamed.ClickGuard;
 import unnamed.ColorCompat;
 import unnamed.DialogStyleUtil;
-import unnamed.DrawableRes;
+import unnamed.DrawableResources;
 import unnamed.EventBus;
-import unnamed.HmailStrings;
-import unnamed.LayoutRes;
+import unnamed.StringIds;
+import unnamed.LayoutRes2;
 import unnamed.LocaleUtils;
 import unnamed.Logger2;
 import unnamed.MailServerStatusStore;
 import unnamed.MaintenanceBuilder;
 import unnamed.NetworkUtil2;
 import unnamed.OperationLogger;
-import unnamed.PetalColors;
+import unnamed.ColorRes;
 import unnamed.SearchKeyEncoder;
 import unnamed.SignatureCache;
 import unnamed.SignatureService;
@@ -177,9 +177,9 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     @Override
     public void bindListeners() {
         super.bindListeners();
-        findViewById(ActionBarIds.cl_general_signatures).setOnClickListener(this);
-        findViewById(ActionBarIds.cl_blocklist).setOnClickListener(this);
-        findViewById(ActionBarIds.cl_account).setOnClickListener(this);
+        findViewById(IdRes.cl_general_signatures).setOnClickListener(this);
+        findViewById(IdRes.cl_blocklist).setOnClickListener(this);
+        findViewById(IdRes.cl_account).setOnClickListener(this);
         deleteAccountView.setOnClickListener(this);
         experienceLayout.setOnClickListener(this);
 
@@ -240,23 +240,23 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     @Override
     public void initViews() {
         super.initViews();
-        findViewById(ActionBarIds.mail_hwcolumn);
-        headImageView = findViewById(ActionBarIds.iv_head);
-        headText = findViewById(ActionBarIds.tv_head);
-        mailPrivacyText = findViewById(ActionBarIds.tv_mail_privacy);
-        softSettingText = findViewById(ActionBarIds.tv_setting_soft);
-        generalSettingText = findViewById(ActionBarIds.tv_setting_general);
-        nicknameText = findViewById(ActionBarIds.tv_nickname);
-        addressText = findViewById(ActionBarIds.tv_address);
-        stopServiceSwitch = findViewById(ActionBarIds.switch_stop_service);
+        findViewById(IdRes.mail_hwcolumn);
+        headImageView = findViewById(IdRes.iv_head);
+        headText = findViewById(IdRes.tv_head);
+        mailPrivacyText = findViewById(IdRes.tv_mail_privacy);
+        softSettingText = findViewById(IdRes.tv_setting_soft);
+        generalSettingText = findViewById(IdRes.tv_setting_general);
+        nicknameText = findViewById(IdRes.tv_nickname);
+        addressText = findViewById(IdRes.tv_address);
+        stopServiceSwitch = findViewById(IdRes.switch_stop_service);
         // The stop switch always starts off and is not restored from the account.
         stopServiceSwitch.setChecked(false);
-        experienceLayout = findViewById(ActionBarIds.cl_experience);
-        experienceLine = findViewById(ActionBarIds.experience_line);
-        notSetSignatureText = findViewById(ActionBarIds.not_set_signature_tv);
-        useNicknameSwitch = findViewById(ActionBarIds.switch_use_nickname);
-        loadExternalImgSwitch = findViewById(ActionBarIds.switch_load_external_img);
-        deleteAccountView = findViewById(ActionBarIds.tv_delete_account);
+        experienceLayout = findViewById(IdRes.cl_experience);
+        experienceLine = findViewById(IdRes.experience_line);
+        notSetSignatureText = findViewById(IdRes.not_set_signature_tv);
+        useNicknameSwitch = findViewById(IdRes.switch_use_nickname);
+        loadExternalImgSwitch = findViewById(IdRes.switch_load_external_img);
+        deleteAccountView = findViewById(IdRes.tv_delete_account);
         // In right-to-left locales the nickname is aligned right.
         if (LocaleUtils.isRtl(this)) {
             nicknameText.setGravity(Gravity.RIGHT);
@@ -288,7 +288,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     @Override
     public void prepare() {
         super.prepare();
-        setContentView(LayoutRes.activity_account_setting);
+        setContentView(LayoutRes2.activity_account_setting);
     }
 
     public final void verifyPasswordForStop() {
@@ -390,7 +390,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         if (!isNetConnected) {
             Logger2.warn(TAG, "isNetConnected = false", true);
             DialogStyleUtil.showToastByResId(AccountSettingActivity.this,
-                    HmailStrings.petal_mail_dialog_network_error);
+                    StringIds.petal_mail_dialog_network_error);
             return;
         }
 
@@ -548,7 +548,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
 
             stopServiceSwitch.setChecked(false);
             DialogStyleUtil.showToastByResId(AccountSettingActivity.this,
-                    HmailStrings.mail_setup_failed);
+                    StringIds.mail_setup_failed);
             AccountInvalidManager.getInstance().setLoginState(curAddress, false);
         }
 
@@ -563,7 +563,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             dismissProgressDialog();
             stopServiceSwitch.setChecked(false);
             DialogStyleUtil.showToastByResId(AccountSettingActivity.this,
-                    HmailStrings.mail_setup_failed);
+                    StringIds.mail_setup_failed);
             AccountInvalidManager.getInstance().setLoginState(curAddress, false);
         }
     }
@@ -575,10 +575,10 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         Logger2.info(TAG, "stopMailServiceDialog", true);
         if (stopServiceDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(HmailStrings.mail_setting_stop_mail_service);
-            String buttonText = getString(HmailStrings.petal_mail_dialog_button_stop);
+            builder.setTitle(StringIds.mail_setting_stop_mail_service);
+            String buttonText = getString(StringIds.petal_mail_dialog_button_stop);
             SpannableString textSpan = new SpannableString(buttonText);
-            textSpan.setSpan(new ForegroundColorSpan(getColor(PetalColors.color_f65747)),
+            textSpan.setSpan(new ForegroundColorSpan(getColor(ColorRes.color_f65747)),
                     0, textSpan.length(), 0);
             builder.setPositiveButton(textSpan, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
@@ -598,7 +598,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             });
 
             builder.setNegativeButton(
-                    HmailStrings.petal_mail_dialog_cancel,
+                    StringIds.petal_mail_dialog_cancel,
                     new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -612,7 +612,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                 regDays = 60;
             }
 
-            builder.setMessage(getString(HmailStrings.petal_mail_dialog_stopmail_content, regDays));
+            builder.setMessage(getString(StringIds.petal_mail_dialog_stopmail_content, regDays));
             // The dialog cannot be cancelled, so it closes only through the two buttons, and both
             // of them handle the switch state.
             builder.setCancelable(false);
@@ -622,20 +622,20 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             // after show(), and again on every reshow.
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableRes.sns_btn_click_bg));
+                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableRes.sns_btn_click_bg));
+                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
             // Registered only when first built; a reshow reuses the same managed instance.
             addManagedDialog(stopServiceDialog);
         } else if (!stopServiceDialog.isShowing()) {
             stopServiceDialog.show();
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableRes.sns_btn_click_bg));
+                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableRes.sns_btn_click_bg));
+                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
         }
     }
 
@@ -643,7 +643,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     public void onClick(View view) {
         super.onClick(view);
         int viewId = view.getId();
-        if (viewId == ActionBarIds.cl_general_signatures) {
+        if (viewId == IdRes.cl_general_signatures) {
             Logger2.info(TAG, "onClick signatures", true);
             // The activity's own intent is reused, so its existing extras travel to the next
             // screen, and putExtra also changes this activity's intent.
@@ -652,19 +652,19 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             intent.putExtra("AccountAddress", curAddress);
             intent.setClassName(getPackageName(), MailSetSignaturesActivity.class.getName());
             ActivityLauncher.launchForResult(this, intent, REQUEST_CODE_SIGNATURES);
-        } else if (viewId == ActionBarIds.cl_blocklist) {
+        } else if (viewId == IdRes.cl_blocklist) {
             Logger2.info(TAG, "onClick block list", true);
             Intent intent = getIntent();
             intent.putExtra("AccountAddress", curAddress);
             intent.setClassName(getPackageName(), MailBlockListActivity.class.getName());
             startActivity(intent);
-        } else if (viewId == ActionBarIds.cl_experience) {
+        } else if (viewId == IdRes.cl_experience) {
             Logger2.info(TAG, "onClick experience", true);
             Intent intent = getIntent();
             intent.putExtra("AccountAddress", curAddress);
             intent.setClassName(getPackageName(), ExperienceActivity.class.getName());
             startActivity(intent);
-        } else if (viewId == ActionBarIds.cl_account) {
+        } else if (viewId == IdRes.cl_account) {
             // jump to hw account center
             if (accountStore.isAccountAuthorized(curAddress)) {
                 Logger2.info(TAG, "goto hw account center.", true);
@@ -901,19 +901,19 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         Logger2.info(TAG, "setIsCanClick status " + isCanClick, true);
         // Enabled rows use 0.9 alpha and disabled rows 0.4. Only the switches and the experience
         // row lose clickability; the other rows are only dimmed.
-        findViewById(ActionBarIds.textView_sign_header).setAlpha(isCanClick ? 0.9f : 0.4f);
+        findViewById(IdRes.textView_sign_header).setAlpha(isCanClick ? 0.9f : 0.4f);
         notSetSignatureText.setAlpha(isCanClick ? 0.9f : 0.4f);
         useNicknameSwitch.setAlpha(isCanClick ? 0.9f : 0.4f);
         loadExternalImgSwitch.setAlpha(isCanClick ? 0.9f : 0.4f);
         stopServiceSwitch.setAlpha(isCanClick ? 0.9f : 0.4f);
-        findViewById(ActionBarIds.textview_block_header)
+        findViewById(IdRes.textview_block_header)
                 .setAlpha(isCanClick ? 0.9f : 0.4f);
-        findViewById(ActionBarIds.textview_nick_header).setAlpha(isCanClick ? 0.9f : 0.4f);
-        findViewById(ActionBarIds.load_ext_text).setAlpha(isCanClick ? 0.9f : 0.4f);
-        findViewById(ActionBarIds.textview_licence_header)
+        findViewById(IdRes.textview_nick_header).setAlpha(isCanClick ? 0.9f : 0.4f);
+        findViewById(IdRes.load_ext_text).setAlpha(isCanClick ? 0.9f : 0.4f);
+        findViewById(IdRes.textview_licence_header)
                 .setAlpha(isCanClick ? 0.9f : 0.4f);
-        findViewById(ActionBarIds.textView_disable_header).setAlpha(isCanClick ? 0.9f : 0.4f);
-        findViewById(ActionBarIds.iv_edit).setAlpha(isCanClick ? 0.9f : 0.4f);
+        findViewById(IdRes.textView_disable_header).setAlpha(isCanClick ? 0.9f : 0.4f);
+        findViewById(IdRes.iv_edit).setAlpha(isCanClick ? 0.9f : 0.4f);
         loadExternalImgSwitch.setClickable(isCanClick);
         stopServiceSwitch.setClickable(isCanClick);
         useNicknameSwitch.setClickable(isCanClick);
@@ -944,9 +944,9 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
      */
     public final void updateNotSetSignatureText(boolean isSetedSignature) {
         if (isSetedSignature) {
-            notSetSignatureText.setText(HmailStrings.mail_not_set_signatures);
+            notSetSignatureText.setText(StringIds.mail_not_set_signatures);
         } else {
-            notSetSignatureText.setText(HmailStrings.mail_seted_signatures);
+            notSetSignatureText.setText(StringIds.mail_seted_signatures);
         }
     }
 
@@ -970,7 +970,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // an account having been found.
         backgroundExecutor = AccountManager.getInstance().getExecutors(curAddress);
         addressText.setMText(curAddress);
-        addressText.setTextColor(getColor(PetalColors.petal_mail_expanded_title_color));
+        addressText.setTextColor(getColor(ColorRes.petal_mail_expanded_title_color));
         Logger2.info(TAG, "setAccountHeadInfo ", true);
 
         // Status 0 is the only state with enabled controls. The same status selects the head
@@ -1078,7 +1078,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             useNicknameSwitch.setChecked(curAccount.isSendWithNickname());
         }
         // show toast
-        DialogStyleUtil.showToastByResId(this, HmailStrings.mail_setup_failed);
+        DialogStyleUtil.showToastByResId(this, StringIds.mail_setup_failed);
     }
 
     /**

@@ -27,22 +27,22 @@ import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
 import unnamed.AccountCache;
 import unnamed.ActionBarExWrapper;
 import unnamed.ActivityUtils;
-import unnamed.ColorResources;
-import unnamed.DimenResources;
+import unnamed.ColorRes;
+import unnamed.DimenRes;
 import unnamed.DisplayUtils;
 import unnamed.DrawableResources;
 import unnamed.DrawableSpan;
 import unnamed.ExperienceCallback;
 import unnamed.ExperiencePresenter;
-import unnamed.IdResources;
-import unnamed.LayoutResources;
+import unnamed.IdRes;
+import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.ManagerProvider;
 import unnamed.ObjectUtils;
 import unnamed.PetalMailAgreementUtils;
 import unnamed.ResourceUtils;
 import unnamed.StringIds;
-import unnamed.StyleResources;
+import unnamed.StyleRes;
 import unnamed.UiUtil;
 import unnamed.UiUtils;
 
@@ -83,7 +83,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
         int rotation = display.getRotation();
         if (rotation == 0 || rotation == 2) {
             if (contentLayout != null) {
-                int padding = (int) getResources().getDimension(DimenResources.m_12_dp);
+                int padding = (int) getResources().getDimension(DimenRes.m_12_dp);
                 contentLayout.setPadding(padding, contentLayout.getPaddingTop(),
                         padding, contentLayout.getPaddingBottom());
             }
@@ -101,12 +101,12 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
             return;
         }
         View actionBarCustomView = LayoutInflater.from(this)
-                .inflate(LayoutResources.hwappbarpattern_title_item_layout, null);
+                .inflate(LayoutRes2.hwappbarpattern_title_item_layout, null);
         ActionBarExWrapper.setupActionBar(actionBar, actionBarCustomView, this, false,
                 getResources().getString(StringIds.mail_experience_upgrade), null,
                 getResources().getDrawable(DrawableResources.icon_mail_back, getTheme()),
                 null, new FinishClickListener(), null, null,
-                ColorResources.petal_mail_color_main_bg);
+                ColorRes.petal_mail_color_main_bg);
     }
 
     public class FinishClickListener implements View.OnClickListener {
@@ -151,9 +151,9 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
     public final void initView() {
         Logger3.info(TAG, "initView: ", true);
         applyStatusAndNavigationColors();
-        experienceSwitch = findViewById(IdResources.switch_experience);
-        exceptionText = findViewById(IdResources.tv_exception);
-        contentLayout = findViewById(IdResources.mail_hwcolumn);
+        experienceSwitch = findViewById(IdRes.switch_experience);
+        exceptionText = findViewById(IdRes.tv_exception);
+        contentLayout = findViewById(IdRes.mail_hwcolumn);
         UiUtils.setColumnLayoutType(contentLayout, this);
         exceptionText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,7 +316,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
         if (lastRotation != rotation && !UiUtils.hasNotchInScreen(this)) {
             lastRotation = rotation;
             int navigationBarHeight = UiUtils.getNotchHeight(this);
-            View layout = findViewById(IdResources.mail_experience_layout);
+            View layout = findViewById(IdRes.mail_experience_layout);
             // The inset goes on the left at 90° and on the right at 270°, the latter only when the
             // rotation mode is 0. Any other case clears both sides.
             if (rotation == Surface.ROTATION_90) {
@@ -341,15 +341,15 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the window and action bar use it.
-        setTheme(StyleResources.actionbar_style);
+        setTheme(StyleRes.actionbar_style);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_experience);
+        setContentView(LayoutRes2.activity_experience);
         Logger3.info(TAG, "onCreate: ", true);
 
         initActionBar();
 
-        setStatusBarConfig(IdResources.mail_experience_layout,
-                ColorResources.petal_mail_color_main_bg, ColorResources.petal_mail_color_main_bg);
+        setStatusBarConfig(IdRes.mail_experience_layout,
+                ColorRes.petal_mail_color_main_bg, ColorRes.petal_mail_color_main_bg);
 
         initView();
         // This must follow initView, which assigns exceptionText.
