@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the vendor's HMS UI SafeIntent (not served on any registry): an Intent copy whose
+ * extras the app reads as from the original.
+ */
+package com.huawei.hms.ui;
+
+import android.content.Intent;
+
+public class SafeIntent extends Intent {
+    public SafeIntent(Intent intent) {
+        super(intent == null ? new Intent() : intent);
+    }
+}
