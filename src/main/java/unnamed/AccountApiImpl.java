@@ -248,7 +248,7 @@ public class AccountApiImpl implements AccountApi {
         GetAccountInfoHttpRequest request = new GetAccountInfoHttpRequest(mailAddress, loginResult);
         RequestAgent.getInstance(context).addTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void c(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
                 Logger3.info(TAG, "getAccountInfo onSuccess.", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
                 MailInfo info = newAccountInfoFromBundle(accountInfo);
@@ -260,7 +260,7 @@ public class AccountApiImpl implements AccountApi {
             }
 
             @Override
-            public void b(Bundle bundle) {
+            public void onFailure(Bundle bundle) {
                 Logger3.error(TAG, "getAccountInfo onFail.", true);
 
                 AccountInfo accountInfo = new AccountInfo(bundle);
@@ -269,7 +269,7 @@ public class AccountApiImpl implements AccountApi {
                 // from the response fields. Otherwise they come from the ErrorStatus stored under
                 // requestError.
                 ApiResult result = accountInfo.getBoolean("isRequestSuccess") ? newResult(accountInfo) : newErrorResultFromBundle(accountInfo);
-                loginCallback.onError(result.getCode(), result);
+                loginCallback.onFailed(result.getCode(), result);
                 reportDefaultEvent("PETAL_MAIL_GET_ACCOUNT_RSP", mailAddress, result);
             }
         }).build());
@@ -283,16 +283,16 @@ public class AccountApiImpl implements AccountApi {
         GetAccountInfoHttpRequest request = new GetAccountInfoHttpRequest(mailAddress, sessionId, uid, siteDomain);
         RequestAgent.getInstance(context).addTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void b(Bundle bundle) {
+            public void onFailure(Bundle bundle) {
                 Logger3.error(TAG, "getAccountInfoAfterLogin onFail.", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
                 ApiResult result = accountInfo.getBoolean("isRequestSuccess") ? newResult(accountInfo) : newErrorResultFromBundle(accountInfo);
-                loginCallback.onError(result.getCode(), result);
+                loginCallback.onFailed(result.getCode(), result);
                 reportSiteEvent(siteDomain, "PETAL_MAIL_GET_ACCOUNT_RSP", mailAddress, result);
             }
 
             @Override
-            public void c(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
                 Logger3.info(TAG, "getAccountInfoAfterLogin onSuccess.", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
                 loginCallback.onSuccess(accountInfo);
@@ -302,7 +302,7 @@ public class AccountApiImpl implements AccountApi {
     }
 
     public final void reportDefaultEvent(String veventName, String transId, ApiResult result) {
-        String defaultCountryCode = AccountUtils.getDefaultCountryCode();
+        String defaultCountryCode = AccountUtils.getCountryCode();
         reportLoginEvent(defaultCountryCode, veventName, transId, result);
     }
 
@@ -310,7 +310,7 @@ public class AccountApiImpl implements AccountApi {
         AccountCache accountCache = AccountManager.getInstance().getAccountInfoByAddress(mailAddress);
         // The event goes to the tracker for the cached account's registration country. The default
         // country code is used when the address has no cached account.
-        String regCountry = null == accountCache ? AccountUtils.getDefaultCountryCode() : accountCache.getRegCountry();
+        String regCountry = null == accountCache ? AccountUtils.getCountryCode() : accountCache.getRegCountry();
         reportLoginEvent(regCountry, eventName, transId, result);
     }
 
@@ -324,16 +324,16 @@ public class AccountApiImpl implements AccountApi {
         request.setTransId(mailAddress);
         RequestAgent.getInstance(context).addTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void b(Bundle bundle) {
+            public void onFailure(Bundle bundle) {
                 Logger3.info(TAG, "crossSiteIdLogin onFail", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
                 ApiResult result = accountInfo.getBoolean("isRequestSuccess") ? newResult(accountInfo) : newErrorResultFromBundle(accountInfo);
-                loginCallback.onError(result.getCode(), result);
+                loginCallback.onFailed(result.getCode(), result);
                 reportDefaultEvent("PETAL_MAIL_LOGIN_RSP", mailAddress, result);
             }
 
             @Override
-            public void c(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
                 int loginStatus = accountInfo.getInt("loginStatus", 0);
@@ -346,7 +346,7 @@ public class AccountApiImpl implements AccountApi {
                     loginCallback.onSuccess(info);
                 } else {
                     Logger3.warn(TAG, "login unknown status: " + loginStatus, true);
-                    loginCallback.onError(1013,
+                    loginCallback.onFailed(1013,
                             newLoginErrorResult(1013, "login unknown status: " + loginStatus, mailAddress));
                 }
 
@@ -357,7 +357,7 @@ public class AccountApiImpl implements AccountApi {
 
     public final void reportSiteEventBundle(String mailAddress, String eventName, String transId, AccountInfo bundle) {
         AccountCache accountCache = AccountManager.getInstance().getAccountInfoByAddress(mailAddress);
-        String regCountry = null == accountCache ? AccountUtils.getDefaultCountryCode() : accountCache.getRegCountry();
+        String regCountry = null == accountCache ? AccountUtils.getCountryCode() : accountCache.getRegCountry();
         reportLoginEventBundle(regCountry, eventName, transId, bundle);
     }
 
@@ -367,7 +367,7 @@ public class AccountApiImpl implements AccountApi {
     }
 
     public final void reportDefaultEventBundle(String eventName, String transId, AccountInfo bundle) {
-        String defaultCountryCode = AccountUtils.getDefaultCountryCode();
+        String defaultCountryCode = AccountUtils.getCountryCode();
         reportLoginEventBundle(defaultCountryCode, eventName, transId, bundle);
     }
 
@@ -379,7 +379,7 @@ public class AccountApiImpl implements AccountApi {
         CountrySupportRequest request = new CountrySupportRequest(transId, SysSettingStore.getInstance().getSupportCountryCodeVersion());
         RequestAgent.getInstance(context).addSyncTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void c(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
                 String countryCode = accountInfo.getString("support_country_list");
@@ -397,7 +397,7 @@ public class AccountApiImpl implements AccountApi {
             }
 
             @Override
-            public void b(Bundle bundle) {
+            public void onFailure(Bundle bundle) {
                 AccountInfo accountInfo = new AccountInfo(bundle);
                 ApiResult result = null;
                 int errorCode = 0;
@@ -416,7 +416,7 @@ public class AccountApiImpl implements AccountApi {
                         errorMsg = accountInfo.getString("msg");
                         Logger3.info(TAG, "getSupportCountryCode onFail, errorCode : " + errorCode, true);
                         Logger3.info(TAG, "getSupportCountryCode onFail, errorMsg : " + errorMsg, true);
-                        loginCallback.onError(errorCode, result);
+                        loginCallback.onFailed(errorCode, result);
                     }
                 } else {
                     result = newErrorResultFromBundle(accountInfo);
@@ -424,7 +424,7 @@ public class AccountApiImpl implements AccountApi {
                     errorMsg = accountInfo.getString("msg");
                     Logger3.info(TAG, "getSupportCountryCode onFail, errorCode : " + errorCode, true);
                     Logger3.info(TAG, "getSupportCountryCode onFail, errorMsg : " + errorMsg, true);
-                    loginCallback.onError(errorCode, result);
+                    loginCallback.onFailed(errorCode, result);
                 }
 
                 reportDefaultEvent("PETAL_MAIL_SUPPORT_CODE_RSP", transId, result);
@@ -462,8 +462,8 @@ public class AccountApiImpl implements AccountApi {
     public final void requestAccessTokenSync(final AccessTokenRequest request, final LoginResult info, final CountDownLatch countDownLatch, final String transId) {
         RequestAgent.getInstance(context).addSyncTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void c(Bundle bundle) {
-                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(a), true);
+            public void onSuccess(Bundle bundle) {
+                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(request.getAddress()), true);
                 Logger3.info(TAG, "getAccessToken onSuccess.", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
@@ -473,8 +473,8 @@ public class AccountApiImpl implements AccountApi {
             }
 
             @Override
-            public void b(Bundle bundle) {
-                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(a), true);
+            public void onFailure(Bundle bundle) {
+                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(request.getAddress()), true);
                 Logger3.info(TAG, "getAccessToken onFail.", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
@@ -501,8 +501,8 @@ public class AccountApiImpl implements AccountApi {
     public final void requestAccessTokenCallback(final AccessTokenRequest request, final LoginCallback callback, final String transId) {
         RequestAgent.getInstance(context).addTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void c(Bundle bundle) {
-                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(a), true);
+            public void onSuccess(Bundle bundle) {
+                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(request.getAddress()), true);
                 Logger3.info(TAG, "getAccessToken onSuccess.", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
@@ -518,8 +518,8 @@ public class AccountApiImpl implements AccountApi {
             }
 
             @Override
-            public void b(Bundle bundle) {
-                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(a), true);
+            public void onFailure(Bundle bundle) {
+                Logger3.info(TAG, " mailAddress = " + AddressMasker.mask(request.getAddress()), true);
                 Logger3.error(TAG, "getAccessToken onFail.", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
@@ -539,7 +539,7 @@ public class AccountApiImpl implements AccountApi {
                     }
 
                     result = accountInfo.getBoolean("isRequestSuccess") ? newResult(accountInfo) : newErrorResultFromBundle(accountInfo);
-                    callback.onError(result.getCode(), result);
+                    callback.onFailed(result.getCode(), result);
                 }
                 reportDefaultEvent("PETAL_MAIL_GET_AT_RSP", transId, result);
             }
@@ -660,8 +660,8 @@ public class AccountApiImpl implements AccountApi {
         // Expects the bundle to hold an ErrorStatus under requestError. This is the case
         // newErrorResultFromBundle is used for, when isRequestSuccess is false.
         ErrorStatus error = (ErrorStatus) bundle.getObject("requestError");
-        apiResult.setCode(error.a());
-        apiResult.setMessage(error.b());
+        apiResult.setCode(error.getErrorCode());
+        apiResult.setMessage(error.getErrorMessage());
         apiResult.setTransId(bundle.getString("transId"));
     }
 
@@ -693,7 +693,7 @@ public class AccountApiImpl implements AccountApi {
         LogoutRequest request = new LogoutRequest(transId, SysSettingStore.getInstance().getUuid(), accountSp);
         RequestAgent.getInstance(context).addSyncTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void c(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
                 Logger3.info(TAG, "clearAccount onSuccess", true);
                 // UCS user data is removed only after the server confirms the logout. On failure,
                 // only the event is reported.
@@ -703,7 +703,7 @@ public class AccountApiImpl implements AccountApi {
             }
 
             @Override
-            public void b(Bundle bundle) {
+            public void onFailure(Bundle bundle) {
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
                 ApiResult result;
@@ -723,7 +723,7 @@ public class AccountApiImpl implements AccountApi {
     }
 
     public final void reportLoginEvent(String country, String veventName, String transId, ApiResult apiResult) {
-        EventReport report = new EventReport(veventName);
+        AnalyticsEventBuilder report = new AnalyticsEventBuilder(veventName);
         String iUUID = transId;
 
         report.setTransId(iUUID);
@@ -733,7 +733,7 @@ public class AccountApiImpl implements AccountApi {
             report.setErrorDesc(apiResult.getMessage());
         }
 
-        PetalTracker tracker = PetalTracker.getTracker(country);
+        CountryReporter tracker = CountryReporter.getInstance(country);
         tracker.report(report);
     }
 
@@ -763,7 +763,7 @@ public class AccountApiImpl implements AccountApi {
             authCode = URLEncoder.encode(authCode, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger3.error(TAG, "getAtFromAuthCode encode error. " + e.getMessage(), true);
-            callback.onError(1000, newLoginErrorResult(1000, "encode authCode error", transId));
+            callback.onFailed(1000, newLoginErrorResult(1000, "encode authCode error", transId));
             return;
         }
         params.setAuthCode(authCode);
@@ -774,7 +774,7 @@ public class AccountApiImpl implements AccountApi {
         LoginRequest request = new LoginRequest(params);
         RequestAgent.getInstance(context).addTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
             @Override
-            public void b(Bundle bundle) {
+            public void onFailure(Bundle bundle) {
                 Logger3.error(TAG, "getAtFromAuthCode onFail", true);
                 AccountInfo accountInfo = new AccountInfo(bundle);
                 ApiResult result;
@@ -785,12 +785,12 @@ public class AccountApiImpl implements AccountApi {
                     Logger3.error(TAG, "getAtFromAuthCode onFail but request fail", true);
                     result = newErrorResultFromBundle(accountInfo);
                 }
-                callback.onError(result.getCode(), result);
+                callback.onFailed(result.getCode(), result);
                 reportDefaultEvent("PETAL_MAIL_LOGIN_RSP", transId, result);
             }
 
             @Override
-            public void c(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
                 AccountInfo accountInfo = new AccountInfo(bundle);
 
                 // A missing loginStatus defaults to 0 and is handled as a completed login. Status
@@ -807,7 +807,7 @@ public class AccountApiImpl implements AccountApi {
                     crossSiteIdLogin(transId, cloudServer, rt, callback);
                 } else {
                     Logger3.warn(TAG, "login unknown status: " + loginStatus, true);
-                    callback.onError(1013,
+                    callback.onFailed(1013,
                             newLoginErrorResult(1013, "login unknown status: " + loginStatus, transId));
                 }
                 // Runs on every success branch, including the cross-site one. It reports the code

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import net.openid.appauth.AuthState;
+
 import org.json.JSONException;
 
 /**

@@ -9,7 +9,7 @@ public class AccountCenterUtils {
      *
      */
     public static boolean isFromAccountCenter() {
-        String name = AppInfoUtils.getCallerPackageName();
+        String name = PackageUtils.getCallerPackageName();
         // True only for an exact match with one of the two package names. A null caller name gives
         // false.
         if ("com.huawei.hwid".equals(name) || "com.huawei.hms".equals(name)) {

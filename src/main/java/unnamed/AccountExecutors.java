@@ -55,7 +55,7 @@ public class AccountExecutors {
      * The returned pool isn't stored here, so the caller must shut it down.
      */
     public BaseThreadPool newExecutor(String accountName, String flag) {
-        BaseThreadPool tmp = new BaseThreadPool(1, 2, 100L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), ThreadFactories.create(accountName, flag));
+        BaseThreadPool tmp = new BaseThreadPool(1, 2, 100L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), ThreadFactories.newThreadFactory(accountName, flag));
         tmp.allowCoreThreadTimeOut(true);
         return tmp;
     }
@@ -68,7 +68,7 @@ public class AccountExecutors {
         return copyExecutor;
     }
 
-    public MoveExecutor getMoveExecutor() {
+    public MoveExecutor getExecutor() {
         return moveExecutor;
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import net.openid.appauth.AuthState;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -545,7 +547,7 @@ public class AccountManager {
                 if (accountMap.get(address).getConnectStatus().equals("failed")) {
                     return accessToken;
                 }
-                OAuthState authState = accountMap.get(address).getAuthState();
+                AuthState authState = accountMap.get(address).getAuthState();
                 if (authState == null) {
                     Logger3.warn(TAG, "loginType " + loginType + " authState is null!", true);
                     return accessToken;
@@ -563,7 +565,7 @@ public class AccountManager {
                     Logger3.warn(TAG, "getAtFor3rdSupplier" + e.getMessage(), true);
                 } finally {
                     if (authHelper != null) {
-                        authHelper.getAuthService().b();
+                        authHelper.getAuthService().dispose();
                     }
                 }
         } else {
@@ -747,7 +749,7 @@ public class AccountManager {
      */
     public boolean isPetalMailAccount(String address) {
         AccountCache sp;
-        if (ThreadFactories.isNullOrEmpty(address)) {
+        if (ObjectUtils.isNullOrEmpty(address)) {
             sp = getCurrentAccountInfo();
         } else {
             sp = getAccountInfoByAddress(address);

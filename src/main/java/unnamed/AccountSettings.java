@@ -17,7 +17,7 @@ public class AccountSettings implements Serializable {
     public String recipient;
     public String avatarUrl;
     public long lastSyncTime;
-    public int status;
+    public int type;
     public long updateTime;
     public String host;
     public String sender;
@@ -31,7 +31,7 @@ public class AccountSettings implements Serializable {
     public long createdTime;
     public long size;
     public String folderPath;
-    public String type;
+    public String serverUrl;
     public String protocol;
     public boolean isSynced;
     public boolean deleted;

@@ -8,7 +8,7 @@ public class ActionTaskExecutorFactory {
     */
    public static final ActionTaskExecutor EMPTY_EXECUTOR = new ActionTaskExecutor("") {
       @Override
-      public void execute(ActionTask task, ActionTaskContext context) throws MessagingException {
+      public void execute(ActionTask task, ActionTaskCallback context) throws MessagingException {
          Logger3.info("ActionTaskExecutorFactory", "empty executor.", true);
       }
    };

@@ -27,7 +27,7 @@ public class ActionTaskManagerCenter {
      */
     public List<ActionTaskAddListener> listeners = new ArrayList();
     public MessageDaoImp messageStore;
-    public ActionTaskDao2 actionTaskDao;
+    public DaoActionTaskImp actionTaskDao;
 
     public interface ActionTaskAddListener {
         void onActionTaskAdded(int count);
@@ -38,8 +38,8 @@ public class ActionTaskManagerCenter {
      */
     public ActionTaskManagerCenter(String accountAddress) {
         Logger3.info("ActionTaskManagerCenter", "ActionTaskManagerCenter address " + AddressMasker.mask(accountAddress), true);
-        this.messageStore = AccountManager.getSecondaryManager().getAccountInfo(accountAddress).getMessageDao();
-        this.actionTaskDao = AccountManager.getSecondaryManager().getAccountInfo(accountAddress).getActionTaskDao();
+        this.messageStore = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress).getContactStore();
+        this.actionTaskDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress).getMailStore();
     }
 
     public void clearSyncFilterMessageIds() {
@@ -184,7 +184,7 @@ public class ActionTaskManagerCenter {
         try {
             actionTask = getEffectiveEntityActionTask();
             if (actionTask != null) {
-                String messageId = actionTask.getMessageId();
+                String messageId = actionTask.messageId;
                 if (!this.syncFilterMessageIds.contains(messageId)) {
                     this.syncFilterMessageIds.add(messageId);
                 }
@@ -213,19 +213,19 @@ public class ActionTaskManagerCenter {
             if (actionTask == null) {
                 Logger3.error("ActionTaskManagerCenter", "getActionTaskById result is null.", true);
                 return null;
-            } else if (actionTask.flags == 64) {
+            } else if (actionTask.actionType == 64) {
                 Logger3.info("ActionTaskManagerCenter", "getActionTaskById clear task", true);
                 return null;
-            } else if (ObjectUtils.isEmpty(actionTask.getMessageId())) {
+            } else if (ObjectUtils.isEmpty(actionTask.messageId)) {
                 Logger3.info("ActionTaskManagerCenter", "getActionTaskById messageId is null or draft task", true);
                 return null;
             } else {
-                if ("Drafts".equals(actionTask.folder)) {
+                if ("Drafts".equals(actionTask.serverFolderName)) {
                     this.actionTaskDao.deleteByTaskId(taskId);
                     Logger3.info("ActionTaskManagerCenter", "getActionTaskById delete draft task", true);
                     return null;
                 } else {
-                    String messageId = actionTask.getMessageId();
+                    String messageId = actionTask.messageId;
                     if (!this.syncFilterMessageIds.contains(messageId)) {
                         this.syncFilterMessageIds.add(messageId);
                     }
@@ -247,38 +247,38 @@ public class ActionTaskManagerCenter {
     public void syncActionTaskStateFromServer(ActionTask syncServerTask) {
         if (syncServerTask == null) {
             Logger3.info("ActionTaskManagerCenter", "syncActionTaskStateFromServerToLocal task is null", true);
-        } else if (isMoveTask(syncServerTask.flags) || isClearTask(syncServerTask.flags)) {
+        } else if (isMoveTask(syncServerTask.actionType) || isClearTask(syncServerTask.actionType)) {
             String resultMsg;
             lockAccess("syncActionTaskStateFromServerToLocal");
             try {
-                if (isMoveTask(syncServerTask.flags)) {
+                if (isMoveTask(syncServerTask.actionType)) {
                     // The key here is the message id plus the local row id, the same key
                     // saveActionTask uses. So the pending task for this message is the one that
                     // gets re-pointed.
-                    ActionTask lastTask = this.actionTaskDao.getByFolderNameAndTaskId(syncServerTask.getMessageId(), syncServerTask.messageRowId.longValue());
+                    ActionTask lastTask = this.actionTaskDao.getByFolderNameAndTaskId(syncServerTask.messageId, syncServerTask.localMessageRowId.longValue());
                     if (lastTask != null) {
-                        lastTask.setMessageRowId(Long.valueOf(syncServerTask.serverMessageRowId));
-                        lastTask.folder = syncServerTask.serverFolder;
+                        lastTask.uid = syncServerTask.newUid;
+                        lastTask.serverFolderName = syncServerTask.movedToFolderName;
                         this.actionTaskDao.update(lastTask);
                     }
-                    Message2 entityMessage = this.messageStore.getMessageById(syncServerTask.messageRowId.longValue());
+                    Message2 entityMessage = this.messageStore.getMessageById(syncServerTask.localMessageRowId.longValue());
                     // The message's row id changes only while the message is still in the task's
                     // folder or already in the server folder. Otherwise it is left as is and only
                     // logged.
-                    if (entityMessage == null || (!syncServerTask.folder.equals(entityMessage.folderName) && !isSameString(entityMessage.folderName, syncServerTask.serverFolder))) {
+                    if (entityMessage == null || (!syncServerTask.serverFolderName.equals(entityMessage.folderName) && !isSameString(entityMessage.folderName, syncServerTask.movedToFolderName))) {
                         resultMsg = "syncActionTaskStateFromServerToLocal entityMessage is null";
                     } else {
-                        entityMessage.messageRowId = syncServerTask.serverMessageRowId;
+                        entityMessage.messageRowId = syncServerTask.newUid;
                         resultMsg = "syncActionTaskStateFromServerToLocal updateMessage result : " + this.messageStore.updateMessageState(entityMessage);
                     }
                 } else {
-                    if (!isClearTask(syncServerTask.flags)) {
+                    if (!isClearTask(syncServerTask.actionType)) {
                         // Returning here still runs the finally block, so the permit is released.
                         return;
                     }
                     ActionTask localTask = this.actionTaskDao.getByTaskId(syncServerTask.taskId.longValue());
                     // Only delete when the local clear task is still the one the server reports
-                    if (localTask == null || syncServerTask.timestamp != localTask.timestamp) {
+                    if (localTask == null || !java.util.Objects.equals(syncServerTask.receivedTimestamp, localTask.receivedTimestamp)) {
                         return;
                     }
                     this.actionTaskDao.deleteByTaskId(syncServerTask.taskId.longValue());
@@ -307,7 +307,7 @@ public class ActionTaskManagerCenter {
             List<ActionTask> tasks = this.actionTaskDao.getAll();
             if (tasks != null) {
                 for (ActionTask actionTask : tasks) {
-                    messageIds.add(actionTask.getMessageId());
+                    messageIds.add(actionTask.messageId);
                 }
             }
             if (messageIds.contains(messageId)) {
@@ -337,21 +337,21 @@ public class ActionTaskManagerCenter {
                 break;
             }
             actionTask = tasks.get(0);
-            if (actionTask.flags == 64) {
+            if (actionTask.actionType == 64) {
                 Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask clear task", true);
                 break;
-            } else if (TextUtils.isEmpty(actionTask.getMessageId())) {
-                if ("Drafts".equals(actionTask.folder)) {
+            } else if (TextUtils.isEmpty(actionTask.messageId)) {
+                if ("Drafts".equals(actionTask.serverFolderName)) {
                     this.actionTaskDao.deleteByTaskId(actionTask.taskId.longValue());
                     tasks = this.actionTaskDao.getFirst();
                     Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask delete draft task becuase the draft is local", true);
                 } else {
-                    Message2 localMessage = this.messageStore.getMessageById(actionTask.messageRowId.longValue());
+                    Message2 localMessage = this.messageStore.getMessageById(actionTask.localMessageRowId.longValue());
                     // The id and timestamp are set only on the returned object. This method does
                     // not write them back to the DAO.
-                    actionTask.setMessageId(localMessage.uniqueId);
-                    actionTask.setTimestamp(localMessage.getReceivedTimestamp());
-                    if (TextUtils.isEmpty(actionTask.getMessageId())) {
+                    actionTask.messageId = localMessage.uniqueId;
+                    actionTask.receivedTimestamp = localMessage.getReceivedTimestamp();
+                    if (TextUtils.isEmpty(actionTask.messageId)) {
                         long taskId = actionTask.taskId;
                         tasks = this.actionTaskDao.getByTaskIdGreaterThan(taskId);
                         Logger3.info("ActionTaskManagerCenter", "getEffectiveEntityActionTask get next task and messsage_id not null ", true);
@@ -416,8 +416,8 @@ public class ActionTaskManagerCenter {
         String resultTag;
         boolean isTest = true;
         int count;
-        ActionTask lastTask = this.actionTaskDao.getByFolderNameAndTaskId(task.getMessageId(), task.messageRowId.longValue());
-        if (lastTask == null || hasFlag(task.flags, 64)) {
+        ActionTask lastTask = this.actionTaskDao.getByFolderNameAndTaskId(task.messageId, task.localMessageRowId.longValue());
+        if (lastTask == null || hasFlag(task.actionType, 64)) {
             count = this.actionTaskDao.insert(task);
             Logger3.info("ActionTaskManagerCenter", "addActionTask insertTask: " + task.toString(), BaseUtil.isTest);
             resultTag = "addActionTask insert result is " + count;
@@ -445,52 +445,52 @@ public class ActionTaskManagerCenter {
             return null;
         }
         int state;
-        if (hasFlag(oldTask.flags, 1)) {
-            lastTask.hint = oldTask.hint;
-            if (hasFlag(lastTask.flags, 1)) {
+        if (hasFlag(oldTask.actionType, 1)) {
+            lastTask.targetFolderName = oldTask.targetFolderName;
+            if (hasFlag(lastTask.actionType, 1)) {
                 return lastTask;
             }
-            state = lastTask.flags;
-            lastTask.flags = state | state;
+            state = lastTask.actionType;
+            lastTask.actionType = state | 1;
             return lastTask;
-        } else if (hasFlag(oldTask.flags, 2)) {
+        } else if (hasFlag(oldTask.actionType, 2)) {
             // Bits 2 and 4 exclude each other, as do 8 and 16. For example, stored 5 (1 | 4)
             // merged with a new 2 gives 3.
-            if (hasFlag(lastTask.flags, 4)) {
-                lastTask.flags = lastTask.flags & -5;
+            if (hasFlag(lastTask.actionType, 4)) {
+                lastTask.actionType = lastTask.actionType & -5;
             }
-            state = lastTask.flags;
-            lastTask.flags = state | 2;
+            state = lastTask.actionType;
+            lastTask.actionType = state | 2;
             return lastTask;
-        } else if (hasFlag(oldTask.flags, 4)) {
-            if (hasFlag(lastTask.flags, 2)) {
-                lastTask.flags = lastTask.flags & -3;
+        } else if (hasFlag(oldTask.actionType, 4)) {
+            if (hasFlag(lastTask.actionType, 2)) {
+                lastTask.actionType = lastTask.actionType & -3;
             }
-            state = lastTask.flags;
-            lastTask.flags = state | 4;
+            state = lastTask.actionType;
+            lastTask.actionType = state | 4;
             return lastTask;
-        } else if (hasFlag(oldTask.flags, 8)) {
-            if (hasFlag(lastTask.flags, 16)) {
-                lastTask.flags = lastTask.flags & -17;
+        } else if (hasFlag(oldTask.actionType, 8)) {
+            if (hasFlag(lastTask.actionType, 16)) {
+                lastTask.actionType = lastTask.actionType & -17;
             }
-            state = lastTask.flags;
-            lastTask.flags = state | 8;
+            state = lastTask.actionType;
+            lastTask.actionType = state | 8;
             return lastTask;
-        } else if (hasFlag(oldTask.flags, 16)) {
-            if (hasFlag(lastTask.flags, 8)) {
-                lastTask.flags = lastTask.flags & -9;
+        } else if (hasFlag(oldTask.actionType, 16)) {
+            if (hasFlag(lastTask.actionType, 8)) {
+                lastTask.actionType = lastTask.actionType & -9;
             }
-            state = lastTask.flags;
-            lastTask.flags = state | 16;
+            state = lastTask.actionType;
+            lastTask.actionType = state | 16;
             return lastTask;
-        } else if (hasFlag(oldTask.flags, 32)) {
-            state = lastTask.flags;
-            lastTask.flags = state | 32;
+        } else if (hasFlag(oldTask.actionType, 32)) {
+            state = lastTask.actionType;
+            lastTask.actionType = state | 32;
             return lastTask;
         } else {
             // A clear replaces every other flag; stored 3 becomes 64.
-            if (hasFlag(oldTask.flags, 64)) {
-                lastTask.flags = 64;
+            if (hasFlag(oldTask.actionType, 64)) {
+                lastTask.actionType = 64;
             }
             return lastTask;
         }
@@ -507,7 +507,7 @@ public class ActionTaskManagerCenter {
             List<ActionTask> tasks = this.actionTaskDao.getAll();
             if (tasks != null) {
                 for (ActionTask actionTask : tasks) {
-                    messageIds.add(actionTask.getMessageId());
+                    messageIds.add(actionTask.messageId);
                 }
             }
             return ArrayUtils.removeDuplicates(messageIds);

@@ -36,10 +36,10 @@ public class ActionTaskScheduleCenter extends HandlerThread {
     public ActionTaskScheduleCenter(String account) {
         super(TAG);
         this.account = account;
-        this.resultProcessor = ManagerProvider.getSecondaryManager().getAccountComponent(this.account)
-            .getOfflineTaskStore();
+        this.resultProcessor = ManagerProvider.getSecondaryManager().getAccountDbManager(this.account)
+            .getSyncStore();
         this.context = AppContextHolder.getInstance().getContext();
-        this.taskManager = ManagerProvider.getSecondaryManager().getActionTaskManagerCenter(this.account);
+        this.taskManager = ManagerProvider.getSecondaryManager().getActionTaskManager(this.account);
 
     }
 
@@ -110,10 +110,10 @@ public class ActionTaskScheduleCenter extends HandlerThread {
 
         // The lowest bit of the action type marks a folder update of the message record.
         if ((task.actionType & oneSide) == oneSide) {
-            // getFolderId must be non-null here, since unboxing a null Long throws.
+            // receivedTimestamp must be non-null here, since unboxing a null Long throws.
             String logMsg = "update entityMessageRecord folder result is "
-                + resultProcessor.updateMessageFolder(task.messageKey,
-                task.getFolderId().longValue(), task.targetFolder);
+                + resultProcessor.updateMessageFolder(task.messageId,
+                task.receivedTimestamp.longValue(), task.targetFolderName);
             Logger3.info(TAG, logMsg, true);
         }
     }
@@ -174,8 +174,7 @@ public class ActionTaskScheduleCenter extends HandlerThread {
             int actionType = task.actionType;
             // An action type of zero is treated as a cancelled task.
             if (actionType != 0) {
-                ActionTaskExecutorFactory.createExecutor(actionType, account)
-                    .execute(task, new ActionTaskCallback() {
+                ActionTaskCallback callback = new ActionTaskCallback() {
 
                         @Override
                         public void onSuccess(ActionTask task) {
@@ -187,17 +186,17 @@ public class ActionTaskScheduleCenter extends HandlerThread {
                                 // recordTaskResult runs last with the task's own fields.
                                 taskManager.syncActionTaskStateFromServer(task);
 
-                                taskManager.removeSyncFilterMessageId(task.getMessageId());
+                                taskManager.removeSyncFilterMessageId(task.messageId);
 
                                 // delete ActionTaskItem.
                                 logMsg = "executeActionTask onSuccess delete result: "
-                                    + taskManager.deleteActionTask(task.id.longValue());
+                                    + taskManager.deleteActionTask(task.taskId.longValue());
                                 Logger3.info(TAG, logMsg, true);
 
                                 recordTaskResult(task);
 
                                 logMsg = "executeActionTask onSuccess messageId : "
-                                    + task.getMessageId();
+                                    + task.messageId;
                             }
                             Logger3.info(TAG, logMsg, false);
                         }
@@ -217,7 +216,7 @@ public class ActionTaskScheduleCenter extends HandlerThread {
                                 if ((task.actionType & 0xFF) == 64) {
                                     logMsg =
                                         "executeActionTask onFailed deleteActionTask result : "
-                                            + taskManager.deleteActionTask(task.id.longValue());
+                                            + taskManager.deleteActionTask(task.taskId.longValue());
                                     Logger3.info(TAG, logMsg, true);
                                 }
 
@@ -226,16 +225,15 @@ public class ActionTaskScheduleCenter extends HandlerThread {
                                 // task.
                                 if (task.syncServerCount < 10) {
                                     ActionTask nextTask = new ActionTask();
-                                    nextTask.setParams(task.getParams());
-                                    nextTask.setMessageId(task.getMessageId());
-                                    nextTask.createTime = task.createTime;
-                                    nextTask.updateTime = task.updateTime;
+                                    nextTask.localMessageRowId = task.localMessageRowId;
+                                    nextTask.messageId = task.messageId;
+                                    nextTask.uid = task.uid;
+                                    nextTask.serverFolderName = task.serverFolderName;
                                     nextTask.syncServerCount = task.syncServerCount;
                                     nextTask.actionType = task.actionType;
-                                    nextTask.payload = task.payload;
-                                    nextTask.targetFolder = task.targetFolder;
-                                    nextTask.setFolderId(task.getFolderId());
-                                    nextTask.updateTime = System
+                                    nextTask.targetFolderName = task.targetFolderName;
+                                    nextTask.receivedTimestamp = task.receivedTimestamp;
+                                    nextTask.lastActionTime = System
                                         .currentTimeMillis();
                                     taskManager.addActionTask(nextTask);
 
@@ -250,17 +248,22 @@ public class ActionTaskScheduleCenter extends HandlerThread {
                             }
                             Logger3.error(TAG, logMsg, true);
                         }
-                    });
+                    };
+                try {
+                    ActionTaskExecutorFactory.createExecutor(actionType, account).execute(task, callback);
+                } catch (Exception e) {
+                    callback.onFailed(task, -1, e.getMessage());
+                }
             } else {
                 Logger3.info(TAG,
                     "processActionTask and user cancel task", true);
                 // A cancelled task is not executed, only removed.
                 String logMsg;
 
-                taskManager.removeSyncFilterMessageId(task.getMessageId());
+                taskManager.removeSyncFilterMessageId(task.messageId);
 
                 logMsg = "processActionTask and user cancel task delete result: "
-                    + taskManager.deleteActionTask(task.id.longValue());
+                    + taskManager.deleteActionTask(task.taskId.longValue());
 
                 Logger3.info(TAG, logMsg, true);
             }
@@ -270,7 +273,7 @@ public class ActionTaskScheduleCenter extends HandlerThread {
 
             // The loop reads back by the same id and goes on only while that task can still be
             // read from the manager.
-            task = taskManager.getActionTaskById(task.id.longValue());
+            task = taskManager.getActionTaskById(task.taskId.longValue());
 
         }
 

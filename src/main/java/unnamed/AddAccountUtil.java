@@ -56,7 +56,7 @@ public class AddAccountUtil {
             accountCache.setSupplier("other");
             accountCache.setLoginKey(AccountType.Password.getLoginKey());
         } else {
-            accountCache = AccountManager.getInstance().addAccount(emailAddress, AvatarUrlHasher.hash(emailAddress), mailProvider.getType());
+            accountCache = AccountManager.getInstance().addAccount(emailAddress, AvatarUrlHasher.hash(emailAddress), mailProvider.getSupplier());
             if (imapConfig != null) {
                 accountCache.setImapServer(imapConfig.getFullPath() + ":" + imapConfig.getLabel());
                 accountCache.setImapSecurityType(imapConfig.getParentPath());
@@ -64,17 +64,17 @@ public class AddAccountUtil {
                 // For type "other", the configured host is a prefix with the mail domain appended.
                 // For example, host "imap." with domain "example.com" and port 993 gives
                 // "imap.example.com:993".
-                accountCache.setImapServer((mailProvider.getType().equals("other") ? mailProvider.getServers().getImapConfig().getHost() + ProviderRegistry.getDomain(emailAddress) : mailProvider.getServers().getImapConfig().getHost()) + ":" + mailProvider.getServers().getImapConfig().getPort());
+                accountCache.setImapServer((mailProvider.getSupplier().equals("other") ? mailProvider.getServerConfig().getIncoming().getHost() + ProviderRegistry.getDomain(emailAddress) : mailProvider.getServerConfig().getIncoming().getHost()) + ":" + mailProvider.getServerConfig().getIncoming().getPort());
             }
             if (smtpConfig != null) {
                 accountCache.setSmtpServer(smtpConfig.getFullPath() + ":" + smtpConfig.getLabel());
                 accountCache.setSmtpSecurityType(smtpConfig.getParentPath());
             } else {
-                accountCache.setSmtpServer((mailProvider.getType().equals("other") ? mailProvider.getServers().getSmtpConfig().getHost() + ProviderRegistry.getDomain(emailAddress) : mailProvider.getServers().getSmtpConfig().getHost()) + ":" + mailProvider.getServers().getSmtpConfig().getPort());
+                accountCache.setSmtpServer((mailProvider.getSupplier().equals("other") ? mailProvider.getServerConfig().getOutgoing().getHost() + ProviderRegistry.getDomain(emailAddress) : mailProvider.getServerConfig().getOutgoing().getHost()) + ":" + mailProvider.getServerConfig().getOutgoing().getPort());
             }
-            accountCache.setSupplier(mailProvider.getType());
+            accountCache.setSupplier(mailProvider.getSupplier());
             accountCache.setAvatar(mailProvider.getAvatar());
-            accountCache.setLoginKey(mailProvider.getLoginConfig().getLoginKey());
+            accountCache.setLoginKey(mailProvider.getAuthConfig().getLoginKey());
             accountCache.setLoadExtImg(false);
         }
         applyAccountSettings(accountCache, authCode, imapConfig);
@@ -87,9 +87,9 @@ public class AddAccountUtil {
         AccountManager.getInstance().setCurrentAddress(emailAddress);
         connectAccount(emailAddress);
         Logger3.info("login-AddAccountUtil", "get AccountInfo success, call LoginCallBack onSuccess", true);
-        LoginResult2 loginResult = new LoginResult2();
+        LoginResult loginResult = new LoginResult();
         loginResult.setResultCode(11000000);
-        loginResult.setAccountName(emailAddress);
+        loginResult.setAddress(emailAddress);
         if (loginCallback != null) {
             loginCallback.onSuccess(loginResult);
         }
@@ -111,17 +111,17 @@ public class AddAccountUtil {
      */
     public static void connectAccount(String emailAddress) {
         // Set DAO accounts
-        ManagerProvider.getSecondaryManager().getAccountContext(emailAddress).getExecutor().execute(() -> 
+        ManagerProvider.getSecondaryManager().getFolderCache(emailAddress).getExecutor().execute(() -> 
             Logger3.info("login-AddAccountUtil", 
                 "setDaoAccountsImp: " + ManagerProvider.getTertiaryManager().setDaoAccounts(emailAddress), true));
         
         // Connect the IMAP store
-        ManagerProvider.getSecondaryManager().getAccountContext(emailAddress).getExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(emailAddress).getExecutor().execute(() -> {
             try {
                 Logger3.info("login-AddAccountUtil", "connectImapStore begin", true);
                 // This call triggers the connection. Only IllegalStateException is caught here;
                 // anything else escapes the executor task.
-                ManagerProvider.getSecondaryManager().getImapStore(emailAddress).getImapHost();
+                ManagerProvider.getSecondaryManager().getMailbox(emailAddress).connectStore();
             } catch (IllegalStateException e) {
                 Logger3.error("login-AddAccountUtil", 
                     "connectImapStore fail" + e.getMessage(), true);
@@ -146,7 +146,7 @@ public class AddAccountUtil {
     }
 
     public static void loginWithType(Context context, int providerType, LoginCallback loginCallback) {
-        long requestTimeStamp = BaseUtil.generateNumericId();
+        String requestTimeStamp = BaseUtil.generateNumericId();
         AccountCacheCleaner.getInstance().login(context, requestTimeStamp, providerType, true, loginCallback);
     }
 }

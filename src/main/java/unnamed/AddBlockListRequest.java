@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * blocklist add request
  *
  */
-public class AddBlockListRequest extends BaseRequest {
+public class AddBlockListRequest extends MailServiceRequest {
     /**
      * Holds a copy of the given list. A null list sends an empty array.
      */
@@ -32,7 +32,7 @@ public class AddBlockListRequest extends BaseRequest {
      * JSON building fails.
      */
     @Override
-    public String buildPayload() throws IllegalArgumentException, IllegalStateException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException {
         Logger.info("AddBlockListRequest", "valiant pack ", true);
         JSONObject data = new JSONObject();
         try {

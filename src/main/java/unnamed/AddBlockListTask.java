@@ -24,7 +24,7 @@ public final class AddBlockListTask implements Runnable {
     public void run() {
         // With an empty token the task returns without a request and without calling the callback.
         String accessToken =
-                ManagerProvider.getPrimaryManager().getAccessToken(accountName, BlockListUtil.isSyncing());
+                ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountName, BlockListUtil.isSyncing());
         if (TextUtils.isEmpty(accessToken)) {
             Logger3.error("BlockListUtil", "addBlockList access token is empty.", true);
             return;
@@ -45,7 +45,7 @@ public final class AddBlockListTask implements Runnable {
                         addresses, accountName);
         UseCaseExecutor executor =
                 new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-                        .getAccountExecutors(accountName).getUseCaseHandler());
+                        .getFolderCache(accountName).getSendExecutor());
         AddBlocklistUseCase useCase = new AddBlocklistUseCase();
         executor.execute(useCase, values, new AddBlockListCallback(this, values));
     }

@@ -35,7 +35,7 @@ public final class AddSignaturesRunnable implements Runnable {
     public void run() {
         // This runs on the network executor. An empty token ends here with onError(null), and no
         // request is sent.
-        String accessToken = ManagerProvider.getPrimaryManager().getAccessToken(accountId, false);
+        String accessToken = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountId, false);
         if (TextUtils.isEmpty(accessToken)) {
             Logger3.error(TAG, "getSignaturesListFromServer access token is empty.", true);
             SignaturesListUtil.notifyQueryFailure(callback);
@@ -47,7 +47,7 @@ public final class AddSignaturesRunnable implements Runnable {
 
         UseCaseExecutor useCaseExecutor =
                 new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-                        .getThreadPools(accountId).getScheduler());
+                        .getFolderCache(accountId).getSendExecutor());
         // The listener gets this instance so the result goes to the same callback and account.
         useCaseExecutor.execute(new AddSignaturesUseCase(), requestValues,
           new AddSignaturesListener(AddSignaturesRunnable.this));

@@ -15,7 +15,7 @@ public class AnalyticsEventBuilder extends ApiRequest {
         // The SDK level is stored as a decimal string, for example 30 becomes "30".
         this.params.put("OsVersion", String.valueOf(Build.VERSION.SDK_INT));
         this.params.put("FromPkgName", PackageUtils.getCallerPackageName());
-        AccountCache user = ManagerProvider.getPrimaryManager().getAccount();
+        AccountCache user = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         // Without an account, Countrycode and HashId are empty strings rather than null.
         this.params.put("Countrycode", user == null ? "" : user.getRegCountry());
         this.params.put("HashId", user != null ? user.getServiceHashName() : "");

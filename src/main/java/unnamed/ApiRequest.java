@@ -8,10 +8,10 @@ import java.util.LinkedHashMap;
  * Holds the endpoint, version and parameters of a request; parameters keep insertion order.
  */
 public abstract class ApiRequest {
-    private LinkedHashMap<String,String> params=new LinkedHashMap<>();
+    protected LinkedHashMap<String,String> params=new LinkedHashMap<>();
     private int version;
     private String endpoint;
-    private Context context= AppContextHolder.getInstance().getContext();
+    protected Context context= AppContextHolder.getInstance().getContext();
 
     public ApiRequest(String endpoint,int version) {
         this.endpoint = endpoint;

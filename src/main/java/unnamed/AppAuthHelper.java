@@ -10,7 +10,16 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.browser.AnyBrowserMatcher;
+import net.openid.appauth.connectivity.DefaultConnectionBuilder;
 
 public class AppAuthHelper {
 
@@ -24,7 +33,7 @@ public class AppAuthHelper {
 
     public Uri tokenEndpoint;
 
-    public jh1 serviceConfig;
+    public AuthorizationServiceConfiguration serviceConfig;
 
     public Uri redirectUri;
 
@@ -32,15 +41,15 @@ public class AppAuthHelper {
 
     public String loginHint;
 
-    public ch1 authState;
+    public AuthState authState;
 
     public AuthorizationService authService;
 
-    public hh1 authRequest;
+    public AuthorizationRequest authRequest;
 
     public CountDownLatch warmUpLatch;
 
-    public t3 customTabsSession;
+    public CustomTabsIntent customTabsSession;
 
     public ExecutorService executor;
 
@@ -68,7 +77,7 @@ public class AppAuthHelper {
     /**
      * Reuses the given auth state; init() creates a fresh one only when this is null.
      */
-    public AppAuthHelper(ch1 authState, String supplier) {
+    public AppAuthHelper(AuthState authState, String supplier) {
         this.authState = authState;
         this.supplier = supplier;
         this.context = AppContextHolder.getInstance().getContext();
@@ -83,10 +92,10 @@ public class AppAuthHelper {
     public void init() {
         Logger3.info(TAG, "initAppAuthService", true);
         validateConfig();
-        serviceConfig = new jh1(authEndpoint, tokenEndpoint);
+        serviceConfig = new AuthorizationServiceConfiguration(authEndpoint, tokenEndpoint);
 
         if (this.authState == null) {
-            this.authState = new ch1(serviceConfig);
+            this.authState = new AuthState(serviceConfig);
         }
         this.authService = createAuthService();
         this.authRequest = createAuthRequest();
@@ -131,7 +140,7 @@ public class AppAuthHelper {
         }
         CountDownLatch countDownLatch = new CountDownLatch(1);
 
-        authState.a(authService, new TokenCallback(countDownLatch, strings));
+        authState.performActionWithFreshTokens(authService, new TokenCallback(countDownLatch, strings));
 
         try {
             countDownLatch.await();
@@ -141,7 +150,7 @@ public class AppAuthHelper {
         return strings[0];
     }
 
-    public static final class TokenCallback implements ch1.b {
+    public static final class TokenCallback implements AuthState.AuthStateAction {
 
         public CountDownLatch latch;
 
@@ -153,7 +162,7 @@ public class AppAuthHelper {
         }
 
         @Override
-        public void a(String accessToken, String idToken, dh1 ex) {
+        public void execute(String accessToken, String idToken, AuthorizationException ex) {
             Logger3.info(TAG, "performActionWithFreshTokens to get accessToken return.", true);
             if (accessToken != null) {
                 Logger3.info(TAG, "get access token success.", true);
@@ -198,24 +207,24 @@ public class AppAuthHelper {
         }
     }
 
-    public final hh1 createAuthRequest() {
+    public final AuthorizationRequest createAuthRequest() {
         Logger3.info(TAG, "Creating auth request for login hint", true);
-        hh1.b authBuilder =
-                new hh1.b(
+        AuthorizationRequest.Builder authBuilder =
+                new AuthorizationRequest.Builder(
                         serviceConfig,
                         clientId,
                         /* responseType= */ "code",
                         redirectUri);
-        authBuilder.g(scope);
+        authBuilder.setScope(scope);
 
         applyLoginHint(authBuilder);
 
-        return authBuilder.a();
+        return authBuilder.build();
     }
 
-    public final void applyLoginHint(hh1.b authBuilder) {
+    public final void applyLoginHint(AuthorizationRequest.Builder authBuilder) {
         if (TextUtils.isEmpty(supplier)) {
-            authBuilder.e("select_account");
+            authBuilder.setPrompt("select_account");
             return;
         }
         // Matching here is case-sensitive. Other suppliers, or a missing hint, fall through to
@@ -223,21 +232,21 @@ public class AppAuthHelper {
         switch (supplier) {
             case "gmail":
                 if (!TextUtils.isEmpty(loginHint)) {
-                    authBuilder.c(loginHint);
+                    authBuilder.setLoginHint(loginHint);
                     return;
                 }
                 break;
             case "microsoft":
                 if (!TextUtils.isEmpty(loginHint)) {
-                    authBuilder.e("consent");
-                    authBuilder.c(loginHint);
+                    authBuilder.setPrompt("consent");
+                    authBuilder.setLoginHint(loginHint);
                     return;
                 }
                 break;
             default:
                 break;
         }
-        authBuilder.e("select_account");
+        authBuilder.setPrompt("select_account");
     }
 
     public final Uri parseUri(String uri) {
@@ -280,11 +289,11 @@ public class AppAuthHelper {
 
     public final AuthorizationService createAuthService() {
         Logger3.info(TAG, "Creating authorization service", true);
-        ah1.b builder = new ah1.b();
-        builder.a(ai1.a);
-        builder.a(fi1.a);
+        AppAuthConfiguration.Builder builder = new AppAuthConfiguration.Builder();
+        builder.setBrowserMatcher(AnyBrowserMatcher.INSTANCE);
+        builder.setConnectionBuilder(DefaultConnectionBuilder.INSTANCE);
 
-        return new AuthorizationService(context, builder.a());
+        return new AuthorizationService(context, builder.build());
     }
 
     public final void warmUpBrowser() {
@@ -296,10 +305,10 @@ public class AppAuthHelper {
 
         executor.execute(
                 () -> {
-                    t3.a intentBuilder =
-                            authService.a(authRequest.b());
-                    intentBuilder.a(this.getColor(ColorRes.browser_actions_bg_grey));
-                    customTabsSession = intentBuilder.a();
+                    CustomTabsIntent.Builder intentBuilder =
+                            authService.createCustomTabsIntentBuilder(authRequest.toUri());
+                    intentBuilder.setToolbarColor(this.getColor(ColorRes.browser_actions_bg_grey));
+                    customTabsSession = intentBuilder.build();
                     warmUpLatch.countDown();
                 });
     }
@@ -308,7 +317,7 @@ public class AppAuthHelper {
         return authService;
     }
 
-    public ch1 getAuthState() {
+    public AuthState getAuthState() {
         return authState;
     }
 
@@ -330,7 +339,7 @@ public class AppAuthHelper {
             Logger3.warn(TAG, "Interrupted while waiting for Oauth intent", true);
         }
 
-        return authService.a(authRequest, customTabsSession);
+        return authService.getAuthorizationRequestIntent(authRequest, customTabsSession);
     }
 
     public String getSupplier() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public abstract class AppBarStateListener implements AppBarLayout.d {
+public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChangedListener {
 
   public State currentState = State.IDLE;
 
@@ -11,7 +11,7 @@ public abstract class AppBarStateListener implements AppBarLayout.d {
    * collapsed. onOffset runs on every call, but onStateChanged runs only when the state changes.
    */
   @Override
-  public void a(AppBarLayout appBarLayout, int i) {
+  public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
     onOffset(appBarLayout, i);
     if (i == 0) {
       if (currentState != State.EXPANDED) {

@@ -394,7 +394,7 @@ public class AttachmentAdapter extends BaseAdapter {
             attachments.set(position, attachment);
         }
         // The download result is stored under the primary manager's account.
-        String accountId = ManagerProvider.getPrimaryManager().getAccountId();
+        String accountId = ManagerProvider.getPrimaryManager().getCurrentAddress();
         MessageAttachmentHandler attHandler = new MessageAttachmentHandler(null, accountId);
         attHandler.saveDownloadResult(attachment);
         notifyDataSetChanged();

@@ -5,15 +5,15 @@ import com.huawei.mail.common.database.EntityAttachment;
 import java.util.List;
 
 /**
- * Lookups, counts, inserts and deletes for EntityAttachment records, keyed by type and key pair,
- * message id, name, or numeric id.
+ * Lookups, inserts, updates and deletes for EntityAttachment records, keyed by type and key
+ * pair, message id, location path, or numeric id.
  */
 public interface AttachmentDao {
     EntityAttachment findByKeys(int type, String firstKey, String secondKey);
 
-    List<EntityAttachment> findByMessageId(String messageId);
+    List<EntityAttachment> findAllByMessageId(String messageId);
 
-    EntityAttachment findByName(String name);
+    EntityAttachment findByLocationPath(String locationPath);
 
     EntityAttachment findByPair(String first, String second);
 
@@ -23,17 +23,17 @@ public interface AttachmentDao {
 
     EntityAttachment getById(long id);
 
-    int count();
+    int deleteOrphans();
 
-    int countAll();
+    int deleteAll();
 
-    int countByMessageId(String messageId);
+    int deleteByMessageId(String messageId);
 
     long insert(EntityAttachment attachment);
 
     void insertAll(List<EntityAttachment> attachments);
 
-    int delete(EntityAttachment attachment);
+    int update(EntityAttachment attachment);
 
     int deleteById(long id);
 }

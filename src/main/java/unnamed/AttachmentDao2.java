@@ -41,7 +41,7 @@ public class AttachmentDao2
         // try, so each call resolves it twice.
         if (StringUtils2.isEmpty(getMailDb()) || id < 0) 
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || id < 0", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || id < 0", true);
             return -1;
         }
         try 
@@ -50,11 +50,11 @@ public class AttachmentDao2
         } catch (SQLiteException eSQL)
 		{
             // SQLiteException and any other exception both map to -1. Only the log text differs.
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return -1;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return -1;
         }
     }
@@ -70,7 +70,7 @@ public class AttachmentDao2
         // An empty message id is rejected with -1 and the database is not queried.
         if (StringUtils2.isEmpty(getMailDb()) || StringUtils2.isEmpty(messageId))
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || messageId == null", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || messageId == null", true);
             return -1;
         }
         try
@@ -78,11 +78,11 @@ public class AttachmentDao2
             return getMailDb().getMessageRecordDao().deleteByMessageId(messageId);
         } catch (SQLiteException eSQL) 
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return -1;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return -1;
         }
     }
@@ -99,7 +99,7 @@ public class AttachmentDao2
         // object run one at a time, while other methods do not wait.
         if (StringUtils2.isEmpty(getMailDb()) || StringUtils2.isEmpty(attachment)) 
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || attachment == null", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || attachment == null", true);
             return -1;
         }
         try 
@@ -107,11 +107,11 @@ public class AttachmentDao2
             return getMailDb().getMessageRecordDao().insert(attachment);
         } catch (SQLiteException eSQL)
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return -1;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return -1;
         }
     }
@@ -128,19 +128,19 @@ public class AttachmentDao2
         // Zero is accepted as a draft id; only negative values are rejected.
         if (StringUtils2.isEmpty(getMailDb()) || tmpDraftMessageId < 0) 
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || tmpDraftMessageId < 0", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || tmpDraftMessageId < 0", true);
             return null;
         }
         try 
 		{
-            return getMailDb().getMessageRecordDao().findByTypeAndTmpDraftId(type, tmpDraftMessageId);
+            return getMailDb().getMessageRecordDao().getByTypeAndId(type, tmpDraftMessageId);
         } catch (SQLiteException eSQL) 
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return null;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return null;
         }
     }
@@ -158,19 +158,19 @@ public class AttachmentDao2
         // Only messageId is checked. location may be null or empty and is passed on unchanged.
         if (StringUtils2.isEmpty(getMailDb()) || StringUtils2.isEmpty(messageId)) 
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || location messageId is empty", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || location messageId is empty", true);
             return null;
         }
         try 
 		{
-            return getMailDb().getMessageRecordDao().findByTypeMessageAndLocation(type, messageId, location);
+            return getMailDb().getMessageRecordDao().findByKeys(type, messageId, location);
         } catch (SQLiteException eSQL) 
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return null;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return null;
         }
     }
@@ -186,19 +186,19 @@ public class AttachmentDao2
 	{
         if (StringUtils2.isEmpty(getMailDb()) || StringUtils2.isEmpty(messageId)) 
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || location messageId is empty", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || location messageId is empty", true);
             return null;
         }
         try 
 		{
-            return getMailDb().getMessageRecordDao().findByMessageAndLocation(messageId, location);
+            return getMailDb().getMessageRecordDao().findByPair(messageId, location);
         } catch (SQLiteException eSQL) 
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return null;
         } catch (Exception e)
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return null;
         }
     }
@@ -208,7 +208,7 @@ public class AttachmentDao2
 	   */
 	  public final PetalMailDB getMailDb() 
 	  {
-        return AccountManager.getInstance().getAccount(accountKey).getDatabase();
+        return ManagerProvider.getSecondaryManager().getAccountDbManager(accountKey).getDatabase();
       }
 	  
     /**
@@ -222,7 +222,7 @@ public class AttachmentDao2
 	{
         if (StringUtils2.isEmpty(getMailDb()) || StringUtils2.isEmpty(attachment)) 
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || attachment == null", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || attachment == null", true);
             return -1;
         }
         try 
@@ -230,11 +230,11 @@ public class AttachmentDao2
             return getMailDb().getMessageRecordDao().update(attachment);
         } catch (SQLiteException eSQL)
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return -1;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return -1;
         }
     }
@@ -247,19 +247,19 @@ public class AttachmentDao2
 	{
         if (StringUtils2.isEmpty(getMailDb()) || id < 0) 
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || id < 0", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || id < 0", true);
             return null;
         }
         try
 		{
-            return getMailDb().getMessageRecordDao().findById(id);
+            return getMailDb().getMessageRecordDao().getById(id);
         } catch (SQLiteException eSQL)
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
             return null;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
             return null;
         }
     }
@@ -274,7 +274,7 @@ public class AttachmentDao2
 	{
         if (StringUtils2.isEmpty(getMailDb())|| StringUtils2.isEmpty(locationPath)) 
 		{
-            Logger2.logError("DaoAttachmentImp", "getAttachmentByLocationPath petalMailDB == null || locationPath is null. ", true);
+            Logger3.logError("DaoAttachmentImp", "getAttachmentByLocationPath petalMailDB == null || locationPath is null. ", true);
             return null;
         }
         try 
@@ -282,11 +282,11 @@ public class AttachmentDao2
             return getMailDb().getMessageRecordDao().findByLocationPath(locationPath);
         } catch (SQLiteException eSQL) 
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "getAttachmentByLocationPath SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "getAttachmentByLocationPath SQLException", true);
             return null;
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "getAttachmentByLocationPath Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "getAttachmentByLocationPath Other Exception", true);
             return null;
         }
     }
@@ -304,18 +304,18 @@ public class AttachmentDao2
         List<EntityAttachment> result = new ArrayList<>();
         if (StringUtils2.isEmpty(getMailDb()) || tmpDraftMessageId < 0)
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || tmpDraftMessageId < 0", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || tmpDraftMessageId < 0", true);
             return result;
         }
         try
 		{
-            result = getMailDb().getMessageRecordDao().findAllByTmpDraftId(tmpDraftMessageId);
+            result = getMailDb().getMessageRecordDao().findAllById(tmpDraftMessageId);
         } catch (SQLiteException eSQL) 
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
         }
         // A null from the query or an exception both yield an empty list.
         return (result == null) ? new ArrayList<>() : result;
@@ -327,7 +327,7 @@ public class AttachmentDao2
         List<EntityAttachment> result = new ArrayList<>();
         if (StringUtils2.isEmpty(getMailDb()) || StringUtils2.isEmpty(messageId))
 		{
-            Logger2.logError("DaoAttachmentImp","petalMailDB == null || messageId == null", true);
+            Logger3.logError("DaoAttachmentImp","petalMailDB == null || messageId == null", true);
             return result;
         }
         try 
@@ -335,10 +335,10 @@ public class AttachmentDao2
             result = getMailDb().getMessageRecordDao().findAllByMessageId(messageId);
         } catch (SQLiteException eSQL)
 		{
-            Logger2.logException("DaoAttachmentImp", eSQL, "SQLException", true);
+            Logger3.logException("DaoAttachmentImp", eSQL, "SQLException", true);
         } catch (Exception e) 
 		{
-            Logger2.logException("DaoAttachmentImp", e, "Other Exception", true);
+            Logger3.logException("DaoAttachmentImp", e, "Other Exception", true);
         }
 
         // Unlike findAllByTmpDraftId, the list goes through AttachmentMatcher.match with the

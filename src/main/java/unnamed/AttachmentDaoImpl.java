@@ -2,6 +2,15 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.huawei.mail.common.database.EntityAttachment;
 
 import java.util.ArrayList;
@@ -13,29 +22,29 @@ import java.util.List;
  * statement.
  */
 public final class AttachmentDaoImpl implements AttachmentDao {
-    public final yg database;
+    public final RoomDatabase database;
 
-    public final rg<EntityAttachment> insertionAdapter;
+    public final EntityInsertionAdapter<EntityAttachment> insertionAdapter;
 
-    public final qg<EntityAttachment> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<EntityAttachment> updateAdapter;
 
-    public final eh deleteByIdStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
-    public final eh deleteByMessageIdStatement;
+    public final SharedSQLiteStatement deleteByMessageIdStatement;
 
-    public final eh deleteOrphansStatement;
+    public final SharedSQLiteStatement deleteOrphansStatement;
 
-    public final eh deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
     /**
      * All statement holders are created here and share the passed database. The SQL text each one
      * returns is fixed.
      */
-    public AttachmentDaoImpl(yg __db) {
+    public AttachmentDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new rg<EntityAttachment>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<EntityAttachment>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The column list fixes the placeholder positions, from id at 1 to sha256 at 11.
                 // The binder below must use the same numbers. OR ABORT means a constraint
                 // conflict, such as a repeated id, fails with an exception instead of replacing or
@@ -44,13 +53,13 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             }
 
             @Override
-            public void a(wh statement2, EntityAttachment value) {
-                // Nullable fields bind SQL NULL explicitly, because unboxing a null Long, Float or
+            public void bind(SupportSQLiteStatement statement2, EntityAttachment value) {
+                // Nullable fields bind SQL NULL explicitly, because unboxing a null Long or
                 // String into the bind calls would throw a NullPointerException.
-                if (value.getId() == null) {
+                if (value.getAttachmentId() == null) {
                     statement2.bindNull(1);
                 } else {
-                    statement2.bindLong(1, value.getId());
+                    statement2.bindLong(1, value.getAttachmentId());
                 }
                 if (value.getMessageId() == null) {
                     statement2.bindNull(2);
@@ -65,36 +74,36 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 if (value.getSize() == null) {
                     statement2.bindNull(4);
                 } else {
-                    // size is a Float widened to double for binding, so 1.5f is stored as 1.5. The
-                    // readers below narrow it back with getFloat.
+                    // size is a Long widened to double for the REAL column; the readers below
+                    // read it back with getLong.
                     statement2.bindDouble(4, value.getSize());
                 }
-                if (value.getType() == null) {
+                if (value.getMimeType() == null) {
                     statement2.bindNull(5);
                 } else {
-                    statement2.bindString(5, value.getType());
+                    statement2.bindString(5, value.getMimeType());
                 }
-                if (value.getLocationPath() == null) {
+                if (value.localPath == null) {
                     statement2.bindNull(6);
                 } else {
-                    statement2.bindString(6, value.getLocationPath());
+                    statement2.bindString(6, value.localPath);
                 }
                 if (value.getName() == null) {
                     statement2.bindNull(7);
                 } else {
                     statement2.bindString(7, value.getName());
                 }
-                if (value.getCid() == null) {
+                if (ObjectUtils.isNullOrEmpty(value.contentId)) {
                     statement2.bindNull(8);
                 } else {
-                    statement2.bindString(8, value.getCid());
+                    statement2.bindString(8, value.contentId);
                 }
                 // SQLite has no boolean type, so is_downloaded is stored as 1 or 0. The readers
                 // treat any non-zero value as true.
                 final int tmp = value.isDownloaded() ? 1 : 0;
                 statement2.bindLong(9, tmp);
                 // att_index is a primitive int and is never bound as NULL.
-                statement2.bindLong(10, value.getAttIndex());
+                statement2.bindLong(10, value.getPosition());
                 if (value.getSha256() == null) {
                     statement2.bindNull(11);
                 } else {
@@ -102,9 +111,9 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 }
             }
         };
-        this.updateAdapter = new qg<EntityAttachment>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<EntityAttachment>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The id appears twice. Position 1 rewrites the id column and position 12 selects
                 // the row. Both come from the same entity, so the row is matched by its current id
                 // and the id value itself does not change.
@@ -112,11 +121,11 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             }
 
             @Override
-            public void a(wh statement2, EntityAttachment value) {
-                if (value.getId() == null) {
+            public void bind(SupportSQLiteStatement statement2, EntityAttachment value) {
+                if (value.getAttachmentId() == null) {
                     statement2.bindNull(1);
                 } else {
-                    statement2.bindLong(1, value.getId());
+                    statement2.bindLong(1, value.getAttachmentId());
                 }
                 if (value.getMessageId() == null) {
                     statement2.bindNull(2);
@@ -133,29 +142,29 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     statement2.bindDouble(4, value.getSize());
                 }
-                if (value.getType() == null) {
+                if (value.getMimeType() == null) {
                     statement2.bindNull(5);
                 } else {
-                    statement2.bindString(5, value.getType());
+                    statement2.bindString(5, value.getMimeType());
                 }
-                if (value.getLocationPath() == null) {
+                if (value.localPath == null) {
                     statement2.bindNull(6);
                 } else {
-                    statement2.bindString(6, value.getLocationPath());
+                    statement2.bindString(6, value.localPath);
                 }
                 if (value.getName() == null) {
                     statement2.bindNull(7);
                 } else {
                     statement2.bindString(7, value.getName());
                 }
-                if (value.getCid() == null) {
+                if (ObjectUtils.isNullOrEmpty(value.contentId)) {
                     statement2.bindNull(8);
                 } else {
-                    statement2.bindString(8, value.getCid());
+                    statement2.bindString(8, value.contentId);
                 }
                 final int tmp = value.isDownloaded() ? 1 : 0;
                 statement2.bindLong(9, tmp);
-                statement2.bindLong(10, value.getAttIndex());
+                statement2.bindLong(10, value.getPosition());
                 if (value.getSha256() == null) {
                     statement2.bindNull(11);
                 } else {
@@ -163,32 +172,32 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 }
                 // With a null id the WHERE clause becomes `id = NULL`, which matches no row in
                 // SQL. update then returns 0 and nothing changes.
-                if (value.getId() == null) {
+                if (value.getAttachmentId() == null) {
                     statement2.bindNull(12);
                 } else {
-                    statement2.bindLong(12, value.getId());
+                    statement2.bindLong(12, value.getAttachmentId());
                 }
             }
         };
         // Each fixed delete statement has at most one placeholder. It is bound in the method that
         // runs it.
-        this.deleteByIdStatement = new eh(__db) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query2 = "DELETE FROM attachments WHERE id = ?";
                 return query2;
             }
         };
-        this.deleteByMessageIdStatement = new eh(__db) {
+        this.deleteByMessageIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query2 = "DELETE FROM attachments WHERE message_id = ?";
                 return query2;
             }
         };
-        this.deleteOrphansStatement = new eh(__db) {
+        this.deleteOrphansStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A row is removed only when both tests hold: its message_id is not any
                 // messages.message_id, and its local_draft_id is not any messages.id. Under SQL
                 // NOT IN rules, a NULL on the left gives unknown rather than true unless the
@@ -202,9 +211,9 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 return query2;
             }
         };
-        this.deleteAllStatement = new eh(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes every row. The count returned is the number of rows deleted.
                 final String query2 = "DELETE FROM attachments";
                 return query2;
@@ -218,30 +227,30 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         // runs only when the statement returned normally. The call in finally runs on every path,
         // including when the statement throws. Keep this order: moving the middle call into
         // finally would also run it after a failure.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // A conflict throws from here and skips the next line. Otherwise the long from the
             // adapter is returned.
-            final long _result = this.insertionAdapter.b(attachment);
-            this.database.l();
+            final long _result = this.insertionAdapter.insertAndReturnId(attachment);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(final List<EntityAttachment> attachments) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The whole list runs inside one bracket. A conflict on any element throws and skips
             // the call after it.
-            this.insertionAdapter.a(attachments);
-            this.database.l();
+            this.insertionAdapter.insert(attachments);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -249,40 +258,40 @@ public final class AttachmentDaoImpl implements AttachmentDao {
     public int update(final EntityAttachment attachment) {
         // Holds the count for this one entity. It is 0 when no row has the entity's id.
         int _total = 0;
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            _total += this.updateAdapter.a(attachment);
-            this.database.l();
+            _total += this.updateAdapter.handle(attachment);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int deleteById(final long id) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The statement is taken and bound before the bracket opens. It is handed back in finally
         // after the bracket closes, so it is returned even if the delete throws.
-        final wh _stmt = this.deleteByIdStatement.a();
+        final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
-        this.database.c();
+        this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.f();
-            this.deleteByIdStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteByIdStatement.release(_stmt);
         }
     }
 
     @Override
     public int deleteByMessageId(final String messageId) {
-        this.database.b();
-        final wh _stmt = this.deleteByMessageIdStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByMessageIdStatement.acquire();
         int _argIndex = 1;
         // A null messageId binds NULL, and `message_id = NULL` matches nothing. The call then
         // deletes no rows and returns 0. It never deletes rows whose message_id is NULL.
@@ -291,45 +300,45 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         } else {
             _stmt.bindString(_argIndex, messageId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.f();
-            this.deleteByMessageIdStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteByMessageIdStatement.release(_stmt);
         }
     }
 
     @Override
     public int deleteOrphans() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // This statement has no placeholders, so nothing is bound before it runs.
-        final wh _stmt = this.deleteOrphansStatement.a();
-        this.database.c();
+        final SupportSQLiteStatement _stmt = this.deleteOrphansStatement.acquire();
+        this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.f();
-            this.deleteOrphansStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteOrphansStatement.release(_stmt);
         }
     }
 
     @Override
     public int deleteAll() {
-        this.database.b();
-        final wh _stmt = this.deleteAllStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            this.database.l();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.f();
-            this.deleteAllStatement.a(_stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(_stmt);
         }
     }
 
@@ -339,27 +348,27 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         // chosen when several match is not defined. Only the first is read and the rest are
         // ignored. If none match, the result is null.
         final String _sql = "SELECT * FROM attachments WHERE att_index = ? And local_draft_id = ?";
-        final bh _statement = bh.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, draftAttachmentType);
         _argIndex = 2;
         _statement.bindLong(_argIndex, localDraftId);
-        this.database.b();
-        final Cursor _cursor = jh.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Positions are looked up by column name once, before any row is read. The mapping
             // therefore does not depend on the column order SELECT * returns.
-            final int _cursorIndexOfId = ih.b(_cursor, "id");
-            final int _cursorIndexOfMessageId = ih.b(_cursor, "message_id");
-            final int _cursorIndexOfLocalDraftId = ih.b(_cursor, "local_draft_id");
-            final int _cursorIndexOfSize = ih.b(_cursor, "size");
-            final int _cursorIndexOfType = ih.b(_cursor, "type");
-            final int _cursorIndexOfLocationPath = ih.b(_cursor, "location_path");
-            final int _cursorIndexOfName = ih.b(_cursor, "name");
-            final int _cursorIndexOfCid = ih.b(_cursor, "cid");
-            final int _cursorIndexOfIsDownloaded = ih.b(_cursor, "is_downloaded");
-            final int _cursorIndexOfAttIndex = ih.b(_cursor, "att_index");
-            final int _cursorIndexOfSha256 = ih.b(_cursor, "sha256");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+            final int _cursorIndexOfLocalDraftId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_draft_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocationPath = CursorUtil.getColumnIndexOrThrow(_cursor, "location_path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_downloaded");
+            final int _cursorIndexOfAttIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "att_index");
+            final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
             final EntityAttachment _result;
             if (_cursor.moveToFirst()) {
                 _result = new EntityAttachment();
@@ -371,7 +380,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                 }
-                _result.setId(_tmpId);
+                _result.setAttachmentId(_tmpId);
                 final String _tmpMessageId;
                 // Text columns are read without an isNull check. getString returns null for a NULL
                 // value.
@@ -384,25 +393,25 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                     _tmpLocalDraftId = _cursor.getLong(_cursorIndexOfLocalDraftId);
                 }
                 _result.setLocalDraftId(_tmpLocalDraftId);
-                final Float _tmpSize;
+                final Long _tmpSize;
                 if (_cursor.isNull(_cursorIndexOfSize)) {
                     _tmpSize = null;
                 } else {
-                    _tmpSize = _cursor.getFloat(_cursorIndexOfSize);
+                    _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 }
                 _result.setSize(_tmpSize);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
-                _result.setType(_tmpType);
+                _result.setMimeType(_tmpType);
                 final String _tmpLocationPath;
                 _tmpLocationPath = _cursor.getString(_cursorIndexOfLocationPath);
-                _result.setLocationPath(_tmpLocationPath);
+                _result.setLocalPath(_tmpLocationPath);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
                 _result.setName(_tmpName);
                 final String _tmpCid;
                 _tmpCid = _cursor.getString(_cursorIndexOfCid);
-                _result.setCid(_tmpCid);
+                _result.setContentId(_tmpCid);
                 final boolean _tmpIsDownloaded;
                 final int _tmp;
                 // No isNull check here. Any non-zero integer maps to true, so 1 and 2 both read as
@@ -413,7 +422,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 final int _tmpAttIndex;
                 // att_index is read as a primitive int without a NULL check.
                 _tmpAttIndex = _cursor.getInt(_cursorIndexOfAttIndex);
-                _result.setAttIndex(_tmpAttIndex);
+                _result.setPosition(_tmpAttIndex);
                 final String _tmpSha256;
                 _tmpSha256 = _cursor.getString(_cursorIndexOfSha256);
                 _result.setSha256(_tmpSha256);
@@ -425,7 +434,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             // The cursor is closed before the statement is released. Both happen in finally, so
             // they run even when mapping a row throws.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -433,23 +442,23 @@ public final class AttachmentDaoImpl implements AttachmentDao {
     public EntityAttachment getById(final long id) {
         // Returns the first matching row, or null when no attachment has this id.
         final String _sql = "SELECT * FROM attachments WHERE id = ?";
-        final bh _statement = bh.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        this.database.b();
-        final Cursor _cursor = jh.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ih.b(_cursor, "id");
-            final int _cursorIndexOfMessageId = ih.b(_cursor, "message_id");
-            final int _cursorIndexOfLocalDraftId = ih.b(_cursor, "local_draft_id");
-            final int _cursorIndexOfSize = ih.b(_cursor, "size");
-            final int _cursorIndexOfType = ih.b(_cursor, "type");
-            final int _cursorIndexOfLocationPath = ih.b(_cursor, "location_path");
-            final int _cursorIndexOfName = ih.b(_cursor, "name");
-            final int _cursorIndexOfCid = ih.b(_cursor, "cid");
-            final int _cursorIndexOfIsDownloaded = ih.b(_cursor, "is_downloaded");
-            final int _cursorIndexOfAttIndex = ih.b(_cursor, "att_index");
-            final int _cursorIndexOfSha256 = ih.b(_cursor, "sha256");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+            final int _cursorIndexOfLocalDraftId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_draft_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocationPath = CursorUtil.getColumnIndexOrThrow(_cursor, "location_path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_downloaded");
+            final int _cursorIndexOfAttIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "att_index");
+            final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
             final EntityAttachment _result;
             if (_cursor.moveToFirst()) {
                 _result = new EntityAttachment();
@@ -459,7 +468,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                 }
-                _result.setId(_tmpId);
+                _result.setAttachmentId(_tmpId);
                 final String _tmpMessageId;
                 _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
                 _result.setMessageId(_tmpMessageId);
@@ -470,25 +479,25 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                     _tmpLocalDraftId = _cursor.getLong(_cursorIndexOfLocalDraftId);
                 }
                 _result.setLocalDraftId(_tmpLocalDraftId);
-                final Float _tmpSize;
+                final Long _tmpSize;
                 if (_cursor.isNull(_cursorIndexOfSize)) {
                     _tmpSize = null;
                 } else {
-                    _tmpSize = _cursor.getFloat(_cursorIndexOfSize);
+                    _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 }
                 _result.setSize(_tmpSize);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
-                _result.setType(_tmpType);
+                _result.setMimeType(_tmpType);
                 final String _tmpLocationPath;
                 _tmpLocationPath = _cursor.getString(_cursorIndexOfLocationPath);
-                _result.setLocationPath(_tmpLocationPath);
+                _result.setLocalPath(_tmpLocationPath);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
                 _result.setName(_tmpName);
                 final String _tmpCid;
                 _tmpCid = _cursor.getString(_cursorIndexOfCid);
-                _result.setCid(_tmpCid);
+                _result.setContentId(_tmpCid);
                 final boolean _tmpIsDownloaded;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -496,7 +505,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 _result.setDownloaded(_tmpIsDownloaded);
                 final int _tmpAttIndex;
                 _tmpAttIndex = _cursor.getInt(_cursorIndexOfAttIndex);
-                _result.setAttIndex(_tmpAttIndex);
+                _result.setPosition(_tmpAttIndex);
                 final String _tmpSha256;
                 _tmpSha256 = _cursor.getString(_cursorIndexOfSha256);
                 _result.setSha256(_tmpSha256);
@@ -506,7 +515,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -516,27 +525,27 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         // the path must equal the stored text exactly, using SQLite's default case-sensitive
         // comparison.
         final String _sql = "SELECT * FROM attachments WHERE location_path = ?";
-        final bh _statement = bh.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (fileUri == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, fileUri);
         }
-        this.database.b();
-        final Cursor _cursor = jh.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ih.b(_cursor, "id");
-            final int _cursorIndexOfMessageId = ih.b(_cursor, "message_id");
-            final int _cursorIndexOfLocalDraftId = ih.b(_cursor, "local_draft_id");
-            final int _cursorIndexOfSize = ih.b(_cursor, "size");
-            final int _cursorIndexOfType = ih.b(_cursor, "type");
-            final int _cursorIndexOfLocationPath = ih.b(_cursor, "location_path");
-            final int _cursorIndexOfName = ih.b(_cursor, "name");
-            final int _cursorIndexOfCid = ih.b(_cursor, "cid");
-            final int _cursorIndexOfIsDownloaded = ih.b(_cursor, "is_downloaded");
-            final int _cursorIndexOfAttIndex = ih.b(_cursor, "att_index");
-            final int _cursorIndexOfSha256 = ih.b(_cursor, "sha256");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+            final int _cursorIndexOfLocalDraftId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_draft_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocationPath = CursorUtil.getColumnIndexOrThrow(_cursor, "location_path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_downloaded");
+            final int _cursorIndexOfAttIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "att_index");
+            final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
             final EntityAttachment _result;
             if (_cursor.moveToFirst()) {
                 _result = new EntityAttachment();
@@ -546,7 +555,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                 }
-                _result.setId(_tmpId);
+                _result.setAttachmentId(_tmpId);
                 final String _tmpMessageId;
                 _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
                 _result.setMessageId(_tmpMessageId);
@@ -557,25 +566,25 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                     _tmpLocalDraftId = _cursor.getLong(_cursorIndexOfLocalDraftId);
                 }
                 _result.setLocalDraftId(_tmpLocalDraftId);
-                final Float _tmpSize;
+                final Long _tmpSize;
                 if (_cursor.isNull(_cursorIndexOfSize)) {
                     _tmpSize = null;
                 } else {
-                    _tmpSize = _cursor.getFloat(_cursorIndexOfSize);
+                    _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 }
                 _result.setSize(_tmpSize);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
-                _result.setType(_tmpType);
+                _result.setMimeType(_tmpType);
                 final String _tmpLocationPath;
                 _tmpLocationPath = _cursor.getString(_cursorIndexOfLocationPath);
-                _result.setLocationPath(_tmpLocationPath);
+                _result.setLocalPath(_tmpLocationPath);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
                 _result.setName(_tmpName);
                 final String _tmpCid;
                 _tmpCid = _cursor.getString(_cursorIndexOfCid);
-                _result.setCid(_tmpCid);
+                _result.setContentId(_tmpCid);
                 final boolean _tmpIsDownloaded;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -583,7 +592,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 _result.setDownloaded(_tmpIsDownloaded);
                 final int _tmpAttIndex;
                 _tmpAttIndex = _cursor.getInt(_cursorIndexOfAttIndex);
-                _result.setAttIndex(_tmpAttIndex);
+                _result.setPosition(_tmpAttIndex);
                 final String _tmpSha256;
                 _tmpSha256 = _cursor.getString(_cursorIndexOfSha256);
                 _result.setSha256(_tmpSha256);
@@ -593,7 +602,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -603,23 +612,23 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         // "B.pdf" sorts before "a.pdf", and NULL names sort first. No match gives an empty list,
         // never null.
         final String _sql = "SELECT * FROM attachments WHERE local_draft_id = ? ORDER BY name";
-        final bh _statement = bh.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, localDraftId);
-        this.database.b();
-        final Cursor _cursor = jh.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ih.b(_cursor, "id");
-            final int _cursorIndexOfMessageId = ih.b(_cursor, "message_id");
-            final int _cursorIndexOfLocalDraftId = ih.b(_cursor, "local_draft_id");
-            final int _cursorIndexOfSize = ih.b(_cursor, "size");
-            final int _cursorIndexOfType = ih.b(_cursor, "type");
-            final int _cursorIndexOfLocationPath = ih.b(_cursor, "location_path");
-            final int _cursorIndexOfName = ih.b(_cursor, "name");
-            final int _cursorIndexOfCid = ih.b(_cursor, "cid");
-            final int _cursorIndexOfIsDownloaded = ih.b(_cursor, "is_downloaded");
-            final int _cursorIndexOfAttIndex = ih.b(_cursor, "att_index");
-            final int _cursorIndexOfSha256 = ih.b(_cursor, "sha256");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+            final int _cursorIndexOfLocalDraftId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_draft_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocationPath = CursorUtil.getColumnIndexOrThrow(_cursor, "location_path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_downloaded");
+            final int _cursorIndexOfAttIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "att_index");
+            final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
             // The list is sized from the row count before the loop, so adding rows does not need
             // to grow it.
             final List<EntityAttachment> _result = new ArrayList<EntityAttachment>(_cursor.getCount());
@@ -634,7 +643,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                 }
-                _item.setId(_tmpId);
+                _item.setAttachmentId(_tmpId);
                 final String _tmpMessageId;
                 _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
                 _item.setMessageId(_tmpMessageId);
@@ -645,25 +654,25 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                     _tmpLocalDraftId = _cursor.getLong(_cursorIndexOfLocalDraftId);
                 }
                 _item.setLocalDraftId(_tmpLocalDraftId);
-                final Float _tmpSize;
+                final Long _tmpSize;
                 if (_cursor.isNull(_cursorIndexOfSize)) {
                     _tmpSize = null;
                 } else {
-                    _tmpSize = _cursor.getFloat(_cursorIndexOfSize);
+                    _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 }
                 _item.setSize(_tmpSize);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
-                _item.setType(_tmpType);
+                _item.setMimeType(_tmpType);
                 final String _tmpLocationPath;
                 _tmpLocationPath = _cursor.getString(_cursorIndexOfLocationPath);
-                _item.setLocationPath(_tmpLocationPath);
+                _item.setLocalPath(_tmpLocationPath);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
                 _item.setName(_tmpName);
                 final String _tmpCid;
                 _tmpCid = _cursor.getString(_cursorIndexOfCid);
-                _item.setCid(_tmpCid);
+                _item.setContentId(_tmpCid);
                 final boolean _tmpIsDownloaded;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -671,7 +680,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 _item.setDownloaded(_tmpIsDownloaded);
                 final int _tmpAttIndex;
                 _tmpAttIndex = _cursor.getInt(_cursorIndexOfAttIndex);
-                _item.setAttIndex(_tmpAttIndex);
+                _item.setPosition(_tmpAttIndex);
                 final String _tmpSha256;
                 _tmpSha256 = _cursor.getString(_cursorIndexOfSha256);
                 _item.setSha256(_tmpSha256);
@@ -680,7 +689,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -689,27 +698,27 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         // A null messageId matches nothing and yields an empty list. Rows with a NULL message_id
         // are not returned by this call.
         final String _sql = "SELECT * FROM attachments WHERE message_id = ? ORDER BY name";
-        final bh _statement = bh.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (messageId == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, messageId);
         }
-        this.database.b();
-        final Cursor _cursor = jh.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ih.b(_cursor, "id");
-            final int _cursorIndexOfMessageId = ih.b(_cursor, "message_id");
-            final int _cursorIndexOfLocalDraftId = ih.b(_cursor, "local_draft_id");
-            final int _cursorIndexOfSize = ih.b(_cursor, "size");
-            final int _cursorIndexOfType = ih.b(_cursor, "type");
-            final int _cursorIndexOfLocationPath = ih.b(_cursor, "location_path");
-            final int _cursorIndexOfName = ih.b(_cursor, "name");
-            final int _cursorIndexOfCid = ih.b(_cursor, "cid");
-            final int _cursorIndexOfIsDownloaded = ih.b(_cursor, "is_downloaded");
-            final int _cursorIndexOfAttIndex = ih.b(_cursor, "att_index");
-            final int _cursorIndexOfSha256 = ih.b(_cursor, "sha256");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+            final int _cursorIndexOfLocalDraftId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_draft_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocationPath = CursorUtil.getColumnIndexOrThrow(_cursor, "location_path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_downloaded");
+            final int _cursorIndexOfAttIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "att_index");
+            final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
             final List<EntityAttachment> _result = new ArrayList<EntityAttachment>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final EntityAttachment _item;
@@ -720,7 +729,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                 }
-                _item.setId(_tmpId);
+                _item.setAttachmentId(_tmpId);
                 final String _tmpMessageId;
                 _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
                 _item.setMessageId(_tmpMessageId);
@@ -731,25 +740,25 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                     _tmpLocalDraftId = _cursor.getLong(_cursorIndexOfLocalDraftId);
                 }
                 _item.setLocalDraftId(_tmpLocalDraftId);
-                final Float _tmpSize;
+                final Long _tmpSize;
                 if (_cursor.isNull(_cursorIndexOfSize)) {
                     _tmpSize = null;
                 } else {
-                    _tmpSize = _cursor.getFloat(_cursorIndexOfSize);
+                    _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 }
                 _item.setSize(_tmpSize);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
-                _item.setType(_tmpType);
+                _item.setMimeType(_tmpType);
                 final String _tmpLocationPath;
                 _tmpLocationPath = _cursor.getString(_cursorIndexOfLocationPath);
-                _item.setLocationPath(_tmpLocationPath);
+                _item.setLocalPath(_tmpLocationPath);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
                 _item.setName(_tmpName);
                 final String _tmpCid;
                 _tmpCid = _cursor.getString(_cursorIndexOfCid);
-                _item.setCid(_tmpCid);
+                _item.setContentId(_tmpCid);
                 final boolean _tmpIsDownloaded;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -757,7 +766,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 _item.setDownloaded(_tmpIsDownloaded);
                 final int _tmpAttIndex;
                 _tmpAttIndex = _cursor.getInt(_cursorIndexOfAttIndex);
-                _item.setAttIndex(_tmpAttIndex);
+                _item.setPosition(_tmpAttIndex);
                 final String _tmpSha256;
                 _tmpSha256 = _cursor.getString(_cursorIndexOfSha256);
                 _item.setSha256(_tmpSha256);
@@ -766,7 +775,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -775,7 +784,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         // All three values must match. A null id or name turns its test into `= NULL`, so no row
         // matches and the result is null. The first argument is compared with att_index.
         final String _sql = "SELECT * FROM attachments WHERE att_index = ? And message_id = ? And name = ?";
-        final bh _statement = bh.b(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, draftAttachmentType);
         _argIndex = 2;
@@ -790,20 +799,20 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         } else {
             _statement.bindString(_argIndex, name);
         }
-        this.database.b();
-        final Cursor _cursor = jh.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ih.b(_cursor, "id");
-            final int _cursorIndexOfMessageId = ih.b(_cursor, "message_id");
-            final int _cursorIndexOfLocalDraftId = ih.b(_cursor, "local_draft_id");
-            final int _cursorIndexOfSize = ih.b(_cursor, "size");
-            final int _cursorIndexOfType = ih.b(_cursor, "type");
-            final int _cursorIndexOfLocationPath = ih.b(_cursor, "location_path");
-            final int _cursorIndexOfName = ih.b(_cursor, "name");
-            final int _cursorIndexOfCid = ih.b(_cursor, "cid");
-            final int _cursorIndexOfIsDownloaded = ih.b(_cursor, "is_downloaded");
-            final int _cursorIndexOfAttIndex = ih.b(_cursor, "att_index");
-            final int _cursorIndexOfSha256 = ih.b(_cursor, "sha256");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+            final int _cursorIndexOfLocalDraftId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_draft_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocationPath = CursorUtil.getColumnIndexOrThrow(_cursor, "location_path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_downloaded");
+            final int _cursorIndexOfAttIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "att_index");
+            final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
             final EntityAttachment _result;
             if (_cursor.moveToFirst()) {
                 _result = new EntityAttachment();
@@ -813,7 +822,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                 }
-                _result.setId(_tmpId);
+                _result.setAttachmentId(_tmpId);
                 final String _tmpMessageId;
                 _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
                 _result.setMessageId(_tmpMessageId);
@@ -824,25 +833,25 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                     _tmpLocalDraftId = _cursor.getLong(_cursorIndexOfLocalDraftId);
                 }
                 _result.setLocalDraftId(_tmpLocalDraftId);
-                final Float _tmpSize;
+                final Long _tmpSize;
                 if (_cursor.isNull(_cursorIndexOfSize)) {
                     _tmpSize = null;
                 } else {
-                    _tmpSize = _cursor.getFloat(_cursorIndexOfSize);
+                    _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 }
                 _result.setSize(_tmpSize);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
-                _result.setType(_tmpType);
+                _result.setMimeType(_tmpType);
                 final String _tmpLocationPath;
                 _tmpLocationPath = _cursor.getString(_cursorIndexOfLocationPath);
-                _result.setLocationPath(_tmpLocationPath);
+                _result.setLocalPath(_tmpLocationPath);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
                 _result.setName(_tmpName);
                 final String _tmpCid;
                 _tmpCid = _cursor.getString(_cursorIndexOfCid);
-                _result.setCid(_tmpCid);
+                _result.setContentId(_tmpCid);
                 final boolean _tmpIsDownloaded;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -850,7 +859,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 _result.setDownloaded(_tmpIsDownloaded);
                 final int _tmpAttIndex;
                 _tmpAttIndex = _cursor.getInt(_cursorIndexOfAttIndex);
-                _result.setAttIndex(_tmpAttIndex);
+                _result.setPosition(_tmpAttIndex);
                 final String _tmpSha256;
                 _tmpSha256 = _cursor.getString(_cursorIndexOfSha256);
                 _result.setSha256(_tmpSha256);
@@ -860,7 +869,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -870,7 +879,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         // match nothing. Only rows without a cid are returned for this message_id and name. A null
         // id or name still compares with `=` and matches no row.
         final String _sql = "SELECT * FROM attachments WHERE message_id = ? And name = ? And cid is NULL";
-        final bh _statement = bh.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (id == null) {
             _statement.bindNull(_argIndex);
@@ -883,20 +892,20 @@ public final class AttachmentDaoImpl implements AttachmentDao {
         } else {
             _statement.bindString(_argIndex, name);
         }
-        this.database.b();
-        final Cursor _cursor = jh.a(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = ih.b(_cursor, "id");
-            final int _cursorIndexOfMessageId = ih.b(_cursor, "message_id");
-            final int _cursorIndexOfLocalDraftId = ih.b(_cursor, "local_draft_id");
-            final int _cursorIndexOfSize = ih.b(_cursor, "size");
-            final int _cursorIndexOfType = ih.b(_cursor, "type");
-            final int _cursorIndexOfLocationPath = ih.b(_cursor, "location_path");
-            final int _cursorIndexOfName = ih.b(_cursor, "name");
-            final int _cursorIndexOfCid = ih.b(_cursor, "cid");
-            final int _cursorIndexOfIsDownloaded = ih.b(_cursor, "is_downloaded");
-            final int _cursorIndexOfAttIndex = ih.b(_cursor, "att_index");
-            final int _cursorIndexOfSha256 = ih.b(_cursor, "sha256");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+            final int _cursorIndexOfLocalDraftId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_draft_id");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfLocationPath = CursorUtil.getColumnIndexOrThrow(_cursor, "location_path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+            final int _cursorIndexOfIsDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_downloaded");
+            final int _cursorIndexOfAttIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "att_index");
+            final int _cursorIndexOfSha256 = CursorUtil.getColumnIndexOrThrow(_cursor, "sha256");
             final EntityAttachment _result;
             if (_cursor.moveToFirst()) {
                 _result = new EntityAttachment();
@@ -906,7 +915,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 } else {
                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                 }
-                _result.setId(_tmpId);
+                _result.setAttachmentId(_tmpId);
                 final String _tmpMessageId;
                 _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
                 _result.setMessageId(_tmpMessageId);
@@ -917,25 +926,25 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                     _tmpLocalDraftId = _cursor.getLong(_cursorIndexOfLocalDraftId);
                 }
                 _result.setLocalDraftId(_tmpLocalDraftId);
-                final Float _tmpSize;
+                final Long _tmpSize;
                 if (_cursor.isNull(_cursorIndexOfSize)) {
                     _tmpSize = null;
                 } else {
-                    _tmpSize = _cursor.getFloat(_cursorIndexOfSize);
+                    _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 }
                 _result.setSize(_tmpSize);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
-                _result.setType(_tmpType);
+                _result.setMimeType(_tmpType);
                 final String _tmpLocationPath;
                 _tmpLocationPath = _cursor.getString(_cursorIndexOfLocationPath);
-                _result.setLocationPath(_tmpLocationPath);
+                _result.setLocalPath(_tmpLocationPath);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
                 _result.setName(_tmpName);
                 final String _tmpCid;
                 _tmpCid = _cursor.getString(_cursorIndexOfCid);
-                _result.setCid(_tmpCid);
+                _result.setContentId(_tmpCid);
                 final boolean _tmpIsDownloaded;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsDownloaded);
@@ -943,7 +952,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
                 _result.setDownloaded(_tmpIsDownloaded);
                 final int _tmpAttIndex;
                 _tmpAttIndex = _cursor.getInt(_cursorIndexOfAttIndex);
-                _result.setAttIndex(_tmpAttIndex);
+                _result.setPosition(_tmpAttIndex);
                 final String _tmpSha256;
                 _tmpSha256 = _cursor.getString(_cursorIndexOfSha256);
                 _result.setSha256(_tmpSha256);
@@ -953,7 +962,7 @@ public final class AttachmentDaoImpl implements AttachmentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 }

@@ -27,7 +27,7 @@ public class AttachmentDownloadCallback implements AttachmentDownloader.Progress
     @Override
     public void onError(int errorCode, String errorMsg) {
         task.callback.onError(task.position, errorCode, errorMsg);
-        task.presenter.view.showDownloadError(errorCode);
+        task.presenter.view.onDownloadError(errorCode);
         ReportManager reportManager = ReportManager.getInstance();
         String account = task.presenter.account;
         // Tagged with the download-file event name and reported under the presenter's account,

@@ -606,7 +606,7 @@ public class AttachmentDownloader {
                     Logger3.info(TAG, "getAttachment.MIME_TYPE_MULTIPART.i : " + index, true);
                     collectAttachments(bodyPart, downloadRequest, messageId, position);
                 } else {
-                    EntityAttachment builtAttachment = EmailUtils.buildEntityAttachment(this.accountId, bodyPart, downloadRequest.getMailId(), position, messageId, true);
+                    EntityAttachment builtAttachment = EmailUtils.buildEntityAttachment(this.accountId, bodyPart, downloadRequest.getMessageId(), position, messageId, true);
                     if (builtAttachment != null) {
                         Logger3.info(TAG, "getAttachment build position is " + position, true);
                         builtAttachment.setAttIndex(position);
@@ -660,7 +660,7 @@ public class AttachmentDownloader {
                     Logger3.info(TAG, "multiPartDeal fileName is " + AddressMasker.mask(partFileName), true);
                     String decodeText = MimeUtility.decodeText(partFileName);
                     EntityAttachment selectedAttachment = downloadRequest.getAttachment();
-                    boolean innerStorage = downloadRequest.isInnerStorage();
+                    boolean innerStorage = downloadRequest.isSkipCopy();
                     Logger3.info(TAG, "multiPartDeal position is " + position + " , attIndex is " + selectedAttachment.getAttIndex(), true);
                     // A named part is saved only when both its decoded name and its running
                     // position equal the requested attachment's name and index. Each non-matching
@@ -779,7 +779,7 @@ public class AttachmentDownloader {
     public void saveFile(String fileName, int totalSize, InputStream inputStream, DownloadRequest downloadRequest, ProgressCallback progressCallback) throws Exception {
         if (downloadRequest.isStopDownload()) {
             Logger3.info(TAG, "saveFile isStopDownload user cancel download", true);
-        } else if (downloadRequest.isInnerStorage()) {
+        } else if (downloadRequest.isSkipCopy()) {
             saveFileToStorage(fileName, totalSize, inputStream, downloadRequest.isStopDownload(), false, progressCallback);
         } else if (Build.VERSION.SDK_INT < 29) {
             saveFileUnderQ(fileName, totalSize, inputStream, downloadRequest, progressCallback);

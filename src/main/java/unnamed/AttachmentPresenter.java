@@ -36,7 +36,7 @@ public class AttachmentPresenter implements MailSaveHelper {
     }
 
     public void loadAccountId() {
-        accountId = ManagerProvider.getPrimaryManager().getAccountId();
+        accountId = ManagerProvider.getPrimaryManager().getCurrentAddress();
     }
 
     /**
@@ -153,7 +153,7 @@ public class AttachmentPresenter implements MailSaveHelper {
         // The download runs on the account's executor and this method returns without waiting.
         // Results arrive only through the listener. The executor, the downloader and the request's
         // fourth argument use the field accountId, while the parameter accountId is passed second.
-        Future<?> submit = ManagerProvider.getSecondaryManager().getMailManager(this.accountId).getExecutor().submit(()->{
+        Future<?> submit = ManagerProvider.getSecondaryManager().getAccountExecutors(this.accountId).getExecutor().submit(()->{
             Context context = AppContextHolder.getInstance().getContext();
             ManagerProvider.getSecondaryManager().getDownloader(this.accountId, context).download(
                 new DownloadRequest(uid, accountId, boundId, this.accountId, contentId, emailAttachment, port, false),

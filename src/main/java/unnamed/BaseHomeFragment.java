@@ -68,7 +68,7 @@ public abstract class BaseHomeFragment extends Fragment
      * This is computed once when the fragment is built, so a later change of layout direction is
      * seen only by a new instance.
      */
-    public boolean mIsRtlLayout = LayoutDirectionUtils2.isRtl(mContext);
+    public boolean mIsRtlLayout = UiUtil.isRtl(mContext);
     public String type;
     public HwSwipeRefreshLayout.Callback refCallback =
             new HwSwipeRefreshLayout.Callback() {
@@ -101,8 +101,8 @@ public abstract class BaseHomeFragment extends Fragment
                         setUpdateAndCountDown(RefreshViewType.REFRESH_SUCCESS_VIEW);
                     }
                     String currentAddress =
-                            ManagerProvider.getPrimaryManager().getAccountAddress();
-                    if (ManagerProvider.getPrimaryManager().isPetalMail(currentAddress)) {
+                            ManagerProvider.getPrimaryManager().getCurrentAddress();
+                    if (ManagerProvider.getPrimaryManager().isPetalMailAccount(currentAddress)) {
                         BlockListUtil.syncBlockList(currentAddress,
                                 new BlockListUtil.BlockListSyncCallback() {
                                     @Override
@@ -176,7 +176,7 @@ public abstract class BaseHomeFragment extends Fragment
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     Logger3.info(TAG, "onDismiss ", true);
-                    mMailBasePresenter.refreshSelectState();
+                    mMailBasePresenter.quitEditState();
                 }
             };
 
@@ -188,7 +188,7 @@ public abstract class BaseHomeFragment extends Fragment
         // "inbox" gives "PETAL_MAIL_ENTRY_INBOX_MAIL".
         String eventname = "PETAL_MAIL_ENTRY_" + messageId.toUpperCase(Locale.ENGLISH) + "_MAIL";
         ReportManager.getInstance().reportOperation(
-                ManagerProvider.getPrimaryManager().getAccountAddress(), new EnterReportEvent(eventname));
+                ManagerProvider.getPrimaryManager().getCurrentAddress(), new ReportBuilder(eventname));
     }
 
     private void refreshListener(boolean isRefresh) {
@@ -206,15 +206,14 @@ public abstract class BaseHomeFragment extends Fragment
             SafeIntent intent = new SafeIntent(new Intent());
             intent.putExtra("MESSAGE_ACTION_UID_KEY", entityMessage.uid);
             intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", entityMessage.rowId);
-            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", entityMessage.messageId);
+            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", entityMessage.folder);
             intent.putExtra("EMAIL_TYPE", type);
             intent.putExtra("MAIL_INTENT_IS_LOAD_EXT_IMG", entityMessage.isLoadExtImg());
-            // messageId is compared with "Drafts" here and is also sent under the folder-name key.
-            if (entityMessage.messageId.equals("Drafts")) {
+            if ("Drafts".equals(entityMessage.folder)) {
                 // drafts are reopened in the editor, other mails in the detail view
                 intent.setClassName(packageFullName, WriteMailActivity.class.getName());
-                intent.putExtra("MESSAGE_ACTION_TYPE_KEY", MessageActionType.DRAFT);
-                intent.putExtra("MESSAGE_ACTION_WAY_KEY", MessageActionWay.FROM_DRAFT);
+                intent.putExtra("MESSAGE_ACTION_TYPE_KEY", MailAction.DRAFT);
+                intent.putExtra("MESSAGE_ACTION_WAY_KEY", MailSourceWay.FROM_DRAFT);
                 // SINGLE_TOP with CLEAR_TOP reuses an editor already on the stack and closes the
                 // activities above it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -224,11 +223,11 @@ public abstract class BaseHomeFragment extends Fragment
                 String fromAddress = entityMessage.fromAddress;
                 // A draft with no sender falls back to the current account address.
                 intent.putExtra("draftMailFrom", ObjectUtils.isEmpty(fromAddress)
-                        ? ManagerProvider.getPrimaryManager().getAccountAddress() : fromAddress);
+                        ? ManagerProvider.getPrimaryManager().getCurrentAddress() : fromAddress);
                 // The editor's result comes back to onActivityResult under this request code.
                 startActivityForResult(intent, START_WRITE_MAIL_REQUEST_CODE);
             } else {
-                intent.putExtra("MAIL_INTENT_SENDER_TYPE", SenderTypeUtils.getSenderType(entityMessage));
+                intent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(entityMessage));
                 intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", entityMessage.isDraftFlag());
                 intent.setClassName(packageFullName, EmailDetailActivity.class.getName());
                 startActivity(intent);
@@ -241,11 +240,11 @@ public abstract class BaseHomeFragment extends Fragment
     }
 
     public String anonymize(String account) {
-        return AnonymizeUtils.anonymize(account);
+        return AddressMasker.mask(account);
     }
 
     public String checkCurrentAccount(String mailAddress) {
-        String currentAddress = ManagerProvider.getPrimaryManager().getAccountAddress();
+        String currentAddress = ManagerProvider.getPrimaryManager().getCurrentAddress();
         // Any address other than the current account, including null or empty, is replaced by the
         // current address, which is returned as is.
         if (ObjectUtils.isEmpty(mailAddress) || !mailAddress.equals(currentAddress)) {
@@ -307,7 +306,7 @@ public abstract class BaseHomeFragment extends Fragment
                                 + " mMailBasePresenter is null",
                         true);
             } else {
-                mMailBasePresenter.handleActivityResult(data);
+                mMailBasePresenter.onWriteMailResult(data);
             }
         }
         Logger3.info(TAG, "onActivityResult requestCode : " + requestCode, true);
@@ -410,14 +409,14 @@ public abstract class BaseHomeFragment extends Fragment
     public void getTempMailList() {
         Logger3.info(TAG, "getTempMailList", true);
         if (null != mMailBasePresenter) {
-            mMailBasePresenter.getTempMailList();
+            mMailBasePresenter.onGetMailList();
         }
     }
 
     public void saveTempMailList() {
         Logger3.info(TAG, "saveTempMailList", true);
         if (null != mMailBasePresenter) {
-            mMailBasePresenter.saveTempMailList();
+            mMailBasePresenter.onSaveMailList();
         }
     }
 
@@ -428,10 +427,10 @@ public abstract class BaseHomeFragment extends Fragment
             return;
         }
         if (needClearData) {
-            mMailBasePresenter.clearSelectedData();
+            mMailBasePresenter.clearCheckedMail();
         }
         setInboxHomeCompile(false);
-        // Re-enabling pull-down also re-enables load-more in onBottomSide.
+        // Re-enabling pull-down also re-enables load-more in onLoadMore.
         setIsEnabledPullDown(true);
     }
 
@@ -449,7 +448,7 @@ public abstract class BaseHomeFragment extends Fragment
             Logger3.info(TAG, "quitMailListEditState: mMailBasePresenter is null", true);
             return;
         }
-        mMailBasePresenter.clearTempMessage();
+        mMailBasePresenter.clearTempSelection();
     }
 
     public void setNoMailStatus(boolean noMailStatus) {
@@ -463,7 +462,7 @@ public abstract class BaseHomeFragment extends Fragment
         recyclerView = view.findViewById(IdRes.rv);
         emptyView = view.findViewById(IdRes.empty_view);
         refreshLayout = view.findViewById(IdRes.swipe_layout);
-        refreshLayout.setRefreshPushText(MailUtils.getString3(StringIds.mail_is_refreshing));
+        refreshLayout.setRefreshPushText(MailUtils.getString(StringIds.mail_is_refreshing));
         refreshLayout.setCallback(refCallback);
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.setLinkageViewInfoCallBack(hwLinkageViewInfoCallBack);
@@ -476,7 +475,7 @@ public abstract class BaseHomeFragment extends Fragment
         // list.
         mMailHomeRvAdapter = null;
         mLayoutManager = new WrapLinearLayoutManager(this.getContext());
-        mLayoutManager.k(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mMailHomeRvAdapter = new MailHomeAdapter(getActivity(), viewTpe);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(mMailHomeRvAdapter);
@@ -486,7 +485,7 @@ public abstract class BaseHomeFragment extends Fragment
         recyclerView.addPullUpListener(
                 new PullUpScrollListener() {
                     @Override
-                    public void onBottomSide() {
+                    public void onLoadMore() {
                         Logger3.info(
                                 TAG,
                                 "addOnScrollListener mIsOpenUpLoading " + mIsUpLoadingState,
@@ -499,15 +498,15 @@ public abstract class BaseHomeFragment extends Fragment
                             mIsUpLoadingState = true;
                             mMailHomeRvAdapter.setUpLoadingState(true);
                             mMailHomeRvAdapter.setRefreshState(true);
-                            mMailHomeRvAdapter.setLoadedState(MailUtils.getString3(StringIds.mail_loading_dialog));
-                            mMailHomeRvAdapter.notifyDisplayFooter(recyclerView);
+                            mMailHomeRvAdapter.setLoadedState(MailUtils.getString(StringIds.mail_loading_dialog));
+                            mMailHomeRvAdapter.notifyDisplayFooterView(recyclerView);
                             mHomeView.loadMoreMails();
                             Logger3.info(TAG, "addOnScrollListener up loading finish", true);
                         }
                     }
 
                     @Override
-                    public void onTopSide() {
+                    public void onReachTop() {
                         Logger3.info(TAG, "addOnScrollListener onTopSide", true);
                     }
                 });
@@ -541,15 +540,15 @@ public abstract class BaseHomeFragment extends Fragment
                 if (ObjectUtils.isEmpty(mailListData.getMessages())
                         || mailListData.getTotalCount()
                         > mailListData.getMessages().size()) {
-                    text = MailUtils.getString3(StringIds.mail_loading_dialog);
+                    text = MailUtils.getString(StringIds.mail_loading_dialog);
                 } else {
-                    text = MailUtils.getString3(StringIds.mail_loading_loaded_all);
+                    text = MailUtils.getString(StringIds.mail_loading_loaded_all);
                 }
             } else {
-                text = MailUtils.getString3(StringIds.mail_loading_loaded_all);
+                text = MailUtils.getString(StringIds.mail_loading_loaded_all);
             }
         } else {
-            text = MailUtils.getString3(StringIds.mail_loading_failed_retry);
+            text = MailUtils.getString(StringIds.mail_loading_failed_retry);
             isRetryShow = true;
         }
         mMailHomeRvAdapter.setUpLoadingState(false);
@@ -565,9 +564,9 @@ public abstract class BaseHomeFragment extends Fragment
         Logger3.info(
                 TAG,
                 "setMailListData base presenter address "
-                        + anonymize(mMailBasePresenter.mailAddress),
+                        + anonymize(mMailBasePresenter.accountName),
                 true);
-        mMailBasePresenter.updateMailList(mailListData.getMessages());
+        mMailBasePresenter.setMailList(mailListData.getMessages());
         // Only a load started by a pull updates the head view. refreshListener then clears the
         // mark.
         if (mMarkRefreshStatus) {
@@ -587,20 +586,20 @@ public abstract class BaseHomeFragment extends Fragment
         // thread is not the UI thread.
         runOnUiThread(() -> mMailHomeRvAdapter.resetItemState());
         startActivity(entityMessage, remoteState);
-        ManagerProvider.getSecondaryManager().getAccountComponent(
+        ManagerProvider.getSecondaryManager().getFolderCache(
                 AccountManager.getInstance().getCurrentAddress()).getExecutor().execute(
                 new Runnable() {
                     @Override
                     public void run() {
                         runOnUiThread(() -> {
-                                mMailBasePresenter.clearTempMessage();
-                                mMailBasePresenter.refreshSelectState();
+                                mMailBasePresenter.clearTempSelection();
+                                mMailBasePresenter.quitEditState();
                                 mMailHomeRvAdapter.resetItemState();
                         });
                     }
                 });
-        // The report is sent after the launch and is skipped for an empty messageId.
-        opReport(entityMessage.messageId);
+        // The report is sent after the launch and is skipped for an empty folder.
+        opReport(entityMessage.folder);
         Logger3.info(TAG, "onItemClickListener finish", true);
     }
 
@@ -658,7 +657,7 @@ public abstract class BaseHomeFragment extends Fragment
 
     public void clickBottomActionByType(final MailBottomAction type) {
         // With nothing selected, only a toast is shown and no action runs.
-        if (!mMailBasePresenter.hasSelectedMail()) {
+        if (!mMailBasePresenter.hasCheckedMessages()) {
             mHomeView.showToast(StringIds.mail_unselected_email);
             return;
         }
@@ -692,7 +691,7 @@ public abstract class BaseHomeFragment extends Fragment
 
     public void setLogMailUnreadSum() {
         if (!ObjectUtils.isEmpty(mMailBasePresenter)) {
-            mMailBasePresenter.logMailUnreadSum();
+            mMailBasePresenter.cacheMailList();
         }
     }
 
@@ -722,12 +721,12 @@ public abstract class BaseHomeFragment extends Fragment
                         // The layout manager state is saved before the list is replaced and
                         // restored after, so new data keeps the current scroll position.
                         Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
-                        if (mLayoutManager.X()) {
-                            mLayoutManager.d(false);
+                        if (mLayoutManager.isItemPrefetchEnabled()) {
+                            mLayoutManager.setItemPrefetchEnabled(false);
                         }
                         mMailHomeRvAdapter.setEntityMessages(messageList, customBox);
-                        if (!mLayoutManager.X()) {
-                            mLayoutManager.d(true);
+                        if (!mLayoutManager.isItemPrefetchEnabled()) {
+                            mLayoutManager.setItemPrefetchEnabled(true);
                         }
                         recyclerView.getLayoutManager().onRestoreInstanceState(parcelable);
                     }
@@ -841,7 +840,7 @@ public abstract class BaseHomeFragment extends Fragment
                         dialog.dismiss();
                         // Edit mode is left before the delete so the list leaves selection mode.
                         setInboxHomeCompile(false);
-                        mMailBasePresenter.deleteMailsCompletely(entityMessages);
+                        mMailBasePresenter.deleteCompletely(entityMessages);
                     }
         });
         builder.setCancelable(false);

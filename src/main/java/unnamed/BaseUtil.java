@@ -34,6 +34,11 @@ public class BaseUtil {
     public static final boolean IS_API_ELEVEN_OR_ABOVE;
     private static final String TAG = "BaseUtil";
     public static final boolean isTest;
+
+    /**
+     * The screens show the window's action bar (with the up arrow and the title they set).
+     */
+    public static boolean useActionBar = true;
     /**
      * Set by the first resolvePackageName call that gets a non-null context, and reset to "" by a
      * call with a null one.
@@ -115,7 +120,7 @@ public class BaseUtil {
     public static String generateNumericId() {
         // Builds 19 digits, each 0 to 9, and leading zeros are possible. "9999999999999999999" is
         // larger than Long.MAX_VALUE, so the result does not always parse as a long.
-        Random random = RandomFactory.create();
+        Random random = RandomFactory.getSecureRandom();
         if (random == null) {
             Logger3.w(TAG, " secure random is null ", true);
             return "";
@@ -412,7 +417,7 @@ public class BaseUtil {
             // Only the EMUI UI on API 26 or later opens the wireless page with the EMUI extra;
             // everything else opens top-level settings. Failures are logged and the method
             // returns.
-            if (!ActionBarUtils.isEmuiUi() || Build.VERSION.SDK_INT < 26) {
+            if (!isHuawei() || Build.VERSION.SDK_INT < 26) {
                 Logger3.i(TAG, "gotoNetSettings", true);
                 intent.setAction("android.settings.SETTINGS");
             } else {

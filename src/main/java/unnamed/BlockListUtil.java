@@ -86,7 +86,7 @@ public class BlockListUtil {
      */
     public static void addBlockList(String address, String accountName, BlockListOperationCallback callback) {
         // Returns at once. The request and the database write happen later on executor threads.
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getNetworkExecutor().execute(
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getMessageExecutor().execute(
                 new AddBlockListTask(accountName, address, callback));
     }
 
@@ -122,7 +122,7 @@ public class BlockListUtil {
      * @param callback      参数
      */
     public static void removeBlockList(String address, String accountName, BlockListOperationCallback callback) {
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getNetworkExecutor().execute(
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getMessageExecutor().execute(
                 new RemoveBlockListTask(accountName, address, callback));
     }
 
@@ -147,10 +147,10 @@ public class BlockListUtil {
             addresses.add(new BlockEntry(address));
         }
         try {
-            ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getDbExecutor().submit(new Runnable() {
+            ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
-                    ManagerProvider.getSecondaryManager().getAccountDatabase(accountName).getBlockListDao()
+                    ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getDatabase().getMailDao()
                             .insertAll(addresses);
                 }
             });
@@ -171,11 +171,11 @@ public class BlockListUtil {
         }
 
         try {
-            ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getDbExecutor().submit(new Runnable() {
+            ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     int result =
-                            ManagerProvider.getSecondaryManager().getAccountDatabase(accountName).getBlockListDao()
+                            ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getDatabase().getMailDao()
                                     .deleteByAddresses(blockList);
                     Logger3.info(TAG, "removeBlockListInDB result:" + result, true);
                     if (callback == null) {
@@ -205,7 +205,7 @@ public class BlockListUtil {
      * @param callback      回调
      */
     public static void getBlockListFromServer(String accountName, BlockListSyncCallback callback) {
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getNetworkExecutor().execute(
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getMessageExecutor().execute(
                 new QueryBlockListTask(accountName, callback));
     }
 
@@ -217,11 +217,11 @@ public class BlockListUtil {
      */
     public static void getBlockListFromDB(String accountName, BlockListSyncCallback callback) {
         try {
-            ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getDbExecutor().submit(new Runnable() {
+            ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     List<BlockEntry> blockList =
-                            ManagerProvider.getSecondaryManager().getAccountDatabase(accountName).getBlockListDao()
+                            ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getDatabase().getMailDao()
                                     .getAll();
                     // The list is sorted before the callback, which then runs on the DB executor
                     // thread.
@@ -241,7 +241,7 @@ public class BlockListUtil {
     }
 
     /**
-     * 黑名单元素赋上sectionLetter并排序
+     * 黑名单元素赋上indexKey并排序
      *
      * @param blockList 原始黑名单
      */
@@ -252,7 +252,7 @@ public class BlockListUtil {
         }
 
         for (BlockEntry entry : blockList) {
-            entry.sectionLetter = getSectionLetter(entry.address);
+            entry.indexKey = getSectionLetter(entry.address);
         }
 
         Collections.sort(blockList, new Comparator<BlockEntry>() {
@@ -324,9 +324,9 @@ public class BlockListUtil {
                             Logger3.info(TAG, "syncBlockList getBlockListFromServer replaceAll", true);
                             // The replace is only submitted. The callback below may see the server
                             // list before the database is updated.
-                            ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getDbExecutor()
-                                    .submit(() -> ManagerProvider.getSecondaryManager().getAccountDatabase(accountName)
-                                            .getBlockListDao().replaceAll(serverList));
+                            ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor()
+                                    .submit(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(accountName)
+                                            .getDatabase().getMailDao().replaceAll(serverList));
                         }
                         BlockListUtil.notifySyncResult(true, callback, serverList);
                     }

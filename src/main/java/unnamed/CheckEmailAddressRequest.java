@@ -22,18 +22,18 @@ public class CheckEmailAddressRequest extends BaseRequest {
     }
 
     @Override
-    public void unPack(String response) {
+    public void parseResponse(String response) {
         try {
             JSONObject rawData = new JSONObject(response);
             retCode = rawData.getInt("retCode");
             // 20000000 is rewritten to 0 before setResultCode, so success reads as 0 and the code
             // checks below never see 20000000.
             if (retCode != 20000000) {
-                Logger2.warn("CheckEmailAddressRequest", "upPack check email address response error code, errCode=" + retCode, true);
+                Logger3.warn("CheckEmailAddressRequest", "upPack check email address response error code, errCode=" + retCode, true);
             } else {
                 retCode = 0;
             }
-            setResultCode(retCode);
+            setRetCode(retCode);
             retDesc = rawData.getString("retDesc");
             // retResult is filled only for these two codes. For any other code it stays null.
             if (retCode == 20000001 || retCode == 20000004) {
@@ -43,11 +43,11 @@ public class CheckEmailAddressRequest extends BaseRequest {
                     retResult[i] = jsonArray.getString(i);
                 }
             }
-            Logger2.info("CheckEmailAddressRequest", "resp body is:" + rawData.toString(), false);
+            Logger3.info("CheckEmailAddressRequest", "resp body is:" + rawData.toString(), false);
         } catch (JSONException e) {
-            Logger2.error("CheckEmailAddressRequest", "JSONException occurred during unPack.", true);
+            Logger3.error("CheckEmailAddressRequest", "JSONException occurred during unPack.", true);
         }
-        Logger2.info("CheckEmailAddressRequest", "transId = " + transactionId + ", retCode =" + this.retCode + ", mResultCode =" + this.resultCode + ", mResponseCode =" + this.responseCode, true);
+        Logger3.info("CheckEmailAddressRequest", "transId = " + transId + ", retCode =" + this.retCode + ", mResultCode =" + super.retCode + ", mResponseCode =" + this.responseCode, true);
     }
 
     @Override

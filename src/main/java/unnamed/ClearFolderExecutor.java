@@ -9,7 +9,7 @@ import jakarta.mail.MessagingException;
 /**
  * 清空邮件文件夹命令执行者
  */
-public class ClearFolderExecutor extends MailCommandExecutor {
+public class ClearFolderExecutor extends ActionTaskExecutor {
     private static final String TAG = "ClearExecutor";
 
     public ClearFolderExecutor(String accountName) {
@@ -17,9 +17,9 @@ public class ClearFolderExecutor extends MailCommandExecutor {
     }
 
     @Override
-    public void execute(DownloadData downLoadData, ExecutorCallback callBack)
+    public void execute(ActionTask downLoadData, ActionTaskCallback callBack)
         throws MessagingException {
-        String folderName = downLoadData.folderName;
+        String folderName = downLoadData.serverFolderName;
         boolean isSpecialFolder = "Spam".equalsIgnoreCase(folderName)
             || "Trash".equalsIgnoreCase(folderName);
         // Other folders are only logged here, and clearing still runs for them.
@@ -29,6 +29,8 @@ public class ClearFolderExecutor extends MailCommandExecutor {
         }
         clearFolder(folderManager.getFolder(folderName)
             .getImapFolder());
+        folderManager.closeAllFolders();
+        callBack.onSuccess(downLoadData);
     }
 
     /**

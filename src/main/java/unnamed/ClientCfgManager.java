@@ -44,7 +44,7 @@ public abstract class ClientCfgManager {
         if (now < lastRequestTs + clientCfgQueryPeriod) {
             Logger3.info("ClientCfgManager", "Since last request no longer than " + clientCfgQueryPeriod + "ms, don't request.", true);
         }else {
-            AccountCache accountCache = ManagerProvider.getPrimaryManager().getAccountCache(accountName);
+            AccountCache accountCache = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(accountName);
             // Prefer the account's registration country, and fall back to the device-wide country
             // code.
             String regCountryCode = accountCache != null && !TextUtils.isEmpty(accountCache.getRegCountry()) ? accountCache.getRegCountry() : AccountUtils.getCountryCode();
@@ -58,7 +58,7 @@ public abstract class ClientCfgManager {
                 // The response must echo this id, or processResponse discards it.
                 String transId = BaseUtil.generateNumericId();
                 GetClientCfgUseCase.RequestValues params = new GetClientCfgUseCase.RequestValues(regCountryCode, dataVer, transId, accountName);
-                UseCaseExecutor useCaseExecutor = new UseCaseExecutor(ManagerProvider.getSecondaryManager().getAccountContext(accountName).getScheduler());
+                UseCaseExecutor useCaseExecutor = new UseCaseExecutor(ManagerProvider.getSecondaryManager().getFolderCache(accountName).getSendExecutor());
                 useCaseExecutor.execute(new GetClientCfgUseCase(), params, new UseCase.UseCaseCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
@@ -70,7 +70,7 @@ public abstract class ClientCfgManager {
                         SysSettingStore.getInstance().putValue("configLastRequestSuccessTs", Long.valueOf(now));
                         // Marks the one-time reset as done, so later syncs keep the stored
                         // timestamp and version.
-                        PreferenceStore.getInstance("sys_setting").putValue("syncClientCfgFlag", Integer.valueOf(1));
+                        PreferenceStore.getInstance("sys_setting").put("syncClientCfgFlag", Integer.valueOf(1));
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public abstract class ClientCfgManager {
 
     /**
      * Copies every key of json[regCountryCode] into SysSettingStore as a string. target_language
-     * is also saved through saveSysSetting. A JSONException propagates after earlier keys were
+     * is also saved through saveDaoSysSetting. A JSONException propagates after earlier keys were
      * already stored.
      */
     public static void saveClientConfig(String regCountryCode, JSONObject json) throws JSONException {
@@ -100,8 +100,8 @@ public abstract class ClientCfgManager {
             String value = curJson.getString(key);
             if ("target_language".equals(key)) {
                 Logger3.info("ClientCfgManager", " ClientCfgManager targetLanguageSet = " + value, true);
-                SysSettingStore.getInstance().putValue("target_language", (Object) value);
-                Logger3.info("ClientCfgManager", "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveSysSetting("target_language", (Object) value), true);
+                SysSettingStore.getInstance().putValue("targetLanguage", (Object) value);
+                Logger3.info("ClientCfgManager", "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveDaoSysSetting("target_language", (Object) value), true);
             } else {
                 SysSettingStore.getInstance().putValue(key, (Object) value);
             }

@@ -43,7 +43,7 @@ public class CountrySupportRequest extends BaseRequest {
         try {
             commonRequestInfo.put("sourceApp", BaseUtil.getPackageName());
             commonRequestInfo.put("lang", BaseUtil.getLocaleTag(context));
-            commonRequestInfo.put("uuid", DeviceInfoManager.getInstance().getUuid());
+            commonRequestInfo.put("uuid", SysSettingStore.getInstance().getUuid());
         } catch (JSONException e) {
             Logger3.error("CountrySupportHttpRequest", "JSONException occurred", true);
         }
@@ -51,7 +51,7 @@ public class CountrySupportRequest extends BaseRequest {
     }
 
     @Override
-    public String getRequestUrl() {
+    public String getUrl() {
         return GrsUrlManager.getInstance().getGlobalDomainUrl()
                 + "/mail-service/v1/open/getClientConfiguration";
     }
@@ -133,10 +133,10 @@ public class CountrySupportRequest extends BaseRequest {
     }
 
     @Override
-    public Bundle getResultBundle() {
+    public Bundle toBundle() {
         // parseResponse must run first, because result is null until then.
         Logger3.info("CountrySupportHttpRequest", "getResultBundle valiant retCode= " + result.getRetCode(), true);
-        Bundle resultBundle = super.getResultBundle();
+        Bundle resultBundle = super.toBundle();
         resultBundle.putInt("code", result.getRetCode());
         resultBundle.putString("support_country_list", result.getCountryList());
         resultBundle.putLong("dataVer", result.getDataVersion());
@@ -145,7 +145,7 @@ public class CountrySupportRequest extends BaseRequest {
     }
 
     @Override
-    public String packRequest() throws IllegalArgumentException, IllegalStateException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException {
         try {
             JSONObject commonUse = new JSONObject();
             commonUse.put("dataVer", dataVersion);

@@ -17,7 +17,7 @@ public class CustomFolderMatcher extends FolderFilter {
     @Override
     public MatchType matchType(IMAPFolder imapFolder, int separator) {
         // Iterate FolderFilter map to handle situation of matching.
-        Map<String, FolderFilter> matchMap = getFilters(accountName);
+        Map<FolderType, FolderFilter> matchMap = getFilters(accountName);
         for (FolderFilter folderFilter : matchMap.values()) {
             if (folderFilter instanceof CustomFolderMatcher) {
                 continue;

@@ -2,6 +2,15 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,31 +20,31 @@ import java.util.List;
  */
 public final class EmailAccountDaoImpl implements EmailAccountDao {
 
-    public final AppDatabase database;
+    public final RoomDatabase database;
 
-    public final AbstractInsertDao<AccountSettings> insertAdapter;
+    public final EntityInsertionAdapter<AccountSettings> insertAdapter;
 
     /**
      * Despite its type, this adapter runs the UPDATE statement built below and not a delete.
      */
-    public final AbstractDeleteDao<AccountSettings> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<AccountSettings> updateAdapter;
 
     /**
      * This statement is shared between calls, so every acquire must be paired with a release, as
      * deleteByAddress does in its finally block.
      */
-    public final SharedStatement deleteByAddressStatement;
+    public final SharedSQLiteStatement deleteByAddressStatement;
 
-    public EmailAccountDaoImpl(AppDatabase appDatabase) {
+    public EmailAccountDaoImpl(RoomDatabase appDatabase) {
         this.database = appDatabase;
-        this.insertAdapter = new AbstractInsertDao<AccountSettings>(appDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter<AccountSettings>(appDatabase) {
 
             // Positions 1–29 follow the column list in createQuery in order, so adding, removing
             // or moving a field means changing both together. Field names do not match column
             // names: name goes to `address`, address to `nickname`, protocol to `user_db_file`,
             // and so on down the list.
             @Override
-            public void bindInsertStatement(SqlStatement statement, AccountSettings account) {
+            public void bind(SupportSQLiteStatement statement, AccountSettings account) {
                 // rowId is the only boxed field, so it alone can bind NULL; every other numeric
                 // field always binds a value.
                 if (account.rowId == null) {
@@ -141,10 +150,10 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
                 return "INSERT OR REPLACE INTO `email_accounts` (`id`,`address`,`nickname`,`user_db_file`,`login_type`,`avatar`,`status`,`supplier`,`server`,`refresh_interval`,`default_address`,`uid`,`reg_country`,`service_hash_name`,`local_hash_name`,`last_use_time`,`exp_improve`,`is_show_exp_improve`,`load_ext_img`,`send_with_nick_name`,`is_tms_signed`,`tms_req_times_tamp`,`first_add_time`,`site_domain`,`imap_server`,`trans_id`,`is_download_att_do_not_tips`,`new_mail_remind_switch`,`need_refresh_switch`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        new AbstractDeleteDao<AccountSettings>(appDatabase) {
+        new EntityDeletionOrUpdateAdapter<AccountSettings>(appDatabase) {
 
             @Override
-            public void bindDeleteArgs(SqlStatement statement, AccountSettings account) {
+            public void bind(SupportSQLiteStatement statement, AccountSettings account) {
                 if (account.rowId == null) {
                     statement.bindNull(1);
                 } else {
@@ -157,13 +166,13 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
                 return "DELETE FROM `email_accounts` WHERE `id` = ?";
             }
         };
-        this.updateAdapter = new AbstractDeleteDao<AccountSettings>(appDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<AccountSettings>(appDatabase) {
 
             // Binds 30 parameters. Positions 1–29 are the SET values in the same order as the
             // insert, and 30 is the WHERE key. The row's own id fills both `id` and the key, so
             // the key itself never changes.
             @Override
-            public void bindDeleteArgs(SqlStatement statement, AccountSettings account) {
+            public void bind(SupportSQLiteStatement statement, AccountSettings account) {
                 if (account.rowId == null) {
                     statement.bindNull(1);
                 } else {
@@ -273,19 +282,19 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
                 return "UPDATE OR ABORT `email_accounts` SET `id` = ?,`address` = ?,`nickname` = ?,`user_db_file` = ?,`login_type` = ?,`avatar` = ?,`status` = ?,`supplier` = ?,`server` = ?,`refresh_interval` = ?,`default_address` = ?,`uid` = ?,`reg_country` = ?,`service_hash_name` = ?,`local_hash_name` = ?,`last_use_time` = ?,`exp_improve` = ?,`is_show_exp_improve` = ?,`load_ext_img` = ?,`send_with_nick_name` = ?,`is_tms_signed` = ?,`tms_req_times_tamp` = ?,`first_add_time` = ?,`site_domain` = ?,`imap_server` = ?,`trans_id` = ?,`is_download_att_do_not_tips` = ?,`new_mail_remind_switch` = ?,`need_refresh_switch` = ? WHERE `id` = ?";
             }
         };
-        this.deleteByAddressStatement = new SharedStatement(appDatabase) {
+        this.deleteByAddressStatement = new SharedSQLiteStatement(appDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM email_accounts WHERE address = ?";
             }
         };
-        new SharedStatement(appDatabase) {
+        new SharedSQLiteStatement(appDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM email_accounts WHERE id = ?";
             }
         };
-        new SharedStatement(appDatabase) {
+        new SharedSQLiteStatement(appDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM email_accounts";
@@ -300,8 +309,8 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
      */
     @Override
     public int deleteByAddress(String str) {
-        this.database.assertNotSuspendedThread();
-        SqlStatement statement = this.deleteByAddressStatement.acquire();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteByAddressStatement.acquire();
         if (str == null) {
             statement.bindNull(1);
         } else {
@@ -327,10 +336,10 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
      */
     @Override
     public long insert(AccountSettings account) {
-        this.database.assertNotSuspendedThread();
+        this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            long insertAndGetId = this.insertAdapter.insertAndGetId(account);
+            long insertAndGetId = this.insertAdapter.insertAndReturnId(account);
             this.database.setTransactionSuccessful();
             return insertAndGetId;
         } finally {
@@ -341,41 +350,41 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
     @Override
     public List<AccountSettings> getAll() {
         // The query takes no arguments, hence a bind count of 0.
-        SqlQuery query = SqlQuery.newQuery("SELECT * FROM email_accounts", 0);
-        this.database.assertNotSuspendedThread();
-        Cursor queryCompat = RoomSupportUtil.queryCompat(this.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM email_accounts", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor queryCompat = DBUtil.query(this.database, query, false, null);
         try {
             // Column positions are looked up by name, so they do not depend on the order of
             // columns in the table.
-            int columnIndexOrThrow = CursorUtils.getRequiredColumnIndex(queryCompat, "id");
-            int columnIndexOrThrow2 = CursorUtils.getRequiredColumnIndex(queryCompat, "address");
-            int columnIndexOrThrow3 = CursorUtils.getRequiredColumnIndex(queryCompat, "nickname");
-            int columnIndexOrThrow4 = CursorUtils.getRequiredColumnIndex(queryCompat, "user_db_file");
-            int columnIndexOrThrow5 = CursorUtils.getRequiredColumnIndex(queryCompat, "login_type");
-            int columnIndexOrThrow6 = CursorUtils.getRequiredColumnIndex(queryCompat, "avatar");
-            int columnIndexOrThrow7 = CursorUtils.getRequiredColumnIndex(queryCompat, "status");
-            int columnIndexOrThrow8 = CursorUtils.getRequiredColumnIndex(queryCompat, "supplier");
-            int columnIndexOrThrow9 = CursorUtils.getRequiredColumnIndex(queryCompat, "server");
-            int columnIndexOrThrow10 = CursorUtils.getRequiredColumnIndex(queryCompat, "refresh_interval");
-            int columnIndexOrThrow11 = CursorUtils.getRequiredColumnIndex(queryCompat, "default_address");
-            int columnIndexOrThrow12 = CursorUtils.getRequiredColumnIndex(queryCompat, "uid");
-            int columnIndexOrThrow13 = CursorUtils.getRequiredColumnIndex(queryCompat, "reg_country");
-            int columnIndexOrThrow14 = CursorUtils.getRequiredColumnIndex(queryCompat, "service_hash_name");
-            int columnIndexOrThrow15 = CursorUtils.getRequiredColumnIndex(queryCompat, "local_hash_name");
-            int columnIndexOrThrow16 = CursorUtils.getRequiredColumnIndex(queryCompat, "last_use_time");
-            int columnIndexOrThrow17 = CursorUtils.getRequiredColumnIndex(queryCompat, "exp_improve");
-            int columnIndexOrThrow18 = CursorUtils.getRequiredColumnIndex(queryCompat, "is_show_exp_improve");
-            int columnIndexOrThrow19 = CursorUtils.getRequiredColumnIndex(queryCompat, "load_ext_img");
-            int columnIndexOrThrow20 = CursorUtils.getRequiredColumnIndex(queryCompat, "send_with_nick_name");
-            int columnIndexOrThrow21 = CursorUtils.getRequiredColumnIndex(queryCompat, "is_tms_signed");
-            int columnIndexOrThrow22 = CursorUtils.getRequiredColumnIndex(queryCompat, "tms_req_times_tamp");
-            int columnIndexOrThrow23 = CursorUtils.getRequiredColumnIndex(queryCompat, "first_add_time");
-            int columnIndexOrThrow24 = CursorUtils.getRequiredColumnIndex(queryCompat, "site_domain");
-            int columnIndexOrThrow25 = CursorUtils.getRequiredColumnIndex(queryCompat, "imap_server");
-            int columnIndexOrThrow26 = CursorUtils.getRequiredColumnIndex(queryCompat, "trans_id");
-            int columnIndexOrThrow27 = CursorUtils.getRequiredColumnIndex(queryCompat, "is_download_att_do_not_tips");
-            int columnIndexOrThrow28 = CursorUtils.getRequiredColumnIndex(queryCompat, "new_mail_remind_switch");
-            int columnIndexOrThrow29 = CursorUtils.getRequiredColumnIndex(queryCompat, "need_refresh_switch");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(queryCompat, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(queryCompat, "address");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(queryCompat, "nickname");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(queryCompat, "user_db_file");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(queryCompat, "login_type");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(queryCompat, "avatar");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(queryCompat, "status");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(queryCompat, "supplier");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(queryCompat, "server");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(queryCompat, "refresh_interval");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(queryCompat, "default_address");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(queryCompat, "uid");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(queryCompat, "reg_country");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(queryCompat, "service_hash_name");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(queryCompat, "local_hash_name");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(queryCompat, "last_use_time");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(queryCompat, "exp_improve");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(queryCompat, "is_show_exp_improve");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(queryCompat, "load_ext_img");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(queryCompat, "send_with_nick_name");
+            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(queryCompat, "is_tms_signed");
+            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(queryCompat, "tms_req_times_tamp");
+            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(queryCompat, "first_add_time");
+            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(queryCompat, "site_domain");
+            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(queryCompat, "imap_server");
+            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(queryCompat, "trans_id");
+            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(queryCompat, "is_download_att_do_not_tips");
+            int columnIndexOrThrow28 = CursorUtil.getColumnIndexOrThrow(queryCompat, "new_mail_remind_switch");
+            int columnIndexOrThrow29 = CursorUtil.getColumnIndexOrThrow(queryCompat, "need_refresh_switch");
             // The list is sized from the row count so it does not have to grow while filling.
             List<AccountSettings> arrayList = new ArrayList<>(queryCompat.getCount());
             while (queryCompat.moveToNext()) {
@@ -433,7 +442,7 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
      */
     @Override
     public int update(AccountSettings account) {
-        this.database.assertNotSuspendedThread();
+        this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             int handle = this.updateAdapter.handle(account) + 0;
@@ -452,45 +461,45 @@ public final class EmailAccountDaoImpl implements EmailAccountDao {
     public AccountSettings getByAddress(String str) {
         AccountSettings account;
         // The query has one placeholder, so it is created with a bind count of 1.
-        SqlQuery query = SqlQuery.newQuery("SELECT * FROM email_accounts WHERE address = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM email_accounts WHERE address = ?", 1);
         if (str == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, str);
         }
-        this.database.assertNotSuspendedThread();
-        AppDatabase appDatabase = this.database;
-        Cursor queryCompat = RoomSupportUtil.queryCompat(appDatabase, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase appDatabase = this.database;
+        Cursor queryCompat = DBUtil.query(appDatabase, query, false, null);
         try {
-            int columnIndexOrThrow = CursorUtils.getRequiredColumnIndex(queryCompat, "id");
-            int columnIndexOrThrow2 = CursorUtils.getRequiredColumnIndex(queryCompat, "address");
-            int columnIndexOrThrow3 = CursorUtils.getRequiredColumnIndex(queryCompat, "nickname");
-            int columnIndexOrThrow4 = CursorUtils.getRequiredColumnIndex(queryCompat, "user_db_file");
-            int columnIndexOrThrow5 = CursorUtils.getRequiredColumnIndex(queryCompat, "login_type");
-            int columnIndexOrThrow6 = CursorUtils.getRequiredColumnIndex(queryCompat, "avatar");
-            int columnIndexOrThrow7 = CursorUtils.getRequiredColumnIndex(queryCompat, "status");
-            int columnIndexOrThrow8 = CursorUtils.getRequiredColumnIndex(queryCompat, "supplier");
-            int columnIndexOrThrow9 = CursorUtils.getRequiredColumnIndex(queryCompat, "server");
-            int columnIndexOrThrow10 = CursorUtils.getRequiredColumnIndex(queryCompat, "refresh_interval");
-            int columnIndexOrThrow11 = CursorUtils.getRequiredColumnIndex(queryCompat, "default_address");
-            int columnIndexOrThrow12 = CursorUtils.getRequiredColumnIndex(queryCompat, "uid");
-            int columnIndexOrThrow13 = CursorUtils.getRequiredColumnIndex(queryCompat, "reg_country");
-            int columnIndexOrThrow14 = CursorUtils.getRequiredColumnIndex(queryCompat, "service_hash_name");
-            int columnIndexOrThrow15 = CursorUtils.getRequiredColumnIndex(queryCompat, "local_hash_name");
-            int columnIndexOrThrow16 = CursorUtils.getRequiredColumnIndex(queryCompat, "last_use_time");
-            int columnIndexOrThrow17 = CursorUtils.getRequiredColumnIndex(queryCompat, "exp_improve");
-            int columnIndexOrThrow18 = CursorUtils.getRequiredColumnIndex(queryCompat, "is_show_exp_improve");
-            int columnIndexOrThrow19 = CursorUtils.getRequiredColumnIndex(queryCompat, "load_ext_img");
-            int columnIndexOrThrow20 = CursorUtils.getRequiredColumnIndex(queryCompat, "send_with_nick_name");
-            int columnIndexOrThrow21 = CursorUtils.getRequiredColumnIndex(queryCompat, "is_tms_signed");
-            int columnIndexOrThrow22 = CursorUtils.getRequiredColumnIndex(queryCompat, "tms_req_times_tamp");
-            int columnIndexOrThrow23 = CursorUtils.getRequiredColumnIndex(queryCompat, "first_add_time");
-            int columnIndexOrThrow24 = CursorUtils.getRequiredColumnIndex(queryCompat, "site_domain");
-            int columnIndexOrThrow25 = CursorUtils.getRequiredColumnIndex(queryCompat, "imap_server");
-            int columnIndexOrThrow26 = CursorUtils.getRequiredColumnIndex(queryCompat, "trans_id");
-            int columnIndexOrThrow27 = CursorUtils.getRequiredColumnIndex(queryCompat, "is_download_att_do_not_tips");
-            int columnIndexOrThrow28 = CursorUtils.getRequiredColumnIndex(queryCompat, "new_mail_remind_switch");
-            int columnIndexOrThrow29 = CursorUtils.getRequiredColumnIndex(queryCompat, "need_refresh_switch");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(queryCompat, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(queryCompat, "address");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(queryCompat, "nickname");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(queryCompat, "user_db_file");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(queryCompat, "login_type");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(queryCompat, "avatar");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(queryCompat, "status");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(queryCompat, "supplier");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(queryCompat, "server");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(queryCompat, "refresh_interval");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(queryCompat, "default_address");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(queryCompat, "uid");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(queryCompat, "reg_country");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(queryCompat, "service_hash_name");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(queryCompat, "local_hash_name");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(queryCompat, "last_use_time");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(queryCompat, "exp_improve");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(queryCompat, "is_show_exp_improve");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(queryCompat, "load_ext_img");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(queryCompat, "send_with_nick_name");
+            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(queryCompat, "is_tms_signed");
+            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(queryCompat, "tms_req_times_tamp");
+            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(queryCompat, "first_add_time");
+            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(queryCompat, "site_domain");
+            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(queryCompat, "imap_server");
+            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(queryCompat, "trans_id");
+            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(queryCompat, "is_download_att_do_not_tips");
+            int columnIndexOrThrow28 = CursorUtil.getColumnIndexOrThrow(queryCompat, "new_mail_remind_switch");
+            int columnIndexOrThrow29 = CursorUtil.getColumnIndexOrThrow(queryCompat, "need_refresh_switch");
             if (queryCompat.moveToFirst()) {
                 account = new AccountSettings();
                 if (queryCompat.isNull(columnIndexOrThrow)) {

@@ -73,6 +73,8 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
 
     private String folderName;
 
+    private boolean loadExtImg;
+
     public EmailDetailAdapter(Context context, Handler handler, String accountName) {
         this.context = context;
         this.handler = handler;
@@ -475,7 +477,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         if (message != null && index >= 0 && index < messages.size()) {
             messages.set(index, message);
             Logger3.info(TAG, "refreshData position: " + index, true);
-            c(index);
+            notifyItemChanged(index);
         } else {
             Logger3.info(TAG, "refreshData failed and position : " + index, true);
         }
@@ -1443,9 +1445,13 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
      */
     private void updateExtImgDbAsync(Message2 messageRecord, String accountName) {
         Logger3.info(TAG, "update db loadExtImg message ", true);
-        ManagerProvider.getSecondaryManager().getExecutors(accountName).diskIO()
-            .execute(() -> ManagerProvider.getSecondaryManager().getDatabase(accountName).messageDao()
+        ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getExecutor()
+            .execute(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).messageDao()
                 .updateMessage(messageRecord));
+    }
+
+    public void setLoadExtImg(boolean loadExtImg) {
+        this.loadExtImg = loadExtImg;
     }
 
     /**

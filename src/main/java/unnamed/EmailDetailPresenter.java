@@ -32,7 +32,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
 
     public Context context;
 
-    public EmailDetailView view;
+    public MailDetailView view;
 
     public String account;
 
@@ -131,60 +131,60 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
 
     public MailRequestManager.MailRequestCallback offlineDeleteCallback = new MailRequestManager.MailRequestCallback() {
         @Override
-        public void offlineActionSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
+        public void onSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
             Logger3.info(TAG, "offlineDeleteMailCompletelyCallBack offlineActionSuccess", true);
-            view.onDeleteCompletelySuccess();
+            view.onDeleteMailCompletelySuccess();
         }
 
         @Override
-        public void offlineActionFailure(int errorCode, String errorMsg) {
+        public void onFailure(int errorCode, String errorMsg) {
             Logger3.error(TAG, "offlineDeleteMailCompletelyCallBack offlineActionFailure errorCode is " + errorCode, false);
-            view.onOfflineActionFailed();
+            view.onDeleteMailFailure();
         }
     };
 
     public MailRequestManager.MailRequestCallback offlineMoveToTrashCallback = new MailRequestManager.MailRequestCallback() {
         @Override
-        public void offlineActionSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
+        public void onSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
             Logger3.info(TAG, "offlineMoveMailToTrashCallBack offlineActionSuccess", true);
-            view.onMoveToTrashSuccess();
+            view.onDeleteMailSuccess();
         }
 
         @Override
-        public void offlineActionFailure(int errorCode, String errorMsg) {
+        public void onFailure(int errorCode, String errorMsg) {
             Logger3.error(TAG, "offlineMoveMailToTrashCallBack offlineActionFailure errorCode is " + errorCode, false);
-            view.onOfflineActionFailed();
+            view.onDeleteMailFailure();
         }
     };
 
     public MailRequestManager.MailRequestCallback offlineRecoverCallback = new MailRequestManager.MailRequestCallback() {
         @Override
-        public void offlineActionSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
+        public void onSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
             Logger3.info(TAG, "offlineRecoverCallBack offlineActionSuccess", true);
             // A recovered message's contacts go through the same "Spam" path as
             // moveMessageInLocalDb; no other state does any work there.
             moveMessageInLocalDb(deleteEntityMessageList, "Spam");
-            view.onRecoverSuccess();
+            view.onRecoverMailSuccess();
         }
 
         @Override
-        public void offlineActionFailure(int errorCode, String errorMsg) {
+        public void onFailure(int errorCode, String errorMsg) {
             Logger3.error(TAG, "offlineRecoverCallBack offlineActionFailure errorCode is " + errorCode, false);
-            view.onRecoverFailed(errorMsg);
+            view.onRecoverMailFailure(errorMsg);
         }
     };
 
     public MailRequestManager.MailRequestCallback offlineMoveToMailCallback = new MailRequestManager.MailRequestCallback() {
         @Override
-        public void offlineActionSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
+        public void onSuccess(List<Message2> deleteEntityMessageList, int offlineOperatorId) {
             Logger3.info(TAG, "offlineMoveToMailCallBack success", true);
             view.onMoveToFolderSuccess();
         }
 
         @Override
-        public void offlineActionFailure(int errorCode, String errorMsg) {
+        public void onFailure(int errorCode, String errorMsg) {
             Logger3.error(TAG, "offlineMoveToMailCallBack fail. errorCode " + errorCode + ",errorMsg " + errorMsg, true);
-            view.onMoveToFolderFailed();
+            view.onMoveToFailure();
         }
     };
 
@@ -192,17 +192,17 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
      * Every DAO, the IMAP manager and the offline-action manager are bound to accountName. The
      * named executor is used only by updateDynamicFolderView and is stopped by shutdownExecutor.
      */
-    public EmailDetailPresenter(Context context, EmailDetailView view, String accountName) {
+    public EmailDetailPresenter(Context context, MailDetailView view, String accountName) {
         super();
         this.context = context;
         this.view = view;
         this.account = accountName;
         this.mailOperator = ManagerProvider.getSecondaryManager().getImapManager(accountName,
                 AppContextHolder.getInstance().getContext());
-        this.offlineActionManager = ManagerProvider.getSecondaryManager().getOfflineActionManager(accountName);
-        this.folderDao = ManagerProvider.getSecondaryManager().getDatabase(accountName).getFolderDao();
-        this.cacheDao = ManagerProvider.getSecondaryManager().getDatabase(accountName).getAddressDao();
-        this.messageDao = ManagerProvider.getSecondaryManager().getDatabase(accountName).getMessageDao();
+        this.offlineActionManager = ManagerProvider.getSecondaryManager().getOfflineManager(accountName);
+        this.folderDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getFolderDao();
+        this.cacheDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getAddressDao();
+        this.messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getMessageDao();
         this.executor = getThreadPool().newExecutor(accountName, "updateDynamicFolderData");
     }
 
@@ -350,7 +350,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         if (ObjectUtils.isEmpty(messageList)
                 || ObjectUtils.isEmpty(messageWithAttachment)
                 || (currentPosition >= messageList.size())) {
-            view.onLoadDetailFailed(-6, "petalEmailMessageDetailList is null");
+            view.onMessageFromServerFailed(-6, "petalEmailMessageDetailList is null");
             return;
         }
         // 从服务器获取数据后，需赋值localId、date，方便后续使用
@@ -375,13 +375,13 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         updateServerMessageDetailToDb(messageWithAttachment);
 
         // 展示邮件详情到界面
-        view.showMessageDetail(messageWithAttachment);
+        view.onMessageFetched(messageWithAttachment);
     }
 
     @Override
     public void onMessageFetchFailed(int errorCode, String errorMsg, String accountName) {
         Logger3.info(TAG, "onFailed called", true);
-        view.onLoadDetailFailed(errorCode, errorMsg);
+        view.onMessageFromServerFailed(errorCode, errorMsg);
     }
 
     /**
@@ -393,7 +393,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         if (!NetworkUtils.isNetworkConnected(context)
                 || ObjectUtils.isEmpty(message)) {
             Logger3.error(TAG, "getMessageDetailFromServer no network", true);
-            view.onLoadDetailFailed(-12, "not network");
+            view.onMessageFromServerFailed(-12, "not network");
             return;
         }
 
@@ -519,13 +519,13 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
             public void run() {
                 Message2 message = messageDao.getMessageById(localId);
                 if (message == null) {
-                    view.onLoadListFailed(-9, "db not data");
+                    view.onMessageFromDbFailed(-9, "db not data");
                     return;
                 }
                 // Unlike getMessageDetailListFromDb, this updates the flags even when the message
                 // is already read.
                 EmailUtils.updateMessageFlags(message, account);
-                view.setCurrentFolder(message.getFolder());
+                view.onMessageIdUpdated(message.getFolder());
                 messageList = messageDao.getMessagesWithAttachmentBySubject(subject, queryType);
                 if (!ObjectUtils.isEmpty(messageList)) {
                     // Collections.sort throws IllegalArgumentException when the element ordering
@@ -536,9 +536,9 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                     } catch (IllegalArgumentException e) {
                         Logger3.info(TAG, "Collections.sort IllegalArgumentException ", true);
                     }
-                    view.showMessageList(messageList);
+                    view.onMessageListFromDb(messageList);
                 } else {
-                    view.onLoadListFailed(-9, "db not data");
+                    view.onMessageFromDbFailed(-9, "db not data");
                 }
             }
         });
@@ -551,13 +551,13 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         Logger3.info(TAG, "getMessageDetailListFromDB", true);
         // Runs on the move executor, the same one attachment downloads use. The messageId
         // parameter is passed to the folder query when isAll is false.
-        getThreadPool().getMoveExecutor().submit(new Runnable() {
+        getThreadPool().getExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 Message2 message = messageDao.getMessageById(localId);
                 if (message == null) {
                     Logger3.info(TAG, "getListFromDB EntityMessage is empty", true);
-                    view.onLoadListFailed(-9, "db not data");
+                    view.onMessageFromDbFailed(-9, "db not data");
                     return;
                 }
 
@@ -566,7 +566,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                     EmailUtils.updateMessageFlags(message, account);
                 }
                 Logger3.info(TAG, "getListFromDB message", true);
-                view.setCurrentFolder(message.getFolder());
+                view.onMessageIdUpdated(message.getFolder());
 
                 List<MessageWithAttachment> messages;
                 if (isAll) {
@@ -578,9 +578,9 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
 
                 List<MessageWithAttachment> list = messageList;
                 if (ObjectUtils.isEmpty(list)) {
-                    view.onLoadListFailed(-9, "db not data");
+                    view.onMessageFromDbFailed(-9, "db not data");
                 } else {
-                    view.showMessageList(messageList);
+                    view.onMessageListFromDb(messageList);
                 }
             }
         });
@@ -642,9 +642,9 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                 if (items[position].equals(context.getString(R.string.petal_mail_dialog_save_to_local))) {
                     // The URL is handed to the permission request so the save can be retried once
                     // permission is granted.
-                    if (!EmailDetailPresenter.this.view.hasStoragePermission()) {
+                    if (!EmailDetailPresenter.this.view.onCheckStoragePermission()) {
                         Logger3.info(TAG, "no external storage permission", false);
-                        EmailDetailPresenter.this.view.requestStoragePermissionForImage(imgUrl);
+                        EmailDetailPresenter.this.view.onSaveContentImageRequested(imgUrl);
                         return;
                     }
 
@@ -691,8 +691,8 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // already was, marked as spam; 1 when blocking succeeded but marking failed; 5 for one
         // specific server retCode; 2 for any other block failure, including a null bundle.
         Logger3.info(TAG, "refuse clicked ", true);
-        RefuseHelper.refuse(EmailUtils.extractAddress(message.getFromAddress()), account,
-                new RefuseHelper.RefuseCallback() {
+        BlockListUtil.addBlockList(EmailUtils.extractAddress(message.getFromAddress()), account,
+                new BlockListUtil.BlockListOperationCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
                         // A message already in "Spam" is not marked again.
@@ -704,7 +704,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                         }
                         setSpamMailOnServer(message.getFolderName(), new MailRequestManager.MailRequestCallback() {
                             @Override
-                            public void offlineActionSuccess(List<Message2> deleteEntityMessageList,
+                            public void onSuccess(List<Message2> deleteEntityMessageList,
                                                              int offlineOperatorId) {
                                 Logger3.info(TAG, "setSpamMailOnServer offlineActionSuccess", true);
                                 if (listener != null) {
@@ -713,7 +713,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                             }
 
                             @Override
-                            public void offlineActionFailure(int errorCode, String errorMsg) {
+                            public void onFailure(int errorCode, String errorMsg) {
                                 Logger3.error(TAG, "setSpamMailOnServer offlineActionSuccess errorCode is "
                                         + errorCode, true);
                                 if (listener != null) {
@@ -743,8 +743,8 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
     public void cancelRefuse(MessageWithAttachment message, RefuseResultListener listener) {
         // Reports 3 on success and 4 on failure; a null listener is allowed.
         Logger3.info(TAG, "cancelRefuse clicked ", true);
-        RefuseHelper.cancelRefuse(EmailUtils.extractAddress(message.getFromAddress()), account,
-                new RefuseHelper.RefuseCallback() {
+        BlockListUtil.removeBlockList(EmailUtils.extractAddress(message.getFromAddress()), account,
+                new BlockListUtil.BlockListOperationCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
                         if (listener != null) {
@@ -773,27 +773,27 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // Checks run in this order: storage permission, network (50001), free space for the
         // attachment size (50009), then mobile-data confirmation. The first check that fails stops
         // the download, and the later checks are skipped.
-        if (!this.view.hasStoragePermission()) {
+        if (!this.view.onCheckStoragePermission()) {
             Logger3.info(TAG, "no external storage permission", false);
-            this.view.requestStoragePermissionForAttachment(attachment, attachmentPosition, callback);
+            this.view.onAttachmentDownloadRequested(attachment, attachmentPosition, callback);
             return;
         }
 
         if (!NetworkUtils.isNetworkConnected(context)) {
-            this.view.showDownloadError(50001);
+            this.view.onDownloadError(50001);
             callback.onError(attachmentPosition, 50001, "no network");
             return;
         }
 
         if (!FileUtil.isEnoughFreeSpace(attachment.getSize())) {
-            this.view.showDownloadError(50009);
+            this.view.onDownloadError(50009);
             callback.onError(attachmentPosition, 50009, "no free space");
             return;
         }
 
         // 如果手机处于移动网络状态，是否允许下载附件
         if (NetworkUtils.isMobileNetwork(context)
-                && this.view.confirmMobileDataDownload(uid, messageId, attachment, attachmentPosition, callback)) {
+                && this.view.onDownloadAttachment(uid, messageId, attachment, attachmentPosition, callback)) {
             return;
         }
         // 立即下载
@@ -815,7 +815,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         if (attachment == null) {
             Logger3.info(TAG, "downloadAttachmentFromServerByUIDImmediately attachment is null.", true);
             callback.onError(attachmentPosition, 50002, "attachment is null");
-            this.view.showDownloadError(50002);
+            this.view.onDownloadError(50002);
             return;
         }
 
@@ -824,7 +824,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // Tracked so stopDownloadAllAttachment can cancel it; the task itself runs on the move
         // executor.
         downloadTasks.add(request);
-        getThreadPool().getMoveExecutor().execute(
+        getThreadPool().getExecutor().execute(
                 new AttachmentDownloadTask(this, request, callback, attachmentPosition));
     }
 
@@ -870,7 +870,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                 if (message == null) {
                     Logger3.error(TAG, " messageLocalId " + localId + " EntityMessage is null", true);
                     if (callback != null) {
-                        callback.offlineActionFailure(32770, "EntityMessage is null");
+                        callback.onFailure(32770, "EntityMessage is null");
                     }
                     return;
                 }
@@ -1131,7 +1131,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
             // A failed IMAP connect is only logged; the folders are still read from the local
             // database.
             try {
-                ManagerProvider.getSecondaryManager().getMailStore(account).connectImapStore();
+                ManagerProvider.getSecondaryManager().getMailbox(account).connectStore();
             } catch (IllegalStateException e) {
                 Logger3.error(TAG, "updateDynamicFolderView connectImapStore fail" + e.getMessage(), true);
             }
@@ -1157,7 +1157,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                                     folder.height));
                 }
                 FolderManager.getInstance().setFolders(folderItem);
-                view.updateFolders(folderItem);
+                view.onDynamicFolderData(folderItem);
                 Logger3.info(TAG, "updateDynamicFolderView end" + " | folder size " + folderItem.size(),
                         true);
             }
@@ -1176,7 +1176,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // A cached result wins, so the language check runs at most once per position until
         // clearLoadFinishStates.
         if (loadFinishStates.containsKey(position)) {
-            view.setTranslateVisible(loadFinishStates.get(position));
+            view.onLoadFinish(loadFinishStates.get(position));
             Logger3.info(TAG, "loadFinish, position = " + position + " value = "
                     + loadFinishStates.get(position), true);
             return;
@@ -1184,7 +1184,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // Empty content is cached as hidden without starting background work.
         if (TextUtils.isEmpty(content)) {
             Logger3.info(TAG, "loadFinish, position = " + position + " content is null ", true);
-            view.setTranslateVisible(false);
+            view.onLoadFinish(false);
             loadFinishStates.put(position, false);
             return;
         }
@@ -1216,10 +1216,10 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                 // shown.
                 if (TextUtils.isEmpty(sourceLangCode) || TextUtils.isEmpty(org)
                         || org.contains(sourceLangCode)) {
-                    view.setTranslateVisible(false);
+                    view.onLoadFinish(false);
                     loadFinishStates.put(position, false);
                 } else {
-                    view.setTranslateVisible(true);
+                    view.onLoadFinish(true);
                     loadFinishStates.put(position, true);
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import androidx.core.content.FileProvider;
 
@@ -47,6 +48,16 @@ import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
+import org.jsoup.select.NodeTraversor;
+import org.jsoup.select.NodeVisitor;
+
 public class EmailUtils {
 
     private static final String TAG = "EmailUtils";
@@ -59,7 +70,7 @@ public class EmailUtils {
 
     public static Message[] fetchByReceivedDate(String accountEmail, RealImapFolder folder, Date date) {
         Message[] messages = new Message[0];
-        if (!isFolderOpen(folder.getFolder())) {
+        if (!isFolderOpen(folder.getImapFolder())) {
             Logger3.error(TAG, "fetchMessageDigestByReceivedDateTerm is not valid folder.", true);
             return messages;
         }
@@ -70,7 +81,7 @@ public class EmailUtils {
         ReceivedDateTerm receivedDateTerm = new ReceivedDateTerm(6, date);
         for (int n = 3; n > 0; n--) {
             try {
-                messages = folder.getFolder().search(receivedDateTerm);
+                messages = folder.getImapFolder().search(receivedDateTerm);
                 Logger3.info(TAG, "fetchMessageDigestByReceivedDateTerm the size: " + (messages == null ? 0 : messages.length), true);
                 if (messages != null && messages.length > 0 && messages[0] != null) {
                     Logger3.info(TAG, "fetchMessageDigestByReceivedDateTerm break", true);
@@ -90,11 +101,11 @@ public class EmailUtils {
 
     public static Message[] getMessagesByUid(RealImapFolder folder, long[] uids) {
         Message[] messages = new Message[0];
-        if (!isFolderOpen(folder.getFolder()) || ObjectUtils.isEmpty(uids)) {
+        if (!isFolderOpen(folder.getImapFolder()) || ObjectUtils.isEmpty(uids)) {
             return messages;
         }
         try {
-            return folder.getFolder().getMessagesByUID(uids);
+            return folder.getImapFolder().getMessagesByUID(uids);
         } catch (MessagingException e) {
             Logger3.error(TAG, "MessagingException occurred, " + e.getMessage(), true);
         } catch (Exception e) {
@@ -163,14 +174,14 @@ public class EmailUtils {
 
     public static Message[] fetchByUidNext(String accountEmail, RealImapFolder folder, long uidNext) {
         Message[] messages = new Message[0];
-        if (!isFolderOpen(folder.getFolder())) {
+        if (!isFolderOpen(folder.getImapFolder())) {
             Logger3.error(TAG, "fetchMessageDigestByUIDNext is not valid folder.", true);
             return messages;
         }
         if (uidNext <= 0) {
             Logger3.info(TAG, "fetchMessageDigestByUIDNext uidNext <= 0", true);
             try {
-                uidNext = folder.getFolder().getUIDNext();
+                uidNext = folder.getImapFolder().getUIDNext();
             } catch (MessagingException e) {
                 Logger3.error(TAG, "fetchMessageDigestByUIDNext getUIDNext MessagingException: " + e.getMessage(), true);
             }
@@ -182,7 +193,7 @@ public class EmailUtils {
         for (int n = 3; n > 0; n--) {
             try {
                 long[] singleRoundUid = {uidNext};
-                messages = folder.getFolder().getMessagesByUID(singleRoundUid);
+                messages = folder.getImapFolder().getMessagesByUID(singleRoundUid);
                 Logger3.info(TAG, "fetchMessageDigestByUIDNext the size: " + (messages == null ? 0 : messages.length), true);
                 if (messages != null && messages[0] != null) {
                     Logger3.info(TAG, "fetchMessageDigestByUIDNext break", true);
@@ -209,18 +220,18 @@ public class EmailUtils {
     }
 
     public static void linkifyText(final Document message) {
-        final Pattern p = Pattern.compile("(((?i:mailto):)?" + RegexPatterns.EMAIL.pattern()
-                + ")|" + RegexPatterns.URL.pattern().replace("(?i:http|https|rtsp)://", "(((?i:http|https)://)|((?i:xmpp):))"));
+        final Pattern p = Pattern.compile("(((?i:mailto):)?" + Patterns.EMAIL_ADDRESS.pattern()
+                + ")|" + Patterns.WEB_URL.pattern().replace("(?i:http|https|rtsp)://", "(((?i:http|https)://)|((?i:xmpp):))"));
         NodeTraversor.traverse(new NodeVisitor() {
             public int count = 0;
 
             @Override
             public void head(Node node, int depth) {
-                if (count >= 250 || !(node instanceof TextContentNode)) {
+                if (count >= 250 || !(node instanceof TextNode)) {
                     return;
                 }
-                final TextContentNode textCurContentNode = (TextContentNode) node;
-                String decodeWholeText = HtmlEntityDecoder.decode(textCurContentNode.getText());
+                final TextNode textCurContentNode = (TextNode) node;
+                String decodeWholeText = Parser.unescapeEntities(textCurContentNode.getWholeText(), false);
                 if (TextUtils.isEmpty(decodeWholeText)) {
                     return;
                 }
@@ -276,7 +287,7 @@ public class EmailUtils {
                                 value = "http://" + value;
                             }
                             link.attr("href", (isEmailAddress ? "mailto:" : "") + value);
-                            link.setText(result);
+                            link.text(result);
                             Logger3.info(TAG, link.tagName() + " " + link.toString(), false);
                             buffer.append(link.toString());
                             count++;
@@ -284,8 +295,8 @@ public class EmailUtils {
                         if (count >= 250 || !m.find()) {
                             // Add everything from the end of the last link to the end of the string.
                             buffer.append(TextUtils.htmlEncode(decodeWholeText.substring(matchEnd)));
-                            textCurContentNode.setText(buffer.toString());
-                            textCurContentNode.setWholeText("");
+                            textCurContentNode.before(buffer.toString());
+                            textCurContentNode.text("");
                             return;
                         }
                         start = matchEnd;
@@ -299,7 +310,7 @@ public class EmailUtils {
         }, message);
     }
 
-    public static void markInvalidImages(ElementList imageNodes) {
+    public static void markInvalidImages(Elements imageNodes) {
         for (Element imgNode : imageNodes) {
             String imageWeb = imgNode.absUrl("src");
             if (ObjectUtils.isEmpty(imageWeb)) {
@@ -314,7 +325,7 @@ public class EmailUtils {
         }
     }
 
-    public static void restoreImageLinks(ElementList imageNodes) {
+    public static void restoreImageLinks(Elements imageNodes) {
         for (Element imgNode : imageNodes) {
             String imageWeb = imgNode.absUrl("src");
             if (ObjectUtils.isEmpty(imageWeb)) {
@@ -361,7 +372,7 @@ public class EmailUtils {
         setImageProxyUsed(proxyUsed);
     }
 
-    public static void processImages(ElementList imageNodes, String accountEmail) {
+    public static void processImages(Elements imageNodes, String accountEmail) {
         for (Element imgNode : imageNodes) {
             String imageWeb = imgNode.absUrl("src");
             if (accountManager.isPetalMailAccount(accountEmail)) {
@@ -394,10 +405,10 @@ public class EmailUtils {
                 accountManager = ManagerProvider.getPrimaryManager();
             }
             long start = System.currentTimeMillis();
-            Document message = HtmlParser.parse(html.replace("\0", ""));
+            Document message = Jsoup.parse(html.replace("\0", ""));
             linkifyText(message);
             setImageProxyUsed(false);
-            ElementList imageNodes = message.getElementsByTag("img");
+            Elements imageNodes = message.getElementsByTag("img");
             processImages(imageNodes, accountEmail);
 
             long end = System.currentTimeMillis();
@@ -444,7 +455,7 @@ public class EmailUtils {
             builder.size(fileSize);
             builder.name(safeName.replace("\\", ""));
             builder.remoteUrl("");
-            builder.extra(MessageAttachmentHandler.getMimeType(safeName));
+            builder.extra(AttachmentDownloader.getMimeType(safeName));
             builder.inline(false);
             builder.contentId(contentId);
             builder.status(status);
@@ -532,8 +543,8 @@ public class EmailUtils {
         message.setRead(true);
         List<Message2> messageDigests = new ArrayList<>();
         messageDigests.add(message);
-        AbstractMessageDao messageDao = ManagerProvider.getSecondaryManager().getMessageDao(accountEmail);
-        messageDao.updateFlags(messageDigests, 769, null);
+        MessageDaoImp messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountEmail).getContactStore();
+        messageDao.updateMessageFlags(messageDigests, jakarta.mail.Flags.Flag.SEEN);
     }
 
     public static Object convertCharset(Object object, String charset) {
@@ -710,8 +721,8 @@ public class EmailUtils {
         if (ObjectUtils.isEmpty(html)) {
             return imageSources;
         }
-        Document document = HtmlParser.parse(html);
-        ElementList images = document.select("img[src]");
+        Document document = Jsoup.parse(html);
+        Elements images = document.select("img[src]");
         for (Element img : images) {
             imageSources.add(img.absUrl("src"));
         }
@@ -723,11 +734,11 @@ public class EmailUtils {
     }
 
     public static String getPlainText(String html) {
-        Element element = HtmlParser.parse(html);
+        Element element = Jsoup.parse(html);
         if (element == null) {
             return "";
         }
-        return element.getText();
+        return element.text();
     }
 
     public static boolean isSelfSender(Message2 message) {
@@ -962,7 +973,7 @@ public class EmailUtils {
     }
 
     public static List<EntityAttachment> getAttachments(Message2 message, String accountEmail) {
-        AttachmentDao2 db = ManagerProvider.getSecondaryManager().getDbHelper(accountEmail).getAttachmentDao();
+        AttachmentDao2 db = ManagerProvider.getSecondaryManager().getAccountDbManager(accountEmail).getAttachmentStore();
         if (!TextUtils.isEmpty(message.folder)) {
             return db.findAllByMessageId(message.folder);
         } else {
@@ -987,7 +998,7 @@ public class EmailUtils {
             fileName = imgPath.substring(i + 1);
         }
         fileName = FileUtil.setDefaultFileSuffix(fileName, imgName);
-        String mimeType = MessageAttachmentHandler.getMimeType(fileName);
+        String mimeType = AttachmentDownloader.getMimeType(fileName);
         File newFile = new File(imgPath);
         if (!newFile.exists()) {
             Logger3.error(TAG, "file not exists", true);
@@ -1052,7 +1063,7 @@ public class EmailUtils {
             Logger3.info(TAG, "downloadCidAttachment cid is null ", true);
             return;
         }
-        EntityAttachment cache = ManagerProvider.getSecondaryManager().getDbHelper(accountEmail).getAttachmentDao()
+        EntityAttachment cache = ManagerProvider.getSecondaryManager().getAccountDbManager(accountEmail).getAttachmentStore()
                 .findByTypeMessageAndLocation(entityAttachment.getStatus(), entityAttachment.getContentId(), entityAttachment.getName());
         String filePath = "";
         if (!ObjectUtils.isEmpty(cache)) {
@@ -1086,7 +1097,7 @@ public class EmailUtils {
 
         String filePath = FileUtil.getCidFilePath(cidName);
 
-        Future<Boolean> fileSaveResult = ManagerProvider.getSecondaryManager().getTaskManager(accountEmail).getExecutor().submit(new Callable<Boolean>() {
+        Future<Boolean> fileSaveResult = ManagerProvider.getSecondaryManager().getFolderCache(accountEmail).getExecutor().submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 boolean saveSuccess = FileUtil.saveFile(filePath, part.getInputStream());
@@ -1119,10 +1130,10 @@ public class EmailUtils {
         }
 
         try {
-            Document message = HtmlParser.parse(html.replace("\0", ""));
+            Document message = Jsoup.parse(html.replace("\0", ""));
             linkifyText(message);
             setImageProxyUsed(false);
-            ElementList imageNodes = message.getElementsByTag("img");
+            Elements imageNodes = message.getElementsByTag("img");
             markInvalidImages(imageNodes);
             return message.html().replaceAll("&amp;", "&");
         } catch (OutOfMemoryError error) {
@@ -1140,9 +1151,9 @@ public class EmailUtils {
         }
 
         try {
-            Document messageDoc = HtmlParser.parse(finalContent.replace("\0", ""));
+            Document messageDoc = Jsoup.parse(finalContent.replace("\0", ""));
             linkifyText(messageDoc);
-            ElementList imageNodes = messageDoc.getElementsByTag("img");
+            Elements imageNodes = messageDoc.getElementsByTag("img");
             restoreImageLinks(imageNodes);
             return messageDoc.html().replaceAll("&amp;", "&");
         } catch (OutOfMemoryError error) {

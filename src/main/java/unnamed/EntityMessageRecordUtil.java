@@ -29,35 +29,35 @@ public class EntityMessageRecordUtil {
     }
 
     /**
-     * When the local copy of the record has the same folder and received timestamp as the server
-     * message but a different messageId (ignoring case), this copies the server messageId onto it.
-     * It also takes the server messageRowId when that is non-empty. Offline tasks are then renamed
-     * to the new messageId. Returning without a change logs nothing; only missing inputs or a
-     * missing local message are logged as errors.
+     * When the local copy of the record has the same messageId and received timestamp as the
+     * server message but another folder (ignoring case), this moves it to the server's folder. It
+     * also takes the server uid when that is non-empty. The records are then moved to the new
+     * folder. Returning without a change logs nothing; only missing inputs or a missing local
+     * message are logged as errors.
      */
     public static void updateSameFolderName(Message2 serverEntityMessage, EntityFolderMessage entityMessageRecord, String mAccount) {
         String str;
         if (ObjectUtils.isEmpty(serverEntityMessage) || ObjectUtils.isEmpty(entityMessageRecord) || ObjectUtils.isEmpty(mAccount)) {
             str = "updateSameMessageFolderNameNoSelf serverEntityMessage || entityMessageRecord || mAccount is null.";
         } else {
-            MessageDaoImp messageDao = ManagerProvider.getSecondaryManager().getAddressByName(mAccount).getMessageDao();
-            OfflineTaskStore offlineTaskStore = ManagerProvider.getSecondaryManager().getAddressByName(mAccount).getOfflineTaskStore();
-            Message2 entityMessage = messageDao.getMessageById(entityMessageRecord.getRowId());
+            MessageDaoImp messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(mAccount).getContactStore();
+            OfflineTaskStore offlineTaskStore = ManagerProvider.getSecondaryManager().getAccountDbManager(mAccount).getSyncStore();
+            Message2 entityMessage = messageDao.getMessageById(entityMessageRecord.getMessageRowId());
             if (ObjectUtils.isEmpty(entityMessage)) {
                 str = "updateSameMessageFolderNameNoSelf entityMessage is null.";
             } else {
-                // folder and getReceivedTimestamp() use equals on the local message, so a null
+                // messageId and getReceivedTimestamp() use equals on the local message, so a null
                 // value there throws instead of failing the check.
-                if (entityMessage.folder.equals(serverEntityMessage.folder) && entityMessage.getReceivedTimestamp().equals(serverEntityMessage.getReceivedTimestamp()) && !ObjectUtils.isEmpty(serverEntityMessage.messageId) && !serverEntityMessage.messageId.equalsIgnoreCase(entityMessage.messageId)) {
-                    entityMessage.setMessageId(serverEntityMessage.messageId);
-                    entityMessage.messageRowId = ObjectUtils.isEmpty(serverEntityMessage.messageRowId) ? entityMessage.messageRowId : serverEntityMessage.messageRowId;
+                if (entityMessage.messageId.equals(serverEntityMessage.messageId) && entityMessage.getReceivedTimestamp().equals(serverEntityMessage.getReceivedTimestamp()) && !ObjectUtils.isEmpty(serverEntityMessage.folder) && !serverEntityMessage.folder.equalsIgnoreCase(entityMessage.folder)) {
+                    entityMessage.setFolder(serverEntityMessage.folder);
+                    entityMessage.uid = ObjectUtils.isEmpty(serverEntityMessage.uid) ? entityMessage.uid : serverEntityMessage.uid;
                     int result = messageDao.updateMessageState(entityMessage);
-                    Logger3.info(TAG, "updateSameMessageFolderNameNoSelf folderName is " + serverEntityMessage.messageId + " ,result is " + result, true);
+                    Logger3.info(TAG, "updateSameMessageFolderNameNoSelf folderName is " + serverEntityMessage.folder + " ,result is " + result, true);
                     // Offline tasks are renamed only after at least one row was updated. They are
                     // looked up by the record's old messageId and timestamp, so this must run
                     // after the database update.
                     if (result > 0) {
-                        offlineTaskStore.updateFolderName(entityMessageRecord.getMessageId(), entityMessageRecord.getReceivedTimestamp(), serverEntityMessage.messageId);
+                        offlineTaskStore.updateFolderName(entityMessageRecord.getMessageId(), entityMessageRecord.getReceivedTimestamp(), serverEntityMessage.folder);
                         return;
                     }
                     return;
@@ -81,7 +81,7 @@ public class EntityMessageRecordUtil {
             if (ObjectUtils.isEmpty(messageId)) {
                 str = "messageId is null.";
             } else {
-                ActionTaskManagerCenter taskManagerCenter = ManagerProvider.getSecondaryManager().getActionTaskManagerCenter(mAccount);
+                ActionTaskManagerCenter taskManagerCenter = ManagerProvider.getSecondaryManager().getActionTaskManager(mAccount);
                 if (taskManagerCenter == null) {
                     str = "actionTaskManagerCenter is null.";
                 } else {
@@ -119,29 +119,29 @@ public class EntityMessageRecordUtil {
      * True when at least one stored message in the account matches both values.
      */
     public static boolean isFolderExists(String folder, String folderName, String account) {
-        MessageDaoImp messageDao = ManagerProvider.getSecondaryManager().getAddressByName(account).getMessageDao();
+        MessageDaoImp messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(account).getContactStore();
         return messageDao.countMessagesByFolderAndId(folder, folderName) > 0;
     }
 
     public static boolean isDraftsFolder(Message2 serverEntityMessage) {
-        return "Drafts".equalsIgnoreCase(serverEntityMessage.messageId) || serverEntityMessage.isSent();
+        return "Drafts".equalsIgnoreCase(serverEntityMessage.folder) || serverEntityMessage.isSent();
     }
 
     /**
      * Same as isDraftsFolder, but a record whose folder is "Drafts" (any case) also counts.
      */
     public static boolean isDraftFolderOrRecord(Message2 serverEntityMessage, EntityFolderMessage entityMessageRecord) {
-        return "Drafts".equalsIgnoreCase(serverEntityMessage.messageId) || "Drafts".equalsIgnoreCase(entityMessageRecord.getFolder()) || serverEntityMessage.isSent();
+        return "Drafts".equalsIgnoreCase(serverEntityMessage.folder) || "Drafts".equalsIgnoreCase(entityMessageRecord.getFolderName()) || serverEntityMessage.isSent();
     }
 
     /**
-     * A non-empty group under the server message's folder counts as a match without comparing
+     * A non-empty group under the server message's messageId counts as a match without comparing
      * timestamps. Otherwise only the group stored under the empty-string key is checked by
      * timestamp.
      */
     public static boolean isFindSameDraft(Message2 serverEntityMessage, HashMap<String, List<EntityFolderMessage>> messageIdListHashMap) {
-        if (!ObjectUtils.isEmpty(serverEntityMessage.getFolder())) {
-            List<EntityFolderMessage> folderRecordList = messageIdListHashMap.get(serverEntityMessage.getFolder());
+        if (!ObjectUtils.isEmpty(serverEntityMessage.getMessageId())) {
+            List<EntityFolderMessage> folderRecordList = messageIdListHashMap.get(serverEntityMessage.getMessageId());
             if (!ObjectUtils.isEmpty(folderRecordList)) {
                 Logger3.info(TAG, "isFindSameDraft recordList " + folderRecordList.size(), true);
                 return true;
@@ -197,11 +197,11 @@ public class EntityMessageRecordUtil {
         }
         HashMap<String, List<EntityFolderMessage>> messageIdListHashMap = groupByMessageId(recordList);
         if (!isDraftsFolder(serverEntityMessage)) {
-            List<EntityFolderMessage> folderRecordList = messageIdListHashMap.get(serverEntityMessage.getFolder());
+            List<EntityFolderMessage> folderRecordList = messageIdListHashMap.get(serverEntityMessage.getMessageId());
             if (ObjectUtils.isEmpty(folderRecordList)) {
                 return false;
             }
-            if (isCurrentAccount(folderRecordList.get(0).getAccount())) {
+            if (isCurrentAccount(folderRecordList.get(0).getSenderAddress())) {
                 return isFindSameMessageFromSelf(serverEntityMessage, folderRecordList, account);
             }
             return isFindSameMessageFromNoSelf(serverEntityMessage, folderRecordList, account);
@@ -256,7 +256,7 @@ public class EntityMessageRecordUtil {
 
     /**
      * Two or more records always count as a match. With one record, it is a match if its folder
-     * equals the server messageId ignoring case, if it is a draft, or if a stored message exists
+     * equals the server folder ignoring case, if it is a draft, or if a stored message exists
      * for that pair. A null record folder throws.
      */
     public static boolean isFindSameMessageFromSelf(Message2 serverEntityMessage, List<EntityFolderMessage> recordList, String account) {
@@ -268,9 +268,9 @@ public class EntityMessageRecordUtil {
                 return true;
             }
             EntityFolderMessage mMessageRecord = recordList.get(0);
-            String recordFolder = mMessageRecord.getFolder();
-            String mFolder = serverEntityMessage.messageId;
-            String folderName = serverEntityMessage.folder;
+            String recordFolder = mMessageRecord.getFolderName();
+            String mFolder = serverEntityMessage.folder;
+            String folderName = serverEntityMessage.messageId;
             // Short-circuit order keeps the database query in isFolderExists last, so it runs only
             // when the cheaper checks fail.
             if (recordFolder.equalsIgnoreCase(mFolder) || isDraftFolderOrRecord(serverEntityMessage, mMessageRecord) || isFolderExists(mFolder, folderName, account)) {

@@ -119,11 +119,11 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // listener are reset here, and the empty listener replaces any folder click.
             FolderViewHolder holder = (FolderViewHolder) viewHolder;
             holder.titleView.setText(folders.get(position).getName());
-            Drawable drawable = getIconDrawable(FolderResources.ICON_MAP.get(FolderType.CUSTOM));
+            Drawable drawable = getIconDrawable(FolderStringMap.iconMap.get(FolderType.CUSTOM));
             holder.iconView.setBackground(drawable);
             holder.rootView.setPadding(0, 0, 0, 0);
             holder.unreadView.setText("");
-            if (DialogStyleUtil.isRtl(context)) {
+            if (UiUtil.isRtl(context)) {
                 holder.titleView.setGravity(Gravity.RIGHT);
             } else {
                 holder.titleView.setGravity(Gravity.LEFT);
@@ -152,7 +152,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Paint paint = folderViewHolder.titleView.getPaint();
             paint.setStrokeWidth(0.5f);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            if(!DialogStyleUtil.isDarkTheme(context)){
+            if(!UiUtil.isDarkTheme(context)){
                 folderViewHolder.titleView.setTextColor(context.getResources()
                         .getColor(ColorRes.mail_drawer_item_selected_color_ed4638));
             }
@@ -164,12 +164,12 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             folderViewHolder.titleView.getPaint().setStyle(Paint.Style.FILL);
         }
 
-        Drawable drawable = getIconDrawable(FolderResources.ICON_MAP.get(folder.getType()));
+        Drawable drawable = getIconDrawable(FolderStringMap.iconMap.get(folder.getType()));
         folderViewHolder.iconView.setBackground(drawable);
         if (folder.getType() == FolderType.CUSTOM) {
             folderViewHolder.titleView.setText(folder.getName());
         } else {
-            folderViewHolder.titleView.setText(FolderResources.TITLE_MAP.get(folder.getType()));
+            folderViewHolder.titleView.setText(FolderStringMap.nameMap.get(folder.getType()));
         }
 
         // Trash and Sent never show a badge. The count is overwritten on the model itself, not
@@ -191,7 +191,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Indent is level × INDENT_DP on the leading edge, e.g. level 2 gives 60. Right-to-left
         // layouts pad the right side instead.
-        if (DialogStyleUtil.isRtl(context)) {
+        if (UiUtil.isRtl(context)) {
             folderViewHolder.titleView.setGravity(Gravity.RIGHT);
             folderViewHolder.rootView.setPadding(0, 0, folder.getLevel() * INDENT_DP, 0);
         } else {
@@ -273,7 +273,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     //根据资源文件 获取资源图片
     public final Drawable getIconDrawable(int res) {
-        Drawable drawable = ColorCompat.getDrawable(context, res);
+        Drawable drawable = ResourceUtils.getDrawable(context, res);
         if (drawable != null) {
             // Auto-mirroring flips icons in right-to-left layouts. A null drawable is returned as
             // is, which clears the icon background.

@@ -2,6 +2,15 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,29 +19,29 @@ import java.util.List;
  * transaction, and reads look up result columns by name.
  */
 public final class FolderDaoImpl implements FolderDao {
-  public final AppDatabase __db;
+  public final RoomDatabase __db;
 
   /**
    * INSERT OR REPLACE means a row that clashes on a unique key replaces the stored row instead of
    * failing.
    */
-  public final AbstractInsertDao<Folder2> __insertAdapterOfFolder;
+  public final EntityInsertionAdapter<Folder2> __insertAdapterOfFolder;
 
-  public final AbstractDeleteDao<Folder2> __updateAdapterOfFolder;
+  public final EntityDeletionOrUpdateAdapter<Folder2> __updateAdapterOfFolder;
 
-  public final AbstractDeleteDao<FolderUidRange> __serverRangeUpdateAdapterOfFolderUidRange;
+  public final EntityDeletionOrUpdateAdapter<FolderUidRange> __serverRangeUpdateAdapterOfFolderUidRange;
 
-  public final AbstractDeleteDao<FolderServerCounts> __serverCountsUpdateAdapterOfFolderServerCounts;
+  public final EntityDeletionOrUpdateAdapter<FolderServerCounts> __serverCountsUpdateAdapterOfFolderServerCounts;
 
-  public final SharedStatement __preparedStmtOfUpdateBottomState;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateBottomState;
 
-  public final SharedStatement __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public FolderDaoImpl(final AppDatabase __db) {
+  public FolderDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfFolder = new AbstractInsertDao<Folder2>(__db) {
+    this.__insertAdapterOfFolder = new EntityInsertionAdapter<Folder2>(__db) {
       @Override
-      public void bindInsertStatement(final SqlStatement statement, final Folder2 entity) {
+      public void bind(final SupportSQLiteStatement statement, final Folder2 entity) {
         // Bind indexes 1 to 15 must follow the column order in createQuery. A null wrapper field
         // is bound as SQL NULL rather than unboxed.
         if (entity.id == null) {
@@ -105,9 +114,9 @@ public final class FolderDaoImpl implements FolderDao {
     };
     // Rewrites every column of the row whose `id` matches. OR ABORT stops the statement on a
     // constraint violation and undoes its own changes.
-    this.__updateAdapterOfFolder = new AbstractDeleteDao<Folder2>(__db) {
+    this.__updateAdapterOfFolder = new EntityDeletionOrUpdateAdapter<Folder2>(__db) {
       @Override
-      public void bindDeleteArgs(final SqlStatement statement, final Folder2 entity) {
+      public void bind(final SupportSQLiteStatement statement, final Folder2 entity) {
         if (entity.id == null) {
           statement.bindNull(1);
         } else {
@@ -184,9 +193,9 @@ public final class FolderDaoImpl implements FolderDao {
     };
     // Partial update that writes only the four range columns. Every other column of the row keeps
     // its stored value.
-    this.__serverRangeUpdateAdapterOfFolderUidRange = new AbstractDeleteDao<FolderUidRange>(__db) {
+    this.__serverRangeUpdateAdapterOfFolderUidRange = new EntityDeletionOrUpdateAdapter<FolderUidRange>(__db) {
       @Override
-      public void bindDeleteArgs(final SqlStatement statement, final FolderUidRange entity) {
+      public void bind(final SupportSQLiteStatement statement, final FolderUidRange entity) {
         if (entity.id == null) {
           statement.bindNull(1);
         } else {
@@ -212,9 +221,9 @@ public final class FolderDaoImpl implements FolderDao {
     };
     // Partial update of the three server count columns. A null count here overwrites the stored
     // value with NULL instead of leaving it unchanged.
-    this.__serverCountsUpdateAdapterOfFolderServerCounts = new AbstractDeleteDao<FolderServerCounts>(__db) {
+    this.__serverCountsUpdateAdapterOfFolderServerCounts = new EntityDeletionOrUpdateAdapter<FolderServerCounts>(__db) {
       @Override
-      public void bindDeleteArgs(final SqlStatement statement, final FolderServerCounts entity) {
+      public void bind(final SupportSQLiteStatement statement, final FolderServerCounts entity) {
         if (entity.id == null) {
           statement.bindNull(1);
         } else {
@@ -248,7 +257,7 @@ public final class FolderDaoImpl implements FolderDao {
         return "UPDATE OR ABORT `folders` SET `id` = ?,`server_unread` = ?,`server_count` = ?,`server_star_count` = ? WHERE `id` = ?";
       }
     };
-    this.__preparedStmtOfUpdateBottomState = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateBottomState = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Matches by name, not id, so every row sharing that name gets the state. A null name
@@ -257,7 +266,7 @@ public final class FolderDaoImpl implements FolderDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // No WHERE clause, so every folder row is removed.
@@ -276,7 +285,7 @@ public final class FolderDaoImpl implements FolderDao {
     try {
       // Holds the count returned by the adapter. A folder with no matching row leaves it at 0.
       int _total = 0;
-      _total +=__updateAdapterOfFolder.delete(folder);
+      _total +=__updateAdapterOfFolder.handle(folder);
       // Marked successful only after the write returns. An exception skips this line, and the
       // transaction ends unmarked.
       __db.setTransactionSuccessful();
@@ -294,7 +303,7 @@ public final class FolderDaoImpl implements FolderDao {
     try {
       // A zero result means no row carried the range's id.
       int _total = 0;
-      _total +=__serverRangeUpdateAdapterOfFolderUidRange.delete(range);
+      _total +=__serverRangeUpdateAdapterOfFolderUidRange.handle(range);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -309,7 +318,7 @@ public final class FolderDaoImpl implements FolderDao {
     try {
       // A zero result means no row carried the given id.
       int _total = 0;
-      _total +=__serverCountsUpdateAdapterOfFolderServerCounts.delete(counts);
+      _total +=__serverCountsUpdateAdapterOfFolderServerCounts.handle(counts);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -322,7 +331,7 @@ public final class FolderDaoImpl implements FolderDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is borrowed here and must be returned in the finally block, even if
     // binding or execution fails.
-    final SqlStatement _stmt = __preparedStmtOfUpdateBottomState.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBottomState.acquire();
     // Argument 1 is the new state, argument 2 the folder name. The order follows the placeholders
     // in the query.
     int _argIndex = 1;
@@ -357,7 +366,7 @@ public final class FolderDaoImpl implements FolderDao {
   public int deleteAll() {
     __db.assertNotSuspendingTransaction();
     // The statement is borrowed for this call only and is released after the transaction ends.
-    final SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       // Returns the number of rows deleted. An empty table gives 0.
@@ -376,7 +385,7 @@ public final class FolderDaoImpl implements FolderDao {
     __db.beginTransaction();
     try {
       // Returns the row id of the inserted or replacing row.
-      final long _result = __insertAdapterOfFolder.insertAndGetId(folder);
+      final long _result = __insertAdapterOfFolder.insertAndReturnId(folder);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -393,25 +402,25 @@ public final class FolderDaoImpl implements FolderDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     // Runs outside any transaction this method opens.
-    final Cursor _cursor = RoomSupportUtil.queryCompat(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved once, by name, before the loop, so the column order of
       // SELECT * does not matter.
-      final int _cursorIndexOfId = CursorUtils.getRequiredColumnIndex(_cursor, "id");
-      final int _cursorIndexOfFolderName = CursorUtils.getRequiredColumnIndex(_cursor, "folder_name");
-      final int _cursorIndexOfUnreadCount = CursorUtils.getRequiredColumnIndex(_cursor, "unread_count");
-      final int _cursorIndexOfLastUpdated = CursorUtils.getRequiredColumnIndex(_cursor, "last_updated");
-      final int _cursorIndexOfTotalCount = CursorUtils.getRequiredColumnIndex(_cursor, "total_count");
-      final int _cursorIndexOfFolderId = CursorUtils.getRequiredColumnIndex(_cursor, "folder_id");
-      final int _cursorIndexOfLastModseq = CursorUtils.getRequiredColumnIndex(_cursor, "last_modseq");
-      final int _cursorIndexOfServerUnread = CursorUtils.getRequiredColumnIndex(_cursor, "server_unread");
-      final int _cursorIndexOfServerCount = CursorUtils.getRequiredColumnIndex(_cursor, "server_count");
-      final int _cursorIndexOfBottomState = CursorUtils.getRequiredColumnIndex(_cursor, "bottom_State");
-      final int _cursorIndexOfServerStarCount = CursorUtils.getRequiredColumnIndex(_cursor, "server_star_count");
-      final int _cursorIndexOfServerMaxUid = CursorUtils.getRequiredColumnIndex(_cursor, "server_max_uid");
-      final int _cursorIndexOfServerMaxReceivedTimestamp = CursorUtils.getRequiredColumnIndex(_cursor, "server_max_receivedTimestamp");
-      final int _cursorIndexOfServerMinUid = CursorUtils.getRequiredColumnIndex(_cursor, "server_min_uid");
-      final int _cursorIndexOfServerMinReceivedTimestamp = CursorUtils.getRequiredColumnIndex(_cursor, "server_min_receivedTimestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_name");
+      final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+      final int _cursorIndexOfTotalCount = CursorUtil.getColumnIndexOrThrow(_cursor, "total_count");
+      final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+      final int _cursorIndexOfLastModseq = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modseq");
+      final int _cursorIndexOfServerUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "server_unread");
+      final int _cursorIndexOfServerCount = CursorUtil.getColumnIndexOrThrow(_cursor, "server_count");
+      final int _cursorIndexOfBottomState = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom_State");
+      final int _cursorIndexOfServerStarCount = CursorUtil.getColumnIndexOrThrow(_cursor, "server_star_count");
+      final int _cursorIndexOfServerMaxUid = CursorUtil.getColumnIndexOrThrow(_cursor, "server_max_uid");
+      final int _cursorIndexOfServerMaxReceivedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "server_max_receivedTimestamp");
+      final int _cursorIndexOfServerMinUid = CursorUtil.getColumnIndexOrThrow(_cursor, "server_min_uid");
+      final int _cursorIndexOfServerMinReceivedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "server_min_receivedTimestamp");
       // Presized to the cursor's row count. An empty table yields an empty list, never null.
       final List<Folder2> _result = new ArrayList<Folder2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -500,23 +509,23 @@ public final class FolderDaoImpl implements FolderDao {
       _statement.bindString(_argIndex, folderName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = RoomSupportUtil.queryCompat(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtils.getRequiredColumnIndex(_cursor, "id");
-      final int _cursorIndexOfFolderName = CursorUtils.getRequiredColumnIndex(_cursor, "folder_name");
-      final int _cursorIndexOfUnreadCount = CursorUtils.getRequiredColumnIndex(_cursor, "unread_count");
-      final int _cursorIndexOfLastUpdated = CursorUtils.getRequiredColumnIndex(_cursor, "last_updated");
-      final int _cursorIndexOfTotalCount = CursorUtils.getRequiredColumnIndex(_cursor, "total_count");
-      final int _cursorIndexOfFolderId = CursorUtils.getRequiredColumnIndex(_cursor, "folder_id");
-      final int _cursorIndexOfLastModseq = CursorUtils.getRequiredColumnIndex(_cursor, "last_modseq");
-      final int _cursorIndexOfServerUnread = CursorUtils.getRequiredColumnIndex(_cursor, "server_unread");
-      final int _cursorIndexOfServerCount = CursorUtils.getRequiredColumnIndex(_cursor, "server_count");
-      final int _cursorIndexOfBottomState = CursorUtils.getRequiredColumnIndex(_cursor, "bottom_State");
-      final int _cursorIndexOfServerStarCount = CursorUtils.getRequiredColumnIndex(_cursor, "server_star_count");
-      final int _cursorIndexOfServerMaxUid = CursorUtils.getRequiredColumnIndex(_cursor, "server_max_uid");
-      final int _cursorIndexOfServerMaxReceivedTimestamp = CursorUtils.getRequiredColumnIndex(_cursor, "server_max_receivedTimestamp");
-      final int _cursorIndexOfServerMinUid = CursorUtils.getRequiredColumnIndex(_cursor, "server_min_uid");
-      final int _cursorIndexOfServerMinReceivedTimestamp = CursorUtils.getRequiredColumnIndex(_cursor, "server_min_receivedTimestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_name");
+      final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+      final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+      final int _cursorIndexOfTotalCount = CursorUtil.getColumnIndexOrThrow(_cursor, "total_count");
+      final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+      final int _cursorIndexOfLastModseq = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modseq");
+      final int _cursorIndexOfServerUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "server_unread");
+      final int _cursorIndexOfServerCount = CursorUtil.getColumnIndexOrThrow(_cursor, "server_count");
+      final int _cursorIndexOfBottomState = CursorUtil.getColumnIndexOrThrow(_cursor, "bottom_State");
+      final int _cursorIndexOfServerStarCount = CursorUtil.getColumnIndexOrThrow(_cursor, "server_star_count");
+      final int _cursorIndexOfServerMaxUid = CursorUtil.getColumnIndexOrThrow(_cursor, "server_max_uid");
+      final int _cursorIndexOfServerMaxReceivedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "server_max_receivedTimestamp");
+      final int _cursorIndexOfServerMinUid = CursorUtil.getColumnIndexOrThrow(_cursor, "server_min_uid");
+      final int _cursorIndexOfServerMinReceivedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "server_min_receivedTimestamp");
       final Folder2 _result;
       // Only the first row is read. If several rows share the name, which one comes first is not
       // fixed, because the query has no ORDER BY.

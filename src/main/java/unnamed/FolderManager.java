@@ -58,17 +58,17 @@ public class FolderManager {
 
     public final String getAccountAddress() {
         // The address is masked before use, because callers only write it to logs.
-        return AddressMasker.mask(AccountManager2.getInstance().getCurrentAddress());
+        return AddressMasker.mask(AccountManager.getInstance().getCurrentAddress());
     }
 
     public List<FolderInfo> getMoveToFolders(String folderName) {
         String accountAddress = getAccountAddress();
-        Logger2.info("FolderManager", "getMoveToFolder folderName " + folderName + ",address " + accountAddress, true);
+        Logger3.info("FolderManager", "getMoveToFolder folderName " + folderName + ",address " + accountAddress, true);
         List<FolderInfo> resultStatement = new ArrayList<>();
         // With no folder list or no current folder name, the result is always an empty, non-null
         // list.
         if (StringUtils2.isEmpty(folders) || StringUtils2.isEmpty(folderName)) {
-            Logger2.info("FolderManager", "getMoveToFolder folders is empty.", true);
+            Logger3.info("FolderManager", "getMoveToFolder folders is empty.", true);
             return resultStatement;
         }
         for (FolderInfo folder : folders) {
@@ -83,7 +83,7 @@ public class FolderManager {
             // folders. CUSTOM and INBOX folders are added regardless of name.
             if (type == FolderType.CUSTOM || type == FolderType.INBOX || type == FolderType.NO_SELECT
                 && !folderShowName.equalsIgnoreCase("[Gmail]")) {
-                Logger2.info("FolderManager", "getMoveToFolder name " + folderShowName + ",getType " + type + ",serverID "
+                Logger3.info("FolderManager", "getMoveToFolder name " + folderShowName + ",getType " + type + ",serverID "
                     + folderServerId, true);
                 resultStatement.add(folder);
             }
@@ -91,12 +91,12 @@ public class FolderManager {
         // 垃圾邮件文件夹单独追加到列表末尾
         for (FolderInfo folder : folders) {
             if (folder.getType() == FolderType.SPAM && !folderName.equalsIgnoreCase(folder.getServerId())) {
-                Logger2.info("FolderManager", "getMoveToFolder FolderType.SPAM name " + folder.getDisplayName() + ",serverID "
+                Logger3.info("FolderManager", "getMoveToFolder FolderType.SPAM name " + folder.getDisplayName() + ",serverID "
                     + folder.getServerId(), true);
                 resultStatement.add(folder);
             }
         }
-        Logger2.info("FolderManager", "getMoveToFolder list.size " + resultStatement.size(), true);
+        Logger3.info("FolderManager", "getMoveToFolder list.size " + resultStatement.size(), true);
         return resultStatement;
     }
 
@@ -106,7 +106,7 @@ public class FolderManager {
      * @param activity 打开弹窗的Activity
      */
     public void showMoveToDialog(Activity activity, String folderName) {
-        Logger2.info("FolderManager", "showMoveToDialog folderName " + folderName, true);
+        Logger3.info("FolderManager", "showMoveToDialog folderName " + folderName, true);
         // initMoveToDialog must run first, because it is what assigns dialog and
         // moveToFolderAdapter.
         if (StringUtils2.isEmpty(dialog) || StringUtils2.isEmpty(moveToFolderAdapter)) {
@@ -148,7 +148,7 @@ public class FolderManager {
         RecyclerView mFolderRecyclerView = view.findViewById(IdRes.recyclerView);
         moveToFolderAdapter = new MoveToFolderAdapter(context);
         LinearLayoutManager layoutManager = new WrapLinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         moveToFolderAdapter.setOnFolderClickListener(folderClickListener);
         dialog.setOnDismissListener(dismissListener);
         mFolderRecyclerView.setLayoutManager(layoutManager);
@@ -161,7 +161,7 @@ public class FolderManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             weightedTypeface = Typeface.create(Typeface.DEFAULT, 500, false);
         }
-        Logger2.info("FolderManager",
+        Logger3.info("FolderManager",
             "initMoveToDialog >= Build.VERSION_CODES.P " + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P), false);
         // Setting the typeface on the Paint directly bypasses TextView.setTypeface, so the view is
         // invalidated afterwards to redraw.
@@ -177,10 +177,10 @@ public class FolderManager {
     public void setFolders(List<FolderInfo> folders) {
         // An empty input is ignored, and the previously stored list stays in effect.
         if (StringUtils2.isEmpty(folders)) {
-            Logger2.warn("FolderManager", "setFolders folders is null", true);
+            Logger3.warn("FolderManager", "setFolders folders is null", true);
             return;
         }
-        Logger2.info("FolderManager", "setFolders folders.size " + folders.size(), true);
+        Logger3.info("FolderManager", "setFolders folders.size " + folders.size(), true);
         this.folders = FolderSorter.sort(folders);
     }
 
@@ -189,7 +189,7 @@ public class FolderManager {
     }
 
     public boolean isInboxOrOtherFile(String folderName) {
-        Logger2.info("FolderManager", "isInboxOrOtherFile folderName " + folderName, true);
+        Logger3.info("FolderManager", "isInboxOrOtherFile folderName " + folderName, true);
         if (StringUtils2.isEmpty(folderName)) {
             return false;
         }
@@ -202,9 +202,9 @@ public class FolderManager {
             return false;
         }
         for (FolderInfo folderInfo : folders) {
-            Logger2.info("FolderManager", "isInboxOrOtherFile folder.getName() " + folderInfo.getServerId(), true);
+            Logger3.info("FolderManager", "isInboxOrOtherFile folder.getName() " + folderInfo.getServerId(), true);
             if (folderInfo.getServerId().equalsIgnoreCase(folderName) && folderInfo.getType() == FolderType.CUSTOM) {
-                Logger2.info("FolderManager", "isInboxOrOtherFile getType " + folderInfo.getType(), true);
+                Logger3.info("FolderManager", "isInboxOrOtherFile getType " + folderInfo.getType(), true);
                 return true;
             }
         }
@@ -213,14 +213,14 @@ public class FolderManager {
 
     public void clearFolders() {
         String accountAddress = getAccountAddress();
-        Logger2.info("FolderManager", "clearFolders address " + accountAddress, true);
+        Logger3.info("FolderManager", "clearFolders address " + accountAddress, true);
         if (!StringUtils2.isEmpty(folders)){
             folders.clear();
         }
     }
 
     public boolean isShowMoveTo(String folderName) {
-        Logger2.info("FolderManager", "isShowMoveTo folderName " + folderName, true);
+        Logger3.info("FolderManager", "isShowMoveTo folderName " + folderName, true);
         if (StringUtils2.isEmpty(folderName)) {
             return false;
         }
@@ -229,7 +229,7 @@ public class FolderManager {
         if ("INBOX".equalsIgnoreCase(folderName) || "Spam".equalsIgnoreCase(folderName)) {
             return true;
         }
-        Logger2.info("FolderManager", "isShowMoveTo folders is null ? " + StringUtils2.isEmpty(folders), true);
+        Logger3.info("FolderManager", "isShowMoveTo folders is null ? " + StringUtils2.isEmpty(folders), true);
         if (StringUtils2.isEmpty(folders)) {
             return false;
         }

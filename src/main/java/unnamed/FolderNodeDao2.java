@@ -2,6 +2,15 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,13 +19,13 @@ import java.util.List;
  * server_id, width to folder_type and height to folder_level.
  */
 public final class FolderNodeDao2 implements FolderNodeDao {
-   public final AppDatabase __db;
-   public final AbstractInsertDao<FileMetadata> __insertionAdapterOfFolderNodeEntity;
-   public final SharedStatement __preparedStmtOfDeleteAll;
+   public final RoomDatabase __db;
+   public final EntityInsertionAdapter<FileMetadata> __insertionAdapterOfFolderNodeEntity;
+   public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-   public FolderNodeDao2(AppDatabase database) {
+   public FolderNodeDao2(RoomDatabase database) {
       this.__db = database;
-      this.__insertionAdapterOfFolderNodeEntity = new AbstractInsertDao<FileMetadata>(__db) {
+      this.__insertionAdapterOfFolderNodeEntity = new EntityInsertionAdapter<FileMetadata>(__db) {
          @Override
          public String createQuery() {
             // OR REPLACE makes a conflicting row get replaced instead of aborting the whole
@@ -25,7 +34,7 @@ public final class FolderNodeDao2 implements FolderNodeDao {
          }
 
          @Override
-         public void bindInsertStatement(SqlStatement statement, FileMetadata node) {
+         public void bind(SupportSQLiteStatement statement, FileMetadata node) {
             // Bind indices are 1-based and must follow the column order of the INSERT above. Nulls
             // are bound explicitly so they are stored as NULL.
             Long smallestFileDate = node.size;
@@ -66,7 +75,7 @@ public final class FolderNodeDao2 implements FolderNodeDao {
 
          }
       };
-      this.__preparedStmtOfDeleteAll = new SharedStatement(__db) {
+      this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
          @Override
          public String createQuery() {
             return "DELETE FROM folderNode";
@@ -79,7 +88,7 @@ public final class FolderNodeDao2 implements FolderNodeDao {
       this.__db.assertNotSuspendingTransaction();
       // This may be the shared compiled statement, so it is released in finally to let the next
       // caller reuse it.
-      SqlStatement statement = this.__preparedStmtOfDeleteAll.acquire();
+      SupportSQLiteStatement statement = this.__preparedStmtOfDeleteAll.acquire();
       // endTransaction without setTransactionSuccessful rolls back, so a failed delete leaves the
       // table unchanged.
       this.__db.beginTransaction();
@@ -101,7 +110,7 @@ public final class FolderNodeDao2 implements FolderNodeDao {
       this.__db.beginTransaction();
 
       try {
-         this.__insertionAdapterOfFolderNodeEntity.insertIterable((Iterable)node);
+         this.__insertionAdapterOfFolderNodeEntity.insert((Iterable)node);
          this.__db.setTransactionSuccessful();
       } finally {
          this.__db.endTransaction();
@@ -114,15 +123,15 @@ public final class FolderNodeDao2 implements FolderNodeDao {
       // Sorts by folder name ignoring case and takes no bind arguments.
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM folderNode ORDER BY folder_name COLLATE NOCASE", 0);
       this.__db.assertNotSuspendingTransaction();
-      Cursor _cursor = RoomSupportUtil.queryCompat(this.__db, _statement, false, null);
+      Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
 
       List<FileMetadata> _result;
       try {
-         int _cursorIndexOfId = CursorUtils.getRequiredColumnIndex(_cursor, "id");
-         int _cursorIndexOfFolderName = CursorUtils.getRequiredColumnIndex(_cursor, "folder_name");
-         int _cursorIndexOfServerId = CursorUtils.getRequiredColumnIndex(_cursor, "server_id");
-         int _cursorIndexOfFolderType = CursorUtils.getRequiredColumnIndex(_cursor, "folder_type");
-         int _cursorIndexOfFolderLevel = CursorUtils.getRequiredColumnIndex(_cursor, "folder_level");
+         int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_name");
+         int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+         int _cursorIndexOfFolderType = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_type");
+         int _cursorIndexOfFolderLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "folder_level");
          _result = new ArrayList<>(_cursor.getCount());
 
          while(_cursor.moveToNext()) {

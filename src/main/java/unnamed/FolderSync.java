@@ -48,7 +48,7 @@ public class FolderSync {
         this.cachedFolders = new ArrayList();
         this.account = account;
         loadProviderName();
-        this.serverFolders = AccountManager.getInstance().getStore(this.account).getFolderDao();
+        this.serverFolders = ManagerProvider.getSecondaryManager().getAccountDbManager(this.account).getSearchStore();
     }
 
     public final String toFolderString(List<RealImapFolder> folders) {
@@ -92,13 +92,13 @@ public class FolderSync {
                 i++;
             }
         } catch (Exception e) {
-            LogUtils.i("FolderSync", "printLog exception:" + e.getMessage(), BuildFlags.isTest);
+            LogUtils.i("FolderSync", "printLog exception:" + e.getMessage(), BaseUtil.isTest);
         }
         return root;
     }
 
     public final void loadProviderName() {
-        AccountInfo info = AccountManager2.getInstance().getAccountInfoByAddress(this.account);
+        AccountCache info = AccountManager.getInstance().getAccountInfoByAddress(this.account);
         if (!StringUtils2.isEmpty(info)) {
             this.providerName = info.getSupplier();
         }
@@ -114,7 +114,7 @@ public class FolderSync {
         if (mailProvider == null) {
             return;
         }
-        String host2 = mailProvider.getConfig().getIncoming().getHost();
+        String host2 = mailProvider.getServerConfig().getIncoming().getHost();
         if (host2 != null && host.equals(host2)) {
             this.providerName = "gmail";
             LogUtils.i("FolderSync", "initGmailSupplierByStore " + this.account, false);
@@ -158,7 +158,7 @@ public class FolderSync {
         if (store.isConnected()) {
             IMAPFolder[] list = (IMAPFolder[]) top.list();
             LogUtils.i("FolderSync", "listAllFolders list.", true);
-            LogUtils.i("FolderSync", this.account + " listAllFolders info: " + folderTreeToJson(list, 0).toString(), BuildFlags.isTest);
+            LogUtils.i("FolderSync", this.account + " listAllFolders info: " + folderTreeToJson(list, 0).toString(), BaseUtil.isTest);
             // The provider name selects which filters run, so it is settled before getFilters. The
             // store-host check runs last and takes precedence.
             if (StringUtils2.isEmpty(this.providerName)) {
@@ -214,7 +214,7 @@ public class FolderSync {
                 this.lastSyncTime = System.currentTimeMillis();
                 if (!StringUtils2.isEmpty(filteredFolders)) {
                     this.cachedFolders = filteredFolders;
-                    LogUtils.i("FolderSync", this.account + " syncFolders result:" + toFolderString(filteredFolders), BuildFlags.isTest);
+                    LogUtils.i("FolderSync", this.account + " syncFolders result:" + toFolderString(filteredFolders), BaseUtil.isTest);
                 }
                 LogUtils.i("FolderSync", this.account + "finish syncFolders, cost:" + (System.currentTimeMillis() - startTime), false);
             }
@@ -234,7 +234,7 @@ public class FolderSync {
      */
     public final void updateServerFolders(List<RealImapFolder> folders) {
         LogUtils.i("FolderSync", "updateServerFolders", true);
-        Future submit = AccountManager.getInstance().getExecutor(this.account).getExecutorService().submit(() -> {
+        Future submit = ManagerProvider.getSecondaryManager().getFolderCache(this.account).getFolderExecutor().submit(() -> {
             List<FileMetadata> serverData = this.serverFolders.getAllServerFolders();
             // Saving is skipped when the stored folders already have the same keys.
             if (StringUtils2.isEmpty(folders) || foldersMatch(serverData, folders)) {

@@ -73,13 +73,13 @@ public class GetAccountInfoHttpRequest extends BaseRequest {
     }
 
     @Override
-    public void unpackResponse(String rspBody) throws XmlPullParserException, IOException {
+    public void parseResponse(String rspBody) throws XmlPullParserException, IOException {
         try {
             JSONObject jsonObject = new JSONObject(rspBody);
             // "code" and "msg" are required. If either is missing, the JSONException branch runs
             // and resultCode keeps whatever value it had when parsing stopped.
             resultCode = jsonObject.getInt("code");
-            setResultCode(resultCode);
+            setRetCode(resultCode);
             resultMessage = jsonObject.getString("msg");
 
             if (resultCode == 0) {
@@ -105,9 +105,9 @@ public class GetAccountInfoHttpRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             Logger3.error("GetAccountInfoHttpRequest", "JSONException occurred during unPack.", true);
-            setResultCode(resultCode);
+            setRetCode(resultCode);
         }
-        Logger3.info("GetAccountInfoHttpRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + innerResultCode + ", mResponseCode =" + responseCode, true);
+        Logger3.info("GetAccountInfoHttpRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + retCode + ", mResponseCode =" + responseCode, true);
     }
 
     /**
@@ -156,7 +156,7 @@ public class GetAccountInfoHttpRequest extends BaseRequest {
      * Returns an empty string if the JSON cannot be built.
      */
     @Override
-    public String packRequestBody() throws IllegalArgumentException, IllegalStateException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -190,7 +190,7 @@ public class GetAccountInfoHttpRequest extends BaseRequest {
      * hostKey. With neither, the method returns an empty string without the path or query.
      */
     @Override
-    public String getHostUrl() {
+    public String getUrl() {
         StringBuilder result = new StringBuilder();
         String accountUrl;
         if (hostUrl == null) {
@@ -211,8 +211,8 @@ public class GetAccountInfoHttpRequest extends BaseRequest {
     public String getGlobalHostUrl(Context context) {
         // The URL is rebuilt on each of the three calls, so an unresolved host is logged three
         // times.
-        setUrl(getHostUrl());
-        Logger3.info("GetAccountInfoHttpRequest", "getGlobalHostUrl : " + getHostUrl(), true);
-        return getHostUrl();
+        setHostUrl(getUrl());
+        Logger3.info("GetAccountInfoHttpRequest", "getGlobalHostUrl : " + getUrl(), true);
+        return getUrl();
     }
 }

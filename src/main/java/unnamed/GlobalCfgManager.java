@@ -56,7 +56,7 @@ public class GlobalCfgManager {
     public final void saveLastSuccessTime(long time) {
         SysSettingStore.getInstance().saveLastTs(time);
         boolean result =
-            ManagerProvider.getTertiaryManager().putValue(LAST_TS, (Object) time);
+            ManagerProvider.getTertiaryManager().saveDaoSysSetting(LAST_TS, (Object) time);
         Logger3.info(TAG, "saveDaoSysSetting: " + result, true);
     }
 
@@ -125,7 +125,7 @@ public class GlobalCfgManager {
     public static void saveLastModified(String lastModified) {
         SysSettingStore.getInstance().saveLastModifiedTs(lastModified);
         boolean result =
-            ManagerProvider.getTertiaryManager().putValue(LAST_MODIFIED, (Object) lastModified);
+            ManagerProvider.getTertiaryManager().saveDaoSysSetting(LAST_MODIFIED, (Object) lastModified);
         Logger3.info(TAG, "saveDaoSysSetting: " + result, true);
     }
 
@@ -250,7 +250,7 @@ public class GlobalCfgManager {
      */
     public final void loadGlobalCfg(String emailAddress) {
         AccountCache account =
-            ManagerProvider.getPrimaryManager().getAccount(emailAddress);
+            ManagerProvider.getPrimaryManager().getAccountInfoByAddress(emailAddress);
 
         String originCountry = "";
         if (account != null) {

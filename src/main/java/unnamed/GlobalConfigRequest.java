@@ -30,11 +30,11 @@ public class GlobalConfigRequest extends BaseRequest {
         this.ifModifiedSince = ifModifiedSince;
         // The response is requested in stream format, so the config body is written out by
         // saveConfigFile.
-        setFormat(HttpRequest.Format.Stream);
+        setFormat(HttpRequest.ResponseFormat.Stream);
     }
 
     @Override
-    public void saveConfigFile(HttpBody httpBody, long length, String fileName) {
+    public void onStreamData(HttpBody httpBody, long length, String fileName) {
         FileOutputStream fos = null;
         try {
             // Always targets global_cfg.xml in the app's files directory and overwrites any
@@ -46,9 +46,9 @@ public class GlobalConfigRequest extends BaseRequest {
             fos.flush();
         } catch (IOException e) {
             // Write failures are logged and not rethrown, so the caller is not told of them.
-            Logger2.logError(TAG, "unStream error " + e.getClass().getSimpleName(), true);
+            Logger3.logError(TAG, "unStream error " + e.getClass().getSimpleName(), true);
         } catch (Exception e) {
-            Logger2.logError(TAG, "Exception error " + e.getClass().getSimpleName(), true);
+            Logger3.logError(TAG, "Exception error " + e.getClass().getSimpleName(), true);
         } finally {
             // Closing in finally releases the stream even after a failed write. Close errors are
             // only logged.
@@ -56,7 +56,7 @@ public class GlobalConfigRequest extends BaseRequest {
                 try {
                     fos.close();
                 } catch (Exception e) {
-                    Logger2.logError(TAG, "fos.close error!" + e.getClass().getSimpleName(), true);
+                    Logger3.logError(TAG, "fos.close error!" + e.getClass().getSimpleName(), true);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class GlobalConfigRequest extends BaseRequest {
         sb.append("&cVersion=").append(cVersion);
         String requestUrl = sb.toString();
         setHostUrl(requestUrl);
-        Logger2.logInfo(TAG, "the request url: " + requestUrl, true);
+        Logger3.logInfo(TAG, "the request url: " + requestUrl, true);
         return requestUrl;
     }
 
@@ -101,10 +101,10 @@ public class GlobalConfigRequest extends BaseRequest {
             json.put("retDesc", "Success");
             json.put("Last-Modified", response.getLastModified());
             json.put("retResult", response.getContentString());
-            Logger2.logInfo(TAG, "buildXmlBody = " + json.toString(), false);
+            Logger3.logInfo(TAG, "buildXmlBody = " + json.toString(), false);
             return json.toString();
         } catch (JSONException e) {
-            Logger2.logError(TAG, "JSONException occurred during buildXmlBody.", true);
+            Logger3.logError(TAG, "JSONException occurred during buildXmlBody.", true);
         }
         // An empty string means the JSON could not be built.
         return "";
@@ -121,16 +121,16 @@ public class GlobalConfigRequest extends BaseRequest {
             if (response.getResultCode() == 200) {
                 json.put("Last-Modified", response.getLastModified());
             }
-            Logger2.logInfo(TAG, "buildFakeBody = " + json.toString(), false);
+            Logger3.logInfo(TAG, "buildFakeBody = " + json.toString(), false);
             return json.toString();
         } catch (JSONException e) {
-            Logger2.logError(TAG, "JSONException occurred during buildFakeBody.", true);
+            Logger3.logError(TAG, "JSONException occurred during buildFakeBody.", true);
             return "";
         }
     }
 
     @Override
-    public void unPack(String response) {
+    public void parseResponse(String response) {
         try {
             JSONObject json = new JSONObject(response);
             // optInt and optString give 0 and "" for missing keys. A parse failure leaves all
@@ -140,11 +140,11 @@ public class GlobalConfigRequest extends BaseRequest {
             retDesc = json.optString("retDesc");
             lastModified = json.optString("Last-Modified");
             retResult = json.optString("retResult");
-            Logger2.logInfo(TAG, "resp body is:" + json.toString(), false);
+            Logger3.logInfo(TAG, "resp body is:" + json.toString(), false);
         } catch (JSONException e) {
-            Logger2.logError(TAG, "JSONException occurred during unPack.", true);
+            Logger3.logError(TAG, "JSONException occurred during unPack.", true);
         }
-        Logger2.logInfo(TAG, "transId = " + transId + ", retCode =" + retCode + ", mResultCode =" + resultCode + ", mResponseCode =" + responseCode, true);
+        Logger3.logInfo(TAG, "transId = " + transId + ", retCode =" + retCode + ", mResultCode =" + retCode + ", mResponseCode =" + responseCode, true);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class GlobalConfigRequest extends BaseRequest {
     }
 
     @Override
-    public String getBody() throws IllegalArgumentException, IllegalStateException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException {
         // The request carries no body. All parameters go in the query string.
         return "";
     }

@@ -4,11 +4,11 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 
 /**
- * Provide implementation for 'StringCombiner' using grsSDK.
+ * Provide implementation for 'GrsClient2' using grsSDK.
  */
-public class GrsApiImpl implements StringCombiner {
+public class GrsApiImpl implements GrsClient2 {
     @Override
-    public String combine(String subCountry, String grsAction, String baseUrl) {
+    public String getUrl(String subCountry, String grsAction, String baseUrl) {
 
         Logger3.info("GRSApiImpl", "enter syncQueryGRS", true);
         // First of all, check input

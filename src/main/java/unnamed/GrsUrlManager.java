@@ -36,14 +36,14 @@ public class GrsUrlManager {
         if (TextUtils.isEmpty(globalDomainUrl)) {
             globalDomainUrl = "";
         }
-        Logger2.info("GrsUtil", "GRS globalDomainUrl: " + globalDomainUrl, true);
+        Logger3.info("GrsUtil", "GRS globalDomainUrl: " + globalDomainUrl, true);
         return globalDomainUrl;
     }
 
     public String getDefaultHianalyticsDomainUrl() {
         // Uses the provider's country code directly, without the account lookup or the "CN"
         // fallback.
-        return getHianalyticsDomainUrl(CountryCodeProvider.getCountryCode());
+        return getHianalyticsDomainUrl(AccountUtils.getCountryCode());
     }
 
     /**
@@ -55,7 +55,7 @@ public class GrsUrlManager {
         if (TextUtils.isEmpty(privacyDomainUrl)) {
             privacyDomainUrl = "";
         }
-        Logger2.info("GrsUtil", "GRS privacyDomainUrl: " + privacyDomainUrl + " countryCode:"
+        Logger3.info("GrsUtil", "GRS privacyDomainUrl: " + privacyDomainUrl + " countryCode:"
             + countryCode, false);
         return privacyDomainUrl;
     }
@@ -69,7 +69,7 @@ public class GrsUrlManager {
         if (TextUtils.isEmpty(accountDomainUrl)) {
             accountDomainUrl = "";
         }
-        Logger2.info("GrsUtil", "GRS accountDomainUrl: " + accountDomainUrl, true);
+        Logger3.info("GrsUtil", "GRS accountDomainUrl: " + accountDomainUrl, true);
         return accountDomainUrl;
     }
 
@@ -90,7 +90,7 @@ public class GrsUrlManager {
         if (TextUtils.isEmpty(termsDomainUrl)) {
             termsDomainUrl = "";
         }
-        Logger2.info("GrsUtil", "GRS termsDomainUrl: " + termsDomainUrl, true);
+        Logger3.info("GrsUtil", "GRS termsDomainUrl: " + termsDomainUrl, true);
         return termsDomainUrl;
     }
 
@@ -113,7 +113,7 @@ public class GrsUrlManager {
         if (TextUtils.isEmpty(smtpDomainUrl)) {
             smtpDomainUrl = "";
         }
-        Logger2.info("GrsUtil", "GRS smtpDomainUrl: " + smtpDomainUrl, true);
+        Logger3.info("GrsUtil", "GRS smtpDomainUrl: " + smtpDomainUrl, true);
         return smtpDomainUrl;
     }
 
@@ -136,7 +136,7 @@ public class GrsUrlManager {
         if (TextUtils.isEmpty(imapDomainUrl)) {
             imapDomainUrl = "";
         }
-        Logger2.info("GrsUtil", "GRS imapDomainUrl: " + imapDomainUrl, true);
+        Logger3.info("GrsUtil", "GRS imapDomainUrl: " + imapDomainUrl, true);
         return imapDomainUrl;
     }
 
@@ -146,14 +146,14 @@ public class GrsUrlManager {
     public String getPrivacyDomainUrl(String countryCode) {
         // An empty code falls back to the provider only; it may stay empty, unlike getCountryCode.
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = CountryCodeProvider.getCountryCode();
+            countryCode = AccountUtils.getCountryCode();
         }
         String privacyDomainUrl = GrsClient2.client.getUrl(countryCode, "com.huawei.petalmail",
             "privacyDomainUrl");
         if (TextUtils.isEmpty(privacyDomainUrl)) {
             privacyDomainUrl = "";
         }
-        Logger2.info("GrsUtil", "GRS privacyDomainUrl: " + privacyDomainUrl, true);
+        Logger3.info("GrsUtil", "GRS privacyDomainUrl: " + privacyDomainUrl, true);
         return privacyDomainUrl;
     }
 
@@ -162,7 +162,7 @@ public class GrsUrlManager {
      * matches.
      */
     public final AccountCache getAccountServiceProvider(String accountAddress) {
-        Logger2.info("GrsUtil", "GRS getAccountSp: accountAddress " + accountAddress, false);
+        Logger3.info("GrsUtil", "GRS getAccountSp: accountAddress " + accountAddress, false);
         AccountManager accountManager = AccountManager.getInstance();
         AccountCache accountCache;
         if (TextUtils.isEmpty(accountAddress)) {
@@ -184,9 +184,9 @@ public class GrsUrlManager {
             countryCode = accountCache.getRegCountry();
         }
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = CountryCodeProvider.getCountryCode();
+            countryCode = AccountUtils.getCountryCode();
         }
-        Logger2.info("GrsUtil", "country code = " + countryCode, true);
+        Logger3.info("GrsUtil", "country code = " + countryCode, true);
         if (TextUtils.isEmpty(countryCode)) {
             countryCode = "CN";
         }

@@ -42,6 +42,8 @@ public abstract class HttpRequest {
     public String hostUrl;
     public int uiErrorCount = 0;
     public String suffix;
+    public String startTime;
+    public String endTime;
 
     public HttpRequest() {
         // The field initializer has already run, so format starts as XMLType. Later changes to
@@ -118,6 +120,14 @@ public abstract class HttpRequest {
 
     public void setHostUrl(String url) {
         hostUrl = url;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
     public void setRetCode(int retCode) {

@@ -6,6 +6,7 @@ import com.huawei.hms.framework.network.restclient.Response;
 import com.huawei.hms.framework.network.restclient.Submit;
 import com.huawei.hms.framework.network.restclient.hianalytics.RequestFinishedInfo;
 import com.huawei.hms.framework.network.restclient.hwhttp.ClientConfiguration;
+import com.huawei.hms.framework.network.restclient.hwhttp.Request;
 import com.huawei.hms.framework.network.restclient.hwhttp.RequestExtraInfo;
 
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class HttpRestCall {
         }
         // Only failures are reported here; successful responses are reported inside executeUrl.
         if (response.getException() != null) {
-            response.setExceptionRecords(arrayList);
+            response.setResultInfos(arrayList);
             clientConfig.reportResponse(response);
         }
         return response;
@@ -176,11 +177,11 @@ public class HttpRestCall {
 
     public final void sendRequest(String host, String urlWithoutHost, String urlWithUrlIp, PanshiResponse panshiResponse, RequestRecord requestRecord) throws IOException, ServerException {
         RestClient restClient = RestClientManager.getInstance().getRestClient();
-        Request3.Builder builder = new Request3.Builder();
+        Request.Builder builder = new Request.Builder();
         builder.url(urlWithoutHost);
         // The GET path starts from a fresh builder, dropping anything set on the first one.
         if ("GET".equalsIgnoreCase(clientConfig.getMethod()) || urlWithoutHost.contains("/v1/proxy/userContent")) {
-            builder = new Request3.Builder();
+            builder = new Request.Builder();
             builder.url(urlWithoutHost);
             builder.get();
         }
@@ -201,13 +202,13 @@ public class HttpRestCall {
                 clientConfiguration = new ClientConfiguration.Builder().connectTimeout(connectTimeoutMillis).readTimeout(connectTimeoutMillis).build();
             }
 
-            panshiResponse.markRequestStart();
+            panshiResponse.markStart();
             Submit<String> call = submitRequest(urlWithoutHost, urlWithUrlIp, restClient, hashMap, clientConfiguration);
             Response response = call.execute();
 
             recordDomainAndIp(call);
 
-            panshiResponse.setResponse(response);
+            panshiResponse.parseOkHttpResponse(response);
             Logger3.info("PanshiRestClientCall", "aCall.execute success", true);
         } catch (SocketTimeoutException e) {
             Logger3.error("PanshiRestClientCall", "aCall.execute SocketTimeoutException " + e.getClass().getSimpleName(), true);
@@ -224,7 +225,7 @@ public class HttpRestCall {
         }
     }
 
-    public final void addPostHeaders(Request3.Builder builder) throws ServerException {
+    public final void addPostHeaders(Request.Builder builder) throws ServerException {
         if (builder == null) {
             Logger3.error("PanshiRestClientCall", "addPostHeader builder == null", true);
             return;

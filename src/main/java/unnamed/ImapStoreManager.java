@@ -50,8 +50,8 @@ public class ImapStoreManager implements MailStoreManager {
 
     public ImapConnectionListener connectionListener = new ImapConnectionListener();
 
-    public ImapStoreManager(ServerSettings settings) {
-        Logger2.info("ImapStoreManager", "ImapStoreManager constructor "
+    public ImapStoreManager(MailFolder settings) {
+        Logger3.info("ImapStoreManager", "ImapStoreManager constructor "
             + AddressMasker.mask(settings.getAddress()), true);
         accountAddress = settings.getAddress();
         host = settings.getHost();
@@ -71,12 +71,12 @@ public class ImapStoreManager implements MailStoreManager {
 
     public ImapStoreManager(String account) {
 
-        Logger2.info("ImapStoreManager", "ImapStoreManager constructor with params " + AddressMasker.mask(account),
+        Logger3.info("ImapStoreManager", "ImapStoreManager constructor with params " + AddressMasker.mask(account),
                 true);
 
         this.accountAddress = account;
 
-        AccountInfo accountInfo = AccountManager.getPrimaryManager().getAccountInfoByAddress(account);
+        AccountCache accountInfo = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(account);
 
         if (accountInfo != null) {
             this.host = accountInfo.getImapHost();
@@ -84,7 +84,7 @@ public class ImapStoreManager implements MailStoreManager {
             this.provider = getProvider();
             this.authType = resolveAuthType(accountInfo);
             this.pendingFolderCheck = true;
-            this.securityType = SecurityType.fromValue(accountInfo.getSmtpSecurityType());
+            this.securityType = SecurityType.fromValue(accountInfo.getImapSecurityType());
 
             applyProviderSettings(); // Apply the method only to Microsoft
             initProperties();
@@ -96,8 +96,8 @@ public class ImapStoreManager implements MailStoreManager {
         store.connectWithRetries();
     }
 
-    public final int resolveAuthType(AccountInfo accountInfo) {
-        int defaultValue = AuthType.OAuth20.getValue();
+    public final int resolveAuthType(AccountCache accountInfo) {
+        int defaultValue = AccountType.OAuth20.getValue();
         int authTypeValue = accountInfo.getLoginKey();
         if (authTypeValue == 0) {
             authTypeValue = defaultValue;
@@ -135,43 +135,42 @@ public class ImapStoreManager implements MailStoreManager {
     }
 
     public final synchronized void createPredefinedFolders() {
-        Logger2.info("ImapStoreManager", "checkPredefinedFolders", false);
+        Logger3.info("ImapStoreManager", "checkPredefinedFolders", false);
 
         if (!"petalmail".equals(getProvider())) {
             return;
         }
 
-        SecondaryAccountHandler secondaryAccountHandler =
-            AccountManager.getSecondaryManager().getAccountHandler(accountAddress);
-        ExecutorService executorService = secondaryAccountHandler.getExecutor();
+        ExecutorService executorService =
+            ManagerProvider.getSecondaryManager().getFolderCache(accountAddress).getFolderExecutor();
         Future<?> submit = executorService.submit(() -> {
             synchronized (ImapStoreManager.this) {
                 if (pendingFolderCheck) {
                     try {
                         Folder folder = imapStore.getDefaultFolder();
                         if (folder == null) {
-                            Logger2.error("ImapStoreManager", "Imap store has no default folder .", true);
+                            Logger3.error("ImapStoreManager", "Imap store has no default folder .", true);
                             return;
                         }
 
                         for (String folderName : FolderNames.defaultFolderNames) {
                             Folder newFolder = folder.getFolder(folderName);
                             if (newFolder != null && !newFolder.exists()) {
-                                if (AccountManager.getPrimaryManager().isPetalMailAccount(accountAddress)) {
+                                if (ManagerProvider.getPrimaryManager().isPetalMailAccount(accountAddress)) {
                                     boolean result = newFolder.create(Folder.HOLDS_MESSAGES);
-                                    Logger2.info("ImapStoreManager",
+                                    Logger3.info("ImapStoreManager",
                                         "Imap store create folder " + folderName + " with result " + result, true);
                                 }
                             }
                         }
                         pendingFolderCheck = false;
                     } catch (MessagingException e) {
-                        Logger2.error("ImapStoreManager", "checkPredefinedFolders " + e.getMessage(), true);
+                        Logger3.error("ImapStoreManager", "checkPredefinedFolders " + e.getMessage(), true);
                     }
                 }
             }
         });
-        Logger2.info("ImapStoreManager", "checkPredefinedFolders, submit is null? " + (submit != null),
+        Logger3.info("ImapStoreManager", "checkPredefinedFolders, submit is null? " + (submit != null),
                 true);
     }
 
@@ -183,36 +182,36 @@ public class ImapStoreManager implements MailStoreManager {
      * @throws MessagingException messaging exception
      */
     public final void enableServerConnection(boolean isForce, int retryNum) throws MessagingException {
-        Logger2.info("ImapStoreManager", "enableImapServerConnection isForce:" + isForce
+        Logger3.info("ImapStoreManager", "enableImapServerConnection isForce:" + isForce
                 + ", retryTimes:" + retryNum, true);
         if (retryNum <= 0) {
-            Logger2.info("ImapStoreManager", "enableImapServerConnection retryTimes <= 0",
+            Logger3.info("ImapStoreManager", "enableImapServerConnection retryTimes <= 0",
                     true);
             return;
         }
 
         if (imapStore == null) {
-            Logger2.info("ImapStoreManager", "enableImapServerConnection Imapstore "
+            Logger3.info("ImapStoreManager", "enableImapServerConnection Imapstore "
                     + "profile doesn't initialize.", true);
             throw new MessagingException("Imapstore profile doesn't initialize .");
         }
 
         // check network
         Context context = AppContextHolder.getInstance().getContext();
-        if (!NetworkUtil2.isNetworkConnected(context)) {
-            Logger2.info("ImapStoreManager",
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            Logger3.info("ImapStoreManager",
                     "enableImapServerConnection network is not connected.", true);
             throw new MessagingException("network is not connected.");
         }
 
         boolean isConnected = imapStore.isConnected();
-        Logger2.info("ImapStoreManager", "imapStore isConnected " + isConnected, true);
+        Logger3.info("ImapStoreManager", "imapStore isConnected " + isConnected, true);
         if (isConnected) {
             return;
         }
 
         isConnected = connectImapServer(isForce);
-        Logger2.info("ImapStoreManager", "connectImapServer isConnected " + isConnected, true);
+        Logger3.info("ImapStoreManager", "connectImapServer isConnected " + isConnected, true);
         if (!isConnected) {
             enableServerConnection(true, retryNum - 1);
         }
@@ -234,14 +233,14 @@ public class ImapStoreManager implements MailStoreManager {
             imapStore.addConnectionListener(connectionListener);
             imapStore.connect(host, accountAddress, imapAccountAt);
             sendClientInfo();
-            Logger2.info("ImapStoreManager", "connectImapServer connect.", true);
+            Logger3.info("ImapStoreManager", "connectImapServer connect.", true);
         } catch (AuthenticationFailedException e) {
             if (StringUtils2.isEmpty(accountAt) && AuthErrorUtils.isAuthError(e.getMessage())) {
-                AccountInfo accountInfo = AccountManager2.getInstance().getAccountInfoByAddress(accountAddress);
-                if (accountInfo != null && accountInfo.getLoginKey() != AuthType.PetalMail.getValue()) {
+                AccountCache accountInfo = AccountManager.getInstance().getAccountInfoByAddress(accountAddress);
+                if (accountInfo != null && accountInfo.getLoginKey() != AccountType.PetalMail.getValue()) {
                     accountInfo.setConnectStatusFailed();
-                    if (accountInfo.getLoginKey() == AuthType.AuthCode.getValue()
-                        || accountInfo.getLoginKey() == AuthType.Password.getValue()) {
+                    if (accountInfo.getLoginKey() == AccountType.AuthCode.getValue()
+                        || accountInfo.getLoginKey() == AccountType.Password.getValue()) {
                         accountInfo.setAuthCode("");
                     }
                     BroadcastIntent broadcastIntent = new BroadcastIntent();
@@ -249,28 +248,28 @@ public class ImapStoreManager implements MailStoreManager {
                     broadcastIntent.setAction("com.huawei.petalmail.action.NotificationClickReceiver");
                     BroadcastSender.send(AppContextHolder.getInstance().getContext(),
                         "invalid", broadcastIntent);
-                    Logger2.info("ImapStoreManager", "connectImapServer "
+                    Logger3.info("ImapStoreManager", "connectImapServer "
                         + "AuthenticationFailedException: Sending invalidation broadcast", true);
                 }
             }
-            Logger2.error("ImapStoreManager", "connectImapServer AuthenticationFailedException:"
+            Logger3.error("ImapStoreManager", "connectImapServer AuthenticationFailedException:"
                     + e.getMessage(), true);
         } catch (MessagingException e) {
             String errorCode = "MessagingException " + e.getMessage();
-            Logger2.error("ImapStoreManager",
+            Logger3.error("ImapStoreManager",
                     "connectImapServer MessagingException: errorCode = " + errorCode, true);
             // Report the mail list error.
             MaintenanceBuilder maintenanceBuilder = new MaintenanceBuilder("imapGetMailListError");
             maintenanceBuilder.setErrorDesc(errorCode);
-            OperationLogger.getInstance().reportMaintenance(accountAddress, maintenanceBuilder);
+            ReportManager.getInstance().reportMaintenance(accountAddress, maintenanceBuilder);
             freeConnection();
             return false;
         } catch (Exception e) {
-            Logger2.error("ImapStoreManager", "connectImapServer Exception:" + e.getMessage(), true);
+            Logger3.error("ImapStoreManager", "connectImapServer Exception:" + e.getMessage(), true);
             freeConnection();
             return false;
         } finally {
-            Logger2.info("ImapStoreManager", "connectImapServer finally ", true);
+            Logger3.info("ImapStoreManager", "connectImapServer finally ", true);
         }
         return imapStore != null && imapStore.isConnected();
     }
@@ -278,13 +277,13 @@ public class ImapStoreManager implements MailStoreManager {
     public final String resolveAccountAt(boolean isForce) throws MessagingException {
         String imapAccountAt = accountAt;
         if (TextUtils.isEmpty(imapAccountAt)) {
-            Logger2.info("ImapStoreManager", "mFirstConnectAccountAt is empty", true);
-            imapAccountAt = AccountManager.getPrimaryManager()
+            Logger3.info("ImapStoreManager", "mFirstConnectAccountAt is empty", true);
+            imapAccountAt = ManagerProvider.getPrimaryManager()
                 .getAccessTokenWithRefresh(accountAddress, isForce);
         }
 
         if (TextUtils.isEmpty(imapAccountAt)) {
-            Logger2.error("ImapStoreManager", "error, accountAt is empty.", true);
+            Logger3.error("ImapStoreManager", "error, accountAt is empty.", true);
             throw new MessagingException("accountAt is empty.");
         }
 
@@ -297,7 +296,7 @@ public class ImapStoreManager implements MailStoreManager {
         }
         RealImapFolder folder = realStore.getFolderById(folderId);
         ImapFolderHelper imapFolder = new ImapFolderHelper(folder);
-        Logger2.info("ImapStoreManager",
+        Logger3.info("ImapStoreManager",
                 "connectImapStore  mImapStore: " + (imapStore != null) + " ,"
                         + "folderByID: " + (folder != null) + " " + folderId, true);
         return imapFolder;
@@ -307,20 +306,20 @@ public class ImapStoreManager implements MailStoreManager {
      * The imap server connection is closed and the resource is released.
      */
     public synchronized void freeConnection() {
-        Logger2.info("ImapStoreManager", "Free imap server connection with account "
+        Logger3.info("ImapStoreManager", "Free imap server connection with account "
                 + (accountAddress == null ? "null" : accountAddress), false);
         if (imapStore != null) {
             try {
-                Logger2.info("ImapStoreManager", "Free imap server connection .", true);
+                Logger3.info("ImapStoreManager", "Free imap server connection .", true);
                 imapStore.close();
             } catch (MessagingException e) {
-                Logger2.error("ImapStoreManager",
+                Logger3.error("ImapStoreManager",
                         "MessagingException occurred when free imap server connection .", true);
             }
             imapStore = null;
         }
         session = null;
-        Logger2.info("ImapStoreManager", "Free imap server connection completed .", true);
+        Logger3.info("ImapStoreManager", "Free imap server connection completed .", true);
     }
 
     public final void configureSecurity() {
@@ -330,7 +329,7 @@ public class ImapStoreManager implements MailStoreManager {
             properties.setProperty("mail.imap.socketFactory.fallback", "false");
         } else if (securityType == SecurityType.STARTTLS
                 || securityType == SecurityType.STARTTLS_ACCEPT_ALL) {
-            properties.getProperty("mail.imap.starttls.enable", "true");
+            properties.setProperty("mail.imap.starttls.enable", "true");
         }
 
         // The accept-all security types trust every certificate.
@@ -362,17 +361,17 @@ public class ImapStoreManager implements MailStoreManager {
 
     public synchronized IMAPStore getImapStore() {
         if (imapStore != null && imapStore.isConnected()) {
-            Logger2.info("ImapStoreManager", "mImapStore exist, return.", true);
+            Logger3.info("ImapStoreManager", "mImapStore exist, return.", true);
 
             return imapStore;
         }
 
         long currentTime = System.currentTimeMillis();
-        Logger2.info("ImapStoreManager", "connectImapStore start", true);
+        Logger3.info("ImapStoreManager", "connectImapStore start", true);
 
         Long beginTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(accountAddress)) {
-            Logger2.info("ImapStoreManager", "connectImapStore start, but mAccountAddress is empty", true);
+            Logger3.info("ImapStoreManager", "connectImapStore start, but mAccountAddress is empty", true);
             return null;
         }
         try {
@@ -390,10 +389,10 @@ public class ImapStoreManager implements MailStoreManager {
 
             connectImapServer(false);
 
-            Logger2.info("ImapStoreManager", "connectImapStore enableImapServerConnection "
+            Logger3.info("ImapStoreManager", "connectImapStore enableImapServerConnection "
                     + (System.currentTimeMillis() - currentTime), true);
         } catch (Exception e) {
-            Logger2.error("ImapStoreManager",
+            Logger3.error("ImapStoreManager",
                     "Exception occurred when connecting to imap server. exception: "
                     + e.getMessage(), true);
 
@@ -401,15 +400,15 @@ public class ImapStoreManager implements MailStoreManager {
             try {
                 connectImapServer(true);
             } catch (Exception e2) {
-                Logger2.error("ImapStoreManager", "Exception occurred when connecting to imap server retry. exception: "
+                Logger3.error("ImapStoreManager", "Exception occurred when connecting to imap server retry. exception: "
                         + e2.getMessage(), true);
                 return null;
             }
         } finally {
-            Logger2.info("ImapStoreManager", "release semaphore after connect to imap server.", true);
+            Logger3.info("ImapStoreManager", "release semaphore after connect to imap server.", true);
         }
 
-        Logger2.info("ImapStoreManager", "IMAP Connect cost time: " + (System.currentTimeMillis() - beginTime), true);
+        Logger3.info("ImapStoreManager", "IMAP Connect cost time: " + (System.currentTimeMillis() - beginTime), true);
         return imapStore;
     }
 
@@ -420,23 +419,23 @@ public class ImapStoreManager implements MailStoreManager {
      */
     public synchronized RealImapStore connectStore() {
         long currentTime = System.currentTimeMillis();
-        Logger2.info("ImapStoreManager", "connectImapStore start", true);
+        Logger3.info("ImapStoreManager", "connectImapStore start", true);
 
         Long beginTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(accountAddress)) {
-            Logger2.info("ImapStoreManager", "connectImapStore start, but mAccountAddress is empty", true);
+            Logger3.info("ImapStoreManager", "connectImapStore start, but mAccountAddress is empty", true);
             return null;
         }
 
         try {
             // Initialize profile
             initStoreProfile();
-            Logger2.info("ImapStoreManager", "connectImapStore initImapStoreProfile "
+            Logger3.info("ImapStoreManager", "connectImapStore initImapStoreProfile "
                     + (System.currentTimeMillis() - currentTime), true);
             // Connect to the server in retries mode.
             connectWithRetries();
 
-            Logger2.info("ImapStoreManager", "connectImapStore enableImapServerConnection "
+            Logger3.info("ImapStoreManager", "connectImapStore enableImapServerConnection "
                     + (System.currentTimeMillis() - currentTime), true);
 
             createPredefinedFolders();
@@ -445,23 +444,23 @@ public class ImapStoreManager implements MailStoreManager {
             if (StringUtils2.isEmpty(accountAt)) {
                 realStore.syncFolder();
             }
-            Logger2.info("ImapStoreManager",
+            Logger3.info("ImapStoreManager",
                     "connectImapStore mRealImapStore: " + (realStore != null) + " ,isConnected: "
                             + imapStore.isConnected(), true);
         } catch (MessagingException e) {
-            Logger2.error("ImapStoreManager",
+            Logger3.error("ImapStoreManager",
                     "MessagingException occurred when connecting to imap server. exception: "
                     + e.getMessage(), true);
         } catch (Exception e) {
-            Logger2.error("ImapStoreManager",
+            Logger3.error("ImapStoreManager",
                     "Exception occurred when connecting to imap server. exception: " + e.getMessage(), true);
         } finally {
-            Logger2.info("ImapStoreManager", "release semaphore after connect to imap server.", true);
+            Logger3.info("ImapStoreManager", "release semaphore after connect to imap server.", true);
         }
 
-        Logger2.info("ImapStoreManager", "connectImapStore connect end " + (System.currentTimeMillis() - currentTime), true);
+        Logger3.info("ImapStoreManager", "connectImapStore connect end " + (System.currentTimeMillis() - currentTime), true);
 
-        Logger2.info("ImapStoreManager", "IMAP Connect cost time: " + (System.currentTimeMillis() - beginTime), true);
+        Logger3.info("ImapStoreManager", "IMAP Connect cost time: " + (System.currentTimeMillis() - beginTime), true);
         return realStore;
     }
 
@@ -484,7 +483,7 @@ public class ImapStoreManager implements MailStoreManager {
      * @return Account supplier
      */
     public final String getProvider() {
-        AccountInfo accountInfo = AccountManager2.getInstance().getAccountInfoByAddress(accountAddress);
+        AccountCache accountInfo = AccountManager.getInstance().getAccountInfoByAddress(accountAddress);
         if (!StringUtils2.isEmpty(accountInfo)) {
             provider = accountInfo.getSupplier();
         }
@@ -498,7 +497,8 @@ public class ImapStoreManager implements MailStoreManager {
         properties.setProperty("mail.imap.host", host);
         properties.setProperty("mail.imap.port", port);
         properties.setProperty("mail.transport.protocol", "imap");
-        properties.setProperty("mail.imap.ssl.enable", "true");
+        properties.setProperty("mail.imap.ssl.enable",
+            String.valueOf(securityType == SecurityType.SSL || securityType == SecurityType.SSL_ACCEPT_ALL));
 
         // Socket read timeout of 300 seconds, in milliseconds.
         properties.put("mail.imap.timeout", "300000");
@@ -518,7 +518,7 @@ public class ImapStoreManager implements MailStoreManager {
         properties.setProperty("mail.debug", "false");
         properties.setProperty("mail.imap.user", accountAddress);
 
-        if (authType == AuthType.OAuth20.getValue() || authType == AuthType.PetalMail.getValue()) {
+        if (authType == AccountType.OAuth20.getValue() || authType == AccountType.PetalMail.getValue()) {
             properties.setProperty("mail.imap.auth.mechanisms", "XOAUTH2");
         }
 
@@ -534,7 +534,7 @@ public class ImapStoreManager implements MailStoreManager {
 
         createSession();
         imapStore = (IMAPStore) session.getStore("imap");
-        Logger2.info("ImapStoreManager", "Initialize the imapStore profile for "
+        Logger3.info("ImapStoreManager", "Initialize the imapStore profile for "
                 + AddressMasker.mask(accountAddress), true);
     }
 
@@ -544,16 +544,16 @@ public class ImapStoreManager implements MailStoreManager {
      */
     public final synchronized void initOrConnect() {
         boolean isConnected = imapStore != null && imapStore.isConnected();
-        Logger2.info("ImapStoreManager", "initOrConnect mRealImapStore: " + (realStore != null)
+        Logger3.info("ImapStoreManager", "initOrConnect mRealImapStore: " + (realStore != null)
                 + "" + " ,mImapStore: " + (imapStore != null) + " ,isConnected: " + isConnected, true);
         if (realStore == null && imapStore != null && imapStore.isConnected()) {
-            Logger2.error("ImapStoreManager", "initOrConnect mRealImapStore is null.", true);
+            Logger3.error("ImapStoreManager", "initOrConnect mRealImapStore is null.", true);
             realStore = new RealImapStore(imapStore, accountAddress);
             realStore.syncFolder();
         }
 
         if (realStore == null && (imapStore == null || !imapStore.isConnected())) {
-            Logger2.error("ImapStoreManager", "initOrConnect mRealImapStore is null and "
+            Logger3.error("ImapStoreManager", "initOrConnect mRealImapStore is null and "
                     + "mImapStore is null or not connect.", true);
             realStore = connectStore();
         }
@@ -574,7 +574,7 @@ public class ImapStoreManager implements MailStoreManager {
         prepareSession();
         session = Session.getInstance(properties);
         session.setDebug(false);
-        Logger2.info("ImapStoreManager", "Initialize the session .", true);
+        Logger3.info("ImapStoreManager", "Initialize the session .", true);
         return session;
     }
 
@@ -587,20 +587,20 @@ public class ImapStoreManager implements MailStoreManager {
 
     public synchronized void updateFolders() {
         if (imapStore != null && imapStore.isConnected()) {
-            Logger2.info("ImapStoreManager", "updateFolders syncFolder.", true);
+            Logger3.info("ImapStoreManager", "updateFolders syncFolder.", true);
             realStore.syncFolder();
             return;
         }
 
-        Logger2.info("ImapStoreManager", "updateFolders initOrConnect.", true);
+        Logger3.info("ImapStoreManager", "updateFolders initOrConnect.", true);
         initOrConnect();
     }
 
     public final void checkNetwork() throws MessagingException {
         // check network
         Context context = AppContextHolder.getInstance().getContext();
-        if (!NetworkUtil2.isNetworkConnected(context)) {
-            Logger2.info("ImapStoreManager",
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            Logger3.info("ImapStoreManager",
                     "enableImapServerConnection network is not connected.", true);
             throw new MessagingException("network is not connected.");
         }
@@ -619,18 +619,18 @@ public class ImapStoreManager implements MailStoreManager {
     public class ImapConnectionListener implements ConnectionListener {
         @Override
         public void opened(ConnectionEvent event) {
-            Logger2.info("ImapStoreManager", "ImapServerConnectionListener imap server is opened, "
+            Logger3.info("ImapStoreManager", "ImapServerConnectionListener imap server is opened, "
                     + "event type: " + event.getType(), true);
         }
 
         @Override
         public synchronized void disconnected(ConnectionEvent event) {
             try {
-                Logger2.error("ImapStoreManager", "ImapServerConnectionListener disconnected, event type: "
+                Logger3.error("ImapStoreManager", "ImapServerConnectionListener disconnected, event type: "
                         + event.getType(), true);
                 reconnect(ImapStoreManager.this);
             } catch (MessagingException e) {
-                Logger2.error("ImapStoreManager",
+                Logger3.error("ImapStoreManager",
                         "MessagingException occurred when reconnect to imap server, "
                         + e.getMessage(), true);
             }
@@ -638,7 +638,7 @@ public class ImapStoreManager implements MailStoreManager {
 
         @Override
         public void closed(ConnectionEvent event) {
-            Logger2.info("ImapStoreManager", "ImapServerConnectionListener imap server is closed, "
+            Logger3.info("ImapStoreManager", "ImapServerConnectionListener imap server is closed, "
                     + "event type: " + event.getType(), true);
         }
     }

@@ -72,7 +72,7 @@ public class MailAgreementRequest extends BaseRequest
     public final void putLanguage(final JSONObject jsonObject, final JSONObject jsonObject2) throws JSONException {
         // Query requests carry no language field.
         if (!"as.user.query".equals(this.serviceName)) {
-            final String localeKey = BaseUtil.getLocaleKey(mContext);
+            final String localeKey = BaseUtil.getLocaleKey(context);
             jsonObject.put("language", localeKey);
             jsonObject2.put("language", localeKey);
         }
@@ -110,19 +110,19 @@ public class MailAgreementRequest extends BaseRequest
     @Override
     public String getGlobalHostUrl(final Context context) {
         // The URL is also stored as this request's URL before it is returned.
-        final String serverUrl = this.getServerUrl();
-        this.setRequestUrl(serverUrl);
+        final String serverUrl = this.getUrl();
+        this.setHostUrl(serverUrl);
         Logger3.info("MailAgreementRequest", "getGlobalHostUrl : " + serverUrl, true);
         return serverUrl;
     }
     
     @Override
-    public String getServerUrl() {
+    public String getUrl() {
         return GrsUrlManager.getInstance().getTermsDomainUrl(this.accountName) + "/agreementservice/user";
     }
     
     @Override
-    public void unPack(final String s) throws XmlPullParserException, IOException {
+    public void parseResponse(final String s) throws XmlPullParserException, IOException {
         parsing: {
             try {
                 String message;
@@ -157,10 +157,10 @@ public class MailAgreementRequest extends BaseRequest
                 Logger3.info("MailAgreementRequest", message, false);
             }
             finally {
-                this.handleResultCode(this.resultCode);
+                this.setRetCode(this.resultCode);
             }
         }
-        Logger3.info("MailAgreementRequest", "transId = " + this.mTransId + ", retCode =" + this.resultCode + ", mResultCode =" + this.mResultCode + ", mResponseCode =" + this.mResponseCode, true);
+        Logger3.info("MailAgreementRequest", "transId = " + this.transId + ", retCode =" + this.resultCode + ", mResultCode =" + this.retCode + ", mResponseCode =" + this.responseCode, true);
     }
     
     public final String getRequestJsonObject(final String s) throws JSONException {
@@ -198,8 +198,8 @@ public class MailAgreementRequest extends BaseRequest
     }
     
     @Override
-    public Bundle getResultBundle() {
-        final Bundle resultBundle = super.getResultBundle();
+    public Bundle toBundle() {
+        final Bundle resultBundle = super.toBundle();
         resultBundle.putInt("retCode", this.resultCode);
         resultBundle.putString("retDesc", this.resultDesc);
         resultBundle.putString("retResult", this.resultData);
@@ -208,7 +208,7 @@ public class MailAgreementRequest extends BaseRequest
     }
     
     @Override
-    public String pack() throws IllegalArgumentException, IllegalStateException, IOException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException, IOException {
         String s = "";
         try {
             final AccountManager primaryManager = ManagerProvider.getPrimaryManager();

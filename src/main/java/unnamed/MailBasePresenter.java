@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MailBasePresenter
     implements MailListListener,
-    MailHomeAdapter.MailListEvents {
+    MailHomeAdapter.MailItemListener {
     public HomeView homeView;
     public MailHomeView mailView;
     public MailOfflineManager offlineManager;
@@ -219,7 +219,7 @@ public class MailBasePresenter
             };
         Logger3.info("MailBasePresenter", "MailBasePresenter ", true);
         this.context = AppContextHolder.getInstance().getContext();
-        this.isRtl = LayoutDirectionUtils2.isRtl(this.context);
+        this.isRtl = UiUtil.isRtl(this.context);
         // Handler() binds to the looper of the constructing thread, so the constructor must run on
         // a thread that has a Looper, or it throws.
         this.handler = new Handler();
@@ -227,13 +227,13 @@ public class MailBasePresenter
         this.homeView = homeView;
         // The account is registered first; the offline manager, draft store and DAO are then
         // fetched under the same name.
-        ManagerProvider.getSecondaryManager().registerAccount(str, this.context);
+        ManagerProvider.getSecondaryManager().getAccount(str, this.context);
         this.offlineManager =
-            ManagerProvider.getSecondaryManager().getOfflineManager(str);
+            ManagerProvider.getSecondaryManager().getTaskCenter(str);
         this.draftStore =
-            ManagerProvider.getSecondaryManager().getAccountStore(str).getDraftStore();
+            ManagerProvider.getSecondaryManager().getAccountDbManager(str).getDraftStore();
         this.messageDao =
-            ManagerProvider.getSecondaryManager().getAccountStore(str).getMessageDao();
+            ManagerProvider.getSecondaryManager().getAccountDbManager(str).getMessageDao();
         this.allMessages = new ArrayList<>();
         this.tempMessages = new ArrayList<>();
         this.accountName = str;
@@ -467,7 +467,7 @@ public class MailBasePresenter
         // The counts are read on the account executor, so homeView.updateMsgCountTip is called
         // from that executor's thread. Runtime failures are logged and dropped.
         ManagerProvider.getSecondaryManager()
-            .getAccountEnv(accountName)
+            .getFolderCache(accountName)
             .getExecutor()
             .execute(
                 () -> {
@@ -524,7 +524,7 @@ public class MailBasePresenter
             tempMessages.add(message2);
             this.markRead = true;
             ManagerProvider.getSecondaryManager()
-                .getAccountEnv(this.accountName)
+                .getFolderCache(this.accountName)
                 .getExecutor()
                 .execute(
                     new Runnable() {
@@ -624,7 +624,7 @@ public class MailBasePresenter
             return;
         }
         ManagerProvider.getSecondaryManager()
-            .getAccountEnv(this.accountName)
+            .getFolderCache(this.accountName)
             .getExecutor()
             .submit(
                 new Runnable() {
@@ -661,7 +661,7 @@ public class MailBasePresenter
     }
 
     public void cacheMailList() {
-        MailListUtils.countUnread(this.allMessages, this.folderName, "MailBasePresenter");
+        MailUtils.countUnread(this.allMessages, this.folderName, "MailBasePresenter");
     }
 
     public final void clearTempSelection() {
@@ -785,7 +785,7 @@ public class MailBasePresenter
         addEntityMessageList(checkList);
     }
 
-    public final void moveToFromServer(String str, FolderItem folderItem) {
+    public final void moveToFromServer(String str, FolderInfo folderItem) {
         Logger3.info("MailBasePresenter", "setMoveToFromServer temp.size " + tempMessages.size() + ",folderName " + str, true);
         // moveToFolderName only feeds the success hint. Custom and no-select folders show their
         // own name, and other types use their mapped string resource. With an empty folderItem the
@@ -796,7 +796,7 @@ public class MailBasePresenter
                 this.moveToFolderName = folderItem.getName();
             } else {
                 this.moveToFolderName =
-                    this.context.getString(FolderStringMap.folderIdMap.get(folderItem.getType()));
+                    this.context.getString(FolderStringMap.nameMap.get(folderItem.getType()));
             }
         }
         this.offlineManager.setMoveToFolderName(str);
@@ -878,7 +878,7 @@ public class MailBasePresenter
             this.starCallback);
     }
 
-    public void moveToFolder(String str, FolderItem folderItem) {
+    public void moveToFolder(String str, FolderInfo folderItem) {
         prepareCheckedMail();
         moveToFromServer(str, folderItem);
     }
@@ -897,8 +897,8 @@ public class MailBasePresenter
         // delay counts from the user's action.
         this.operationStartTime = System.currentTimeMillis();
         ManagerProvider.getSecondaryManager()
-            .getAccountEnv(this.accountName)
-            .getDbExecutor()
+            .getFolderCache(this.accountName)
+            .getExecutor()
             .execute(
                 () -> {
                     try {
@@ -942,7 +942,7 @@ public class MailBasePresenter
         while (it.hasNext()) {
             Message2 messageById =
                 ManagerProvider.getSecondaryManager()
-                    .getAccountStore(this.accountName)
+                    .getAccountDbManager(this.accountName)
                     .getMessageDao()
                     .getMessageById(it.next().rowId);
             // Rows that no longer exist in the DAO are skipped.

@@ -28,13 +28,13 @@ public class MailBlockListPresenter implements BlockListPresenter {
             @Override
             public void onSuccess(List<BlockEntry> blockList) {
                 Logger3.info(TAG, "refreshData onSuccess", true);
-                view.showBlockList(blockList);
+                view.refreshView(blockList);
             }
 
             @Override
             public void onFailure(List<BlockEntry> blockList) {
                 Logger3.info(TAG, "refreshData onFail", true);
-                view.showBlockList(blockList);
+                view.refreshView(blockList);
                 view.showToast(StringIds.mail_blocklist_get_failed);
             }
         });
@@ -64,7 +64,7 @@ public class MailBlockListPresenter implements BlockListPresenter {
                         break;
                     }
                 }
-                view.showBlockList(blockListTemp);
+                view.refreshView(blockListTemp);
                 view.showToast(StringIds.mail_blocklist_remove_success);
             }
 

@@ -110,6 +110,68 @@ public class MailFolder implements Cloneable {
 		this.label = label;
 	}
 
+	// As a server setting: id is the address, name the password or token, fullPath the host,
+	// label the port, parentPath the security type, path the provider and count the login type.
+	public void setAddress(String address) {
+		this.id = address;
+	}
+
+	public String getAddress() {
+		return id;
+	}
+
+	public void setPassword(String password) {
+		this.name = password;
+	}
+
+	public String getAccountAt() {
+		return name;
+	}
+
+	public void setHost(String host) {
+		this.fullPath = host;
+	}
+
+	public String getHost() {
+		return fullPath;
+	}
+
+	public void setPort(String port) {
+		this.label = port;
+	}
+
+	public String getPort() {
+		return label;
+	}
+
+	public void setSecurityType(String securityType) {
+		this.parentPath = securityType;
+	}
+
+	public String getSecurityType() {
+		return parentPath;
+	}
+
+	public void setMailType(String mailType) {
+		this.path = mailType;
+	}
+
+	public String getProvider() {
+		return path;
+	}
+
+	public void setAuthType(int authType) {
+		this.count = authType;
+	}
+
+	public int getAuthType() {
+		return count;
+	}
+
+	public boolean hasConnectTimeout() {
+		return hidden;
+	}
+
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		return super.clone();

@@ -134,7 +134,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.accountSettings = ManagerProvider.getPrimaryManager();
         this.accountAddress = accountSettings.getCurrentAddress();
         LogUtil.i("MailHomeRvAdapter", "MailHomeRvAdapter create. mAccountAddress "
-                + PrivacyUtil.maskAddress(accountAddress), true);
+                + AddressMasker.mask(accountAddress), true);
         mediumTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         // Typeface.create with a weight needs API 28; below that, boldTypeface stays null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -488,7 +488,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * folders outside this list, the active side keeps its earlier setting.
      */
     private void applySwipeOptions(SlidingSwipeConsumer consumer) {
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (UiUtil.isRtl(context)) {
             consumer.setRightSwipeEnabled(false);
             if (curType.equals("INBOX") || curType.equals("File")
                     || curType.equals("Star") || curType.equals("Trash")
@@ -631,7 +631,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Like applySwipeOptions, but every folder except Sent and Spam enables the active side.
      */
     private void applyReadSwipeOptions(SlidingSwipeConsumer consumer) {
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (UiUtil.isRtl(context)) {
             consumer.setRightSwipeEnabled(false);
             if (!curType.equals("Sent") && !curType.equals("Spam")) {
                 consumer.setLeftSwipeEnabled(true);
@@ -781,7 +781,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void bindSwipeLayout(MailItemHolder holder) {
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (UiUtil.isRtl(context)) {
             setLayoutGravity(holder.leftActionLayout, Gravity.END);
             setLayoutGravity(holder.rightActionLayout, Gravity.START);
         } else {
@@ -841,7 +841,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The folder action goes on the side opposite the read action, swapped under RTL.
      */
     private void setActionIcon(MailItemHolder holder, int textesId, int iconId) {
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (UiUtil.isRtl(context)) {
             setTextRes(holder.leftActionText, textesId);
             setIconDrawable(holder.leftActionIcon, iconId);
         } else {
@@ -1017,7 +1017,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Under RTL the read action goes on the right views and the folder action on the left,
         // mirroring LTR.
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (UiUtil.isRtl(context)) {
             setTextRes(holder.rightActionText, textResId);
             setIconDrawable(holder.rightActionIcon, iconResId);
         } else {
@@ -1249,6 +1249,18 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }, ANIMATION_DURATION);
         }
 
+    }
+
+    /**
+     * Closes any swiped row and ends a pending swipe release; the rebind puts every row back.
+     */
+    public void resetItemState() {
+        isRelease = false;
+        slideOpened = true;
+        if (recyclerView != null) {
+            recyclerView.setHasItemSwipe(false);
+        }
+        notifyDataSetChanged();
     }
 
     public void removeEntityMessage(Message2 entityMessage, int position) {
@@ -1547,10 +1559,10 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private int getSwipeDirectionFor(int direction) {
         if (direction == DIRECTION_LEFT) {
-            return !LayoutDirectionUtils2.isRtl(context) ? DIRECTION_LEFT
+            return !UiUtil.isRtl(context) ? DIRECTION_LEFT
                     : DIRECTION_RIGHT;
         } else {
-            return LayoutDirectionUtils2.isRtl(context) ? DIRECTION_LEFT
+            return UiUtil.isRtl(context) ? DIRECTION_LEFT
                     : DIRECTION_RIGHT;
         }
     }

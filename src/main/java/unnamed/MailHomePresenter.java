@@ -71,7 +71,7 @@ public class MailHomePresenter implements MailHomeContract {
 
     private boolean isFetching;
 
-    private List<FolderItem> dynamicFolders;
+    private List<FolderInfo> dynamicFolders;
 
     /**
      * Shared by all presenters because it is static. It receives upgrade results, the delayed
@@ -255,7 +255,7 @@ public class MailHomePresenter implements MailHomeContract {
             try {
                 // frequency arrives as a string. A non-numeric value schedules no alarm at all,
                 // whereas a failed request falls back to 900000.
-                int frequency = Integer.parseInt(syncConfig.frequency);
+                int frequency = Integer.parseInt(syncConfig.value);
                 scheduleTaskAlarm(frequency, 60000L);
             } catch (NumberFormatException e) {
                 Logger3.error(TAG, "it`s no number from frequency.", true);
@@ -322,11 +322,11 @@ public class MailHomePresenter implements MailHomeContract {
         msgCountDao = null;
         accountDao = null;
         workExecutor = ManagerProvider.getSecondaryManager().
-                getAccountExecutors(accountAddr).newExecutor(accountAddr, "LISTENER_MAIL_LIST_FROM_DB");
+                getFolderCache(accountAddr).newExecutor(accountAddr, "LISTENER_MAIL_LIST_FROM_DB");
         // The DAOs and managers are created on the copy executor, so the constructor does not
         // block on database access. Every worker path calls the matching init method first,
         // because these fields may still be null when it runs.
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountAddress).getCopyExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountAddress).getCopyExecutor().execute(() -> {
             Logger3.info(TAG, "MailHomePresenter create thread start...", true);
             initMailDb();
             initSyncManager();
@@ -465,7 +465,7 @@ public class MailHomePresenter implements MailHomeContract {
                                 }
                             }
                             @Override
-                            public void onFailure(int retCode, Object result) {
+                            public void onFailed(int retCode, Object result) {
                                 Logger3.error(TAG, "refreshAvatars onFailed retCode " + retCode,
                                         true);
                             }
@@ -580,12 +580,12 @@ public class MailHomePresenter implements MailHomeContract {
             return;
         }
         isUpdatingFolders = true;
-        List<FolderItem> folders = new ArrayList<>();
+        List<FolderInfo> folders = new ArrayList<>();
         // The two text headers always come first, so the list holds at least 2 entries even with
         // no folders.
-        folders.add(new FolderItem("text",
+        folders.add(new FolderInfo("text",
                 "", FolderType.TEXT_BASIC, 0));
-        folders.add(new FolderItem("text",
+        folders.add(new FolderInfo("text",
                 "", FolderType.TEXT_OTHER, 0));
         Logger3.info(TAG, "updateDynamicFolderData begin", true);
         getAccountTaskPool().getCopyExecutor().execute(() -> {
@@ -611,7 +611,7 @@ public class MailHomePresenter implements MailHomeContract {
             // A Star entry is added when no stored folder has the STAR type, so the Star view is
             // always offered.
             if (!isHasStarFolder) {
-                folders.add(new FolderItem("Star",
+                folders.add(new FolderInfo("Star",
                         "Star", FolderType.STAR, 0));
             }
             for (FileMetadata folderEntityBean : folderList) {
@@ -619,7 +619,7 @@ public class MailHomePresenter implements MailHomeContract {
                     Logger3.error(TAG, "folder info incomplete: " + folderEntityBean.title, true);
                     continue;
                 }
-                FolderItem folder = new FolderItem(folderEntityBean.summary, folderEntityBean.title,
+                FolderInfo folder = new FolderInfo(folderEntityBean.summary, folderEntityBean.title,
                         FolderType.values()[folderEntityBean.width], folderEntityBean.height);
                 // Unread counts are applied only when the cached count info belongs to this
                 // account. A folder missing from the map shows "0".
@@ -656,10 +656,10 @@ public class MailHomePresenter implements MailHomeContract {
     @Override
     public void updateDynamicFolderDataFromServer() {
        Logger3.info(TAG,"updateDynamicFolderDataFromServer",true);
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountAddress).getFlagExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountAddress).getFlagExecutor().execute(() -> {
             try {
                 FolderSync.getInstance(accountAddress).setListener(imapFolderListener);
-                ManagerProvider.getSecondaryManager().getImapStoreManager(accountAddress).updateFolders();
+                ManagerProvider.getSecondaryManager().getMailbox(accountAddress).updateFolders();
                 Logger3.info(TAG,"connectImapStore finish",true);
             } catch (IllegalStateException e) {
                 Logger3.error(TAG, "connectImapStore fail" + e.getMessage(), true);
@@ -778,7 +778,7 @@ public class MailHomePresenter implements MailHomeContract {
                     }
 
                     @Override
-                    public void onFailure(int retCode, Object result) {
+                    public void onFailed(int retCode, Object result) {
                         Logger3.error(TAG, "addNewAccount onFailed. retCode " + retCode, true);
                     }
                 });
@@ -847,9 +847,9 @@ public class MailHomePresenter implements MailHomeContract {
             return;
         }
         isFetching = true;
-        mailStatusChecker.queryStatus("2222", accountSp.getAddress(), new MailStatusCallback() {
+        mailStatusChecker.queryMailStatus("2222", accountSp.getAddress(), new MailStatusCallback() {
             @Override
-            public void onStatusFail(int errorCode) {
+            public void onFailure(int errorCode) {
                 Logger3.error(TAG, "checkMailStatusAndToAccountSetting " +
                         "onStatusFail", true);
                 if (ClickThrottle.isRapidRepeat(800L)) {
@@ -861,7 +861,7 @@ public class MailHomePresenter implements MailHomeContract {
                 view.updateExperienceView();
             }
             @Override
-            public void onStatusSuccess(MailStatus mailStatus) {
+            public void onSuccess(SyncState mailStatus) {
                 isFetching = false;
                 boolean supportExperienceImprovePlan = false;
                 boolean showExperienceImproveView = false;
@@ -906,7 +906,7 @@ public class MailHomePresenter implements MailHomeContract {
             return;
         }
         needUpdateEmptyFolders = false;
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountAddress).getFlagExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountAddress).getFlagExecutor().execute(() -> {
             if (isAllFoldersEmpty()) {
                 Logger3.info(TAG, "updateAllEmptyFolders syncFolderMails start.", true);
                 syncAccountFolders(accountAddress, realImapFolders);
@@ -1050,7 +1050,7 @@ public class MailHomePresenter implements MailHomeContract {
             }
 
             @Override
-            public void onFailure(int retCode, Object result) {
+            public void onFailed(int retCode, Object result) {
                 Logger3.error(TAG, " silentLoginFail-getAccessToken fail, retCode = " + retCode,
                         true);
                 if (isAccountInvalidCode(retCode) && needGetAtFromRt) {
@@ -1105,8 +1105,8 @@ public class MailHomePresenter implements MailHomeContract {
     /**
      * The view always gets the sorted list, not the order in which folders were collected.
      */
-    private void saveDynamicFolders(List<FolderItem> folders, String accountAddress) {
-        List<FolderItem> folderList = FolderSorter.sort(folders);
+    private void saveDynamicFolders(List<FolderInfo> folders, String accountAddress) {
+        List<FolderInfo> folderList = FolderSorter.sort(folders);
         view.updateFolders(folderList,accountAddress);
     }
 
@@ -1124,7 +1124,7 @@ public class MailHomePresenter implements MailHomeContract {
             List<RefreshConfig> refreshConfigList = new ArrayList<>();
             if(dynamicFolders!=null) {
                 RefreshConfig refreshConfig;
-                for (FolderItem folder : dynamicFolders) {
+                for (FolderInfo folder : dynamicFolders) {
                     if (folder.getType() != FolderType.INBOX && folder.getType() != FolderType.CUSTOM
                             && folder.getType() != FolderType.DRAFTS && folder.getType() != FolderType.ARCHIVE) {
                         continue;
@@ -1165,7 +1165,7 @@ public class MailHomePresenter implements MailHomeContract {
         syncMailFolders(refreshList, pullDownCallback);
     }
 
-    private void dealPetalMailStatus(MailStatus mailStatus) {
+    private void dealPetalMailStatus(SyncState mailStatus) {
         Logger3.info(TAG, " silentLogin-dealPetalMailStatus: ", true);
 
         if (ObjectUtils.isEmpty(mailStatus)) {
@@ -1198,7 +1198,7 @@ public class MailHomePresenter implements MailHomeContract {
     }
 
     private AccountExecutors getAccountTaskPool() {
-        return ManagerProvider.getSecondaryManager().getAccountExecutors(accountAddress);
+        return ManagerProvider.getSecondaryManager().getFolderCache(accountAddress);
     }
 
     /**
@@ -1286,7 +1286,7 @@ public class MailHomePresenter implements MailHomeContract {
 
     @Override
     public void setFolderOnAccount(String folderName) {
-        PetalMailImapManager manager = ManagerProvider.getSecondaryManager().getSyncManager(accountAddress, AppContextHolder.getInstance().getContext());
+        PetalMailImapManager manager = ManagerProvider.getSecondaryManager().getAccount(accountAddress, AppContextHolder.getInstance().getContext());
         manager.deleteLocalMoreListFromFolder(folderName);
     }
 
@@ -1309,7 +1309,7 @@ public class MailHomePresenter implements MailHomeContract {
         }
         // The DAO and sync manager are created on the flag executor before the queue starts,
         // because syncFoldersQueue uses syncManager directly.
-        ManagerProvider.getSecondaryManager().getAccountExecutors(address).getFlagExecutor().submit(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(address).getFlagExecutor().submit(() -> {
             initMailDb();
             initSyncManager();
             syncFoldersQueue(address, folders);
@@ -1322,10 +1322,10 @@ public class MailHomePresenter implements MailHomeContract {
      */
     public void onFolderListUpdated(List<RealImapFolder> realImapFolderList) {
         realImapFolders = realImapFolderList;
-        List<FolderItem> folders = new ArrayList<>();
-        folders.add(new FolderItem("text",
+        List<FolderInfo> folders = new ArrayList<>();
+        folders.add(new FolderInfo("text",
                 "", FolderType.TEXT_BASIC, 0));
-        folders.add(new FolderItem("text",
+        folders.add(new FolderInfo("text",
                 "", FolderType.TEXT_OTHER, 0));
         Logger3.info(TAG, "updateDynamicFolderDataCallback begin", true);
         MsgCountInfo msgCountInfo = this.msgCountInfo;
@@ -1341,7 +1341,7 @@ public class MailHomePresenter implements MailHomeContract {
                 }
             }
             if (!isHasStarFolder) {
-                folders.add(new FolderItem("Star",
+                folders.add(new FolderInfo("Star",
                         "Star", FolderType.STAR, 0));
             }
             for (RealImapFolder folderEntityBean : realImapFolderList) {
@@ -1352,7 +1352,7 @@ public class MailHomePresenter implements MailHomeContract {
 
                 // getCount is only the starting value. It is overwritten by the cached unread
                 // count whenever count info for this account is present.
-                FolderItem folder = new FolderItem(folderEntityBean.getName(), folderEntityBean.getTitle(),
+                FolderInfo folder = new FolderInfo(folderEntityBean.getName(), folderEntityBean.getTitle(),
                         folderEntityBean.getType(),folderEntityBean.getCount());
                 if (unreadCounts != null && this.msgCountInfo.getAddress().equals(accountAddress)) {
                     Integer count = unreadCounts.get(folder.getId());
@@ -1394,15 +1394,15 @@ public class MailHomePresenter implements MailHomeContract {
         Logger3.info(TAG, "refreshAccountViewAndDB ", true);
         getAccountTaskPool().getCopyExecutor().execute(() -> {
             try {
-                String mailAddress = myAccount.getValue("mailAddr");
+                String mailAddress = myAccount.getString("mailAddr");
                 AccountSettings entityAccount = accountDao.queryAccount(mailAddress);
                 if (ObjectUtils.isEmpty(entityAccount)) {
                     Logger3.error(TAG, "refreshAccountViewAndDB entityAccounts is empty.",
                             true);
                     return;
                 }
-                entityAccount.host = myAccount.getValue("avatarUrl");
-                entityAccount.address = myAccount.getValue("nickName");
+                entityAccount.host = myAccount.getString("avatarUrl");
+                entityAccount.address = myAccount.getString("nickName");
                 accountDao.updateAccount(entityAccount);
             } catch (Exception e) {
                 Logger3.error(TAG, "refreshAccountViewAndDB Exception = " + e.getMessage(), true);
@@ -1411,7 +1411,7 @@ public class MailHomePresenter implements MailHomeContract {
     }
 
     private void connectImapStore(final ImapStoreManager.FoldersCallback callback) {
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountAddress).getFlagExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountAddress).getFlagExecutor().execute(() -> {
             try {
                 FolderSync.getInstance(accountAddress).setListener(callback);
             } catch (IllegalStateException e) {
@@ -1433,7 +1433,7 @@ public class MailHomePresenter implements MailHomeContract {
         }
         isFirstEnter = false;
         ReportManager.getInstance().reportOperation(accountAddress,
-                new EnterReportEvent("PETAL_MAIL_ENTRY_APP"));
+                new ReportBuilder("PETAL_MAIL_ENTRY_APP"));
     }
 
     /**
@@ -1464,14 +1464,14 @@ public class MailHomePresenter implements MailHomeContract {
             return;
         }
 
-        mailStatusChecker.queryStatus("1111", accountAddress, new MailStatusCallback() {
+        mailStatusChecker.queryMailStatus("1111", accountAddress, new MailStatusCallback() {
             @Override
-            public void onStatusSuccess(MailStatus mailStatus) {
+            public void onSuccess(SyncState mailStatus) {
                 dealPetalMailStatus(mailStatus);
             }
 
             @Override
-            public void onStatusFail(int errorCode) {
+            public void onFailure(int errorCode) {
                 Logger3.error(TAG, "silentLoginFail: checkPetalMailStatus onStatusFail + "
                         + errorCode, true);
                 view.showStatusView(RefreshViewType.ACCOUNT_INVALID_VIEW, curFolderName);
@@ -1507,7 +1507,7 @@ public class MailHomePresenter implements MailHomeContract {
                 continue;
             }
             AlarmManagerUtils alarmManagerUtils = ManagerProvider.getSecondaryManager()
-                    .getAlarmUtils(context.getApplicationContext(), mailAddress);
+                    .getAlarmManagerUtils(context.getApplicationContext(), mailAddress);
             if (ObjectUtils.isEmpty(alarmManagerUtils)) {
                 Logger3.error(TAG, "start task alarm alarmManagerUtils is null.", true);
                 continue;
@@ -1529,19 +1529,19 @@ public class MailHomePresenter implements MailHomeContract {
      */
     private void updateAccountData(AccountInfo myAccount) {
         Logger3.info(TAG, "updateAccountData ", true);
-        String address = myAccount.getValue("mailAddr");
+        String address = myAccount.getString("mailAddr");
         AccountCache accountSp = accountManager.getAccountInfoByAddress(address);
         if (ObjectUtils.isEmpty(accountSp)) {
             Logger3.error(TAG, "updateAccountData accountSp is null.", true);
             return;
         }
         String avatar = "";
-        if (!ObjectUtils.isEmpty(myAccount.getValue("avatarUrl"))) {
-            avatar = myAccount.getValue("avatarUrl");
+        if (!ObjectUtils.isEmpty(myAccount.getString("avatarUrl"))) {
+            avatar = myAccount.getString("avatarUrl");
         }
         String nickName = "";
-        if (!ObjectUtils.isEmpty(myAccount.getValue("nickName"))) {
-            nickName = myAccount.getValue("nickName");
+        if (!ObjectUtils.isEmpty(myAccount.getString("nickName"))) {
+            nickName = myAccount.getString("nickName");
         }
         Logger3.info(TAG, "updateAccountData nickName " +  AddressMasker.maskNickName(nickName)+
                 ", address " + AddressMasker.mask(address) + ", avatar " + AddressMasker.maskNickName(avatar),
@@ -1715,8 +1715,8 @@ public class MailHomePresenter implements MailHomeContract {
                 = new SetMailAgreementCase.RequestValues(1,
                 4, accountAddress1);
         new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(accountAddress1).getSendExecutor())
-                .executeUseCase(new SetMailAgreementCase(), requestValues,
+                .getFolderCache(accountAddress1).getSendExecutor())
+                .execute(new SetMailAgreementCase(), requestValues,
                         new UseCase.UseCaseCallback() {
                             @Override
                             public void onSuccess(Bundle result) {
@@ -1784,8 +1784,8 @@ public class MailHomePresenter implements MailHomeContract {
         SetMailStatusUseCase.RequestValues requestValues
                 = new SetMailStatusUseCase.RequestValues("0", accountAddress1);
         new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(accountAddress1).getSendExecutor())
-                .executeUseCase(new SetMailStatusUseCase(), requestValues,
+                .getFolderCache(accountAddress1).getSendExecutor())
+                .execute(new SetMailStatusUseCase(), requestValues,
                         new UseCase.UseCaseCallback() {
                             @Override
                             public void onSuccess(Bundle result) {
@@ -1839,34 +1839,34 @@ public class MailHomePresenter implements MailHomeContract {
 
     private void initMsgCountDao() {
         if (ObjectUtils.isEmpty(msgCountDao)) {
-            msgCountDao = ManagerProvider.getSecondaryManager().getDaoManager(accountAddress)
+            msgCountDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress)
                     .getMsgCountDao();
         }
     }
 
     private void initFolderDao() {
         if (ObjectUtils.isEmpty(folderDao)) {
-            folderDao = ManagerProvider.getSecondaryManager().getDaoManager(accountAddress)
+            folderDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress)
                     .getFolderDao();
         }
     }
 
     private void initMailDb() {
         if (ObjectUtils.isEmpty(mailDao)) {
-            mailDao = ManagerProvider.getSecondaryManager().getDaoManager(accountAddress)
+            mailDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress)
                     .getMessageDao();
         }
     }
 
     private void initOfflineManager() {
         if (ObjectUtils.isEmpty(mailCleanManager)) {
-            mailCleanManager = ManagerProvider.getSecondaryManager().getOfflineManager(accountAddress);
+            mailCleanManager = ManagerProvider.getSecondaryManager().getTaskCenter(accountAddress);
         }
     }
 
     private void initSyncManager() {
         if (ObjectUtils.isEmpty(syncManager)) {
-            syncManager = ManagerProvider.getSecondaryManager().getSyncManager(accountAddress, AppContextHolder.getInstance().getContext());
+            syncManager = ManagerProvider.getSecondaryManager().getAccount(accountAddress, AppContextHolder.getInstance().getContext());
         }
     }
 
@@ -1884,7 +1884,7 @@ public class MailHomePresenter implements MailHomeContract {
             if (!accountManager.isPetalMailAccount(mailAddress)) {
                 Logger3.info(TAG, "init task alarm account mailAddress: " + AddressMasker.mask(mailAddress), true);
                 AlarmManagerUtils alarmManagerUtils = ManagerProvider.getSecondaryManager()
-                        .getAlarmUtils(context.getApplicationContext(), mailAddress);
+                        .getAlarmManagerUtils(context.getApplicationContext(), mailAddress);
                 if (ObjectUtils.isEmpty(alarmManagerUtils)) {
                     Logger3.error(TAG, "init task alarm alarmManagerUtils is null.", true);
                     return;
@@ -1915,7 +1915,7 @@ public class MailHomePresenter implements MailHomeContract {
         List<FolderStats> folderStatsList;
         try {
             folderStatsList = ManagerProvider.getSecondaryManager()
-                    .getDaoManager(accountAddress).getDatabaseHelper().getFolderStore().queryFolderStats();
+                    .getAccountDbManager(accountAddress).getDatabaseHelper().getFolderStore().queryFolderStats();
         } catch (Exception e) {
             Logger3.error(TAG, "getdatabase fail" + e.getMessage(), true);
             return false;

@@ -22,11 +22,11 @@ public class MailRequestManager {
 
     public String accountName;
 
-    public MailboxManager actionTaskManager;
+    public ActionTaskManagerCenter actionTaskManager;
 
     public MailInfoProvider attachmentDao;
 
-    public MailDao messageDao;
+    public MessageDaoImp messageDao;
 
     public AttachmentDao2 fileCache;
 
@@ -34,22 +34,22 @@ public class MailRequestManager {
 
         void onFailure(int code, String desc);
 
-        void onSuccess(List<Item> entityMessageList, int result);
+        void onSuccess(List<Message2> entityMessageList, int result);
     }
 
     public MailRequestManager(String email) {
         accountName = email;
-        actionTaskManager = AccountManager.getInstance().getActionTaskManager(email);
+        actionTaskManager = ManagerProvider.getSecondaryManager().getActionTaskManager(email);
         attachmentDao = AccountManager.getInstance().getAccountComponents(email).getAttachmentDao();
-        messageDao = AccountManager.getInstance().getAccountComponents(email).getMessageDao();
-        fileCache = AccountManager.getInstance().getAccountComponents(email).getFileCache();
+        messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(email).getContactStore();
+        fileCache = ManagerProvider.getSecondaryManager().getAccountDbManager(email).getAttachmentStore();
     }
 
     /**
      * isSent is checked before isFormSent, so a message for which both are true resolves to
      * "Drafts". Anything matching neither goes to "INBOX".
      */
-    public final String resolveFolderName(Item entityMessage) {
+    public final String resolveFolderName(Message2 entityMessage) {
         if (entityMessage.isSent()) {
             return "Drafts";
         }
@@ -65,24 +65,24 @@ public class MailRequestManager {
      * Builds one task per message, in input order. Each task is built before any message is
      * changed, so it records the message's original messageId and folder.
      */
-    public final List<MoveRecord> buildActionTaskList(List<Item> entityMessageList,
+    public final List<ActionTask> buildActionTaskList(List<Message2> entityMessageList,
             int offlineActionType) {
-        Logger2.info(TAG, "getEntityActionTaskList start", true);
-        List<MoveRecord> entityActionTaskList = new ArrayList<>();
+        Logger3.info(TAG, "getEntityActionTaskList start", true);
+        List<ActionTask> entityActionTaskList = new ArrayList<>();
 
-        if (EmptyUtil.isEmpty(entityMessageList)) {
-            Logger2.error(TAG, "getEntityActionTaskList entityMessageList is null", true);
+        if (ObjectUtils.isEmpty(entityMessageList)) {
+            Logger3.error(TAG, "getEntityActionTaskList entityMessageList is null", true);
             return entityActionTaskList;
         }
-        for (Item entityMessage : entityMessageList) {
-            MoveRecord entityActionTask = buildEntityActionTask(entityMessage, offlineActionType);
+        for (Message2 entityMessage : entityMessageList) {
+            ActionTask entityActionTask = buildEntityActionTask(entityMessage, offlineActionType);
             entityActionTaskList.add(entityActionTask);
             // Runs once per task, after the task is added. For folder moves it reads the stored
             // message row and may rewrite it.
             updateExtImgState(entityActionTask);
         }
 
-        Logger2.info(TAG, "getEntityActionTaskList finish and resultList.size = "
+        Logger3.info(TAG, "getEntityActionTaskList finish and resultList.size = "
                 + entityActionTaskList.size(), true);
         return entityActionTaskList;
     }
@@ -91,74 +91,73 @@ public class MailRequestManager {
      * Copies identifiers from the message as it is now. Call this before processEntityMessage,
      * which overwrites messageId for move actions. Returns null for an empty message.
      */
-    public final MoveRecord buildEntityActionTask(Item entityMessage, int actionType) {
-        if (EmptyUtil.isEmpty(entityMessage)) {
-            Logger2.error(TAG, "processEntityActionTask: entityMessage is null", true);
+    public final ActionTask buildEntityActionTask(Message2 entityMessage, int actionType) {
+        if (ObjectUtils.isEmpty(entityMessage)) {
+            Logger3.error(TAG, "processEntityActionTask: entityMessage is null", true);
             return null;
         }
-        MoveRecord entityActionTask = new MoveRecord();
-        entityActionTask.setFolder(entityMessage.folder);
-        entityActionTask.setMessageRowId(entityMessage.messageRowId);
-        entityActionTask.rowId = entityMessage.rowId;
+        ActionTask entityActionTask = new ActionTask();
+        entityActionTask.serverFolderName = entityMessage.folder;
+        entityActionTask.uid = entityMessage.uid;
+        entityActionTask.localMessageRowId = entityMessage.rowId;
         entityActionTask.messageId = entityMessage.messageId;
-        entityActionTask.setTimestamp(entityMessage.getReceivedTimestamp());
-        entityActionTask.setTimestamp(entityMessage.getReceivedTimestamp());
-        entityActionTask.createTime = System.currentTimeMillis();
+        entityActionTask.receivedTimestamp = entityMessage.getReceivedTimestamp();
+        entityActionTask.lastActionTime = System.currentTimeMillis();
         // Only folder moves (move type 1) carry a target folder
         switch (actionType) {
             // 769 to 772 are read, unread, flag and unflag, matching processEntityMessage and
             // updateMessagesInDb.
             case 769:
-                entityActionTask.moveType = 2;
+                entityActionTask.actionType = 2;
                 break;
             case 770:
-                entityActionTask.moveType =  4;
+                entityActionTask.actionType =  4;
                 break;
             case 771:
-                entityActionTask.moveType = 8;
+                entityActionTask.actionType = 8;
                 break;
             case 772:
-                entityActionTask.moveType = 16;
+                entityActionTask.actionType = 16;
                 break;
             case 517:
-                entityActionTask.targetFolder = "Trash";
-                entityActionTask.moveType = 1;
+                entityActionTask.targetFolderName = "Trash";
+                entityActionTask.actionType = 1;
                 break;
             case 516:
             case 518:
-                entityActionTask.targetFolder = resolveFolderName(entityMessage);
-                entityActionTask.moveType = 1;
+                entityActionTask.targetFolderName = resolveFolderName(entityMessage);
+                entityActionTask.actionType = 1;
                 break;
             case 515:
-                entityActionTask.targetFolder = "Spam";
-                entityActionTask.moveType = 1;
+                entityActionTask.targetFolderName = "Spam";
+                entityActionTask.actionType = 1;
                 break;
             case 514:
-                entityActionTask.targetFolder = "INBOX";
-                entityActionTask.moveType = 1;
+                entityActionTask.targetFolderName = "INBOX";
+                entityActionTask.actionType = 1;
                 break;
             case 513:
-                entityActionTask.targetFolder = "File";
-                entityActionTask.moveType = 1;
+                entityActionTask.targetFolderName = "File";
+                entityActionTask.actionType = 1;
                 break;
             case 1025:
                 // completely delete
-                entityActionTask.moveType = 32;
+                entityActionTask.actionType = 32;
                 break;
             case 1281:
                 // clean folder
-                entityActionTask.moveType = 64;
+                entityActionTask.actionType = 64;
                 break;
             case 519:
                 // move to the folder set by setMoveToFolderName
-                entityActionTask.moveType = 1;
+                entityActionTask.actionType = 1;
                 // This is null if setMoveToFolderName was never called.
-                entityActionTask.targetFolder = moveToFolderName;
+                entityActionTask.targetFolderName = moveToFolderName;
                 break;
             default:
                 break;
         }
-        Logger2.info(TAG, "buildEntityActionTask offlineActionType is " + actionType, true);
+        Logger3.info(TAG, "buildEntityActionTask offlineActionType is " + actionType, true);
         return entityActionTask;
     }
 
@@ -179,7 +178,7 @@ public class MailRequestManager {
     /**
      * Only read, unread, flag and unflag actions are broadcast. Moves and deletions post nothing.
      */
-    public final void submitActionTask(int offlineActionType, List<Item> entityMessageList) {
+    public final void submitActionTask(int offlineActionType, List<Message2> entityMessageList) {
         if (offlineActionType == 769
                 || offlineActionType == 770
                 || offlineActionType == 771
@@ -190,7 +189,7 @@ public class MailRequestManager {
     }
 
     public void setMoveToFolderName(String moveToFolderName) {
-        Logger2.info(TAG, "setMoveToFolder moveToFolderName " + moveToFolderName, true);
+        Logger3.info(TAG, "setMoveToFolder moveToFolderName " + moveToFolderName, true);
         this.moveToFolderName = moveToFolderName;
     }
 
@@ -198,24 +197,24 @@ public class MailRequestManager {
      * Skips null messages, messages with an empty folder and messages without a messageRowId. The
      * cleanup itself runs later on the sync executor.
      */
-    public final void deleteAttachmentsOf(List<Item> entityMessages) {
-        if (EmptyUtil.isEmpty(entityMessages)) {
+    public final void deleteAttachmentsOf(List<Message2> entityMessages) {
+        if (ObjectUtils.isEmpty(entityMessages)) {
             return;
         }
 
-        List<MessageSummary> summaries = new ArrayList<>();
-        for (Item entityMessage : entityMessages) {
-            if (entityMessage == null || EmptyUtil.isEmpty(entityMessage.getFolder())
-                    || entityMessage.messageRowId == null) {
+        List<ServerMessageDigest> summaries = new ArrayList<>();
+        for (Message2 entityMessage : entityMessages) {
+            if (entityMessage == null || ObjectUtils.isEmpty(entityMessage.getFolder())
+                    || entityMessage.uid == null) {
                 continue;
             }
 
-            MessageSummary summary = new MessageSummary();
-            summary.setRowId(entityMessage.rowId);
-            summary.setMessageRowId(entityMessage.messageRowId);
-            summary.setFolder(entityMessage.folder);
+            ServerMessageDigest summary = new ServerMessageDigest();
+            summary.rowId = entityMessage.rowId;
+            summary.uid = entityMessage.uid;
+            summary.setFolderName(entityMessage.folder);
             summary.setMessageId(entityMessage.messageId);
-            summary.setTimestamp(entityMessage.getReceivedTimestamp());
+            summary.setReceivedTimestamp(entityMessage.getReceivedTimestamp());
             summaries.add(summary);
         }
 
@@ -226,11 +225,11 @@ public class MailRequestManager {
      * Checks input and account state on the calling thread, then does all database work on the
      * account executor, so the callbacks run on that executor thread.
      */
-    public void runOfflineActionFromDb(List<Item> entityMessageList, int offlineActionType,
+    public void runOfflineActionFromDb(List<Message2> entityMessageList, int offlineActionType,
             MailRequestCallback callback) {
-        Logger2.info(TAG, "offlineActionFromDB start", true);
-        if (EmptyUtil.isEmpty(entityMessageList)) {
-            Logger2.error(TAG, "offlineActionFromDB list is null", true);
+        Logger3.info(TAG, "offlineActionFromDB start", true);
+        if (ObjectUtils.isEmpty(entityMessageList)) {
+            Logger3.error(TAG, "offlineActionFromDB list is null", true);
             // 32770 means empty input. It is the only failure reported before any work is queued.
             if (callback != null) {
                 callback.onFailure(32770, "empty data fail");
@@ -240,29 +239,29 @@ public class MailRequestManager {
 
         // If the account check fails, the method returns without calling the callback. A toast
         // appears only when there is a top activity and a callback was passed.
-        if (AccountManager2.getInstance().isNativeAccount(accountName)) {
-            if (AccountManager.getCurrentAccount() != null
-                    && !AccountManager.getCurrentAccount().isNormal()) {
-                Logger2.error(TAG,
+        if (ManagerProvider.getPrimaryManager().isPetalMailAccount(accountName)) {
+            if (ManagerProvider.getPrimaryManager().getCurrentAccountInfo() != null
+                    && !ManagerProvider.getPrimaryManager().isCurrentAccountOffline()) {
+                Logger3.error(TAG,
                         "offlineActionFromDB Account Status is not normal ",
                         true);
 
-                if (AppExitManager.getInstance().getTopActivity() != null && callback != null) {
-                    DialogStyleUtil.showToastByResId((Context) AppExitManager.getInstance().getTopActivity(),
+                if (ActivityStackManager.getInstance().getTopActivity() != null && callback != null) {
+                    UiUtil.showToastByResId((Context) ActivityStackManager.getInstance().getTopActivity(),
                             StringIds.mail_setup_failed);
                 }
                 return;
             }
         } else {
             // if third account network is not connected, return directly
-            if (AccountManager.getCurrentAccount() != null
-                    && !AccountManager.getCurrentAccount().isConnected()) {
-                Logger2.error(TAG,
+            if (ManagerProvider.getPrimaryManager().getCurrentAccountInfo() != null
+                    && !ManagerProvider.getPrimaryManager().isCurrentAccountConnected()) {
+                Logger3.error(TAG,
                         "offlineActionFromDB third account connect Status is not normal ",
                         true);
 
-                if (AppExitManager.getInstance().getTopActivity() != null && callback != null) {
-                    DialogStyleUtil.showToastByResId((Context) AppExitManager.getInstance().getTopActivity(),
+                if (ActivityStackManager.getInstance().getTopActivity() != null && callback != null) {
+                    UiUtil.showToastByResId((Context) ActivityStackManager.getInstance().getTopActivity(),
                             StringIds.mail_setup_failed);
                 }
                 return;
@@ -271,8 +270,8 @@ public class MailRequestManager {
 
         // Taken from the first message only. The delete and clean branches apply it to the whole
         // list.
-        String folderName = entityMessageList.get(0).messageId;
-        AccountManager.getInstance().getAccountExecutors(accountName).getExecutor().submit(
+        String folderName = entityMessageList.get(0).folder;
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor().submit(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -280,11 +279,11 @@ public class MailRequestManager {
                         try {
                             // Built before processEntityMessage changes messageId below, so the
                             // queued tasks keep the messages' original values.
-                            List<MoveRecord> entityActionTaskList = buildActionTaskList(
+                            List<ActionTask> entityActionTaskList = buildActionTaskList(
                                     entityMessageList, offlineActionType);
                             int result;
                             if (offlineActionType == 1025) {
-                                Logger2.info(TAG,
+                                Logger3.info(TAG,
                                         "offlineActionFromDB COMPLETELY_DELETE "
                                                 + entityMessageList.size() + folderName, true);
                                 // Rows are deleted first, because deleteAttachmentsOf only drops
@@ -294,37 +293,37 @@ public class MailRequestManager {
                                 deleteAttachmentsOf(entityMessageList);
                                 deleteAttachmentRecords();
                             } else if (offlineActionType == 1281) {
-                                Logger2.info(TAG,
+                                Logger3.info(TAG,
                                         "offlineActionFromDB CLEAN_FOLDER " + folderName,
                                         true);
                                 // Summaries must be read before the folder is cleaned, since the
                                 // rows they come from are deleted next.
-                                List<MessageSummary> summaries = messageDao
+                                List<ServerMessageDigest> summaries = messageDao
                                         .getMessageSummaries(folderName);
                                 result = messageDao.cleanMessagesByFolder(folderName);
                                 deleteAttachmentFromDbByDigest(summaries);
                                 deleteAttachmentRecords();
                             } else {
-                                Logger2.info(TAG, "offlineActionFromDB UPDATE. ", true);
-                                List<Item> processedList = new ArrayList<>();
+                                Logger3.info(TAG, "offlineActionFromDB UPDATE. ", true);
+                                List<Message2> processedList = new ArrayList<>();
                                 List<String> affectedFolders = new ArrayList<>();
                                 // Collects both the old messageId and the new one after
                                 // processing, so cached entries for the source and the target are
                                 // both removed. Duplicates are skipped.
-                                for (Item entityMessage : entityMessageList) {
-                                    if (!affectedFolders.contains(entityMessage.messageId)) {
-                                        affectedFolders.add(entityMessage.messageId);
+                                for (Message2 entityMessage : entityMessageList) {
+                                    if (!affectedFolders.contains(entityMessage.folder)) {
+                                        affectedFolders.add(entityMessage.folder);
                                     }
                                     // Changes the caller's message in place. processedList holds
                                     // the same objects, and onSuccess later receives them in their
                                     // changed state.
-                                    Item processedEntityMessage = processEntityMessage(
+                                    Message2 processedEntityMessage = processEntityMessage(
                                             entityMessage,
                                             offlineActionType);
                                     processedList.add(processedEntityMessage);
                                     if (!affectedFolders
-                                            .contains(processedEntityMessage.messageId)) {
-                                        affectedFolders.add(processedEntityMessage.messageId);
+                                            .contains(processedEntityMessage.folder)) {
+                                        affectedFolders.add(processedEntityMessage.folder);
                                     }
                                 }
                                 result = updateMessagesInDb(processedList, offlineActionType);
@@ -334,12 +333,12 @@ public class MailRequestManager {
                                 }
 
                             }
-                            Logger2.info(TAG, "offlineActionFromDB result: " + result,
+                            Logger3.info(TAG, "offlineActionFromDB result: " + result,
                                     true);
                             // Tasks are queued only when the database reported at least one
                             // changed row. A local update that changed nothing queues nothing.
-                            if (!EmptyUtil.isEmpty(entityActionTaskList) && result > 0) {
-                                Logger2.info(TAG, "offlineActionFromDB addActionTaskList", true);
+                            if (!ObjectUtils.isEmpty(entityActionTaskList) && result > 0) {
+                                Logger3.info(TAG, "offlineActionFromDB addActionTaskList", true);
                                 actionTaskManager.addActionTaskList(entityActionTaskList);
                             }
 
@@ -356,14 +355,14 @@ public class MailRequestManager {
                                             "action message from DB fail");
                                 }
                             }
-                            Logger2.info(TAG, "offlineActionFromDB finish. ", true);
+                            Logger3.info(TAG, "offlineActionFromDB finish. ", true);
                             return;
                         } catch (SQLiteException ex) {
                             errorMessage = "offlineActionFromDB SQLiteException ";
                         } catch (Exception e) {
                             errorMessage = "offlineActionFromDB Exception " + e.getMessage();
                         }
-                        Logger2.error(TAG, errorMessage, true);
+                        Logger3.error(TAG, errorMessage, true);
                     }
                 });
     }
@@ -372,15 +371,15 @@ public class MailRequestManager {
      * Handles folder moves only. A stored message that is still selected is unselected,
      * setWebImageValid(false) is called, and the row is written back.
      */
-    public final void updateExtImgState(MoveRecord task) {
-        if (task.moveType == 1) {
-            Item cacheMessage = messageDao.getMessageById(task.rowId);
-            if (!EmptyUtil.isEmpty(cacheMessage)) {
+    public final void updateExtImgState(ActionTask task) {
+        if (task.actionType == 1) {
+            Message2 cacheMessage = messageDao.getMessageById(task.localMessageRowId);
+            if (!ObjectUtils.isEmpty(cacheMessage)) {
                 if (cacheMessage.isSelected()) {
                     cacheMessage.setSelected(false);
-                    MailDbHelper.setWebImageValid(false);
+                    EmailUtils.setWebImageValid(false);
                     messageDao.updateMessageInfo(cacheMessage);
-                    Logger2.info(TAG, "moveFold update loadExtImg states success ",
+                    Logger3.info(TAG, "moveFold update loadExtImg states success ",
                             false);
                 }
             }
@@ -391,10 +390,10 @@ public class MailRequestManager {
      * Returns the changed row count. It returns 0 for empty input and for unlisted action types,
      * including 1025 and 1281, which runOfflineActionFromDb handles with other DAO calls.
      */
-    public final int updateMessagesInDb(List<Item> entityMessages, int offlineActionType) {
+    public final int updateMessagesInDb(List<Message2> entityMessages, int offlineActionType) {
         int result = 0;
-        if (EmptyUtil.isEmpty(entityMessages)) {
-            Logger2.error(TAG, "updateDB: entityMessages is null", true);
+        if (ObjectUtils.isEmpty(entityMessages)) {
+            Logger3.error(TAG, "updateDB: entityMessages is null", true);
             return result;
         }
 
@@ -421,7 +420,7 @@ public class MailRequestManager {
             default:
                 break;
         }
-        Logger2.info(TAG, "updateMessageInDB finish offlineActionType is " + offlineActionType, true);
+        Logger3.info(TAG, "updateMessageInDB finish offlineActionType is " + offlineActionType, true);
         return result;
     }
 
@@ -429,9 +428,9 @@ public class MailRequestManager {
      * Changes and returns the same object. For moves, messageId is overwritten with the target
      * name. 1025 leaves the message unchanged.
      */
-    public final Item processEntityMessage(Item entityMessage, int offlineActionType) {
-        if (EmptyUtil.isEmpty(entityMessage)) {
-            Logger2.error(TAG, "processEntityMessage: entityMessage is null", true);
+    public final Message2 processEntityMessage(Message2 entityMessage, int offlineActionType) {
+        if (ObjectUtils.isEmpty(entityMessage)) {
+            Logger3.error(TAG, "processEntityMessage: entityMessage is null", true);
             return null;
         }
         switch (offlineActionType) {
@@ -448,32 +447,32 @@ public class MailRequestManager {
                 entityMessage.setFlagged(false);
                 break;
             case 517:
-                entityMessage.messageId = "Trash";
+                entityMessage.folder = "Trash";
                 break;
             case 516:
             case 518:
-                entityMessage.messageId = resolveFolderName(entityMessage);
+                entityMessage.folder = resolveFolderName(entityMessage);
                 break;
             case 515:
-                entityMessage.messageId = "Spam";
+                entityMessage.folder = "Spam";
                 break;
             case 513:
-                entityMessage.messageId = "File";
+                entityMessage.folder = "File";
                 break;
             case 514:
-                entityMessage.messageId = "INBOX";
+                entityMessage.folder = "INBOX";
                 break;
             case 519:
-                Logger2.info(TAG, "MOVE_FOLDER_TO moveToFolder " + moveToFolderName, true);
-                entityMessage.messageId = moveToFolderName;
+                Logger3.info(TAG, "MOVE_FOLDER_TO moveToFolder " + moveToFolderName, true);
+                entityMessage.folder = moveToFolderName;
                 break;
             case 1025:
                 break;
             default:
-                Logger2.info(TAG, "processEntityMessage default offlineActionType " + offlineActionType, true);
+                Logger3.info(TAG, "processEntityMessage default offlineActionType " + offlineActionType, true);
                 break;
         }
-        Logger2.info(TAG, "processEntityMessage offlineActionType is " + offlineActionType, true);
+        Logger3.info(TAG, "processEntityMessage offlineActionType is " + offlineActionType, true);
         return entityMessage;
     }
 
@@ -482,16 +481,16 @@ public class MailRequestManager {
      * deleted only when no message row still uses its digest, because several messages can share
      * one.
      */
-    public final void deleteAttachmentFromDbByDigest(List<MessageSummary> summaries) {
-        Logger2.info(TAG, "deleteAttachmentFromDbByDigest", false);
-        Future<?> submit = AccountManager.getInstance().getAccountExecutors(accountName)
-                .getSyncExecutor().submit(() -> {
-                    if (EmptyUtil.isEmpty(summaries)) {
+    public final void deleteAttachmentFromDbByDigest(List<ServerMessageDigest> summaries) {
+        Logger3.info(TAG, "deleteAttachmentFromDbByDigest", false);
+        Future<?> submit = ManagerProvider.getSecondaryManager().getFolderCache(accountName)
+                .getUidExecutor().submit(() -> {
+                    if (ObjectUtils.isEmpty(summaries)) {
                         return;
                     }
-                    for (MessageSummary summary : summaries) {
-                        String digest = summary.getDigest();
-                        if (!EmptyUtil.isEmpty(digest)) {
+                    for (ServerMessageDigest summary : summaries) {
+                        String digest = summary.getMessageId();
+                        if (!ObjectUtils.isEmpty(digest)) {
                             int count = messageDao.getMessageCountByMessageId(digest);
                             if (count == 0) {
                                 fileCache.deleteByMessageId(digest);
@@ -499,7 +498,7 @@ public class MailRequestManager {
                         }
                     }
                 });
-        Logger2.info(TAG, "deleteAttachmentFromDbByDigest, submit is null? "
+        Logger3.info(TAG, "deleteAttachmentFromDbByDigest, submit is null? "
                 + (submit != null), true);
     }
 }

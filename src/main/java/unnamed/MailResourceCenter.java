@@ -204,6 +204,14 @@ public class MailResourceCenter {
         return session;
     }
 
+    public ActionTaskScheduleCenter getTaskScheduleCenter(String mailAddress) {
+        if (!sessionsMap.containsKey(mailAddress)) {
+            sessionsMap.putIfAbsent(mailAddress, new ActionTaskScheduleCenter(mailAddress));
+        }
+
+        return sessionsMap.get(mailAddress);
+    }
+
     public ImapStoreManager getMailbox(String mailAddress) {
         if (!folderMap.containsKey(mailAddress)) {
             // Once more than 15 mailboxes have been created for this address, creating another
@@ -287,7 +295,7 @@ public class MailResourceCenter {
             ImapStoreManager oldFolder = folderMap.get(mailAddress);
 
             if (oldFolder != null) {
-                oldFolder.connectStore();
+                oldFolder.freeConnection();
             }
 
             decrementCounter(mailAddress);

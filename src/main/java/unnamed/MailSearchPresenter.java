@@ -32,9 +32,9 @@ public class MailSearchPresenter implements SearchContract {
     public final Debouncer debouncer;
 
     public MailSearchPresenter(SearchListener view, String accountAddress) {
-        final AccountCoreManager tmpFAM = ManagerProvider.getSecondaryManager();
-        final Account tmpAA = tmpFAM.getAccount(accountAddress);
-        this.searchModel = tmpAA.getMessageDao();
+        final MailResourceCenter tmpFAM = ManagerProvider.getSecondaryManager();
+        final PetalMailDbManager tmpAA = tmpFAM.getAccountDbManager(accountAddress);
+        this.searchModel = tmpAA.getContactStore();
         this.view = view;
         this.accountAddress = accountAddress;
         // Snippet width used by ellipsizeText: 32 characters on a pad, 16 otherwise.
@@ -75,7 +75,7 @@ public class MailSearchPresenter implements SearchContract {
             if (end > finalString.length()) {
                 break;
             }
-            content.setSpan(new ForegroundColorSpan(ResourceUtil.resolveOrDefault(context, ColorRes.petal_mail_color_search_str_bg)),
+            content.setSpan(new ForegroundColorSpan(ActivityUtils.resolveOrDefault(context, ColorRes.petal_mail_color_search_str_bg)),
                 start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             start = upperString.indexOf(originSearch, end);
         }
@@ -115,7 +115,7 @@ public class MailSearchPresenter implements SearchContract {
             Logger3.log("MailSearchPresenter", "getHighlightAddress address is null", true);
             return new SpannableString(formatCountText(StringIds.petal_mail_home_no_recipients));
         }
-        if (!StringUtil.containsIgnoreCase(address, searchString)) {
+        if (!MailUtils.containsIgnoreCase(address, searchString)) {
             return new SpannableString(address);
         }
         return highlightRecipients(address.split(";"));
@@ -127,7 +127,7 @@ public class MailSearchPresenter implements SearchContract {
      */
     public final SpannableString highlightRecipients(String[] allRecipients) {
         for (String recipient : allRecipients) {
-            if (StringUtil.containsIgnoreCase(recipient, searchString)) {
+            if (MailUtils.containsIgnoreCase(recipient, searchString)) {
                 return highlightKeyword(recipient);
             }
         }
@@ -155,7 +155,7 @@ public class MailSearchPresenter implements SearchContract {
      * Wraps the resource string in parentheses, e.g. "(text)".
      */
     public final String formatCountText(int id) {
-        return "(" + StringUtil.getString(id) + ")";
+        return "(" + MailUtils.getString(id) + ")";
     }
 
     public void clearSearch() {
@@ -179,7 +179,7 @@ public class MailSearchPresenter implements SearchContract {
         searchKey = key;
 
         // search at once when the interval check passes, otherwise go through the debouncer
-        if (IntervalUtil.updateAndCheckInterval(200L)) {
+        if (ClickThrottle.updateAndCheckInterval(200L)) {
             Logger3.log("MailSearchPresenter", "setSearchPattern searchMail", true);
             searchMail(key, searchPattern);
         } else {
@@ -265,12 +265,12 @@ public class MailSearchPresenter implements SearchContract {
         searchResultBuilder.setSenderMails(mSenderList);
         searchResultBuilder.setSenderCount(mSenderCount);
         SearchResult result = searchResultBuilder.build();
-        view.showResult(result);
+        view.updateMailList(result);
     }
 
 
     public final void searchMail(String searchKey, String searchPattern) {
-        ManagerProvider.getSecondaryManager().getAccountService(accountAddress).getExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountAddress).getExecutor().execute(() -> {
                 // Set before querying, so the highlights match the pattern these lists were
                 // fetched for.
                 searchString = searchPattern;

@@ -29,7 +29,7 @@ public class MailServiceRequest extends BaseRequest
     public MailServiceRequest(final String accessToken, final String countryCode, final String path)
     {
         this.accessToken = accessToken;
-        this.countryCode = countryCode;
+        this.mailAddr = countryCode;
         this.path = path;
     }
 
@@ -77,7 +77,7 @@ public class MailServiceRequest extends BaseRequest
 
         // getUrl() is rebuilt from countryCode and path, not from the stored URL, so each call
         // appends the query string once and does not stack it.
-        setUrl(result);
+        setHostUrl(result);
         Logger3.info("MailServiceBaseRequest", "getGlobalHostUrl url=" + result, true);
 
         return result;
@@ -86,7 +86,7 @@ public class MailServiceRequest extends BaseRequest
     @Override
     public String getUrl()
     {
-        String rootUrl = GrsUrlManager.getInstance().getDefaultAccountDomainUrl(countryCode);
+        String rootUrl = GrsUrlManager.getInstance().getDefaultAccountDomainUrl(mailAddr);
         return rootUrl + path;
     }
 
@@ -106,14 +106,14 @@ public class MailServiceRequest extends BaseRequest
             // left unparsed.
             if (resultCode != 20000000)
             {
-                setResultCode(resultCode);
+                setRetCode(resultCode);
                 Logger3.warn("MailServiceBaseRequest", "upPack code response error, errCode=" + resultCode, true);
                 return;
             }
             // Success is normalized to 0, so callers and toBundle() test against 0 rather than the
             // server code.
             resultCode = 0;
-            setResultCode(resultCode);
+            setRetCode(resultCode);
 
             // msg and data are optional. If one is absent, its field keeps any earlier value.
             if (jsonResult.has("msg"))
@@ -131,7 +131,7 @@ public class MailServiceRequest extends BaseRequest
         {
             Logger3.error("MailServiceBaseRequest", "JSONException occurred during unPack.", true);
         }
-        Logger3.info("MailServiceBaseRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + responseResultCode + ", mResponseCode =" + responseCode, true);
+        Logger3.info("MailServiceBaseRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + retCode + ", mResponseCode =" + responseCode, true);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class MailStatusRequest extends MailServiceRequest {
     Logger3.info("SetMailStatusRequest", "enter SetMailStatusRequest", true);
     // The token is fetched once at construction, so a request built earlier keeps the token
     // current at that time.
-    this.accessToken = ManagerProvider.getPrimaryManager().getAccessToken(mailAddr, false);
-    this.accountAddr = mailAddr;
+    this.accessToken = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(mailAddr, false);
+    this.mailAddr = mailAddr;
     this.statusValue = status;
   }
 
@@ -24,7 +24,7 @@ public class MailStatusRequest extends MailServiceRequest {
     // Built from the inherited client fields and stored with setRequestUrl before being returned.
     String url =
         this.getUrl() + "?clientId=" + clientId + "&version=" + version + "&cVersion=" + cVersion;
-    setRequestUrl(url);
+    setHostUrl(url);
     Logger3.info("SetMailStatusRequest", "enter getGlobalHostUrl " + url, true);
     return url;
   }
@@ -32,11 +32,11 @@ public class MailStatusRequest extends MailServiceRequest {
   @Override
   public String getUrl() {
     Logger3.info("SetMailStatusRequest", "enter getHostUrl", true);
-    return GrsUrlManager.getInstance().getDefaultAccountDomainUrl(accountAddr) + "/mail-service/v1/open/updateUserStatus";
+    return GrsUrlManager.getInstance().getDefaultAccountDomainUrl(mailAddr) + "/mail-service/v1/open/updateUserStatus";
   }
 
   @Override
-  public String pack()
+  public String buildRequestBody()
           throws IllegalArgumentException, IllegalStateException, IOException {
     Logger3.info("SetMailStatusRequest", "enter pack", true);
     try {

@@ -42,11 +42,11 @@ public class MailSyncRunner {
     public MailFolderManager folderWorker;
     public MailFolderManager secondFlag;
     public MailFolderManager extraWorker;
-    public Folder folderState;
-    public SyncService.SyncCallback currentCallback;
+    public Folder2 folderState;
+    public PetalMailImapManager.SyncCallback currentCallback;
     public final Object currentRecords = new Object();
     public final Object pushReference = new Object();
-    public RefreshConfig.OperationType operationType = RefreshConfig.OperationType.DEFAULT_OPERATED;
+    public RefreshConfig.OperationMode operationType = RefreshConfig.OperationMode.DEFAULT_OPERATED;
     public boolean fetchingAll = false;
     public boolean fetchingNotExists = false;
     public ConcurrentHashMap<Long, String> missingMessageMap = new ConcurrentHashMap<>();
@@ -56,16 +56,16 @@ public class MailSyncRunner {
      * Filled by the parallel fetch workers, hence the synchronized list.
      * sendNotificationsSequentially drains it.
      */
-    public List<EntityMessage> newEntityMessages = Collections.synchronizedList(new ArrayList<>());
+    public List<Message2> newMessage2s = Collections.synchronizedList(new ArrayList<>());
     public final String localFolder;
     public String preFolder;
-    public RefreshConfig.ScopeType scopeType;
+    public RefreshConfig.MessageFilter scopeType;
     public String accountAddress;
     public FolderList folderList;
     public OfflineTaskStore offlineTaskStore;
     public ActionTaskManagerCenter actionTaskManager;
     public MessageDaoImp messageDao;
-    public AttachmentDao attachmentDao;
+    public AttachmentDao2 attachmentDao;
     public DraftStore folderStore;
     public AddressDao addressDao;
     public AccountManager accountManager;
@@ -75,15 +75,15 @@ public class MailSyncRunner {
         this.localFolder = localFolder;
         // Padded with spaces for use inside log lines.
         this.preFolder = " " + localFolder + " ";
-        this.scopeType = RefreshConfig.ScopeType.ALL_MESSAGES;
+        this.scopeType = RefreshConfig.MessageFilter.ALL_MESSAGES;
         this.accountAddress = accountAddress;
-        this.folderList = ManagerProvider.getSecondaryManager().getFolderList(this.accountAddress);
-        this.offlineTaskStore = ManagerProvider.getSecondaryManager().getDaoManager(this.accountAddress).getOfflineTaskStore();
+        this.folderList = ManagerProvider.getSecondaryManager().getSyncHelper(this.accountAddress);
+        this.offlineTaskStore = ManagerProvider.getSecondaryManager().getAccountDbManager(this.accountAddress).getSyncStore();
         this.actionTaskManager = ManagerProvider.getSecondaryManager().getActionTaskManager(this.accountAddress);
-        this.messageDao = ManagerProvider.getSecondaryManager().getDaoManager(this.accountAddress).getMessageDao();
-        this.attachmentDao = ManagerProvider.getSecondaryManager().getDaoManager(this.accountAddress).getAttachmentDao();
-        this.folderStore = ManagerProvider.getSecondaryManager().getDaoManager(this.accountAddress).getDraftStore();
-        this.addressDao = ManagerProvider.getSecondaryManager().getDaoManager(this.accountAddress).getAddressDao();
+        this.messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(this.accountAddress).getContactStore();
+        this.attachmentDao = ManagerProvider.getSecondaryManager().getAccountDbManager(this.accountAddress).getAttachmentStore();
+        this.folderStore = ManagerProvider.getSecondaryManager().getAccountDbManager(this.accountAddress).getDraftStore();
+        this.addressDao = ManagerProvider.getSecondaryManager().getAccountDbManager(this.accountAddress).getFolderStore();
         this.accountManager = ManagerProvider.getPrimaryManager();
         this.accountCache = this.accountManager.getAccountInfoByAddress(this.accountAddress);
         initWorkers(this.accountAddress);
@@ -93,7 +93,7 @@ public class MailSyncRunner {
         ArrayList<ServerMessageDigest> arrayList = new ArrayList<>();
         // Returns an empty list when there are no messages, the folder name is empty or the folder
         // is closed.
-        if (CheckUtils.isEmpty(messageArr) || CheckUtils.isEmpty(str) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
+        if (ObjectUtils.isEmpty(messageArr) || ObjectUtils.isEmpty(str) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
             MailLog.error(TAG, "syncMessages getServerMessageDigests serverMessages or  currentFolder is null. ", true);
             return arrayList;
         }
@@ -113,7 +113,7 @@ public class MailSyncRunner {
     }
 
     public final void reportImapFail(String str) {
-        if (CheckUtils.isEmpty(str)) {
+        if (ObjectUtils.isEmpty(str)) {
             return;
         }
         AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEventBuilder("PETAL_MAIL_IMAP_FAIL");
@@ -123,7 +123,7 @@ public class MailSyncRunner {
 
     public final List<ServerMessageDigest> getServerMessageDigestsForAll(RealImapFolder realImapFolder, Message[] messageArr, String str) {
         List<ServerMessageDigest> arrayList = new ArrayList<>();
-        if (CheckUtils.isEmpty(messageArr) || CheckUtils.isEmpty(str) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
+        if (ObjectUtils.isEmpty(messageArr) || ObjectUtils.isEmpty(str) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
             return arrayList;
         }
         String folderName = realImapFolder.getFolderName();
@@ -134,7 +134,7 @@ public class MailSyncRunner {
                 String messageId = headerParser.getMessageId();
                 long uid = headerParser.getUid(this.accountAddress, realImapFolder.getImapFolder());
                 // Digests without a Message-ID are reported and left out.
-                if (CheckUtils.isEmpty(messageId)) {
+                if (ObjectUtils.isEmpty(messageId)) {
                     reportImapFail("getServerMessageDigestsForAll: " + str + " messageId is empty " + uid);
                 } else {
                     ServerMessageDigest serverMessageDigest = new ServerMessageDigest();
@@ -145,7 +145,7 @@ public class MailSyncRunner {
                     serverMessageDigest.setReceivedTimestamp(headerParser.getReceivedTimestamp());
                     serverMessageDigest.setSentTimestamp(headerParser.getSentTimestamp());
                     // Falls back to the requested name when the folder reports none.
-                    serverMessageDigest.setFolderName(CheckUtils.isEmpty(folderName) ? str : folderName);
+                    serverMessageDigest.setFolderName(ObjectUtils.isEmpty(folderName) ? str : folderName);
                     arrayList.add(serverMessageDigest);
                 }
             }
@@ -171,9 +171,9 @@ public class MailSyncRunner {
         return messages;
     }
 
-    public final Folder getFolderOrDefault(String str) {
-        Folder folder = this.folderStore.getFolder(str);
-        return folder == null ? new Folder() : folder;
+    public final Folder2 getFolderOrDefault(String str) {
+        Folder2 folder = this.folderStore.getFolder(str);
+        return folder == null ? new Folder2() : folder;
     }
 
     /**
@@ -182,11 +182,11 @@ public class MailSyncRunner {
      * offline task are dropped.
      */
     public final List<Long> getMissingUids(List<ServerMessageDigest> list) {
-        List<OfflineTask> offlineTasks = this.offlineTaskStore.getAllTasks();
+        List<EntityFolderMessage> offlineTasks = this.offlineTaskStore.getAllTasks();
         List<Long> arrayList = new ArrayList<>();
-        if (!CheckUtils.isEmpty(offlineTasks)) {
+        if (!ObjectUtils.isEmpty(offlineTasks)) {
             for (ServerMessageDigest serverMessageDigest : list) {
-                if (this.actionTaskManager.hasMessageId(serverMessageDigest.getMessageId())) {
+                if (this.actionTaskManager.hasSameMessageIdInAllTasks(serverMessageDigest.getMessageId())) {
                     MailLog.info(TAG, "get server missUidList has same messageId from offline task.", true);
                 } else if (!isOfflineTask(offlineTasks, serverMessageDigest, this.accountAddress)) {
                     arrayList.add(Long.valueOf(serverMessageDigest.getUid()));
@@ -204,7 +204,7 @@ public class MailSyncRunner {
     /**
      * Clears running. With no callback, a SyncFinishedEvent is posted instead.
      */
-    public final void dealRequestSuccess(SyncService.SyncCallback syncCallback, boolean z, int i, String str, String str2) {
+    public final void dealRequestSuccess(PetalMailImapManager.SyncCallback syncCallback, boolean z, int i, String str, String str2) {
         this.running = false;
         if (syncCallback != null) {
             MailLog.info(TAG, "dealRequestServerMailMessagesSuccess callBack != null ,folderName: " + str, true);
@@ -212,10 +212,10 @@ public class MailSyncRunner {
             return;
         }
         MailLog.info(TAG, "dealRequestServerMailMessagesSuccess callBack = null ,folderName: " + str, true);
-        EventDispatcher.getDefault().post(new SyncFinishedEvent(str, this.accountAddress, true));
+        EventBus2.getDefault().post(new SyncFinishedEvent(str, this.accountAddress, true));
     }
 
-    public final void dealRequestFail(int i, String str, String str2, SyncService.SyncCallback syncCallback) {
+    public final void dealRequestFail(int i, String str, String str2, PetalMailImapManager.SyncCallback syncCallback) {
         this.running = false;
         if (syncCallback != null) {
             MailLog.error(TAG, "dealRequestServerMailMessagesFail callBack != null ,errorCode: " + i + " ,folderName: " + str2, true);
@@ -223,34 +223,34 @@ public class MailSyncRunner {
             return;
         }
         MailLog.error(TAG, "dealRequestServerMailMessagesFail callBack == null ,errorCode: " + i + " ,folderName: " + str2, true);
-        EventDispatcher.getDefault().post(new SyncFinishedEvent(str2, this.accountAddress, false));
+        EventBus2.getDefault().post(new SyncFinishedEvent(str2, this.accountAddress, false));
     }
 
-    public final void updateFolderForUidAndTimeStamp(long j, long j2, long j3, long j4, Folder folder) {
+    public final void updateFolderForUidAndTimeStamp(long j, long j2, long j3, long j4, Folder2 folder) {
         // Zero marks an unset bound, and bounds only ever widen. Stored maxUid 500 and minUid 200
         // with j 480 and j3 150 leave maxUid at 500 and set minUid to 150.
-        long maxUid = folder.maxUid;
+        long maxUid = folder.serverMaxUid;
         if (maxUid == 0 || j > maxUid) {
-            folder.maxUid = j;
+            folder.serverMaxUid = j;
         }
-        long maxTimestamp = folder.maxTimestamp;
+        long maxTimestamp = folder.serverMaxReceivedTimestamp;
         if (maxTimestamp == 0 || j2 > maxTimestamp) {
-            folder.maxTimestamp = j2;
+            folder.serverMaxReceivedTimestamp = j2;
         }
-        long minUid = folder.minUid;
+        long minUid = folder.serverMinUid;
         if (minUid == 0 || j3 < minUid) {
-            folder.minUid = j3;
+            folder.serverMinUid = j3;
         }
-        long minTimestamp = folder.minTimestamp;
+        long minTimestamp = folder.serverMinReceivedTimestamp;
         if (minTimestamp == 0 || j4 < minTimestamp) {
-            folder.minTimestamp = j4;
+            folder.serverMinReceivedTimestamp = j4;
         }
         this.folderStore.updateFolder(folder);
     }
 
     public final void updateFolderBottomState(int i, String str) {
         // Writes only state 1, and only with a folder name.
-        if (i == 1 && !CheckUtils.isEmpty(str)) {
+        if (i == 1 && !ObjectUtils.isEmpty(str)) {
             MailLog.info(TAG, "updateFolderForBottomState " + i + this.preFolder, true);
             this.folderStore.updateBottomState(str);
         }
@@ -258,7 +258,7 @@ public class MailSyncRunner {
 
     public final List<ServerMessageDigest> getLatestDigests(List<ServerMessageDigest> list) {
         List<ServerMessageDigest> arrayList = new ArrayList<>();
-        if (CheckUtils.isEmpty(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             return arrayList;
         }
         // Walks backwards and stops at oneRoundLimit, so 5 digests with limit 2 give the 5th and
@@ -274,7 +274,7 @@ public class MailSyncRunner {
 
     public final void dealPushRefresh(String str, String str2) {
         // Progress is pushed only for ONLY_ASSIGNED syncs.
-        if (!RefreshConfig.ScopeType.ONLY_ASSIGNED.equals(this.scopeType)) {
+        if (!RefreshConfig.MessageFilter.ONLY_ASSIGNED.equals(this.scopeType)) {
             MailLog.info(TAG, "dealRequestServerMailMessagesPushRefresh scopeType is not ONLY_ASSIGNED.", true);
         } else if (this.currentCallback != null) {
             this.currentCallback.onSyncProgress(str, str2);
@@ -284,7 +284,7 @@ public class MailSyncRunner {
         }
     }
 
-    public final void dealRunning(String str, String str2, SyncService.SyncCallback syncCallback) {
+    public final void dealRunning(String str, String str2, PetalMailImapManager.SyncCallback syncCallback) {
         if (syncCallback != null) {
             syncCallback.onSyncRunning(str, str2);
             MailLog.info(TAG, "dealRequestServerMailMessagesRunning callback " + str, true);
@@ -329,10 +329,10 @@ public class MailSyncRunner {
         }
     }
 
-    public final void getAllMessages(final SyncService.SyncCallback syncCallback, final List<RealImapFolder> list, final String str, final String str2) {
+    public final void getAllMessages(final PetalMailImapManager.SyncCallback syncCallback, final List<RealImapFolder> list, final String str, final String str2) {
         MailLog.info(TAG, "syncMessages getAllMessages start " + str, true);
         long currentTimeMillis = System.currentTimeMillis();
-        if (CheckUtils.isEmpty(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             MailLog.error(TAG, "syncMessages getAllMessages imapFolders is null.", true);
             dealRequestFail(-6, "imapFolders is null.", str, syncCallback);
             return;
@@ -386,7 +386,7 @@ public class MailSyncRunner {
         }
     }
 
-    public final void getAllMessagesSub(SyncService.SyncCallback syncCallback, List<RealImapFolder> list, String str, String str2) throws MessagingException {
+    public final void getAllMessagesSub(PetalMailImapManager.SyncCallback syncCallback, List<RealImapFolder> list, String str, String str2) throws MessagingException {
         if ("Drafts".equals(str)) {
             EmailUtils.lockDraft("SyncRunner getAllMessages");
         }
@@ -394,7 +394,7 @@ public class MailSyncRunner {
         // Only the first folder is listed. Any further folders are used solely for the parallel
         // UID fetches.
         Message[] messages = list.get(0).getImapFolder().getMessages();
-        if (CheckUtils.isEmpty(messages)) {
+        if (ObjectUtils.isEmpty(messages)) {
             MailLog.info(TAG, "syncMessages getAllMessages serverMessages is empty " + str, true);
             // An empty server folder makes every local message a candidate for the existence
             // check.
@@ -404,14 +404,14 @@ public class MailSyncRunner {
         }
         List<ServerMessageDigest> serverDigests = getServerMessageDigests(list.get(0), messages, str);
         List<ServerMessageDigest> serverMissDigests = new ArrayList<>();
-        List<EntityMessage> updateMessages = new ArrayList<>();
+        List<Message2> updateMessages = new ArrayList<>();
         filterOfflineMessages(serverDigests, localDigests, serverMissDigests, updateMessages);
         this.messageDao.updateMessageFlagByServer(updateMessages);
-        MailLog.info(TAG, "syncMessages getAllMessages updateMessageList size " + (CheckUtils.isEmpty(updateMessages) ? 0 : updateMessages.size()) + " " + str, true);
-        MailLog.info(TAG, "syncMessages getAllMessages serverMissMessage size " + (!CheckUtils.isEmpty(serverMissDigests) ? serverMissDigests.size() : 0) + this.preFolder, true);
+        MailLog.info(TAG, "syncMessages getAllMessages updateMessageList size " + (ObjectUtils.isEmpty(updateMessages) ? 0 : updateMessages.size()) + " " + str, true);
+        MailLog.info(TAG, "syncMessages getAllMessages serverMissMessage size " + (!ObjectUtils.isEmpty(serverMissDigests) ? serverMissDigests.size() : 0) + this.preFolder, true);
         deleteLocalMessages(serverDigests, localDigests);
         handleSameMessage(str, serverDigests, serverMissDigests);
-        if (CheckUtils.isEmpty(serverMissDigests)) {
+        if (ObjectUtils.isEmpty(serverMissDigests)) {
             updateFolderBottomState(1, str);
             dealRequestSuccess(syncCallback, false, 0, str, str2);
             dealPushRefresh(str, str2);
@@ -423,7 +423,7 @@ public class MailSyncRunner {
         List<ServerMessageDigest> missingStarDigests = new ArrayList<>();
         // In ONLY_STAR scope the flagged digests are fetched first. When none of them is missing,
         // the full missing list is used.
-        if (this.scopeType.equals(RefreshConfig.ScopeType.ONLY_STAR)) {
+        if (this.scopeType.equals(RefreshConfig.MessageFilter.ONLY_STAR)) {
             addMissingStarDigests(str, serverMissDigests, missingStarDigests);
         }
         syncUidMessages(syncCallback, toUidArray(getLatestDigests(missingStarDigests.size() == 0 ? serverMissDigests : missingStarDigests)), list, str2);
@@ -433,8 +433,8 @@ public class MailSyncRunner {
      * Recurses into multiparts and attached messages. Any failure marks the attachments as not
      * loaded and is reported.
      */
-    public void collectAttachments(Part part, EntityMessage entityMessage, int i, List<EntityAttachment> list) {
-        if (CheckUtils.isEmpty(part) || CheckUtils.isEmpty(entityMessage)) {
+    public void collectAttachments(Part part, Message2 entityMessage, int i, List<EntityAttachment> list) {
+        if (ObjectUtils.isEmpty(part) || ObjectUtils.isEmpty(entityMessage)) {
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -445,21 +445,21 @@ public class MailSyncRunner {
                 collectAttachments((Part) part.getContent(), entityMessage, i, list);
             }
         } catch (MessagingException e) {
-            String str = "getAttachmentList MessagingException" + e.getMessage() + entityMessage.folderName + " " + entityMessage.uid;
+            String str = "getAttachmentList MessagingException" + e.getMessage() + entityMessage.folder + " " + entityMessage.uid;
             MailLog.error(TAG, str, true);
-            entityMessage.attachmentsLoaded = false;
+            entityMessage.contentLoaded = false;
             reportImapFail(str);
         } catch (Exception e2) {
-            String str2 = "getAttachmentList Exception " + e2.getMessage() + entityMessage.folderName + " " + entityMessage.uid;
+            String str2 = "getAttachmentList Exception " + e2.getMessage() + entityMessage.folder + " " + entityMessage.uid;
             MailLog.error(TAG, str2, true);
-            entityMessage.attachmentsLoaded = false;
+            entityMessage.contentLoaded = false;
             reportImapFail(str2);
         }
         MailLog.info(TAG, "getAttachmentList end " + entityMessage.uid + " " + (System.currentTimeMillis() - currentTimeMillis), true);
     }
 
-    public final void syncUidMessages(final SyncService.SyncCallback syncCallback, long[] jArr, final List<RealImapFolder> list, final String str) throws MessagingException {
-        if (CheckUtils.isEmpty(jArr)) {
+    public final void syncUidMessages(final PetalMailImapManager.SyncCallback syncCallback, long[] jArr, final List<RealImapFolder> list, final String str) throws MessagingException {
+        if (ObjectUtils.isEmpty(jArr)) {
             dealRequestSuccess(syncCallback, true, 0, this.localFolder, str);
             return;
         }
@@ -476,7 +476,7 @@ public class MailSyncRunner {
         final CountDownLatch countDownLatch = new CountDownLatch(partition.size());
         for (int i = 0; i < partition.size(); i++) {
             final int i2 = i;
-            ManagerProvider.getSecondaryManager().getExecutorManager(this.accountAddress).getSyncExecutor().submit(new Runnable() {
+            ManagerProvider.getSecondaryManager().getFolderCache(this.accountAddress).getUidExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -504,8 +504,8 @@ public class MailSyncRunner {
         }
         MailLog.info(TAG, "syncMessages store messages to database completed, total " + atomicInteger.get() + " " + (System.currentTimeMillis() - currentTimeMillis) + this.preFolder, true);
         dealRequestSuccess(syncCallback, true, atomicInteger.get(), this.localFolder, str);
-        if (!CheckUtils.isEmpty(this.localFolder)) {
-            EventDispatcher.getDefault().post(new SyncFinishedEvent(this.localFolder, this.accountAddress, true));
+        if (!ObjectUtils.isEmpty(this.localFolder)) {
+            EventBus2.getDefault().post(new SyncFinishedEvent(this.localFolder, this.accountAddress, true));
         }
     }
 
@@ -517,7 +517,7 @@ public class MailSyncRunner {
      * i is the index given to the next stored attachment. i2 is the part's position within this
      * multipart.
      */
-    public final void getMultipartAttachments(EntityMessage entityMessage, int i, List<EntityAttachment> list, Multipart multipart) throws MessagingException {
+    public final void getMultipartAttachments(Message2 entityMessage, int i, List<EntityAttachment> list, Multipart multipart) throws MessagingException {
         int count = multipart.getCount();
         for (int i2 = 0; i2 < count; i2++) {
             BodyPart bodyPart = multipart.getBodyPart(i2);
@@ -526,8 +526,8 @@ public class MailSyncRunner {
                     collectAttachments(bodyPart, entityMessage, i, list);
                 } else {
                     EntityAttachment buildEntityAttachment = EmailUtils.buildEntityAttachment(this.accountAddress, bodyPart, String.valueOf(entityMessage.messageId), i2, entityMessage.content, false);
-                    if (!CheckUtils.isEmpty(buildEntityAttachment)) {
-                        buildEntityAttachment.setAttachmentIndex(i);
+                    if (!ObjectUtils.isEmpty(buildEntityAttachment)) {
+                        buildEntityAttachment.setPosition(i);
                         MailLog.info(TAG, "getAttachmentListSub entityAttachment " + buildEntityAttachment.getName(), false);
                         list.add(buildEntityAttachment);
                         i++;
@@ -538,22 +538,21 @@ public class MailSyncRunner {
     }
 
     public final boolean downloadMessageContent(IMAPMessage iMAPMessage, MessageWithAttachment messageWithAttachment, boolean z) {
-        if (CheckUtils.isEmpty(iMAPMessage) || CheckUtils.isEmpty(messageWithAttachment)) {
+        if (ObjectUtils.isEmpty(iMAPMessage) || ObjectUtils.isEmpty(messageWithAttachment)) {
             return false;
         }
-        EntityMessage entityMessage = messageWithAttachment.getMessage();
+        Message2 entityMessage = messageWithAttachment.getRecord();
         long j = entityMessage.uid;
         long currentTimeMillis = System.currentTimeMillis();
         // Peek mode keeps reading the body from setting the \Seen flag on the server.
         iMAPMessage.setPeek(true);
-        messageWithAttachment.setMessage(entityMessage);
+        messageWithAttachment.setRecord(entityMessage);
         loadMailContent(iMAPMessage, entityMessage);
-        entityMessage.summary = SummaryUtils.buildSummary(entityMessage.plainText);
+        entityMessage.preview = SummaryUtils.buildSummary(entityMessage.plainText);
         ArrayList<EntityAttachment> arrayList = new ArrayList<>();
         collectAttachments(iMAPMessage, entityMessage, 0, arrayList);
         messageWithAttachment.setAttachments(arrayList);
-        // Content counts as loaded only if attachment parsing also succeeded.
-        entityMessage.contentLoaded = entityMessage.contentLoaded.booleanValue() && entityMessage.attachmentsLoaded;
+        // Content counts as loaded only if attachment parsing also succeeded; a failure there cleared it.
         // Runs before markInnerAttachments, which may clear contentLoaded, so size totals see the
         // state left by body and attachment parsing.
         verifyAttachmentSizes(entityMessage, j, messageWithAttachment);
@@ -569,7 +568,7 @@ public class MailSyncRunner {
     public final Message[] getMessagesSecond(RealImapFolder realImapFolder) throws MessagingException {
         Message[] messageArr = new Message[0];
         // The first server UID not yet stored locally.
-        long uidNextLocal = this.folderState.maxUid + 1L;
+        long uidNextLocal = this.folderState.serverMaxUid + 1L;
         IMAPFolder folder = realImapFolder.getImapFolder();
         long uidNext = folder.getUIDNext();
         // When the server reports no UIDNEXT, the newest messages are taken by position instead.
@@ -580,7 +579,7 @@ public class MailSyncRunner {
         long currentTimeMillis = System.currentTimeMillis();
         // With oneRoundLimit -1 on a timed run the window is not stepped. Instead, everything sent
         // after the account was first added is searched.
-        if (this.oneRoundLimit == -1 && this.operationType == RefreshConfig.OperationType.TIMED_OPERATED) {
+        if (this.oneRoundLimit == -1 && this.operationType == RefreshConfig.OperationMode.TIMED_OPERATED) {
             MailLog.info(TAG, "getMessagesSecond all sync count." + this.preFolder, true);
             long firstAddTime = this.accountCache.getFirstAddTime();
             Date date = new Date(firstAddTime);
@@ -610,12 +609,12 @@ public class MailSyncRunner {
     /**
      * Builds a throwaway message only to compare against offline tasks. Nothing is stored.
      */
-    public final boolean isOfflineTask(List<OfflineTask> list, ServerMessageDigest serverMessageDigest, String str) {
-        EntityMessage entityMessage = new EntityMessage();
+    public final boolean isOfflineTask(List<EntityFolderMessage> list, ServerMessageDigest serverMessageDigest, String str) {
+        Message2 entityMessage = new Message2();
         entityMessage.setMessageId(serverMessageDigest.getMessageId());
         entityMessage.setReceivedTimestamp(Long.valueOf(serverMessageDigest.getReceivedTimestamp()));
         entityMessage.setFlags(serverMessageDigest.getFlags());
-        entityMessage.setFolderName(serverMessageDigest.getFolderName());
+        entityMessage.setFolder(serverMessageDigest.getFolderName());
         entityMessage.setSentTimestamp(Long.valueOf(serverMessageDigest.getSentTimestamp()));
         entityMessage.uid = serverMessageDigest.getUid();
         return EntityMessageRecordUtil.isFindSameMessage(entityMessage, list, str);
@@ -642,13 +641,13 @@ public class MailSyncRunner {
         for (Message message : list) {
             IMAPMessage iMAPMessage = (IMAPMessage) message;
             MessageWithAttachment messageWithAttachment = new MessageWithAttachment();
-            EntityMessage localMessage = buildLocalMessage(realImapFolder, iMAPMessage);
-            if (!CheckUtils.isEmpty(localMessage)) {
-                messageWithAttachment.setMessage(localMessage);
+            Message2 localMessage = buildLocalMessage(realImapFolder, iMAPMessage);
+            if (!ObjectUtils.isEmpty(localMessage)) {
+                messageWithAttachment.setRecord(localMessage);
                 if (downloadMessageContent(iMAPMessage, messageWithAttachment, false)) {
-                    MailLog.info(TAG, "syncMessages downloadFirstMessage insertMessageList sentDate of item is: " + messageWithAttachment.getSentDate() + " ,folderName: " + messageWithAttachment.getFolderName(), true);
+                    MailLog.info(TAG, "syncMessages downloadFirstMessage insertMessageList sentDate of item is: " + messageWithAttachment.getSentTime() + " ,folderName: " + messageWithAttachment.getFolderName(), true);
                     messagesWithAttachments.add(messageWithAttachment);
-                    uids.add(localMessage.getUid());
+                    uids.add(localMessage.uid);
                     receivedTimestamps.add(localMessage.getReceivedTimestamp());
                     i2++;
                 }
@@ -680,7 +679,7 @@ public class MailSyncRunner {
         fetchProfile.add(FetchProfile.Item.SIZE);
         folder.fetch(messages, fetchProfile);
         MailLog.info(TAG, "getMessagesFirst FetchProfile fetch" + this.preFolder, true);
-        if (CheckUtils.isEmpty(messages)) {
+        if (ObjectUtils.isEmpty(messages)) {
             MailLog.info(TAG, "getMessagesFirst serverMessages is null" + this.preFolder, true);
             return messages;
         }
@@ -742,19 +741,19 @@ public class MailSyncRunner {
     public final void fetchNotExistsMessages(final HashMap<Long, String> hashMap) {
         // Skipped while a check is running, or while results of an earlier check are still in
         // missingMessageMap, until that map is emptied, for example by clearMissingMessageMap.
-        if (!CheckUtils.isEmpty(hashMap) && !this.fetchingNotExists && getMissingMessageMap().size() == 0) {
-            Future<?> future = ManagerProvider.getSecondaryManager().getExecutorManager(this.accountAddress).getCheckExecutor().submit(new Runnable() {
+        if (!ObjectUtils.isEmpty(hashMap) && !this.fetchingNotExists && getMissingMessageMap().size() == 0) {
+            Future<?> future = ManagerProvider.getSecondaryManager().getFolderCache(this.accountAddress).getUidExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     fetchingNotExists = true;
                     try {
                         for (Map.Entry<Long, String> entry : hashMap.entrySet()) {
                             Long key = entry.getKey();
-                            EntityMessage localMessage = messageDao.getMessageById(key.longValue());
+                            Message2 localMessage = messageDao.getMessageById(key.longValue());
                             // Only rows with a positive server UID are checked. A message not
                             // found in its folder is recorded by row ID.
                             if (localMessage != null && localMessage.uid != null && localMessage.uid > 0L
-                                    && !SearchMailUtils.isMessageExistsInFolder(localMessage.getMessageId(), localMessage.getReceivedTimestamp().longValue(), localMessage.folderName, accountAddress)) {
+                                    && !SearchMailUtils.isMessageExistsInFolder(localMessage.getMessageId(), localMessage.getReceivedTimestamp().longValue(), localMessage.folder, accountAddress)) {
                                 getMissingMessageMap().put(key, entry.getValue());
                                 MailLog.info(TAG, "syncMessages getNotExistsMessageFromFolder currentFolder is " + localFolder + localMessage.uid, true);
                             }
@@ -772,12 +771,12 @@ public class MailSyncRunner {
         MailLog.error(TAG, "syncMessages getNotExistsMessageFromFolder is null.", true);
     }
 
-    public EntityMessage buildLocalMessage(RealImapFolder realImapFolder, IMAPMessage iMAPMessage) {
+    public Message2 buildLocalMessage(RealImapFolder realImapFolder, IMAPMessage iMAPMessage) {
         if (iMAPMessage == null) {
             return null;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        EntityMessage entityMessage = new EntityMessage();
+        Message2 entityMessage = new Message2();
         try {
             // A failed UID lookup is retried once. If that also fails, the message is built
             // without a UID.
@@ -788,14 +787,11 @@ public class MailSyncRunner {
         }
         try {
             entityMessage.messageId = iMAPMessage.getMessageID();
-            entityMessage.fromAddress = toAddressString(iMAPMessage.getFrom());
-            entityMessage.fromDisplay = toDisplayString(iMAPMessage.getFrom());
-            entityMessage.toAddress = toAddressString(iMAPMessage.getRecipients(Message.RecipientType.TO));
-            entityMessage.toDisplay = toDisplayString(iMAPMessage.getRecipients(Message.RecipientType.TO));
+            entityMessage.sender = toAddressString(iMAPMessage.getFrom());
+            entityMessage.senderName = toDisplayString(iMAPMessage.getFrom());
+            entityMessage.recipients = toAddressString(iMAPMessage.getRecipients(Message.RecipientType.TO));
             entityMessage.ccAddress = toAddressString(iMAPMessage.getRecipients(Message.RecipientType.CC));
-            entityMessage.ccDisplay = toDisplayString(iMAPMessage.getRecipients(Message.RecipientType.CC));
             entityMessage.bccAddress = toAddressString(iMAPMessage.getRecipients(Message.RecipientType.BCC));
-            entityMessage.bccDisplay = toDisplayString(iMAPMessage.getRecipients(Message.RecipientType.BCC));
             entityMessage.subject = EmailUtils.getSubject(iMAPMessage);
             // A missing sent or received date falls back to the current time, so neither timestamp
             // is ever null.
@@ -803,7 +799,7 @@ public class MailSyncRunner {
             entityMessage.setReceivedTimestamp(Long.valueOf(iMAPMessage.getReceivedDate() == null ? System.currentTimeMillis() : iMAPMessage.getReceivedDate().getTime()));
             entityMessage.folderType = (long) realImapFolder.getImapFolder().getType();
             String folderName = realImapFolder.getFolderName();
-            entityMessage.folderName = folderName;
+            entityMessage.folder = folderName;
             MessageHeaderParser headerParser = new MessageHeaderParser(iMAPMessage);
             entityMessage.setFlags(headerParser.getFlags());
             entityMessage.setExtraData(headerParser.getExtraData());
@@ -813,7 +809,7 @@ public class MailSyncRunner {
             // Recipients of messages in Sent refresh the recent-contact list.
             if ("Sent".equals(folderName)) {
                 List<String> arrayList = new ArrayList<>();
-                arrayList.add(entityMessage.toAddress);
+                arrayList.add(entityMessage.recipients);
                 arrayList.add(entityMessage.ccAddress);
                 arrayList.add(entityMessage.bccAddress);
                 this.addressDao.updateRecentContacts(arrayList, entityMessage.getSentTimestamp().longValue());
@@ -835,7 +831,7 @@ public class MailSyncRunner {
         indexByMessageKey(list, hashMap);
         HashMap<String, List<ServerMessageDigest>> hashMap2 = new HashMap<>();
         indexByMessageKey(this.messageDao.getAllMessageSummaries(), hashMap2);
-        List<String> taskMessageIds = this.actionTaskManager.getTaskMessageIds();
+        List<String> taskMessageIds = this.actionTaskManager.getSyncFilterMessageIds();
         for (Map.Entry<String, List<ServerMessageDigest>> entry : hashMap.entrySet()) {
             String key = entry.getKey();
             List<ServerMessageDigest> value = entry.getValue();
@@ -847,7 +843,7 @@ public class MailSyncRunner {
                 List<ServerMessageDigest> list3 = hashMap2.get(key);
                 // When no local copy has this key anywhere, the offline task is dropped and every
                 // server copy is queued for download.
-                if (CheckUtils.isEmpty(list3)) {
+                if (ObjectUtils.isEmpty(list3)) {
                     this.offlineTaskStore.removeTask(messageId, receivedTimestamp);
                     list2.addAll(value);
                 } else {
@@ -855,7 +851,7 @@ public class MailSyncRunner {
                     filterHttpSyncMessage(arrayList, list3);
                     int size2 = arrayList.size();
                     MailLog.info(TAG, "handleSameMessage localCount " + size2 + " serverCount " + size + "printCurrentFolder " + this.preFolder, true);
-                    ArrayList<EntityMessage> arrayList2 = new ArrayList<>();
+                    ArrayList<Message2> arrayList2 = new ArrayList<>();
                     // Compares copy counts per key. Local copies beyond the server count are
                     // queued as missing. A server surplus is filled by copying an existing local
                     // row into this folder.
@@ -863,7 +859,7 @@ public class MailSyncRunner {
                         localEqualOrBigThanServer(size2, size, arrayList, value, arrayList2);
                     }
                     if (size2 < size) {
-                        localEntityMessageUpdate(size2, size, value, arrayList2, list3);
+                        localMessage2Update(size2, size, value, arrayList2, list3);
                     }
                     this.messageDao.updateMessageFlagByServer(arrayList2);
                 }
@@ -876,11 +872,11 @@ public class MailSyncRunner {
      * action task are handed to the background existence check.
      */
     public final void deleteLocalMessages(List<ServerMessageDigest> list, List<ServerMessageDigest> list2) {
-        if (CheckUtils.isEmpty(list2)) {
+        if (ObjectUtils.isEmpty(list2)) {
             MailLog.error(TAG, "localFolderMessageDigests is null. ", true);
             return;
         }
-        List<String> taskMessageIds = this.actionTaskManager.getTaskMessageIds();
+        List<String> taskMessageIds = this.actionTaskManager.getSyncFilterMessageIds();
         MailLog.info(TAG, "syncMessages getAllMessages deleteLocalMessage task size " + taskMessageIds.size(), true);
         HashMap<String, Long> hashMap = new HashMap<>();
         setParam(list2, hashMap);
@@ -895,33 +891,33 @@ public class MailSyncRunner {
         if (messageWithAttachment == null) {
             return;
         }
-        EntityMessage entityMessage = messageWithAttachment.getMessage();
+        Message2 entityMessage = messageWithAttachment.getRecord();
         if (entityMessage == null) {
             return;
         }
-        MailLog.info(TAG, "saveContentAndAttachment folderName is " + entityMessage.folderName + " ,OperationType: " + this.operationType, true);
+        MailLog.info(TAG, "saveContentAndAttachment folderName is " + entityMessage.folder + " ,OperationType: " + this.operationType, true);
         long insertServerMessage = this.messageDao.insertServerMessage(entityMessage);
         // Only a positive row ID counts as a new insert, and only those messages are queued for
         // notification.
         if (insertServerMessage > 0) {
             entityMessage.rowId = insertServerMessage;
-            this.newEntityMessages.add(entityMessage);
+            this.newMessage2s.add(entityMessage);
         }
         updateAttachmentsInDb(messageWithAttachment);
     }
 
-    public final void sendLocalNotification(RefreshConfig.OperationType operationType, EntityMessage entityMessage, long j) {
+    public final void sendLocalNotification(RefreshConfig.OperationMode operationType, Message2 entityMessage, long j) {
         // A notification needs all of these: a timed run, a row ID other than 0, a message, a
         // known account and the INBOX folder.
-        if (operationType != RefreshConfig.OperationType.TIMED_OPERATED) {
+        if (operationType != RefreshConfig.OperationMode.TIMED_OPERATED) {
             MailLog.info(TAG, "sendLocalNotification it is not timed operated ,OperationType: " + operationType, true);
         } else if (j == 0) {
             MailLog.error(TAG, "sendLocalNotification localIdList is 0 ,OperationType: " + operationType, true);
-        } else if (CheckUtils.isEmpty(entityMessage)) {
+        } else if (ObjectUtils.isEmpty(entityMessage)) {
             MailLog.error(TAG, "sendLocalNotification entityMessage is null ,OperationType: " + operationType, true);
-        } else if (CheckUtils.isEmpty(this.accountCache)) {
+        } else if (ObjectUtils.isEmpty(this.accountCache)) {
             MailLog.error(TAG, "sendLocalNotification mCurAccountSp is null ,OperationType: " + operationType, true);
-        } else if (!entityMessage.getFolderName().equalsIgnoreCase("INBOX")) {
+        } else if (!entityMessage.getFolder().equalsIgnoreCase("INBOX")) {
             MailLog.info(TAG, "sendLocalNotification the folder not need to send local notification ,OperationType: " + operationType, true);
         } else {
             long firstAddTime = this.accountCache.getFirstAddTime();
@@ -931,7 +927,7 @@ public class MailSyncRunner {
             // notification.
             if (sentTimestamp >= firstAddTime && sentTimestamp <= currentTimeMillis) {
                 MailLog.info(TAG, "sendLocalNotification send EventBus ,OperationType: " + operationType, true);
-                EventDispatcher.getDefault().post(new LocalNotificationEvent(new long[]{j}, this.accountAddress));
+                EventBus2.getDefault().post(new LocalNotificationEvent(new long[]{j}, this.accountAddress));
                 return;
             }
             MailLog.info(TAG, "sendLocalNotification the sentTime not need to send local notification ,OperationType: " + operationType, true);
@@ -944,20 +940,20 @@ public class MailSyncRunner {
      * queues a flag update. The digest still goes to list3 unless it matches an offline task. With
      * no local digests, every valid digest goes to list3 unchecked.
      */
-    public final void filterOfflineMessages(List<ServerMessageDigest> list, List<ServerMessageDigest> list2, List<ServerMessageDigest> list3, List<EntityMessage> list4) {
-        List<OfflineTask> offlineTasks = this.offlineTaskStore.getAllTasks();
-        List<String> taskMessageIds = this.actionTaskManager.getTaskMessageIds();
+    public final void filterOfflineMessages(List<ServerMessageDigest> list, List<ServerMessageDigest> list2, List<ServerMessageDigest> list3, List<Message2> list4) {
+        List<EntityFolderMessage> offlineTasks = this.offlineTaskStore.getAllTasks();
+        List<String> taskMessageIds = this.actionTaskManager.getSyncFilterMessageIds();
         MailLog.info(TAG, "buildServerMissMessageDigest localActionTaskMessageId size " + taskMessageIds.size(), true);
         MailLog.info(TAG, "buildServerMissMessageDigest serverMessageDigests size " + list.size(), true);
         for (ServerMessageDigest serverMessageDigest : list) {
-            if (CheckUtils.isEmpty(serverMessageDigest)) {
+            if (ObjectUtils.isEmpty(serverMessageDigest)) {
                 continue;
             }
             String messageId = serverMessageDigest.getMessageId();
             long receivedTimestamp = serverMessageDigest.getReceivedTimestamp();
             String folderName = serverMessageDigest.getFolderName();
             // Digests without a Message-ID cannot be matched, so they are reported and dropped.
-            if (CheckUtils.isEmpty(messageId)) {
+            if (ObjectUtils.isEmpty(messageId)) {
                 String str = "buildServerMissMessageDigest messageId is empty " + this.preFolder + serverMessageDigest.getUid();
                 MailLog.info(TAG, str, true);
                 reportImapFail(str);
@@ -968,14 +964,14 @@ public class MailSyncRunner {
                 MailLog.info(TAG, "buildServerMissMessageDigest contains localAction task message." + this.preFolder, true);
                 continue;
             }
-            if (!CheckUtils.isEmpty(list2)) {
+            if (!ObjectUtils.isEmpty(list2)) {
                 for (ServerMessageDigest next : list2) {
                     if (messageId.equalsIgnoreCase(next.getMessageId()) && next.getReceivedTimestamp() == receivedTimestamp && folderName.equalsIgnoreCase(next.getFolderName())) {
-                        EntityMessage entityMessage = new EntityMessage();
+                        Message2 entityMessage = new Message2();
                         entityMessage.rowId = next.getRowId();
                         entityMessage.messageId = next.getMessageId();
                         entityMessage.uid = serverMessageDigest.getUid();
-                        entityMessage.setFolderName(folderName);
+                        entityMessage.setFolder(folderName);
                         entityMessage.setFlags(serverMessageDigest.getFlags());
                         entityMessage.setExtraData(serverMessageDigest.getExtraData());
                         list4.add(entityMessage);
@@ -997,18 +993,18 @@ public class MailSyncRunner {
      * returns true once it is queued. The pass runs on the full-sync executor over its own folder
      * connection, which is closed after getAllMessages returns.
      */
-    public final boolean syncAllIfNeeded(final RefreshConfig refreshConfig, List<Long> list, final SyncService.SyncCallback syncCallback) {
+    public final boolean syncAllIfNeeded(final RefreshConfig refreshConfig, List<Long> list, final PetalMailImapManager.SyncCallback syncCallback) {
         MailLog.info(TAG, "synAllMessageIfNeed operationType: " + this.operationType + this.preFolder, true);
-        if (!CheckUtils.isEmpty(list) || this.operationType == RefreshConfig.OperationType.TIMED_OPERATED) {
+        if (!ObjectUtils.isEmpty(list) || this.operationType == RefreshConfig.OperationMode.TIMED_OPERATED) {
             return false;
         }
         if (RefreshConfig.RefreshType.PULL_UP_REFRESH.equals(refreshConfig.getRefreshType())) {
             updateFolderBottomState(1, this.localFolder);
         }
-        ManagerProvider.getSecondaryManager().getExecutorManager(this.accountAddress).getFullSyncExecutor().submit(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(this.accountAddress).getAllMessageExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                MailLog.info(TAG, "synAllMessageIfNeed getAllMessages start ,operationType: " + operationType + " ,folderName: " + refreshConfig.getFolderName(), true);
+                MailLog.info(TAG, "synAllMessageIfNeed getAllMessages start ,operationType: " + operationType + " ,folderName: " + refreshConfig.getTitle(), true);
                 List<RealImapFolder> arrayList = new ArrayList<>();
                 for (int i = 0; i < 1; i++) {
                     try {
@@ -1048,14 +1044,14 @@ public class MailSyncRunner {
      * Stores one slice and counts it in atomicInteger, then widens the stored range with this
      * slice's UIDs and timestamps.
      */
-    public final void fetchByUids(RealImapFolder realImapFolder, long[] jArr, AtomicInteger atomicInteger, SyncService.SyncCallback syncCallback) throws MessagingException {
-        if (CheckUtils.isEmpty(jArr)) {
+    public final void fetchByUids(RealImapFolder realImapFolder, long[] jArr, AtomicInteger atomicInteger, PetalMailImapManager.SyncCallback syncCallback) throws MessagingException {
+        if (ObjectUtils.isEmpty(jArr)) {
             return;
         }
         String arrays = Arrays.toString(jArr);
         Message[] fetchMessagesByUid = EmailUtils.fetchMessagesByUid(realImapFolder.getImapFolder(), jArr);
         MailLog.info(TAG, "syncMessages fetch end" + arrays + this.preFolder, false);
-        if (CheckUtils.isEmpty(fetchMessagesByUid)) {
+        if (ObjectUtils.isEmpty(fetchMessagesByUid)) {
             MailLog.error(TAG, "syncMessages serverMessages is null.", true);
             return;
         }
@@ -1069,33 +1065,33 @@ public class MailSyncRunner {
     }
 
     public void markInnerAttachments(MessageWithAttachment messageWithAttachment) {
-        if (CheckUtils.isEmpty(messageWithAttachment)) {
+        if (ObjectUtils.isEmpty(messageWithAttachment)) {
             return;
         }
-        String content = messageWithAttachment.getContent();
-        if (CheckUtils.isEmpty(content)) {
+        String content = messageWithAttachment.getRecord().content;
+        if (ObjectUtils.isEmpty(content)) {
             return;
         }
         for (EntityAttachment entityAttachment : messageWithAttachment.getAttachments()) {
             String contentId = entityAttachment.getContentId();
-            if (!CheckUtils.isEmpty(contentId) && content.contains(contentId)) {
+            if (!ObjectUtils.isEmpty(contentId) && content.contains(contentId)) {
                 MailLog.info(TAG, "downloadOneMessage isHasInnerAttach is true", true);
                 // An attachment referenced from the body by content ID leaves contentLoaded false.
-                messageWithAttachment.getMessage().contentLoaded = false;
+                messageWithAttachment.getRecord().contentLoaded = false;
             }
         }
     }
 
     public void clearUnreferencedContentIds(MessageWithAttachment messageWithAttachment) {
-        if (CheckUtils.isEmpty(messageWithAttachment)) {
+        if (ObjectUtils.isEmpty(messageWithAttachment)) {
             return;
         }
-        String content = messageWithAttachment.getContent();
+        String content = messageWithAttachment.getRecord().content;
         for (EntityAttachment entityAttachment : messageWithAttachment.getAttachments()) {
             String contentId = entityAttachment.getContentId();
             // Content IDs not found in the body are blanked. With an empty body, every content ID
             // is blanked.
-            if (CheckUtils.isEmpty(contentId) || !CheckUtils.isEmpty(content) && content.contains(contentId)) {
+            if (ObjectUtils.isEmpty(contentId) || !ObjectUtils.isEmpty(content) && content.contains(contentId)) {
                 continue;
             }
             entityAttachment.setContentId("");
@@ -1103,12 +1099,12 @@ public class MailSyncRunner {
     }
 
     public final long[] toUidArray(List<ServerMessageDigest> list) {
-        if (CheckUtils.isEmpty(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             return new long[0];
         }
         List<Long> arrayList = new ArrayList<>();
         for (ServerMessageDigest serverMessageDigest : list) {
-            if (!CheckUtils.isEmpty(serverMessageDigest)) {
+            if (!ObjectUtils.isEmpty(serverMessageDigest)) {
                 Long uid = serverMessageDigest.getUid();
                 // Null and negative UIDs are dropped.
                 if (uid != null && uid.longValue() >= 0) {
@@ -1123,11 +1119,11 @@ public class MailSyncRunner {
      * A repeated Message-ID keeps the row ID of the last digest.
      */
     public final void setParam(List<ServerMessageDigest> list, HashMap<String, Long> hashMap) {
-        if (CheckUtils.isEmpty(list)) {
+        if (ObjectUtils.isEmpty(list)) {
             return;
         }
         for (ServerMessageDigest serverMessageDigest : list) {
-            if (!CheckUtils.isEmpty(serverMessageDigest)) {
+            if (!ObjectUtils.isEmpty(serverMessageDigest)) {
                 hashMap.put(serverMessageDigest.getMessageId(), serverMessageDigest.getRowId());
             }
         }
@@ -1139,7 +1135,7 @@ public class MailSyncRunner {
     public final void collectMissingUids(List<String> list, HashMap<String, Long> hashMap, List<String> list2) {
         HashMap<Long, String> hashMap2 = new HashMap<>();
         for (String str : list2) {
-            if (!CheckUtils.isEmpty(str) && !list.contains(str)) {
+            if (!ObjectUtils.isEmpty(str) && !list.contains(str)) {
                 Long rowId = hashMap.get(str);
                 if (rowId != null) {
                     hashMap2.put(rowId, str);
@@ -1155,7 +1151,7 @@ public class MailSyncRunner {
      * Assigned-UID fetches never move the stored range.
      */
     public synchronized void updateSyncRangeFromUids(List<Long> list, List<Long> list2) {
-        if (CheckUtils.isEmpty(list) || CheckUtils.isEmpty(list2) || this.scopeType == RefreshConfig.ScopeType.ONLY_ASSIGNED) {
+        if (ObjectUtils.isEmpty(list) || ObjectUtils.isEmpty(list2) || this.scopeType == RefreshConfig.MessageFilter.ONLY_ASSIGNED) {
             return;
         }
         Collections.sort(list);
@@ -1164,7 +1160,7 @@ public class MailSyncRunner {
         long longValue2 = list2.get(list2.size() - 1).longValue();
         long longValue3 = list.get(0).longValue();
         long longValue4 = list2.get(0).longValue();
-        Folder folder = this.folderStore.getFolder(this.localFolder);
+        Folder2 folder = this.folderStore.getFolder(this.localFolder);
         updateFolderForUidAndTimeStamp(longValue, longValue2, longValue3, longValue4, folder == null ? this.folderStore.createFolder(this.localFolder) : folder);
     }
 
@@ -1176,14 +1172,14 @@ public class MailSyncRunner {
      * Pairs local and server copies by position. A pair updates UID, flags and extra data only
      * when both carry the same row ID. Local copies past serverCount go into missingMessageMap.
      */
-    public final void localEqualOrBigThanServer(int localCount, int serverCount, List<ServerMessageDigest> list, List<ServerMessageDigest> list2, List<EntityMessage> list3) {
+    public final void localEqualOrBigThanServer(int localCount, int serverCount, List<ServerMessageDigest> list, List<ServerMessageDigest> list2, List<Message2> list3) {
         MailLog.info(TAG, "localEqualOrBigThanServer", true);
         for (int i = 0; i < localCount; i++) {
             ServerMessageDigest localDigest = list.get(i);
             if (i < serverCount) {
                 ServerMessageDigest serverDigest = list2.get(i);
                 if (serverDigest.getRowId().equals(localDigest.getRowId())) {
-                    EntityMessage entityMessage = new EntityMessage();
+                    Message2 entityMessage = new Message2();
                     entityMessage.rowId = localDigest.getRowId();
                     entityMessage.uid = serverDigest.getUid();
                     entityMessage.setExtraData(serverDigest.getExtraData());
@@ -1200,7 +1196,7 @@ public class MailSyncRunner {
      * True only while a Spam or Trash folder is being cleaned.
      */
     public final boolean isSpamOrTrash(String str) {
-        return ("Spam".equalsIgnoreCase(str) || "Trash".equalsIgnoreCase(str)) && this.actionTaskManager.isFolderCleaning(str);
+        return ("Spam".equalsIgnoreCase(str) || "Trash".equalsIgnoreCase(str)) && this.actionTaskManager.isEmailFolderCleaning(str);
     }
 
     public final Message[] getMessagesPullDown(RealImapFolder realImapFolder) throws MessagingException {
@@ -1214,7 +1210,7 @@ public class MailSyncRunner {
         this.folderState = getFolderOrDefault(this.localFolder);
         Message[] serverMessages;
         // No stored maxUid means the folder was never synced, so the first-screen download runs.
-        if (this.folderState.maxUid <= 0L) {
+        if (this.folderState.serverMaxUid <= 0L) {
             serverMessages = getMessagesPullDownFirst(realImapFolder);
         } else {
             serverMessages = getMessagesSecond(realImapFolder);
@@ -1230,9 +1226,9 @@ public class MailSyncRunner {
         }
         long currentTimeMillis = System.currentTimeMillis();
         this.folderState = getFolderOrDefault(this.localFolder);
-        Folder folder = this.folderState;
-        long minUid = folder.minUid;
-        long minTimestamp = folder.minTimestamp;
+        Folder2 folder = this.folderState;
+        long minUid = folder.serverMinUid;
+        long minTimestamp = folder.serverMinReceivedTimestamp;
         // Older messages are fetched only when both lower bounds are known. Otherwise nothing is
         // returned.
         if (minUid > 0L && minTimestamp > 0L) {
@@ -1243,11 +1239,11 @@ public class MailSyncRunner {
         return messageArr;
     }
 
-    public final Message[] fetchByScopeType(RefreshConfig refreshConfig, RealImapFolder realImapFolder, RefreshConfig.ScopeType scopeType, SyncService.SyncCallback syncCallback) throws MessagingException {
+    public final Message[] fetchByScopeType(RefreshConfig refreshConfig, RealImapFolder realImapFolder, RefreshConfig.MessageFilter scopeType, PetalMailImapManager.SyncCallback syncCallback) throws MessagingException {
         Message[] messageArr;
-        MailLog.info(TAG, "synMessageSubByScopeType start scopeType: " + scopeType + " ,folderName: " + refreshConfig.getFolderName(), true);
+        MailLog.info(TAG, "synMessageSubByScopeType start scopeType: " + scopeType + " ,folderName: " + refreshConfig.getTitle(), true);
         // Without a folder, the sync ends with an empty success.
-        if (CheckUtils.isEmpty(realImapFolder)) {
+        if (ObjectUtils.isEmpty(realImapFolder)) {
             MailLog.info(TAG, "synMessageSubByScopeType imapFolder is null.", true);
             Message[] messageArr2 = new Message[0];
             dealRequestSuccess(syncCallback, true, 0, this.localFolder, refreshConfig.getAccountId());
@@ -1258,7 +1254,7 @@ public class MailSyncRunner {
         switch (scopeType) {
             case ONLY_ASSIGNED:
                 MailLog.info(TAG, "synMessageSubByScopeType fetch assigned messages " + scopeType, true);
-                messageArr = EmailUtils.getMessagesByUid(realImapFolder, refreshConfig.getAssignedUids());
+                messageArr = EmailUtils.getMessagesByUid(realImapFolder, refreshConfig.getTimestamps());
                 break;
             case ONLY_NEWEST_MESSAGES:
                 MailLog.info(TAG, "synMessageSubByScopeType fetch newest messages. ", true);
@@ -1275,13 +1271,13 @@ public class MailSyncRunner {
                 messageArr = getMessagesPullUp(realImapFolder);
                 break;
         }
-        MailLog.info(TAG, "synMessageSubByScopeType serverMessages length: " + (CheckUtils.isEmpty(messageArr) ? 0 : messageArr.length) + this.preFolder, true);
+        MailLog.info(TAG, "synMessageSubByScopeType serverMessages length: " + (ObjectUtils.isEmpty(messageArr) ? 0 : messageArr.length) + this.preFolder, true);
         return messageArr;
     }
 
     public final RealImapFolder createImapFolder() {
         RealImapFolder realImapFolder;
-        ImapFolderHelper folderHelper = MailResourceCenter.getInstance().getMailbox(this.accountAddress).getFolderHelper(this.localFolder);
+        ImapFolderHelper folderHelper = MailResourceCenter.getInstance().getMailbox(this.accountAddress).getFolderById(this.localFolder);
         // Reuses the store and session of the mailbox's existing folder when there is one.
         // Otherwise the folder is built from the account address alone.
         if (folderHelper != null && folderHelper.getRealFolder() != null) {
@@ -1317,7 +1313,7 @@ public class MailSyncRunner {
                 continue;
             }
             String messageId = serverMessageDigest.getMessageId();
-            if (!CheckUtils.isEmpty(messageId) && list2.contains(messageId)) {
+            if (!ObjectUtils.isEmpty(messageId) && list2.contains(messageId)) {
                 list2.remove(messageId);
             }
         }
@@ -1329,20 +1325,20 @@ public class MailSyncRunner {
      */
     public final void initWorkers(String str) {
         if (this.currentWorker == null) {
-            this.currentWorker = new MailFolderManager(str, 1, (FolderInfo) this.folderList.getFolders().get(0));
+            this.currentWorker = new MailFolderManager(str, 1, (ImapStoreManager) this.folderList.getStoreManagers().get(0));
         }
         if (this.folderWorker == null) {
-            this.folderWorker = new MailFolderManager(str, 1, (FolderInfo) this.folderList.getFolders().get(1));
+            this.folderWorker = new MailFolderManager(str, 1, (ImapStoreManager) this.folderList.getStoreManagers().get(1));
         }
         if (this.secondFlag == null) {
-            this.secondFlag = new MailFolderManager(str, 1, (FolderInfo) this.folderList.getFolders().get(2));
+            this.secondFlag = new MailFolderManager(str, 1, (ImapStoreManager) this.folderList.getStoreManagers().get(2));
         }
         if (this.extraWorker == null) {
-            this.extraWorker = new MailFolderManager(str, 1, (FolderInfo) this.folderList.getFolders().get(3));
+            this.extraWorker = new MailFolderManager(str, 1, (ImapStoreManager) this.folderList.getStoreManagers().get(3));
         }
     }
 
-    public final void fillUidOnError(RealImapFolder realImapFolder, IMAPMessage iMAPMessage, EntityMessage entityMessage, Exception e) {
+    public final void fillUidOnError(RealImapFolder realImapFolder, IMAPMessage iMAPMessage, Message2 entityMessage, Exception e) {
         try {
             entityMessage.uid = realImapFolder.getImapFolder().getUID(iMAPMessage);
         } catch (MessagingException e2) {
@@ -1355,14 +1351,14 @@ public class MailSyncRunner {
      * key is inserted into this folder with the server's UID and flags. The method then returns,
      * so at most one row is inserted per call.
      */
-    public final void localEntityMessageUpdate(int i, int i2, List<ServerMessageDigest> list, List<EntityMessage> list2, List<ServerMessageDigest> list3) {
+    public final void localMessage2Update(int i, int i2, List<ServerMessageDigest> list, List<Message2> list2, List<ServerMessageDigest> list3) {
         MailLog.info(TAG, "localSmallThanServer localCount: " + i + " ,serverCount: " + i2, true);
-        EntityMessage sameMessage = this.messageDao.getMessageById(list3.get(0).getRowId().longValue());
+        Message2 sameMessage = this.messageDao.getMessageById(list3.get(0).getRowId().longValue());
         for (int i3 = 0; i3 < i2; i3++) {
             ServerMessageDigest serverMessageDigest = list.get(i3);
             if (i3 < i) {
                 ServerMessageDigest rowDigest = list.get(i3);
-                EntityMessage entityMessage = new EntityMessage();
+                Message2 entityMessage = new Message2();
                 entityMessage.rowId = rowDigest.getRowId();
                 entityMessage.uid = serverMessageDigest.getUid();
                 entityMessage.setExtraData(serverMessageDigest.getExtraData());
@@ -1370,14 +1366,14 @@ public class MailSyncRunner {
                 list2.add(entityMessage);
             } else {
                 try {
-                    EntityMessage copy = (EntityMessage) sameMessage.clone();
+                    Message2 copy = (Message2) sameMessage.clone();
                     // Cleared so the copy does not carry the source message's row ID.
                     copy.rowId = null;
                     copy.uid = serverMessageDigest.getUid();
                     copy.setExtraData(serverMessageDigest.getExtraData());
                     copy.setFlags(serverMessageDigest.getFlags());
-                    copy.setFolderName(this.localFolder);
-                    MailLog.info(TAG, "handleSameMessage insertSameMessage " + this.preFolder + sameMessage.rowId + " " + sameMessage.folderName, true);
+                    copy.setFolder(this.localFolder);
+                    MailLog.info(TAG, "handleSameMessage insertSameMessage " + this.preFolder + sameMessage.rowId + " " + sameMessage.folder, true);
                     this.messageDao.insertSameMessage(copy);
                     return;
                 } catch (CloneNotSupportedException e) {
@@ -1388,21 +1384,21 @@ public class MailSyncRunner {
     }
 
     public final void sendNotificationsSequentially() {
-        MailLog.info(TAG, "sendNotificationsSequentially newEntityMessageList size = " + this.newEntityMessages.size(), true);
-        if (this.newEntityMessages.size() == 0) {
+        MailLog.info(TAG, "sendNotificationsSequentially newMessage2List size = " + this.newMessage2s.size(), true);
+        if (this.newMessage2s.size() == 0) {
             return;
         }
-        // Sorted by EntityMessage's own ordering, then sent from the last element back, each send
+        // Sorted by Message2's own ordering, then sent from the last element back, each send
         // holding pushReference. The list is cleared afterwards so the next round does not notify
         // these messages again.
-        Collections.sort(this.newEntityMessages);
-        for (int size = this.newEntityMessages.size() - 1; size >= 0; size--) {
+        Collections.sort(this.newMessage2s);
+        for (int size = this.newMessage2s.size() - 1; size >= 0; size--) {
             synchronized (this.pushReference) {
-                sendLocalNotification(this.operationType, this.newEntityMessages.get(size), this.newEntityMessages.get(size).rowId.longValue());
+                sendLocalNotification(this.operationType, this.newMessage2s.get(size), this.newMessage2s.get(size).rowId.longValue());
             }
         }
         dealPushRefresh(this.localFolder, this.accountAddress);
-        this.newEntityMessages.clear();
+        this.newMessage2s.clear();
     }
 
     /**
@@ -1410,12 +1406,12 @@ public class MailSyncRunner {
      */
     public final synchronized void updateAttachmentsInDb(MessageWithAttachment messageWithAttachment) {
         List<EntityAttachment> attachments = messageWithAttachment.getAttachments();
-        if (CheckUtils.isEmpty(attachments)) {
+        if (ObjectUtils.isEmpty(attachments)) {
             return;
         }
-        EntityMessage entityMessage = messageWithAttachment.getMessage();
+        Message2 entityMessage = messageWithAttachment.getRecord();
         // Messages sent by this account that already have stored attachments are left untouched.
-        if (EmailUtils.isSendBySelf(entityMessage) && !CheckUtils.isEmpty(this.attachmentDao.getAttachmentsByMessageId(entityMessage.messageId))) {
+        if (EmailUtils.isSelfSender(entityMessage) && !ObjectUtils.isEmpty(this.attachmentDao.findAllByMessageId(entityMessage.messageId))) {
             MailLog.info(TAG, "updateMessageAttachmentToDB isSendBySelf has attachment", true);
             return;
         }
@@ -1424,38 +1420,38 @@ public class MailSyncRunner {
             // Existing rows are matched on message ID, part ID and name. Only part, size and type
             // are refreshed. The download state is kept only if the saved file still exists, in
             // which case its hash is recomputed from disk.
-            EntityAttachment savedAttachment = this.attachmentDao.findAttachment(attachment.getMessageId(), attachment.getPartId(), attachment.getName());
+            EntityAttachment savedAttachment = this.attachmentDao.findByTypeMessageAndLocation(attachment.getPosition(), attachment.getMessageId(), attachment.getName());
             if (savedAttachment != null) {
-                savedAttachment.setPartId(attachment.getPartId());
+                savedAttachment.setPosition(attachment.getPosition());
                 savedAttachment.setSize(attachment.getSize());
                 savedAttachment.setMimeType(attachment.getMimeType());
-                String savedPath = savedAttachment.getSavedPath();
+                String savedPath = savedAttachment.getLocalPath();
                 File file;
-                if (!CheckUtils.isEmpty(savedPath) && (file = new File(savedPath)).exists()) {
-                    savedAttachment.setFilePath(savedPath);
-                    savedAttachment.setFileHash(FileHelper.getFileDigest(file));
+                if (!ObjectUtils.isEmpty(savedPath) && (file = new File(savedPath)).exists()) {
+                    savedAttachment.setLocalPath(savedPath);
+                    savedAttachment.setSha256(FileHelper.getFileDigest(file));
                     savedAttachment.setDownloaded(true);
                 } else {
                     // the saved file is gone, so the attachment must be downloaded again
-                    savedAttachment.setFilePath("");
-                    savedAttachment.setFileHash("");
+                    savedAttachment.setLocalPath("");
+                    savedAttachment.setSha256("");
                     savedAttachment.setDownloaded(false);
                 }
-                rowId = this.attachmentDao.updateAttachment(savedAttachment);
+                rowId = this.attachmentDao.update(savedAttachment);
                 continue;
             }
-            rowId = this.attachmentDao.insertAttachment(attachment);
+            rowId = this.attachmentDao.insert(attachment);
         }
         MailLog.info(TAG, "Update one attachment at rowId " + rowId, false);
     }
 
-    public void verifyAttachmentSizes(EntityMessage entityMessage, long uid, MessageWithAttachment messageWithAttachment) {
+    public void verifyAttachmentSizes(Message2 entityMessage, long uid, MessageWithAttachment messageWithAttachment) {
         Float totalSize = 0.0F;
-        if (!CheckUtils.isEmpty(messageWithAttachment.getAttachments())) {
+        if (!ObjectUtils.isEmpty(messageWithAttachment.getAttachments())) {
             String content = entityMessage.content;
             int count = 0;
             for (EntityAttachment attachment : messageWithAttachment.getAttachments()) {
-                if (EmailUtils.isNonCidAttachment(attachment, content, entityMessage.contentLoaded.booleanValue())) {
+                if (EmailUtils.isNotCidAttachment(attachment, content, entityMessage.contentLoaded.booleanValue())) {
                     totalSize = totalSize + attachment.getSize();
                     count++;
                 }
@@ -1464,13 +1460,13 @@ public class MailSyncRunner {
         }
     }
 
-    public final void verifyNonCidAttachmentTotalSize(EntityMessage entityMessage, Float totalSize, int count) {
-        if (CheckUtils.isEmpty(entityMessage)) {
+    public final void verifyNonCidAttachmentTotalSize(Message2 entityMessage, Float totalSize, int count) {
+        if (ObjectUtils.isEmpty(entityMessage)) {
             MailLog.error(TAG, "verificationNonCidAttTotalSize localMessage is null.", true);
             return;
         }
         // report at least a minimal size when non-cid attachments exist but their sizes are unknown
-        entityMessage.attachmentSize = totalSize.floatValue() == 0.0F && count > 0 ? Float.valueOf(1.0F) : totalSize;
+        entityMessage.attachmentSize = totalSize.floatValue() == 0.0F && count > 0 ? Double.valueOf(1.0) : totalSize.doubleValue();
     }
 
     public final void downloadOneMessage(AtomicInteger atomicInteger, RealImapFolder realImapFolder, List<Long> list, List<Long> list2, IMAPMessage iMAPMessage) throws MessagingException {
@@ -1480,18 +1476,18 @@ public class MailSyncRunner {
             return;
         }
         MessageWithAttachment messageWithAttachment = new MessageWithAttachment();
-        EntityMessage localMessage = buildLocalMessage(realImapFolder, iMAPMessage);
-        messageWithAttachment.setMessage(localMessage);
+        Message2 localMessage = buildLocalMessage(realImapFolder, iMAPMessage);
+        messageWithAttachment.setRecord(localMessage);
         // Messages without a positive UID or without a Message-ID are not stored.
         if (localMessage == null || localMessage.uid == null || localMessage.uid <= 0L || localMessage.messageId == null) {
             return;
         }
         // An empty Message-ID is reported, but the message is still stored.
         if ("".equals(localMessage.messageId)) {
-            reportImapFail("downloadOneMessage: " + localMessage.folderName + " messageId is empty " + localMessage.uid);
+            reportImapFail("downloadOneMessage: " + localMessage.folder + " messageId is empty " + localMessage.uid);
         }
         MailLog.info(TAG, "syncMessages Find one server message, uid " + localMessage.uid, false);
-        MailLog.info(TAG, "syncMessages Find one server message, messageId " + localMessage.messageId + " ,folderName is " + localMessage.folderName, false);
+        MailLog.info(TAG, "syncMessages Find one server message, messageId " + localMessage.messageId + " ,folderName is " + localMessage.folder, false);
         // Timestamps go to list and UIDs to list2. fetchByUids passes them on to
         // updateSyncRangeFromUids as (UIDs, timestamps).
         if (downloadMessageContent(iMAPMessage, messageWithAttachment, true)) {
@@ -1501,12 +1497,12 @@ public class MailSyncRunner {
         }
     }
 
-    public void loadMailContent(Part part, EntityMessage entityMessage) {
+    public void loadMailContent(Part part, Message2 entityMessage) {
         try {
             HashMap<String, StringBuilder> hashMap = new HashMap<>();
             hashMap.put("text/plain", new StringBuilder());
             hashMap.put("text/html", new StringBuilder());
-            EmailUtils.collectMailContent(part, hashMap);
+            EmailUtils.setMailContent(part, hashMap);
             // The HTML passes through XssFilter before it is stored.
             entityMessage.content = XssFilter.filterXssHtml(EmailUtils.getMailContent(hashMap));
             entityMessage.plainText = EmailUtils.getPlainText(entityMessage.content);
@@ -1517,7 +1513,7 @@ public class MailSyncRunner {
             entityMessage.plainText = "";
             entityMessage.content = "";
             entityMessage.contentLoaded = false;
-            reportImapFail("getMailContent: " + entityMessage.folderName + " " + entityMessage.uid + " " + e.getMessage());
+            reportImapFail("getMailContent: " + entityMessage.folder + " " + entityMessage.uid + " " + e.getMessage());
         }
     }
 
@@ -1527,17 +1523,17 @@ public class MailSyncRunner {
      * empty success. In finally, the folder is closed, running cleared and the Drafts lock
      * released.
      */
-    public void synMessageSub(RefreshConfig refreshConfig, SyncService.SyncCallback syncCallback) throws MessagingException {
-        String folderName = refreshConfig.getFolderName();
+    public void synMessageSub(RefreshConfig refreshConfig, PetalMailImapManager.SyncCallback syncCallback) throws MessagingException {
+        String folderName = refreshConfig.getTitle();
         this.currentCallback = syncCallback;
         MailLog.info(TAG, "synMessageSub begin " + this.localFolder + ",address " + AddressMasker.mask(this.accountAddress), true);
-        if (CheckUtils.isEmpty(folderName)) {
+        if (ObjectUtils.isEmpty(folderName)) {
             throw new MessagingException("syncMessages Expected folder is null" + folderName);
         }
         if (!folderName.equals(this.localFolder)) {
             throw new MessagingException("syncMessages Expected folder is" + this.preFolder + ", but received " + folderName);
         }
-        if (CheckUtils.isEmpty(refreshConfig.getAccountId())) {
+        if (ObjectUtils.isEmpty(refreshConfig.getAccountId())) {
             throw new MessagingException("syncMessages Expected account is empty " + folderName);
         }
         if (isSpamOrTrash(folderName)) {
@@ -1569,17 +1565,17 @@ public class MailSyncRunner {
         MailLog.info(TAG, "synMessageSub end " + this.localFolder, true);
     }
 
-    public final void syncWithFolder(RefreshConfig refreshConfig, SyncService.SyncCallback syncCallback, RealImapFolder realImapFolder) throws MessagingException {
+    public final void syncWithFolder(RefreshConfig refreshConfig, PetalMailImapManager.SyncCallback syncCallback, RealImapFolder realImapFolder) throws MessagingException {
         // The fetch helpers below read these fields, so they must be set before fetchByScopeType.
-        this.scopeType = refreshConfig.getScopeType();
-        this.oneRoundLimit = refreshConfig.getOneRoundLimit();
-        this.operationType = refreshConfig.getOperationType();
+        this.scopeType = refreshConfig.getMessageFilter();
+        this.oneRoundLimit = refreshConfig.getPageSize();
+        this.operationType = refreshConfig.getOperationMode();
         this.running = true;
-        MailLog.info(TAG, "synMessageSub oneRoundLimit: " + this.oneRoundLimit + " ,scopeType: " + this.scopeType + " ,operationType: " + this.operationType + " ,folderName: " + refreshConfig.getFolderName(), true);
+        MailLog.info(TAG, "synMessageSub oneRoundLimit: " + this.oneRoundLimit + " ,scopeType: " + this.scopeType + " ,operationType: " + this.operationType + " ,folderName: " + refreshConfig.getTitle(), true);
         List<RealImapFolder> arrayList = new ArrayList<>();
         arrayList.add(realImapFolder);
         Message[] serverMessages = fetchByScopeType(refreshConfig, realImapFolder, this.scopeType, syncCallback);
-        MailLog.info(TAG, "synMessageSub serverMessages length: " + (CheckUtils.isEmpty(serverMessages) ? 0 : serverMessages.length) + this.preFolder, true);
+        MailLog.info(TAG, "synMessageSub serverMessages length: " + (ObjectUtils.isEmpty(serverMessages) ? 0 : serverMessages.length) + this.preFolder, true);
         // Only downloadFirstMessages sets this flag, and only when a CONTENT_INFO pass stored at
         // least 15 messages. The first screen is then complete, so the digest pass is skipped and
         // the flag is cleared for the next sync.
@@ -1590,12 +1586,12 @@ public class MailSyncRunner {
         }
         List<ServerMessageDigest> serverMessageDigests = getServerMessageDigests(realImapFolder, serverMessages, this.localFolder);
         List<Long> missingUids = getMissingUids(serverMessageDigests);
-        MailLog.info(TAG, "synMessageSub serverMessageDigestLength " + (CheckUtils.isEmpty(serverMessageDigests) ? 0 : serverMessageDigests.size()) + " serverMissUidLength " + (!CheckUtils.isEmpty(missingUids) ? missingUids.size() : 0) + this.preFolder, true);
+        MailLog.info(TAG, "synMessageSub serverMessageDigestLength " + (ObjectUtils.isEmpty(serverMessageDigests) ? 0 : serverMessageDigests.size()) + " serverMissUidLength " + (!ObjectUtils.isEmpty(missingUids) ? missingUids.size() : 0) + this.preFolder, true);
         if (syncAllIfNeeded(refreshConfig, missingUids, syncCallback)) {
             // This early success reports no new data. The full pass queued above reports again
             // through the same callback.
             dealRequestSuccess(syncCallback, false, 0, this.localFolder, refreshConfig.getAccountId());
-            MailLog.info(TAG, "synMessageSub synAllMessageIfNeed dealRequestServerMailMessagesSuccess ,operationType: " + this.operationType + " ,folderName: " + refreshConfig.getFolderName(), true);
+            MailLog.info(TAG, "synMessageSub synAllMessageIfNeed dealRequestServerMailMessagesSuccess ,operationType: " + this.operationType + " ,folderName: " + refreshConfig.getTitle(), true);
             return;
         }
         syncUidMessages(syncCallback, UidListUtils.toLongArray(missingUids), arrayList, refreshConfig.getAccountId());

@@ -57,6 +57,21 @@ public class Message2 implements Serializable, Comparable<Message2>, Cloneable {
 
     public boolean spam = false;
 
+    // The messages table's columns without a field above: rowId is its id, folder its folder_name,
+    // sender and recipients its sender_list and receiver_list, senderName its mail_from, flags its
+    // system_flags, extraData its user_flags, flagged its star.
+    public Long uid;
+    public String ccAddress;
+    public String bccAddress;
+    public Double attachmentSize;
+    public String content;
+    public long folderType;
+    public Boolean contentLoaded = false;
+    public String plainText;
+    public Long updatedTimestamp;
+    public String contentLanguage;
+    public boolean loadExtImg = false;
+
     public Message2() {
     }
 

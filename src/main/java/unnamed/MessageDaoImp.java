@@ -34,11 +34,11 @@ public class MessageDaoImp {
      * does not cover later getDatabase() calls in the same method.
      */
     public final PetalMailDB getDatabase() {
-        return ManagerProvider.getSecondaryManager().getDbManager(this.account).getDatabase();
+        return ManagerProvider.getSecondaryManager().getAccountDbManager(this.account).getDatabase();
     }
 
     public final PetalMailDbManager getFolderManager() {
-        return ManagerProvider.getSecondaryManager().getDbManager(this.account);
+        return ManagerProvider.getSecondaryManager().getAccountDbManager(this.account);
     }
 
     public final ActionTaskManagerCenter getMailboxManager() {
@@ -64,14 +64,14 @@ public class MessageDaoImp {
     /**
      * Unlike insertServerMessage, this inserts without any duplicate check.
      */
-    public synchronized void insertSameMessage(Message mail) {
+    public synchronized void insertSameMessage(Message2 mail) {
         if (!isDbNull(getDatabase())) {
             if (!ObjectUtils.isEmpty(mail)) {
                 try {
                     long id = getDatabase().getFileDao().insertSameMessage(mail);
-                    Logger3.info("DaoMessageImp", "insertTheSameMessage " + mail.folderName + " id " + id, true);
+                    Logger3.info("DaoMessageImp", "insertTheSameMessage " + mail.folder + " id " + id, true);
                     Set<String> folderNames = new HashSet<>();
-                    folderNames.add(mail.folderName);
+                    folderNames.add(mail.folder);
                     for (String folderName : folderNames) {
                         getFolderManager().getDraftStore().refreshFolder(folderName);
                     }
@@ -85,7 +85,7 @@ public class MessageDaoImp {
         }
     }
 
-    public final void insertEntityMessage(PetalMailDB petalMailDB, Message mail, long messageId) {
+    public final void insertEntityMessage(PetalMailDB petalMailDB, Message2 mail, long messageId) {
         // Starts as messageId, so the log line below shows the message id when the record insert
         // throws.
         long rowId = messageId;
@@ -94,13 +94,13 @@ public class MessageDaoImp {
         if (!ObjectUtils.isEmpty(petalMailDB) && !ObjectUtils.isEmpty(mail) && messageId >= 0) {
             try {
                 EntityFolderMessage entityMessageRecord = new EntityFolderMessage();
-                entityMessageRecord.setLocalId(Long.valueOf(messageId));
+                entityMessageRecord.setMessageRowId(Long.valueOf(messageId));
                 entityMessageRecord.setMessageId(mail.messageId);
-                entityMessageRecord.setSubject(mail.subject);
-                entityMessageRecord.setFolderName(mail.folderName);
-                entityMessageRecord.setFromAddress(mail.getFromAddress());
-                entityMessageRecord.setReceivedTime(mail.getReceivedTime());
-                rowId = petalMailDB.getAttachmentDao().insertRecord(entityMessageRecord);
+                entityMessageRecord.setSentTimestamp(mail.sentTimestamp == null ? 0L : mail.sentTimestamp);
+                entityMessageRecord.setFolderName(mail.folder);
+                entityMessageRecord.setSenderAddress(mail.sender);
+                entityMessageRecord.setReceivedTimestamp(mail.getReceivedTimestamp());
+                rowId = petalMailDB.getAttachmentDao().insert(entityMessageRecord);
             } catch (SQLiteException e) {
                 Logger3.logException("DaoMessageImp", e, "SQLException", true);
             } catch (Exception e2) {
@@ -114,7 +114,7 @@ public class MessageDaoImp {
      * Synchronized with the other insert methods, so the duplicate check and the insert are not
      * interleaved with another insert on this instance.
      */
-    public synchronized long insertServerMessage(final Message message) {
+    public synchronized long insertServerMessage(final Message2 message) {
         long messageId = -1;
         if (!isDbNull(getDatabase())) {
             if (!ObjectUtils.isEmpty(message)) {
@@ -122,14 +122,14 @@ public class MessageDaoImp {
                     // Duplicates are looked up in the full record list from the attachment DAO. A
                     // match returns -1 without inserting, the same value returned for a null
                     // database, an empty message or an exception.
-                    if (EntityMessageRecordUtil.isFindSameMail(message, getDatabase().getAttachmentDao().getAllRecords(), this.account)) {
+                    if (EntityMessageRecordUtil.isFindSameMessage(message, getDatabase().getAttachmentDao().getAll(), this.account)) {
                         Logger3.info("DaoMessageImp", "insert server message isFindSameMail.", true);
                         return messageId;
                     }
-                    Logger3.info("DaoMessageImp", "insert server message " + message.folderName + " ,messageId " + message.messageId, false);
+                    Logger3.info("DaoMessageImp", "insert server message " + message.folder + " ,messageId " + message.messageId, false);
                     messageId = getDatabase().getFileDao().insertMessage(message);
                     Set<String> folderNames = new HashSet<>();
-                    folderNames.add(message.folderName);
+                    folderNames.add(message.folder);
                     for (String folderName : folderNames) {
                         getFolderManager().getDraftStore().refreshFolder(folderName);
                     }
@@ -147,11 +147,11 @@ public class MessageDaoImp {
     /**
      * Each distinct folder name is refreshed once, however many messages share it.
      */
-    public final void refreshFolders(List<Message> messageList) {
+    public final void refreshFolders(List<Message2> messageList) {
         if (!ObjectUtils.isEmpty(messageList)) {
             Set<String> folderNames = new HashSet<>();
-            for (Message message : messageList) {
-                folderNames.add(message.folderName);
+            for (Message2 message : messageList) {
+                folderNames.add(message.folder);
             }
             for (String folderName : folderNames) {
                 getFolderManager().getDraftStore().refreshFolder(folderName);
@@ -163,21 +163,21 @@ public class MessageDaoImp {
         if (!isDbNull(getDatabase())) {
             if (!ObjectUtils.isEmpty(messages)) {
                 try {
-                    List<Message> messageList = new ArrayList<>();
+                    List<Message2> messageList = new ArrayList<>();
                     List<EntityAttachment> attachments = new ArrayList<>();
-                    List<EntityFolderMessage> entityFolderMessageRecords = getDatabase().getAttachmentDao().getAllRecords();
+                    List<EntityFolderMessage> entityFolderMessageRecords = getDatabase().getAttachmentDao().getAll();
                     for (MessageWithAttachment messageWithAttachment : messages) {
-                        Message message = messageWithAttachment.getMessage();
+                        Message2 message = messageWithAttachment.getRecord();
                         // The duplicate check runs against records read once before this loop, so
                         // two equal messages in the same batch are not compared with each other.
                         // When a message is skipped, its attachments are skipped with it.
-                        if (isCheckSame || !EntityMessageRecordUtil.isFindSameMail(message, entityFolderMessageRecords, this.account)) {
+                        if (isCheckSame || !EntityMessageRecordUtil.isFindSameMessage(message, entityFolderMessageRecords, this.account)) {
                             messageList.add(message);
                             attachments.addAll(messageWithAttachment.getAttachments());
                         }
                     }
                     getDatabase().getFileDao().insertMessages(messageList);
-                    getDatabase().getMessageRecordDao().insertAttachments(attachments);
+                    getDatabase().getMessageRecordDao().insertAll(attachments);
                     // Entity records are built from what getMessagesForRecord returns, not from
                     // messageList. insertEntityMessageList copies each returned message's localId
                     // into its record.
@@ -192,21 +192,21 @@ public class MessageDaoImp {
         }
     }
 
-    public final void insertEntityMessageList(PetalMailDB petalMailDB, List<Message> messageList) {
+    public final void insertEntityMessageList(PetalMailDB petalMailDB, List<Message2> messageList) {
         if (!ObjectUtils.isEmpty(petalMailDB) && !ObjectUtils.isEmpty(messageList)) {
             try {
                 List<EntityFolderMessage> folderMessages = new ArrayList<>();
-                for (Message message : messageList) {
+                for (Message2 message : messageList) {
                     EntityFolderMessage entityMessageRecord = new EntityFolderMessage();
-                    entityMessageRecord.setLocalId(message.localId);
+                    entityMessageRecord.setMessageRowId(message.rowId);
                     entityMessageRecord.setMessageId(message.messageId);
-                    entityMessageRecord.setSubject(message.subject);
-                    entityMessageRecord.setFolderName(message.folderName);
-                    entityMessageRecord.setFromAddress(message.getFromAddress());
-                    entityMessageRecord.setReceivedTime(message.getReceivedTime());
+                    entityMessageRecord.setSentTimestamp(message.sentTimestamp == null ? 0L : message.sentTimestamp);
+                    entityMessageRecord.setFolderName(message.folder);
+                    entityMessageRecord.setSenderAddress(message.sender);
+                    entityMessageRecord.setReceivedTimestamp(message.getReceivedTimestamp());
                     folderMessages.add(entityMessageRecord);
                 }
-                petalMailDB.getAttachmentDao().insertRecords(folderMessages);
+                petalMailDB.getAttachmentDao().insertAll(folderMessages);
             } catch (SQLiteException e) {
                 Logger3.logException("DaoMessageImp", e, "SQLException", true);
             } catch (Exception e2) {
@@ -234,8 +234,8 @@ public class MessageDaoImp {
         return fillAttachments(messages);
     }
 
-    public List<Message> getAllMessages() {
-        List<Message> messageList = new ArrayList<>();
+    public List<Message2> getAllMessages() {
+        List<Message2> messageList = new ArrayList<>();
         if (isDbNull(getDatabase())) {
             return messageList;
         }
@@ -253,8 +253,8 @@ public class MessageDaoImp {
      * An empty folderName and a missing database both return an empty list with the same log
      * message.
      */
-    public List<Message> getMessagesByFolder(String folderName) {
-        List<Message> messageList = new ArrayList<>();
+    public List<Message2> getMessagesByFolder(String folderName) {
+        List<Message2> messageList = new ArrayList<>();
         if (TextUtils.isEmpty(folderName) || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "folderName is null", true);
             return messageList;
@@ -317,15 +317,15 @@ public class MessageDaoImp {
         return summaries;
     }
 
-    public List<Message> searchMessagesInFolder(String mailFolder) {
+    public List<Message2> searchMessagesInFolder(String mailFolder) {
         return searchMessagesByFlag(mailFolder, 0x101);
     }
 
-    public List<Message> searchMessagesByKeyword(String mailFolder) {
+    public List<Message2> searchMessagesByKeyword(String mailFolder) {
         return searchMessagesByFlag(mailFolder, 0x102);
     }
 
-    public List<Message> searchMessagesByMode(String mailFolder) {
+    public List<Message2> searchMessagesByMode(String mailFolder) {
         return searchMessagesByFlag(mailFolder, 0x103);
     }
 
@@ -333,7 +333,7 @@ public class MessageDaoImp {
      * A null list becomes an empty list, and a non-null list is sorted in its natural order in
      * place.
      */
-    public final List<Message> sortMessageList(List<Message> messageList) {
+    public final List<Message2> sortMessageList(List<Message2> messageList) {
         if (messageList == null) {
             messageList = new ArrayList<>();
         } else {
@@ -359,7 +359,7 @@ public class MessageDaoImp {
             if (ObjectUtils.isEmpty(folderName)) {
                 continue;
             }
-            List<EntityAttachment> filterAttachments = AttachmentFilter.filter(message.getAttachments(), folderName);
+            List<EntityAttachment> filterAttachments = AttachmentMatcher.match(message.getAttachments(), message.getMessageId());
             message.setAttachments(filterAttachments);
         }
         return messageWithAttachmentList;
@@ -369,9 +369,9 @@ public class MessageDaoImp {
      * mode must be 0x101, 0x102 or 0x103, the values passed by the three public search wrappers.
      * Any other mode returns an empty list.
      */
-    public final List<Message> searchMessagesByFlag(String keyword, int mode) {
+    public final List<Message2> searchMessagesByFlag(String keyword, int mode) {
         Logger3.error("DaoMessageImp", "searchMessagesByFlag", true);
-        List<Message> mailList = new ArrayList<>();
+        List<Message2> mailList = new ArrayList<>();
         if (TextUtils.isEmpty(keyword) || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "str is null", true);
             return mailList;
@@ -535,11 +535,11 @@ public class MessageDaoImp {
         return mailSum;
     }
 
-    public Message getMessageById(long localId) {
+    public Message2 getMessageById(long localId) {
         if (isDbNull(getDatabase())) {
             return null;
         }
-        Message message;
+        Message2 message;
         try {
             message = getDatabase().getFileDao().getMessageByLocalId(Long.valueOf(localId));
         } catch (SQLiteException e) {
@@ -560,7 +560,7 @@ public class MessageDaoImp {
             return false;
         }
         String errorMessage = "SQLException";
-        Message message = null;
+        Message2 message = null;
         try {
             message = getDatabase().getFileDao().getMessageByLocalId(Long.valueOf(localId));
         } catch (SQLiteException e) {
@@ -572,8 +572,8 @@ public class MessageDaoImp {
         return message != null;
     }
 
-    public Message getMessageByUid(long uid, String folderName) {
-        Message message;
+    public Message2 getMessageByUid(long uid, String folderName) {
+        Message2 message;
         if (isDbNull(getDatabase()) || TextUtils.isEmpty(folderName)) {
             Logger3.error("DaoMessageImp", "getMessageByUid folderName == null", true);
             return null;
@@ -594,8 +594,8 @@ public class MessageDaoImp {
      * Returns null when folderName is empty or the database is missing, but returns a new empty
      * Message when the lookup finds nothing or throws. messageId is not checked before the query.
      */
-    public Message getEntityMessageById(String folderName, String messageId) {
-        Message message = null;
+    public Message2 getEntityMessageById(String folderName, String messageId) {
+        Message2 message = null;
         Logger3.error("DaoMessageImp", "getEntityMessageById folderName " + folderName, true);
         if (TextUtils.isEmpty(folderName) || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "str is null", true);
@@ -611,7 +611,7 @@ public class MessageDaoImp {
         }
 
         if (message == null) {
-            return new Message();
+            return new Message2();
         }
         return message;
 
@@ -651,7 +651,7 @@ public class MessageDaoImp {
 
             updateCount = getDatabase().getFileDao().removeMessage(localId, folderName, messageId);
             // Runs only after removeMessage returns. If the removal throws, this step is skipped.
-            getDatabase().getMessageRecordDao().deleteUnused();
+            getDatabase().getMessageRecordDao().deleteOrphans();
         } catch (SQLiteException e) {
             Logger3.logException("DaoMessageImp", e, "SQLException", true);
         } catch (Exception e2) {
@@ -669,11 +669,11 @@ public class MessageDaoImp {
         try {
             // The message is loaded first so its folder name is known for the refresh. When no
             // message has this localId, nothing is deleted and -1 is returned.
-            Message message = getMessageById(localId);
+            Message2 message = getMessageById(localId);
             if (message != null) {
                 updateCount = getDatabase().getFileDao().deleteMessage(localId);
-                getFolderManager().getDraftStore().refreshFolder(message.folderName);
-                getDatabase().getMessageRecordDao().deleteUnused();
+                getFolderManager().getDraftStore().refreshFolder(message.folder);
+                getDatabase().getMessageRecordDao().deleteOrphans();
             }
         } catch (SQLiteException e) {
             Logger3.logException("DaoMessageImp", e, "SQLException", true);
@@ -687,15 +687,15 @@ public class MessageDaoImp {
      * Deletes by each message's localId but refreshes only the folderName passed in. The return
      * value is the input list size, not a count reported by the database.
      */
-    public int deleteMessageList(List<Message> messageList, String folderName) {
+    public int deleteMessageList(List<Message2> messageList, String folderName) {
         if (ObjectUtils.isEmpty(messageList) || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "list = null", true);
             return -1;
         }
         try {
             List<Long> ids = new ArrayList<>();
-            for (Message message : messageList) {
-                ids.add(message.localId);
+            for (Message2 message : messageList) {
+                ids.add(message.rowId);
             }
             long[] idArray = ArrayUtils.toLongArray(ids);
             getDatabase().getFileDao().deleteByIds(idArray);
@@ -712,15 +712,15 @@ public class MessageDaoImp {
      * Only the web-image flag is copied onto the stored row. No other field of the passed message
      * is written.
      */
-    public int updateMessageInfo(Message message) {
+    public int updateMessageInfo(Message2 message) {
         if (message == null || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "message == null", true);
             return 0;
         }
         int updateCount = 0;
         try {
-            Message entityMessage = getDatabase().getFileDao().getMessageByLocalId(message.localId);
-            entityMessage.setWebImageValid(message.isWebImageValid());
+            Message2 entityMessage = getDatabase().getFileDao().getMessageByLocalId(message.rowId);
+            entityMessage.loadExtImg = message.loadExtImg;
             updateCount = getDatabase().getFileDao().updateMessage(entityMessage);
         } catch (SQLiteException e) {
             Logger3.logException("DaoMessageImp", e, "SQLException", true);
@@ -733,19 +733,18 @@ public class MessageDaoImp {
     /**
      * A null list returns 0, while an empty list is still passed to updateFolders.
      */
-    public int updateMessageInfoList(List<Message> messages) {
+    public int updateMessageInfoList(List<Message2> messages) {
         if (messages == null || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "messageList == null", true);
             return 0;
         }
         try {
             List<FolderNameUpdate> records = new ArrayList<>();
-            for (Message message : messages) {
+            for (Message2 message : messages) {
                 FolderNameUpdate record = new FolderNameUpdate();
-                record.localId = message.localId;
+                record.rowId = message.rowId;
                 record.uid = message.uid;
-                record.folderName = message.folderName;
-                record.modSeq = message.getModSeq();
+                record.folder = message.folder;
                 records.add(record);
             }
             return getDatabase().getFileDao().updateFolders(records);
@@ -762,7 +761,7 @@ public class MessageDaoImp {
      * pass messages that share one target state. Any flag other than SEEN is written to the
      * flagged column.
      */
-    public int updateMessageFlags(List<Message> messageList, Flags.Flag flag) {
+    public int updateMessageFlags(List<Message2> messageList, Flags.Flag flag) {
         if (ObjectUtils.isEmpty(messageList) || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "messageList == null", true);
             return 0;
@@ -773,7 +772,7 @@ public class MessageDaoImp {
             // mark all three as seen.
             long[] ids = ArrayUtils.toIdArray(messageList);
             if (flag == Flags.Flag.SEEN) {
-                updateCount = getDatabase().getFileDao().updateSeen(ids, messageList.get(0).isSeen());
+                updateCount = getDatabase().getFileDao().updateSeen(ids, messageList.get(0).isRead());
             } else {
                 updateCount = getDatabase().getFileDao().updateFlagged(ids, messageList.get(0).isFlagged());
             }
@@ -786,7 +785,7 @@ public class MessageDaoImp {
         return updateCount;
     }
 
-    public int updateMessageFlagByServer(List<Message> messageList) {
+    public int updateMessageFlagByServer(List<Message2> messageList) {
         if (messageList == null || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "messageList == null", true);
             return 0;
@@ -796,19 +795,19 @@ public class MessageDaoImp {
             // A message whose action key has a pending local action task keeps its local flags.
             // Server values are written only for the rest, but refreshFolders below still gets the
             // full list.
-            List<String> syncFilterMessageIds = getMailboxManager().getSyncFilterMessageIds();
+            List<String> syncFilterMessageIds = getMailboxManager().syncFilterMessageIds;
             List<FlagUpdateRecord> records = new ArrayList<>();
-            for (Message message : messageList) {
-                if (syncFilterMessageIds.contains(message.getActionKey())) {
+            for (Message2 message : messageList) {
+                if (syncFilterMessageIds.contains(message.getMessageId())) {
                     Logger3.info("DaoMessageImp", "updateMessageFlagByServer contains localAction task message.", true);
                 } else {
                     FlagUpdateRecord record = new FlagUpdateRecord();
-                    record.localId = message.localId;
+                    record.rowId = message.rowId;
                     record.uid = message.uid;
-                    record.answered = message.isAnswered();
-                    record.seen = message.isSeen();
+                    record.flags = message.getFlags();
+                    record.read = message.isRead();
                     record.flagged = message.isFlagged();
-                    record.modSeq = message.getModSeq();
+                    record.extraData = message.getExtraData();
                     records.add(record);
                 }
             }
@@ -826,22 +825,22 @@ public class MessageDaoImp {
      * Does nothing when localMessage is empty or both messages already have the same folder name.
      * Otherwise the folder name on newMessage is changed and a type-1 action task is queued.
      */
-    public final void moveMessage(Message newMessage, Message localMessage) {
-        if (ObjectUtils.isEmpty(localMessage) || newMessage.folderName.equals(localMessage.folderName)) {
+    public final void moveMessage(Message2 newMessage, Message2 localMessage) {
+        if (ObjectUtils.isEmpty(localMessage) || newMessage.folder.equals(localMessage.folder)) {
             Logger3.info("DaoMessageImp", "moveMessage nativeMessage is empty or folderName equal", true);
             return;
         }
-        Logger3.info("DaoMessageImp", "moveMessage message.folderName " + newMessage.folderName + " native.folderName" + localMessage.folderName, true);
-        newMessage.folderName = localMessage.folderName;
+        Logger3.info("DaoMessageImp", "moveMessage message.folderName " + newMessage.folder + " native.folderName" + localMessage.folder, true);
         ActionTask task = new ActionTask();
-        task.srcFolder = localMessage.folderName;
-        task.destFolder = newMessage.folderName;
-        task.setReceivedTime(newMessage.getReceivedTime());
+        task.serverFolderName = localMessage.folder;
+        task.targetFolderName = newMessage.folder;
+        newMessage.folder = localMessage.folder;
+        task.receivedTimestamp = newMessage.getReceivedTimestamp();
         task.messageId = newMessage.messageId;
         task.uid = newMessage.uid;
-        task.localId = newMessage.localId;
+        task.localMessageRowId = newMessage.rowId;
         task.actionType = 1;
-        task.createTime = System.currentTimeMillis();
+        task.lastActionTime = System.currentTimeMillis();
         getMailboxManager().addActionTask(task);
     }
 
@@ -861,7 +860,7 @@ public class MessageDaoImp {
         return updateCount;
     }
 
-    public int updateMessageState(Message message) {
+    public int updateMessageState(Message2 message) {
         if (message == null || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "message == null", true);
             return 0;
@@ -870,22 +869,22 @@ public class MessageDaoImp {
         try {
             // The cleared web-image flag is saved through updateMessageInfo before the uid and
             // folder update. That call reads its own copy of the stored row.
-            if (message.isWebImageValid()) {
-                message.setWebImageValid(false);
+            if (message.loadExtImg) {
+                message.loadExtImg = false;
                 EmailUtils.setWebImageValid(false);
                 updateMessageInfo(message);
             }
             // The stored row is read before updateUidAndFolder runs, so its old folder name can
             // still be captured. The old and new folders are both refreshed, and the set keeps one
             // entry when they are equal.
-            Message localMessage = getDatabase().getFileDao().getMessageByLocalId(message.localId);
+            Message2 localMessage = getDatabase().getFileDao().getMessageByLocalId(message.rowId);
             Set<String> folderNames = new HashSet<>();
-            folderNames.add(message.folderName);
+            folderNames.add(message.folder);
             if (localMessage != null) {
-                folderNames.add(localMessage.folderName);
+                folderNames.add(localMessage.folder);
             }
 
-            updateCount = getDatabase().getFileDao().updateUidAndFolder(message.uid, message.folderName, message.localId);
+            updateCount = getDatabase().getFileDao().updateUidAndFolder(message.uid, message.folder, message.rowId);
             for (String name : folderNames) {
                 getFolderManager().getDraftStore().refreshFolder(name);
             }
@@ -897,7 +896,7 @@ public class MessageDaoImp {
         return updateCount;
     }
 
-    public int updateMessageAndFolder(Message message) {
+    public int updateMessageAndFolder(Message2 message) {
         if (message == null || isDbNull(getDatabase())) {
             Logger3.error("DaoMessageImp", "message == null", true);
             return 0;
@@ -906,13 +905,13 @@ public class MessageDaoImp {
         try {
             // The stored row is read before updateMessage overwrites it, so the folder set holds
             // both the incoming and the stored folder names.
-            Message localMessage = getDatabase().getFileDao().getMessageByLocalId(message.localId);
+            Message2 localMessage = getDatabase().getFileDao().getMessageByLocalId(message.rowId);
             Set<String> folderNames = new HashSet<>();
-            folderNames.add(message.folderName);
+            folderNames.add(message.folder);
             if (localMessage != null) {
-                folderNames.add(localMessage.folderName);
+                folderNames.add(localMessage.folder);
             }
-            // moveMessage may set message.folderName to the stored folder before the row is
+            // moveMessage may set message.folder to the stored folder before the row is
             // written. The folder set was filled before this call, so the incoming folder name is
             // still refreshed.
             moveMessage(message, localMessage);
@@ -940,7 +939,7 @@ public class MessageDaoImp {
         try {
             updateCount = getDatabase().getFileDao().deleteByFolder(folderName);
             getFolderManager().getDraftStore().refreshFolder(folderName);
-            getDatabase().getMessageRecordDao().deleteUnused();
+            getDatabase().getMessageRecordDao().deleteOrphans();
         } catch (SQLiteException e) {
             Logger3.logException("DaoMessageImp", e, "SQLException", true);
         } catch (Exception e2) {

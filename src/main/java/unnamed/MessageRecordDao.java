@@ -2,6 +2,15 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,17 +19,17 @@ import java.util.List;
  * releasing the statement sit in finally, so they run even when the SQL throws.
  */
 public final class MessageRecordDao implements RecordDao {
-    public final yg database;
-    public final rg<EntityFolderMessage> insertionAdapter;
-    public final eh updateFolderStatement;
-    public final eh deleteAllStatement;
-    public final eh deleteByMessageIdStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<EntityFolderMessage> insertionAdapter;
+    public final SharedSQLiteStatement updateFolderStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
+    public final SharedSQLiteStatement deleteByMessageIdStatement;
 
-    public MessageRecordDao(yg database) {
+    public MessageRecordDao(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new rg<EntityFolderMessage>(database) {
+        insertionAdapter = new EntityInsertionAdapter<EntityFolderMessage>(database) {
             @Override
-            public void a(wh statement, EntityFolderMessage entityFolderMessage) {
+            public void bind(SupportSQLiteStatement statement, EntityFolderMessage entityFolderMessage) {
                 // Bind indices 1 to 7 follow the column list in d(), so reordering one side means
                 // changing the other. Null strings are bound as NULL explicitly.
                 statement.bindLong(1, entityFolderMessage.getId());
@@ -47,28 +56,28 @@ public final class MessageRecordDao implements RecordDao {
             // With INSERT OR REPLACE, a row clashing on its key is replaced instead of making the
             // insert fail.
             @Override
-            public String d() {
+            public String createQuery() {
                 // an id of 0 is stored as NULL so that a new id is generated
                 return "INSERT OR REPLACE INTO `entityMessageRecord` (`id`,`message_row_id`,`message_id`,`folder_name`,`sender_address`,`sent_timestamp`,`received_timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
         };
-        updateFolderStatement = new eh(database) {
+        updateFolderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholder 1 is the new folder, 2 is message_id and 3 is received_timestamp.
                 // Only rows matching both id and timestamp change.
                 return "UPDATE entityMessageRecord SET folder_name = ? WHERE message_id = ?  AND received_timestamp =?";
             }
         };
-        deleteAllStatement = new eh(database) {
+        deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM entityMessageRecord";
             }
         };
-        deleteByMessageIdStatement = new eh(database) {
+        deleteByMessageIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A row with the same message_id but another received_timestamp is kept.
                 return "DELETE FROM entityMessageRecord WHERE message_id =? AND received_timestamp =?";
             }
@@ -77,8 +86,8 @@ public final class MessageRecordDao implements RecordDao {
 
     @Override
     public int deleteByMessageIdAndTimestamp(String messageid, long receivedTimestamp) {
-        database.b();
-        wh statement = deleteByMessageIdStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteByMessageIdStatement.acquire();
         // A null id binds NULL, and "message_id = NULL" is never true in SQL, so nothing is
         // deleted.
         if (messageid == null) {
@@ -87,22 +96,22 @@ public final class MessageRecordDao implements RecordDao {
             statement.bindString(1, messageid);
         }
         statement.bindLong(2, receivedTimestamp);
-        database.c();
+        database.beginTransaction();
         int executeUpdateDelete;
         try {
             executeUpdateDelete = statement.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
-            deleteByMessageIdStatement.a(statement);
+            database.endTransaction();
+            deleteByMessageIdStatement.release(statement);
         }
         return executeUpdateDelete;
     }
 
     @Override
     public int updateFolder(String messageId, long timestamp, String folder) {
-        database.b();
-        wh statement = updateFolderStatement.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateFolderStatement.acquire();
         // The folder is bound first because placeholder 1 belongs to the SET clause, not the WHERE
         // clause.
         if (folder == null) {
@@ -117,49 +126,49 @@ public final class MessageRecordDao implements RecordDao {
             statement.bindString(2, messageId);
         }
         statement.bindLong(3, timestamp);
-        database.c();
+        database.beginTransaction();
         int executeUpdateDelete;
         try {
             executeUpdateDelete = statement.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
-            updateFolderStatement.a(statement);
+            database.endTransaction();
+            updateFolderStatement.release(statement);
         }
         return executeUpdateDelete;
     }
 
     @Override
     public long insert(EntityFolderMessage entityFolderMessage) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         long id;
         try {
             // The id is assigned only inside try, so if insertion throws, the exception leaves the
             // method after f() has run.
-            id = insertionAdapter.b(entityFolderMessage);
-            database.l();
+            id = insertionAdapter.insertAndReturnId(entityFolderMessage);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
         return id;
     }
 
     @Override
     public List<EntityFolderMessage> getAll() {
-        bh query = bh.b("SELECT * FROM entityMessageRecord", 0);
-        database.b();
-        Cursor cursor = jh.a(database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM entityMessageRecord", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         List<EntityFolderMessage> list;
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter here.
-            int idIndex = ih.b(cursor, "id");
-            int messageRowIdIndex = ih.b(cursor, "message_row_id");
-            int messageIdIndex = ih.b(cursor, "message_id");
-            int folderNameIndex = ih.b(cursor, "folder_name");
-            int senderAddressIndex = ih.b(cursor, "sender_address");
-            int sentTimestampIndex = ih.b(cursor, "sent_timestamp");
-            int receivedTimestampIndex = ih.b(cursor, "received_timestamp");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int messageRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_row_id");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_id");
+            int folderNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "folder_name");
+            int senderAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sender_address");
+            int sentTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sent_timestamp");
+            int receivedTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "received_timestamp");
             // An empty table gives an empty list, never null.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -176,31 +185,31 @@ public final class MessageRecordDao implements RecordDao {
         } finally {
             // The cursor is closed and c() is called even if mapping a row throws.
             cursor.close();
-            query.c();
+            query.release();
         }
         return list;
     }
 
     @Override
     public List<EntityFolderMessage> getByMessageId(String messageid) {
-        bh query = bh.b("SELECT * FROM entityMessageRecord WHERE message_id =?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM entityMessageRecord WHERE message_id =?", 1);
         // A null id binds NULL, which matches no rows, so the result is an empty list.
         if (messageid == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, messageid);
         }
-        database.b();
-        Cursor cursor = jh.a(database, query, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         List<EntityFolderMessage> list;
         try {
-            int idIndex = ih.b(cursor, "id");
-            int messageRowIdIndex = ih.b(cursor, "message_row_id");
-            int messageIdIndex = ih.b(cursor, "message_id");
-            int folderNameIndex = ih.b(cursor, "folder_name");
-            int senderAddressIndex = ih.b(cursor, "sender_address");
-            int sentTimestampIndex = ih.b(cursor, "sent_timestamp");
-            int receivedTimestampIndex = ih.b(cursor, "received_timestamp");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int messageRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_row_id");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message_id");
+            int folderNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "folder_name");
+            int senderAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sender_address");
+            int sentTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sent_timestamp");
+            int receivedTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "received_timestamp");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 EntityFolderMessage entityFolderMessage = new EntityFolderMessage();
@@ -215,39 +224,39 @@ public final class MessageRecordDao implements RecordDao {
             }
         } finally {
             cursor.close();
-            query.c();
+            query.release();
         }
         return list;
     }
 
     @Override
     public List<Long> insertAll(List<EntityFolderMessage> list) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         List<Long> ids;
         try {
             // The whole list shares one c()/l()/f() span. If any insert throws, l() is skipped for
             // all of it.
-            ids = insertionAdapter.a(list);
-            database.l();
+            ids = insertionAdapter.insertAndReturnIdsList(list);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
         return ids;
     }
 
     @Override
     public int deleteAll() {
-        database.b();
-        wh statement = deleteAllStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteAllStatement.acquire();
+        database.beginTransaction();
         int executeUpdateDelete;
         try {
             executeUpdateDelete = statement.executeUpdateDelete();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
-            deleteAllStatement.a(statement);
+            database.endTransaction();
+            deleteAllStatement.release(statement);
         }
         return executeUpdateDelete;
     }

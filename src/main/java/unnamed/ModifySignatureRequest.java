@@ -26,7 +26,7 @@ public class ModifySignatureRequest extends MailServiceRequest {
     }
 
     @Override // unnamed.MailServiceRequest
-    public String buildBody() throws IllegalArgumentException, IllegalStateException, IOException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException, IOException {
         JSONObject packedString = new JSONObject();
         try {
             // org.json's put with a null value drops the key, so null fields are left out of the

@@ -11,7 +11,7 @@ import jakarta.mail.MessagingException;
 
 import java.util.Map;
 
-public class MoveMessageExecutor extends ActionExecutor {
+public class MoveMessageExecutor extends ActionTaskExecutor {
 	private static final String TAG = "MoveMessageExecutor";
 
 	public MoveMessageExecutor(String accountId) {
@@ -160,10 +160,15 @@ public class MoveMessageExecutor extends ActionExecutor {
 	 * @throws MessagingException 指定文件夹中查找或移动邮件失败时抛出，例如文件夹不存在等错误
 	 */
 	@Override
-	public void execute(ActionTask task, SyncContext context) throws MessagingException {
+	public void execute(ActionTask task, ActionTaskCallback context) throws MessagingException {
 		// pair.first is the message found, pair.second the name of the folder it was found in.
-		Pair pair = SearchMailUtils.searchMessageFromServer(
-				task.getSourceFolder(), task.getStartUid(), task.getEndUid(), task.messageId, accountAddress, folderManager);
+		Pair pair = SearchMailUtils.searchIMAPMessageFromServer(
+				task.messageId, task.uid, task.receivedTimestamp, task.serverFolderName, accountAddress, folderManager);
+		if (pair == null || pair.first == null) {
+			throw new MessagingException("moveMailFolder message not found");
+		}
 		moveMessage((String)pair.second, (IMAPMessage)pair.first, task);
+		folderManager.closeAllFolders();
+		context.onSuccess(task);
 	}
 }

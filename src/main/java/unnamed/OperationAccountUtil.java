@@ -46,7 +46,7 @@ public class OperationAccountUtil {
         }
         // The load runs asynchronously, so isOperationAccount can return false until the task has
         // replaced the list.
-        Future future = ManagerProvider.getSecondaryManager().getMailContext("").getExecutor().submit(() -> {
+        Future future = ManagerProvider.getSecondaryManager().getFolderCache("").getExecutor().submit(() -> {
             operationAccountList = operationAccountStore.getAllOperations();
         });
         boolean isSubmitSuccess = (future != null);
@@ -87,12 +87,12 @@ public class OperationAccountUtil {
         Logger3.info(TAG, "syncOperationAccountList severAccountList " + severAccountList.size(), true);
         // Makes the database match the server list, e.g. server [a, b] and database [b, c] add a
         // and delete c, leaving [a, b].
-        Future future = ManagerProvider.getSecondaryManager().getMailContext(emailAddr).getExecutor().submit(() -> {
+        Future future = ManagerProvider.getSecondaryManager().getFolderCache(emailAddr).getExecutor().submit(() -> {
             List<String> dbAccountList = operationAccountStore.getAllOperations();
             // 将serverAccount中多的地址存入数据库
             List<String> addAccounts = new ArrayList<>(severAccountList);
             addAccounts.removeAll(dbAccountList);
-            operationAccountStore.addOperations(addAccounts);
+            operationAccountStore.insertOperations(addAccounts);
             // 将dbAccount中多的地址删除
             dbAccountList.removeAll(severAccountList);
             operationAccountStore.deleteOperations(dbAccountList);
@@ -142,14 +142,14 @@ public class OperationAccountUtil {
             return;
         }
 
-        MailAccount account = AccountManager.getInstance().getAccount(address);
+        AccountCache account = AccountManager.getInstance().getAccountInfoByAddress(address);
         // A null account or a type other than petalmail returns without fetching.
-        if (ObjectUtils.isEmpty(account) || !account.getAccountType().equalsIgnoreCase("petalmail")) {
+        if (ObjectUtils.isEmpty(account) || !account.getSupplier().equalsIgnoreCase("petalmail")) {
             return;
         }
         GetOperationAccountListUseCase.RequestValues values = new GetOperationAccountListUseCase.RequestValues(address);
         UseCaseExecutor useCaseExecutor = new UseCaseExecutor(
-                ManagerProvider.getSecondaryManager().getMailContext(address).getUseCaseScheduler());
+                ManagerProvider.getSecondaryManager().getFolderCache(address).getSendExecutor());
 
         UseCase.UseCaseCallback callback = new UseCase.UseCaseCallback() {
             @Override
@@ -174,6 +174,6 @@ public class OperationAccountUtil {
                 Logger3.error(TAG, "syncOperationAccountList onError", true);
             }
         };
-        useCaseExecutor.executeUseCase(new GetOperationAccountListUseCase(), values, callback);
+        useCaseExecutor.execute(new GetOperationAccountListUseCase(), values, callback);
     }
 }

@@ -34,28 +34,28 @@ public class OutlookAuthRequest extends BaseRequest {
     }
 
     @Override
-    public String getRequestUrl(Context context) {
+    public String getGlobalHostUrl(Context context) {
         // The request URL is always the token endpoint; the authorize endpoint is never contacted
         // here.
-        return this.getAuthUrl();
+        return this.getUrl();
     }
 
     @Override
-    public String getAuthUrl() {
+    public String getUrl() {
         return authSession.getTokenEndpoint().toString();
     }
 
     @Override
-    public void handleResponse(String unUrlencode) {
+    public void onUrlResponse(String unUrlencode) {
         try {
             // The response carries tokens, so its content is not logged.
-            Logger2.info("OutlookRequest", "unUrlencode response received", false);
+            Logger3.info("OutlookRequest", "unUrlencode response received", false);
             JSONObject response = new JSONObject(unUrlencode);
             // The authorize request is embedded under "request" so one packed JSON string can feed
             // both AuthResponse.fromJson and the token response builder.
             response.put("request", authorizeRequest.toJson());
             String packedString = response.toString();
-            Logger2.info("OutlookRequest", "unUrlencode packedString built", false);
+            Logger3.info("OutlookRequest", "unUrlencode packedString built", false);
             authResponse = AuthResponse.fromJson(packedString);
             // The auth response is applied first, then the token response parsed from the same
             // packed string.
@@ -69,25 +69,25 @@ public class OutlookAuthRequest extends BaseRequest {
         } catch (JSONException jsonException) {
             // A JSONException only logs and is not rethrown; anything parsed before the failure
             // stays set.
-            Logger2.error("OutlookRequest", "JSONException occurred during unUrlencode." + jsonException.getMessage(), true);
+            Logger3.error("OutlookRequest", "JSONException occurred during unUrlencode." + jsonException.getMessage(), true);
         }
     }
 
     @Override
-    public HttpRequest.ResponseFormat getType() {
+    public HttpRequest.ResponseFormat getDefaultFormat() {
         return HttpRequest.ResponseFormat.URLType;
     }
 
     @Override
-    public Bundle getResultBundle() {
-        Bundle bundle = super.getResultBundle();
+    public Bundle toBundle() {
+        Bundle bundle = super.toBundle();
         // retCode is always 0, whether or not handleResponse parsed the body.
         bundle.putInt("retCode", 0);
         return bundle;
     }
 
     @Override
-    public String buildEncodedParams() {
+    public String buildRequestBody() {
         // Values are appended as given, for example
         // client_id=a&code=b&redirect_uri=c&grant_type=authorization_code.
         StringBuffer params = new StringBuffer();
@@ -107,7 +107,7 @@ public class OutlookAuthRequest extends BaseRequest {
                 .append("=")
                 .append("authorization_code");
         // The params carry the authorization code, so they are not logged.
-        Logger2.info("OutlookRequest", "urlencode params built", false);
+        Logger3.info("OutlookRequest", "urlencode params built", false);
         return params.toString();
     }
 }

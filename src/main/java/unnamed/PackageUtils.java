@@ -139,6 +139,20 @@ public class PackageUtils {
         return versionName;
     }
     /**
+     * Looks up this app's version once at start, off the UI thread.
+     */
+    public static void loadCache() {
+        LogUtil.i("PackageUtils", " loadCache " + getPetalMailVersionName(), true);
+    }
+
+    /**
+     * Looks up the vendor services' version once at start, off the UI thread.
+     */
+    public static void loadConfig() {
+        LogUtil.i("PackageUtils", " loadConfig " + getHmsVersionName(), true);
+    }
+
+    /**
      * Stores the result for later getCallerPackageName calls, and each call overwrites it.
      */
     public static void setCallerPackageName(Activity activity){

@@ -16,6 +16,7 @@ import java.util.Date;
 public class PanshiResponse {
     public int httpCode;
     public int resultCode;
+    public int errorCode;
 
     public String lastModified;
     public String stringContent;
@@ -79,8 +80,9 @@ public class PanshiResponse {
             return;
         }
         LogUtils.info("PanshiResponse", "parseOkHttpResponse getCode: " + response.getCode(), false);
-        // The HTTP status is stored as resultCode; httpCode is left untouched.
+        // The HTTP status is stored both as resultCode and as httpCode.
         setResultCode(response.getCode());
+        setHttpCode(response.getCode());
         setHeaders(response.getHeaders());
         parseHeaders(response.getHeaders());
         if (response.getBody() != null) {
@@ -192,6 +194,18 @@ public class PanshiResponse {
             responseContent = "network error";
         }
         return responseContent;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        setResultMessage(errorMessage);
     }
 
     public void setResultMessage(String resultMessage) {

@@ -8,6 +8,8 @@ import com.huawei.mail.common.database.MessageWithAttachment;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 
+import jakarta.activation.DataHandler;
+import jakarta.activation.FileDataSource;
 import jakarta.mail.FetchProfile;
 import jakarta.mail.Flags;
 import jakarta.mail.Folder;
@@ -68,21 +70,21 @@ public class PetalMailImapManager {
                 + AddressMasker.mask(account), true);
         this.account = account;
         this.context = context;
-        imapStoreManager = ManagerProvider.getSecondaryManager().getFolderList(account);
-        attachmentDao = ManagerProvider.getSecondaryManager().getDbManager(account).getAttachmentDao();
-        entityMessageDao = ManagerProvider.getSecondaryManager().getDbManager(account).getEntityMessageDao();
+        imapStoreManager = ManagerProvider.getSecondaryManager().getSyncHelper(account);
+        attachmentDao = ManagerProvider.getSecondaryManager().getAccountDbManager(account).getAttachmentStore();
+        entityMessageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(account).getContactStore();
         folderExecutor = ManagerProvider.getSecondaryManager()
-                .getImapManager(account).getFetchMailExecutor();
+                .getFolderCache(account).getFlagExecutor();
         syncExecutor = ManagerProvider.getSecondaryManager()
-                .getImapManager(account).getFolderExecutor();
+                .getFolderCache(account).getFolderExecutor();
         mailFolderDao = ManagerProvider.getSecondaryManager()
-                .getDbManager(account).getDraftStore();
+                .getAccountDbManager(account).getDraftStore();
         syncRecordDao = ManagerProvider.getSecondaryManager()
-                .getDbManager(account).getOfflineTaskStore();
-        folderNodeDao = ManagerProvider.getSecondaryManager().getDbManager(account).getFolderDao();
+                .getAccountDbManager(account).getSyncStore();
+        folderNodeDao = ManagerProvider.getSecondaryManager().getAccountDbManager(account).getSearchStore();
 
-        taskExecutor = ManagerProvider.getSecondaryManager().getImapManager(account)
-                .getNetworkThreadPool();
+        taskExecutor = ManagerProvider.getSecondaryManager().getFolderCache(account)
+                .getMessageExecutor();
         Logger3.info("PetalMailImapManager", "PetalMailImapManager initialized .", true);
     }
 
@@ -180,7 +182,7 @@ public class PetalMailImapManager {
                                                                   DownloadRequest entityMessageParams)
             throws Exception {
         Logger3.info("PetalMailImapManager", "getMessageWithAttachment", true);
-        MessageAttachmentHandler messageAttachmentHandler = new MessageAttachmentHandler(message, account);
+        AttachmentDownloader messageAttachmentHandler = new AttachmentDownloader(message, account);
         messageAttachmentHandler.saveParts(transToMimeMessage(message));
         String senderName = messageAttachmentHandler.getSenderPersonal();
         String senderAddress = messageAttachmentHandler.getSenderAddress();
@@ -293,7 +295,7 @@ public class PetalMailImapManager {
                 bos.close();
                 SharedByteArrayInputStream bis = new SharedByteArrayInputStream(bos.toByteArray());
                 mimeMessage = new MimeMessage(
-                        AccountManager.getInstance().getAccountInfo(account).getSession(), bis);
+                        ManagerProvider.getSecondaryManager().getMailbox(account).getSession(), bis);
                 bis.close();
                 return mimeMessage;
             } catch (Exception e) {
@@ -348,7 +350,7 @@ public class PetalMailImapManager {
         // 设置邮件正文
         MimeBodyPart text = new MimeBodyPart();
         // A null or empty body is sent as an empty HTML part.
-        String body = TextUtils.isEmpty(entityMessage.body) ? "" : entityMessage.body;
+        String body = TextUtils.isEmpty(entityMessage.content) ? "" : entityMessage.content;
         text.setContent(body, "text/html;charset=UTF-8");
         // 描述数据关系
         MimeMultipart mp = new MimeMultipart();
@@ -381,7 +383,7 @@ public class PetalMailImapManager {
         // 设置发件人
         mimeMessage.setFrom(new InternetAddress(mailAddress));
         // Each address field is a list joined by ';'; see splitAddresses.
-        List<String> toAddresses = splitAddresses(entityMessage.toAddresses);
+        List<String> toAddresses = splitAddresses(entityMessage.recipients);
         // 设置收件人
         InternetAddress[] toArray = toInternetAddresses(toAddresses);
         // A null array means no recipients of that kind, and the header is not added.
@@ -389,13 +391,13 @@ public class PetalMailImapManager {
             mimeMessage.addRecipients(Message.RecipientType.TO, toArray);
         }
         // 设置抄送人
-        List<String> ccAddresses = splitAddresses(entityMessage.ccAddresses);
+        List<String> ccAddresses = splitAddresses(entityMessage.ccAddress);
         InternetAddress[] ccArray = toInternetAddresses(ccAddresses);
         if (ccArray != null) {
             mimeMessage.addRecipients(Message.RecipientType.CC, ccArray);
         }
         // 密送人
-        List<String> bccAddresses = splitAddresses(entityMessage.bccAddresses);
+        List<String> bccAddresses = splitAddresses(entityMessage.bccAddress);
         InternetAddress[] bccArray = toInternetAddresses(bccAddresses);
         if (bccArray != null) {
             mimeMessage.addRecipients(Message.RecipientType.BCC, bccArray);
@@ -403,7 +405,7 @@ public class PetalMailImapManager {
         // 邮件主题
         mimeMessage.setSubject(!TextUtils.isEmpty(entityMessage.subject) ? entityMessage.subject : "");
         // The send date must be set, because it is unboxed here.
-        mimeMessage.setSentDate(new Date(entityMessage.getSendDate().longValue()));
+        mimeMessage.setSentDate(new Date(entityMessage.getSentTimestamp().longValue()));
         return mimeMessage;
     }
 
@@ -412,9 +414,9 @@ public class PetalMailImapManager {
      * mode.
      */
     public MailSyncRunner getOrCreateSyncRunner(RefreshConfig refreshConfig) {
-        String folder = refreshConfig.getFolderName();
-        String syncRunnerKey = getSyncKey(refreshConfig.getScopeType(), folder, account,
-                refreshConfig.getOperationType());
+        String folder = refreshConfig.getTitle();
+        String syncRunnerKey = getSyncKey(refreshConfig.getMessageFilter(), folder, account,
+                refreshConfig.getOperationMode());
         MailSyncRunner mailSyncRunner = null;
         if (syncRunners.containsKey(syncRunnerKey)) {
             mailSyncRunner = syncRunners.get(syncRunnerKey);
@@ -478,7 +480,7 @@ public class PetalMailImapManager {
                 Logger3.error("PetalMailImapManager", "clearAllSync syncRunner is null. ", true);
                 continue;
             }
-            MailFolderManager mailFolderManager = mailSyncRunner.primaryWorker;
+            MailFolderManager mailFolderManager = mailSyncRunner.currentWorker;
             if (mailFolderManager != null) {
                 mailFolderManager.closeAllFolders();
             } else {
@@ -509,16 +511,16 @@ public class PetalMailImapManager {
                 for (EntityAttachment attachment : attachmentList) {
                     // Attachments leave the temporary draft id 0 behind, take the server
                     // Message-ID and are renumbered 0, 1, 2… in list order.
-                    attachment.setTmpDraftId(0L);
+                    attachment.setLocalDraftId(0L);
                     attachment.setMessageId(entityMessage.messageId);
-                    attachment.setIndex(index++);
+                    attachment.setPosition(index++);
                     attachmentDao.update(attachment);
                 }
             }
             logInfo += " and update local db; updateRowCount :" + updateRowCount;
         } else {
             deleteDraftMessage(entityMessage.messageId, entityMessage.uid
-                    , entityMessage.getReceivedTime(), entityMessage.folderName);
+                    , entityMessage.getReceivedTimestamp(), entityMessage.folder);
             logInfo += "; local delete and need delete server";
         }
         Logger3.info("PetalMailImapManager", logInfo, true);
@@ -527,10 +529,10 @@ public class PetalMailImapManager {
     public final void updateDraftAttachment(EntityAttachment draftAttachment, String localPath) {
         String logInfo;
         if (draftAttachment != null) {
-            draftAttachment.setLocationPath(localPath);
+            draftAttachment.setLocalPath(localPath);
             // The hash stored is FileUtil.imapRunWith of the local file, and it is recomputed
             // whenever the path changes.
-            draftAttachment.setSha256(FileUtil.imapRunWith(new File(localPath)));
+            draftAttachment.setSha256(FileHelper.getFileDigest(new File(localPath)));
             draftAttachment.setInDownloadDir(true);
             logInfo = "updateDraftAttachment draftUpResult : " + attachmentDao.update(draftAttachment);
         } else {
@@ -543,8 +545,8 @@ public class PetalMailImapManager {
         String logInfo;
         if (originAttachment != null) {
             originAttachment.setInDownloadDir(true);
-            originAttachment.setSha256(FileUtil.imapRunWith(new File(localPath)));
-            originAttachment.setLocationPath(localPath);
+            originAttachment.setSha256(FileHelper.getFileDigest(new File(localPath)));
+            originAttachment.setLocalPath(localPath);
             // The remotePath argument is stored as the attachment's message id.
             originAttachment.setMessageId(remotePath);
             logInfo = "updateOriginAttachment originUpResult : " + attachmentDao.update(originAttachment);
@@ -624,7 +626,7 @@ public class PetalMailImapManager {
 
     // 附件下载
     public void downloadAttachment(DownloadRequest request,
-                                   MessageAttachmentHandler.ProgressCallback mProgressCallback) {
+                                   AttachmentDownloader.ProgressCallback mProgressCallback) {
         IMAPFolder imapFolder = null;
         try {
             Logger3.info("PetalMailImapManager", "downloadAttachment start", true);
@@ -637,12 +639,12 @@ public class PetalMailImapManager {
             EntityAttachment detailAttachment = request.getAttachment();
             // This local variable hides the field and holds the stored row with the same id as the
             // requested attachment.
-            EntityAttachment attachmentDao = this.attachmentDao.findById(detailAttachment.getId().longValue());
+            EntityAttachment attachmentDao = this.attachmentDao.findById(detailAttachment.getAttachmentId().longValue());
             if (downloadAttachmentByStorage(request, mProgressCallback, detailAttachment,
                     attachmentDao)) {
                 return;
             }
-            String folderName = request.getFolderPath();
+            String folderName = request.getFolderName();
             String mailAddress = request.getMailAddress();
             RealImapFolder cloudImapFolder = getRealImapFolder(mailAddress, folderName);
             if (EmptyUtils.isEmpty(cloudImapFolder)) {
@@ -677,8 +679,8 @@ public class PetalMailImapManager {
                 return;
             }
             if (message != null) {
-                MessageAttachmentHandler messageAttachmentHandler =
-                        new MessageAttachmentHandler((MimeMessage) message, account);
+                AttachmentDownloader messageAttachmentHandler =
+                        new AttachmentDownloader((MimeMessage) message, account);
                 messageAttachmentHandler.saveSelectedAttachments(message, request,
                         mProgressCallback, 0);
                 return;
@@ -722,11 +724,11 @@ public class PetalMailImapManager {
         }
         String messageId = request.getMessageId();
         Long uid = request.getReceivedTime();
-        Long recordId = request.getRecordId();
+        Long recordId = request.getReceivedTime();
         String folder = request.getFolderName();
         // The account comes from the primary manager's current account and not from this
         // instance's account field.
-        String accountName = ManagerProvider.getPrimaryManager().getCurrentAccountAddress();
+        String accountName = ManagerProvider.getPrimaryManager().getCurrentAddress();
         int requestCode = request.getRequestCode();
 
         Logger3.info("PetalMailImapManager", "getMessageFromServerByMessageId, folder: " + folder
@@ -811,13 +813,13 @@ public class PetalMailImapManager {
                 "createMimeMessage attachmentList size = " + entityAttachmentList.size(),
                 true);
         for (EntityAttachment tmp : entityAttachmentList) {
-            if (EmptyUtils.isEmpty(tmp) || EmptyUtils.isEmpty(tmp.getLocationPath())) {
+            if (EmptyUtils.isEmpty(tmp) || EmptyUtils.isEmpty(tmp.getLocalPath())) {
                 Logger3.error("PetalMailImapManager",
                         "createMimeMessage attachmentList or locationPath is null",
                         true);
                 continue;
             }
-            String locationPath = tmp.getLocationPath();
+            String locationPath = tmp.getLocalPath();
             File file = new File(locationPath);
             // 判断文件是否存在
             if (!file.exists()) {
@@ -834,8 +836,8 @@ public class PetalMailImapManager {
                 attach.setContentID(imgCid);
                 Logger3.info("PetalMailImapManager", "createMimeMessage add cid item", true);
             }
-            AttachmentDataSource src = new AttachmentDataSource(locationPath);
-            attach.setDataHandler(new FileDataHandler(src));
+            FileDataSource src = new FileDataSource(locationPath);
+            attach.setDataHandler(new DataHandler(src));
             // encodeText lets non-ASCII file names pass through the ASCII-only header.
             attach.setFileName(MimeUtility.encodeText(tmp.getName()));
             multipart.addBodyPart(attach);
@@ -913,13 +915,13 @@ public class PetalMailImapManager {
                                                   List<EntityAttachment> originEntityAttachmentList,
                                                   EntityAttachment oldAttachment,
                                                   int pos) {
-        if (EmptyUtils.isEmpty(oldAttachment) || EmptyUtils.isEmpty(oldAttachment.getLocationPath())) {
+        if (EmptyUtils.isEmpty(oldAttachment) || EmptyUtils.isEmpty(oldAttachment.getLocalPath())) {
             Logger3.info("PetalMailImapManager",
                     "downloadAttItemBeforeUploadDraftMessage originAttachment or locationPath is null."
                     , true);
             return;
         }
-        String originLocationPath = oldAttachment.getLocationPath();
+        String originLocationPath = oldAttachment.getLocalPath();
         File originFile = new File(originLocationPath);
         // An origin attachment whose file is still on disk needs no download.
         if (originFile.exists()) {
@@ -928,12 +930,12 @@ public class PetalMailImapManager {
                     , true);
             return;
         }
-        DownloadRequest request = new DownloadRequest(oldEntityMessage.getUid().longValue(),
+        DownloadRequest request = new DownloadRequest(oldEntityMessage.getRecord().uid.longValue(),
                 oldEntityMessage.getMessageId(), oldEntityMessage.getReceivedTime(), mailAddress,
                 oldEntityMessage.getFolderName(), oldAttachment, pos, true);
         downloadAttachment(
                 request,
-                new MessageAttachmentHandler.ProgressCallback() {
+                new AttachmentDownloader.ProgressCallback() {
                     @Override
                     public void onStart() {
                         Logger3.info(
@@ -1004,7 +1006,7 @@ public class PetalMailImapManager {
                         , true);
                 continue;
             }
-            if (oldAttachment.getLocationPath() == null) {
+            if (oldAttachment.getLocalPath() == null) {
                 Logger3.error("PetalMailImapManager",
                         "downloadAttBeforeUploadDraftMessage oldAttachment locationPath is null"
                         , true);
@@ -1119,7 +1121,7 @@ public class PetalMailImapManager {
     }
 
     public final void deleteTranAndSpamLocalMoreList(String folderName, MailSyncRunner mailSyncRunner) {
-        ConcurrentHashMap<Long, String> moreListMap = mailSyncRunner.getMoreListMap();
+        ConcurrentHashMap<Long, String> moreListMap = mailSyncRunner.getMissingMessageMap();
         if (EmptyUtils.isEmpty(moreListMap)) {
             return;
         }
@@ -1143,7 +1145,7 @@ public class PetalMailImapManager {
         }
         // The more-list is cleared even when some entries were skipped, so skipped entries are not
         // retried.
-        mailSyncRunner.clearMoreList();
+        mailSyncRunner.clearMissingMessageMap();
     }
 
     /**
@@ -1154,7 +1156,7 @@ public class PetalMailImapManager {
         if (callback == null) {
             return;
         }
-        AccountCache accountSp = ManagerProvider.getPrimaryManager().getAccountInfo(account);
+        AccountCache accountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(account);
         if (EmptyUtils.isEmpty(accountSp)) {
             Logger3.error("PetalMailImapManager", "accountSp is null.", true);
             return;
@@ -1208,7 +1210,7 @@ public class PetalMailImapManager {
             return;
         }
         // A null received time here would fail on unboxing, so the message row must have one.
-        long receivedTime = entityMessage.getReceivedTime();
+        long receivedTime = entityMessage.getReceivedTimestamp();
         // 删除同步记录
         this.syncRecordDao.deleteSyncRecord(folderName, receivedTime);
     }
@@ -1223,16 +1225,16 @@ public class PetalMailImapManager {
             if (refreshConfig == null || !NetworkUtils.isNetworkAvailable(context)) {
                 continue;
             }
-            String folder = refreshConfig.getFolderName();
+            String folder = refreshConfig.getTitle();
             // A null operation type is set to DEFAULT_OPERATED before the runner key is built, so
             // it shares the DEFAULT runner.
-            if (refreshConfig.getOperationType() == null) {
-                refreshConfig.setOperationType(RefreshConfig.OperationMode.DEFAULT_OPERATED);
+            if (refreshConfig.getOperationMode() == null) {
+                refreshConfig.setOperationMode(RefreshConfig.OperationMode.DEFAULT_OPERATED);
             }
             FetchMailPrioritizedRunnable taskNext = new FetchMailPrioritizedRunnable(
                 folder,
                     folderName,
-                    refreshConfig.getOperationType());
+                    refreshConfig.getOperationMode());
             taskNext.setCallback(new FetchMailPrioritizedRunnable.RunCallback() {
                 @Override
                 public void run() {
@@ -1306,7 +1308,7 @@ public class PetalMailImapManager {
             if (refreshConfig == null || !NetworkUtils.isNetworkAvailable(context)) {
                 continue;
             }
-            String folder = refreshConfig.getFolderName();
+            String folder = refreshConfig.getTitle();
             Logger3.info("PetalMailImapManager",
                     "fetchServerMailByAlarmTask currFolder: " + folder, true);
             startSyncMessagesFromServer(folder, refreshConfig, callback);
@@ -1346,7 +1348,7 @@ public class PetalMailImapManager {
                     "freeSync remove.", true);
         }
         if (mailSyncRunner != null) {
-            MailFolderManager mailFolderManager = mailSyncRunner.primaryWorker;
+            MailFolderManager mailFolderManager = mailSyncRunner.currentWorker;
             if (mailFolderManager != null) {
                 mailFolderManager.closeAllFolders();
                 Logger3.info("PetalMailImapManager",
@@ -1356,14 +1358,14 @@ public class PetalMailImapManager {
     }
 
     public final void syncRunnerSyncMessages(RefreshConfig refreshConfig, MailSyncRunner mailSyncRunner, SyncCallback callback) {
-        String folder = refreshConfig.getFolderName();
+        String folder = refreshConfig.getTitle();
         try {
             mailSyncRunner.synMessageSub(refreshConfig, callback);
         } catch (MessagingException e) {
             // All folders are closed after a failure, so the next sync opens fresh folders; both
             // failure kinds report -1.
-            if (mailSyncRunner.primaryWorker != null) {
-                mailSyncRunner.primaryWorker.closeAllFolders();
+            if (mailSyncRunner.currentWorker != null) {
+                mailSyncRunner.currentWorker.closeAllFolders();
             }
             String errorDesc = "SyncRunner syncMessagesFromServer abnormal with MessagingException, "
                     + e.getMessage() + " " + folder;
@@ -1371,8 +1373,8 @@ public class PetalMailImapManager {
             dealRequestFailed(callback, -1,
                     errorDesc, folder);
         } catch (Exception e) {
-            if (mailSyncRunner.primaryWorker != null) {
-                mailSyncRunner.primaryWorker.closeAllFolders();
+            if (mailSyncRunner.currentWorker != null) {
+                mailSyncRunner.currentWorker.closeAllFolders();
             }
             String errorDesc = "SyncRunner syncMessagesFromServer abnormal with unknown exception, "
                     + e.getMessage() + " " + folder;
@@ -1395,28 +1397,28 @@ public class PetalMailImapManager {
                     "syncMessagesFromServer mailRequestEntity is null. ", true);
             return;
         }
-        if (AccountSpManager.getInstance().getAccountSp(account) == null) {
+        if (ManagerProvider.getPrimaryManager().getAccountInfoByAddress(account) == null) {
             Logger3.error("PetalMailImapManager",
                     "syncMessagesFromServer end, account sp is null. ", true);
             return;
         }
         // DEFAULT and HAND syncs are capped at 15 messages; other modes keep the count already set
         // in the config.
-        if (refreshConfig.getOperationType() == RefreshConfig.OperationMode.DEFAULT_OPERATED
-                || refreshConfig.getOperationType() == RefreshConfig.OperationMode.HAND_OPERATED) {
+        if (refreshConfig.getOperationMode() == RefreshConfig.OperationMode.DEFAULT_OPERATED
+                || refreshConfig.getOperationMode() == RefreshConfig.OperationMode.HAND_OPERATED) {
             Logger3.info("PetalMailImapManager",
                     "syncMessagesFromServer setLimitCount default sync count. ", true);
-            refreshConfig.setLimitCount(15);
+            refreshConfig.setPageSize(15);
         }
         Logger3.info("PetalMailImapManager", "SyncRunner requestType "
-                        + refreshConfig.getRequestType() + ",folderName " + refreshConfig.getFolderName()
-                        + ",operationType " + refreshConfig.getOperationType() + ",count "
-                        + refreshConfig.getCount()
+                        + refreshConfig.getRefreshType() + ",folderName " + refreshConfig.getTitle()
+                        + ",operationType " + refreshConfig.getOperationMode() + ",count "
+                        + refreshConfig.getPageSize()
                 , true);
         long card = System.currentTimeMillis();
-        String folderName = refreshConfig.getFolderName();
-        String syncRunnerKey = getSyncKey(refreshConfig.getScopeType(), folderName, account,
-                refreshConfig.getOperationType());
+        String folderName = refreshConfig.getTitle();
+        String syncRunnerKey = getSyncKey(refreshConfig.getMessageFilter(), folderName, account,
+                refreshConfig.getOperationMode());
         MailSyncRunner mailSyncRunner = null;
         if (syncRunners.containsKey(syncRunnerKey)) {
             mailSyncRunner = syncRunners.get(syncRunnerKey);
@@ -1524,7 +1526,7 @@ public class PetalMailImapManager {
     }
 
     // 错误机制抽象
-    public final void reportDownloadFailure(MessageAttachmentHandler.ProgressCallback callback, int errorCode,
+    public final void reportDownloadFailure(AttachmentDownloader.ProgressCallback callback, int errorCode,
                                             String errorMessage) {
         if (null != callback) {
             callback.onError(errorCode, errorMessage);
@@ -1566,7 +1568,7 @@ public class PetalMailImapManager {
         if (attachment == null) {
             return false;
         }
-        String locationPath = attachment.getLocationPath();
+        String locationPath = attachment.getLocalPath();
         File innerFile = new File(locationPath);
         if (!innerFile.exists()) {
             Logger3.error("PetalMailImapManager",
@@ -1589,7 +1591,7 @@ public class PetalMailImapManager {
             return false;
         }
         String fileName = attachment.getName();
-        String preFileName = MessageAttachmentHandler.downloadDir + File.separator;
+        String preFileName = AttachmentDownloader.downloadDir + File.separator;
         // The name is made unique inside the download directory, so an existing file there is
         // never overwritten.
         fileName = FileUtil.getNonDuplicateName(fileName, preFileName);
@@ -1606,8 +1608,8 @@ public class PetalMailImapManager {
             // After a successful copy the attachment points at the download copy with a new hash,
             // the inner file is removed, and the result is saved.
             attachment.setInDownloadDir(true);
-            attachment.setLocationPath(downloadPath);
-            attachment.setSha256(FileUtil.imapRunWith(new File(downloadPath)));
+            attachment.setLocalPath(downloadPath);
+            attachment.setSha256(FileHelper.getFileDigest(new File(downloadPath)));
             try {
                 FileUtil.deleteFile(innerFile);
             } catch (Exception e) {
@@ -1615,7 +1617,7 @@ public class PetalMailImapManager {
                         "CopyAttachmentFromInnerToDownLoad " + "delete innerFile fail",
                         true);
             }
-            MessageAttachmentHandler messageAttachmentHandler = new MessageAttachmentHandler(null, account);
+            AttachmentDownloader messageAttachmentHandler = new AttachmentDownloader(null, account);
             messageAttachmentHandler.saveDownloadResult(attachment);
             return true;
         }
@@ -1659,7 +1661,7 @@ public class PetalMailImapManager {
     }
 
     public final boolean downloadAttachmentByStorage(DownloadRequest entityMessageParams,
-                                                     MessageAttachmentHandler.ProgressCallback
+                                                     AttachmentDownloader.ProgressCallback
                                                      progressCallback, EntityAttachment detailAttachment,
                                                      EntityAttachment entityAttachment) {
         // The stored row is tried first, and the request's own attachment second.
@@ -1762,7 +1764,7 @@ public class PetalMailImapManager {
         // ONLY_ASSIGNED adds the suffix "Push" and ONLY_NEWEST_MESSAGES adds "NewestMessages";
         // ALL_MESSAGES adds nothing. A null mode is replaced by DEFAULT_OPERATED first, so null
         // and DEFAULT_OPERATED share one runner.
-        String syncKey = AccountKeyUtils.getAccountKey(mailAddress) + folderName + operationType;
+        String syncKey = mailAddress + folderName + operationType;
         if (scopeType == RefreshConfig.MessageFilter.ONLY_ASSIGNED) {
             syncKey = syncKey + "Push";
         }
@@ -1791,8 +1793,8 @@ public class PetalMailImapManager {
                 .getFolder("Drafts");
         // 先删除服务端的旧草稿
         if (entityMessage != null && "Drafts".equals(entityMessage.getFolderName())) {
-            deleteDraftMessage(entityMessage.getMessageId(), entityMessage.getUid(),
-                    entityMessage.getReceivedTime(), entityMessage.getFolderName());
+            deleteDraftMessage(entityMessage.getMessageId(), entityMessage.getRecord().uid,
+                    entityMessage.getReceivedTimestamp(), entityMessage.getFolderName());
         }
         Message2 message2 = entityMessageDao.getMessageById(msgRowlId);
         if (message2 == null) {
@@ -1837,8 +1839,8 @@ public class PetalMailImapManager {
     }
 
     public void freeSyncByTimer() {
-        AsyncExecutor mAsyncExecutor = ManagerProvider.getSecondaryManager()
-                .getImapManager(account).getExecutor();
+        MoveExecutor mAsyncExecutor = ManagerProvider.getSecondaryManager()
+                .getFolderCache(account).getExecutor();
         mAsyncExecutor.submit(() -> {
             List<FileMetadata> entityFolderNodeList = folderNodeDao
                     .getAllFolderNodes();
@@ -1949,7 +1951,7 @@ public class PetalMailImapManager {
                             "close folder exception:" + e.getMessage(), true);
                 }
             }
-            storeManager.close();
+            storeManager.freeConnection();
         }
     }
 
@@ -1963,8 +1965,8 @@ public class PetalMailImapManager {
                     true);
             return;
         }
-        AsyncExecutor mAsyncExecutor = ManagerProvider.getSecondaryManager()
-                .getImapManager(mAccount).getExecutor();
+        MoveExecutor mAsyncExecutor = ManagerProvider.getSecondaryManager()
+                .getFolderCache(mAccount).getExecutor();
         mAsyncExecutor.submit(() -> {
             List<FileMetadata> rows = folderNodeDao.getAllFolderNodes();
             if (EmptyUtils.isEmpty(rows)) {
@@ -2074,7 +2076,7 @@ public class PetalMailImapManager {
             return false;
         }
         boolean result;
-        String locationPath = entityAttachment.getLocationPath();
+        String locationPath = entityAttachment.getLocalPath();
         if (EmptyUtils.isEmpty(locationPath)
                 || !locationPath.contains(FileUtil.getAttachmentPath())) {
             result = false;
@@ -2093,7 +2095,7 @@ public class PetalMailImapManager {
     }
 
     public final boolean downloadAttachmentFromInnerStorage(DownloadRequest entityMessageParams,
-                                                            MessageAttachmentHandler.ProgressCallback progressCallback,
+                                                            AttachmentDownloader.ProgressCallback progressCallback,
                                                             EntityAttachment detailAttachment,
                                                             EntityAttachment dbAttachment) {
         Logger3.info("PetalMailImapManager",
@@ -2104,13 +2106,13 @@ public class PetalMailImapManager {
             if (null != progressCallback) {
                 detailAttachment.setInDownloadDir(false);
                 detailAttachment.setSha256(detailAttachment.getSha256());
-                progressCallback.onSuccess(detailAttachment.getLocationPath());
+                progressCallback.onSuccess(detailAttachment.getLocalPath());
             }
             return true;
         }
         if (copyAttachmentFromInnerToDownload(detailAttachment)) {
             if (null != progressCallback) {
-                progressCallback.onSuccess(detailAttachment.getLocationPath());
+                progressCallback.onSuccess(detailAttachment.getLocalPath());
             }
             return true;
         }
@@ -2168,7 +2170,7 @@ public class PetalMailImapManager {
     }
 
     public final boolean downloadAttachmentFromDownloadDir(DownloadRequest entityMessageParams,
-                                                           MessageAttachmentHandler.ProgressCallback
+                                                           AttachmentDownloader.ProgressCallback
                                                            progressCallback, EntityAttachment detailAttachment,
                                                            EntityAttachment attachment) {
         Logger3.info("PetalMailImapManager",
@@ -2180,8 +2182,8 @@ public class PetalMailImapManager {
                     "downloadAttachment attachmentDao is InnerStorage no copy", true);
             detailAttachment.setInDownloadDir(false);
             detailAttachment.setSha256(attachment.getSha256());
-            detailAttachment.setLocationPath(attachment.getLocationPath());
-            progressCallback.onSuccess(attachment.getLocationPath());
+            detailAttachment.setLocalPath(attachment.getLocalPath());
+            progressCallback.onSuccess(attachment.getLocalPath());
             return true;
         }
         // copyAttachmentFromInnerToDownload moves the stored row to the download path, and the
@@ -2190,8 +2192,8 @@ public class PetalMailImapManager {
             if (null != progressCallback) {
                 detailAttachment.setInDownloadDir(true);
                 detailAttachment.setSha256(attachment.getSha256());
-                detailAttachment.setLocationPath(attachment.getLocationPath());
-                progressCallback.onSuccess(attachment.getLocationPath());
+                detailAttachment.setLocalPath(attachment.getLocalPath());
+                progressCallback.onSuccess(attachment.getLocalPath());
             }
             return true;
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Listener that handles reaching the bottom of the recycler view and requesting that more items
  * be loaded
  */
-public abstract class PullUpScrollListener extends RecyclerView.r {
+public abstract class PullUpScrollListener extends RecyclerView.OnScrollListener {
 
   public LinearLayoutManager layoutManager;
   public boolean isSlidingUp = false;
@@ -26,8 +26,8 @@ public abstract class PullUpScrollListener extends RecyclerView.r {
   }
 
   @Override
-  public void a(RecyclerView recyclerView, int newState) {
-    super.a(recyclerView, newState);
+  public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+    super.onScrollStateChanged(recyclerView, newState);
     Logger3.log("PullUpRecyclerScrollListener", "onScrollStateChanged newState " + newState, true);
     if (layoutManager == null) {
       layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -67,8 +67,8 @@ public abstract class PullUpScrollListener extends RecyclerView.r {
   };
 
   @Override
-  public void a(RecyclerView recyclerView, int dx, int dy) {
-    super.a(recyclerView, dx, dy);
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    super.onScrolled(recyclerView, dx, dy);
     isSlidingUp = (dy > 0) ? true : false;
     this.dy = dy;
     // layoutManager is set only in the state callback, so checks wait for the first state change.
@@ -79,9 +79,9 @@ public abstract class PullUpScrollListener extends RecyclerView.r {
   }
 
   public final void checkLoadMore(LinearLayoutManager layoutManager) {
-    int lastItemPosition = layoutManager.L();
-    int firstVisibleItem = layoutManager.I();
-    int itemCount = layoutManager.j();
+    int lastItemPosition = layoutManager.findLastVisibleItemPosition();
+    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+    int itemCount = layoutManager.getItemCount();
     Logger3.log("PullUpRecyclerScrollListener",
         "lastItemPosition " + lastItemPosition + " firstVisibleItem " + firstVisibleItem, false);
     Logger3.log("PullUpRecyclerScrollListener",

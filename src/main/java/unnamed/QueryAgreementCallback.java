@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.huawei.panshi.foundation.usecase.UseCase;
 
-public class QueryAgreementCallback implements UseCase.a {
+public class QueryAgreementCallback implements UseCase.UseCaseCallback {
 
     public final QueryAgreementTask task;
 
@@ -13,7 +13,7 @@ public class QueryAgreementCallback implements UseCase.a {
     }
 
     @Override
-    public void a(Bundle result) {
+    public void onSuccess(Bundle result) {
         Logger3.info("AgreementUtil", "queryMailAgreement onSuccess", true);
         task.util.dealMailAgreement(task.activity, task.accountName, result, task.signCallback);
     }
@@ -23,7 +23,7 @@ public class QueryAgreementCallback implements UseCase.a {
      * The event is filled in but not reported here.
      */
     @Override
-    public void b(Bundle result) {
+    public void onError(Bundle result) {
         task.util.queryingAccounts.remove(task.accountName);
         int errorCode = result.getInt("retCode", -1);
         String errorDesc = "queryMailAgreement onError, errorCode = " + errorCode;

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QueryBlockListRequest extends BaseRequest {
+public class QueryBlockListRequest extends MailServiceRequest {
     public QueryBlockListRequest(String accessToken, String mailAddr) {
         super(accessToken, mailAddr, "/mail-service/v1/open/getUserBlocklist");
     }
@@ -13,18 +13,18 @@ public class QueryBlockListRequest extends BaseRequest {
      * yields an empty string instead of being thrown.
      */
     @Override
-    public String buildPackedBody() throws IllegalArgumentException,
+    public String buildRequestBody() throws IllegalArgumentException,
             IllegalStateException {
-        Logger2.info("QueryBlockListRequest", "valiant pack ", true);
+        Logger3.info("QueryBlockListRequest", "valiant pack ", true);
         JSONObject jObject = new JSONObject();
         try {
             jObject.put("mailAddr", this.mailAddr);
             jObject.put("commonRequestInfo", getCommonParams());
             String packedStr = jObject.toString();
-            Logger2.info("QueryBlockListRequest", "pack packedString ==" + packedStr, false);
+            Logger3.info("QueryBlockListRequest", "pack packedString ==" + packedStr, false);
             return packedStr;
         } catch (JSONException e) {
-            Logger2.error("QueryBlockListRequest", "pack JSONException " + e.getMessage(), true);
+            Logger3.error("QueryBlockListRequest", "pack JSONException " + e.getMessage(), true);
             return "";
         }
     }

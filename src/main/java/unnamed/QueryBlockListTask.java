@@ -22,7 +22,7 @@ public final class QueryBlockListTask implements Runnable {
         // The syncing flag is passed so the token lookup can treat a retry differently. An empty
         // token fails with onFailure(null) and sends no request.
         String accessToken =
-                ManagerProvider.getPrimaryManager().getAccessToken(accountName, BlockListUtil.isSyncing());
+                ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountName, BlockListUtil.isSyncing());
         if (TextUtils.isEmpty(accessToken)) {
             Logger3.error("BlockListUtil",
                     "getBlockListFromServer access token is empty.", true);
@@ -35,7 +35,7 @@ public final class QueryBlockListTask implements Runnable {
                 new BaseRequestValues(accessToken, accountName);
         UseCaseExecutor executor =
                 new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-                        .getAccountExecutors(accountName).getUseCaseHandler());
+                        .getFolderCache(accountName).getSendExecutor());
         QueryBlocklistUseCase useCase = new QueryBlocklistUseCase();
         // The callback keeps this task to reach accountName and callback.
         executor.execute(useCase, values, new QueryBlockListCallback(this));

@@ -19,9 +19,9 @@ public class QueryMailStatusRequest extends MailServiceRequest {
 
     public QueryMailStatusRequest(String queryItem, String mailAddress) {
         // The token is read once at construction and is not refreshed later.
-        accessToken = ManagerProvider.getPrimaryManager().getAccessToken(mailAddress, false);
+        accessToken = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(mailAddress, false);
         this.queryItem = queryItem;
-        this.mailAddress = mailAddress;
+        this.mailAddr = mailAddress;
         // Only whether the token is null is logged; its value is masked.
         Logger3.info(TAG, " QueryMailStatusRequest userAT = " + (accessToken == null ? "null" : "******"), false);
         Logger3.info(TAG, " QueryMailStatusRequest mailAddress = " + mailAddress, false);
@@ -30,7 +30,7 @@ public class QueryMailStatusRequest extends MailServiceRequest {
 
     @Override
     public String getUrl() {
-        return DomainManager.getInstance().getGlobalDomain(mailAddress) + "/mail-service/v1/open/queryMailboxStatus";
+        return GrsUrlManager.getInstance().getDefaultAccountDomainUrl(mailAddr) + "/mail-service/v1/open/queryMailboxStatus";
     }
 
     @Override
@@ -40,12 +40,12 @@ public class QueryMailStatusRequest extends MailServiceRequest {
             + "&version=" + version
             + "&cVersion=" + cVersion;
         Logger3.info(TAG, "getGlobalHostUrl globalHostUrl = " + globalHostUrl, true);
-        setRequestUrl(globalHostUrl);
+        setHostUrl(globalHostUrl);
         return globalHostUrl;
     }
 
     @Override
-    public String packJsonBody()
+    public String buildRequestBody()
         throws IllegalArgumentException, IllegalStateException {
         JSONObject queryMailStatus = new JSONObject();
         try {

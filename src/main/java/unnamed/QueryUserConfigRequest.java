@@ -43,7 +43,7 @@ public class QueryUserConfigRequest extends MailServiceRequest {
         } catch (JSONException e) {
             Logger3.error("QueryUserConfigRequest", "JSONException occurred during unPack.", true);
         }
-        Logger3.info("QueryUserConfigRequest", "transId = " + this.transId + ", retCode =" + this.resultCode + ", mResultCode =" + this.mResultCode + ", mResponseCode =" + this.mResponseCode, true);
+        Logger3.info("QueryUserConfigRequest", "transId = " + this.transId + ", retCode =" + this.resultCode + ", mResultCode =" + this.retCode + ", mResponseCode =" + this.responseCode, true);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class QueryUserConfigRequest extends MailServiceRequest {
     }
 
     @Override
-    public String pack() throws IllegalArgumentException, IllegalStateException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException {
         try {
             JSONObject outObj = new JSONObject();
             outObj.put("cfgs", new JSONArray());

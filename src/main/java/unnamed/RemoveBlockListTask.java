@@ -23,7 +23,7 @@ public final class RemoveBlockListTask implements Runnable {
     @Override
     public void run() {
         String accessToken =
-                ManagerProvider.getPrimaryManager().getAccessToken(accountName, BlockListUtil.isSyncing());
+                ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountName, BlockListUtil.isSyncing());
         // With an empty token the task returns without a request and without calling the callback.
         if (TextUtils.isEmpty(accessToken)) {
             Logger3.error("BlockListUtil",
@@ -46,7 +46,7 @@ public final class RemoveBlockListTask implements Runnable {
                         addresses, accountName);
         UseCaseExecutor executor =
                 new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-                        .getAccountExecutors(accountName).getUseCaseHandler());
+                        .getFolderCache(accountName).getSendExecutor());
         RemoveBlocklistUseCase useCase = new RemoveBlocklistUseCase();
         executor.execute(useCase, values, new RemoveBlockListCallback(this, values));
     }

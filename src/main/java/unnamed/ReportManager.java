@@ -46,24 +46,24 @@ public class ReportManager {
         // An empty address uses the provider's country. A known account uses its registration
         // country. An unknown account falls back to the provider.
         if (TextUtils.isEmpty(accountAddress)) {
-            return CountryCodeProvider.getCountryCode();
+            return AccountUtils.getCountryCode();
         }
-        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(accountAddress);
+        AccountCache accountInfo = AccountManager.getInstance().getAccountInfoByAddress(accountAddress);
         if (accountInfo != null) {
             return accountInfo.getRegCountry();
         }
-        return CountryCodeProvider.getCountryCode();
+        return AccountUtils.getCountryCode();
     }
 
     /**
      * 系统退出统计事件
      */
     public void reportAppExit() {
-        Logger2.info(TAG, " onAppExitReport begin ", true);
+        Logger3.info(TAG, " onAppExitReport begin ", true);
         // Both reportAll variants run on exit, argument 1 before 0.
         CountryReporter.reportAll(1);
         CountryReporter.reportAll(0);
-        Logger2.info(TAG, " onAppExitReport end", true);
+        Logger3.info(TAG, " onAppExitReport end", true);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ReportManager {
      * @param key 操作key
      */
     public void reportOperationKey(String accountAddress, String key) {
-        ReportBuilder builder = new ReportBuilder(key);
+        AnalyticsEventBuilder builder = new AnalyticsEventBuilder(key);
         reportOperation(accountAddress, builder);
     }
 
@@ -81,7 +81,7 @@ public class ReportManager {
      * @param accountAddress maintenance邮箱地址
      * @param builder maintenance上报数据
      */
-    public void reportMaintenance(String accountAddress, MaintenanceBuilder builder) {
+    public void reportMaintenance(String accountAddress, AnalyticsEventBuilder builder) {
         // Unlike reportOperation, this path does not check isReportAllowed. An empty country code
         // drops the event without a log entry.
         String countryCode = getCountryCode(accountAddress);
@@ -97,28 +97,28 @@ public class ReportManager {
      * @param accountAddress 邮箱地址
      * @param builder 运营上报数据
      */
-    public void reportOperation(String accountAddress, ReportBuilder builder) {
+    public void reportOperation(String accountAddress, AnalyticsEventBuilder builder) {
         // Both argument checks must come before the log line below, because it calls
         // builder.getKey().
         if (TextUtils.isEmpty(accountAddress)) {
-            Logger2.warn(TAG, "accountAddress is empty", true);
+            Logger3.warn(TAG, "accountAddress is empty", true);
             return;
         }
         if (builder == null) {
-            Logger2.warn(TAG, "builder is null", true);
+            Logger3.warn(TAG, "builder is null", true);
             return;
         }
-        Logger2.info(TAG, " operationReport begin key: " + builder.getKey(), true);
+        Logger3.info(TAG, " operationReport begin key: " + builder.getEndpoint(), true);
         // For a non-empty address, this passes only when the account is known and its
         // isExpImproveStatus flag is set.
         if (!isReportAllowed(accountAddress)) {
-            Logger2.warn(TAG, " no need report operation data for address:" +
+            Logger3.warn(TAG, " no need report operation data for address:" +
                     AddressMasker.mask(accountAddress), true);
             return;
         }
         String countryCode = getCountryCode(accountAddress);
         if (StringUtils2.isEmpty(countryCode)) {
-            Logger2.warn(TAG, "operationReport countryCode is empty!", true);
+            Logger3.warn(TAG, "operationReport countryCode is empty!", true);
             return;
         }
         // Hash id is set only when account info exists; otherwise the builder keeps its current
@@ -132,8 +132,8 @@ public class ReportManager {
     /**
      * Has no effect when the account is unknown, including for an empty address.
      */
-    public final void applyAccountInfo(BaseEventReport baseEventReport, String accountAddress) {
-        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(accountAddress);
+    public final void applyAccountInfo(ApiRequest baseEventReport, String accountAddress) {
+        AccountCache accountInfo = AccountManager.getInstance().getAccountInfoByAddress(accountAddress);
         if (accountInfo != null) {
             baseEventReport.setHashId(accountInfo.getServiceHashName());
         }
@@ -195,7 +195,7 @@ public class ReportManager {
         }
         // Keys not in the map are ignored without reporting or logging.
         if (eventNames.containsKey(key)) {
-            reportOperation(accountAddress, new ReportBuilder(eventNames.get(String.valueOf(key))));
+            reportOperation(accountAddress, new AnalyticsEventBuilder(eventNames.get(String.valueOf(key))));
         }
     }
 
@@ -204,10 +204,10 @@ public class ReportManager {
      * @param countryCode country
      * @param builder maintenance上报数据
      */
-    public void reportMaintenanceData(String countryCode, MaintenanceBuilder builder) {
+    public void reportMaintenanceData(String countryCode, AnalyticsEventBuilder builder) {
         // A null reporter for this country drops the event with a warning instead of failing.
         if (CountryReporter.getInstance(countryCode) == null) {
-            Logger2.warn(TAG, "maintenanceReport countryCode getInstance is null!", true);
+            Logger3.warn(TAG, "maintenanceReport countryCode getInstance is null!", true);
             return;
         }
         CountryReporter countryReporter = CountryReporter.getInstance(countryCode);
@@ -227,9 +227,9 @@ public class ReportManager {
         if (StringUtils2.isEmpty(accountAddress)) {
             return true;
         }
-        if (AccountManager.getInstance().getAccountInfoMap() != null
-                && AccountManager.getInstance().getAccountInfoMap().get(accountAddress) != null) {
-            return AccountManager.getInstance().getAccountInfoMap().get(accountAddress).isExpImproveStatus();
+        if (AccountManager.getInstance().getAllAccountInfo() != null
+                && AccountManager.getInstance().getAllAccountInfo().get(accountAddress) != null) {
+            return AccountManager.getInstance().getAllAccountInfo().get(accountAddress).isExpImproveStatus();
         }
         return false;
     }

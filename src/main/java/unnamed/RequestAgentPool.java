@@ -13,7 +13,7 @@ public class RequestAgentPool extends BaseThreadPool {
 
     public RequestAgentPool(String name) {
         super(1, 3, 10L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<>(), ThreadFactories.createFactory(name, "PetalMail-RequestAgent-Pool"));
+                new LinkedBlockingQueue<>(), ThreadFactories.newThreadFactory(name, "PetalMail-RequestAgent-Pool"));
     }
 
     public static RequestAgentPool getInstance() {

@@ -39,7 +39,7 @@ public class RequestTask extends AsyncTask<HttpRequest, Void, PanshiResponse> {
         }
 
         public final void clearToken() {
-            TokenManager manager = TokenManager.getInstance();
+            AccessTokenManager manager = AccessTokenManager.getInstance();
             manager.clear();
         }
 
@@ -71,8 +71,7 @@ public class RequestTask extends AsyncTask<HttpRequest, Void, PanshiResponse> {
             return null;
         }
 
-        // With no network the request is not sent; response code 1001 is recorded and the callback
-        // runs straight from the background thread.
+        // With no network the request is not sent and response code 1001 is recorded.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             request.setResponseCode(1001);
         } else {
@@ -80,12 +79,11 @@ public class RequestTask extends AsyncTask<HttpRequest, Void, PanshiResponse> {
             handleResult(request);
             // Unless markFinished() was called, delivery waits for onPostExecute so the callback
             // runs on the main thread.
-            if (!finished) {
-                // the callback is then delivered from onPostExecute
-                return null;
-            }
         }
-        onCallback();
+        // Unless markFinished() was called, the callback is delivered once, from onPostExecute.
+        if (finished) {
+            onCallback();
+        }
         return null;
     }
 

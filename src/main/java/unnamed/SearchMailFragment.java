@@ -50,7 +50,7 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
         mListener = listener;
         // With no current account, mAccountAddress stays null, and updateReadStatus passes that
         // null on to the flag update.
-        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccount();
+        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         if (!ObjectUtils.isEmpty(curAccountSp)) {
             mAccountAddress = curAccountSp.getAddress();
         } else {
@@ -73,7 +73,7 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
 
         mRecyclerView = view.findViewById(IdRes.rv);
         initAdapter();
-        mRecyclerView.a(mTouchListener);
+        mRecyclerView.addOnItemTouchListener(mTouchListener);
 
         return view;
     }
@@ -98,7 +98,7 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
         Logger3.info(TAG, "initAdapter ", true);
 
         LinearLayoutManager layoutManager = new WrapLinearLayoutManager(getActivity());
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mAdapter = new SearchRvAdapter(getActivity());
         mAdapter.setOnItemClickListener(this);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -136,7 +136,12 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
             updateReadStatus(message);
         }
         refreshAdapter();
-        mListener.onMessageClick(message);
+        mListener.onItemClick(message);
+    }
+
+    @Override
+    public void setSearchString(String str) {
+        mStr = str;
     }
 
     public void setEntityMessages(final List<Message2> entityMessages, String str) {
@@ -150,7 +155,7 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
         // The adapter data and mEntityMessages both change inside this UI-thread task, with the
         // adapter first. mTotalMail is read when the task runs, not when refreshUI is called.
         activity.runOnUiThread(() -> {
-            mAdapter.setData(entityMessages, flag, mTotalMail);
+            mAdapter.setEntityMessages(entityMessages, flag, mTotalMail);
             setEntityMessages(entityMessages, str);
         });
     }
@@ -163,7 +168,7 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
     }
 
     public void refreshAdapter() {
-        mAdapter.refresh();
+        mAdapter.notifyDataSetChanged();
     }
 
     public void setTotalMail(int totalMail) {
@@ -171,13 +176,13 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
         mTotalMail = totalMail;
     }
 
-    public RecyclerView.q mTouchListener = new RecyclerView.q() {
+    public RecyclerView.OnItemTouchListener mTouchListener = new RecyclerView.OnItemTouchListener() {
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
             // Hides the soft keyboard when a touch starts or moves over the list. The result is
             // always false.
@@ -190,14 +195,14 @@ public class SearchMailFragment extends BaseFragment implements SearchFragmentCa
         }
 
         @Override
-        public void a(boolean isDis) {
+        public void onRequestDisallowInterceptTouchEvent(boolean isDis) {
         }
     };
 
     public final void updateReadStatus(final Message2 message) {
         Logger3.info(TAG, "updateReadStatus", true);
         // The flag update runs on the executor for this account, not on the calling thread.
-        ManagerProvider.getSecondaryManager().getExecutorProvider(mAccountAddress).getExecutor().execute(() -> EmailUtils.updateMessageFlags(message, mAccountAddress));
+        ManagerProvider.getSecondaryManager().getFolderCache(mAccountAddress).getExecutor().execute(() -> EmailUtils.updateMessageFlags(message, mAccountAddress));
     }
 
     public void setIsRefresh(boolean isRefresh) {

@@ -117,7 +117,7 @@ public class SearchMailUtils {
         String folderName, String accountName)
         throws MessagingException {
         FolderList folderList = ManagerProvider.getSecondaryManager()
-            .getFolderList(accountName);
+            .getSyncHelper(accountName);
         // The cast fails with ClassCastException if the entry at index 3 is not an
         // ImapStoreManager.
         ImapStoreManager imapStoreManager = (ImapStoreManager) folderList.getStoreManagers().get(3);
@@ -258,7 +258,7 @@ public class SearchMailUtils {
                 return true;
             }
             FolderList folderList = ManagerProvider.getSecondaryManager()
-                    .getFolderList(accountName);
+                    .getSyncHelper(accountName);
             ImapStoreManager imapStoreManager = (ImapStoreManager) folderList.getStoreManagers().get(3);
             MailFolderManager folderManager = new MailFolderManager(accountName, Folder.READ_ONLY, imapStoreManager);
             RealImapFolder realImapFolder = folderManager.getFolder(folderName);

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.io.IOException;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Okio;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -68,9 +72,9 @@ public final class ServerConfiguration {
         MailProvider mailProvider;
 
         try {
-            BufferedInput source = IoStreams.buffer(
-                    IoStreams.source(resources.openRawResource(RawResources.server_config)));
-            DataBuffer buffer = new DataBuffer();
+            BufferedSource source = Okio.buffer(
+                    Okio.source(resources.openRawResource(RawResources.server_config)));
+            Buffer buffer = new Buffer();
             source.readAll(buffer);
             // The resource is decoded as UTF-8.
             String jsonString = buffer.readString(StandardCharsets.UTF_8);
@@ -91,7 +95,7 @@ public final class ServerConfiguration {
                 mailProvider.setAuthCodeHelpUrl(jsonSupplier.optString("authCodeHelpUrl"));
                 mailProvider.setLogo(jsonSupplier.optString("logo"));
                 // A missing loginType falls back to 0 before conversion.
-                mailProvider.setLoginType(LoginType.fromValue(jsonSupplier.optInt("loginType",0)));
+                mailProvider.setLoginType(AccountType.fromValue(jsonSupplier.optInt("loginType",0)));
                 mailProvider.setClientId(jsonSupplier.optString("clientId"));
                 mailProvider.setEndpointAuthUri(jsonSupplier.optString("endpointAuthUri"));
                 mailProvider.setEndpointTokenUri(jsonSupplier.optString("endpointTokenUri"));

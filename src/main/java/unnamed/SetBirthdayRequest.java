@@ -26,7 +26,7 @@ public class SetBirthdayRequest extends BaseRequest {
     public SetBirthdayRequest(String birthDate, String transId, String accessToken, int userId, String social) {
         this.birthDate = birthDate;
         this.transId = transId;
-        this.clientVersion = BaseUtil.getClientVersion(this.context);
+        this.clientVersion = BaseUtil.getPetalMailTag(this.context);
         this.accessToken = accessToken;
         this.userId = userId;
         // The social argument becomes the host of the request URL.
@@ -57,14 +57,14 @@ public class SetBirthdayRequest extends BaseRequest {
     public String getGlobalHostUrl(Context context) {
         // Example: clientId 7, version 1 and clientVersion 2 give
         // "…/setBirthday?clientId=7&version=1&cVersion=2".
-        String url = getBaseUrl() + "?clientId=" + this.clientId + "&version=" + this.version + "&cVersion=" + this.clientVersion;
-        setRequestUrl(url);
+        String url = getUrl() + "?clientId=" + this.clientId + "&version=" + this.version + "&cVersion=" + this.clientVersion;
+        setHostUrl(url);
         Logger3.info(TAG, "getGlobalHostUrl : " + url, true);
         return url;
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getUrl() {
         return "https://" + this.host + "/mail-account/v1/hwid/setBirthday";
     }
 
@@ -76,14 +76,14 @@ public class SetBirthdayRequest extends BaseRequest {
             // If "code" is missing, parsing stops here, code keeps its earlier value and
             // handleRetCode is not called.
             this.code = json.getInt("code");
-            handleRetCode(this.code);
+            setRetCode(this.code);
             this.msg = json.getString("msg");
             Logger3.info(TAG, "unPack: " + json.toString(), false);
         } catch (JSONException exp) {
             Logger3.error(TAG, "JSONException occurred during unPack.", true);
         }
         // This is logged even when parsing failed.
-        Logger3.info(TAG, "transId = " + this.transId + ", retCode =" + this.code + ", mResultCode =" + this.resultCode + ", mResponseCode =" + this.responseCode, true);
+        Logger3.info(TAG, "transId = " + this.transId + ", retCode =" + this.code + ", mResultCode =" + this.retCode + ", mResponseCode =" + this.responseCode, true);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SetBirthdayRequest extends BaseRequest {
     }
 
     @Override
-    public String buildBody() throws IllegalArgumentException, IllegalStateException, IOException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException, IOException {
         JSONObject pack = new JSONObject();
         String body = "";
         // A zero user id is only logged; the body is still built with it.
@@ -110,7 +110,7 @@ public class SetBirthdayRequest extends BaseRequest {
             pack.put("userId", this.userId);
             JSONObject commonRequestInfo = new JSONObject();
             commonRequestInfo.put("sourceApp", BaseUtil.getPackageName());
-            PreferenceStore instance = PreferenceStore.getStore("Account");
+            PreferenceStore instance = PreferenceStore.getInstance("Account");
             String uuid = SysSettingStore.getInstance().getUuid();
             // A uuid stored in the Account preferences wins over the system one, which is used
             // only as the default.

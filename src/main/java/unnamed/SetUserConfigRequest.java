@@ -50,7 +50,7 @@ public class SetUserConfigRequest extends MailServiceRequest {
             // runs.
             Logger3.error("SetUserConfigRequest", "JSONException occurred during unPack.", true);
         }
-        Logger3.debug("SetUserConfigRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + statusCode + ", mResponseCode =" + responseCode, true);
+        Logger3.debug("SetUserConfigRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + retCode + ", mResponseCode =" + responseCode, true);
 
     }
 

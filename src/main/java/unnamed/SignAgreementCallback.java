@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.huawei.panshi.foundation.usecase.UseCase;
 
-public class SignAgreementCallback implements UseCase.a {
+public class SignAgreementCallback implements UseCase.UseCaseCallback {
 
     public final SignAgreementTask task;
 
@@ -18,7 +18,7 @@ public class SignAgreementCallback implements UseCase.a {
      * signing automatically.
      */
     @Override
-    public void a(Bundle result) {
+    public void onSuccess(Bundle result) {
         Logger3.info("AgreementUtil", " signMailAgreement onSuccess callback ", true);
         task.util.queryingAccounts.remove(task.accountName);
         ReportManager.getInstance().reportMaintenance(task.accountName,
@@ -45,7 +45,7 @@ public class SignAgreementCallback implements UseCase.a {
      * The querying mark is released before either branch.
      */
     @Override
-    public void b(Bundle result) {
+    public void onError(Bundle result) {
         task.util.queryingAccounts.remove(task.accountName);
         int errorCode = result.getInt("retCode", -1);
         // A failed update signing is still treated as signed locally, and the flow ends with

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.huawei.mail.common.network.usecase.SignaturesInfo;
 import com.huawei.mail.common.network.usecase.signatures.ModifySignaturesUseCase;
 import com.huawei.mail.common.network.usecase.signatures.QuerySignaturesUseCase;
@@ -52,7 +53,7 @@ public class SignaturesListUtil {
     SignaturesInfo signaturesInfo = null;
     try {
       signaturesInfo = new Gson().fromJson(json, SignaturesInfo.class);
-    } catch (WrappedException jse) {
+    } catch (JsonSyntaxException jse) {
       Logger3.error(TAG, "gson From Json JsonSyntaxException.", true);
     }
 
@@ -69,7 +70,7 @@ public class SignaturesListUtil {
     if (!ObjectUtils.isEmpty(signaturesInfo.getUpdateTime())) {
       // 服务器返回的updateTime单位为秒,邮箱的updateTime为毫秒
       signaturesInfo.setUpdateTime(String.valueOf(
-          UriUtils.parseLong(signaturesInfo.getUpdateTime(), 0L) * 1000L));
+          UriUtils.parseLongOrDefault(signaturesInfo.getUpdateTime(), 0L) * 1000L));
     }
     return signaturesInfo;
   }
@@ -94,15 +95,15 @@ public class SignaturesListUtil {
     }
     // 保存单条同步配置
     SyncConfig syncConfig = new SyncConfig();
-    syncConfig.signatureId = signaturesInfo.getSignatureId();
-    syncConfig.tableName = "user_signatue";
-    syncConfig.info = signaturesInfo.getInfo();
-    syncConfig.signatureId = signaturesInfo.getSignatureId();
+    syncConfig.name = signaturesInfo.getSignatureId();
+    syncConfig.key = "user_signatue";
+    syncConfig.value = signaturesInfo.getInfo();
+    syncConfig.name = signaturesInfo.getSignatureId();
     // parseSignaturesInfo has already converted the time to milliseconds, so it is stored without
     // scaling. lastModified records the local write time.
-    syncConfig.updateTime = UriUtils.parseLong(signaturesInfo.getUpdateTime(), 0L);
-    syncConfig.lastModified = System.currentTimeMillis();
-    ManagerProvider.getSecondaryManager().getDatabase(accountId).getSyncConfigDao().insert(syncConfig);
+    syncConfig.updateTime = UriUtils.parseLongOrDefault(signaturesInfo.getUpdateTime(), 0L);
+    syncConfig.lastUpdateTime = System.currentTimeMillis();
+    ManagerProvider.getSecondaryManager().getAccountDbManager(accountId).getDatabase().getFolderNodeDao().insert(syncConfig);
   }
 
   public static void notifyQueryFailure(SignaturesCallback callback) {
@@ -138,10 +139,10 @@ public class SignaturesListUtil {
     // the task never reaches it, and no onError is sent then.
     try {
       ManagerProvider.getSecondaryManager()
-          .getThreadPools(accountId).getDbExecutor().submit(() -> {
+          .getFolderCache(accountId).getExecutor().submit(() -> {
             SyncConfig syncConfig = ManagerProvider.getSecondaryManager()
-                .getDatabase(accountId)
-                .getSyncConfigDao().queryByType("user_signatue");
+                .getAccountDbManager(accountId).getDatabase()
+                .getFolderNodeDao().query("user_signatue");
             // The callback runs on the database executor thread, not on the caller's thread.
             callback.onSuccess(toSignaturesInfo(syncConfig));
           });
@@ -162,12 +163,12 @@ public class SignaturesListUtil {
     SyncConfig syncConfig = new SyncConfig();
     // A locally created signature has no server id yet, and both timestamps come from the local
     // clock in milliseconds.
-    syncConfig.signatureId = null;
-    syncConfig.tableName = "user_signatue";
-    syncConfig.info = signaturesInfo;
+    syncConfig.name = null;
+    syncConfig.key = "user_signatue";
+    syncConfig.value = signaturesInfo;
     syncConfig.updateTime = System.currentTimeMillis();
-    syncConfig.lastModified = System.currentTimeMillis();
-    ManagerProvider.getSecondaryManager().getDatabase(accountId).getSyncConfigDao().insert(syncConfig);
+    syncConfig.lastUpdateTime = System.currentTimeMillis();
+    ManagerProvider.getSecondaryManager().getAccountDbManager(accountId).getDatabase().getFolderNodeDao().insert(syncConfig);
   }
 
   /**
@@ -182,7 +183,7 @@ public class SignaturesListUtil {
       String signatureContent, String accountId, SignaturesCallback callback) {
     // The runnable fetches the token and sends the request, and results come back through
     // AddSignaturesListener.
-    ManagerProvider.getSecondaryManager().getThreadPools(accountId).getNetworkExecutor()
+    ManagerProvider.getSecondaryManager().getFolderCache(accountId).getMessageExecutor()
         .execute(new AddSignaturesRunnable(accountId, callback,
             signatureName, signatureContent));
   }
@@ -200,8 +201,8 @@ public class SignaturesListUtil {
       String signatureName, String signatureContent, String accountId,
       SignaturesCallback callback) {
     // Token lookup and the request both run on the network executor, off the caller's thread.
-    ManagerProvider.getSecondaryManager().getThreadPools(accountId).getNetworkExecutor().execute(() -> {
-      String accessToken = ManagerProvider.getPrimaryManager().getAccessToken(accountId, false);
+    ManagerProvider.getSecondaryManager().getFolderCache(accountId).getMessageExecutor().execute(() -> {
+      String accessToken = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountId, false);
       if (TextUtils.isEmpty(accessToken)) {
         Logger3.error(TAG, "getSignaturesListFromServer access token is empty.", true);
         notifyFailure(callback);
@@ -213,7 +214,7 @@ public class SignaturesListUtil {
 
       UseCaseExecutor useCaseExecutor =
           new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-              .getThreadPools(accountId).getScheduler());
+              .getFolderCache(accountId).getSendExecutor());
       useCaseExecutor.execute(new ModifySignaturesUseCase(), requestValues,
           new UseCase.UseCaseCallback() {
             @Override
@@ -246,8 +247,8 @@ public class SignaturesListUtil {
     // The name is always "default". updateTime is the stored millisecond value written as a
     // decimal string, e.g. 90000 becomes "90000".
     SignaturesInfo signaturesInfoVo = new SignaturesInfo();
-    String signaturesId = syncConfig.signatureId;
-    String signaturesInfo = syncConfig.info;
+    String signaturesId = syncConfig.name;
+    String signaturesInfo = syncConfig.value;
 
     signaturesInfoVo.setSignatureId(signaturesId);
     signaturesInfoVo.setInfo(signaturesInfo);
@@ -330,13 +331,13 @@ public class SignaturesListUtil {
     }
     // 保存单条同步配置
     SyncConfig syncConfig = new SyncConfig();
-    syncConfig.signatureId = signaturesInfo.getSignatureId();
-    syncConfig.tableName = "user_signatue";
-    syncConfig.info = signaturesInfo.getInfo();
-    syncConfig.updateTime = UriUtils.parseLong(signaturesInfo.getUpdateTime(), 0L);
-    syncConfig.lastModified = System.currentTimeMillis();
+    syncConfig.name = signaturesInfo.getSignatureId();
+    syncConfig.key = "user_signatue";
+    syncConfig.value = signaturesInfo.getInfo();
+    syncConfig.updateTime = UriUtils.parseLongOrDefault(signaturesInfo.getUpdateTime(), 0L);
+    syncConfig.lastUpdateTime = System.currentTimeMillis();
     // This writes through update rather than insert. The parsed updateTime is stored as given.
-    ManagerProvider.getSecondaryManager().getDatabase(accountId).getSyncConfigDao().update(syncConfig);
+    ManagerProvider.getSecondaryManager().getAccountDbManager(accountId).getDatabase().getFolderNodeDao().update(syncConfig);
   }
 
   /**
@@ -371,10 +372,10 @@ public class SignaturesListUtil {
       return;
     }
     // 查询签名
-    ManagerProvider.getSecondaryManager().getThreadPools(accountId).getNetworkExecutor().execute(() -> {
+    ManagerProvider.getSecondaryManager().getFolderCache(accountId).getMessageExecutor().execute(() -> {
       // The token is looked up inside the network task. An empty token ends the query with
       // onError(null) on that thread.
-      String accessToken = ManagerProvider.getPrimaryManager().getAccessToken(accountId, false);
+      String accessToken = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountId, false);
       if (TextUtils.isEmpty(accessToken)) {
         Logger3.error(TAG, "getSignaturesListFromServer access token is empty.",
             true);
@@ -386,7 +387,7 @@ public class SignaturesListUtil {
 
       UseCaseExecutor useCaseExecutor =
           new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-              .getThreadPools(accountId).getScheduler());
+              .getFolderCache(accountId).getSendExecutor());
       useCaseExecutor.execute(new QuerySignaturesUseCase(), requestValues,
           new UseCase.UseCaseCallback() {
             @Override

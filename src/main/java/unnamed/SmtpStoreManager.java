@@ -60,8 +60,8 @@ public class SmtpStoreManager implements StoreManager {
         this.provider = mailFolder.getPath();
         this.authType = mailFolder.getCount();
         this.host = mailFolder.getFullPath();
-        this.port = parsePort(mailFolder.getParentPath(), DEFAULT_SMTP_PORT);
-        this.securityType = SecurityType.fromValue(mailFolder.getLabel());
+        this.port = parsePort(mailFolder.getLabel(), DEFAULT_SMTP_PORT);
+        this.securityType = SecurityType.fromValue(mailFolder.getParentPath());
         this.accessToken = mailFolder.getName();
         this.timeout = mailFolder.isHidden()
                 ? String.valueOf(DEFAULT_PING_TIMEOUT)

@@ -8,7 +8,7 @@ import com.huawei.panshi.foundation.usecase.UseCase;
  * Both outcomes mark the terms unsigned and end in the exit dialog, so the app exits whatever the
  * server replies. The event is reported by showErrorDialogExitApp.
  */
-public class StopServiceCallback implements UseCase.a {
+public class StopServiceCallback implements UseCase.UseCaseCallback {
 
     public final StopServiceTask task;
 
@@ -23,7 +23,7 @@ public class StopServiceCallback implements UseCase.a {
     }
 
     @Override
-    public void a(Bundle result) {
+    public void onSuccess(Bundle result) {
         String errorDesc = "stop mail service onSuccess: retCode:" + result.getInt("retCode", -1);
         Logger3.info("AgreementUtil", errorDesc, true);
         event.setErrorDesc(errorDesc);
@@ -36,7 +36,7 @@ public class StopServiceCallback implements UseCase.a {
     }
 
     @Override
-    public void b(Bundle result) {
+    public void onError(Bundle result) {
         String errorDesc = "stop mail service onError: errorCode = " + result.getInt("retCode", -1);
         event.setErrorDesc(errorDesc);
         Logger3.error("AgreementUtil", errorDesc, true);

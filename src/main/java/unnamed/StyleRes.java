@@ -5,6 +5,8 @@ package unnamed;
  */
 public final class StyleRes {
     public static final int actionbar_style = R.style.actionbar_style;
+    public static final int TextAppearance_EmailDetail_Title_Collapsed = R.style.TextAppearance_EmailDetail_Title_Collapsed;
+    public static final int TextAppearance_EmailDetail_Title_Expanded = R.style.TextAppearance_EmailDetail_Title_Expanded;
     public static final int item_home_mail_text_style = R.style.item_home_mail_text_style;
     public static final int item_home_mail_text_style_selected = R.style.item_home_mail_text_style_selected;
     public static final int item_mail_text_style_secondaryRead = R.style.item_mail_text_style_secondaryRead;

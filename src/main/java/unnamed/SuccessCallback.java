@@ -1,8 +1,13 @@
 package unnamed;
 
 /**
- * Takes no arguments, so success passes no result to the listener.
+ * Told of a success: either with no argument, or, as the vendor tasks call it, with the result.
  */
-public interface SuccessCallback {
-    void onSuccess();
+public interface SuccessCallback<T> {
+    default void onSuccess() {
+    }
+
+    default void onSuccess(T result) {
+        onSuccess();
+    }
 }

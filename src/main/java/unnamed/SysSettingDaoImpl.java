@@ -2,19 +2,28 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
  * Stores SysSetting rows in sys_setting. Each write runs in its own transaction.
  */
 public final class SysSettingDaoImpl implements ObjectStore {
-    public final SqlDatabase database;
+    public final RoomDatabase database;
 
-    public final InsertAdapter<SysSetting> insertionAdapter;
+    public final EntityInsertionAdapter<SysSetting> insertionAdapter;
 
-    public final UpdateAdapter<SysSetting> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<SysSetting> updateAdapter;
 
-    public SysSettingDaoImpl(SqlDatabase __db) {
+    public SysSettingDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new InsertAdapter<SysSetting>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<SysSetting>(__db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) binds NULL when id is 0, so a new setting with id 0 is inserted
@@ -24,7 +33,7 @@ public final class SysSettingDaoImpl implements ObjectStore {
             }
 
             @Override
-            public void bind(SqlStatement stmt, SysSetting value) {
+            public void bind(SupportSQLiteStatement stmt, SysSetting value) {
                 stmt.bindLong(1, value.id);
                 if (value.settingKey == null) {
                     stmt.bindNull(2);
@@ -46,7 +55,7 @@ public final class SysSettingDaoImpl implements ObjectStore {
                 stmt.bindLong(7, value.lastUpdateTime);
             }
         };
-        this.updateAdapter = new UpdateAdapter<SysSetting>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SysSetting>(__db) {
             @Override
             public String createQuery() {
                 // id is both set (parameter 1) and matched (parameter 8). Both come from value.id,
@@ -55,7 +64,7 @@ public final class SysSettingDaoImpl implements ObjectStore {
             }
 
             @Override
-            public void bind(SqlStatement stmt, SysSetting value) {
+            public void bind(SupportSQLiteStatement stmt, SysSetting value) {
                 stmt.bindLong(1, value.id);
                 if (value.settingKey == null) {
                     stmt.bindNull(2);
@@ -78,14 +87,14 @@ public final class SysSettingDaoImpl implements ObjectStore {
                 stmt.bindLong(8, value.id);
             }
         };
-        new SharedStatement(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 String _query = "DELETE FROM sys_setting WHERE setting_key =?";
                 return _query;
             }
         };
-        new SharedStatement(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 String _query = "DELETE FROM sys_setting";
@@ -131,7 +140,7 @@ public final class SysSettingDaoImpl implements ObjectStore {
         // Only the first matching row is read, and null is returned when there is none. A null key
         // binds NULL, and "= NULL" matches nothing, so a null key always yields null.
         final String _sql = "SELECT * FROM sys_setting WHERE setting_key = ?";
-        final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (key == null) {
             _statement.bindNull(_argIndex);
@@ -139,17 +148,17 @@ public final class SysSettingDaoImpl implements ObjectStore {
             _statement.bindString(_argIndex, key);
         }
         this.database.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryHelper.query(this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. A
             // missing column throws.
-            final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfSettingKey = CursorHelper.getColumnIndexOrThrow(_cursor, "setting_key");
-            final int _cursorIndexOfSettingValue = CursorHelper.getColumnIndexOrThrow(_cursor, "setting_value");
-            final int _cursorIndexOfSettingDescribe = CursorHelper.getColumnIndexOrThrow(_cursor, "setting_describe");
-            final int _cursorIndexOfName = CursorHelper.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfUpdateTime = CursorHelper.getColumnIndexOrThrow(_cursor, "update_time");
-            final int _cursorIndexOfLastUpdateTime = CursorHelper.getColumnIndexOrThrow(_cursor, "last_update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfSettingKey = CursorUtil.getColumnIndexOrThrow(_cursor, "setting_key");
+            final int _cursorIndexOfSettingValue = CursorUtil.getColumnIndexOrThrow(_cursor, "setting_value");
+            final int _cursorIndexOfSettingDescribe = CursorUtil.getColumnIndexOrThrow(_cursor, "setting_describe");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update_time");
             final SysSetting _result;
             if (_cursor.moveToFirst()) {
                 _result = new SysSetting();

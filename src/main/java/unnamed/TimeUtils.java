@@ -7,4 +7,15 @@ public class TimeUtils {
     public static long toWholeSeconds(long j) {
         return (j / 1000) * 1000;
     }
+
+    /**
+     * A time written as a decimal string, or defaultValue when there is none or it doesn't parse.
+     */
+    public static long parseLongOrDefault(String value, long defaultValue) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
 }

@@ -266,13 +266,13 @@ public class TranslateUtil {
 
     public final void dispatchTextError(TextTranslateCallback callback, int errorCode, String message) {
         if (callback != null) {
-            callback.onError(errorCode, message);
+            callback.onTranslateFailed(errorCode, message);
         }
     }
 
     public final void dispatchTextResult(TextTranslateCallback callback, String text) {
         if (callback != null) {
-            callback.onResult(text);
+            callback.onTranslateSuccess(text);
         }
     }
 

@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.text.TextUtilsCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -196,7 +198,7 @@ public class UiUtil {
 
     public static int getDialogThemeRes(Context context) {
         String themeName;
-        if (EmuiUtil.isDarkMode()) {
+        if (isDarkTheme(context)) {
             themeName = "androidhwext:style/Theme.Emui.Dark";
         } else {
             themeName = "androidhwext:style/Theme.Emui";
@@ -239,7 +241,7 @@ public class UiUtil {
         if (actionBar != null && drawable != null) {
             // On EMUI SDK 9+ the background goes through ActionBarEx by reflection. Any failure,
             // including a missing class, falls through to setBackgroundDrawable.
-            if (ActionBarUtils.isEmuiSdkAtLeast9()) {
+            if (BaseUtil.isEmuiSdkAtLeast9()) {
                 try {
                     Method setAppbarBackground = Class.forName("com.huawei.android.app.ActionBarEx").getMethod("setAppbarBackground", ActionBar.class, Drawable.class);
                     setAppbarBackground.invoke(null, actionBar, drawable);
@@ -254,7 +256,7 @@ public class UiUtil {
 
     // Lets the window content extend into the display cutout area
     public static void setActivityCutoutMode(Activity activity) {
-        if (ActionBarUtils.isEmuiSdkAtLeast9()) {
+        if (BaseUtil.isEmuiSdkAtLeast9()) {
             try {
                 // Writes 1 to layoutInDisplayCutoutMode by reflection. A missing field or an
                 // access failure is only logged by class name.
@@ -270,7 +272,7 @@ public class UiUtil {
 
     // Lets the dialog content extend into the display cutout area
     public static void setDialogCutoutMode(Dialog dialog) {
-        if (ActionBarUtils.isEmuiSdkAtLeast9()) {
+        if (BaseUtil.isEmuiSdkAtLeast9()) {
             try {
                 dialog.getWindow().getAttributes().getClass().getDeclaredField("layoutInDisplayCutoutMode")
                         .set(dialog.getWindow().getAttributes(), 1);
@@ -403,8 +405,8 @@ public class UiUtil {
             } else {
                 tintDrawable = originDrawable;
             }
-            tintDrawable = n9.i(tintDrawable).mutate();
-            n9.b(tintDrawable, context.getColor(colorId));
+            tintDrawable = DrawableCompat.wrap(tintDrawable).mutate();
+            DrawableCompat.setTint(tintDrawable, context.getColor(colorId));
             return tintDrawable;
         }
     }
@@ -449,6 +451,13 @@ public class UiUtil {
             window.setAttributes(lp);
             window.setGravity(80);
         }
+    }
+
+    /**
+     * The page margins in pixels: 1 the larger (start), 2 the smaller (end).
+     */
+    public static int getSizeByType(Context context, int type) {
+        return context.getResources().getDimensionPixelSize(type == 1 ? R.dimen.m_24_dp : R.dimen.m_16_dp);
     }
 
     public static int getActionBarHeight(Context context) {
@@ -514,7 +523,7 @@ public class UiUtil {
         if (context == null) {
             return false;
         }
-        return na.b(context.getResources().getConfiguration().locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(context.getResources().getConfiguration().locale) == 1;
     }
 
     public static void mirrorViewIfRtl(Context context, View view) {

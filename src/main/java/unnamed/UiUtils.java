@@ -132,7 +132,7 @@ public class UiUtils {
         if (ObjectUtils.isEmpty(address)) {
             return DrawableResources.ic_account_center_head;
         } else {
-            int accountIndex = AccountManager2.getInstance().getAccountSlot(address);
+            int accountIndex = AccountManager.getInstance().getAccountSlot(address);
             return headColors[accountIndex];
         }
     }
@@ -286,7 +286,7 @@ public class UiUtils {
         }
 
         ViewGroup.LayoutParams columnLayoutParams = columnLinearLayout.getLayoutParams();
-        if (DeviceUtils.isPad(activity) || isNearSquareScreen(activity)) {
+        if (DeviceUtils.checkPad(activity) || isNearSquareScreen(activity)) {
             HwColumnSystem hwColumnSystem = new HwColumnSystem(activity);
             int columnType = hwColumnSystem.getTotalColumnCount();
             // Only totals of 4, 8 and 12 columns change the width; any other total leaves the
@@ -371,7 +371,7 @@ public class UiUtils {
 
         int columnsType;
         // Pads and near-square screens share column type 3; all other screens use 7.
-        boolean isTablet = DeviceUtils.isPad(activity) || isNearSquareScreen(activity);
+        boolean isTablet = DeviceUtils.checkPad(activity) || isNearSquareScreen(activity);
         if (isTablet) {
             columnsType = 3;
         } else {

@@ -15,7 +15,7 @@ public class UpdateExpImproveStatusModel implements ExpImproveModel {
         // The executor is bound to the named account, so the request runs through that account's
         // secondary manager.
         UseCaseExecutor executor = new UseCaseExecutor(ManagerProvider.getSecondaryManager()
-                .forAccount(accountName).build());
+                .getFolderCache(accountName).getSendExecutor());
         executor.execute(new UpdateExpImproveStatusCase(), new UpdateExpImproveStatusCase.RequestValues(status,
                         accountName), new UseCase.UseCaseCallback() {
 

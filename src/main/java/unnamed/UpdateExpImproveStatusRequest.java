@@ -7,13 +7,13 @@ public class UpdateExpImproveStatusRequest extends MailServiceRequest {
     public int expImproveStatus;
 
     public UpdateExpImproveStatusRequest(int status, String accountEmail) {
-        super(ManagerProvider.getPrimaryManager().getServerDomain(accountEmail, false),
+        super(ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountEmail, false),
             accountEmail, "/mail-service/v1/open/updateUserExpImproveStatus");
         expImproveStatus = status;
     }
 
     @Override
-    public String packRequest() throws IllegalArgumentException, IllegalStateException {
+    public String buildRequestBody() throws IllegalArgumentException, IllegalStateException {
         Logger3.info("UpdateExpImproveStatusRequest", "valiant pack ", true);
         JSONObject jsonObject = new JSONObject();
 

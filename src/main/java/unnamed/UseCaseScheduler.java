@@ -29,14 +29,14 @@ public final class UseCaseScheduler implements TaskScheduler {
     }
 
     @Override
-    public void onError(final Bundle responseValue, final UseCase.a callback) {
+    public void onError(final Bundle responseValue, final UseCase.UseCaseCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Logger3.info("UseCaseThreadPoolScheduler", "onError " + label, true);
                 // With a null callback the log line is still written and nothing else happens.
                 if (null != callback) {
-                    callback.b(responseValue);
+                    callback.onError(responseValue);
                 }
             }
         });
@@ -44,13 +44,13 @@ public final class UseCaseScheduler implements TaskScheduler {
 
     @Override
     public void notifyResponse(final Bundle responseValue,
-                  final UseCase.a callback) {
+                  final UseCase.UseCaseCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Logger3.info("UseCaseThreadPoolScheduler", "notifyResponse " + label, true);
                 if (null != callback) {
-                    callback.a(responseValue);
+                    callback.onSuccess(responseValue);
                 }
             }
         });

@@ -101,7 +101,7 @@ public class WriteMailPresenter implements MailPresenter {
         this.account = account;
         downloadManager = ManagerProvider.getSecondaryManager().getImapManager(account.getAddress(),
                 AppContextHolder.getInstance().getContext());
-        mailDatabase = ManagerProvider.getSecondaryManager().getMailDbManager(account.getAddress());
+        mailDatabase = ManagerProvider.getSecondaryManager().getAccountDbManager(account.getAddress());
     }
 
     /**
@@ -111,8 +111,8 @@ public class WriteMailPresenter implements MailPresenter {
         final String folderName, final Long draftId) {
         Logger3.info(TAG, "replyEmailWithAttachment", true);
         ManagerProvider.getSecondaryManager()
-                .getAccountTasks(account.getAddress())
-                .getTaskExecutor()
+                .getAccountExecutors(account.getAddress())
+                .getExecutor()
                 .execute(new ReplyAttachmentTask(this, emailWithAttachment, rowId, folderName, draftId));
     }
 
@@ -274,7 +274,7 @@ public class WriteMailPresenter implements MailPresenter {
         mailSender = ManagerProvider.getSecondaryManager().getSmtpSender(currentAccount.getAddress());
         downloadManager = ManagerProvider.getSecondaryManager()
                 .getImapManager(currentAccount.getAddress(), AppContextHolder.getInstance().getContext());
-        mailDatabase = ManagerProvider.getSecondaryManager().getMailDbManager(currentAccount.getAddress());
+        mailDatabase = ManagerProvider.getSecondaryManager().getAccountDbManager(currentAccount.getAddress());
     }
 
     /**
@@ -429,8 +429,8 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         ManagerProvider.getSecondaryManager()
-                .getAccountTasks(account.getAddress())
-                .getTaskExecutor()
+                .getAccountExecutors(account.getAddress())
+                .getExecutor()
                 .submit(runnable);
     }
 
@@ -537,8 +537,8 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         Future future = ManagerProvider.getSecondaryManager()
-                .getAccountTasks(account.getAddress())
-                .getTaskExecutor()
+                .getAccountExecutors(account.getAddress())
+                .getExecutor()
                 .submit(runnable);
         Logger3.info(TAG, "parseShareIntent submit " + (future != null), false);
     }
@@ -585,8 +585,8 @@ public class WriteMailPresenter implements MailPresenter {
         // The save runs on the executor of AccountManager's current address, which is not
         // necessarily this.account.
         ManagerProvider.getSecondaryManager()
-                .getAccountTasks(AccountManager.getInstance().getCurrentAddress())
-                .getSyncExecutor()
+                .getAccountExecutors(AccountManager.getInstance().getCurrentAddress())
+                .getUidExecutor()
                 .execute(runnable);
     }
 
@@ -800,8 +800,8 @@ public class WriteMailPresenter implements MailPresenter {
             view.setSelectedAttachments((List<EntityAttachment>) null);
             return;
         }
-        PetalGlobalExecutor accountTasks = ManagerProvider.getSecondaryManager()
-                .getAccountTasks(account.getAddress());
+        AccountExecutors accountTasks = ManagerProvider.getSecondaryManager()
+                .getAccountExecutors(account.getAddress());
         Runnable queryTask = new Runnable() {
             @Override
             public void run() {
@@ -820,7 +820,7 @@ public class WriteMailPresenter implements MailPresenter {
                 view.setSelectedAttachments(attachmentList);
             }
         };
-        accountTasks.getSyncExecutor().execute(queryTask);
+        accountTasks.getUidExecutor().execute(queryTask);
     }
 
     /**
@@ -838,8 +838,8 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         Future future = ManagerProvider.getSecondaryManager()
-                .getAccountTasks(getAccountName())
-                .getTaskExecutor()
+                .getAccountExecutors(getAccountName())
+                .getExecutor()
                 .submit(callable);
         try {
             downLoadResult = (boolean) future.get(60000L, TimeUnit.MILLISECONDS);
@@ -1067,7 +1067,7 @@ public class WriteMailPresenter implements MailPresenter {
         PetalMailDbManager dbManager = mailDatabase;
         if (!TextUtils.isEmpty(senderName) && !accountAddress.equals(senderName)) {
             accountAddress = senderName;
-            dbManager = ManagerProvider.getSecondaryManager().getMailDbManager(accountAddress);
+            dbManager = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress);
         }
         final PetalMailDbManager database = dbManager;
         Runnable deleteTask = new Runnable() {
@@ -1105,8 +1105,8 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         ManagerProvider.getSecondaryManager()
-                .getAccountTasks(accountAddress)
-                .getSyncExecutor()
+                .getAccountExecutors(accountAddress)
+                .getUidExecutor()
                 .submit(deleteTask);
     }
 
@@ -1137,11 +1137,11 @@ public class WriteMailPresenter implements MailPresenter {
             if (isNicknameNull) {
                 from = address.split("@")[0] + "<" + address + ">";
             } else {
-                from = ManagerProvider.getPrimaryManager().getCurrentAccount().getNickName() + "<" + address + ">";
+                from = ManagerProvider.getPrimaryManager().getCurrentAccountInfo().getNickName() + "<" + address + ">";
             }
             record.bodyPreview = from;
         }
-        record.contentType = ManagerProvider.getPrimaryManager().getCurrentAccount().getNickName();
+        record.contentType = ManagerProvider.getPrimaryManager().getCurrentAccountInfo().getNickName();
         record.encryptedKey = removeSelfAddressPrefix(emailWithAttachment.getRecord().encryptedKey);
         record.hint = getNickname(emailWithAttachment.getRecord().encryptedKey);
         record.title = removeSelfAddressPrefix(emailWithAttachment.getRecord().title);
@@ -1445,8 +1445,8 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         ManagerProvider.getSecondaryManager()
-                .getAccountTasks(account.getAddress())
-                .getSyncExecutor()
+                .getAccountExecutors(account.getAddress())
+                .getUidExecutor()
                 .execute(updateNickName);
     }
 

@@ -6,6 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Attributes;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
 public class XssFilter {
     public static List<String> exclusionTags = new ArrayList<>();
 
@@ -33,7 +40,7 @@ public class XssFilter {
     }
 
 
-    public static String filterDocument(Document document, ElementList elements) throws Exception{
+    public static String filterDocument(Document document, Elements elements) throws Exception{
         for (int i = 0; i < elements.size(); i++) {
             Element element = elements.get(i);
             if (!XssFilter.checkAndDeleteFilterElement(element)) {
@@ -49,8 +56,8 @@ public class XssFilter {
             return "";
         }
         try {
-            Document html2Document = HtmlParser.parse(html);
-            ElementList elements = html2Document.getElementList();
+            Document html2Document = Jsoup.parse(html);
+            Elements elements = html2Document.getAllElements();
             //如果元素为null
             if (elements == null || elements.size() == 0) {
                 return html;
@@ -65,7 +72,7 @@ public class XssFilter {
         return html;
     }
 
-    public static void checkAndModifyAttribute(HtmlAttribute attribute, String key) {
+    public static void checkAndModifyAttribute(Attribute attribute, String key) {
         //将以下性质和公式的特殊属性过滤掉
         //Attribute	Usage
         //<a onblur="">
@@ -99,9 +106,9 @@ public class XssFilter {
             return;
         }
 
-        List<HtmlAttribute> attrArray = attributes.asList();
+        List<Attribute> attrArray = attributes.asList();
         for (int i = 0; i < attrArray.size(); ++i) {
-            HtmlAttribute attr = attrArray.get(i);
+            Attribute attr = attrArray.get(i);
             String key = attr.getKey();
             if (TextUtils.isEmpty(key)) {
                 continue;
@@ -112,19 +119,19 @@ public class XssFilter {
 
     public static boolean checkAndDeleteFilterElement(Element element) {
         if (element == null
-                || element.getParent() == null
-                || TextUtils.isEmpty(element.getTagName())) {
+                || element.parent() == null
+                || TextUtils.isEmpty(element.tagName())) {
             return false;
         }
-        if (exclusionTags.contains(element.getTagName().toLowerCase(Locale.ROOT))) {
-            Logger3.c(TAG,"checkAndDeleteFilterElement remove <" + element.getTagName() + ">", true);
+        if (exclusionTags.contains(element.tagName().toLowerCase(Locale.ROOT))) {
+            Logger3.c(TAG,"checkAndDeleteFilterElement remove <" + element.tagName() + ">", true);
             element.remove();
             return true;
         }
         return false;
     }
 
-    public static void dealAttributeHref(HtmlAttribute attribute, String key) {
+    public static void dealAttributeHref(Attribute attribute, String key) {
         String value = attribute.getValue();
         if (TextUtils.isEmpty(value)) {
             return;
@@ -142,9 +149,9 @@ public class XssFilter {
         if (element == null){
             return;
         }
-        Attributes attributes = element.getAttributes();
+        Attributes attributes = element.attributes();
         filterAttributes(attributes);
-        ArrayList<Element> children = element.getChildren();
+        ArrayList<Element> children = element.children();
         if (children == null || children.size() == 0){
             return;
         }
@@ -155,7 +162,7 @@ public class XssFilter {
         }
     }
 
-    public static void dealOtherAttribute(HtmlAttribute attribute, String key) {
+    public static void dealOtherAttribute(Attribute attribute, String key) {
         String lowerCaseKey = key.toLowerCase(Locale.ROOT);
         if (exclusionAttr.contains(lowerCaseKey)) {
             attribute.setValue("aXssAttriFilter" + key);

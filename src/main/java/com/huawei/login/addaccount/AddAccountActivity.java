@@ -114,9 +114,9 @@ public class AddAccountActivity extends BaseActivity {
             findViewById(IdRes.tv_title).setVisibility(View.VISIBLE);
         }
 
-        setLayoutColors(IdRes.add_account_layout, ColorRes.petal_mail_color_setting_bg, ColorRes.petal_mail_color_setting_bg);
+        setStatusBarConfig(IdRes.add_account_layout, ColorRes.petal_mail_color_setting_bg, ColorRes.petal_mail_color_setting_bg);
         UiUtil.setActionBarColor(this, getActionBar(), ColorRes.petal_mail_color_setting_bg);
-        applyWindowStyle();
+        applyStatusAndNavigationColors();
     }
 
     public LoginChannelAdapter.ChannelClickListener channelClickListener = new LoginChannelAdapter.ChannelClickListener() {
@@ -220,7 +220,7 @@ public class AddAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int errorCode, LoginResult data) {
+            public void onFailed(int errorCode, LoginResult data) {
                 Logger3.info("login-AddAccountActivity", " loginFail:addAccountActivityCallback errorCode = " + errorCode, true);
             }
         });

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.mail.base.BaseActivity;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -19,7 +20,6 @@ import unnamed.ActivityStackManager;
 import unnamed.ActivityUtils;
 import unnamed.DrawableResources;
 import unnamed.IdRes;
-import unnamed.ImageLoader;
 import unnamed.LayoutRes2;
 import unnamed.Logger;
 import unnamed.LoginCallback;
@@ -152,7 +152,7 @@ public class OneStepLoginActivity extends BaseActivity {
                 }
                 // Finishing is delayed by 200 ms. It is skipped if the activity is already
                 // finishing or destroyed by then.
-                handler.postDelayed((Runnable) () -> {
+                uiHandler.postDelayed((Runnable) () -> {
                     if (!OneStepLoginActivity.this.isFinishing() && !OneStepLoginActivity.this.isDestroyed()) {
                         finish();
                     }
@@ -174,7 +174,7 @@ public class OneStepLoginActivity extends BaseActivity {
             // The memory cache is skipped and the image is cropped to a circle. Any exception is
             // only logged, and the placeholder remains.
             RequestOptions options = RequestOptions.circleCropTransform().skipMemoryCache(true);
-            ImageLoader.with(this).load(avatarUri).centerCrop()
+            Glide.with(this).load(avatarUri).centerCrop()
                     .apply(options).placeholder(DrawableResources.ic_account_center_head).error(DrawableResources.ic_account_center_head).into(avatarView);
         } catch (Exception e) {
             Logger.e(TAG, " downloadAvatar exception = " + e.getMessage(), true);

@@ -88,14 +88,14 @@ public class OtherLoginActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         Logger.info(TAG, "onPause ", true);
-        WindowFlagUtils.onWindowPause(getWindow());
+        WindowFlagUtils.clearWindowFlags(getWindow());
     }
 
     @Override
     public void onResume() {
         super.onResume();
         Logger.info(TAG, "onResume ", true);
-        WindowFlagUtils.onWindowResume(getWindow());
+        WindowFlagUtils.applyWindowFlags(getWindow());
     }
 
     public final void initView() {
@@ -174,7 +174,7 @@ public class OtherLoginActivity extends BaseActivity {
             } else {
                 MailProvider provider = ProviderRegistry.findProvider(address);
                 if (!ObjectUtils.isEmpty(provider)) {
-                    String identify = provider.getProviderId();
+                    String identify = provider.getSupplier();
                     // Stays -1 for a provider id not listed below, which falls to the default
                     // branch: common login without a help URL.
                     int loginTrigger = -1;
@@ -266,7 +266,7 @@ public class OtherLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(final int code, LoginResult data) {
+            public void onFailed(final int code, LoginResult data) {
                 // Failure is only logged; the screen stays open so the user can retry.
                 Logger.error(TAG, " loginFail:addAccountActivityCallback errorCode = " + code, true);
             }

@@ -30,9 +30,9 @@ import unnamed.UiUtil;
 import unnamed.SecurityType;
 import unnamed.MailProvider;
 import unnamed.MailFolder;
-import unnamed.ServerInfo;
+import unnamed.MailServer;
 import unnamed.NetworkUtils;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.LoginCallback;
 import unnamed.ObjectUtils;
 import unnamed.AddAccountUtil;
@@ -50,7 +50,6 @@ import unnamed.ManagerProvider;
 import unnamed.StringIds;
 import unnamed.StyleRes;
 import unnamed.AccountManager;
-import unnamed.ServerPrefs;
 import unnamed.ClickThrottle;
 import unnamed.UiUtils;
 
@@ -83,7 +82,7 @@ public class ThirdLoginActivity extends BaseActivity {
      * Static, so one callback is shared by every instance; it is handed on to AddAccountUtil and
      * to the server settings screen.
      */
-    public static LoginCallback<LoginResult2> callback;
+    public static LoginCallback<LoginResult> callback;
 
     public CustomDialog addressExistsDialog;
 
@@ -150,8 +149,8 @@ public class ThirdLoginActivity extends BaseActivity {
             // Order matters: a provider whose mail type is "gmail" is refused before the
             // duplicate, network and connection checks run.
             if (!ObjectUtils.isEmpty(mailProvider) 
-                && !ObjectUtils.isEmpty(mailProvider.getMailType()) 
-                && mailProvider.getMailType().equalsIgnoreCase("gmail")) {
+                && !ObjectUtils.isEmpty(mailProvider.getSupplier()) 
+                && mailProvider.getSupplier().equalsIgnoreCase("gmail")) {
                 showNotSupportAddDialog();
                 return;
             }
@@ -161,7 +160,7 @@ public class ThirdLoginActivity extends BaseActivity {
             }
             if (!NetworkUtils.isNetworkConnected(this)) {
                 Logger3.error(LOG_TAG, "network is not connected", true);
-                UiUtil.showNoNetworkToast(this);
+                UiUtil.showNetworkError(this);
                 return;
             }
             connectServer();
@@ -184,7 +183,7 @@ public class ThirdLoginActivity extends BaseActivity {
             }
             // The click is reported with the typed text, not the full address, after connectServer
             // has been called.
-            reportManager.report(localAddress, reportKey);
+            reportManager.reportOperationKey(localAddress, reportKey);
         } else if (id == IdRes.iv_pwd_eye) {
             togglePasswordVisibility();
         }
@@ -198,7 +197,7 @@ public class ThirdLoginActivity extends BaseActivity {
         return activity.addressEdit;
     }
 
-    public static void setCallback(LoginCallback<LoginResult2> cb) {
+    public static void setCallback(LoginCallback<LoginResult> cb) {
         callback = cb;
     }
 
@@ -260,23 +259,23 @@ public class ThirdLoginActivity extends BaseActivity {
         outFolder.setAddress(address);
         outFolder.setPassword(password);
         
-        AccountCache account = AccountManager.getInstance().getAccount(address);
+        AccountCache account = AccountManager.getInstance().getAccountInfoByAddress(address);
         
         if (!ObjectUtils.isEmpty(account)) {
             // Config found in account cache (existing account)
             Logger3.info(LOG_TAG, "connectServer get server configs form accountSp", true);
             // Index 0 holds the host and index 1 the port, for both the IMAP and the SMTP lookups.
-            String[] descriptions = ServerPrefs.getImapServer(address);
+            String[] descriptions = {account.getImapHost(), account.getImapPort()};
             inFolder.setHost(descriptions[0]);
             inFolder.setPort(descriptions[1]);
-            inFolder.setMailType(account.getMailType());
-            inFolder.setAuthType(account.getAuthType());
+            inFolder.setMailType(account.getSupplier());
+            inFolder.setAuthType(account.getLoginKey());
             inFolder.setSecurityType(account.getImapSecurityType());
-            descriptions = ServerPrefs.getSmtpServer(address);
+            descriptions = new String[] {account.getSmtpHost(), account.getSmtpPort()};
             outFolder.setHost(descriptions[0]);
             outFolder.setPort(descriptions[1]);
-            outFolder.setMailType(account.getMailType());
-            outFolder.setAuthType(account.getAuthType());
+            outFolder.setMailType(account.getSupplier());
+            outFolder.setAuthType(account.getLoginKey());
             outFolder.setSecurityType(account.getSmtpSecurityType());
         } else {
             // Config from supplier (third-party provider)
@@ -284,7 +283,7 @@ public class ThirdLoginActivity extends BaseActivity {
             MailProvider mailProvider = ProviderRegistry.findProvider(address);
             if (mailProvider != null) {
                 // Setup IMAP folder
-                ServerInfo imapFolder = mailProvider.getServerConfigs().getImapServer();
+                MailServer imapFolder = mailProvider.getServerConfig().getIncoming();
                 if (imapFolder != null) {
                     inFolder.setHost(imapFolder.getHost());
                     inFolder.setPort(imapFolder.getPort());
@@ -294,13 +293,13 @@ public class ThirdLoginActivity extends BaseActivity {
                         ? imapFolder.getSecurityType() : SecurityType.SSL;
                     inFolder.setSecurityType(securityType.getValue());
                 }
-                inFolder.setMailType(mailProvider.getMailType());
+                inFolder.setMailType(mailProvider.getSupplier());
                 // Mail type and auth type are set even when the provider has no server entry, in
                 // which case host and port stay unset.
-                inFolder.setAuthType(mailProvider.getAuthType().getValue());
+                inFolder.setAuthType(mailProvider.getAuthConfig().getValue());
                 
                 // Setup SMTP folder
-                ServerInfo smtpFolder = mailProvider.getServerConfigs().getSmtpServer();
+                MailServer smtpFolder = mailProvider.getServerConfig().getOutgoing();
                 if (smtpFolder != null) {
                     outFolder.setHost(smtpFolder.getHost());
                     outFolder.setPort(smtpFolder.getPort());
@@ -308,8 +307,8 @@ public class ThirdLoginActivity extends BaseActivity {
                         ? smtpFolder.getSecurityType() : SecurityType.SSL;
                     outFolder.setSecurityType(securityType.getValue());
                 }
-                outFolder.setMailType(mailProvider.getMailType());
-                outFolder.setAuthType(mailProvider.getAuthType().getValue());
+                outFolder.setMailType(mailProvider.getSupplier());
+                outFolder.setAuthType(mailProvider.getAuthConfig().getValue());
             } else {
                 // Fallback config based on domain
                 String domain = ProviderRegistry.getDomain(address);
@@ -402,7 +401,7 @@ public class ThirdLoginActivity extends BaseActivity {
     public final void initView() {
         Logger3.info(LOG_TAG, " enter initView ", true);
         setContentView(LayoutRes2.activity_third_login);
-        BaseUtil.setupWindow(getWindow());
+        BaseUtil.setFlagSecure(getWindow());
         
         // Find views
         addressEdit = findViewById(IdRes.edt_address);
@@ -489,8 +488,8 @@ public class ThirdLoginActivity extends BaseActivity {
             return;
         }
         addManagedDialog(dialog);
-        UiUtil.showDialog(dialog);
-        BaseUtil.setupDialog(dialog);
+        UiUtil.setDialogCutoutMode(dialog);
+        BaseUtil.showDialogHidingNavBar(dialog);
     }
 
     /**
@@ -502,7 +501,7 @@ public class ThirdLoginActivity extends BaseActivity {
         if (mailSuffixView.getVisibility() == View.VISIBLE) {
             emailAddress = address + mailSuffixView.getText().toString();
         }
-        return ManagerProvider.getInstance().getAccountMap().keySet().contains(emailAddress);
+        return ManagerProvider.getPrimaryManager().getAllAccountInfo().keySet().contains(emailAddress);
     }
 
     @Override
@@ -520,7 +519,7 @@ public class ThirdLoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger3.info(LOG_TAG, "enter onCreate", true);
-        UiUtils.setupActivity(this);
+        UiUtils.addPrivateFlagsToActivity(this);
         // The theme is set before super.onCreate so it applies to the window and action bar.
         setTheme(StyleRes.actionbar_style);
         super.onCreate(savedInstanceState);

@@ -43,7 +43,7 @@ import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.LoginCallback;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.MailFolder;
 import unnamed.MailProvider;
 import unnamed.MailResourceCenter;
@@ -51,10 +51,9 @@ import unnamed.NetworkUtils;
 import unnamed.ObjectUtils;
 import unnamed.ProviderRegistry;
 import unnamed.SecurityType;
-import unnamed.ServerAddressUtils;
-import unnamed.ServerEndpoint;
+import unnamed.MailServer;
 import unnamed.ServerVerifier;
-import unnamed.MailServerInfo;
+import unnamed.ServerSettings;
 import unnamed.StringIds;
 import unnamed.StyleRes;
 import unnamed.UiUtil;
@@ -64,7 +63,7 @@ import unnamed.WindowFlagUtils;
 public class ThirdServerSettingActivity extends BaseActivity implements View.OnTouchListener {
     private static final String TAG = "ThirdServerSettingActivity";
 
-    public static LoginCallback<LoginResult2> callback;
+    public static LoginCallback<LoginResult> callback;
 
     public TextView userNameView;
 
@@ -117,7 +116,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
     public int accountType;
 
     public static void startSettingsForResult(final Activity activity, final String address,
-        final String password, final int requestCode, final LoginCallback<LoginResult2> loginCallback) {
+        final String password, final int requestCode, final LoginCallback<LoginResult> loginCallback) {
         try {
             final SafeIntent target = new SafeIntent(new Intent());
             target.setClassName(activity.getPackageName(), ThirdServerSettingActivity.class.getName());
@@ -134,7 +133,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
     }
 
     public static void startSettings(final Context context, final String address, final String password,
-        final boolean connectServerSuccess, final LoginCallback<LoginResult2> loginCallback) {
+        final boolean connectServerSuccess, final LoginCallback<LoginResult> loginCallback) {
         try {
             final SafeIntent target = new SafeIntent(new Intent());
             target.setClassName(context.getPackageName(), ThirdServerSettingActivity.class.getName());
@@ -291,10 +290,10 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
     public final void initFormAccount(final AccountCache accountCache, final String domain) {
         Logger3.info(TAG, "initFormAccountSp", true);
         // imap配置信息
-        String[] imapAddressInfo = ServerAddressUtils.parseImapAddress(domain);
+        String[] imapAddressInfo = {accountCache.getImapHost(), accountCache.getImapPort()};
         this.imapHostEdit.setText(imapAddressInfo[0]);
         this.imapPortEdit.setText(imapAddressInfo[1]);
-        String[] smtpAddressInfo = ServerAddressUtils.parseSmtpAddress(domain);
+        String[] smtpAddressInfo = {accountCache.getSmtpHost(), accountCache.getSmtpPort()};
         this.smtpHostEdit.setText((smtpAddressInfo[0]));
         this.smtpPortEdit.setText(smtpAddressInfo[1]);
         this.imapSecurityType.setText(this.securityTypeLabel(accountCache.getImapSecurityType()));
@@ -309,14 +308,14 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
 
     public final void initFormSupplier(final MailProvider mailProvider) {
         Logger3.info(TAG, "initFormSupplierInfo", true);
-        this.supplierKey = mailProvider.getSupplierKey();
-        this.accountType = mailProvider.getAccountType().getValue();
-        final MailServerInfo mailServerAddrInfo = mailProvider.getServerInfo();
+        this.supplierKey = mailProvider.getSupplier();
+        this.accountType = mailProvider.getAuthConfig().getValue();
+        final ServerSettings mailServerAddrInfo = mailProvider.getServerConfig();
         if (mailServerAddrInfo == null) {
             Logger3.error(TAG, "initData mailServerAddrInfo is null", true);
             return;
         }
-        final ServerEndpoint imapServerInfo = mailServerAddrInfo.getImapInfo();
+        final MailServer imapServerInfo = mailServerAddrInfo.getIncoming();
         if (imapServerInfo != null) {
             this.imapHostEdit.setText(imapServerInfo.getHost());
             this.imapPortEdit.setText(imapServerInfo.getPort());
@@ -324,7 +323,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
         } else {
             Logger3.error(TAG, "initData imapServerInfo is null", true);
         }
-        final ServerEndpoint smtpServerInfo = mailServerAddrInfo.getSmtpInfo();
+        final MailServer smtpServerInfo = mailServerAddrInfo.getOutgoing();
         if (smtpServerInfo != null) {
             this.smtpHostEdit.setText(smtpServerInfo.getHost());
             this.smtpPortEdit.setText(smtpServerInfo.getPort());
@@ -534,7 +533,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
     }
 
     public final void setupActionBar() {
-        super.setupActionBarWithListener(StringIds.petal_mail_server_settings,
+        super.initTitleBar(StringIds.petal_mail_server_settings,
             ColorRes.petal_mail_color_setting_bg, new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -644,7 +643,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
             .withItems(this.securityTypes)
             .setSelectedIndex(this.securityTypes.indexOf(
                 (serverType == 0 ? this.imapSecurityType : this.smtpSecurityType).getText().toString()))
-            .setOnSelectListener((dialog, pos) -> {
+            .setListener((dialog, pos) -> {
                 EditText serverPort;
                 boolean hostBased;
                 SecurityType serverSecurityType;

@@ -282,7 +282,7 @@ public class AgreementActivity extends BaseActivity {
     public final void handleAgreeClick() {
         Logger3.info(LOG_TAG, " enter userClickAgree ", true);
         // Without a network the toast is shown and the screen stays open, with nothing recorded.
-        if (!NetworkUtils.isNetworkAvailable(null)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             UiUtil.showToastByResId((Context) this, StringIds.petal_mail_dialog_network_error);
             return;
         }
@@ -311,7 +311,7 @@ public class AgreementActivity extends BaseActivity {
             // 保存daosystemsetting
             SysSettingStore.getInstance().setSignedRomAgreement();
             Logger3.info(LOG_TAG, "saveDaoSysSetting: "
-                + ManagerProvider.getSettingManager().saveSetting("rom_agreed", true), true);
+                + ManagerProvider.getTertiaryManager().saveDaoSysSetting("rom_agreed", true), true);
         } else {
             Logger3.info(LOG_TAG, " register area click agreed! ", true);
             setResult(Activity.RESULT_OK);
@@ -322,7 +322,7 @@ public class AgreementActivity extends BaseActivity {
             reportManager.reportMaintenanceData(country, eventBuilder);
         }
         // Both flows store a false mail status for the current account before closing.
-        MailServerStatusStore.saveAccountMailStatus(ManagerProvider.getAccountManager().getCurrentAccount(), false);
+        MailServerStatusStore.saveAccountMailStatus(ManagerProvider.getPrimaryManager().getCurrentAddress(), false);
 
         finish();
     }

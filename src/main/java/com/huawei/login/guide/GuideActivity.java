@@ -33,7 +33,7 @@ import unnamed.GuideView;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.LoginCallback;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.Logger3;
 import unnamed.ManagerProvider;
 import unnamed.SignInTask;
@@ -50,7 +50,7 @@ public class GuideActivity extends BaseActivity implements BannerListener, Guide
      * Static so the following login screens can take the caller's callback. Each start() call
      * replaces it.
      */
-    public static LoginCallback<LoginResult2> sharedCallback;
+    public static LoginCallback<LoginResult> sharedCallback;
     public String transId;
     public String avatarUri;
     public String displayName;
@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity implements BannerListener, Guide
     public SliderBanner banner;
     public Context hostContext;
 
-    public static LoginCallback<LoginResult2> getSharedCallback() {
+    public static LoginCallback<LoginResult> getSharedCallback() {
         return sharedCallback;
     }
 
@@ -69,7 +69,7 @@ public class GuideActivity extends BaseActivity implements BannerListener, Guide
      * @param transactionId transactionId
      * @param callBack callBack
      */
-    public static void start(Context ctx, String transactionId, LoginCallback<LoginResult2> callBack) {
+    public static void start(Context ctx, String transactionId, LoginCallback<LoginResult> callBack) {
         // ctx must be an Activity. After the activity is started, ctx is cast to apply the
         // no-animation transition, and any other context throws at that cast, which is only
         // logged.
@@ -90,7 +90,7 @@ public class GuideActivity extends BaseActivity implements BannerListener, Guide
         }
     }
 
-    public static void setSharedCallback(LoginCallback<LoginResult2> sharedCallback) {
+    public static void setSharedCallback(LoginCallback<LoginResult> sharedCallback) {
         GuideActivity.sharedCallback = sharedCallback;
     }
 
@@ -211,7 +211,7 @@ public class GuideActivity extends BaseActivity implements BannerListener, Guide
         Logger3.info("login-GuideActivity", " getSystemAccountInfo ", true);
         // Sign-in runs on a pooled executor. Its callbacks only set fields that are read at the
         // next click, and a failure leads to the add-account path.
-        ManagerProvider.getSecondaryManager().getPool("").getExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getExecutor().execute(() -> {
             AccountAuthParams params = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
                 .createParams();
             SignInTask<AuthAccount> task = AccountAuthManager.getService(context, params).silentSignIn();

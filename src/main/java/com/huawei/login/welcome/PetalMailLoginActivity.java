@@ -128,7 +128,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         setStatusBarConfig(IdRes.mail_welcome_layout, 0, 0);
-        initWindowMode();
+        applyStatusAndNavigationColors();
     }
 
     /**

@@ -27,14 +27,13 @@ import unnamed.ActivityHelper;
 import unnamed.ActivityStackManager;
 import unnamed.BaseUtil;
 import unnamed.ColorRes;
+import unnamed.DeviceUtils;
 import unnamed.DialogCallbacks;
 import unnamed.DialogHost;
 import unnamed.Logger3;
 import unnamed.LockScreenUtils;
 import unnamed.OrientationListener;
 import unnamed.StringIds;
-import unnamed.TabletUtils;
-import unnamed.ThemeUtils;
 import unnamed.UiUtil;
 import unnamed.UiUtils;
 
@@ -320,14 +319,14 @@ public class BaseAppCompatActivity extends AppCompatActivity
         if (TextUtils.isEmpty(prompt)) {
             prompt = getString(StringIds.petal_mail_common_loading);
         }
-        final int themeID = ThemeUtils.getThemeId(this);
+        final int themeID = UiUtil.getDialogThemeRes(this);
         Logger3.info(TAG, "showProgressDialog themeID " + themeID, false);
         // One dialog is reused until it is dismissed. The dismiss listener below nulls the field,
         // so the next call builds a fresh dialog with the current theme.
         if (progressDialog == null) {
             // The custom theme is used only on tablets when a nonzero theme id exists; otherwise
             // the default dialog theme applies.
-            if (themeID != 0 && TabletUtils.isTablet()) {
+            if (themeID != 0 && DeviceUtils.checkPad(this)) {
                 progressDialog = new ProgressDialog(this, themeID) {
                     @Override
                     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -372,7 +371,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
         // keeps its old text.
         if (!progressDialog.isShowing() && !isFinishing()) {
             progressDialog.setMessage(prompt);
-            UiUtil.adjustDialog(progressDialog);
+            UiUtil.setDialogCutoutMode(progressDialog);
         }
         if (!isFinishing()) {
             progressDialog.show();
@@ -435,7 +434,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
             activityHelper.update(this);
         }
         super.onConfigurationChanged(newConfig);
-        if (BaseUtil.isLandscapeSupported(this) &&!landscapeLocked) {
+        if (BaseUtil.isLandscapeCapable(this) &&!landscapeLocked) {
             if (landscapeListener != null) {
                 landscapeListener.onOrientationChanged(this);
             }
@@ -478,12 +477,12 @@ public class BaseAppCompatActivity extends AppCompatActivity
         }
 
         if (immersiveEnabled) {
-            UiUtil.applyImmersive(this);
+            UiUtil.setActivityCutoutMode(this);
         }
         // screenStatus is static, so the bump screen check runs once per process and is shared by
         // every activity. -1 means not yet checked, 1 means bump screen and 0 means none.
         if (screenStatus == -1) {
-            if (UiUtils.hasBumpScreen((Context) this)) {
+            if (UiUtils.hasNotchInScreen((Context) this)) {
                 screenStatus = 1;
             } else {
                 screenStatus = 0;
@@ -614,7 +613,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
                 managedDialogs.clear();
                 if (cleanUpListener != null) {
                     Logger3.info(TAG, "base appCompatActivity clean up dialog.", true);
-                    cleanUpListener.onCleanUp();
+                    cleanUpListener.onCleanUpAll();
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -642,14 +641,14 @@ public class BaseAppCompatActivity extends AppCompatActivity
         // Bump handling runs only when the process-wide check found a bump screen. The per-call
         // check below then decides between colouring the view and dropping its top padding.
         if (screenStatus == 1) {
-            UiUtils.applyBumpWindow(getWindow());
+            UiUtils.setNotchFullScreen(getWindow());
 
-            if (!UiUtils.hasBumpScreen(this)) {
+            if (!UiUtils.hasNotchInScreen(this)) {
                 // A status bar colour of 0 means unset, so the default primary background colour
                 // is used.
                 int statusbarColor = (statusBarColorRes == 0) ? ColorRes.petal_mail_color_bg_primary
                                                               : statusBarColorRes;
-                UiUtil.setBumpViewColor(this, bumpScreen, statusbarColor);
+                UiUtil.applyStatusBarPadding(this, bumpScreen, statusbarColor);
             } else {
                 // Only the top padding is cleared; left, right and bottom padding are kept.
                 bumpScreen.setPadding(bumpScreen.getPaddingLeft(), 0, bumpScreen.getPaddingRight(),
@@ -666,7 +665,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
     @Override
     public void setContentView(int layoutResID) {
         Logger3.info(TAG, "setContentView", true);
-        int themeID = ThemeUtils.getThemeId(this);
+        int themeID = UiUtil.getDialogThemeRes(this);
         // The theme must be set before the layout is inflated, or the inflated views keep the
         // previous theme.
         if (themeID != 0) {

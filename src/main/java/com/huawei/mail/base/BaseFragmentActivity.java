@@ -32,7 +32,6 @@ import unnamed.DialogCallbacks;
 import unnamed.DialogHost;
 import unnamed.LockScreenUtils;
 import unnamed.Logger3;
-import unnamed.ThemeUtils;
 import unnamed.UiUtil;
 import unnamed.UiUtils;
 
@@ -161,7 +160,7 @@ public class BaseFragmentActivity extends AppCompatActivity
     public final void finishIfIntentBomb() {
         // getIntent is overridden below, so this wraps the intent already stored by getSafeIntent.
         SafeIntent intent = new SafeIntent(getIntent());
-        if (intent.b()) {
+        if (intent.hasIntentBomb()) {
             Logger3.warn(TAG, " PetalMailError: hasIntentBomb ", true);
             finish();
         }
@@ -184,8 +183,8 @@ public class BaseFragmentActivity extends AppCompatActivity
     public final void loadDimensions() {
         // Orders the pair so largerMargin holds the bigger value, e.g. 16 and 24 end as
         // largerMargin 24, smallerMargin 16.
-        largerMargin = UiUtil.getMargin(this, 1);
-        smallerMargin = UiUtil.getMargin(this, 2);
+        largerMargin = UiUtil.getSizeByType(this, 1);
+        smallerMargin = UiUtil.getSizeByType(this, 2);
         int temp = largerMargin;
         if (smallerMargin > temp) {
             largerMargin = smallerMargin;
@@ -221,22 +220,22 @@ public class BaseFragmentActivity extends AppCompatActivity
         loadDimensions();
 
         screenHelper = new ActivityHelper();
-        screenHelper.bind(this);
+        screenHelper.update(this);
 
         if (statusBarEnabled) {
-            UiUtil.initStatusBar(this);
+            UiUtil.setActivityCutoutMode(this);
         }
         if (screenStatus == -1) {
-            screenStatus = UiUtils.isBumpScreen((Context) this) ? 1 : 0;
+            screenStatus = UiUtils.hasNotchInScreen((Context) this) ? 1 : 0;
         }
         // Registered on the application context, so onDestroy must unregister from that same
         // context.
         registerStatusBarReceiver();
         syncCacheAccount(this);
-        ActivityStackManager.getInstance().add(this);
+        ActivityStackManager.getInstance().addActivity(this);
         // The listener exists only on bump screens; elsewhere it stays null and the pause/resume
         // toggling is skipped.
-        if (UiUtils.isBumpScreen((Context) this)) {
+        if (UiUtils.hasNotchInScreen((Context) this)) {
             initOrientationListener();
         }
     }
@@ -279,17 +278,17 @@ public class BaseFragmentActivity extends AppCompatActivity
     }
 
     public String resolveString(String string) {
-        return AddressMasker.maskAddress(string);
+        return AddressMasker.mask(string);
     }
 
     public final void applyContentView(int layoutResID) {
         // Both branches set the content view; the action bar is configured only when
-        // BaseUtil.showActionBar is on, and only that path swallows exceptions.
-        if (BaseUtil.showActionBar
+        // BaseUtil.useActionBar is on, and only that path swallows exceptions.
+        if (BaseUtil.useActionBar
                 || (titleResId == 0 || titleBarResId == 0)) {
             try {
                 super.setContentView(layoutResID);
-                if (BaseUtil.showActionBar) {
+                if (BaseUtil.useActionBar) {
                     android.app.ActionBar actionBar = this.getActionBar();
                     if (actionBar != null) {
                         actionBar.setDisplayHomeAsUpEnabled(homeUpEnabled);
@@ -316,14 +315,14 @@ public class BaseFragmentActivity extends AppCompatActivity
         Logger3.info(TAG, "scroll to top", true);
         if (v instanceof RecyclerView) {
             RecyclerView contentView = (RecyclerView) v;
-            contentView.h(0);
+            contentView.scrollToPosition(0);
         } else {
             v.scrollTo(0, 0);
         }
     }
 
     public final void applyTheme() {
-        int theme = ThemeUtils.getThemeId(this);
+        int theme = UiUtil.getDialogThemeRes(this);
         // Zero means no override and the manifest theme stays. setContentView calls this before
         // inflating so the theme applies to the layout.
         if (theme != 0) {
@@ -336,10 +335,10 @@ public class BaseFragmentActivity extends AppCompatActivity
             setBumpScreen(findViewById(bumpScreenViewId));
         }
         if (bumpScreenColorResId != 0) {
-            UiUtil.applyScreenColor(this, bumpScreenColorResId);
+            UiUtil.setStatusBarColor(this, bumpScreenColorResId);
         }
         if (bumpScreenStatusBarResId != 0) {
-            UiUtil.applyStatusBarColor(this, bumpScreenStatusBarResId);
+            UiUtil.setNavigationBarColor(this, bumpScreenStatusBarResId);
         }
     }
 
@@ -374,10 +373,10 @@ public class BaseFragmentActivity extends AppCompatActivity
         Logger3.info(TAG, "onConfigurationChanged ", true);
         // Null when initActivity never ran, e.g. when onCreate finished early.
         if (null != screenHelper) {
-            screenHelper.bind(this);
+            screenHelper.update(this);
         }
         super.onConfigurationChanged(newConfig);
-        if (BaseUtil.isPortrait(this)
+        if (!BaseUtil.isLandscapeCapable(this)
                 && !this.landscapeSupported) {
             return;
         }
@@ -417,7 +416,7 @@ public class BaseFragmentActivity extends AppCompatActivity
         dismissProgressDialog();
         cleanUpAllDialogs();
         hideSoftKeyboard();
-        ActivityStackManager.getInstance().remove(this);
+        ActivityStackManager.getInstance().removeActivity(this);
         if (null != statusBarReceiver) {
             // Cleared afterwards so a repeated onDestroy does not unregister twice.
             getApplicationContext().unregisterReceiver(statusBarReceiver);
@@ -479,7 +478,7 @@ public class BaseFragmentActivity extends AppCompatActivity
         if (orientationListener != null) {
             orientationListener.enable();
         }
-        if (!ActionBarUtils.isHomeIconShown()) {
+        if (!ActionBarUtils.isSupportedDevice()) {
             android.app.ActionBar actionBar = this.getActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayShowHomeEnabled(false);
@@ -511,7 +510,7 @@ public class BaseFragmentActivity extends AppCompatActivity
                 managedDialogs.clear();
                 if (cleanUpListener != null) {
                     Logger3.info(TAG, "base fragmentActivity clean up dialog.", true);
-                    cleanUpListener.onCleanUpDialogs();
+                    cleanUpListener.onCleanUpAll();
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -530,14 +529,14 @@ public class BaseFragmentActivity extends AppCompatActivity
         // Applies only when the first initActivity saw a bump screen; the fill runs only when the
         // current check says otherwise.
         if (screenStatus == 1) {
-            UiUtils.adaptBumpScreen(getWindow());
-            if (!UiUtils.isBumpScreen(this)) {
+            UiUtils.setNotchFullScreen(getWindow());
+            if (!UiUtils.hasNotchInScreen(this)) {
                 int temp = bumpScreenColorResId;
                 if (bumpScreenColorResId == 0) {
                     // Falls back to the main background colour when no colour resource was set.
                     temp = ColorRes.petal_mail_color_main_bg;
                 }
-                UiUtil.fillBumpScreen(this, view, temp);
+                UiUtil.applyStatusBarPadding(this, view, temp);
             }
         }
     }

@@ -46,12 +46,12 @@ public class MailApplication extends Application {
         AppContextHolder.getInstance().init(context);
         MailNotifier.getInstance().init(context);
         // 将WebView目录改成已应用程序进程名为后缀的形式
-        ManagerProvider.getInstance().getSecondaryManager("").getExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
                 setWebViewDataSuffix(context);
-                if (LockScreenUtils.isUserLocked(context)) {
+                if (LockScreenUtils.isLocked(context)) {
                     Logger3.logError(" login-MailApplication ", "isUserUnlocked user still has not unlock the screen", true);
                 }
             }
@@ -89,7 +89,7 @@ public class MailApplication extends Application {
             errorDesc = ex.getMessage() + StackTraceUtils.getStackTrace(ex);
         }
         builder.setErrorDesc(errorDesc);
-        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getAccountId(), builder);
+        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(), builder);
         exitApp();
     }
 

@@ -262,7 +262,7 @@ public class MailWebViewActivity extends BaseActivity {
      */
     public final void requestWhiteUrls() {
         Logger3.info(TAG, "startObtainWhiteUrls", true);
-        ManagerProvider.getSecondaryManager().getTaskManager("")
+        ManagerProvider.getSecondaryManager().getFolderCache("")
                 .getExecutor()
                 .execute(new Runnable() {
                     @Override

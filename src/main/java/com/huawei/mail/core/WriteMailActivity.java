@@ -341,7 +341,7 @@ public class WriteMailActivity extends BaseActivity
                 if (TranslateUtil.getInstance().getAgreeFirstUseFlag()) {
                     doTranslate();
                 } else {
-                    DialogHelper.showTranslateAgreementDialog(WriteMailActivity.this,
+                    DialogHelper.showTranslateFirstUseDialog(WriteMailActivity.this,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -370,8 +370,8 @@ public class WriteMailActivity extends BaseActivity
         @Override
         public void onAccountChange() {
             Logger3.info(TAG, "onAccountChange", true);
-            accountMap = ManagerProvider.getPrimaryManager().getAccountMap();
-            currentAccount = ManagerProvider.getPrimaryManager().getCurrentAccount();
+            accountMap = ManagerProvider.getPrimaryManager().getAllAccountInfo();
+            currentAccount = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
             // Without a current account, the rest of the switch is skipped and the old sender
             // stays.
             if (currentAccount == null) {
@@ -381,10 +381,10 @@ public class WriteMailActivity extends BaseActivity
             currentAccountName = currentAccount.getAddress();
             mailPresenter.setAccount(currentAccount);
             messageBuilder.withThreadId(currentAccountName);
-            recipientEditor.setSender(currentAccountName);
+            recipientEditor.setFromAddress(currentAccountName);
             ArrayList<String> senderList = new ArrayList<>();
             senderList.add(currentAccountName);
-            recipientEditor.addAddresses(senderList, RecipientType.From, false);
+            recipientEditor.addRecipientsFromAddresses(senderList, RecipientType.From, false);
             String signatureValue = (String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName);
             if (ObjectUtils.isEmpty(signatureValue)) {
                 loadSignature();
@@ -434,7 +434,7 @@ public class WriteMailActivity extends BaseActivity
         }
     };
 
-    public RecipientEditor.RecipientChangeListener recipientListener = new RecipientEditor.RecipientChangeListener() {
+    public RecipientEditor.OnRecipientChangeListener recipientListener = new RecipientEditor.OnRecipientChangeListener() {
         @Override
         public void onRecipientAdded(Recipient rcpt, RecipientType recipientType) {
             if (ObjectUtils.isEmpty(recipientEditor)) {
@@ -443,13 +443,13 @@ public class WriteMailActivity extends BaseActivity
             }
             switch (recipientType) {
                 case To:
-                    recipientEditor.addRecipient(toRecipients, rcpt, recipientType);
+                    recipientEditor.mergeRecipient(toRecipients, rcpt, recipientType);
                     break;
                 case Cc:
-                    recipientEditor.addRecipient(ccRecipients, rcpt, recipientType);
+                    recipientEditor.mergeRecipient(ccRecipients, rcpt, recipientType);
                     break;
                 case Bcc:
-                    recipientEditor.addRecipient(bccRecipients, rcpt, recipientType);
+                    recipientEditor.mergeRecipient(bccRecipients, rcpt, recipientType);
                     break;
                 default:
                     break;
@@ -482,7 +482,7 @@ public class WriteMailActivity extends BaseActivity
         }
     };
 
-    public RecipientEditor.InvalidAddressListener recipientErrorListener = new RecipientEditor.InvalidAddressListener() {
+    public RecipientEditor.OnRecipientTextListener recipientErrorListener = new RecipientEditor.OnRecipientTextListener() {
         @Override
         public void onRecipientText(String recipientText, RecipientType recipientType) {
             UiUtil.showToastByResId(WriteMailActivity.this, StringIds.petal_mail_write_address_error);
@@ -535,7 +535,7 @@ public class WriteMailActivity extends BaseActivity
                 // 焦点移到主题时，为了适配深浅色背景
                 findViewById(IdRes.mail_write_layout_out).getRootView()
                     .setBackgroundColor(getResources().getColor(ColorRes.petal_mail_color_bg_primary));
-                recipientEditor.onTopicFocused();
+                recipientEditor.collapseIfEmpty();
             }
         }
     };
@@ -554,8 +554,8 @@ public class WriteMailActivity extends BaseActivity
         }
     };
 
-    public RecipientEditor.GotoMailContactsListener recipientGotoMailContactsListener =
-        new RecipientEditor.GotoMailContactsListener() {
+    public RecipientEditor.OnGotoContactsListener recipientGotoMailContactsListener =
+        new RecipientEditor.OnGotoContactsListener() {
             @Override
             public void onGotoContacts(final RecipientType recipientType) {
                 Logger3.info(TAG, "goToMailContacts recipientType " + recipientType, true);
@@ -574,7 +574,7 @@ public class WriteMailActivity extends BaseActivity
             }
         };
 
-    public RecipientEditor.SelectSenderListener selectSenderListener = recipientType -> {
+    public RecipientEditor.OnSelectSenderListener selectSenderListener = recipientType -> {
         hideInputMethod();
         if (ObjectUtils.isEmpty(contactNames)) {
             initContactsPopupWindowDate();
@@ -599,7 +599,7 @@ public class WriteMailActivity extends BaseActivity
         @Override
         public void onStateChanged(boolean isShowSendMailRemind) {
             if (contentEditor != null) {
-                boolean isViewFocus = recipientEditor.hasInputFocus();
+                boolean isViewFocus = recipientEditor.isAnyFieldFocused();
                 // The body is told about keyboard changes only while neither the topic nor the
                 // recipient fields have focus.
                 if (!recipientChanging && !isViewFocus) {
@@ -672,7 +672,7 @@ public class WriteMailActivity extends BaseActivity
         permissionDialog = null;
 
         dismissProgressDialog();
-        DialogHelper.dismissDialog();
+        DialogHelper.dismiss();
     }
 
     public final void dismissContactsPopup() {
@@ -706,8 +706,8 @@ public class WriteMailActivity extends BaseActivity
         if (recipientEditor != null) {
             recipientEditor.setParentScrollView(null);
             recipientEditor.setBaseContext(null);
-            recipientEditor.clearListeners();
-            recipientEditor.dismissPopup();
+            recipientEditor.clearPickerState();
+            recipientEditor.dismissDropDowns();
             recipientEditor = null;
         }
 
@@ -825,19 +825,19 @@ public class WriteMailActivity extends BaseActivity
     public final void initActivityStyle() {
         Logger3.info(TAG, "initActivityStyle", true);
 
-        initWindowStyle();
+        applyStatusAndNavigationColors();
 
         // The content view must be set before findViews looks up any view.
         setContentView(LayoutRes2.activity_mail_write);
-        setLayoutBackground(IdRes.mail_write_layout_out, ColorRes.petal_mail_color_main_bg,
+        setStatusBarConfig(IdRes.mail_write_layout_out, ColorRes.petal_mail_color_main_bg,
             ColorRes.petal_mail_color_main_bg);
 
-        initStatusBar();
+        applyStatusAndNavigationColors();
     }
 
     public final void initContactsPopupWindowDate() {
         Logger3.info(TAG, "initContactsPopupWindowDate", true);
-        Collection<AccountCache> values = ManagerProvider.getPrimaryManager().getAccountMap().values();
+        Collection<AccountCache> values = ManagerProvider.getPrimaryManager().getAllAccountInfo().values();
         ArrayList<AccountCache> accountList = new ArrayList<>(values);
         Collections.sort(accountList);
         List<String> input = new ArrayList<String>();
@@ -891,7 +891,7 @@ public class WriteMailActivity extends BaseActivity
                 if (addresses == null || addresses.size() < 1) {
                     return;
                 }
-                recipientEditor.addAddresses(addresses, RecipientType.To, false);
+                recipientEditor.addRecipientsFromAddresses(addresses, RecipientType.To, false);
             } else if (MailAction.SHARE == messageActionType) {
                 if (mailPresenter.hasStoragePermission()) {
                     Logger3.info(TAG, " has Permissions ,start paseShareIntent", true);
@@ -915,7 +915,7 @@ public class WriteMailActivity extends BaseActivity
 
     public final void initListeners() {
         recipientEditor.addRecipientChangeListener(recipientListener);
-        recipientEditor.addInvalidAddressListener(recipientErrorListener);
+        recipientEditor.addRecipientTextListener(recipientErrorListener);
         recipientEditor.setGotoMailContactsListener(recipientGotoMailContactsListener);
         recipientEditor.setSelectSenderListener(selectSenderListener);
         recipientEditor.setmOnEmptyStateChangedListener(mOnEmptyStateChangedListener);
@@ -966,7 +966,7 @@ public class WriteMailActivity extends BaseActivity
                 } else if (MailAction.SHARE == messageActionType) {
                     Logger3.info(TAG, "mMessageActionType is CommonConstants.MessageActionType.SHARE",
                         true);
-                    recipientEditor.focusRecipient(RecipientType.To);
+                    recipientEditor.requestRecipientFocus(RecipientType.To);
                 } else {
                     // 新建邮件
                     String html = MailHtmlUtil.getNewMailHtml(true, currentAccountName);
@@ -986,7 +986,7 @@ public class WriteMailActivity extends BaseActivity
                     if (ObjectUtils.isEmpty((String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName))) {
                         loadSignature();
                     }
-                    recipientEditor.focusRecipient(RecipientType.To);
+                    recipientEditor.requestRecipientFocus(RecipientType.To);
                 }
             }
         };
@@ -1015,7 +1015,7 @@ public class WriteMailActivity extends BaseActivity
             public void onSentenceFinish2(String text) {
                 // The selected text is processed off the UI thread. autoSaveEnabled is cleared so
                 // leaving for the comparison screen does not autosave.
-                ManagerProvider.getSecondaryManager().getAccountContext(currentAccountName).getExecutor().execute(
+                ManagerProvider.getSecondaryManager().getAccountExecutors(currentAccountName).getExecutor().execute(
                     () -> {
                         String sessionId = TranslateUtil.getInstance().processSelectedText(text);
                         TranslateSessionCache sessionCache = TranslateSessionCache.getInstance();
@@ -1177,7 +1177,7 @@ public class WriteMailActivity extends BaseActivity
                 uiHandler.postDelayed(() -> {
                     if (recipientEditor != null) {
                         recipientEditor.setContactPickerViewWidth(recipientEditor.getMeasuredWidth());
-                        recipientEditor.refreshLayout();
+                        recipientEditor.refreshAdapter();
                         Logger3.info(TAG, "initRecipientListViewWidth setContactPickerViewWidth", true);
                     }
                 }, 300);
@@ -1547,11 +1547,11 @@ public class WriteMailActivity extends BaseActivity
 
     public final void replaceSelectedTranslation(Intent intent) {
         TranslateSession session = getTranslateSession(intent);
-        String traslateOrigin = session.getOriginText();
+        String traslateOrigin = session.getContent();
         String finalHtml = contentEditor.getHtml();
         // The original text is replaced on the account's executor; the editor is updated back on
         // the UI thread.
-        ManagerProvider.getSecondaryManager().getAccountContext(currentAccountName).getExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getAccountExecutors(currentAccountName).getExecutor().execute(() -> {
             htmlContent = TranslateUtil.getInstance().replaceOriginText(finalHtml, traslateOrigin);
             runOnUiThread(() -> {
                 contentEditor.setMailHtml(htmlContent);
@@ -1663,7 +1663,7 @@ public class WriteMailActivity extends BaseActivity
                             htmlContent, body, currentAccountName);
                         String changedHtml_1 = EmailUtils
                             .replaceCidImages(newHtml, atts, false, currentAccountName);
-                        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccount(currentAccountName);
+                        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(currentAccountName);
                         if (ObjectUtils.isEmpty(curAccountSp)) {
                             Logger3.error(TAG, "curAccountSp is null.", true);
                             return;
@@ -1699,7 +1699,7 @@ public class WriteMailActivity extends BaseActivity
                     ComposeUiHelper.adjustLayout(WriteMailActivity.this, decorView);
                 } else {
                     // 转发或新建时，焦点在收件人输入框
-                    recipientEditor.focusRecipient(RecipientType.To);
+                    recipientEditor.requestRecipientFocus(RecipientType.To);
                 }
 
                 // Attachments that already have a local path are inline images kept for content
@@ -1818,9 +1818,9 @@ public class WriteMailActivity extends BaseActivity
                             List<EntityAttachment> attachmentViewItemList, boolean existAccountNotify,
                             boolean isReedit) {
         if (recipientEditor != null) {
-            recipientEditor.addAddresses(toAddresses, RecipientType.To, existAccountNotify);
-            recipientEditor.addAddresses(ccAddresses, RecipientType.Cc, existAccountNotify);
-            recipientEditor.addAddresses(bccAddresses, RecipientType.Bcc, existAccountNotify);
+            recipientEditor.addRecipientsFromAddresses(toAddresses, RecipientType.To, existAccountNotify);
+            recipientEditor.addRecipientsFromAddresses(ccAddresses, RecipientType.Cc, existAccountNotify);
+            recipientEditor.addRecipientsFromAddresses(bccAddresses, RecipientType.Bcc, existAccountNotify);
         }
         // A share does not get a baseline builder, so isDraftChanged is skipped for shared
         // content.
@@ -2018,13 +2018,13 @@ public class WriteMailActivity extends BaseActivity
                 UiUtil.showToast(this, getString(StringIds.petal_mail_write_address_error));
                 return null;
             }
-            if (!recipientEditor.isToInputEmpty()) {
+            if (!recipientEditor.isToEmptyState()) {
                 toRecipients.add(recipientEditor.getToRecipient());
             }
-            if (!recipientEditor.isCcInputEmpty()) {
+            if (!recipientEditor.isCcEmptyState()) {
                 ccRecipients.add(recipientEditor.getCcRecipient());
             }
-            if (!recipientEditor.isBccInputEmpty()) {
+            if (!recipientEditor.isBccEmptyState()) {
                 bccRecipients.add(recipientEditor.getBccRecipient());
             }
         }
@@ -2414,7 +2414,7 @@ public class WriteMailActivity extends BaseActivity
                 }
                 Logger3.info(TAG, "showCcAddressForReplyAll.run", true);
                 if (recipientEditor != null) {
-                    recipientEditor.setCcBccVisible(true);
+                    recipientEditor.setExpanded(true);
                 }
                 updateRecipientInfo();
             }
@@ -2594,8 +2594,8 @@ public class WriteMailActivity extends BaseActivity
     }
 
     public final void collapseRecipients() {
-        if (recipientEditor.isCcBccVisible()) {
-            recipientEditor.setCcBccVisible(false);
+        if (recipientEditor.isExpanded()) {
+            recipientEditor.setExpanded(false);
         }
         scrollToContent();
     }
@@ -2738,7 +2738,7 @@ public class WriteMailActivity extends BaseActivity
         }
         if (recipientEditor != null) {
             // 拿到没有点空格的数据
-            recipientEditor.commitPendingText();
+            recipientEditor.generateCapsules();
         }
 
         // Both flags are cleared before each save so a result left from an earlier save cannot
@@ -2810,7 +2810,7 @@ public class WriteMailActivity extends BaseActivity
     public final void showContactsPopupWindow() {
         Logger3.info(TAG, "showContactsPopupWindow", true);
         ContactMenuBuilder contactMenuBuilder = new ContactMenuBuilder();
-        final ArrayList<MenuItemData> menuList = contactMenuBuilder.buildMenu(this, contactNames.toArray(new String[contactNames.size()]));
+        final ArrayList<MenuItemData> menuList = contactMenuBuilder.buildMenuItems(this, contactNames.toArray(new String[contactNames.size()]));
         if (contactsPopup != null) {
             contactsPopup.dismiss();
         }
@@ -2838,7 +2838,7 @@ public class WriteMailActivity extends BaseActivity
 
                     currentAccountName = currentAccount.getAddress();
                     mailPresenter.setAccount(currentAccount);
-                    recipientEditor.setSender(contactNames.get(position));
+                    recipientEditor.setFromAddress(contactNames.get(position));
 
                     String signatureValue = (String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName);
                     refreshTopRemind();
@@ -2932,7 +2932,7 @@ public class WriteMailActivity extends BaseActivity
         }
         // The builder can be null; the dismiss listener clears the field so a new dialog can be
         // built next time.
-        AlertDialog.Builder flux = PermissionDialogBuilder.create(activity);
+        AlertDialog.Builder flux = PermissionDialogBuilder.build(activity);
         if (flux != null && !isFinishing()) {
             flux.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -3085,7 +3085,7 @@ public class WriteMailActivity extends BaseActivity
                 ArrayList<String> mailAddress = bundle.getStringArrayList("mailAddress");
                 ArrayList<String> allMailAddress = bundle.getStringArrayList("allMailAddress");
                 syncEditedRecipients(allMailAddress, mailAddress, currentRecipientType);
-                recipientEditor.addAddresses(mailAddress, currentRecipientType, false);
+                recipientEditor.addRecipientsFromAddresses(mailAddress, currentRecipientType, false);
             }
         } catch (Exception E) {
             Logger3.info(TAG, "onActivityResult " + E.getMessage(), true);
@@ -3115,7 +3115,7 @@ public class WriteMailActivity extends BaseActivity
             lastClickedView = v;
             if (recipientEditor != null) {
                 // 拿到没有点空格的数据
-                recipientEditor.commitPendingText();
+                recipientEditor.generateCapsules();
             }
 
             sendMail(false);
@@ -3152,8 +3152,8 @@ public class WriteMailActivity extends BaseActivity
         // The intent is parsed first because the presenter is built from the action type, flag and
         // draft source.
         parseIntentData(getIntent());
-        accountMap = ManagerProvider.getPrimaryManager().getAccountMap();
-        currentAccount = ManagerProvider.getPrimaryManager().getCurrentAccount();
+        accountMap = ManagerProvider.getPrimaryManager().getAllAccountInfo();
+        currentAccount = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         if (currentAccount == null) {
             Logger3.error(TAG, "mCurrentAccountSp is null.", true);
             return;
@@ -3184,7 +3184,7 @@ public class WriteMailActivity extends BaseActivity
 
         accountStateManager = new AccountStateManager(this);
         accountStateManager.setStateListener(stateChangeListener);
-        recipientEditor.setSender(currentAccountName);
+        recipientEditor.setFromAddress(currentAccountName);
 
         initContactsPopupWindowDate();
     }
@@ -3266,7 +3266,7 @@ public class WriteMailActivity extends BaseActivity
             return;
         }
 
-        Logger3.info(TAG, "onMailSendResultEvent event is " + event.getResult(), true);
+        Logger3.info(TAG, "onMailSendResultEvent event is " + event.getStatus(), true);
         setSendEnabled(false);
 
         // 禁用写信页面控件
@@ -3292,7 +3292,7 @@ public class WriteMailActivity extends BaseActivity
         translateRemindView.setHwRemindView(event);
         // Result 4 keeps the screen open for 2000 ms to show the reminder, then switches the
         // banner to result 1 and closes.
-        if (event.getResult() != 4) {
+        if (event.getStatus() != 4) {
             finishDelayed(300);
         } else {
             uiHandler.postDelayed(new Runnable() {
@@ -3340,7 +3340,7 @@ public class WriteMailActivity extends BaseActivity
 
         translateView.onPause();
         if (recipientEditor != null) {
-            recipientEditor.dismissPopup();
+            recipientEditor.dismissDropDowns();
         }
 
         dismissContactsPopup();
@@ -3409,9 +3409,9 @@ public class WriteMailActivity extends BaseActivity
                 List<String> ccArrayList = EmailUtils.splitAddresses(message.title, true);
                 List<String> bccArrayList = EmailUtils
                     .splitAddresses(message.label, true);
-                recipientEditor.addAddresses(toArrayList, RecipientType.To, false);
-                recipientEditor.addAddresses(ccArrayList, RecipientType.Cc, false);
-                recipientEditor.addAddresses(bccArrayList, RecipientType.Bcc, false);
+                recipientEditor.addRecipientsFromAddresses(toArrayList, RecipientType.To, false);
+                recipientEditor.addRecipientsFromAddresses(ccArrayList, RecipientType.Cc, false);
+                recipientEditor.addRecipientsFromAddresses(bccArrayList, RecipientType.Bcc, false);
 
             } catch (Exception E) {
                 Logger3.error(TAG, "onRestoreInstanceState Exception " + E.getMessage(), true);
@@ -3429,7 +3429,7 @@ public class WriteMailActivity extends BaseActivity
 
         mailPresenter.setForeground(true);
         if (recipientEditor != null) {
-            recipientEditor.refreshRecipients();
+            recipientEditor.onLoaded();
         }
 
         translateView.onResume();
@@ -3487,7 +3487,7 @@ public class WriteMailActivity extends BaseActivity
                 uiHandler.postDelayed(() -> {
                     if (recipientEditor != null) {
                         recipientEditor.setContactPickerViewWidth(recipientEditor.getMeasuredWidth());
-                        recipientEditor.refreshRecipients();
+                        recipientEditor.onLoaded();
                         Logger3.info(TAG, "updateRecipientInfo setContactPickerViewWidth", true);
                     }
                 }, 300);

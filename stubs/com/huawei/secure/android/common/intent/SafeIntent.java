@@ -10,4 +10,16 @@ public class SafeIntent extends Intent {
     public SafeIntent(Intent intent) {
         super(intent == null ? new Intent() : intent);
     }
+
+    /**
+     * Whether the extras can't be read (a malformed or oversized bundle).
+     */
+    public boolean hasIntentBomb() {
+        try {
+            getExtras();
+            return false;
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
 }

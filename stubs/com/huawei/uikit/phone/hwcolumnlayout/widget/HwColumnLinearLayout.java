@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class HwColumnLinearLayout extends LinearLayout {
+    private int columnType;
+
     public HwColumnLinearLayout(Context context) {
         super(context);
     }
@@ -18,5 +20,13 @@ public class HwColumnLinearLayout extends LinearLayout {
 
     public HwColumnLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The column grid the layout keeps to (3 on tablets, 7 on phones, as UiUtils sets it).
+     */
+    public void setColumnType(int columnType) {
+        this.columnType = columnType;
+        requestLayout();
     }
 }

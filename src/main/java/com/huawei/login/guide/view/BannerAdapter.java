@@ -70,7 +70,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             public void onClick(View v) {
                 if (listener != null) {
                     Logger.info("BannerAdapter", "btnJumpMail is onClick", true);
-                    listener.onJumpClick(this);
+                    listener.onButtonClick(this);
                 }
             }
         });

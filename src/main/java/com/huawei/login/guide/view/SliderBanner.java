@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.List;
@@ -26,10 +27,9 @@ import unnamed.AutoFontSizeStyleable;
 import unnamed.BannerItem;
 import unnamed.BannerListener;
 import unnamed.ColorRes;
-import unnamed.DensityUtils;
+import unnamed.DisplayUtils;
 import unnamed.DimenRes;
 import unnamed.Logger;
-import unnamed.ResourceDrawables;
 import unnamed.UiUtil;
 
 /**
@@ -392,9 +392,9 @@ public class SliderBanner extends FrameLayout {
         layoutParamsIndicator.gravity = indicatorGravity(currentIndicatorDirection);
         // The row is placed 8dp in from each side and 120dp above the bottom.
         final int leftMargin = 8;
-        int a8Dp = DensityUtils.dipToPx(context, leftMargin);
+        int a8Dp = DisplayUtils.dipToPx(context, leftMargin);
         final int bottomMargin = 120;
-        int a120Dp = DensityUtils.dipToPx(context, bottomMargin);
+        int a120Dp = DisplayUtils.dipToPx(context, bottomMargin);
         layoutParamsIndicator.setMargins(a8Dp, 0, a8Dp, a120Dp);
         indicatorLayout.setGravity(Gravity.CENTER);
         if (UiUtil.isRtl(context)) {
@@ -412,13 +412,13 @@ public class SliderBanner extends FrameLayout {
         final int endMargin = 30;
         layoutParamsSkip.setMarginEnd(endMargin);
         final int marginLeft = 5;
-        int marginLeftDip = DensityUtils.dipToPx(context, marginLeft);
+        int marginLeftDip = DisplayUtils.dipToPx(context, marginLeft);
         final int marginTop = 10;
-        int marginTopDip = DensityUtils.dipToPx(context, marginTop);
+        int marginTopDip = DisplayUtils.dipToPx(context, marginTop);
         final int marginRight = 10;
-        int marginRightDip = DensityUtils.dipToPx(context, marginRight);
+        int marginRightDip = DisplayUtils.dipToPx(context, marginRight);
         final int marginBottom = 10;
-        int marginBottomDip = DensityUtils.dipToPx(context, marginBottom);
+        int marginBottomDip = DisplayUtils.dipToPx(context, marginBottom);
         layoutParamsSkip.setMargins(marginLeftDip, marginTopDip, marginRightDip, marginLeftDip);
         skipView.setGravity(Gravity.CENTER);
         skipView.setTextSize(14);
@@ -438,7 +438,7 @@ public class SliderBanner extends FrameLayout {
             @Override
             public void onClick(View view) {
                 if (bannerListener != null) {
-                    bannerListener.onSkipClick(this);
+                    bannerListener.onSkipButtonClick(this);
                 }
             }
         });
@@ -515,7 +515,7 @@ public class SliderBanner extends FrameLayout {
             currentIndicatorStyle = IndicatorStyle.ORDINARY;
         }
         indicatorInterval = typedArray.getDimensionPixelOffset(AutoFontSizeStyleable.slider_banner_indicatorInterval,
-                DensityUtils.dipToPx(context, context.getResources().getDimension(DimenRes.m_4_dp)));
+                DisplayUtils.dipToPx(context, context.getResources().getDimension(DimenRes.m_4_dp)));
         skipText = typedArray.getString(AutoFontSizeStyleable.slider_banner_skipText);
 
         int resIdSelect = typedArray.getResourceId(AutoFontSizeStyleable.slider_banner_indicatorSelectRes,
@@ -524,14 +524,14 @@ public class SliderBanner extends FrameLayout {
                 AutoFontSizeStyleable.slider_banner_indicatorUnSelectRes, 0);
         // A missing resource leaves the drawable null, so the dots render empty.
         if (resIdSelect != 0) {
-            indicatorSelectDrawable = ResourceDrawables.getDrawable(getResources(), resIdSelect, null);
+            indicatorSelectDrawable = ResourcesCompat.getDrawable(getResources(), resIdSelect, null);
         }
         if (resIdUnselected != 0) {
-            indicatorUnselectDrawable = ResourceDrawables.getDrawable(getResources(), resIdUnselected, null);
+            indicatorUnselectDrawable = ResourcesCompat.getDrawable(getResources(), resIdUnselected, null);
         }
         int resIdSkip = typedArray.getResourceId(AutoFontSizeStyleable.slider_banner_skipBgRes, 0);
         if (resIdSkip != 0) {
-            skipBackground = ResourceDrawables.getDrawable(getResources(), resIdSkip, null);
+            skipBackground = ResourcesCompat.getDrawable(getResources(), resIdSkip, null);
         }
         // Recycled only after every attribute has been read.
         typedArray.recycle();

@@ -33,6 +33,12 @@ public class EntityAttachment implements Parcelable, Cloneable {
     public String localPath;
     public int position;
     public int status;
+    // The attachments columns without a field above: attachmentId is its id, localPath its
+    // location_path, mimeType its type, contentId its cid, position its att_index.
+    public String messageId = "";
+    public Long localDraftId;
+    public boolean downloaded;
+    public String sha256;
 
     /**
      * Reads in the exact order writeToParcel writes. size and position are not parcelled and come
@@ -79,6 +85,38 @@ public class EntityAttachment implements Parcelable, Cloneable {
 
     public static EntityAttachment.Builder newBuilder() {
         return new EntityAttachment.Builder();
+    }
+
+    public String getMessageId() {
+        return this.messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public Long getLocalDraftId() {
+        return this.localDraftId;
+    }
+
+    public void setLocalDraftId(Long localDraftId) {
+        this.localDraftId = localDraftId;
+    }
+
+    public boolean isDownloaded() {
+        return this.downloaded;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public String getSha256() {
+        return this.sha256;
+    }
+
+    public void setSha256(String sha256) {
+        this.sha256 = sha256;
     }
 
     public int getStatus() {

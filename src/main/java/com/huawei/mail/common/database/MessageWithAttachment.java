@@ -14,9 +14,8 @@ import unnamed.TimeFormatter;
 import unnamed.TimeUtils;
 
 /**
- * A view over a Message2 record whose accessors use record fields under other names. Subject is
- * kept in senderName, date in threadId, folder in sender, thread id in bodyPreview and read state
- * in isDirty. The getter and the builder method for one value must keep using the same field.
+ * A view over a Message2 record (the messages row) and its attachments. Date is kept in threadId
+ * and thread id in bodyPreview, which the table does not store.
  */
 public class MessageWithAttachment implements Parcelable, Comparable<MessageWithAttachment> {
     public static final Creator<MessageWithAttachment> CREATOR = new Creator<MessageWithAttachment>() {
@@ -57,9 +56,9 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         this.record.setSentTimestamp(in.readLong());
         this.record.sender = in.readString();
         this.record.senderName = in.readString();
-        this.record.encryptedKey = in.readString();
-        this.record.title = in.readString();
-        this.record.label = in.readString();
+        this.record.bccAddress = in.readString();
+        this.record.ccAddress = in.readString();
+        this.record.recipients = in.readString();
         this.attachments = in.createTypedArrayList(EntityAttachment.CREATOR);
         this.hiddenAttachments = in.createTypedArrayList(EntityAttachment.CREATOR);
     }
@@ -103,7 +102,7 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
     }
 
     public List<EntityAddress> getToAddresses() {
-        return ArrayUtils.parseAddresses(this.record.label);
+        return ArrayUtils.parseAddresses(this.record.recipients);
     }
 
     public void setAttachments(List<EntityAttachment> attachments) {
@@ -118,22 +117,19 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
     }
 
     public void setSubject(String subject) {
-        this.record.senderName = subject;
+        this.record.subject = subject;
     }
 
     public void setRecord(Message2 record) {
         this.record = record;
     }
 
-    /**
-     * Kept in the record's selected flag, which isFlagged reads back.
-     */
     public void setFlagged(boolean flagged) {
-        this.record.setSelected(flagged);
+        this.record.setFlagged(flagged);
     }
 
     public List<EntityAddress> getCcAddresses() {
-        return ArrayUtils.parseAddresses(this.record.title);
+        return ArrayUtils.parseAddresses(this.record.ccAddress);
     }
 
     public void setId(Long rowId) {
@@ -141,7 +137,7 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
     }
 
     public String getSubject() {
-        return this.record.senderName;
+        return this.record.subject;
     }
 
     /**
@@ -192,18 +188,15 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
     }
 
     public boolean isFlagged() {
-        return this.record.isSelected();
+        return this.record.isFlagged();
     }
 
-    /**
-     * Read state lives in isDirty, the field that withRead sets.
-     */
     public boolean isRead() {
-        return this.record.isDirty;
+        return this.record.isRead();
     }
 
     public String getSender() {
-        return this.record.getSnippet();
+        return this.record.sender;
     }
 
     public String getFolderName() {
@@ -223,7 +216,7 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
     }
 
     public String getFolder() {
-        return this.record.sender;
+        return this.record.getFolder();
     }
 
     @Override
@@ -243,9 +236,9 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
             dest.writeLong(this.record.getSentTimestamp());
             dest.writeString(this.record.sender);
             dest.writeString(this.record.senderName);
-            dest.writeString(this.record.encryptedKey);
-            dest.writeString(this.record.title);
-            dest.writeString(this.record.label);
+            dest.writeString(this.record.bccAddress);
+            dest.writeString(this.record.ccAddress);
+            dest.writeString(this.record.recipients);
             dest.writeTypedList(this.attachments);
             dest.writeTypedList(this.hiddenAttachments);
         } catch (NullPointerException e) {
@@ -255,7 +248,7 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
     }
 
     public List<EntityAddress> getBccAddresses() {
-        return ArrayUtils.parseAddresses(this.record.encryptedKey);
+        return ArrayUtils.parseAddresses(this.record.bccAddress);
     }
 
     /**
@@ -274,14 +267,13 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         }
 
         /**
-         * threadId, folder and subject go to bodyPreview, sender and senderName, the fields that
-         * getThreadId, getFolder and getSubject read.
+         * threadId goes to bodyPreview, the field that getThreadId reads.
          */
         public Builder(String threadId, String folder, String subject) {
             Message2 record = this.record;
             record.bodyPreview = threadId;
-            record.sender = folder;
-            record.senderName = subject;
+            record.setFolder(folder);
+            record.subject = subject;
         }
 
         public MessageWithAttachment.Builder withId(Long rowId) {
@@ -290,7 +282,7 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         }
 
         public MessageWithAttachment.Builder withSubject(String subject) {
-            this.record.senderName = subject;
+            this.record.subject = subject;
             return this;
         }
 
@@ -299,12 +291,12 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
          * getToAddresses parses it with parseAddresses.
          */
         public MessageWithAttachment.Builder withToAddresses(List<EntityAddress> toAddrList) {
-            this.record.label = ArrayUtils.joinAddressNames(toAddrList);
+            this.record.recipients = ArrayUtils.joinAddressNames(toAddrList);
             return this;
         }
 
         public MessageWithAttachment.Builder withRead(boolean isRead) {
-            this.record.isDirty = isRead;
+            this.record.setRead(isRead);
             return this;
         }
 
@@ -326,7 +318,7 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         }
 
         public MessageWithAttachment.Builder withToAlt(List<EntityAddress> toAddrList) {
-            this.record.label = ArrayUtils.formatAddresses(toAddrList);
+            this.record.recipients = ArrayUtils.formatAddresses(toAddrList);
             return this;
         }
 
@@ -344,12 +336,12 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         }
 
         public MessageWithAttachment.Builder withSender(String senderAddress) {
-            this.record.setSnippet(senderAddress);
+            this.record.sender = senderAddress;
             return this;
         }
 
         public MessageWithAttachment.Builder withCcAddresses(List<EntityAddress> ccAddrList) {
-            this.record.title = ArrayUtils.joinAddressNames(ccAddrList);
+            this.record.ccAddress = ArrayUtils.joinAddressNames(ccAddrList);
             return this;
         }
 
@@ -359,12 +351,12 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         }
 
         public MessageWithAttachment.Builder withSenderName(String senderName) {
-            this.record.folder = senderName;
+            this.record.senderName = senderName;
             return this;
         }
 
         public MessageWithAttachment.Builder withCcAddressesAlt(List<EntityAddress> ccAddrList) {
-            this.record.title = ArrayUtils.formatAddresses(ccAddrList);
+            this.record.ccAddress = ArrayUtils.formatAddresses(ccAddrList);
             return this;
         }
 
@@ -385,18 +377,18 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         }
 
         public MessageWithAttachment.Builder withFolder(String folderName) {
-            this.record.sender = folderName;
+            this.record.setFolder(folderName);
             return this;
         }
 
         public MessageWithAttachment.Builder withBccAddresses(List<EntityAddress> bccAddrList) {
-            this.record.encryptedKey = ArrayUtils.joinAddressNames(bccAddrList);
+            this.record.bccAddress = ArrayUtils.joinAddressNames(bccAddrList);
             return this;
         }
 
         public MessageWithAttachment.Builder withBccAddressesAlt
                 (List<EntityAddress> bccAddrList) {
-            this.record.encryptedKey = ArrayUtils.formatAddresses(bccAddrList);
+            this.record.bccAddress = ArrayUtils.formatAddresses(bccAddrList);
             return this;
         }
     }

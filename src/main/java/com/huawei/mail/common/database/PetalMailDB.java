@@ -3,6 +3,11 @@ package com.huawei.mail.common.database;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.security.SecureRandom;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -11,12 +16,10 @@ import net.sqlcipher.database.SupportFactory;
 import unnamed.AccountCache;
 import unnamed.AccountManager;
 import unnamed.ActionTaskDao;
-import unnamed.Action;
 import unnamed.AppContextHolder;
 import unnamed.AttachmentDao;
-import unnamed.AttachmentEntryDao;
+import unnamed.RecordDao;
 import unnamed.AuthStateCrypto;
-import unnamed.DatabaseFactory;
 import unnamed.FolderDao;
 import unnamed.FolderNodeDao;
 import unnamed.FolderNodeRecordDao;
@@ -25,24 +28,22 @@ import unnamed.MailDao;
 import unnamed.MessageDao;
 import unnamed.OperationEntryDao;
 import unnamed.RandomFactory;
-import unnamed.SqlDatabase;
-import unnamed.SupportDatabase;
 
 /**
  * PetalMailDB对象封装.
  */
-public abstract class PetalMailDB extends SqlDatabase {
+public abstract class PetalMailDB extends RoomDatabase {
     private static final String TAG = "RoomDatabase";
 
     /**
      * Registers the upgrades up to schema version 5. Each step starts from the schema the step
      * before it leaves, and changing an existing step does not reach databases already past it.
      */
-    public static SqlDatabase.Builder<PetalMailDB> addMigrates(SqlDatabase.Builder<PetalMailDB> builder) {
+    public static RoomDatabase.Builder<PetalMailDB> addMigrates(RoomDatabase.Builder<PetalMailDB> builder) {
         Logger3.info(TAG, "add migrates, db version: 5", true);
-        builder.addMigration(new Action(1, 2) {
+        builder.addMigrations(new Migration(1, 2) {
             @Override
-            public void apply(SupportDatabase database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 // ALTER TABLE ADD COLUMN fails if the column already exists, unlike the IF NOT
                 // EXISTS creates below, so this step cannot be rerun on a table it has already
                 // changed.
@@ -66,9 +67,9 @@ public abstract class PetalMailDB extends SqlDatabase {
                 Logger3.info("RoomDatabase", message, true);
             }
         });
-        builder.addMigration(new Action(2, 3) {
+        builder.addMigrations(new Migration(2, 3) {
             @Override
-            public void apply(SupportDatabase database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 database.execSQL("ALTER TABLE settings ADD COLUMN name TEXT");
                 // SQLite accepts an added NOT NULL column only with a non-null default; the 0 also
                 // fills existing rows.
@@ -80,9 +81,9 @@ public abstract class PetalMailDB extends SqlDatabase {
                 Logger3.info("RoomDatabase", message, true);
             }
         });
-        builder.addMigration(new Action(3, 4) {
+        builder.addMigrations(new Migration(3, 4) {
             @Override
-            public void apply(SupportDatabase database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 database.execSQL("ALTER TABLE messages ADD COLUMN content_language TEXT");
                 String addColumn2 = "ALTER TABLE messages ADD COLUMN load_ext_img INTEGER  NOT NULL DEFAULT 0";
                 database.execSQL(addColumn2);
@@ -90,9 +91,9 @@ public abstract class PetalMailDB extends SqlDatabase {
                 Logger3.info("RoomDatabase", message, true);
             }
         });
-        builder.addMigration(new Action(4, 5) {
+        builder.addMigrations(new Migration(4, 5) {
             @Override
-            public void apply(SupportDatabase database) {
+            public void migrate(SupportSQLiteDatabase database) {
                 String message = "PetalMailDB migration from version " + this.startVersion + " to " + this.endVersion;
                 Logger3.info("RoomDatabase", message, true);
                 String sql_create_table = "CREATE TABLE IF NOT EXISTS `folderNode` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `folder_type` INTEGER, `folder_level` INTEGER,`folder_name` TEXT,`server_id` TEXT)";
@@ -112,7 +113,7 @@ public abstract class PetalMailDB extends SqlDatabase {
      */
     public static synchronized PetalMailDB getInstance(String dbName) {
         Logger3.info("RoomDatabase", "Start to get database instance for db: " + dbName, false);
-        SqlDatabase.Builder builder = DatabaseFactory.create(AppContextHolder.getInstance().getContext(),
+        RoomDatabase.Builder<PetalMailDB> builder = Room.databaseBuilder(AppContextHolder.getInstance().getContext(),
                 PetalMailDB.class, dbName + ".db");
         // dbName also serves as the account hash name for the password lookup.
         String password = getOrGenPassword(dbName);
@@ -169,7 +170,7 @@ public abstract class PetalMailDB extends SqlDatabase {
 
     public abstract AttachmentDao getMessageRecordDao();
 
-    public abstract AttachmentEntryDao getAttachmentDao();
+    public abstract RecordDao getAttachmentDao();
 
     public abstract MailDao getMailDao();
 

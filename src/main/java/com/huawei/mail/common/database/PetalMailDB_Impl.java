@@ -8,29 +8,29 @@ import java.util.Set;
 import unnamed.ActionTaskDao;
 import unnamed.ActionTaskDaoImpl;
 import unnamed.AttachmentDao;
-import unnamed.AttachmentDaoApi;
+import unnamed.RecordDao;
 import unnamed.AttachmentDaoImpl;
 import unnamed.FolderDao;
 import unnamed.FolderDaoImpl;
 import unnamed.FolderNodeDao;
 import unnamed.FolderNodeDao2;
-import unnamed.FolderNodeDaoApi;
+import unnamed.FolderNodeRecordDao;
 import unnamed.FolderNodeDaoImpl;
 import unnamed.MailDao;
 import unnamed.MailDaoImpl;
 import unnamed.MessageDao;
 import unnamed.MessageDaoImpl;
 import unnamed.MessageRecordDao;
-import unnamed.OperationDao;
-import unnamed.OperationDaoImpl;
-import unnamed.ah;
-import unnamed.jh;
-import unnamed.mh;
-import unnamed.pg;
-import unnamed.sh;
-import unnamed.th;
-import unnamed.vg;
-import unnamed.yg;
+import unnamed.OperationEntryDao;
+import unnamed.OperationEntryDaoImpl;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * 数据库
@@ -42,15 +42,15 @@ public final class PetalMailDB_Impl extends PetalMailDB {
      */
     public volatile FolderNodeDao addressDao;
 
-    public volatile FolderNodeDaoApi blockListDao;
+    public volatile FolderNodeRecordDao blockListDao;
 
-    public volatile OperationDao messageDao;
+    public volatile OperationEntryDao messageDao;
 
     public volatile MessageDao settingDao;
 
     public volatile ActionTaskDao folderNodeDao;
 
-    public volatile AttachmentDaoApi messageRecordDao;
+    public volatile RecordDao messageRecordDao;
 
     public volatile AttachmentDao attachmentDao;
 
@@ -60,14 +60,14 @@ public final class PetalMailDB_Impl extends PetalMailDB {
 
     // Builds the open helper that creates, drops and validates the schema
     @Override
-    public th a(pg configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The first string passed with this delegate, after the callbacks, is the same literal
         // that a() writes into room_master_table. The two must stay identical, and any change to a
         // table in a() needs the matching change in g().
-        final ah openHelperDelegate = new ah(configuration, new ah.a(5) {
+        final RoomOpenHelper openHelperDelegate = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
             // Creates all tables, indices and the Room master table
             @Override
-            public void a(sh _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Every CREATE here uses IF NOT EXISTS, so running a() over a database that
                 // already has these tables leaves them as they are. An edited column list does not
                 // alter an existing table.
@@ -116,7 +116,7 @@ public final class PetalMailDB_Impl extends PetalMailDB {
 
             // Drops all tables and notifies the registered callbacks
             @Override
-            public void b(sh _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // No table declares a foreign key, so the order of these drops does not matter.
                 _db.execSQL("DROP TABLE IF EXISTS `messages`");
                 _db.execSQL("DROP TABLE IF EXISTS `attachments`");
@@ -128,283 +128,309 @@ public final class PetalMailDB_Impl extends PetalMailDB {
                 _db.execSQL("DROP TABLE IF EXISTS `settings`");
                 _db.execSQL("DROP TABLE IF EXISTS `entityMessageRecord`");
                 // g may be null, in which case no callback is notified.
-                if (PetalMailDB_Impl.this.g != null) {
+                if (PetalMailDB_Impl.this.mCallbacks != null) {
                     // The size is read once before the loop, so an entry appended by a callback
                     // during this pass is not called.
-                    for (int _i = 0, _size = PetalMailDB_Impl.this.g.size(); _i < _size; _i++) {
-                        ((yg.b) PetalMailDB_Impl.this.g.get(_i)).b(_db);
+                    for (int _i = 0, _size = PetalMailDB_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) PetalMailDB_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
                     }
                 }
             }
 
             // Notifies the registered callbacks that the database was created
             @Override
-            public void c(sh _db) {
-                if (PetalMailDB_Impl.this.g != null) {
-                    for (int _i = 0, _size = PetalMailDB_Impl.this.g.size(); _i < _size; _i++) {
-                        ((yg.b) PetalMailDB_Impl.this.g.get(_i)).a(_db);
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (PetalMailDB_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = PetalMailDB_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) PetalMailDB_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             // Stores the opened database, initialises tracking and notifies the callbacks
             @Override
-            public void d(sh _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The field is assigned before this.a(_db) and before the callbacks run, so all of
                 // them run after it already holds the opened database.
-                PetalMailDB_Impl.this.a = _db;
-                PetalMailDB_Impl.this.a(_db);
-                if (PetalMailDB_Impl.this.g != null) {
-                    for (int _i = 0, _size = PetalMailDB_Impl.this.g.size(); _i < _size; _i++) {
-                        ((yg.b) PetalMailDB_Impl.this.g.get(_i)).c(_db);
+                PetalMailDB_Impl.this.mDatabase = _db;
+                PetalMailDB_Impl.this.internalInitInvalidationTracker(_db);
+                if (PetalMailDB_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = PetalMailDB_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) PetalMailDB_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(sh _db) {}
+            public void onPostMigrate(SupportSQLiteDatabase _db) {}
 
             @Override
-            public void f(sh _db) {
-                jh.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Compares the expected schema of every table with the one found in the database
             @Override
-            public ah.b g(sh _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The capacity of 25 matches the 25 columns put below. It only sizes the map and
                 // has no effect on the check.
-                final HashMap<String, mh.a> _columnsMessages = new HashMap<>(25);
+                final HashMap<String, TableInfo.Column> _columnsMessages = new HashMap<>(25);
                 // In every mh.a entry, the boolean is true exactly on the columns that a()
                 // declares NOT NULL, and the fourth argument is 1 only on the primary key column.
                 // The id here is false because the messages DDL does not say NOT NULL.
-                _columnsMessages.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                _columnsMessages.put("uid", new mh.a("uid", "INTEGER", false, 0, null, 1));
-                _columnsMessages.put("message_id", new mh.a("message_id", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("subject", new mh.a("subject", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("sender_list", new mh.a("sender_list", "TEXT", true, 0, null, 1));
-                _columnsMessages.put("receiver_list", new mh.a("receiver_list", "TEXT", true, 0, null, 1));
-                _columnsMessages.put("cc_list", new mh.a("cc_list", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("bcc_list", new mh.a("bcc_list", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("attachment_total_size", new mh.a("attachment_total_size", "REAL", false, 0, null, 1));
-                _columnsMessages.put("content", new mh.a("content", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("folder_id", new mh.a("folder_id", "INTEGER", true, 0, null, 1));
-                _columnsMessages.put("folder_name", new mh.a("folder_name", "TEXT", true, 0, null, 1));
-                _columnsMessages.put("is_loaded_detail", new mh.a("is_loaded_detail", "INTEGER", true, 0, null, 1));
-                _columnsMessages.put("plainText", new mh.a("plainText", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("preview", new mh.a("preview", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("sent_timestamp", new mh.a("sent_timestamp", "INTEGER", true, 0, null, 1));
-                _columnsMessages.put("received_timestamp", new mh.a("received_timestamp", "INTEGER", false, 0, null, 1));
-                _columnsMessages.put("updated_timestamp", new mh.a("updated_timestamp", "INTEGER", false, 0, null, 1));
-                _columnsMessages.put("system_flags", new mh.a("system_flags", "INTEGER", true, 0, null, 1));
-                _columnsMessages.put("user_flags", new mh.a("user_flags", "TEXT", true, 0, null, 1));
-                _columnsMessages.put("read", new mh.a("read", "INTEGER", true, 0, null, 1));
-                _columnsMessages.put("star", new mh.a("star", "INTEGER", true, 0, null, 1));
-                _columnsMessages.put("mail_from", new mh.a("mail_from", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("content_language", new mh.a("content_language", "TEXT", false, 0, null, 1));
-                _columnsMessages.put("load_ext_img", new mh.a("load_ext_img", "INTEGER", true, 0, null, 1));
+                _columnsMessages.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsMessages.put("uid", new TableInfo.Column("uid", "INTEGER", false, 0, null, 1));
+                _columnsMessages.put("message_id", new TableInfo.Column("message_id", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("subject", new TableInfo.Column("subject", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("sender_list", new TableInfo.Column("sender_list", "TEXT", true, 0, null, 1));
+                _columnsMessages.put("receiver_list", new TableInfo.Column("receiver_list", "TEXT", true, 0, null, 1));
+                _columnsMessages.put("cc_list", new TableInfo.Column("cc_list", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("bcc_list", new TableInfo.Column("bcc_list", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("attachment_total_size", new TableInfo.Column("attachment_total_size", "REAL", false, 0, null, 1));
+                _columnsMessages.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("folder_id", new TableInfo.Column("folder_id", "INTEGER", true, 0, null, 1));
+                _columnsMessages.put("folder_name", new TableInfo.Column("folder_name", "TEXT", true, 0, null, 1));
+                _columnsMessages.put("is_loaded_detail", new TableInfo.Column("is_loaded_detail", "INTEGER", true, 0, null, 1));
+                _columnsMessages.put("plainText", new TableInfo.Column("plainText", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("preview", new TableInfo.Column("preview", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("sent_timestamp", new TableInfo.Column("sent_timestamp", "INTEGER", true, 0, null, 1));
+                _columnsMessages.put("received_timestamp", new TableInfo.Column("received_timestamp", "INTEGER", false, 0, null, 1));
+                _columnsMessages.put("updated_timestamp", new TableInfo.Column("updated_timestamp", "INTEGER", false, 0, null, 1));
+                _columnsMessages.put("system_flags", new TableInfo.Column("system_flags", "INTEGER", true, 0, null, 1));
+                _columnsMessages.put("user_flags", new TableInfo.Column("user_flags", "TEXT", true, 0, null, 1));
+                _columnsMessages.put("read", new TableInfo.Column("read", "INTEGER", true, 0, null, 1));
+                _columnsMessages.put("star", new TableInfo.Column("star", "INTEGER", true, 0, null, 1));
+                _columnsMessages.put("mail_from", new TableInfo.Column("mail_from", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("content_language", new TableInfo.Column("content_language", "TEXT", false, 0, null, 1));
+                _columnsMessages.put("load_ext_img", new TableInfo.Column("load_ext_img", "INTEGER", true, 0, null, 1));
                 // The set is empty because the DDL in a() has no REFERENCES clause. A foreign key
                 // added there must also be added here.
-                final HashSet<mh.b> _foreignKeysMessages = new HashSet<>(0);
-                final HashSet<mh.d> _indicesMessages = new HashSet<>(4);
-                _indicesMessages.add(new mh.d("index_messages_folder_name", false, Arrays.asList("folder_name")));
-                _indicesMessages.add(new mh.d("index_messages_folder_name_message_id", false, Arrays.asList("folder_name", "message_id")));
-                _indicesMessages.add(new mh.d("index_messages_folder_name_uid", false, Arrays.asList("folder_name", "uid")));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysMessages = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesMessages = new HashSet<>(4);
+                _indicesMessages.add(new TableInfo.Index("index_messages_folder_name", false, Arrays.asList("folder_name")));
+                _indicesMessages.add(new TableInfo.Index("index_messages_folder_name_message_id", false, Arrays.asList("folder_name", "message_id")));
+                _indicesMessages.add(new TableInfo.Index("index_messages_folder_name_uid", false, Arrays.asList("folder_name", "uid")));
                 // The expected indexes must match both the names and the uniqueness flags of the
                 // CREATE INDEX statements in a().
-                _indicesMessages.add(new mh.d("index_messages_id", true, Arrays.asList("id")));
-                final mh _infoMessages = new mh("messages", _columnsMessages, _foreignKeysMessages, _indicesMessages);
-                final mh _existingMessages = mh.a(_db, "messages");
+                _indicesMessages.add(new TableInfo.Index("index_messages_id", true, Arrays.asList("id")));
+                final TableInfo _infoMessages = new TableInfo("messages", _columnsMessages, _foreignKeysMessages, _indicesMessages);
+                final TableInfo _existingMessages = TableInfo.read(_db, "messages");
                 // The check returns at the first table that differs, so only that table appears in
                 // the Expected/Found message. Tables later in this method are not checked in that
                 // run.
                 if (! _infoMessages.equals(_existingMessages)) {
-                    return new ah.b(false, "messages(com.huawei.mail.common.database.EntityMessage).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "messages(com.huawei.mail.common.database.EntityMessage).\n"
                             + " Expected:\n" + _infoMessages + "\n"
                             + " Found:\n" + _existingMessages);
                 }
                 // The capacity of 11 is the number of attachment columns put below.
-                final HashMap<String, mh.a> _columnsAttachments = new HashMap<>(11);
-                _columnsAttachments.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                _columnsAttachments.put("message_id", new mh.a("message_id", "TEXT", true, 0, null, 1));
-                _columnsAttachments.put("local_draft_id", new mh.a("local_draft_id", "INTEGER", false, 0, null, 1));
-                _columnsAttachments.put("size", new mh.a("size", "REAL", true, 0, null, 1));
-                _columnsAttachments.put("type", new mh.a("type", "TEXT", true, 0, null, 1));
-                _columnsAttachments.put("location_path", new mh.a("location_path", "TEXT", false, 0, null, 1));
-                _columnsAttachments.put("name", new mh.a("name", "TEXT", true, 0, null, 1));
-                _columnsAttachments.put("cid", new mh.a("cid", "TEXT", false, 0, null, 1));
-                _columnsAttachments.put("is_downloaded", new mh.a("is_downloaded", "INTEGER", true, 0, null, 1));
-                _columnsAttachments.put("att_index", new mh.a("att_index", "INTEGER", true, 0, null, 1));
-                _columnsAttachments.put("sha256", new mh.a("sha256", "TEXT", false, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysAttachments = new HashSet<>(0);
-                final HashSet<mh.d> _indicesAttachments = new HashSet<>(3);
-                _indicesAttachments.add(new mh.d("index_attachments_message_id", false, Arrays.asList("message_id")));
-                _indicesAttachments.add(new mh.d("index_attachments_message_id_att_index", false, Arrays.asList("message_id", "att_index")));
-                _indicesAttachments.add(new mh.d("index_attachments_local_draft_id", false, Arrays.asList("local_draft_id")));
-                final mh _infoAttachments = new mh("attachments", _columnsAttachments, _foreignKeysAttachments, _indicesAttachments);
-                final mh _existingAttachments = mh.a(_db, "attachments");
+                final HashMap<String, TableInfo.Column> _columnsAttachments = new HashMap<>(11);
+                _columnsAttachments.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsAttachments.put("message_id", new TableInfo.Column("message_id", "TEXT", true, 0, null, 1));
+                _columnsAttachments.put("local_draft_id", new TableInfo.Column("local_draft_id", "INTEGER", false, 0, null, 1));
+                _columnsAttachments.put("size", new TableInfo.Column("size", "REAL", true, 0, null, 1));
+                _columnsAttachments.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+                _columnsAttachments.put("location_path", new TableInfo.Column("location_path", "TEXT", false, 0, null, 1));
+                _columnsAttachments.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                _columnsAttachments.put("cid", new TableInfo.Column("cid", "TEXT", false, 0, null, 1));
+                _columnsAttachments.put("is_downloaded", new TableInfo.Column("is_downloaded", "INTEGER", true, 0, null, 1));
+                _columnsAttachments.put("att_index", new TableInfo.Column("att_index", "INTEGER", true, 0, null, 1));
+                _columnsAttachments.put("sha256", new TableInfo.Column("sha256", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysAttachments = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesAttachments = new HashSet<>(3);
+                _indicesAttachments.add(new TableInfo.Index("index_attachments_message_id", false, Arrays.asList("message_id")));
+                _indicesAttachments.add(new TableInfo.Index("index_attachments_message_id_att_index", false, Arrays.asList("message_id", "att_index")));
+                _indicesAttachments.add(new TableInfo.Index("index_attachments_local_draft_id", false, Arrays.asList("local_draft_id")));
+                final TableInfo _infoAttachments = new TableInfo("attachments", _columnsAttachments, _foreignKeysAttachments, _indicesAttachments);
+                final TableInfo _existingAttachments = TableInfo.read(_db, "attachments");
                 if (! _infoAttachments.equals(_existingAttachments)) {
-                    return new ah.b(false, "attachments(com.huawei.mail.common.database.EntityAttachment).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "attachments(com.huawei.mail.common.database.EntityAttachment).\n"
                             + " Expected:\n" + _infoAttachments + "\n"
                             + " Found:\n" + _existingAttachments);
                 }
                 // The capacity of 15 is the number of folder columns put below.
-                final HashMap<String, mh.a> _columnsFolders = new HashMap<>(15);
-                _columnsFolders.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                _columnsFolders.put("folder_name", new mh.a("folder_name", "TEXT", true, 0, null, 1));
-                _columnsFolders.put("unread_count", new mh.a("unread_count", "INTEGER", true, 0, null, 1));
-                _columnsFolders.put("last_updated", new mh.a("last_updated", "INTEGER", true, 0, null, 1));
-                _columnsFolders.put("total_count", new mh.a("total_count", "INTEGER", false, 0, null, 1));
-                _columnsFolders.put("folder_id", new mh.a("folder_id", "INTEGER", false, 0, null, 1));
-                _columnsFolders.put("last_modseq", new mh.a("last_modseq", "INTEGER", false, 0, null, 1));
-                _columnsFolders.put("server_unread", new mh.a("server_unread", "INTEGER", false, 0, null, 1));
-                _columnsFolders.put("server_count", new mh.a("server_count", "INTEGER", false, 0, null, 1));
-                _columnsFolders.put("bottom_State", new mh.a("bottom_State", "INTEGER", false, 0, null, 1));
-                _columnsFolders.put("server_star_count", new mh.a("server_star_count", "INTEGER", false, 0, null, 1));
-                _columnsFolders.put("server_max_uid", new mh.a("server_max_uid", "INTEGER", true, 0, null, 1));
-                _columnsFolders.put("server_max_receivedTimestamp", new mh.a("server_max_receivedTimestamp", "INTEGER", true, 0, null, 1));
-                _columnsFolders.put("server_min_uid", new mh.a("server_min_uid", "INTEGER", true, 0, null, 1));
-                _columnsFolders.put("server_min_receivedTimestamp", new mh.a("server_min_receivedTimestamp", "INTEGER", true, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysFolders = new HashSet<>(0);
-                final HashSet<mh.d> _indicesFolders = new HashSet<>(2);
+                final HashMap<String, TableInfo.Column> _columnsFolders = new HashMap<>(15);
+                _columnsFolders.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsFolders.put("folder_name", new TableInfo.Column("folder_name", "TEXT", true, 0, null, 1));
+                _columnsFolders.put("unread_count", new TableInfo.Column("unread_count", "INTEGER", true, 0, null, 1));
+                _columnsFolders.put("last_updated", new TableInfo.Column("last_updated", "INTEGER", true, 0, null, 1));
+                _columnsFolders.put("total_count", new TableInfo.Column("total_count", "INTEGER", false, 0, null, 1));
+                _columnsFolders.put("folder_id", new TableInfo.Column("folder_id", "INTEGER", false, 0, null, 1));
+                _columnsFolders.put("last_modseq", new TableInfo.Column("last_modseq", "INTEGER", false, 0, null, 1));
+                _columnsFolders.put("server_unread", new TableInfo.Column("server_unread", "INTEGER", false, 0, null, 1));
+                _columnsFolders.put("server_count", new TableInfo.Column("server_count", "INTEGER", false, 0, null, 1));
+                _columnsFolders.put("bottom_State", new TableInfo.Column("bottom_State", "INTEGER", false, 0, null, 1));
+                _columnsFolders.put("server_star_count", new TableInfo.Column("server_star_count", "INTEGER", false, 0, null, 1));
+                _columnsFolders.put("server_max_uid", new TableInfo.Column("server_max_uid", "INTEGER", true, 0, null, 1));
+                _columnsFolders.put("server_max_receivedTimestamp", new TableInfo.Column("server_max_receivedTimestamp", "INTEGER", true, 0, null, 1));
+                _columnsFolders.put("server_min_uid", new TableInfo.Column("server_min_uid", "INTEGER", true, 0, null, 1));
+                _columnsFolders.put("server_min_receivedTimestamp", new TableInfo.Column("server_min_receivedTimestamp", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysFolders = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesFolders = new HashSet<>(2);
                 // Both indexes are expected as unique, matching the CREATE UNIQUE INDEX statements
                 // for folders.
-                _indicesFolders.add(new mh.d("index_folders_folder_name", true, Arrays.asList("folder_name")));
-                _indicesFolders.add(new mh.d("index_folders_folder_id", true, Arrays.asList("folder_id")));
-                final mh _infoFolders = new mh("folders", _columnsFolders, _foreignKeysFolders, _indicesFolders);
-                final mh _existingFolders = mh.a(_db, "folders");
+                _indicesFolders.add(new TableInfo.Index("index_folders_folder_name", true, Arrays.asList("folder_name")));
+                _indicesFolders.add(new TableInfo.Index("index_folders_folder_id", true, Arrays.asList("folder_id")));
+                final TableInfo _infoFolders = new TableInfo("folders", _columnsFolders, _foreignKeysFolders, _indicesFolders);
+                final TableInfo _existingFolders = TableInfo.read(_db, "folders");
                 if (! _infoFolders.equals(_existingFolders)) {
-                    return new ah.b(false, "folders(com.huawei.mail.common.database.EntityFolder).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "folders(com.huawei.mail.common.database.EntityFolder).\n"
                             + " Expected:\n" + _infoFolders + "\n"
                             + " Found:\n" + _existingFolders);
                 }
-                final HashMap<String, mh.a> _columnsFolderNode = new HashMap<>(5);
-                _columnsFolderNode.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                _columnsFolderNode.put("folder_name", new mh.a("folder_name", "TEXT", false, 0, null, 1));
-                _columnsFolderNode.put("server_id", new mh.a("server_id", "TEXT", false, 0, null, 1));
-                _columnsFolderNode.put("folder_type", new mh.a("folder_type", "INTEGER", false, 0, null, 1));
-                _columnsFolderNode.put("folder_level", new mh.a("folder_level", "INTEGER", false, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysFolderNode = new HashSet<>(0);
-                final HashSet<mh.d> _indicesFolderNode = new HashSet<>(1);
-                _indicesFolderNode.add(new mh.d("index_folderNode_server_id", true, Arrays.asList("server_id")));
-                final mh _infoFolderNode = new mh("folderNode", _columnsFolderNode, _foreignKeysFolderNode, _indicesFolderNode);
-                final mh _existingFolderNode = mh.a(_db, "folderNode");
+                final HashMap<String, TableInfo.Column> _columnsFolderNode = new HashMap<>(5);
+                _columnsFolderNode.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsFolderNode.put("folder_name", new TableInfo.Column("folder_name", "TEXT", false, 0, null, 1));
+                _columnsFolderNode.put("server_id", new TableInfo.Column("server_id", "TEXT", false, 0, null, 1));
+                _columnsFolderNode.put("folder_type", new TableInfo.Column("folder_type", "INTEGER", false, 0, null, 1));
+                _columnsFolderNode.put("folder_level", new TableInfo.Column("folder_level", "INTEGER", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysFolderNode = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesFolderNode = new HashSet<>(1);
+                _indicesFolderNode.add(new TableInfo.Index("index_folderNode_server_id", true, Arrays.asList("server_id")));
+                final TableInfo _infoFolderNode = new TableInfo("folderNode", _columnsFolderNode, _foreignKeysFolderNode, _indicesFolderNode);
+                final TableInfo _existingFolderNode = TableInfo.read(_db, "folderNode");
                 if (! _infoFolderNode.equals(_existingFolderNode)) {
-                    return new ah.b(false, "folderNode(com.huawei.mail.common.database.EntityFolderNode).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "folderNode(com.huawei.mail.common.database.EntityFolderNode).\n"
                             + " Expected:\n" + _infoFolderNode + "\n"
                             + " Found:\n" + _existingFolderNode);
                 }
-                final HashMap<String, mh.a> _columnsAddresslist = new HashMap<>(4);
-                _columnsAddresslist.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                _columnsAddresslist.put("address", new mh.a("address", "TEXT", true, 0, null, 1));
-                _columnsAddresslist.put("nickname", new mh.a("nickname", "TEXT", false, 0, null, 1));
-                _columnsAddresslist.put("last_update_time", new mh.a("last_update_time", "INTEGER", true, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysAddresslist = new HashSet<>(0);
-                final HashSet<mh.d> _indicesAddresslist = new HashSet<>(1);
-                _indicesAddresslist.add(new mh.d("index_addresslist_address", true, Arrays.asList("address")));
-                final mh _infoAddresslist = new mh("addresslist", _columnsAddresslist, _foreignKeysAddresslist, _indicesAddresslist);
-                final mh _existingAddresslist = mh.a(_db, "addresslist");
+                final HashMap<String, TableInfo.Column> _columnsAddresslist = new HashMap<>(4);
+                _columnsAddresslist.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsAddresslist.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+                _columnsAddresslist.put("nickname", new TableInfo.Column("nickname", "TEXT", false, 0, null, 1));
+                _columnsAddresslist.put("last_update_time", new TableInfo.Column("last_update_time", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysAddresslist = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesAddresslist = new HashSet<>(1);
+                _indicesAddresslist.add(new TableInfo.Index("index_addresslist_address", true, Arrays.asList("address")));
+                final TableInfo _infoAddresslist = new TableInfo("addresslist", _columnsAddresslist, _foreignKeysAddresslist, _indicesAddresslist);
+                final TableInfo _existingAddresslist = TableInfo.read(_db, "addresslist");
                 if (! _infoAddresslist.equals(_existingAddresslist)) {
-                    return new ah.b(false, "addresslist(com.huawei.mail.common.database.EntityAddress).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "addresslist(com.huawei.mail.common.database.EntityAddress).\n"
                             + " Expected:\n" + _infoAddresslist + "\n"
                             + " Found:\n" + _existingAddresslist);
                 }
-                final HashMap<String, mh.a> _columnsBlocklist = new HashMap<>(2);
-                _columnsBlocklist.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                _columnsBlocklist.put("address", new mh.a("address", "TEXT", true, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysBlocklist = new HashSet<>(0);
-                final HashSet<mh.d> _indicesBlocklist = new HashSet<>(1);
-                _indicesBlocklist.add(new mh.d("index_blocklist_address", true, Arrays.asList("address")));
-                final mh _infoBlocklist = new mh("blocklist", _columnsBlocklist, _foreignKeysBlocklist, _indicesBlocklist);
-                final mh _existingBlocklist = mh.a(_db, "blocklist");
+                final HashMap<String, TableInfo.Column> _columnsBlocklist = new HashMap<>(2);
+                _columnsBlocklist.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsBlocklist.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysBlocklist = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesBlocklist = new HashSet<>(1);
+                _indicesBlocklist.add(new TableInfo.Index("index_blocklist_address", true, Arrays.asList("address")));
+                final TableInfo _infoBlocklist = new TableInfo("blocklist", _columnsBlocklist, _foreignKeysBlocklist, _indicesBlocklist);
+                final TableInfo _existingBlocklist = TableInfo.read(_db, "blocklist");
                 if (! _infoBlocklist.equals(_existingBlocklist)) {
-                    return new ah.b(false, "blocklist(com.huawei.mail.common.database.EntityBlockList).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "blocklist(com.huawei.mail.common.database.EntityBlockList).\n"
                             + " Expected:\n" + _infoBlocklist + "\n"
                             + " Found:\n" + _existingBlocklist);
                 }
-                final HashMap<String, mh.a> _columnsActiontask = new HashMap<>(10);
-                _columnsActiontask.put("taskId", new mh.a("taskId", "INTEGER", false, 1, null, 1));
-                _columnsActiontask.put("message_id", new mh.a("message_id", "TEXT", true, 0, null, 1));
-                _columnsActiontask.put("uid", new mh.a("uid", "INTEGER", false, 0, null, 1));
-                _columnsActiontask.put("received_timestamp", new mh.a("received_timestamp", "INTEGER", true, 0, null, 1));
-                _columnsActiontask.put("local_message_row_id", new mh.a("local_message_row_id", "INTEGER", true, 0, null, 1));
-                _columnsActiontask.put("server_folder_name", new mh.a("server_folder_name", "TEXT", true, 0, null, 1));
-                _columnsActiontask.put("action_type", new mh.a("action_type", "INTEGER", true, 0, null, 1));
-                _columnsActiontask.put("target_folder_name", new mh.a("target_folder_name", "TEXT", false, 0, null, 1));
-                _columnsActiontask.put("last_action_time", new mh.a("last_action_time", "INTEGER", false, 0, null, 1));
-                _columnsActiontask.put("sync_server_count", new mh.a("sync_server_count", "INTEGER", true, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysActiontask = new HashSet<>(0);
+                final HashMap<String, TableInfo.Column> _columnsActiontask = new HashMap<>(10);
+                _columnsActiontask.put("taskId", new TableInfo.Column("taskId", "INTEGER", false, 1, null, 1));
+                _columnsActiontask.put("message_id", new TableInfo.Column("message_id", "TEXT", true, 0, null, 1));
+                _columnsActiontask.put("uid", new TableInfo.Column("uid", "INTEGER", false, 0, null, 1));
+                _columnsActiontask.put("received_timestamp", new TableInfo.Column("received_timestamp", "INTEGER", true, 0, null, 1));
+                _columnsActiontask.put("local_message_row_id", new TableInfo.Column("local_message_row_id", "INTEGER", true, 0, null, 1));
+                _columnsActiontask.put("server_folder_name", new TableInfo.Column("server_folder_name", "TEXT", true, 0, null, 1));
+                _columnsActiontask.put("action_type", new TableInfo.Column("action_type", "INTEGER", true, 0, null, 1));
+                _columnsActiontask.put("target_folder_name", new TableInfo.Column("target_folder_name", "TEXT", false, 0, null, 1));
+                _columnsActiontask.put("last_action_time", new TableInfo.Column("last_action_time", "INTEGER", false, 0, null, 1));
+                _columnsActiontask.put("sync_server_count", new TableInfo.Column("sync_server_count", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysActiontask = new HashSet<>(0);
                 // The empty index set mirrors the absence of any CREATE INDEX for actiontask in
                 // a().
-                final HashSet<mh.d> _indicesActiontask = new HashSet<>(0);
-                final mh _infoActiontask = new mh("actiontask", _columnsActiontask, _foreignKeysActiontask, _indicesActiontask);
-                final mh _existingActiontask = mh.a(_db, "actiontask");
+                final HashSet<TableInfo.Index> _indicesActiontask = new HashSet<>(0);
+                final TableInfo _infoActiontask = new TableInfo("actiontask", _columnsActiontask, _foreignKeysActiontask, _indicesActiontask);
+                final TableInfo _existingActiontask = TableInfo.read(_db, "actiontask");
                 if (! _infoActiontask.equals(_existingActiontask)) {
-                    return new ah.b(false, "actiontask(com.huawei.mail.common.database.EntityActionTask).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "actiontask(com.huawei.mail.common.database.EntityActionTask).\n"
                             + " Expected:\n" + _infoActiontask + "\n"
                             + " Found:\n" + _existingActiontask);
                 }
-                final HashMap<String, mh.a> _columnsSettings = new HashMap<>(7);
-                _columnsSettings.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                _columnsSettings.put("setting_key", new mh.a("setting_key", "TEXT", true, 0, null, 1));
-                _columnsSettings.put("setting_value", new mh.a("setting_value", "TEXT", true, 0, null, 1));
-                _columnsSettings.put("setting_describe", new mh.a("setting_describe", "TEXT", false, 0, null, 1));
-                _columnsSettings.put("name", new mh.a("name", "TEXT", false, 0, null, 1));
-                _columnsSettings.put("update_time", new mh.a("update_time", "INTEGER", true, 0, null, 1));
-                _columnsSettings.put("last_update_time", new mh.a("last_update_time", "INTEGER", true, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysSettings = new HashSet<>(0);
-                final HashSet<mh.d> _indicesSettings = new HashSet<>(1);
-                _indicesSettings.add(new mh.d("index_settings_setting_key", true, Arrays.asList("setting_key")));
-                final mh _infoSettings = new mh("settings", _columnsSettings, _foreignKeysSettings, _indicesSettings);
-                final mh _existingSettings = mh.a(_db, "settings");
+                final HashMap<String, TableInfo.Column> _columnsSettings = new HashMap<>(7);
+                _columnsSettings.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsSettings.put("setting_key", new TableInfo.Column("setting_key", "TEXT", true, 0, null, 1));
+                _columnsSettings.put("setting_value", new TableInfo.Column("setting_value", "TEXT", true, 0, null, 1));
+                _columnsSettings.put("setting_describe", new TableInfo.Column("setting_describe", "TEXT", false, 0, null, 1));
+                _columnsSettings.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsSettings.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, 1));
+                _columnsSettings.put("last_update_time", new TableInfo.Column("last_update_time", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysSettings = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesSettings = new HashSet<>(1);
+                _indicesSettings.add(new TableInfo.Index("index_settings_setting_key", true, Arrays.asList("setting_key")));
+                final TableInfo _infoSettings = new TableInfo("settings", _columnsSettings, _foreignKeysSettings, _indicesSettings);
+                final TableInfo _existingSettings = TableInfo.read(_db, "settings");
                 if (! _infoSettings.equals(_existingSettings)) {
-                    return new ah.b(false, "settings(com.huawei.mail.common.database.EntitySetting).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "settings(com.huawei.mail.common.database.EntitySetting).\n"
                             + " Expected:\n" + _infoSettings + "\n"
                             + " Found:\n" + _existingSettings);
                 }
-                final HashMap<String, mh.a> _columnsEntityMessageRecord = new HashMap<>(7);
+                final HashMap<String, TableInfo.Column> _columnsEntityMessageRecord = new HashMap<>(7);
                 // This entry is true because the entityMessageRecord DDL declares its id NOT NULL.
-                _columnsEntityMessageRecord.put("id", new mh.a("id", "INTEGER", true, 1, null, 1));
-                _columnsEntityMessageRecord.put("message_row_id", new mh.a("message_row_id", "INTEGER", true, 0, null, 1));
-                _columnsEntityMessageRecord.put("message_id", new mh.a("message_id", "TEXT", false, 0, null, 1));
-                _columnsEntityMessageRecord.put("folder_name", new mh.a("folder_name", "TEXT", false, 0, null, 1));
-                _columnsEntityMessageRecord.put("sender_address", new mh.a("sender_address", "TEXT", false, 0, null, 1));
-                _columnsEntityMessageRecord.put("sent_timestamp", new mh.a("sent_timestamp", "INTEGER", true, 0, null, 1));
-                _columnsEntityMessageRecord.put("received_timestamp", new mh.a("received_timestamp", "INTEGER", true, 0, null, 1));
-                final HashSet<mh.b> _foreignKeysEntityMessageRecord = new HashSet<>(0);
-                final HashSet<mh.d> _indicesEntityMessageRecord = new HashSet<>(1);
+                _columnsEntityMessageRecord.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsEntityMessageRecord.put("message_row_id", new TableInfo.Column("message_row_id", "INTEGER", true, 0, null, 1));
+                _columnsEntityMessageRecord.put("message_id", new TableInfo.Column("message_id", "TEXT", false, 0, null, 1));
+                _columnsEntityMessageRecord.put("folder_name", new TableInfo.Column("folder_name", "TEXT", false, 0, null, 1));
+                _columnsEntityMessageRecord.put("sender_address", new TableInfo.Column("sender_address", "TEXT", false, 0, null, 1));
+                _columnsEntityMessageRecord.put("sent_timestamp", new TableInfo.Column("sent_timestamp", "INTEGER", true, 0, null, 1));
+                _columnsEntityMessageRecord.put("received_timestamp", new TableInfo.Column("received_timestamp", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysEntityMessageRecord = new HashSet<>(0);
+                final HashSet<TableInfo.Index> _indicesEntityMessageRecord = new HashSet<>(1);
                 // The column order in the list must match the order in the CREATE statement,
                 // (message_row_id, message_id).
-                _indicesEntityMessageRecord.add(new mh.d("index_entityMessageRecord_message_row_id_message_id", true, Arrays.asList("message_row_id", "message_id")));
-                final mh _infoEntityMessageRecord = new mh("entityMessageRecord", _columnsEntityMessageRecord, _foreignKeysEntityMessageRecord, _indicesEntityMessageRecord);
-                final mh _existingEntityMessageRecord = mh.a(_db, "entityMessageRecord");
+                _indicesEntityMessageRecord.add(new TableInfo.Index("index_entityMessageRecord_message_row_id_message_id", true, Arrays.asList("message_row_id", "message_id")));
+                final TableInfo _infoEntityMessageRecord = new TableInfo("entityMessageRecord", _columnsEntityMessageRecord, _foreignKeysEntityMessageRecord, _indicesEntityMessageRecord);
+                final TableInfo _existingEntityMessageRecord = TableInfo.read(_db, "entityMessageRecord");
                 if (! _infoEntityMessageRecord.equals(_existingEntityMessageRecord)) {
-                    return new ah.b(false, "entityMessageRecord(com.huawei.mail.common.database.EntityMessageRecord).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "entityMessageRecord(com.huawei.mail.common.database.EntityMessageRecord).\n"
                             + " Expected:\n" + _infoEntityMessageRecord + "\n"
                             + " Found:\n" + _existingEntityMessageRecord);
                 }
                 // This line is reached only when all nine tables matched their expected
                 // description.
-                return new ah.b(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "1f75d14df16811deff0fa34cb4cc04f1", "d761efade83238cab0a6a0be3a80a62f");
-        final th.b _sqliteConfig = th.b.a(configuration.b)
-                .a(configuration.c)
-                .a(openHelperDelegate)
-                .a();
-        final th _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(openHelperDelegate)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     // Builds the invalidation tracker observing all tables
     @Override
-    public vg e() {
+    public InvalidationTracker createInvalidationTracker() {
         // Both maps are empty because a() creates only plain tables and no views.
         final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // The table names listed here must cover every table that a() creates. There are nine, in
         // the same order as the CREATE statements.
-        return new vg(this, _shadowTablesMap, _viewTables, "messages","attachments","folders","folderNode","addresslist","blocklist","actiontask","settings","entityMessageRecord");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "messages","attachments","folders","folderNode","addresslist","blocklist","actiontask","settings","entityMessageRecord");
+    }
+
+    // Empties every table in one transaction, then reclaims the space.
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `messages`");
+            _db.execSQL("DELETE FROM `attachments`");
+            _db.execSQL("DELETE FROM `folders`");
+            _db.execSQL("DELETE FROM `folderNode`");
+            _db.execSQL("DELETE FROM `addresslist`");
+            _db.execSQL("DELETE FROM `blocklist`");
+            _db.execSQL("DELETE FROM `actiontask`");
+            _db.execSQL("DELETE FROM `settings`");
+            _db.execSQL("DELETE FROM `entityMessageRecord`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     /**
@@ -427,7 +453,7 @@ public final class PetalMailDB_Impl extends PetalMailDB {
     }
 
     @Override
-    public FolderNodeDaoApi getAttachmentDao() {
+    public FolderNodeRecordDao getFolderNodeDao() {
         if (blockListDao != null) {
             return blockListDao;
         } else {
@@ -441,13 +467,13 @@ public final class PetalMailDB_Impl extends PetalMailDB {
     }
 
     @Override
-    public OperationDao getMessageRecordDao() {
+    public OperationEntryDao getOperationDao() {
         if (messageDao != null) {
             return messageDao;
         } else {
             synchronized(this) {
                 if(messageDao == null) {
-                    messageDao = new OperationDaoImpl(this);
+                    messageDao = new OperationEntryDaoImpl(this);
                 }
                 return messageDao;
             }
@@ -455,7 +481,7 @@ public final class PetalMailDB_Impl extends PetalMailDB {
     }
 
     @Override
-    public AttachmentDao getSettingDao() {
+    public AttachmentDao getMessageRecordDao() {
         if (attachmentDao != null) {
             return attachmentDao;
         } else {
@@ -469,7 +495,7 @@ public final class PetalMailDB_Impl extends PetalMailDB {
     }
 
     @Override
-    public FolderDao getFileDao() {
+    public FolderDao getAddressDao() {
         if (actionTaskDao != null) {
             return actionTaskDao;
         } else {
@@ -483,7 +509,7 @@ public final class PetalMailDB_Impl extends PetalMailDB {
     }
 
     @Override
-    public AttachmentDaoApi getFolderDao() {
+    public RecordDao getAttachmentDao() {
         if (messageRecordDao != null) {
             return messageRecordDao;
         } else {
@@ -497,7 +523,7 @@ public final class PetalMailDB_Impl extends PetalMailDB {
     }
 
     @Override
-    public MessageDao getAddressDao() {
+    public MessageDao getFileDao() {
         if (settingDao != null) {
             return settingDao;
         } else {
@@ -511,7 +537,7 @@ public final class PetalMailDB_Impl extends PetalMailDB {
     }
 
     @Override
-    public ActionTaskDao getBlockListDao() {
+    public ActionTaskDao getSettingsDao() {
         if (folderNodeDao != null) {
             return folderNodeDao;
         } else {

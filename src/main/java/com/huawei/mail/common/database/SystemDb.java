@@ -3,6 +3,9 @@ package com.huawei.mail.common.database;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import java.security.SecureRandom;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -10,31 +13,29 @@ import net.sqlcipher.database.SupportFactory;
 
 import unnamed.AppContextHolder;
 import unnamed.AuthStateCrypto;
-import unnamed.DatabaseFactory;
 import unnamed.EmailAccountDao;
 import unnamed.Logger3;
 import unnamed.ObjectStore;
 import unnamed.OperationDao;
 import unnamed.RandomFactory;
-import unnamed.SqlDatabase;
 import unnamed.SysSettingStore;
 
 /**
  * 系统级数据库
  */
-public abstract class SystemDb extends SqlDatabase {
+public abstract class SystemDb extends RoomDatabase {
 
     /**
      * The schema is at version 1, so no upgrade step is registered.
      */
-    public static SqlDatabase.Builder<SystemDb> addMigrates(SqlDatabase.Builder<SystemDb> builder) {
+    public static RoomDatabase.Builder<SystemDb> addMigrates(RoomDatabase.Builder<SystemDb> builder) {
         Logger3.info("SystemDb", "no migrate, db version: 1", true);
         return builder;
     }
 
     public static synchronized SystemDb getInstance(String dbName) {
         Logger3.info("SystemDb", "Start to get database instance for db: " + dbName, false);
-        SqlDatabase.Builder builder = DatabaseFactory.create(AppContextHolder.getInstance().getContext(),
+        RoomDatabase.Builder<SystemDb> builder = Room.databaseBuilder(AppContextHolder.getInstance().getContext(),
                 SystemDb.class, dbName + ".db");
         String password = getOrGenPassword(dbName);
         char[] passwordChars = password.toCharArray();

@@ -9,16 +9,16 @@ import unnamed.EmailAccountDao;
 import unnamed.EmailAccountDaoImpl;
 import unnamed.ObjectStore;
 import unnamed.OperationDao;
-import unnamed.OperationDaoImpl;
+import unnamed.EntityOperationDaoImpl;
 import unnamed.SysSettingDaoImpl;
-import unnamed.ah;
-import unnamed.jh;
-import unnamed.mh;
-import unnamed.pg;
-import unnamed.sh;
-import unnamed.th;
-import unnamed.vg;
-import unnamed.yg;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Each of the three DAO getters creates its DAO on first use and then returns that same instance
@@ -38,15 +38,15 @@ public final class SystemDb_Impl extends SystemDb {
 
     // Builds the open helper that creates, opens and validates the schema.
     @Override
-    public th a(pg config) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The version passed here is 1. The first hash string passed after this delegate is the
         // same value that the create step writes into room_master_table. Keep the two equal
         // whenever the schema changes.
-        final ah delegate = new ah(config, new ah.a(1) {
+        final RoomOpenHelper delegate = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
 
             // Creates all tables and records the schema identity hash.
             @Override
-            public void a(sh database) {
+            public void createAllTables(SupportSQLiteDatabase database) {
 
                 // Every column here must also appear in the expected layout checked below, with
                 // the same type and nullability. Otherwise that check reports a mismatch. Unlike
@@ -71,160 +71,180 @@ public final class SystemDb_Impl extends SystemDb {
 
             // Drops all tables and notifies the registered callbacks.
             @Override
-            public void b(sh database) {
+            public void dropAllTables(SupportSQLiteDatabase database) {
 
                 database.execSQL("DROP TABLE IF EXISTS `email_accounts`");
                 database.execSQL("DROP TABLE IF EXISTS `sys_setting`");
                 database.execSQL("DROP TABLE IF EXISTS `EntityOperation`");
                 // The callback list may be null, in which case nothing is notified. The size is
                 // read once, so a callback added while the loop runs is not called this time.
-                if (SystemDb_Impl.this.g != null) {
-                    int size = SystemDb_Impl.this.g.size();
+                if (SystemDb_Impl.this.mCallbacks != null) {
+                    int size = SystemDb_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        yg.b callback = SystemDb_Impl.this.g.get(i);
-                        callback.b(database);
+                        RoomDatabase.Callback callback = SystemDb_Impl.this.mCallbacks.get(i);
+                        callback.onDestructiveMigration(database);
                     }
                 }
             }
 
             // Notifies the registered callbacks that the database was created.
             @Override
-            public void c(sh database) {
+            public void onCreate(SupportSQLiteDatabase database) {
 
-                if (SystemDb_Impl.this.g != null) {
-                    int size = SystemDb_Impl.this.g.size();
+                if (SystemDb_Impl.this.mCallbacks != null) {
+                    int size = SystemDb_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        yg.b callback = SystemDb_Impl.this.g.get(i);
-                        callback.a(database);
+                        RoomDatabase.Callback callback = SystemDb_Impl.this.mCallbacks.get(i);
+                        callback.onCreate(database);
                     }
                 }
             }
 
             // Stores the opened database, sets up tracking and notifies the registered callbacks.
             @Override
-            public void d(sh database) {
+            public void onOpen(SupportSQLiteDatabase database) {
 
                 // The database is stored first so that it is already set when the following call
                 // and the callbacks run.
-                SystemDb_Impl.this.a = database;
-                SystemDb_Impl.this.a(database);
-                if (SystemDb_Impl.this.g != null) {
-                    int size = SystemDb_Impl.this.g.size();
+                SystemDb_Impl.this.mDatabase = database;
+                SystemDb_Impl.this.internalInitInvalidationTracker(database);
+                if (SystemDb_Impl.this.mCallbacks != null) {
+                    int size = SystemDb_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        yg.b callback = SystemDb_Impl.this.g.get(i);
-                        callback.c(database);
+                        RoomDatabase.Callback callback = SystemDb_Impl.this.mCallbacks.get(i);
+                        callback.onOpen(database);
                     }
                 }
             }
 
             @Override
-            public void e(sh database) {
+            public void onPostMigrate(SupportSQLiteDatabase database) {
             }
 
             @Override
-            public void f(sh database) {
+            public void onPreMigrate(SupportSQLiteDatabase database) {
 
-                jh.a(database);
+                DBUtil.dropFtsSyncTriggers(database);
             }
 
             // Compares the expected table layouts with the ones found in the database.
             @Override
-            public ah.b g(sh database) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase database) {
 
                 // The initial capacity is the column count, 29. The two tables below use 7 and 2
                 // in the same way.
-                final HashMap<String, mh.a> emailAccountMap = new HashMap(29);
-                emailAccountMap.put("id", new mh.a("id", "INTEGER", false, 1, null, 1));
-                emailAccountMap.put("address", new mh.a("address", "TEXT", true, 0, null, 1));
-                emailAccountMap.put("nickname", new mh.a("nickname", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("user_db_file", new mh.a("user_db_file", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("login_type", new mh.a("login_type", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("avatar", new mh.a("avatar", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("status", new mh.a("status", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("supplier", new mh.a("supplier", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("server", new mh.a("server", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("refresh_interval", new mh.a("refresh_interval", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("default_address", new mh.a("default_address", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("uid", new mh.a("uid", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("reg_country", new mh.a("reg_country", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("service_hash_name", new mh.a("service_hash_name", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("local_hash_name", new mh.a("local_hash_name", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("last_use_time", new mh.a("last_use_time", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("exp_improve", new mh.a("exp_improve", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("is_show_exp_improve", new mh.a("is_show_exp_improve", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("load_ext_img", new mh.a("load_ext_img", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("send_with_nick_name", new mh.a("send_with_nick_name", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("is_tms_signed", new mh.a("is_tms_signed", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("tms_req_times_tamp", new mh.a("tms_req_times_tamp", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("first_add_time", new mh.a("first_add_time", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("site_domain", new mh.a("site_domain", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("imap_server", new mh.a("imap_server", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("trans_id", new mh.a("trans_id", "TEXT", false, 0, null, 1));
-                emailAccountMap.put("is_download_att_do_not_tips", new mh.a("is_download_att_do_not_tips", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("new_mail_remind_switch", new mh.a("new_mail_remind_switch", "INTEGER", true, 0, null, 1));
-                emailAccountMap.put("need_refresh_switch", new mh.a("need_refresh_switch", "INTEGER", true, 0, null, 1));
-                final HashSet<mh.b> emailAccountForeignKeys = new HashSet(0);
-                final HashSet<mh.d> emailAccountIndices = new HashSet(1);
-                emailAccountIndices.add(new mh.d("index_email_accounts_id", true, Arrays.asList("id")));
-                final mh emailAccountInfo = new mh("email_accounts", emailAccountMap, emailAccountForeignKeys, emailAccountIndices);
-                final mh readEmailAccountInfo = mh.a(database, "email_accounts");
+                final HashMap<String, TableInfo.Column> emailAccountMap = new HashMap(29);
+                emailAccountMap.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                emailAccountMap.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+                emailAccountMap.put("nickname", new TableInfo.Column("nickname", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("user_db_file", new TableInfo.Column("user_db_file", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("login_type", new TableInfo.Column("login_type", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("avatar", new TableInfo.Column("avatar", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("supplier", new TableInfo.Column("supplier", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("server", new TableInfo.Column("server", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("refresh_interval", new TableInfo.Column("refresh_interval", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("default_address", new TableInfo.Column("default_address", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("uid", new TableInfo.Column("uid", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("reg_country", new TableInfo.Column("reg_country", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("service_hash_name", new TableInfo.Column("service_hash_name", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("local_hash_name", new TableInfo.Column("local_hash_name", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("last_use_time", new TableInfo.Column("last_use_time", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("exp_improve", new TableInfo.Column("exp_improve", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("is_show_exp_improve", new TableInfo.Column("is_show_exp_improve", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("load_ext_img", new TableInfo.Column("load_ext_img", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("send_with_nick_name", new TableInfo.Column("send_with_nick_name", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("is_tms_signed", new TableInfo.Column("is_tms_signed", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("tms_req_times_tamp", new TableInfo.Column("tms_req_times_tamp", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("first_add_time", new TableInfo.Column("first_add_time", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("site_domain", new TableInfo.Column("site_domain", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("imap_server", new TableInfo.Column("imap_server", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("trans_id", new TableInfo.Column("trans_id", "TEXT", false, 0, null, 1));
+                emailAccountMap.put("is_download_att_do_not_tips", new TableInfo.Column("is_download_att_do_not_tips", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("new_mail_remind_switch", new TableInfo.Column("new_mail_remind_switch", "INTEGER", true, 0, null, 1));
+                emailAccountMap.put("need_refresh_switch", new TableInfo.Column("need_refresh_switch", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> emailAccountForeignKeys = new HashSet(0);
+                final HashSet<TableInfo.Index> emailAccountIndices = new HashSet(1);
+                emailAccountIndices.add(new TableInfo.Index("index_email_accounts_id", true, Arrays.asList("id")));
+                final TableInfo emailAccountInfo = new TableInfo("email_accounts", emailAccountMap, emailAccountForeignKeys, emailAccountIndices);
+                final TableInfo readEmailAccountInfo = TableInfo.read(database, "email_accounts");
 
                 // Tables are checked in order, and the first mismatch returns at once, so later
                 // tables are not examined. The message carries both the expected and the found
                 // layout.
                 if (!emailAccountInfo.equals(readEmailAccountInfo)) {
-                    return new ah.b(false, "email_accounts(com.huawei.mail.common.database.EntityAccounts).\n Expected:\n" + emailAccountInfo + "\n Found:\n" + readEmailAccountInfo);
+                    return new RoomOpenHelper.ValidationResult(false, "email_accounts(com.huawei.mail.common.database.EntityAccounts).\n Expected:\n" + emailAccountInfo + "\n Found:\n" + readEmailAccountInfo);
                 }
 
-                final HashMap<String, mh.a> sysSettingMap = new HashMap(7);
-                sysSettingMap.put("id", new mh.a("id", "INTEGER", true, 1, null, 1));
-                sysSettingMap.put("setting_key", new mh.a("setting_key", "TEXT", true, 0, null, 1));
-                sysSettingMap.put("setting_value", new mh.a("setting_value", "TEXT", false, 0, null, 1));
-                sysSettingMap.put("setting_describe", new mh.a("setting_describe", "TEXT", false, 0, null, 1));
-                sysSettingMap.put("name", new mh.a("name", "INTEGER", true, 0, null, 1));
-                sysSettingMap.put("update_time", new mh.a("update_time", "INTEGER", true, 0, null, 1));
-                sysSettingMap.put("last_update_time", new mh.a("last_update_time", "INTEGER", true, 0, null, 1));
-                final HashSet<mh.b> sysSettingForeignKeys = new HashSet(0);
-                final HashSet<mh.d> sysSettingIndices = new HashSet(1);
-                sysSettingIndices.add(new mh.d("index_sys_setting_setting_key", true, Arrays.asList("setting_key")));
-                final mh sysSettingInfo = new mh("sys_setting", sysSettingMap, sysSettingForeignKeys, sysSettingIndices);
-                final mh readSysSettingInfo = mh.a(database, "sys_setting");
+                final HashMap<String, TableInfo.Column> sysSettingMap = new HashMap(7);
+                sysSettingMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                sysSettingMap.put("setting_key", new TableInfo.Column("setting_key", "TEXT", true, 0, null, 1));
+                sysSettingMap.put("setting_value", new TableInfo.Column("setting_value", "TEXT", false, 0, null, 1));
+                sysSettingMap.put("setting_describe", new TableInfo.Column("setting_describe", "TEXT", false, 0, null, 1));
+                sysSettingMap.put("name", new TableInfo.Column("name", "INTEGER", true, 0, null, 1));
+                sysSettingMap.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, 1));
+                sysSettingMap.put("last_update_time", new TableInfo.Column("last_update_time", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> sysSettingForeignKeys = new HashSet(0);
+                final HashSet<TableInfo.Index> sysSettingIndices = new HashSet(1);
+                sysSettingIndices.add(new TableInfo.Index("index_sys_setting_setting_key", true, Arrays.asList("setting_key")));
+                final TableInfo sysSettingInfo = new TableInfo("sys_setting", sysSettingMap, sysSettingForeignKeys, sysSettingIndices);
+                final TableInfo readSysSettingInfo = TableInfo.read(database, "sys_setting");
 
                 if (!sysSettingInfo.equals(readSysSettingInfo)) {
-                    return new ah.b(false, "sys_setting(com.huawei.mail.common.database.EntitySysSetting).\n Expected:\n" + sysSettingInfo + "\n Found:\n" + readSysSettingInfo);
+                    return new RoomOpenHelper.ValidationResult(false, "sys_setting(com.huawei.mail.common.database.EntitySysSetting).\n Expected:\n" + sysSettingInfo + "\n Found:\n" + readSysSettingInfo);
                 }
 
-                final HashMap<String, mh.a> entityOperationMap = new HashMap(2);
-                entityOperationMap.put("id", new mh.a("id", "INTEGER", true, 1, null, 1));
-                entityOperationMap.put("address", new mh.a("address", "TEXT", true, 0, null, 1));
-                final HashSet<mh.b> entityOperationForeignKeys = new HashSet(0);
-                final HashSet<mh.d> entityOperationIndices = new HashSet(1);
-                entityOperationIndices.add(new mh.d("index_EntityOperation_address", true, Arrays.asList("address")));
-                final mh entityOperationInfo = new mh("EntityOperation", entityOperationMap, entityOperationForeignKeys, entityOperationIndices);
-                final mh readEntityOperationInfo = mh.a(database, "EntityOperation");
+                final HashMap<String, TableInfo.Column> entityOperationMap = new HashMap(2);
+                entityOperationMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                entityOperationMap.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> entityOperationForeignKeys = new HashSet(0);
+                final HashSet<TableInfo.Index> entityOperationIndices = new HashSet(1);
+                entityOperationIndices.add(new TableInfo.Index("index_EntityOperation_address", true, Arrays.asList("address")));
+                final TableInfo entityOperationInfo = new TableInfo("EntityOperation", entityOperationMap, entityOperationForeignKeys, entityOperationIndices);
+                final TableInfo readEntityOperationInfo = TableInfo.read(database, "EntityOperation");
 
                 if (!entityOperationInfo.equals(readEntityOperationInfo)) {
-                    return new ah.b(false, "EntityOperation(com.huawei.mail.common.database.EntityOperation).\n Expected:\n" + entityOperationInfo + "\n Found:\n" + readEntityOperationInfo);
+                    return new RoomOpenHelper.ValidationResult(false, "EntityOperation(com.huawei.mail.common.database.EntityOperation).\n Expected:\n" + entityOperationInfo + "\n Found:\n" + readEntityOperationInfo);
                 }
                 // This is reached only when all three tables match their expected layouts.
-                return new ah.b(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "9d014f03f13207a7dac0ceefa2b022dd", "d177df894190d006b30afcd8c08f8917");
-        final th.b.a builder = th.b.a(config.b);
-        builder.a(config.c);
-        builder.a(delegate);
-        final th.b configuration = builder.a();
+        final SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        builder.name(config.name);
+        builder.callback(delegate);
+        final SupportSQLiteOpenHelper.Configuration configuration = builder.build();
 
-        return config.a.create(configuration);
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override
-    public vg e() {
+    public InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> shadowTablesMap = new HashMap(0);
         HashMap<String, Set<String>> viewTables = new HashMap(0);
         // No shadow tables or views are declared, so both maps stay empty. The names listed are
         // the same three tables built in the create step.
-        return new vg(this, shadowTablesMap, viewTables, "email_accounts", "sys_setting", "EntityOperation");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "email_accounts", "sys_setting", "EntityOperation");
+    }
+
+    // Empties every table in one transaction, then reclaims the space.
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `email_accounts`");
+            _db.execSQL("DELETE FROM `sys_setting`");
+            _db.execSQL("DELETE FROM `EntityOperation`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     /**
@@ -256,7 +276,7 @@ public final class SystemDb_Impl extends SystemDb {
         } else {
             synchronized(this) {
                 if(operationDao == null) {
-                    operationDao = new OperationDaoImpl(this);
+                    operationDao = new EntityOperationDaoImpl(this);
                 }
                 return operationDao;
             }

@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountCache;
@@ -43,7 +44,6 @@ import unnamed.ClickThrottle;
 import unnamed.ColorRes;
 import unnamed.DisplayUtils;
 import unnamed.EventBus2;
-import unnamed.EventSubscribe;
 import unnamed.IdRes;
 import unnamed.LayoutDirectionUtils2;
 import unnamed.LayoutRes2;
@@ -125,10 +125,10 @@ public class BaseAccountSettingActivity extends BaseActivity {
      */
     public void initViews() {
         initTitle(StringIds.setting_account_set, ColorRes.petal_mail_color_setting_bg);
-        setLayoutBackground(IdRes.account_setting_layout,
+        setStatusBarConfig(IdRes.account_setting_layout,
                 ColorRes.petal_mail_color_setting_bg, ColorRes.petal_mail_color_setting_bg);
-        UiUtil.setActionBarBackground(this, getActionBar(), ColorRes.petal_mail_color_setting_bg);
-        initWindowStyle();
+        UiUtil.setActionBarColor(this, getActionBar(), ColorRes.petal_mail_color_setting_bg);
+        applyStatusAndNavigationColors();
         this.invalidAccountLayout = findViewById(IdRes.ll_account_invalid);
         this.hintText = findViewById(IdRes.tv_hint);
         //外部图片加载相关
@@ -214,7 +214,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
      */
     public void setDefaultAccount() {
         final String curAddressFromACSManager = accountStore.getCurrentAddress();
-        final List<AccountCache> accounts = BaseUtil.toList(accountStore.getAllAccountInfo().values());
+        final List<AccountCache> accounts = BaseUtil.distinct(accountStore.getAllAccountInfo().values());
         Collections.sort(accounts);
         if (curAddress.equals(curAddressFromACSManager)) {
             int indexOf = accounts.indexOf(this.curAccount);
@@ -392,7 +392,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
      * text chosen by showLoadImgPopup is unaffected. curAccount is reloaded so onClick sees the
      * new state.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountStateChangeEvent(AccountStateEvent event) {
         if (event == null) {
             Logger3.warn(TAG, "onAccountStateChangeEvent event is null", true);
@@ -427,7 +427,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
             return;
         }
         // curAccount must be non-null here. Other controls only respond while the state is 0.
-        if (curAccount.getAccountState() != 0) {
+        if (curAccount.getStatus() != 0) {
             return;
         }
 

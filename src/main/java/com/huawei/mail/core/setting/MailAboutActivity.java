@@ -236,11 +236,11 @@ public class MailAboutActivity extends BaseActivity {
         String versionName = BaseUtil.getVersionNameSafe(this, "");
         versionText.setText(getString(StringIds.mail_about_version, versionName));
 
-        setLayoutBackground(IdRes.email_about_layout, ColorRes.petal_mail_color_setting_bg,
+        setStatusBarConfig(IdRes.email_about_layout, ColorRes.petal_mail_color_setting_bg,
                 ColorRes.petal_mail_color_setting_bg);
-        UiUtil.setActionBarBackground(this, getActionBar(), ColorRes.petal_mail_color_setting_bg);
+        UiUtil.setActionBarColor(this, getActionBar(), ColorRes.petal_mail_color_setting_bg);
 
-        initWindowStyle();
+        applyStatusAndNavigationColors();
 
         devSourceText = findViewById(IdRes.devsource);
         String devLicense = getString(StringIds.petal_mail_about_code_license);

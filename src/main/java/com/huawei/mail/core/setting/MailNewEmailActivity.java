@@ -33,7 +33,7 @@ public class MailNewEmailActivity extends BaseActivity {
 
     public final void initNewMailSwitch() {
         Logger.c(TAG, "initSP: ", true);
-        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getTertiaryManager();
+        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         // With no account cache the switch keeps its layout default.
         if (!ObjectUtils.isNull(curAccountSp)) {
             boolean remindSwitch = curAccountSp.isNewMailRemindSwitch();
@@ -63,7 +63,7 @@ public class MailNewEmailActivity extends BaseActivity {
         hwColumnView = findViewById(IdRes.mail_hwcolumn);
         newMailSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Logger.c(TAG, "switchNewMail: lambda", true);
-            AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getTertiaryManager();
+            AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
             // Each toggle writes straight to the account cache. With none, the change stays only
             // on screen.
             if (!ObjectUtils.isNull(curAccountSp)) {

@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountCache;
@@ -52,7 +53,6 @@ import unnamed.ClientCfgManager;
 import unnamed.ColorRes;
 import unnamed.DeviceIdUtils;
 import unnamed.EventBus2;
-import unnamed.EventSubscribe;
 import unnamed.HwSystemUtils;
 import unnamed.IdRes;
 import unnamed.LanguageUtils;
@@ -194,17 +194,17 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(this, AccountSettingActivity.class);
             intent.putExtra("AccountAddress", accountAddress);
             intent.putExtra("SHOW_EXPERIENCE_IMPROVE_STATE", isShowExpImproveStatus);
-            ActivityLauncher.launchForResult(this, intent, 16);
+            ActivityLauncher.startActivityForResult(this, intent, 16);
         } else if (pageType == 65795) {
             Logger3.info(TAG, "parseIntent TYPE_SETTING_OTHER_MAIL", true);
             Intent intent = new Intent(this, ThirdSettingActivity.class);
             intent.putExtra("AccountAddress", accountAddress);
-            ActivityLauncher.launchForResult(this, intent, 16);
+            ActivityLauncher.startActivityForResult(this, intent, 16);
         }
     }
 
     public final void initViews() {
-        setBackActionBarTitle(StringIds.petal_mail_setting_activity_title, ColorRes.petal_mail_color_setting_bg);
+        initTitle(StringIds.petal_mail_setting_activity_title, ColorRes.petal_mail_color_setting_bg);
         setStatusBarConfig(IdRes.mail_setting_layout,
             ColorRes.petal_mail_color_setting_bg,
             ColorRes.petal_mail_color_setting_bg);
@@ -312,7 +312,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         // Runs on the current user's account executor because reading the token and initialising
         // the SDK happen off the main thread. An empty registration country falls back to the
         // current country, and the same value is used for both country and defaultCountry.
-        ManagerProvider.getSecondaryManager().forAccount(userId).getExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(userId).getExecutor().execute(() -> {
             String regCountry = accountSp.getRegCountry();
             if (TextUtils.isEmpty(regCountry)) {
                 regCountry = AccountUtils.getCurrentCountry();
@@ -326,7 +326,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
                 .set("language", LanguageUtils.getLanguage())
                 .set("appVersion", BaseUtil.getVersionNameSafe(this, ""))
                 .set("shaSN", DeviceIdUtils.getShaSn())
-                .set("romVersion", HwSystemUtils.getRomVersion())
+                .set("romVersion", HwSystemUtils.getDisplayId())
                 .set("osVersion", String.valueOf(Build.VERSION.SDK_INT))
                 .set("countryCode", BaseUtil.getRegionCode(this))
                 .set("typeCode", "SF-10044866-10")
@@ -353,7 +353,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
      * no token.
      */
     public final void addFaqAccessToken(Builder builder, AccountCache curAccountSp) {
-        if (curAccountSp.getAccountStatus() != 0) {
+        if (curAccountSp.getStatus() != 0) {
             Logger3.info(TAG, "setFaqAt account status is not normal.", true);
             builder.set("Type", "2");
             return;
@@ -691,7 +691,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
      * Delivered on the main thread. Any account state change reloads the list; the state value
      * itself is only logged.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountStateChangeEvent(AccountStateEvent accountStateEvent) {
         if (accountStateEvent == null) {
             Logger3.error(TAG, "onAccountStateChangeEvent event is null", true);
@@ -720,16 +720,16 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         isFetchingExperienceStatus = true;
-        experienceImproveManager.queryStatus("0001", curAccountSp.getAddress(),
+        experienceImproveManager.queryMailStatus("0001", curAccountSp.getAddress(),
             new MailStatusCallback() {
             @Override
-            public void onStatusSuccess(SyncState syncState) {
+            public void onSuccess(SyncState syncState) {
                 isFetchingExperienceStatus = false;
                 boolean supportExperienceImprovePlan = false;
                 boolean showExperienceImproveView = false;
                 if (!ObjectUtils.isNull(syncState)) {
-                    supportExperienceImprovePlan = syncState.isSupportExperienceImprove();
-                    showExperienceImproveView = syncState.isShowExperienceImprove();
+                    supportExperienceImprovePlan = syncState.isFlagOne();
+                    showExperienceImproveView = syncState.isFlagTwo();
                     Logger3.info(TAG, "checkExperienceImproveViewStatus supportExperienceImprovePlan "
                         + supportExperienceImprovePlan + ",showExperienceImproveView "
                         + showExperienceImproveView, true);
@@ -750,7 +750,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onStatusFail(int responseCode) {
+            public void onFailure(int responseCode) {
                 Logger3.error(TAG, "checkExperienceImproveViewStatus onStatusFail", true);
                 if (ClickThrottle.isRapidRepeat(800L)) {
                     Logger3.error(TAG, "gotoSettingView unable to enter setting", true);
@@ -776,7 +776,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        ManagerProvider.getSecondaryManager().forAccount(userId).getExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(userId).getExecutor().execute(() -> {
             // The sync flag is reset to 0 each time. The sync itself is skipped while another
             // client config sync is running.
             SysSettingStore.getInstance().putValue("syncClientCfgFlag", 0);

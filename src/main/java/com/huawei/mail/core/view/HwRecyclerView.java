@@ -9,6 +9,7 @@ import android.view.ViewParent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.Logger3;
+import unnamed.PullUpScrollListener;
 
 /**
  * RecyclerView that drops extra fingers unless they are on the item the first finger pressed.
@@ -65,7 +66,7 @@ public class HwRecyclerView extends RecyclerView {
                 Logger3.log(COMPONENT, "findChildViewHolder....viewParent is null", true);
                 return null;
             }
-            tmpViewHolder = g(childView);
+            tmpViewHolder = getChildViewHolder(childView);
         } catch (Exception exception) {
             Logger3.logError(COMPONENT, "findChildViewHolder....viewParent is fail " + exception.getMessage(), true);
         }
@@ -151,6 +152,19 @@ public class HwRecyclerView extends RecyclerView {
             }
         }
         return true;
+    }
+
+    /**
+     * Starts a list afresh: no item swiping and no item pressed.
+     */
+    public void initScrollState() {
+        setHasItemSwipe(false);
+        swipeStartTime = 0;
+        selectedViewHolder = null;
+    }
+
+    public void addPullUpListener(PullUpScrollListener listener) {
+        addOnScrollListener(listener);
     }
 
     public synchronized void setHasItemSwipe(boolean hasItemSwipe) {

@@ -45,7 +45,7 @@ import unnamed.ReportManager;
 import unnamed.ShadowPopMenu;
 import unnamed.StringIds;
 import unnamed.TextChecker;
-import unnamed.TranslateResultListener;
+import unnamed.TextTranslateCallback;
 import unnamed.TranslateUtil;
 import unnamed.TranslationHtml;
 import unnamed.TranslationState;
@@ -982,7 +982,7 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
      * Each request gets its own callback. The pair is judged only when both the subject and body
      * flags are finished, so the panel reacts once per round whichever part answers last.
      */
-    private class TranslateCallback implements TranslateResultListener {
+    private class TranslateCallback implements TextTranslateCallback {
 
         private boolean isEmailContent;
 

@@ -24,7 +24,7 @@ import unnamed.AccountCacheCleaner;
 import unnamed.ActivityUtils;
 import unnamed.AddressDecoder;
 import unnamed.TranslateUtil;
-import unnamed.LoginResultInfo;
+import unnamed.LoginResult;
 import unnamed.Base64Decoder;
 import unnamed.LoginCallback;
 import unnamed.ObjectCheckUtil;
@@ -63,7 +63,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public long lastBackTime = 0;
 
-    public String defaultAddress = BaseUtil.createTransId();
+    public String defaultAddress = BaseUtil.generateNumericId();
 
     public final void clickBackExitApp() {
         MailLog.info(TAG, " clickBackExitApp ", true);
@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         if (System.currentTimeMillis() - lastBackTime > Timings.BACK_EXIT_INTERVAL) {
             MailLog.info(TAG, " two click back button current < 2s ", true);
-            UiUtil.showToast((Context) this, StringIds.mail_press_again_exit);
+            UiUtil.showToastByResId((Context) this, StringIds.mail_press_again_exit);
             lastBackTime = System.currentTimeMillis();
         } else {
             MailLog.info(TAG, " two click back button current > 2s ", true);
@@ -155,14 +155,14 @@ public class WelcomeActivity extends BaseActivity {
         }
         String loginTransId = transId;
         if (TextUtils.isEmpty(loginTransId)) {
-            loginTransId = BaseUtil.createTransId();
+            loginTransId = BaseUtil.generateNumericId();
         }
         if (TextUtils.isEmpty(ManagerProvider.getPrimaryManager().getCurrentAddress())) {
             MailLog.info(TAG, " jump GuideActivity ", true);
             GuideActivity.start(context, loginTransId, callback);
         } else {
             MailLog.info(TAG, " jump AddAccountActivity ", true);
-            AddAccountActivity.start(context, loginTransId, false, callback);
+            AddAccountActivity.startAddAccount(context, loginTransId, false, callback);
         }
     }
 
@@ -171,20 +171,20 @@ public class WelcomeActivity extends BaseActivity {
         public void onSuccess(Object obj) {
             MailLog.info(TAG, " LoginCallback onSuccess ", true);
             try {
-                if (null != obj && obj instanceof LoginResultInfo) {
-                    LoginResultInfo loginResult = (LoginResultInfo) obj;
+                if (null != obj && obj instanceof LoginResult) {
+                    LoginResult loginResult = (LoginResult) obj;
                     String address = loginResult.getAddress();
                     MailLog.info(TAG, "login success addrss = " + AddressMasker.mask(address), true);
-                    MailLog.info(TAG, "login success retCode = " + loginResult.getRetCode(), true);
+                    MailLog.info(TAG, "login success retCode = " + loginResult.getResultCode(), true);
 
-                    boolean isAccountQuit = AccountManager.getInstance().isAccountQuit(address);
+                    boolean isAccountQuit = !AccountManager.getInstance().isRepeatedLogin(address);
                     if (!isAccountQuit) {
                         AccountSyncTask accountSyncTask = new AccountSyncTask(address);
                         accountSyncTask.start();
                     }
 
                     jumpMailHomeActivity(false, address);
-                    AccountManager.getInstance().refreshAccounts();
+                    AccountManager.getInstance().initAccounts();
                 } else {
                     MailLog.error(TAG, " Login exception: result is null ", true);
                     exitApp();
@@ -213,10 +213,10 @@ public class WelcomeActivity extends BaseActivity {
 
     public final void initData() {
         MailLog.info(TAG, " enter initData ", true);
-        ManagerProvider.getSecondaryManager().getTaskManager("").getMainExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                PackageUtils.init(WelcomeActivity.this);
+                PackageUtils.setCallerPackageName(WelcomeActivity.this);
                 PackageUtils.loadCache();
                 PackageUtils.loadConfig();
                 OperationAccountUtil.getInstance().loadOperationListFromDb();
@@ -233,29 +233,29 @@ public class WelcomeActivity extends BaseActivity {
 
     public final void initRomCompatibility() {
         MailLog.info(TAG, " enter initRomCompatibility ", true);
-        boolean isSignedRomAgreement = PreferenceStore.of("rom_agreement_info").getBoolean("rom_agreed", false);
+        boolean isSignedRomAgreement = PreferenceStore.getInstance("rom_agreement_info").getBoolean("rom_agreed", false);
         if (isSignedRomAgreement) {
             SysSettingStore.getInstance().setSignedRomAgreement();
             MailLog.info(TAG, "saveDaoSysSetting: "
                     + ManagerProvider.getTertiaryManager().saveDaoSysSetting("rom_agreed", true), true);
-            boolean hasUsedRID = PreferenceStore.of("rom_agreement_info").getBoolean("rom_agreed_used", false);
+            boolean hasUsedRID = PreferenceStore.getInstance("rom_agreement_info").getBoolean("rom_agreed_used", false);
             if (hasUsedRID) {
                 SysSettingStore.getInstance().setRomAgreedUsed();
                 MailLog.info(TAG, "saveDaoSysSetting: " +
                         ManagerProvider.getTertiaryManager().saveDaoSysSetting("rom_agreed_used", true), true);
             }
-            PreferenceStore.of("rom_agreement_info").clear();
+            PreferenceStore.getInstance("rom_agreement_info").clear();
         }
     }
 
     public final void initAccountCompatibility() {
         MailLog.info(TAG, " enter initAccountCompatibility ", true);
-        String encryptAddress = PreferenceStore.of("mail_user_info").getString("PETAL_MAIL_ADDRESS", "");
+        String encryptAddress = PreferenceStore.getInstance("mail_user_info").getString("PETAL_MAIL_ADDRESS", "");
         if (!TextUtils.isEmpty(encryptAddress)) {
-            String address = AddressDecoder.decrypt(encryptAddress);
-            String encyHashUser = PreferenceStore.of("mail_user_info").getString("HASH_USERNAME", "");
-            String userHashKey = AddressDecoder.decrypt(encyHashUser);
-            String uidStr = PreferenceStore.of("Account").getString("uid", "");
+            String address = AddressDecoder.decode(encryptAddress);
+            String encyHashUser = PreferenceStore.getInstance("mail_user_info").getString("HASH_USERNAME", "");
+            String userHashKey = AddressDecoder.decode(encyHashUser);
+            String uidStr = PreferenceStore.getInstance("Account").getString("uid", "");
             long uid;
             try {
                 uid = Long.parseLong(Base64Decoder.decode(uidStr));
@@ -272,16 +272,16 @@ public class WelcomeActivity extends BaseActivity {
 
             account.setUid(uid);
             account.setRegCountry(
-                    PreferenceStore.of("Account").getString("regCountry", ""));
+                    PreferenceStore.getInstance("Account").getString("regCountry", ""));
 
-            account.setNickName(PreferenceStore.of("Account").getString("nickName", ""));
-            account.setSiteDomain(PreferenceStore.of("Account").getString("siteDomain", ""));
+            account.setNickName(PreferenceStore.getInstance("Account").getString("nickName", ""));
+            account.setSiteDomain(PreferenceStore.getInstance("Account").getString("siteDomain", ""));
 
             /**
              * imap smtp server address
              */
-            account.setSmtpServer(PreferenceStore.of("Account").getString("siteSMTPServer", ""));
-            account.setImapServer(PreferenceStore.of("Account").getString("siteIMAPServer", ""));
+            account.setSmtpServer(PreferenceStore.getInstance("Account").getString("siteSMTPServer", ""));
+            account.setImapServer(PreferenceStore.getInstance("Account").getString("siteIMAPServer", ""));
 
             setDaoAccounts(account.getAddress());
 
@@ -289,17 +289,17 @@ public class WelcomeActivity extends BaseActivity {
             migrateDBPwd(dbHashName, account);
             migrateTranslate(address);
 
-            PreferenceStore.of("Account").clear();
-            PreferenceStore.of("mail_user_info").clear();
-            PreferenceStore.of("CommonSp").clear();
+            PreferenceStore.getInstance("Account").clear();
+            PreferenceStore.getInstance("mail_user_info").clear();
+            PreferenceStore.getInstance("CommonSp").clear();
         }
     }
 
     public final void migrateDBPwd(String dbHashName, AccountCache account) {
         MailLog.info(TAG, " enter migrateDBPwd ", true);
-        String encypPwd = PreferenceStore.of("CommonSp").getString(dbHashName.concat("_encrypt_pass"), "");
+        String encypPwd = PreferenceStore.getInstance("CommonSp").getString(dbHashName.concat("_encrypt_pass"), "");
         if (TextUtils.isEmpty(encypPwd)) {
-            encypPwd = PreferenceStore.of("mail_user_info").getString(dbHashName.concat("_encrypt_pass"), "");
+            encypPwd = PreferenceStore.getInstance("mail_user_info").getString(dbHashName.concat("_encrypt_pass"), "");
         }
 
         if (!TextUtils.isEmpty(encypPwd)) {
@@ -308,7 +308,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public final void setDaoAccounts(final String address) {
-        ManagerProvider.getSecondaryManager().getTaskManager(address).getDbExecutor().execute(
+        ManagerProvider.getSecondaryManager().getFolderCache(address).getExecutor().execute(
                 () -> MailLog.info(TAG,
                         "setDaoAccountsImp: " + ManagerProvider.getTertiaryManager().setDaoAccounts(address), true));
     }
@@ -332,7 +332,7 @@ public class WelcomeActivity extends BaseActivity {
         MailLog.info(TAG, " enter jumpRomAgreementActivity ", true);
         final Intent intent = new Intent(this, AgreementActivity.class);
         intent.putExtra("noticeGranularity", "noticeForRom");
-        ActivityLauncher.startForResult(this, intent, REQ_CODE_ROM_AGREEMENT);
+        ActivityLauncher.startActivityForResult(this, intent, REQ_CODE_ROM_AGREEMENT);
     }
 
     public final void jumpMailHomeActivity(boolean isLoginSilently, String address) {
@@ -341,12 +341,12 @@ public class WelcomeActivity extends BaseActivity {
          * init TranslateUtil when page loading
          */
         TranslateUtil.getInstance().init();
-        AccountManager.getInstance().refreshAccounts();
+        AccountManager.getInstance().initAccounts();
         AnalyticsEventBuilder builder = new AnalyticsEventBuilder("PETAL_MAIL_ENTER_HOME_ACTIVITY");
-        ReportManager.getInstance().report(address, builder);
+        ReportManager.getInstance().reportMaintenance(address, builder);
         Intent intent = new Intent(this, MailHomeActivity.class);
         intent.putExtra("isSilentLogin", isLoginSilently);
-        ActivityLauncher.startForResult(this, intent, REQ_CODE_NORMAL_LOGIN);
+        ActivityLauncher.startActivityForResult(this, intent, REQ_CODE_NORMAL_LOGIN);
         overridePendingTransition(0, 0);
     }
 
@@ -357,7 +357,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     public final void migrateTranslate(String address) {
         MailLog.info(TAG, " enter migrateTranslate ", true);
-        PetalMailDbManager mailData = ManagerProvider.getSecondaryManager().getMailData(address);
+        PetalMailDbManager mailData = ManagerProvider.getSecondaryManager().getAccountDbManager(address);
         String agreeRid = mailData.getSettingStore().getValue("agreeTranslateFirstUseFlag");
         SysSettingStore.getInstance().putValue("agreeTranslateFirstUseFlag", (Object) agreeRid);
         ManagerProvider.getTertiaryManager().saveDaoSysSetting("agreeTranslateFirstUseFlag", (Object) agreeRid);

@@ -102,7 +102,7 @@ public class CheckEmailAddressUseCase extends UseCase<CheckEmailAddressUseCase.R
          */
         public static String generateRequestId() {
             String retReqID;
-            Random random = RandomFactory.getRandom();
+            Random random = RandomFactory.getSecureRandom();
             if (random == null) {
                 return "";
             }

@@ -2,18 +2,18 @@ package com.huawei.mail.common.network.usecase;
 
 import java.io.Serializable;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * A serializable signature summary. The JsonKey annotations give the lower-case names used for the
+ * A serializable signature summary. The SerializedName annotations give the lower-case names used for the
  * id and the update time.
  */
 public class SignaturesInfo implements Serializable {
     public String info;
     public String name;
-    @JsonKey("signatureid")
+    @SerializedName("signatureid")
     public String signatureId;
-    @JsonKey("updatetime")
+    @SerializedName("updatetime")
     public String updateTime;
 
     /**

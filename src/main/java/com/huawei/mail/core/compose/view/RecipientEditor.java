@@ -269,7 +269,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
     }
 
     public final void initViews() {
-        addressCache = ManagerProvider.getPrimaryManager().getSecondaryManager();
+        addressCache = ManagerProvider.getPrimaryManager().getAllAccountInfo();
         this.setOrientation(VERTICAL);
         inflate(getContext(), LayoutRes2.view_recipient_editor, this);
         toRecipientLayout = findViewById(IdRes.recipient_layout);
@@ -1172,6 +1172,19 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
 
     public interface OnEmptyStateChangedListener {
         void onEmptyStateChanged(boolean isEmpty);
+    }
+
+    /**
+     * True when no field holds typed text that cannot become a recipient.
+     */
+    public boolean areAddressesValid() {
+        return isPendingTextValid(toRecipientPicker) && isPendingTextValid(ccRecipientPicker)
+                && isPendingTextValid(bccRecipientPicker);
+    }
+
+    private static boolean isPendingTextValid(ContactPickerView pickerView) {
+        String text = pickerView.getContentTextValue().trim();
+        return text.isEmpty() || pickerView.defaultObject(text) != null;
     }
 
     public boolean isRecipientsEmpty() {

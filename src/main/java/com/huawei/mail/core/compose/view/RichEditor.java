@@ -200,10 +200,10 @@ public class RichEditor extends WebView {
                                     String jsStr = "javascript:TR.getSelectString()";
                                     runJavascript(jsStr);
                                 } else {
-                                    DialogHelper.showTranslateAgreeDialog((Activity) getContext(), (dialog, whichButton) -> {
+                                    DialogHelper.showTranslateFirstUseDialog((Activity) getContext(), (dialog, whichButton) -> {
                                         ReportManager.getInstance()
                                                 .reportMaintenance(
-                                                        ManagerProvider.getPrimaryManager().getContext(),
+                                                        ManagerProvider.getPrimaryManager().getCurrentAddress(),
                                                         new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_CLICK_FIRST_DIALOG_EDIT_SELECT"));
                                         String jsStr = "javascript:TR.getSelectString()";
                                         runJavascript(jsStr);

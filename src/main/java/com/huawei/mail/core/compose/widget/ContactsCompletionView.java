@@ -105,13 +105,13 @@ public class ContactsCompletionView extends PetalTokenCompleteTextView<Recipient
         }
 
         // 获取名字
-        if (AddressNickUtils.hasNickname(completionText)) {
-            name = AddressNickUtils.getNickname(completionText).trim();
+        if (AddressNickUtils.hasAngleBracket(completionText)) {
+            name = AddressNickUtils.getNicknameBeforeBracket(completionText).trim();
         }
 
         // 获取邮箱地址
-        String address = AddressNickUtils.getAddress(completionText);
-        if (MailUtils.isValidAddress(address)) {
+        String address = AddressNickUtils.getAddress2(completionText);
+        if (MailUtils.isValidEmail(address)) {
             // 判断邮箱地址是否包含@，如果没有不需要保存
             String atTest = "@";
             // Besides needing a valid parsed address, the raw text itself must contain '@', or no
@@ -131,8 +131,8 @@ public class ContactsCompletionView extends PetalTokenCompleteTextView<Recipient
                             if (hwRecipient.getEmail().equals(address)) {
                                 String tmpName = hwRecipient.getName().trim();
                                 // 2.判断联系人中保存的昵称与邮箱地址中@前面的字符串不一致
-                                if (!AddressNickUtils.simplifyName(tmpName).equals(
-                                        AddressNickUtils.getLocalPart(address))) {
+                                if (!AddressNickUtils.unquote(tmpName).equals(
+                                        AddressNickUtils.getNickFromAddress(address))) {
                                     name = hwRecipient.getName().trim();
                                     completionText = hwRecipient.getNickname().trim();
                                     break;
@@ -143,8 +143,8 @@ public class ContactsCompletionView extends PetalTokenCompleteTextView<Recipient
                 } else {
                     // A typed name that needs normalizing is rewritten into the joined
                     // name-and-address form, which becomes the token text.
-                    if (AddressNickUtils.needsNormalize(name)) {
-                        nickname = AddressNickUtils.joinNameAndAddress(AddressNickUtils.normalizeName(name), address);
+                    if (AddressNickUtils.containsSpecialChar(name)) {
+                        nickname = AddressNickUtils.formatNameAddress(AddressNickUtils.quoteIfNeeded(name), address);
                         completionText = nickname;
                     }
                 }

@@ -170,7 +170,7 @@ public class ContactsMobileRVAdapter extends RecyclerView.Adapter<ContactsMobile
             return;
         }
 
-        if (MailUtils.isLetter(index)) {
+        if (MailUtils.isAlphabetic(index)) {
             holder.indexView.setText(index);
         } else {
             holder.indexView.setText("#");

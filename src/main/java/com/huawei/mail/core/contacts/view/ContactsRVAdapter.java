@@ -114,7 +114,7 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
         }
 
         String firstCharacter = address.substring(0, 1);
-        if (MailUtils.isLetter(firstCharacter)) {
+        if (MailUtils.isAlphabetic(firstCharacter)) {
             return address;
         }
         return address.substring(1);
@@ -192,8 +192,8 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
             holder.headView.setText("");
             holder.headView.setBackground(loadDrawable(DrawableResources.ic_head_official));
         } else {
-            holder.headView.setText(AddressNickUtils.getHeadText(name, contactsBean.getAddress()));
-            holder.headView.setBackground(loadDrawable(UiUtils.getHeadBackground(contactsBean.getAddress())));
+            holder.headView.setText(AddressNickUtils.getInitial(name, contactsBean.getAddress()));
+            holder.headView.setBackground(loadDrawable(UiUtils.getHeadColorByAddress(contactsBean.getAddress())));
         }
     }
 
@@ -241,7 +241,7 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
 
         String index = "";
         if (addresses.size() > position) {
-            index = addresses.get(position).getIndex();
+            index = addresses.get(position).getSortIndex();
         }
 
         if (ObjectUtils.isEmpty(index)) {
@@ -249,7 +249,7 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
             return;
         }
 
-        if (MailUtils.isLetter(index)) {
+        if (MailUtils.isAlphabetic(index)) {
             holder.indexView.setText(index);
         } else {
             holder.indexView.setText("#");
@@ -261,7 +261,7 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
         boolean isCurrentAndNextIndexSame = false;
 
         if (position > 0) {
-            String previousIndex = addresses.get(position - 1).getIndex();
+            String previousIndex = addresses.get(position - 1).getSortIndex();
             isCurrentAndPreviousIndexSame = !previousIndex.equals(index);
         } else if (position == 0) {
             // 第一个item
@@ -270,7 +270,7 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
 
         int lastPosition = listSize - 1;
         if (position < lastPosition) {
-            String nextIndex = addresses.get(position + 1).getIndex();
+            String nextIndex = addresses.get(position + 1).getSortIndex();
             isCurrentAndNextIndexSame = !nextIndex.equals(index);
         } else if (position == lastPosition) {
             // 当前是最后一条

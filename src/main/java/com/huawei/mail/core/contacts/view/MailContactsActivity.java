@@ -118,7 +118,7 @@ public class MailContactsActivity extends BaseActivity implements ContactsView, 
         presenter.setEditedRecipients(editedRecipients);
 
         // The keyboard helper exists only for screen status 1; every later use checks it for null.
-        if (BaseActivity.sCurrentScreenStatus == 1) {
+        if (BaseActivity.screenStatus == 1) {
             layoutHelper = new SoftKeyboardHelper(this);
         }
         // initViews must run first because it assigns contactRv, which the adapter setup uses. The
@@ -165,7 +165,7 @@ public class MailContactsActivity extends BaseActivity implements ContactsView, 
         Logger3.info(TAG, "initAdapter", true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
-        mLayoutManager.k(1);
+        mLayoutManager.setOrientation(1);
 
         // The adapter is created once, so a repeated call keeps the presenter as its listener.
         if (contactsAdapter == null) {
@@ -206,7 +206,7 @@ public class MailContactsActivity extends BaseActivity implements ContactsView, 
 
                     // Locale.ENGLISH keeps upper-casing independent of the device locale.
                     if (indexStr.toUpperCase(Locale.ENGLISH).equals(selectIndexItem)) {
-                        ((LinearLayoutManager) contactRv.getLayoutManager()).f(i, 0);
+                        ((LinearLayoutManager) contactRv.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                         return;
                     }
                 }
@@ -359,7 +359,7 @@ public class MailContactsActivity extends BaseActivity implements ContactsView, 
         contactRv = findViewById(IdRes.rv_contacts);
         sideBar = findViewById(IdRes.side_bar);
 
-        findViewById(IdRes.cl_phone_contacts);
+        findViewById(IdRes.cl_phone_contacts).setOnClickListener(clickListener);
         editSearch = findViewById(IdRes.et_search);
         editSearch.setSingleLine(true);
         editSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -423,7 +423,7 @@ public class MailContactsActivity extends BaseActivity implements ContactsView, 
         viewContactsLayout.setLayoutParams(layoutParams);
         getWindow().getDecorView().requestLayout();
         if (this.contactsAdapter != null) {
-            this.contactsAdapter.e();
+            this.contactsAdapter.notifyDataSetChanged();
         }
     }
 

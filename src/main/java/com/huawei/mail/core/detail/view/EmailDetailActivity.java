@@ -73,7 +73,7 @@ import unnamed.DialogHelper;
 import unnamed.TranslateSessionCache;
 import unnamed.UiUtil;
 import unnamed.AppBarStateListener;
-import unnamed.TranslateResultListener;
+import unnamed.TextTranslateCallback;
 import unnamed.ActivityStackManager;
 import unnamed.MailAgreementUtil;
 import unnamed.MailAction;
@@ -106,7 +106,7 @@ import unnamed.BlockListUtil;
 import unnamed.AnalyticsEventBuilder;
 import unnamed.LayoutRes2;
 import unnamed.ResourceUtils;
-import unnamed.RefuseResultCallback;
+import unnamed.RefuseResultListener;
 import unnamed.DraftCancelEvent;
 import unnamed.FolderType;
 import unnamed.EmailUtils;
@@ -389,7 +389,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
      * an entry in FolderStringMap.folderStrings, because the value is unboxed. The name is used in
      * the success toast.
      */
-    public MoveToFolderAdapter.OnFolderClickListener folderClickListener = item -> {
+    public MoveToFolderAdapter.FolderClickListener folderClickListener = item -> {
         MailLog.i(TAG, "mFolderClickListener " + item.getId(), true);
         moveToFolderManager.dismissDialog();
 
@@ -397,7 +397,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 : getString(FolderStringMap.folderStrings.get(item.getType()).intValue());
 
         // The move targets the mail at the current page.
-        presenter.moveMailToFolderOnServer(item.getId(), currentPosition);
+        presenter.moveToFolderOnServer(item.getId(), currentPosition);
     };
 
     @Override
@@ -436,7 +436,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
         // The presenter must exist before initViews, which hands it to the pager adapter.
         presenter = new EmailDetailPresenter(getApplicationContext(), this, accountId);
-        contentStore = ManagerProvider.getSecondaryManager().getDbManager(accountId).getMessageDao();
+        contentStore = ManagerProvider.getSecondaryManager().getAccountDbManager(accountId).getMessageDao();
 
         // Views come first: the translate setup and listeners need translateView, and initData's
         // callbacks need the pager.
@@ -458,21 +458,21 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         super.onDestroy();
         // clear detailList before releasing the pager
         pagerAdapter.setDataSource(new ArrayList<>());
-        pagerAdapter.destroyWebViews();
+        pagerAdapter.refreshAllDetailViews();
 
-        pagerAdapter.clearCache();
+        pagerAdapter.clearCacheHolders();
         // The presenter is released and then detached from the adapter so the pages no longer
         // reach it.
-        presenter.release();
+        presenter.clearLoadFinishStates();
         pagerAdapter.setPresenter(null);
-        presenter.cancelTasks();
+        presenter.stopDownloadAllAttachment();
         // Clears the translation cache held by TranslateCacheManager.getInstance().
         TranslateCacheManager.getInstance().clear();
         blockListCallback = null;
         EventBus2.getDefault().unregister(this);
         moveToFolderManager.hideMoveToDialog();
 
-        presenter.destroy();
+        presenter.shutdownExecutor();
     }
 
     /**
@@ -901,7 +901,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 if (ObjectUtils.isEmpty(pendingAttachmentCallback)) {
                     return;
                 }
-                pendingAttachmentCallback.reportError(pendingAttachmentIndex, 50008, "NO_STORAGE_PERMISSION_ERROR");
+                pendingAttachmentCallback.onError(pendingAttachmentIndex, 50008, "NO_STORAGE_PERMISSION_ERROR");
                 return;
             }
 
@@ -921,7 +921,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                     return;
                 }
 
-                pendingAttachmentCallback.reportError(pendingAttachmentIndex, 50008, "NO_STORAGE_PERMISSION_ERROR");
+                pendingAttachmentCallback.onError(pendingAttachmentIndex, 50008, "NO_STORAGE_PERMISSION_ERROR");
             }
         }
     }
@@ -1134,7 +1134,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         translatePopupWindow.setItems(menuItemList);
         translatePopupWindow.resetContent();
         popupWindow = translatePopupWindow;
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener2(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 languageArrowIcon.setImageResource(DrawableResources.ic_translate_down);
@@ -1270,7 +1270,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
      * Receives one of the two requests from startTranslate. isEmailContent tells the body request
      * from the subject request, and position is the page that was current when it was sent.
      */
-    public class TranslateCallback implements TranslateResultListener {
+    public class TranslateCallback implements TextTranslateCallback {
         public boolean isEmailContent;
 
         public int position;
@@ -1403,7 +1403,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 super.onPageScrollStateChanged(state);
                 MailLog.i(TAG, "onPageScrollStateChanged state\uff1a" + state, true);
                 if (presenter != null) {
-                    presenter.onPageScrolling();
+                    presenter.dismissSaveImageDialog();
                 }
 
                 // SETTLING marks the selection that follows as a user swipe.
@@ -1503,12 +1503,12 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                     if (presenter != null) {
                         // Row id, uid, message id, folder and image setting are re-read for the
                         // new page. Replies, deletes and server fetches all use these fields.
-                        rowId = presenter.getRowId(messageList, position);
-                        uid = presenter.getUid(messageList, position);
-                        messageId = presenter.getMessageId(messageList, position);
-                        folderName = presenter.getFolderName(messageList, position);
-                        loadExtImg = presenter.isLoadExtImg(messageList, position);
-                        presenter.onPageChanged(position);
+                        rowId = presenter.getLocalIdByPosition(messageList, position);
+                        uid = presenter.getUidByPosition(messageList, position);
+                        messageId = presenter.getMessageIdByPosition(messageList, position);
+                        folderName = presenter.getSubjectByPosition(messageList, position);
+                        loadExtImg = presenter.isFlagSetByPosition(messageList, position);
+                        presenter.markReadByPosition(position);
                     }
 
                     MailLog.i(TAG, "onPageSelected get messageDetail from server uid\uff1a" + uid, false);
@@ -1630,7 +1630,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     public final void refreshDataToViewPager(boolean isInitAddressDataSource) {
         // A non-negative result replaces currentPosition. A negative one keeps the previous
         // position.
-        int verifyResult = presenter.verifyPosition(messageList, uid, messageId, rowId);
+        int verifyResult = presenter.verifyCurrentPosition(messageList, uid, messageId, rowId);
         MailLog.i(TAG, "refreshDataToViewPager verifyResult " + verifyResult, true);
         if (verifyResult >= 0) {
             currentPosition = verifyResult;
@@ -1643,7 +1643,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
         // An invalid uid from the intent (default -1) is replaced with the uid of the mail at the
         // resolved position.
-        if (!presenter.isUidValid(this.uid)) {
+        if (!presenter.isValidUid(this.uid)) {
             this.uid = messageList.get(currentPosition).getUid();
         }
 
@@ -1678,7 +1678,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         MailLog.i(TAG, "loadMessageContentFromDb", true);
         // Runs on the account's thread pool. currentPosition and messageList are read when the
         // task runs, not when it is submitted. Any exception ends the task with only a log line.
-        Future<?> future = ManagerProvider.getSecondaryManager().getThreadPool(accountId).getExecutor().submit(() -> {
+        Future<?> future = ManagerProvider.getSecondaryManager().getAccountExecutors(accountId).getExecutor().submit(() -> {
             try {
                 if (isInvalidPosition(currentPosition)) {
                     MailLog.e(TAG, "loadMessageContentFromDb isInValidData currentPosition is: " + currentPosition,
@@ -1732,7 +1732,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             } else {
                 setTranslatedContent(contentFromDb);
             }
-            presenter.updateCurrentContent(messageList.get(currentPosition).getContent(), currentPosition);
+            presenter.onLoadFinish(messageList.get(currentPosition).getContent(), currentPosition);
         }
         MailLog.i(TAG, "addContentFromDb isLoadFromDb:" + isLoadFromDb + " ,currentPosition " + currentPosition, true);
     }
@@ -1793,7 +1793,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     public final void loadMessageFromServer() {
         // The presenter decides whether the server copy is needed. An invalid position or no
         // network is reported through onMessageFromServerFailed with code -12.
-        if (presenter.needFetchFromServer(currentPosition, messageList)) {
+        if (presenter.needsDetailLoad(currentPosition, messageList)) {
             if (isInvalidPosition(currentPosition)) {
                 onMessageFromServerFailed(-12, "isInValidData " + currentPosition);
                 return;
@@ -1805,7 +1805,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             }
             showLoadingProgress();
             Message2 message = messageList.get(currentPosition).getEntityMessage();
-            presenter.fetchMessageFromServer(currentPosition, message);
+            presenter.getMessageDetailFromServer(currentPosition, message);
         } else {
             hideLoadingProgress();
         }
@@ -2333,7 +2333,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             startTranslate();
         } else {
             // If the translation function is turned off, pop up the dialog for settings
-            DialogHelper.showConfirmDialog(this, new DialogInterface.OnClickListener() {
+            DialogHelper.showTranslateFirstUseDialog(this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Checked again on confirm because the network may have changed while the
@@ -2354,7 +2354,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // Screen width and height feed the view's tint setup.
         int screenWidth = UiUtil.getScreenSize(this, 2);
         int screenHeight = UiUtil.getScreenSize(this, 1);
-        translateView.setTintColor(screenWidth, screenHeight);
+        translateView.setScreenSize(screenWidth, screenHeight);
 
         int statusBarHeight = UiUtil.getStatusBarHeight(this);
         int activityBarHeight = UiUtil.getActionBarHeight(this);
@@ -2391,7 +2391,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 TranslateSessionCache cache = TranslateSessionCache.getInstance();
                 String sessionId = cache.newSessionKey(WriteMailActivity.class);
                 TranslateSession session = new TranslateSession();
-                session.setText(selectedText);
+                session.setContent(selectedText);
                 cache.put(sessionId, session);
 
                 SafeIntent intent1 = new SafeIntent(new Intent());
@@ -2801,7 +2801,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                             MailLog.i(TAG, "showRefuseAcceptDialog petalEmailMessageDetailList is null or size <= currentPosition", true);
                             return;
                         }
-                        presenter.refuseMessage(messageList.get(currentPosition), folderName, new RefuseResultCallback() {
+                        presenter.refuse(messageList.get(currentPosition), folderName, new RefuseResultListener() {
                             @Override
                             public void onResult(int result) {
                                 showRefuseResult(result);
@@ -2869,7 +2869,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                             return;
                         }
 
-                        presenter.cancelRefuse(messageList.get(currentPosition), new RefuseResultCallback() {
+                        presenter.cancelRefuse(messageList.get(currentPosition), new RefuseResultListener() {
                             @Override
                             public void onResult(int result) {
                                 showRefuseResult(result);
@@ -3055,7 +3055,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // presenter.init always runs. Loading waits when the account's supplier equals "petalmail"
         // and MailAgreementUtil reports a query is due; agreementCallback calls initData again
         // once the agreement is saved or signed, and closes the page when the account changes.
-        presenter.init();
+        presenter.updateDynamicFolderView();
         if (isPetalMail && MailAgreementUtil.getInstance().shouldRequestTms(accountId)) {
             MailLog.i(TAG, "initData needQueryAgreementUpdate", true);
             MailAgreementUtil.getInstance().queryMailStatusIfIdle(this,
@@ -3066,12 +3066,12 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
         MailLog.i(TAG, "initData start. ", true);
         if (!ObjectUtils.isEmpty(searchString)) {
-            presenter.loadSearchMessages(rowId, searchString, searchType);
+            presenter.getMessageDetailListFromDbBySubject(rowId, searchString, searchType);
         } else {
             // Search results load by search string and type. The "Star" type is loaded through the
             // server flag.
             boolean isByServer = "Star".equals(emailType);
-            presenter.loadMessages(rowId, folderName, isByServer);
+            presenter.getMessageDetailListFromDb(rowId, folderName, isByServer);
         }
     }
 
@@ -3298,7 +3298,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 dismissAttachmentDialog();
                 // Cancelling reports error 50007 to the waiting attachment so it can leave its
                 // downloading state.
-                callback.reportError(pendingAttachmentIndex, 50007, "show dialog");
+                callback.onError(pendingAttachmentIndex, 50007, "show dialog");
             }
         });
         builder.setPositiveButton(StringIds.petal_mail_dialog_confirm, new DialogInterface.OnClickListener() {
@@ -3342,7 +3342,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     public final void requestAttachmentDownload(long uid, String folderName, Long messageId,
                                                 EntityAttachment attachment, int position, DownloadCallback callback) {
         if (presenter != null) {
-            presenter.startDownloadAttachment(uid, folderName, messageId, attachment, position,
+            presenter.downloadAttachmentImmediately(uid, folderName, messageId, attachment, position,
                     callback);
         }
     }
@@ -3385,7 +3385,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // In the Spam folder the same menu entry cancels spam. Only this direction is reported as
         // an operation.
         if (isSpamFolder()) {
-            presenter.cancelSpamOnServer(messageId, new MailOfflineManager.OfflineCallback() {
+            presenter.setMailReadStatusOnServer(messageId, new MailOfflineManager.OfflineCallback() {
                 @Override
                 public void onFailure(int errorCode, String message) {
                     MailLog.e(TAG, "cancelSpamOnServer offlineActionFailure errorCode is " + errorCode, false);

@@ -40,6 +40,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import unnamed.AccountCache;
 import unnamed.DialogHelper;
 import unnamed.SaveImageUtils;
@@ -47,13 +51,10 @@ import unnamed.UiUtil;
 import unnamed.MailAction;
 import unnamed.FileUtil;
 import unnamed.AppContextHolder;
-import unnamed.MailHttpClient;
 import unnamed.NetworkUtils;
 import unnamed.TranslateUtil;
-import unnamed.Request3;
 import unnamed.ObjectUtils;
 import unnamed.ReportManager;
-import unnamed.Response2;
 import unnamed.DimenRes;
 import unnamed.LayoutDirectionUtils2;
 import unnamed.EmailDetailAdapter;
@@ -220,7 +221,7 @@ public class EmailDetailWebView extends WebView {
                                 DialogHelper.showTranslateFirstUseDialog((Activity) context, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ReportManager.getInstance().reportMaintenance(ManagerProvider.getPrimaryManager().getUserId(), new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_CLICK_FIRST_DIALOG_DETAIL_SELECT"));
+                                        ReportManager.getInstance().reportMaintenance(ManagerProvider.getPrimaryManager().getCurrentAddress(), new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_CLICK_FIRST_DIALOG_DETAIL_SELECT"));
 
                                         if (!NetworkUtils.isNetConnected(AppContextHolder.getInstance().getContext())) {
                                             Logger3.info(FREQUENTLY_USED_LOG_TAG, "isNetConnected = false", true);
@@ -303,7 +304,7 @@ public class EmailDetailWebView extends WebView {
             super.loadDataWithBaseURL(baseUrl, html, mimeType, encoding, historyUrl);
         } else {
             AsyncLoadRunnable asyncLoadRunnable = new AsyncLoadRunnable(this, data, baseUrl, mimeType, encoding, historyUrl);
-            ManagerProvider.getSecondaryManager().getExecutorManager(ManagerProvider.getPrimaryManager().getUserId()).getExecutor().execute(asyncLoadRunnable);
+            ManagerProvider.getSecondaryManager().getAccountExecutors(ManagerProvider.getPrimaryManager().getCurrentAddress()).getExecutor().execute(asyncLoadRunnable);
         }
     }
 
@@ -584,7 +585,7 @@ public class EmailDetailWebView extends WebView {
         }
         String saveImagePath = FileUtil.getAttachmentPath();
         // 将图片保存到本地
-        SaveImageUtils.saveImage(context, saveImagePath, imageUrl, ManagerProvider.getPrimaryManager().getUserId(), downloadCallback);
+        SaveImageUtils.saveImage(context, saveImagePath, imageUrl, ManagerProvider.getPrimaryManager().getCurrentAddress(), downloadCallback);
     }
 
 
@@ -673,7 +674,7 @@ public class EmailDetailWebView extends WebView {
                 }
             }
 
-            AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccount();
+            AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
             String accountEmailAddress = "";
             boolean isLoadExtImg = false;
             if (!ObjectUtils.isEmpty(curAccountSp)) {
@@ -701,18 +702,18 @@ public class EmailDetailWebView extends WebView {
         public final WebResourceResponse getNewResponse(final String accountAddress, final String url,
                                                    Map<String, String> headers) {
             try {
-                MailHttpClient httpsClient = new MailHttpClient();
-                String token = ManagerProvider.getPrimaryManager().getToken(accountAddress, false);
+                OkHttpClient httpsClient = new OkHttpClient();
+                String token = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountAddress, false);
                 if (!TextUtils.isEmpty(token) && !token.startsWith("Bearer ")) {
                     token = "Bearer " + token;
                 }
-                Request3.Builder reqBuilder = new Request3.Builder();
+                Request.Builder reqBuilder = new Request.Builder();
                 reqBuilder.url(url.trim());
                 reqBuilder.addHeader("Authorization", token);
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     reqBuilder.addHeader(header.getKey(), header.getValue());
                 }
-                Response2 response = httpsClient.newCall(reqBuilder.build()).execute();
+                Response response = httpsClient.newCall(reqBuilder.build()).execute();
                 String contentType = response.header("Content-Type", "image/png");
                 String encoding = response.header("content-encoding", "utf-8");
                 return new WebResourceResponse(contentType, encoding, response.body().byteStream());

@@ -140,7 +140,7 @@ public class MoveToFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Logger3.info("MoveToFolderAdapter", "initView < Build.VERSION_CODES.P", true);
             folderHolder.titleView.getPaint().setTypeface(mediumTypeface);
         }
-        if (UiUtil.isRtlLayout(context)) {
+        if (UiUtil.isRtl(context)) {
             folderHolder.titleView.setGravity(Gravity.RIGHT);
             // Indentation grows 30 pixels per folder level. For example, level 2 gets 60 pixels,
             // on the right in RTL layouts and on the left otherwise.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import unnamed.AccountCache;
+import unnamed.AccountManager;
 import unnamed.AccountHeadListener;
 import unnamed.AccountType;
 import unnamed.AccountHeadPresenter;
@@ -28,7 +29,7 @@ import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.ResourceUtils;
 import unnamed.AvatarUrlHasher;
-import unnamed.MessageAttachmentHandler;
+import unnamed.AttachmentDownloader;
 import unnamed.ClickThrottle;
 import unnamed.AddressMasker;
 import unnamed.UiUtils;
@@ -55,13 +56,13 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final AccountHeadPresenter headLoader;
 
-    public final MessageAttachmentHandler headCache;
+    public final AttachmentDownloader headCache;
 
     public RvHeadPortraitAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.headLoader = new AccountHeadPresenter(this);
-        this.headCache = new MessageAttachmentHandler();
+        this.headCache = new AttachmentDownloader();
     }
 
     /**
@@ -158,11 +159,11 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         AccountHolder accountHolder = (AccountHolder) holder;
         setItemClickListener(accountHolder, position);
-        accountHolder.checkedBgView.setVisibility(accountInfo.isChecked() ? View.VISIBLE : View.GONE);
+        accountHolder.checkedBgView.setVisibility(AccountManager.getInstance().isCurrentAccount(accountInfo.getAddress()) ? View.VISIBLE : View.GONE);
         // PetalMail accounts count as healthy when their state is 0. Other accounts count as
         // healthy only when their connect status is "succeed".
-        if (accountInfo.getAccountType() == AccountType.PetalMail.getValue()) {
-            accountHolder.errorView.setVisibility(accountInfo.getState() == 0 ? View.GONE : View.VISIBLE);
+        if (accountInfo.getLoginKey() == AccountType.PetalMail.getValue()) {
+            accountHolder.errorView.setVisibility(accountInfo.getStatus() == 0 ? View.GONE : View.VISIBLE);
         } else {
             accountHolder.errorView.setVisibility(accountInfo.getConnectStatus().equals("succeed") ? View.GONE : View.VISIBLE);
         }
@@ -188,7 +189,7 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The initial and its background are set first, so they show until an avatar arrives
             // or when there is none.
             Drawable drawable = loadIconDrawable(UiUtils.getHeadResource(
-                    accountInfo.getAddress(), accountInfo.getIndex(), accountInfo.getState()));
+                    accountInfo.getAddress(), accountInfo.getIndex(), accountInfo.getStatus()));
             accountHolder.headTextView.setBackground(drawable);
             if (ObjectUtils.isEmpty(accountInfo.getAvatar())) {
                 Logger3.info("RvHeadPortraitAdapter1", "setAccountItemView bitmap is empty.", true);
@@ -248,7 +249,7 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Posted so it runs after the current bind pass. The checked account grows to 1.2x over 50
         // ms. Others snap back to 1x immediately, which resets recycled views.
         handler.post(() -> {
-            if (accountInfo.isChecked()) {
+            if (AccountManager.getInstance().isCurrentAccount(accountInfo.getAddress())) {
                 holder.rootView.animate()
                         .scaleX(1.2f)
                         .scaleY(1.2f)
@@ -289,7 +290,7 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Logger3.info("RvHeadPortraitAdapter1", "setBaseListener baseClickListener is empty.", true);
             } else {
                 // Clicking the already checked account does nothing.
-                if (accounts.get(position).isChecked()) {
+                if (AccountManager.getInstance().isCurrentAccount(accounts.get(position).getAddress())) {
                     Logger3.info("RvHeadPortraitAdapter1", "setBaseListener not listener." + position, true);
                 } else {
                     Logger3.info("RvHeadPortraitAdapter1", "setBaseListener " + position, true);

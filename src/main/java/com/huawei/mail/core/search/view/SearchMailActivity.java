@@ -26,6 +26,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountCache;
@@ -38,13 +39,11 @@ import unnamed.DisplayUtils;
 import unnamed.DraftChangeEvent;
 import unnamed.EmailUtils;
 import unnamed.EventBus2;
-import unnamed.EventSubscribe;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.LocalSenderHelper;
 import unnamed.Logger3;
 import unnamed.MailAction;
-import unnamed.MailSearchBean;
 import unnamed.MailSearchPresenter;
 import unnamed.MailSendResultEvent;
 import unnamed.ManagerProvider;
@@ -54,6 +53,7 @@ import unnamed.ObjectUtils;
 import unnamed.ResourceUtils;
 import unnamed.SearchListener;
 import unnamed.SearchMailFragment;
+import unnamed.SearchResult;
 import unnamed.StyleRes;
 import unnamed.UiUtil;
 import unnamed.UiUtils;
@@ -139,7 +139,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
             // space starts no new search.
             String str = s.toString().trim();
             Logger3.info(TAG, "onTextChanged  str " + str + " searchStr " + mSearchStr, false);
-            if (ManagerProvider.getPrimaryManager().isLoggedIn())
+            if (ManagerProvider.getPrimaryManager().isAccountInvalid())
             {
                 return;
             }
@@ -250,7 +250,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         }
         // 重置上拉加载
         resetFragmentPages();
-        mSearchMailPresenter.search(mSearchStr, true);
+        mSearchMailPresenter.setSearchPattern(mSearchStr, true);
 
         switch (mFragmentFlag)
         {
@@ -279,7 +279,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
     }
 
     @Override
-    public void updateMailList(MailSearchBean bean)
+    public void updateMailList(SearchResult bean)
     {
         Logger3.info(TAG, "updateMailList MailSearchBean ", true);
         List<Message2> messageFromMailSearchBeanList = bean.getMailList();
@@ -403,7 +403,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
             code = REQUEST_CODE_SEARCH_TO_MAIL_DETAIL;
         }
 
-        ActivityLauncher.launch(this, intent, code);
+        ActivityLauncher.startActivityForResult(this, intent, code);
     }
 
     public final boolean shouldRefreshOnSenderChange(LocalSenderHelper.SenderMessageChangedEvent event)
@@ -586,7 +586,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
             // 重置上拉加载
             resetFragmentPages();
             // The typing path passes false here, while refreshData passes true for the same call.
-            mSearchMailPresenter.search(str, false);
+            mSearchMailPresenter.setSearchPattern(str, false);
             // Only the visible tab's fragment gets the string now. The other tabs receive
             // mSearchStr through refreshFragmentUI when results arrive.
             switch (mFragmentFlag)
@@ -608,7 +608,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         mIvClear.setVisibility(ObjectUtils.isEmpty(str) || str.length() <= 0 ? View.GONE : View.VISIBLE);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountStateChangeEvent(AccountStateEvent event)
     {
         if (event == null)
@@ -707,7 +707,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState)
     {
         Logger3.info(TAG, "onCreate", true);
-        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccount();
+        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         if (ObjectUtils.isEmpty(curAccountSp))
         {
             Logger3.error(TAG, "curAccountSp is null.", true);
@@ -755,7 +755,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUpdateMessage(DraftChangeEvent message)
     {
         Logger3.info(TAG, "onEventUpdateMessage message" + message.getFolderName() + ", mFragmentFlag : "
@@ -767,7 +767,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMailSendResultEvent(MailSendResultEvent event)
     {
         if (event == null)
@@ -821,7 +821,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSenderMessageChangedEvent(LocalSenderHelper.SenderMessageChangedEvent event)
     {
         if (event == null)

@@ -191,7 +191,7 @@ public class SearchRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // In this adapter the folder name is read from messageId.
                 String folderName = message.messageId;
                 // Placeholder shown when the message has no subjectSpan.
-                String nameStr = "(" + MailUtils.getString3(StringIds.petal_mail_home_no_recipients) + ")";
+                String nameStr = "(" + MailUtils.getString(StringIds.petal_mail_home_no_recipients) + ")";
                 holder.nameText.setText(message.subjectSpan != null ? message.subjectSpan : nameStr);
                 setTextStyle(holder.nameText, message, false);
 

@@ -269,7 +269,7 @@ public class HwTopRemindView extends LinearLayout implements View.OnClickListene
             showHeadView(RefreshViewType.NETWORK_DISCONNECTED_VIEW, curFolderName);
             return;
         }
-        AccountCache curAccountInfo = ManagerProvider.getPrimaryManager().getCurrentAccount();
+        AccountCache curAccountInfo = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         // Without a current account, the banner is left unchanged.
         if (ObjectUtils.isNull(curAccountInfo)) {
             Logger3.error(TAG, "refreshRemind curAccountInfo is null", true);
@@ -303,7 +303,7 @@ public class HwTopRemindView extends LinearLayout implements View.OnClickListene
         // it is dismissed. For other accounts these folders always fall back to DEFAULT. Every
         // other folder keeps the requested type.
         if ("Spam".equals(curFolderName)
-            && ManagerProvider.getPrimaryManager().isPetalMailAccount()) {
+            && ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
             if (spamRemindEnabled) {
                 headViewEnum = RefreshViewType.SPAM_TOP_REMIND_VIEW;
             } else {
@@ -311,7 +311,7 @@ public class HwTopRemindView extends LinearLayout implements View.OnClickListene
             }
         } else {
             if ("Trash".equals(curFolderName)
-                && ManagerProvider.getPrimaryManager().isPetalMailAccount()) {
+                && ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
                 if (trashRemindEnabled) {
                     headViewEnum = RefreshViewType.DELETED_TOP_REMIND_VIEW;
                 } else {

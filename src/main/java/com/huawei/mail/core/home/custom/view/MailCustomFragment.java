@@ -86,7 +86,7 @@ public class MailCustomFragment extends BaseHomeFragment implements MailCustomCo
     @Override
     public MailBasePresenter getBasePresenter() {
         String address = "";
-        AccountCache accountCache = ManagerProvider.getPrimaryManager().getTertiaryManager();
+        AccountCache accountCache = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         if (!ObjectUtils.isNull(accountCache)) {
             address = accountCache.getAddress();
         } else {

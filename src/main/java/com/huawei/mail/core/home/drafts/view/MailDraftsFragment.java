@@ -63,7 +63,7 @@ public class MailDraftsFragment extends BaseHomeFragment implements MailDraftsCo
 
     @Override
     public MailBasePresenter getBasePresenter() {
-        String address = ManagerProvider.getPrimaryManager().getAddress();
+        String address = ManagerProvider.getPrimaryManager().getCurrentAddress();
         Logger3.info(TAG, "MailDraftsFragment getBasePresenter address " + AddressMasker.mask(address) +
             ",mAccountAddr " + anonymize(mAccountAddr), true);
         // Returns the presenter only while the primary account equals mAccountAddr. Otherwise it

@@ -91,7 +91,7 @@ public class MailFileFragment extends BaseHomeFragment implements MailFileContra
 
     @Override
     public MailBasePresenter getBasePresenter() {
-        String address = ManagerProvider.getPrimaryManager().getAddress();
+        String address = ManagerProvider.getPrimaryManager().getCurrentAddress();
         Logger3.info(TAG, "MailFileFragment getBasePresenter address " + AddressMasker.mask(address) +
                 ",mAccountAddr " + anonymize(mAccountAddr), true);
         // Returns the presenter only while the primary account equals mAccountAddr, and null
@@ -162,12 +162,12 @@ public class MailFileFragment extends BaseHomeFragment implements MailFileContra
     @Override
     public void syncEntityMessageEvent(ItemGroup itemGroup) {
         Logger3.info(TAG, "MailFileFragment SyncEntityMessageEvent", true);
-        // A null group leaves the list unchanged. Otherwise the adapter's items are replaced
-        // wholesale, which needs the adapter from initAdapter.
+        // A null group leaves the list unchanged. Otherwise the read and star state of its mails
+        // is applied to the rows, which needs the adapter from initAdapter.
         if (ObjectUtils.isNull(itemGroup)) {
             return;
         }
-        mMailHomeRvAdapter.setItems(itemGroup.getItems());
+        mMailHomeRvAdapter.refreshEntityMessageForReadAndStar(itemGroup.getItems());
     }
 
     @Override

@@ -125,7 +125,7 @@ public class MailInboxFragment extends BaseHomeFragment implements MailInboxView
         if (ObjectUtils.isEmpty(eventMsg)) {
             return;
         }
-        mMailHomeRvAdapter.updateEntityMessages(eventMsg.getItems());
+        mMailHomeRvAdapter.refreshEntityMessageForReadAndStar(eventMsg.getItems());
     }
 
     @Override

@@ -93,7 +93,7 @@ public class MailSendFragment extends BaseHomeFragment implements MailSentView {
     @Override
     public MailBasePresenter getBasePresenter() {
         String currentAddress = ManagerProvider.getPrimaryManager()
-            .getCurrentAccountAddress();
+            .getCurrentAddress();
         Logger.info(TAG, "MailSendFragment getBasePresenter address " + AddressMasker.mask(currentAddress) + ",mAccountAddr " + AddressMasker.mask(mAccountAddr),
             true);
         // Returns null whenever the current account is not the one this fragment holds, so callers
@@ -177,7 +177,7 @@ public class MailSendFragment extends BaseHomeFragment implements MailSentView {
         if (EmptyUtils.isEmpty(itemGroup)) {
             return;
         }
-        mMailHomeRvAdapter.updateEntityMessages(itemGroup.getItems());
+        mMailHomeRvAdapter.refreshEntityMessageForReadAndStar(itemGroup.getItems());
     }
 
 }

@@ -100,7 +100,7 @@ public class MailSpamFragment extends BaseHomeFragment implements MailSpamView {
     @Override
     public MailBasePresenter getBasePresenter() {
         String currentAddress = ManagerProvider.getPrimaryManager()
-            .getCurrentAccountAddress();
+            .getCurrentAddress();
         Logger.info(TAG, "MailSpamFragment getBasePresenter address " + AddressMasker.mask(currentAddress)+ ",mAccountAddr " + anonymize(mAccountAddr),
             true);
         // Null is returned when the current account differs from mAccountAddr, for example after
@@ -211,6 +211,6 @@ public class MailSpamFragment extends BaseHomeFragment implements MailSpamView {
         if (EmptyUtils.isEmpty(itemGroup)) {
             return;
         }
-        mMailHomeRvAdapter.updateEntityMessages(itemGroup.getItems());
+        mMailHomeRvAdapter.refreshEntityMessageForReadAndStar(itemGroup.getItems());
     }
 }

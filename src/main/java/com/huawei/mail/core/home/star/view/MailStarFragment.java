@@ -14,11 +14,11 @@ import unnamed.AddressMasker;
 import unnamed.BaseHomeFragment;
 import unnamed.EmptyUtils;
 import unnamed.HomeView;
-import unnamed.Item;
 import unnamed.ItemGroup;
 import unnamed.LayoutRes2;
 import unnamed.Logger;
 import unnamed.MailBasePresenter;
+import unnamed.Message2;
 import unnamed.MailStarPresenter;
 import unnamed.MailStarView;
 import unnamed.ManagerProvider;
@@ -96,7 +96,7 @@ public class MailStarFragment extends BaseHomeFragment implements MailStarView {
     @Override
     public MailBasePresenter getBasePresenter() {
         String currentAddress = ManagerProvider.getPrimaryManager()
-            .getCurrentAccountAddress();
+            .getCurrentAddress();
         Logger.info(TAG, "MailStarFragment getBasePresenter address " + AddressMasker.mask(currentAddress) + ",mAccountAddr " + anonymize(mAccountAddr),
             true);
         // When the current account is not mAccountAddr, this returns null instead of a presenter
@@ -145,7 +145,7 @@ public class MailStarFragment extends BaseHomeFragment implements MailStarView {
     }
 
     @Override
-    public void onMoreMailCancelStar(List<Item> entityMessages) {
+    public void onMoreMailCancelStar(List<Message2> entityMessages) {
         Logger.info(TAG, "MailStarFragment onMoreMailCancelStar ", true);
         // Mail that lost its star no longer belongs in this folder, so it is removed from the list
         // rather than refreshed.
@@ -197,8 +197,8 @@ public class MailStarFragment extends BaseHomeFragment implements MailStarView {
         if (EmptyUtils.isEmpty(itemGroup)) {
             return;
         }
-        // Star uses syncStarEntityMessages, not updateEntityMessages as the other folders do.
-        mMailHomeRvAdapter.syncStarEntityMessages(itemGroup.getItems());
+        // Star uses refreshStarFolderMessages, which also drops the mails no longer starred.
+        mMailHomeRvAdapter.refreshStarFolderMessages(itemGroup.getItems());
     }
 
 }

@@ -35,12 +35,13 @@ import unnamed.AccountCenterCallback;
 import unnamed.AccountCenterLauncher;
 import unnamed.AccountCenterParams;
 import unnamed.AccountCenterResult;
-import unnamed.AccountHeadCallback;
+import unnamed.AccountHeadListener;
 import unnamed.AccountHeadPresenter;
 import unnamed.AccountHeadPresenter2;
 import unnamed.AccountInvalidManager;
-import unnamed.AccountLogoutManager;
+import unnamed.AccountCacheCleaner;
 import unnamed.AccountManager;
+import unnamed.ManagerProvider;
 import unnamed.AccountRefreshListener;
 import unnamed.ActivityLauncher;
 import unnamed.AccountExecutors;
@@ -49,22 +50,21 @@ import unnamed.IdRes;
 import unnamed.AttachmentDownloader;
 import unnamed.BitmapHelper;
 import unnamed.ClickGuard;
-import unnamed.ColorCompat;
-import unnamed.DialogStyleUtil;
+import unnamed.ResourceUtils;
+import unnamed.UiUtil;
 import unnamed.DrawableResources;
 import unnamed.EventBus;
 import unnamed.StringIds;
 import unnamed.LayoutRes2;
-import unnamed.LocaleUtils;
-import unnamed.Logger2;
+import unnamed.Logger3;
 import unnamed.MailServerStatusStore;
-import unnamed.MaintenanceBuilder;
-import unnamed.NetworkUtil2;
-import unnamed.OperationLogger;
+import unnamed.NetworkUtils;
+import unnamed.ReportManager;
+import unnamed.AnalyticsEventBuilder;
 import unnamed.ColorRes;
-import unnamed.SearchKeyEncoder;
+import unnamed.AddressNickUtils;
 import unnamed.SignatureCache;
-import unnamed.SignatureService;
+import unnamed.SignaturesListUtil;
 import unnamed.StringUtils2;
 import unnamed.SysSettingStore;
 import unnamed.TextFilterHelper;
@@ -77,7 +77,7 @@ import unnamed.AppContextHolder;
  * AccountSettingUI
  *
  */
-public class AccountSettingActivity extends BaseAccountSettingActivity implements AccountHeadCallback, AccountRefreshListener {
+public class AccountSettingActivity extends BaseAccountSettingActivity implements AccountHeadListener, AccountRefreshListener {
     private static final String TAG = "AccountSettingActivityTag";
 
     private static final int REQUEST_CODE_SIGNATURES = 1011;
@@ -151,9 +151,9 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
      **/
     @Override
     public void onUpdateAccountHead(Bitmap bitmap, ImageView view, TextView text, int modulus) {
-        Logger2.info(TAG, "onUpdateAccountHead ", true);
+        Logger3.info(TAG, "onUpdateAccountHead ", true);
         if (bitmap == null) {
-            Logger2.warn(TAG, "onUpdateAccountHead is null", true);
+            Logger3.warn(TAG, "onUpdateAccountHead is null", true);
             return;
         }
 
@@ -164,7 +164,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                         : bitmap;
         final Bitmap headIcon = BitmapHelper.toHeadBitmap(tmpHeadIcon, AccountSettingActivity.this);
         runOnUiThread(() -> {
-            Logger2.info(TAG, "onUpdateAccountHead setImageBitmap", true);
+            Logger3.info(TAG, "onUpdateAccountHead setImageBitmap", true);
             // The initials text is hidden so the loaded image shows in its place.
             headText.setVisibility(View.GONE);
             headImageView.setImageBitmap(headIcon);
@@ -186,7 +186,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // Only turning the switch on opens the confirmation. Every cancel or failure path turns it
         // back off in code, and this listener ignores that off event.
         stopServiceSwitch.setOnCheckedChangeListener((button, isChecked) -> {
-            Logger2.info(TAG, "onClick stop mail service isChecked " + isChecked, true);
+            Logger3.info(TAG, "onClick stop mail service isChecked " + isChecked, true);
             if (isChecked) {
                 // stop mail service
                 showStopMailServiceDialog();
@@ -194,8 +194,8 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         });
 
         loadExternalImgSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Logger2.info(TAG, "onClick switchLoadExtImg isChecked " + isChecked, true);
-            boolean isNetConnected = NetworkUtil2.isNetworkConnected(AccountSettingActivity.this);
+            Logger3.info(TAG, "onClick switchLoadExtImg isChecked " + isChecked, true);
+            boolean isNetConnected = NetworkUtils.isNetworkConnected(AccountSettingActivity.this);
             // A second toggle within 300 ms of the last accepted one, or no network, puts the
             // switch back to the value stored on the account. The server is not called, and
             // lastCheckedButton keeps its old value.
@@ -204,8 +204,8 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                     || !isNetConnected) {
                 loadExternalImgSwitch.setChecked(curAccount.isLoadExtImg());
                 if (!isNetConnected) {
-                    Logger2.warn(TAG, "onClick switchLoadExtImg no network!", true);
-                    DialogStyleUtil.showNetworkError(AccountSettingActivity.this);
+                    Logger3.warn(TAG, "onClick switchLoadExtImg no network!", true);
+                    UiUtil.showNetworkError(AccountSettingActivity.this);
                 }
                 return;
             }
@@ -217,15 +217,15 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         });
 
         useNicknameSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Logger2.info(TAG, "onClick send with nickname isChecked " + isChecked, true);
-            boolean isNetConnected = NetworkUtil2.isNetworkConnected(AccountSettingActivity.this);
+            Logger3.info(TAG, "onClick send with nickname isChecked " + isChecked, true);
+            boolean isNetConnected = NetworkUtils.isNetworkConnected(AccountSettingActivity.this);
             if (ClickGuard.isRapidClick(
                     300L, buttonView, lastCheckedButton)
                     || !isNetConnected) {
                 useNicknameSwitch.setChecked(curAccount.isSendWithNickname());
                 if (!isNetConnected) {
-                    Logger2.warn(TAG, "onClick send with nickname no network!", true);
-                    DialogStyleUtil.showNetworkError(AccountSettingActivity.this);
+                    Logger3.warn(TAG, "onClick send with nickname no network!", true);
+                    UiUtil.showNetworkError(AccountSettingActivity.this);
                 }
                 return;
             }
@@ -258,7 +258,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         loadExternalImgSwitch = findViewById(IdRes.switch_load_external_img);
         deleteAccountView = findViewById(IdRes.tv_delete_account);
         // In right-to-left locales the nickname is aligned right.
-        if (LocaleUtils.isRtl(this)) {
+        if (UiUtil.isRtl(this)) {
             nicknameText.setGravity(Gravity.RIGHT);
         }
     }
@@ -276,7 +276,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // not set here.
         String address = intent.getStringExtra("AccountAddress");
         if (StringUtils2.isEmpty(address)) {
-            Logger2.info(TAG, "parseIntent key is empty.", true);
+            Logger3.info(TAG, "parseIntent key is empty.", true);
             return;
         }
         setAccountHeadInfo(address);
@@ -299,19 +299,19 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // Only the device uuid is filled in; password, scopes and login source are passed empty.
         AccountCenterParams params = AccountCenterParams.create(password, uid, scopes, loginFrom);
         AccountCenterLauncher.verifyPassword(this,
-                accountStore.getAccountAddress(curAddress, false),
+                accountStore.getAccessTokenWithRefresh(curAddress, false),
                 "0",
                 params,
                 result -> {
                     // Success starts the stop with a progress dialog. Failure resets the switch on
                     // the UI thread.
                     if (result.getResponse().isSuccess()) {
-                        Logger2.info(TAG, " verify password success\uff0cbegin stop mail service", true);
+                        Logger3.info(TAG, " verify password success\uff0cbegin stop mail service", true);
                         showProgressDialogDelayed();
                         startStopMailService();
                         return;
                     }
-                    Logger2.info(TAG, " verify password fail ", true);
+                    Logger3.info(TAG, " verify password fail ", true);
                     runOnUiThread(() -> {
                         if (useNicknameSwitch != null) {
                             stopServiceSwitch.setChecked(false);
@@ -323,36 +323,36 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     public final void clearCacheOrDatabase() {
         // With other accounts left, the default account is moved before this one is logged out and
         // only this screen closes. With the last account, the app restarts to the welcome screen.
-        int accountSum = accountStore.getAccountList().size();
-        Logger2.info(TAG, " clearCacheOrDatabase accountSum " + accountSum, true);
+        int accountSum = accountStore.getAllAccountInfo().size();
+        Logger3.info(TAG, " clearCacheOrDatabase accountSum " + accountSum, true);
         if (accountSum > 1) {
             setDefaultAccount();
-            AccountLogoutManager.getInstance().logout(curAddress);
+            AccountCacheCleaner.getInstance().logout(curAddress);
             finish();
             return;
         }
 
-        AccountLogoutManager.getInstance().logout(curAddress);
+        AccountCacheCleaner.getInstance().logout(curAddress);
         BaseActivity.restartToWelcome(this);
     }
 
     public final void queryUserConfigs() {
-        String userAddress = accountStore.getAccountAddress(curAddress, false);
+        String userAddress = accountStore.getAccessTokenWithRefresh(curAddress, false);
         QueryUserConfigUseCase.RequestValues requestValues =
                 new QueryUserConfigUseCase.RequestValues(userAddress, curAddress);
 
         // Each request wraps the account's use-case executor in a new UseCaseExecutor.
-        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getUseCaseExecutor());
-        executor.executeUseCase(new QueryUserConfigUseCase(), requestValues,
+        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getSendExecutor());
+        executor.execute(new QueryUserConfigUseCase(), requestValues,
                 new UseCase.UseCaseCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
                         if (bundle == null) {
-                            Logger2.warn(TAG, "QueryUserConfigRequest bundle is null!", true);
+                            Logger3.warn(TAG, "QueryUserConfigRequest bundle is null!", true);
                             return;
                         }
 
-                        Logger2.info(TAG,
+                        Logger3.info(TAG,
                                 " QueryUserConfigRequest onSuccess "
                                         + bundle.getBoolean("loadExtImg"), true);
                         // A retCode of 0 is success; the account model and both switches take the
@@ -370,12 +370,12 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                                     "sendWithNickname"));
                             return;
                         }
-                        Logger2.info(TAG, "QueryUserConfigRequest retCode error", true);
+                        Logger3.info(TAG, "QueryUserConfigRequest retCode error", true);
                     }
 
                     @Override
                     public void onError(Bundle errorData) {
-                        Logger2.info(TAG, " QueryUserConfigRequest onError: code: "
+                        Logger3.info(TAG, " QueryUserConfigRequest onError: code: "
                                 + errorData.getInt("retCode"), true);
                         loadExternalImgSwitch.setChecked(loadExternalImgSwitch.isChecked());
                     }
@@ -383,13 +383,13 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     }
 
     public final void enterAccountCenter() {
-        Logger2.info(TAG, " enter account center ", true);
+        Logger3.info(TAG, " enter account center ", true);
         // Without a network a toast is shown and the jump guard is left untouched.
         boolean isNetConnected =
-                NetworkUtil2.isNetworkConnected(AppContextHolder.getInstance().getContext());
+                NetworkUtils.isNetworkConnected(AppContextHolder.getInstance().getContext());
         if (!isNetConnected) {
-            Logger2.warn(TAG, "isNetConnected = false", true);
-            DialogStyleUtil.showToastByResId(AccountSettingActivity.this,
+            Logger3.warn(TAG, "isNetConnected = false", true);
+            UiUtil.showToastByResId(AccountSettingActivity.this,
                     StringIds.petal_mail_dialog_network_error);
             return;
         }
@@ -399,7 +399,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             return;
         }
 
-        Logger2.info(TAG, " jump accountCenter ", true);
+        Logger3.info(TAG, " jump accountCenter ", true);
         jumpingToAccountCenter = true;
 
         jumpToAccountCenter();
@@ -409,7 +409,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
      * The switch is reset first, then the account is logged out, then the login state is cleared.
      */
     public final void handleRevokeMailAgreement() {
-        Logger2.info(TAG, " handleRevokeMailAgreement ", true);
+        Logger3.info(TAG, " handleRevokeMailAgreement ", true);
         stopServiceSwitch.setChecked(false);
         clearCacheOrDatabase();
         AccountInvalidManager.getInstance().setLoginState(curAddress, false);
@@ -419,7 +419,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // The address lookup runs on the account's message executor; the launch itself runs on the
         // UI thread.
         backgroundExecutor.getMessageExecutor().execute(() -> {
-            String accountAddress = accountStore.getAccountAddress(curAddress, false);
+            String accountAddress = accountStore.getAccessTokenWithRefresh(curAddress, false);
             if (StringUtils2.isEmpty(accountAddress)) {
                 jumpingToAccountCenter = false;
                 return;
@@ -448,11 +448,11 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             // The count and the first-added flag are read before logout, so they still include
             // this account. A count of 1 means nothing remains after logout.
             int accountSize = accountStore.getAccountCount();
-            boolean isFirstAccount = accountStore.isFirstAddAccount(curAddress);
+            boolean isFirstAccount = accountStore.isCurrentAccount(curAddress);
 
-            AccountLogoutManager.getInstance().logout(curAddress);
+            AccountCacheCleaner.getInstance().logout(curAddress);
 
-            Logger2.info(TAG, "invoke accountSize " + accountSize, true);
+            Logger3.info(TAG, "invoke accountSize " + accountSize, true);
             if (accountSize <= 1) {
                 BaseActivity.restartToWelcome(this);
                 return;
@@ -461,27 +461,27 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             // Only when the removed account was the first-added one is setFirstAddAccountToCur
             // called before closing.
             if (isFirstAccount) {
-                Logger2.info(TAG, "setFirstAddAccountToCur", true);
-                accountStore.setFirstAddAccountToCur();
+                Logger3.info(TAG, "setFirstAddAccountToCur", true);
+                accountStore.selectEarliestAccount();
             }
             finish();
         }
     };
 
     public final void revokeMailAgreement() {
-        Logger2.info(TAG, "revokeMailAgreement", true);
+        Logger3.info(TAG, "revokeMailAgreement", true);
         RevokeMailAgreementCase.RequestValues requestValues =
                 new RevokeMailAgreementCase.RequestValues(null, curAddress);
 
-        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getUseCaseExecutor());
-        executor.executeUseCase(new RevokeMailAgreementCase(), requestValues,
+        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getSendExecutor());
+        executor.execute(new RevokeMailAgreementCase(), requestValues,
                 new UseCase.UseCaseCallback() {
                     // Success and error both end in the same local dismiss and logout. The error
                     // path only adds a maintenance report, so the account is logged out locally
                     // even when the revoke call fails.
                     @Override
                     public void onSuccess(Bundle data) {
-                        Logger2.info(TAG, "set mail agreement onSuccess callback", true);
+                        Logger3.info(TAG, "set mail agreement onSuccess callback", true);
                         dismissStopServiceDialog();
                         dismissProgressDialog();
                         handleRevokeMailAgreement();
@@ -489,10 +489,10 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
 
                     @Override
                     public void onError(Bundle errorData) {
-                        Logger2.info(TAG, "set mail agreement onError callback", true);
-                        OperationLogger operationLogger = OperationLogger.getInstance();
-                        MaintenanceBuilder maintenanceBuilder =
-                                new MaintenanceBuilder("PETAL_MAIL_REVOKE_AGREEMENT");
+                        Logger3.info(TAG, "set mail agreement onError callback", true);
+                        ReportManager operationLogger = ReportManager.getInstance();
+                        AnalyticsEventBuilder maintenanceBuilder =
+                                new AnalyticsEventBuilder("PETAL_MAIL_REVOKE_AGREEMENT");
                         maintenanceBuilder.setErrorDesc("revoke mail agreement error.");
                         operationLogger.reportMaintenance(curAddress, maintenanceBuilder);
                         dismissStopServiceDialog();
@@ -506,7 +506,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
      * Safe to call when the dialog is missing or hidden; it always drops the reference.
      */
     public final void dismissStopServiceDialog() {
-        Logger2.info(TAG, "stopMailAlertDialogDismiss", true);
+        Logger3.info(TAG, "stopMailAlertDialogDismiss", true);
         if (stopServiceDialog != null && stopServiceDialog.isShowing()) {
             stopServiceDialog.dismiss();
         }
@@ -517,7 +517,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
      * stopMailService
      */
     public final void startStopMailService() {
-        Logger2.info(TAG, " start stopMailService ", true);
+        Logger3.info(TAG, " start stopMailService ", true);
         // Login state is set to true for the whole stop flow. The failure callbacks,
         // handleRevokeMailAgreement and onDestroy all set it back to false.
         AccountInvalidManager.getInstance().setLoginState(curAddress, true);
@@ -525,18 +525,18 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         SetMailStatusUseCase.RequestValues requestValues =
                 new SetMailStatusUseCase.RequestValues("1", curAddress);
 
-        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getUseCaseExecutor());
-        executor.executeUseCase(new SetMailStatusUseCase(), requestValues, new StopServiceCallback());
+        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getSendExecutor());
+        executor.execute(new SetMailStatusUseCase(), requestValues, new StopServiceCallback());
     }
 
     public class StopServiceCallback implements UseCase.UseCaseCallback {
         @Override
         public void onSuccess(Bundle data) {
             if (data == null) {
-                Logger2.warn(TAG, "The bundle is null!", true);
+                Logger3.warn(TAG, "The bundle is null!", true);
                 return;
             }
-            Logger2.info(TAG, " SetEmailServiceCallBack onSuccess. stop mail service Success.", true);
+            Logger3.info(TAG, " SetEmailServiceCallBack onSuccess. stop mail service Success.", true);
             // A missing retCode reads as -1 and counts as failure. On 0 the stopped flag is raised
             // globally and the status persisted before the agreement is revoked.
             if (data.getInt("retCode", -1) == 0) {
@@ -547,22 +547,22 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             }
 
             stopServiceSwitch.setChecked(false);
-            DialogStyleUtil.showToastByResId(AccountSettingActivity.this,
+            UiUtil.showToastByResId(AccountSettingActivity.this,
                     StringIds.mail_setup_failed);
             AccountInvalidManager.getInstance().setLoginState(curAddress, false);
         }
 
         @Override
         public void onError(Bundle errorData) {
-            Logger2.info(TAG, " SetEmailServiceCallBack onError.", true);
+            Logger3.info(TAG, " SetEmailServiceCallBack onError.", true);
             if (errorData != null) {
-                Logger2.info(TAG, "SetEmailServiceCallBack onError. errorCode = "
+                Logger3.info(TAG, "SetEmailServiceCallBack onError. errorCode = "
                         + errorData.getInt("retCode"), true);
             }
             dismissStopServiceDialog();
             dismissProgressDialog();
             stopServiceSwitch.setChecked(false);
-            DialogStyleUtil.showToastByResId(AccountSettingActivity.this,
+            UiUtil.showToastByResId(AccountSettingActivity.this,
                     StringIds.mail_setup_failed);
             AccountInvalidManager.getInstance().setLoginState(curAddress, false);
         }
@@ -572,7 +572,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
      * show mail service stop dialog
      */
     public final void showStopMailServiceDialog() {
-        Logger2.info(TAG, "stopMailServiceDialog", true);
+        Logger3.info(TAG, "stopMailServiceDialog", true);
         if (stopServiceDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(StringIds.mail_setting_stop_mail_service);
@@ -586,9 +586,9 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                     // turns off and the password is never verified.
                     dialog.dismiss();
                     // judge network
-                    if (!NetworkUtil2.isNetworkConnected(AccountSettingActivity.this)) {
-                        Logger2.warn(TAG, "onClick no network!", true);
-                        DialogStyleUtil.showNetworkError(AccountSettingActivity.this);
+                    if (!NetworkUtils.isNetworkConnected(AccountSettingActivity.this)) {
+                        Logger3.warn(TAG, "onClick no network!", true);
+                        UiUtil.showNetworkError(AccountSettingActivity.this);
                         stopServiceSwitch.setChecked(false);
                         return;
                     }
@@ -622,20 +622,20 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             // after show(), and again on every reshow.
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
+                    .setBackground(ResourceUtils.getDrawable(this, DrawableResources.sns_btn_click_bg));
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
+                    .setBackground(ResourceUtils.getDrawable(this, DrawableResources.sns_btn_click_bg));
             // Registered only when first built; a reshow reuses the same managed instance.
             addManagedDialog(stopServiceDialog);
         } else if (!stopServiceDialog.isShowing()) {
             stopServiceDialog.show();
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
+                    .setBackground(ResourceUtils.getDrawable(this, DrawableResources.sns_btn_click_bg));
             stopServiceDialog
                     .getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setBackground(ColorCompat.getDrawable(this, DrawableResources.sns_btn_click_bg));
+                    .setBackground(ResourceUtils.getDrawable(this, DrawableResources.sns_btn_click_bg));
         }
     }
 
@@ -644,34 +644,34 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         super.onClick(view);
         int viewId = view.getId();
         if (viewId == IdRes.cl_general_signatures) {
-            Logger2.info(TAG, "onClick signatures", true);
+            Logger3.info(TAG, "onClick signatures", true);
             // The activity's own intent is reused, so its existing extras travel to the next
             // screen, and putExtra also changes this activity's intent.
             Intent intent = getIntent();
             intent.putExtra("SignaturesInfo", signaturesInfo);
             intent.putExtra("AccountAddress", curAddress);
             intent.setClassName(getPackageName(), MailSetSignaturesActivity.class.getName());
-            ActivityLauncher.launchForResult(this, intent, REQUEST_CODE_SIGNATURES);
+            ActivityLauncher.startActivityForResult(this, intent, REQUEST_CODE_SIGNATURES);
         } else if (viewId == IdRes.cl_blocklist) {
-            Logger2.info(TAG, "onClick block list", true);
+            Logger3.info(TAG, "onClick block list", true);
             Intent intent = getIntent();
             intent.putExtra("AccountAddress", curAddress);
             intent.setClassName(getPackageName(), MailBlockListActivity.class.getName());
             startActivity(intent);
         } else if (viewId == IdRes.cl_experience) {
-            Logger2.info(TAG, "onClick experience", true);
+            Logger3.info(TAG, "onClick experience", true);
             Intent intent = getIntent();
             intent.putExtra("AccountAddress", curAddress);
             intent.setClassName(getPackageName(), ExperienceActivity.class.getName());
             startActivity(intent);
         } else if (viewId == IdRes.cl_account) {
             // jump to hw account center
-            if (accountStore.isAccountAuthorized(curAddress)) {
-                Logger2.info(TAG, "goto hw account center.", true);
+            if (accountStore.isPetalMailAccount(curAddress)) {
+                Logger3.info(TAG, "goto hw account center.", true);
                 enterAccountCenter();
             }
         } else {
-            Logger2.info(TAG, "onClick no", true);
+            Logger3.info(TAG, "onClick no", true);
         }
     }
 
@@ -683,11 +683,11 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // Must be set before the DB read so that the first setSignatures also fetches the server
         // copy.
         refreshSignatures = true;
-        SignatureService.getSignaturesFromDB(curAddress, dbSignaturesCallback);
+        SignaturesListUtil.getSignaturesFromDB(curAddress, dbSignaturesCallback);
         queryUserConfigs();
         setState(1);
 
-        TextFilterHelper.applyFilter(this, Arrays.asList("br", "pt"),
+        TextFilterHelper.setupTextFilters(this, Arrays.asList("br", "pt"),
                 Arrays.asList(softSettingText, generalSettingText, mailPrivacyText));
     }
 
@@ -723,19 +723,19 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.info(TAG, "onActivityResult", true);
+        Logger3.info(TAG, "onActivityResult", true);
         // The 1001 result is handled like the password-verification callback: OK starts the stop,
         // anything else turns the switch off.
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
-                Logger2.info(TAG, " verify password success\uff0cbegin stop mail service", true);
+                Logger3.info(TAG, " verify password success\uff0cbegin stop mail service", true);
                 showProgressDialogDelayed();
                 // start stop mail service
                 startStopMailService();
                 return;
             }
 
-            Logger2.info(TAG, " verify password fail ", true);
+            Logger3.info(TAG, " verify password fail ", true);
             stopServiceSwitch.setChecked(false);
             return;
         }
@@ -747,33 +747,33 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             if (resultCode != RESULT_OK) {
                 return;
             }
-            Logger2.info(TAG, "onActivityResult data " + data, true);
+            Logger3.info(TAG, "onActivityResult data " + data, true);
             updateNotSetSignatureText(StringUtils2.isEmpty(data));
-            SignatureService.getSignaturesFromDB(curAddress, dbSignaturesCallback);
+            SignaturesListUtil.getSignaturesFromDB(curAddress, dbSignaturesCallback);
         }
     }
 
-    public SignatureService.SignatureCallback dbSignaturesCallback = new SignatureService.SignatureCallback() {
+    public SignaturesListUtil.SignaturesCallback dbSignaturesCallback = new SignaturesListUtil.SignaturesCallback() {
         @Override
         public void onSuccess(SignaturesInfo signaturesInfo) {
-            Logger2.info(TAG, "mDBCallBack onSuccess", true);
+            Logger3.info(TAG, "mDBCallBack onSuccess", true);
             setSignatures(signaturesInfo);
         }
 
         @Override
         public void onError(SignaturesInfo signaturesInfo) {
-            Logger2.info(TAG, "mDBCallBack onFail", true);
+            Logger3.info(TAG, "mDBCallBack onFail", true);
             setSignatures(signaturesInfo);
         }
     };
 
-    public SignatureService.SignatureCallback serverSignaturesCallback = new SignatureService.SignatureCallback() {
+    public SignaturesListUtil.SignaturesCallback serverSignaturesCallback = new SignaturesListUtil.SignaturesCallback() {
         @Override
         public void onSuccess(SignaturesInfo serverSignaturesInfo) {
-            Logger2.info(TAG, "mGetServerCallBack onSuccess", true);
+            Logger3.info(TAG, "mGetServerCallBack onSuccess", true);
 
             if (!isPetalMail) {
-                Logger2.info(TAG, "mGetServerCallBack not petalmail!", true);
+                Logger3.info(TAG, "mGetServerCallBack not petalmail!", true);
             }
 
             String dbSignatures = "";
@@ -797,14 +797,14 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                 serverSignatures = serverSignaturesInfo.getInfo();
             }
 
-            Logger2.info(TAG, "mGetServerCallBack dbSignatures " + dbSignatures
+            Logger3.info(TAG, "mGetServerCallBack dbSignatures " + dbSignatures
                     + ",serverSignatures " + serverSignatures, false);
 
-            Logger2.info(TAG, "mGetServerCallBack dbUpdateTime " + dbUpdateTime
+            Logger3.info(TAG, "mGetServerCallBack dbUpdateTime " + dbUpdateTime
                     + ",serverUpdateTime " + serverUpdateTime, true);
 
             if (serverUpdateTime > dbUpdateTime) {
-                SignatureService.updateSignatureInDb(serverSignaturesInfo, curAddress);
+                SignaturesListUtil.updateSignatureInDb(serverSignaturesInfo, curAddress);
                 signaturesInfo = serverSignaturesInfo;
             }
 
@@ -820,7 +820,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             if (dbUpdateTime > serverUpdateTime) {
                 // The server was not newer on this path, so signaturesInfo is still the DB copy
                 // passed to setSignatures.
-                SignatureCache.getInstance().saveSignatures(signaturesInfo);
+                SignatureCache.getInstance().setSignaturesInfo(signaturesInfo);
                 SignatureCache.getInstance().getSignatureMap().put(curAddress,
                         (signaturesInfo.getInfo() != null) ? signaturesInfo.getInfo() : "");
                 updateSignaturesToServer(serverSignaturesInfo, dbSignatures, curAddress);
@@ -829,7 +829,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
 
         @Override
         public void onError(SignaturesInfo serverSignaturesInfo) {
-            Logger2.info(TAG, "mGetServerCallBack onFail", true);
+            Logger3.info(TAG, "mGetServerCallBack onFail", true);
             updateNotSetSignatureView(serverSignaturesInfo);
         }
     };
@@ -842,7 +842,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             final String dbSignatures,
             final String account) {
 
-        Logger2.info(TAG, "updateSignaturesToServer dbSignatures "
+        Logger3.info(TAG, "updateSignaturesToServer dbSignatures "
                 + dbSignatures, false);
         // The add path is taken when the server entry has no id and the DB text is empty; every
         // other case modifies the server entry by its id. A blank server name becomes "default".
@@ -855,13 +855,13 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                             ? "default"
                             : serverSignaturesInfo.getName();
 
-            SignatureService.addSignatureOnServer(name, dbSignatures, account, null);
-            Logger2.info(TAG, "addSignaturesFromServer", true);
+            SignaturesListUtil.addSignatureOnServer(name, dbSignatures, account, null);
+            Logger3.info(TAG, "addSignaturesFromServer", true);
             return;
         }
 
-        Logger2.info(TAG, "modifySignaturesFromServer", true);
-        SignatureService.modifySignatureOnServer(
+        Logger3.info(TAG, "modifySignaturesFromServer", true);
+        SignaturesListUtil.modifySignatureOnServer(
                 serverSignaturesInfo.getSignatureId(),
                 serverSignaturesInfo.getName(),
                 dbSignatures, account, null);
@@ -875,19 +875,19 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         this.signaturesInfo = signaturesInfo;
 
         if (!StringUtils2.isEmpty(signaturesInfo)) {
-            Logger2.info(TAG, "setSignatures oldSignatures is empty? "
+            Logger3.info(TAG, "setSignatures oldSignatures is empty? "
                     + StringUtils2.isEmpty(signaturesInfo.getInfo())
                     + ",oldUpdateTime " + signaturesInfo.getUpdateTime(), true);
         }
 
         if (!isPetalMail) {
-            Logger2.info(TAG, "setSignatures not petalmail", true);
+            Logger3.info(TAG, "setSignatures not petalmail", true);
         } else {
             if (refreshSignatures) {
-                Logger2.info(TAG, "setSignatures get sign from server.", true);
-                SignatureService.querySignaturesFromServer(curAddress, serverSignaturesCallback);
+                Logger3.info(TAG, "setSignatures get sign from server.", true);
+                SignaturesListUtil.querySignaturesFromServer(curAddress, serverSignaturesCallback);
             }
-            Logger2.info(TAG, "setSignatures set signature state.", true);
+            Logger3.info(TAG, "setSignatures set signature state.", true);
         }
 
         // The view updates whether or not this is a Petal mail account.
@@ -898,7 +898,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     @Override
     public void setLoadImgEnabled(boolean isCanClick) {
         super.setLoadImgEnabled(isCanClick);
-        Logger2.info(TAG, "setIsCanClick status " + isCanClick, true);
+        Logger3.info(TAG, "setIsCanClick status " + isCanClick, true);
         // Enabled rows use 0.9 alpha and disabled rows 0.4. Only the switches and the experience
         // row lose clickability; the other rows are only dimmed.
         findViewById(IdRes.textView_sign_header).setAlpha(isCanClick ? 0.9f : 0.4f);
@@ -925,14 +925,14 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // writes and the label update run together on the UI thread.
         if (StringUtils2.isEmpty(signaturesInfo)
                 || StringUtils2.isEmpty(signaturesInfo.getInfo())) {
-            Logger2.info(TAG, "updateNotSetSignatureView signaturesInfo is "
+            Logger3.info(TAG, "updateNotSetSignatureView signaturesInfo is "
                     + "empty or info is empty!", true);
             return;
         }
 
         runOnUiThread(() -> {
-            Logger2.info(TAG, "updateNotSetSignatureView info " + signaturesInfo.getInfo(), false);
-            SignatureCache.getInstance().saveSignatures(signaturesInfo);
+            Logger3.info(TAG, "updateNotSetSignatureView info " + signaturesInfo.getInfo(), false);
+            SignatureCache.getInstance().setSignaturesInfo(signaturesInfo);
             SignatureCache.getInstance().getSignatureMap().put(curAddress,
                     (signaturesInfo.getInfo() != null) ? signaturesInfo.getInfo() : "");
             updateNotSetSignatureText(StringUtils2.isEmpty(signaturesInfo.getInfo()));
@@ -952,26 +952,26 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
 
     @Override
     public void refreshAccount() {
-        Logger2.info(TAG, "refreshMoreAccount ", true);
+        Logger3.info(TAG, "refreshMoreAccount ", true);
         setAccountHeadInfo(curAddress);
     }
 
     public final void setAccountHeadInfo(String key) {
         // curAccount is replaced first. If the lookup is empty, curAddress and backgroundExecutor
         // stay unchanged.
-        curAccount = accountStore.getAccountInfo(key);
+        curAccount = accountStore.getAccountInfoByAddress(key);
         if (StringUtils2.isEmpty(curAccount)) {
-            Logger2.info(TAG, "setAccountHeadInfo mAccountInfo is empty.", true);
+            Logger3.info(TAG, "setAccountHeadInfo mAccountInfo is empty.", true);
             return;
         }
-        nicknameText.setText(SearchKeyEncoder.getDisplayName(curAccount));
+        nicknameText.setText(AddressNickUtils.getDisplayName(curAccount));
         curAddress = curAccount.getAddress();
         // backgroundExecutor is assigned only here, so the use-case calls on this screen depend on
         // an account having been found.
-        backgroundExecutor = AccountManager.getInstance().getExecutors(curAddress);
+        backgroundExecutor = ManagerProvider.getSecondaryManager().getFolderCache(curAddress);
         addressText.setMText(curAddress);
         addressText.setTextColor(getColor(ColorRes.petal_mail_expanded_title_color));
-        Logger2.info(TAG, "setAccountHeadInfo ", true);
+        Logger3.info(TAG, "setAccountHeadInfo ", true);
 
         // Status 0 is the only state with enabled controls. The same status selects the head
         // drawable and the invalid-account reminder.
@@ -979,7 +979,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         useNicknameSwitch.setChecked(curAccount.isSendWithNickname());
         loadExternalImgSwitch.setChecked(curAccount.isLoadExtImg());
         showAccountInvalidRemind(curAccount.getStatus());
-        headText.setText(SearchKeyEncoder.getInitial(curAccount.getNickName(),curAddress));
+        headText.setText(AddressNickUtils.getInitial(curAccount.getNickName(),curAddress));
         headText.setBackground(
                 UiUtils.getDrawableById(this, UiUtils.getHeadResource(
                         curAddress, curAccount.getIndex(), curAccount.getStatus())));
@@ -988,7 +988,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // With no avatar, the cached icon is deleted and the initials are shown in place of the
         // image.
         if (StringUtils2.isEmpty(avatar)) {
-            Logger2.info(TAG, "setAccountHeadInfo avatar is empty.", true);
+            Logger3.info(TAG, "setAccountHeadInfo avatar is empty.", true);
             avatarLoader.deleteAvatarIcon(avatarCache, curAccount);
             headImageView.setImageBitmap(null);
             headText.setVisibility(View.VISIBLE);
@@ -998,10 +998,10 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // Avatars load only for the "petalmail" supplier. A hashed URL equal to getAvatar256 uses
         // the stored icon; any other value downloads a new one.
         if ("petalmail".equals(curAccount.getSupplier())) {
-            Logger2.info(TAG, "setAccountHeadInfo supplier is petalmail", true);
+            Logger3.info(TAG, "setAccountHeadInfo supplier is petalmail", true);
             final String avatarUrl = AccountDefaults.hashAvatarUrl(avatar);
             if (avatarUrl.equals(curAccount.getAvatar256())) {
-                Logger2.info(TAG, "setAccountHeadInfo set avatar icon", true);
+                Logger3.info(TAG, "setAccountHeadInfo set avatar icon", true);
                 avatarLoader.getAccountHead(avatarCache, null, null, curAccount);
             } else {
                 avatarLoader.downloadAvatarIcon(avatarCache, null, null, curAccount);
@@ -1010,28 +1010,28 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     }
 
     public final void setUserConfig(String type, boolean statue) {
-        String userAddress = accountStore.getAccountAddress(curAddress, false);
+        String userAddress = accountStore.getAccessTokenWithRefresh(curAddress, false);
         SetUserConfigUseCase.RequestValues requestValues =
                 new SetUserConfigUseCase.RequestValues(userAddress, type, statue, curAddress);
 
-        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getUseCaseExecutor());
-        executor.executeUseCase(new SetUserConfigUseCase(), requestValues,
+        UseCaseExecutor executor = new UseCaseExecutor(backgroundExecutor.getSendExecutor());
+        executor.execute(new SetUserConfigUseCase(), requestValues,
                 new UseCase.UseCaseCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
                         if (bundle == null) {
-                            Logger2.info(TAG, "setUserConfigs bundle is null!", true);
+                            Logger3.info(TAG, "setUserConfigs bundle is null!", true);
                             // A null bundle, a non-zero retCode and onError all go through
                             // handleUserConfigFailure: the switch is reverted and a toast shown.
                             handleUserConfigFailure(type);
                             return;
                         }
 
-                        Logger2.info(TAG, " SetUserConfigUseCase onSuccess "
+                        Logger3.info(TAG, " SetUserConfigUseCase onSuccess "
                                 + bundle.getBoolean("sendWithNickname"), true);
 
                         if (bundle.getInt("retCode") != 0) {
-                            Logger2.warn(TAG, "SetUserConfigUseCase retCode error", true);
+                            Logger3.warn(TAG, "SetUserConfigUseCase retCode error", true);
                             handleUserConfigFailure(type);
                             return;
                         }
@@ -1041,7 +1041,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                         if ("loadExtImg".equals(type)) {
                             curAccount.setLoadExtImg(
                                      bundle.getBoolean("loadExtImg"));
-                            Logger2.info(TAG, " SetUserConfigUseCase onSuccess setLoadExtImg", true);
+                            Logger3.info(TAG, " SetUserConfigUseCase onSuccess setLoadExtImg", true);
                             loadExternalImgSwitch.setChecked(
                                     bundle.getBoolean("loadExtImg"));
                             return;
@@ -1050,14 +1050,14 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                         if ("sendWithNickname".equals(type)) {
                             curAccount.setSendWithNickname(
                                     bundle.getBoolean("sendWithNickname"));
-                            Logger2.info(TAG, " SetUserConfigUseCase onSuccess sendWithNickname", true);
+                            Logger3.info(TAG, " SetUserConfigUseCase onSuccess sendWithNickname", true);
                             useNicknameSwitch.setChecked(
                                     bundle.getBoolean("sendWithNickname"));
                         }
                     }
 
                     @Override public void onError(Bundle errorData) {
-                        Logger2.info(TAG, " SetUserConfigUseCase onError: code: " + errorData
+                        Logger3.info(TAG, " SetUserConfigUseCase onError: code: " + errorData
                                 .getInt("retCode"), true);
                         handleUserConfigFailure(type);
                     }
@@ -1068,7 +1068,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // The revert uses the account's stored values, which change only on a successful reply, so
         // they hold the last confirmed server state.
         if (StringUtils2.isEmpty(curAccount)) {
-            Logger2.info(TAG, "setUserConfigsFail mAccountInfo is empty.", true);
+            Logger3.info(TAG, "setUserConfigsFail mAccountInfo is empty.", true);
             return;
         }
 
@@ -1078,7 +1078,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             useNicknameSwitch.setChecked(curAccount.isSendWithNickname());
         }
         // show toast
-        DialogStyleUtil.showToastByResId(this, StringIds.mail_setup_failed);
+        UiUtil.showToastByResId(this, StringIds.mail_setup_failed);
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             isShowExperienceImprove = safeIntent.getBooleanExtra("SHOW_EXPERIENCE_IMPROVE_STATE", false);
         }
 
-        Logger2.info(TAG, "isShowExperienceImprove: " + isShowExperienceImprove, true);
+        Logger3.info(TAG, "isShowExperienceImprove: " + isShowExperienceImprove, true);
         if (experienceLayout != null && experienceLine != null) {
             if (isShowExperienceImprove) {
                 experienceLayout.setVisibility(View.VISIBLE);

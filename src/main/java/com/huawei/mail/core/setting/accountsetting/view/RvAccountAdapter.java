@@ -31,7 +31,7 @@ import unnamed.IdRes;
 import unnamed.LayoutDirectionUtils2;
 import unnamed.LayoutRes2;
 import unnamed.Logger3;
-import unnamed.MessageAttachmentHandler;
+import unnamed.AttachmentDownloader;
 import unnamed.ObjectUtils;
 import unnamed.ResourceUtils;
 import unnamed.UiUtils;
@@ -53,7 +53,7 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final AccountHeadPresenter avatarLoader;
 
-    private final MessageAttachmentHandler defaultAvatarHolder;
+    private final AttachmentDownloader defaultAvatarHolder;
 
     public interface AccountActionListener {
         void onAccountClick(int position);
@@ -99,11 +99,11 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         inflater = LayoutInflater.from(context);
         avatarLoader = new AccountHeadPresenter(this);
-        defaultAvatarHolder = new MessageAttachmentHandler();
+        defaultAvatarHolder = new AttachmentDownloader();
     }
 
     @Override
-    public void updateAccountHead(final Bitmap bitmap, final ImageView iv, final TextView tv,
+    public void onUpdateAccountHead(final Bitmap bitmap, final ImageView iv, final TextView tv,
             int rtlFlag) {
         // When any argument is empty, the views are left untouched, so a text head that is already
         // shown stays visible.
@@ -175,16 +175,16 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // PetalMail logins count account status 0 as healthy. All other logins count only the
         // connect status "succeed" as healthy. Anything else shows the error icon.
         if (accountInfo.getLoginKey() == AccountType.PetalMail.getValue()) {
-            holder.ivError.setVisibility(accountInfo.getAccountStatus() == 0 ? View.GONE : View.VISIBLE);
+            holder.ivError.setVisibility(accountInfo.getStatus() == 0 ? View.GONE : View.VISIBLE);
         } else {
             holder.ivError.setVisibility(accountInfo.getConnectStatus()
                     .equals("succeed") ? View.GONE : View.VISIBLE);
         }
         String address = accountInfo.getAddress();
         String avatar = accountInfo.getAvatar();
-        String nickname = accountInfo.getNickname();
-        String displayName = AddressNickUtils.getHeadText(nickname, address);
-        setViewText(holder.tvNickname, AddressNickUtils.getNicknameText(accountInfo));
+        String nickname = accountInfo.getNickName();
+        String displayName = AddressNickUtils.getInitial(nickname, address);
+        setViewText(holder.tvNickname, AddressNickUtils.getDisplayName(accountInfo));
         holder.tvAddress.setMText(address);
         holder.tvAddress.setTextColor(context.getColor(ColorRes.petal_mail_expanded_title_color));
         if (LayoutDirectionUtils2.isRtl(context)) {
@@ -198,7 +198,7 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.ivHead.setVisibility(View.VISIBLE);
             holder.tvHead.setText(displayName);
             holder.tvHead.setBackground(getBackgroundDrawable(UiUtils.getHeadResource(address,
-                    accountInfo.getHeadIndex(), accountInfo.getAccountStatus())));
+                    accountInfo.getIndex(), accountInfo.getStatus())));
             // With no avatar URL, the image is cleared and the text head is shown, so a recycled
             // row does not keep another account's picture.
             if (ObjectUtils.isEmpty(avatar)) {
@@ -206,7 +206,7 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         "setAccountItemView avatar is empty, use the default avatar.", true);
                 holder.ivHead.setImageBitmap(null);
                 holder.tvHead.setVisibility(View.VISIBLE);
-                avatarLoader.loadDefaultAvatar(defaultAvatarHolder, accountInfo);
+                avatarLoader.deleteAvatarIcon(defaultAvatarHolder, accountInfo);
                 return;
             }
 
@@ -215,10 +215,10 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String toAvatar256 = AvatarUrlHasher.hash(avatar);
             if (toAvatar256.equals(accountInfo.getAvatar256())) {
                 Logger3.info("RvAccountAdapter", "setAccountItemView set bitmap.", true);
-                avatarLoader.setAvatar(defaultAvatarHolder, holder.ivHead, holder.tvHead, accountInfo);
+                avatarLoader.getAccountHead(defaultAvatarHolder, holder.ivHead, holder.tvHead, accountInfo);
             } else {
                 Logger3.info("RvAccountAdapter", "setAccountItemView download bitmap.", true);
-                avatarLoader.downloadAvatar(defaultAvatarHolder, holder.ivHead, holder.tvHead, accountInfo);
+                avatarLoader.downloadAvatarIcon(defaultAvatarHolder, holder.ivHead, holder.tvHead, accountInfo);
             }
         } else {
             // Other suppliers use an icon bitmap with rtlFlag 0, so it is never transformed. If no
@@ -226,7 +226,7 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Logger3.info("RvAccountAdapter", "setAccountItemView other mail. ", true);
             holder.tvHead.setVisibility(View.GONE);
             Bitmap avatarBmp = UiUtils.getIconBitmap(context, accountInfo.getAvatar());
-            updateAccountHead(avatarBmp, holder.ivHead, holder.tvHead, 0);
+            onUpdateAccountHead(avatarBmp, holder.ivHead, holder.tvHead, 0);
         }
     }
 

@@ -82,6 +82,8 @@ public class MailBlockListActivity extends BaseActivity
      */
     private boolean pendingLayout;
 
+    private int pendingOrientation;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Logger3.info("MailBlockListActivity", "onCreate", true);
@@ -220,7 +222,7 @@ public class MailBlockListActivity extends BaseActivity
         blockRecycler.setLayoutManager(manager);
         blockRecycler.setAdapter(adapter);
         adapter.setDeleteListener(this);
-        presenter.loadBlockList(accountAddress);
+        presenter.refreshData(accountAddress);
         addLayoutListener();
     }
 
@@ -315,7 +317,7 @@ public class MailBlockListActivity extends BaseActivity
                                 dialog.dismiss();
                                 // This passes the activity's blockList, the list last delivered by
                                 // refreshView.
-                                presenter.removeBlock(address, getBlockList());
+                                presenter.removeBlockList(address, getBlockList());
                             }
                         })
                 .create();

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 
 import com.huawei.mail.base.BaseActivity;
 import com.huawei.mail.core.MailWebViewActivity;
-import com.huawei.mail.core.view.DialogClickSpan;
+import com.huawei.mail.core.view.ClickSpan;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.uikit.phone.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
@@ -31,7 +32,6 @@ import unnamed.ColorRes;
 import unnamed.DimenRes;
 import unnamed.DisplayUtils;
 import unnamed.DrawableResources;
-import unnamed.DrawableSpan;
 import unnamed.ExperienceCallback;
 import unnamed.ExperiencePresenter;
 import unnamed.IdRes;
@@ -134,7 +134,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
         text.setPadding(dpToPx(textPadding), 0, dpToPx(textPadding), 0);
         text.setText(spannable);
         // Without this movement method the click span never receives taps.
-        text.setMovementMethod(new DialogClickSpan.ClickMovementMethod());
+        text.setMovementMethod(new ClickSpan.LinkTouchMovementMethod());
 
         final AlertDialog.Builder builder =
                 new AlertDialog.Builder(this, UiUtil.getDialogThemeId(this));
@@ -164,7 +164,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
         // If no account matches the address, the switch stays unchecked and accountAddress stays
         // null. That null is then passed as the country code to the agreement intent.
         accountAddressValue = ActivityUtils.getStringExtra(this, "AccountAddress");
-        curAccount = ManagerProvider.getPrimaryManager().getAccount(accountAddressValue);
+        curAccount = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(accountAddressValue);
         if (!ObjectUtils.isEmpty(curAccount)) {
             experienceEnabled = curAccount.isExpImproveStatus();
             accountAddress = curAccount.getRegCountry();
@@ -210,7 +210,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
                     Drawable drawable = getResources().getDrawable(DrawableResources.icon_mail_detail_setting);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                             drawable.getIntrinsicHeight());
-                    DrawableSpan imageSpan = new DrawableSpan(drawable);
+                    ImageSpan imageSpan = new ImageSpan(drawable);
                     // Two spaces are appended and the icon span covers only the last one, so one
                     // space stays between the text and the icon.
                     SpannableStringBuilder spanStr = new SpannableStringBuilder(text + "  ");
@@ -253,7 +253,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
 
     public final void setAgreementSpan(String source, SpannableStringBuilder style,
             String strReplacement, final String agreeId, boolean isHasUnderline, final String countryCode) {
-        DialogClickSpan clickSpan = new DialogClickSpan(this) {
+        ClickSpan clickSpan = new ClickSpan(this) {
             @Override
             public void onClick(View widget) {
                 Logger3.info(TAG, "setSpanClick... onClick", true);
@@ -266,7 +266,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
                 // for the URL.
                 userSecureIntent.putExtra("MESSAGE_ACTION_COUNTRYCODE_KEY", countryCode);
                 userSecureIntent.setClassName(getPackageName(), MailWebViewActivity.class.getName());
-                AccountCache accountManagerPrimary = ManagerProvider.getPrimaryManager().getCurrentAccount();
+                AccountCache accountManagerPrimary = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
                 // The URL uses the current account's registration country, or "" when there is no
                 // current account.
                 String countryCode =
@@ -381,7 +381,7 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
         super.onResume();
         // This replaces the account looked up by address in initView with the current account.
         // Later state callbacks act on this one.
-        curAccount = ManagerProvider.getPrimaryManager().getCurrentAccount();
+        curAccount = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         Logger3.error(TAG, !ObjectUtils.isEmpty(curAccount) ?
                 "XXX:" + curAccount.isExpImproveStatus() : "curAccountSp is null.", true);
     }

@@ -125,7 +125,7 @@ public class ThirdSettingActivity extends BaseAccountSettingActivity {
             Logger3.info(TAG, "hsNewEmailNotice: lambda", true);
             // Writes to the account looked up by address from the primary manager, not to
             // curAccount.
-            AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountByAddress(curAddress);
+            AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(curAddress);
             if (!ObjectUtils.isNull(curAccountSp)) {
                 curAccountSp.setNewMailRemindSwitch(isChecked);
             } else {
@@ -185,12 +185,12 @@ public class ThirdSettingActivity extends BaseAccountSettingActivity {
                     ? StringIds.petal_mail_account_setting_activity_refresh_count
                     : StringIds.petal_mail_account_setting_activity_refresh_frequency);
             int index = type.equalsIgnoreCase(REFRESH_TYPE_COUNT) ? this.serverCountIndex : this.frequencyIndex;
-            this.optionDialog.setDialogTitle(title);
-            this.optionDialog.setCheckedIndex(index);
+            this.optionDialog.setTitle(title);
+            this.optionDialog.setSelectedIndex(index);
             // Dismissal clears the field, so the next tap builds a fresh dialog with the current
             // list, type and index.
             this.optionDialog.withItems(list)
-                    .setOnItemSelectListener((dialog, index1) -> onRefreshOptionChosen(list, type, index1))
+                    .setListener((dialog, index1) -> onRefreshOptionChosen(list, type, index1))
                     .setOnDismissListener(dialog -> this.optionDialog = null);
         } else if (this.optionDialog.isShowing()) {
             // A second tap while the dialog is visible does nothing, so two dialogs are never
@@ -346,7 +346,7 @@ public class ThirdSettingActivity extends BaseAccountSettingActivity {
             // the cached account is null.
             this.curAccount.setSyncCount(Integer.parseInt(syncParams.getSyncCount()));
         }
-        SyncConfigHelper.updateSyncCount(syncParams, this.curAddress);
+        SyncConfigHelper.saveSyncCount(syncParams, this.curAddress);
     }
 
     /**
@@ -370,7 +370,7 @@ public class ThirdSettingActivity extends BaseAccountSettingActivity {
         } else {
             this.curAccount.setSyncFrequency(Integer.parseInt(syncParams.getSyncFrequency()));
         }
-        SyncConfigHelper.updateSyncFrequency(syncParams, this.curAddress);
+        SyncConfigHelper.saveSyncFrequency(syncParams, this.curAddress);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class ThirdSettingActivity extends BaseAccountSettingActivity {
         super.onClick(view);
         // super.onClick runs before this check, so only the handling below is throttled to one
         // click per 800 ms.
-        if (!ClickThrottle.isValidClick(800L)) {
+        if (!ClickThrottle.isIntervalPassed(800L)) {
             Logger3.error(TAG, "click is repeat.", true);
             return;
         }
@@ -414,7 +414,7 @@ public class ThirdSettingActivity extends BaseAccountSettingActivity {
                             }
 
                             @Override
-                            public void onFailure(int resultCode, LoginResult2 loginResult2) {
+                            public void onFailed(int resultCode, LoginResult2 loginResult2) {
                             }
                         });
                 return;

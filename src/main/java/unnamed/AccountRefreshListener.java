@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an account's shown details (nickname, address, head) are to be drawn again.
+ */
+public interface AccountRefreshListener {
+    void refreshAccount();
+}

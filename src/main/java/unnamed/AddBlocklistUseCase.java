@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.huawei.mail.common.network.usecase.blocklist.BlockListRequestValues;
+import com.huawei.panshi.foundation.usecase.UseCase;
+
+/**
+ * Queues adding the given addresses to the account's block list. The result reaches getCallback()
+ * through a logging wrapper.
+ */
+public class AddBlocklistUseCase extends UseCase<BlockListRequestValues> {
+    @Override
+    public void executeUseCase(BlockListRequestValues values) {
+        AddBlockListRequest request = new AddBlockListRequest(values.mailData, values.getAddresses(), values.mailAddress);
+        request.setTransId(values.transId);
+        LoggingRequestCallback callback = new LoggingRequestCallback(context, getCallback(), "PETAL_MAIL_ADD_BLOCKLIST", values.mailAddress);
+        RequestTask task = new RequestTask.Builder(context, request, callback).build();
+        RequestAgent.getInstance(context).addTask(task);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A screen with a progress dialog that others may close.
+ */
+public interface DialogHost {
+    void dismissProgressDialog();
+}

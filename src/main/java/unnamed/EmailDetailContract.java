@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The mail detail presenter's contract, which EmailDetailPresenter implements.
+ */
+public interface EmailDetailContract {
+}

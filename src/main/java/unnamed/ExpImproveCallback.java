@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ExpImproveCallback {
+    void onSuccess(String result);
+
+    void onError(int errorCode);
+}

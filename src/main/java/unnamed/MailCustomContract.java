@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The custom folder page of the home screen.
+ */
+public interface MailCustomContract extends MailHomeView {
+}

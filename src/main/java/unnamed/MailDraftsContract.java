@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The Drafts page of the home screen.
+ */
+public interface MailDraftsContract extends MailHomeView {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Sent page presenter.
+ */
+public class MailSentPresenter extends MailBasePresenter {
+    public MailSentPresenter(MailSentView view, HomeView homeView, String address) {
+        super(view, homeView, address);
+        setFolderName("Sent");
+    }
+
+    public String getAccountAddr() {
+        return accountName;
+    }
+
+    public void onReadMailFromServer() {
+        setReadMail();
+    }
+
+    public void onStarMailFromServer() {
+        setStarMail();
+    }
+
+    public void onDeleteMailFromServer() {
+        deleteSelectedMail();
+    }
+
+    @Override
+    public void onStarClick(int position) {
+        super.onStarClick(position);
+        setStarMailSingle(position);
+    }
+}

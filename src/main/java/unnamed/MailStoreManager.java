@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A per-account mail store connection (the IMAP side).
+ */
+public interface MailStoreManager {
+}

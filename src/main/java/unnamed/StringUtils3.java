@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * String helpers.
+ */
+public final class StringUtils3 {
+    private StringUtils3() {
+    }
+
+    /**
+     * The UTF-8 bytes of the text; empty for null.
+     */
+    public static byte[] getBytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,35 @@
+package com.huawei.hms.framework.network.grs;
+
+/**
+ * Stand-in for the GRS SDK's lookup parameters: the serving country, the app name and where the
+ * country came from.
+ */
+public class GrsBaseInfo {
+    private String serCountry;
+    private String appName;
+    private String countrySource;
+
+    public String getSerCountry() {
+        return serCountry;
+    }
+
+    public void setSerCountry(String serCountry) {
+        this.serCountry = serCountry;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getCountrySource() {
+        return countrySource;
+    }
+
+    public void setCountrySource(String countrySource) {
+        this.countrySource = countrySource;
+    }
+}
