@@ -22,7 +22,7 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --custom-package unnamed \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

@@ -5,17 +5,22 @@ import android.content.Context;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,7 +34,14 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +56,10 @@ import org.json.JSONObject;
  * start(context) starts it once per process on a free port and writes the GRS settings file
  * (GrsClient.ROUTES_FILE) into the app's files directory, so the app finds it through its own
  * settings. Tokens come from issueToken (the vendor-ID sign-in stand-in and tests use it).
+ *
+ * Requests that name their host themselves ("https://" + the site domain a sign-in returns) reach
+ * the same handler over TLS on a second port: a key pair made at start with the JDK's keytool,
+ * which this process's HTTPS connections are set to trust.
  */
 public final class CloudServer {
     public static final int OK = 20000000;
@@ -60,6 +76,7 @@ public final class CloudServer {
     private static CloudServer running;
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> authCodes = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -100,14 +117,60 @@ public final class CloudServer {
     }
 
     private CloudServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "CloudServer");
             thread.setDaemon(true);
             return thread;
-        }));
+        });
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.setExecutor(executor);
+        tlsServer.start();
+    }
+
+    /**
+     * A fresh self-signed key pair for the loopback address; the server presents it and this
+     * process's HTTPS clients trust it.
+     */
+    private static SSLContext tlsContext() throws IOException {
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        char[] password = UUID.randomUUID().toString().toCharArray();
+        File store = File.createTempFile("cloudserver", ".p12");
+        store.delete();
+        try {
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-alias", "cloudserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=" + host, "-ext", "SAN=ip:" + host, "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", new String(password), "-keypass", new String(password))
+                .redirectErrorStream(true).start();
+            readAll(keytool.getInputStream());
+            if (!keytool.waitFor(60, TimeUnit.SECONDS) || keytool.exitValue() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keyStore.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore);
+            SSLContext serverContext = SSLContext.getInstance("TLS");
+            serverContext.init(keys.getKeyManagers(), null, null);
+            SSLContext clientContext = SSLContext.getInstance("TLS");
+            clientContext.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+            return serverContext;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            store.delete();
+        }
     }
 
     /**
@@ -128,12 +191,20 @@ public final class CloudServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.tlsServer.stop(0);
             running = null;
         }
     }
 
     public String getBaseUrl() {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /**
+     * host:port of the TLS side, the site domain a sign-in returns.
+     */
+    public String getSiteDomain() {
+        return InetAddress.getLoopbackAddress().getHostAddress() + ":" + tlsServer.getAddress().getPort();
     }
 
     private void writeRoutes(Context context) throws IOException {
@@ -211,6 +282,18 @@ public final class CloudServer {
         try {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/mail-service/v1/proxy/userContent")) {
+                boolean known;
+                synchronized (this) {
+                    known = userOf(exchange) != null;
+                }
+                if (known) {
+                    proxy(exchange);
+                } else {
+                    envelope(exchange, TOKEN_INVALID, "access token invalid", null);
+                }
+                return;
+            }
             synchronized (this) {
                 route(exchange, path, body);
             }
@@ -224,42 +307,42 @@ public final class CloudServer {
     }
 
     private void route(HttpExchange exchange, String path, String body) throws IOException, JSONException {
-        if (path.endsWith("/mail-service/v1/open/global_cfg.xml")) {
+        if (path.equals("/mail-service/v1/open/global_cfg.xml")) {
             globalConfig(exchange);
             return;
         }
-        if (path.endsWith("/agreementservice/user")) {
+        if (path.equals("/agreementservice/user")) {
             agreements(exchange, body);
             return;
         }
         JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
-        if (path.endsWith("/mail-service/v1/open/getClientConfiguration")) {
+        if (path.equals("/mail-service/v1/open/getClientConfiguration")) {
             clientConfiguration(exchange, request);
             return;
         }
-        if (path.endsWith("/mail-account/v1/hwid/login")) {
+        if (path.equals("/mail-account/v1/hwid/login")) {
             String userId = authCodes.remove(request.optString("authCode"));
             session(exchange, userId == null ? null : users.get(userId), null);
             return;
         }
-        if (path.endsWith("/mail-account/v1/hwid/refreshAccessToken")) {
+        if (path.equals("/mail-account/v1/hwid/refreshAccessToken")) {
             String sessionId = request.optString("sessionId");
             String userId = sessions.get(sessionId);
             session(exchange, userId == null ? null : users.get(userId), sessionId);
             return;
         }
         User user = userOf(exchange);
-        if (path.endsWith("/mail-account/v1/hwid/logout")) {
+        if (path.equals("/mail-account/v1/hwid/logout")) {
             String userId = sessions.remove(request.optString("sessionId"));
             tokens.values().removeIf(id -> id.equals(userId));
             reply(exchange, new JSONObject().put("code", userId == null ? NOT_FOUND : 0).put("msg", userId == null ? "no such session" : "success"));
             return;
         }
-        if (path.endsWith("/mail-account/v1/hwid/getAccountInfo")) {
+        if (path.equals("/mail-account/v1/hwid/getAccountInfo")) {
             accountInfo(exchange, user);
             return;
         }
-        if (path.endsWith("/mail-account/v1/hwid/setBirthday")) {
+        if (path.equals("/mail-account/v1/hwid/setBirthday")) {
             if (user == null) {
                 reply(exchange, new JSONObject().put("code", TOKEN_INVALID).put("msg", "access token invalid"));
                 return;
@@ -272,7 +355,7 @@ public final class CloudServer {
             envelope(exchange, TOKEN_INVALID, "access token invalid", null);
             return;
         }
-        switch (path.indexOf("/mail-") < 0 ? path : path.substring(path.indexOf("/mail-"))) {
+        switch (path) {
             case "/mail-service/v1/open/getUserBlocklist":
                 envelope(exchange, OK, "success", new JSONArray(user.blockList));
                 break;
@@ -347,11 +430,43 @@ public final class CloudServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.id);
         JSONObject data = new JSONObject().put("accessToken", token).put("sessionId", sessionId).put("uid", user.uid)
-            .put("regCountry", user.regCountry).put("siteDomain", "").put("siteIMAPServer", imapServer)
+            .put("regCountry", user.regCountry).put("siteDomain", getSiteDomain()).put("siteIMAPServer", imapServer)
             .put("siteSMTPServer", smtpServer).put("timestamp", 3600000L).put("loginStatus", 0)
             .put("encrypedRT", "").put("encryptedUcsRT", "").put("loadExtImg", user.loadExtImg)
             .put("sendWithNickname", user.sendWithNickname);
         reply(exchange, new JSONObject().put("code", 0).put("msg", "success").put("data", data));
+    }
+
+    /**
+     * Fetches the external content named by the "url" query parameter and relays it.
+     */
+    private void proxy(HttpExchange exchange) throws IOException {
+        String target = null;
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("url=")) {
+                target = URLDecoder.decode(pair.substring(4), "UTF-8");
+            }
+        }
+        if (target == null || !(target.startsWith("http://") || target.startsWith("https://"))) {
+            send(exchange, 400, "text/plain", "no url");
+            return;
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(target).openConnection();
+        try {
+            int code = connection.getResponseCode();
+            byte[] body = readAll(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+            String type = connection.getContentType();
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private User userOf(HttpExchange exchange) {
@@ -562,6 +677,9 @@ public final class CloudServer {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
+        if (in == null) {
+            return new byte[0];
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int read;

@@ -19,7 +19,7 @@ public class AccountHeadPresenter implements AccountHeadContract {
     /**
      * Static form of deleteAvatar, for callers that hold the presenter as an argument.
      */
-    public static void deleteAvatarOf(AccountHeadPresenter presenter, MessageAttachmentHandler handler,
+    public static void deleteAvatarOf(AccountHeadPresenter presenter, AttachmentDownloader handler,
                                       AccountCache accountSp) {
         presenter.deleteAvatar(handler, accountSp);
     }
@@ -32,14 +32,14 @@ public class AccountHeadPresenter implements AccountHeadContract {
     }
 
     public final MoveExecutor newRequest(String groupName) {
-        return ManagerProvider.getSecondaryManager().forAccount(groupName).getExecutor();
+        return ManagerProvider.getSecondaryManager().getFolderCache(groupName).getExecutor();
     }
 
     /**
      * Runs on the caller's thread. The stored file name is cleared only after the handler reports
      * success, so a failed delete keeps the path and a later call can try again.
      */
-    public final void deleteAvatar(MessageAttachmentHandler handler, AccountCache accountSp) {
+    public final void deleteAvatar(AttachmentDownloader handler, AccountCache accountSp) {
         if (!ObjectUtils.isEmpty(accountSp) && !ObjectUtils.isEmpty(accountSp.getAvatarFile())) {
             Logger3.info("AccountHeadPresenter", "deleteAvatar delete avatar icon", true);
             handler.deleteAvatarIcon(accountSp.getAvatarFile(), isSuccess -> {
@@ -54,7 +54,7 @@ public class AccountHeadPresenter implements AccountHeadContract {
     }
 
     @Override
-    public void downloadAvatarIcon(final MessageAttachmentHandler handler, final ImageView imageView, final TextView textView, final AccountCache accountSp) {
+    public void downloadAvatarIcon(final AttachmentDownloader handler, final ImageView imageView, final TextView textView, final AccountCache accountSp) {
         if (ObjectUtils.isEmpty(accountSp) || !"petalmail".equals(accountSp.getSupplier())
                 || ObjectUtils.isEmpty(handler)) {
             Logger3.info("AccountHeadPresenter", "downloadAvatarIcon not petalmail." + describeAccount(accountSp), true);
@@ -74,7 +74,7 @@ public class AccountHeadPresenter implements AccountHeadContract {
                             true);
                     deleteAvatar(handler, accountSp);
                     accountSp.setAvatar256(AvatarUrlHasher.hash(headUrl));
-                    avatarCallback.showAccountHead(null, imageView, textView, accountSp.getDisplayName());
+                    avatarCallback.onUpdateAccountHead(null, imageView, textView, accountSp.getStatus());
                 } else {
                     // keep everything after the second-to-last dot of the url
                     int index = headUrl.lastIndexOf(".");
@@ -97,7 +97,7 @@ public class AccountHeadPresenter implements AccountHeadContract {
     }
 
     @Override
-    public void deleteAvatarIcon(final MessageAttachmentHandler handler, final AccountCache accountSp) {
+    public void deleteAvatarIcon(final AttachmentDownloader handler, final AccountCache accountSp) {
         // Emptiness is checked on the caller's thread, before the delete is queued.
         if (ObjectUtils.isEmpty(accountSp) || ObjectUtils.isEmpty(accountSp.getAvatarFile())) {
             Logger3.info("AccountHeadPresenter", "deleteAvatarIcon avatar file is null." + describeAccount(accountSp), true);
@@ -116,7 +116,7 @@ public class AccountHeadPresenter implements AccountHeadContract {
     }
 
     @Override
-    public void getAccountHead(MessageAttachmentHandler handler, final ImageView imageView, final TextView textView,
+    public void getAccountHead(AttachmentDownloader handler, final ImageView imageView, final TextView textView,
                                final AccountCache accountSp) {
         Logger3.info("AccountHeadPresenter", "getAccountHead ", true);
         if (ObjectUtils.isEmpty(accountSp) || !"petalmail".equals(accountSp.getSupplier())) {
@@ -127,7 +127,7 @@ public class AccountHeadPresenter implements AccountHeadContract {
         // queuing any work.
         if (ObjectUtils.isEmpty(handler) || ObjectUtils.isEmpty(accountSp.getAvatar())) {
             Logger3.info("AccountHeadPresenter", "getAccountHead pemHandler or avatar is null", true);
-            avatarCallback.showAccountHead(null, imageView, textView, accountSp.getDisplayName());
+            avatarCallback.onUpdateAccountHead(null, imageView, textView, accountSp.getStatus());
             return;
         }
         newRequest(accountSp.getAddress()).execute(() -> {
@@ -139,7 +139,7 @@ public class AccountHeadPresenter implements AccountHeadContract {
                 downloadAvatarIcon(handler, imageView, textView, accountSp);
             } else {
                 Logger3.info("AccountHeadPresenter", "getAccountHead update avatar icon.", true);
-                avatarCallback.showAccountHead(bitmap, imageView, textView, accountSp.getDisplayName());
+                avatarCallback.onUpdateAccountHead(bitmap, imageView, textView, accountSp.getStatus());
             }
         });
     }

@@ -120,7 +120,7 @@ public class AccountManager {
             return accountSp;
         }
 
-        accountSp = new AccountCache(PreferenceStore.getAccountSp(hashName));
+        accountSp = new AccountCache(PreferenceStore.getInstance(hashName));
         accountSp.setAddress(address);
         accountSp.setSupplier(supplier);
         accountSp.setServiceHashName(name);
@@ -523,7 +523,7 @@ public class AccountManager {
         Set<String> userSet = SysSettingStore.getInstance().getUsers();
         Logger3.info(TAG, " userSet = " + userSet, false);
         for (String hashName : userSet) {
-            AccountCache account = new AccountCache(PreferenceStore.getAccountSp(hashName));
+            AccountCache account = new AccountCache(PreferenceStore.getInstance(hashName));
             String address = account.getAddress();
             Logger3.info(TAG, " hashName = " + hashName, false);
             Logger3.info(TAG, " address = " + address, false);

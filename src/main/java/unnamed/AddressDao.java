@@ -25,7 +25,7 @@ public class AddressDao {
     }
 
     public final PetalMailDB database() {
-        return ManagerProvider.getSecondaryManager().getHelper(account).getDatabase();
+        return ManagerProvider.getSecondaryManager().getAccountDbManager(account).getDatabase();
     }
 
     /**

@@ -216,7 +216,7 @@ public class AddressNickUtils {
     public static void appendAddress(StringBuilder sb, String nick, String address, String configUserName) {
         // The account's own nickname, or its local part, replaces the given name only for the
         // configured user with sending by nickname turned on. It is appended unencoded.
-        AccountCache accountCache = ManagerProvider.getPrimaryManager().findAccount(address);
+        AccountCache accountCache = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(address);
         if (accountCache != null && accountCache.isSendWithNickname() && configUserName != null && configUserName.equalsIgnoreCase(address)) {
             String nickName = accountCache.getNickName();
             if (TextUtils.isEmpty(nickName)) {

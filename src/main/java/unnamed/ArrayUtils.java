@@ -28,7 +28,7 @@ public class ArrayUtils {
         if (ObjectUtils.isEmpty(addresses)) {
             return builder.toString();
         }
-        AccountCache account = AccountManager.getInstance().getCurrentAccount();
+        AccountCache account = AccountManager.getInstance().getCurrentAccountInfo();
         if (ObjectUtils.isEmpty(account)) {
             Logger3.warn("ArrayUtils", "curAccountSp is null.", true);
             return builder.toString();
@@ -36,7 +36,7 @@ public class ArrayUtils {
         for (EntityAddress address : addresses) {
             // 有昵称时输出 "昵称<地址>"，否则只输出地址
             builder.append(!TextUtils.isEmpty(address.getNick())
-                    && (account.isShowAllNames() || !address.getNick().equals(account.getDisplayName()))
+                    && (account.isSendWithNickname() || !address.getNick().equals(account.getNickName()))
                     ? AddressNickUtils.formatNick(address.getNick()) + "<" + address.getAddress().toLowerCase(Locale.ROOT) + ">"
                     : address.getAddress().toLowerCase(Locale.ROOT));
             builder.append(";");

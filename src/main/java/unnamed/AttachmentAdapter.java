@@ -55,7 +55,7 @@ public class AttachmentAdapter extends BaseAdapter {
     }
 
     public interface Downloader {
-        void startDownload(EntityAttachment att, int position, MessageAttachmentHandler.ProgressCallback callback);
+        void startDownload(EntityAttachment att, int position, AttachmentDownloader.ProgressCallback callback);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class AttachmentAdapter extends BaseAdapter {
                 UiUtil.showToast(activity, activity.getString(R.string.check_failure_and_retry));
                 return;
             }
-            String mimeType = MessageAttachmentHandler.getMimeType(attPath);
+            String mimeType = AttachmentDownloader.getMimeType(attPath);
             Logger3.info(TAG, "the mime type of file: " + mimeType, false);
 
             Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
@@ -327,7 +327,7 @@ public class AttachmentAdapter extends BaseAdapter {
     private void downloadAttachment(final EntityAttachment attachment, final int position) {
         // Without a download listener, tapping an attachment that is not local does nothing.
         if (!ObjectUtils.isNull(downloadListener)) {
-            downloadListener.startDownload(attachment, position, new MessageAttachmentHandler.ProgressCallback() {
+            downloadListener.startDownload(attachment, position, new AttachmentDownloader.ProgressCallback() {
                 @Override
                 public void onStart() {
                     // 开启加载动作
@@ -395,7 +395,7 @@ public class AttachmentAdapter extends BaseAdapter {
         }
         // The download result is stored under the primary manager's account.
         String accountId = ManagerProvider.getPrimaryManager().getCurrentAddress();
-        MessageAttachmentHandler attHandler = new MessageAttachmentHandler(null, accountId);
+        AttachmentDownloader attHandler = new AttachmentDownloader(null, accountId);
         attHandler.saveDownloadResult(attachment);
         notifyDataSetChanged();
     }

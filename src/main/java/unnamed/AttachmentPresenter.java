@@ -50,7 +50,7 @@ public class AttachmentPresenter implements MailSaveHelper {
 
         // The vendor picker allows up to 20 files. If no activity resolves its action, the
         // standard multi-select GET_CONTENT picker is used instead.
-        if (ActionBarUtils.isHiDiskSupported()) {
+        if (ActionBarUtils.isSupportedDevice()) {
                 intent = new Intent("hidisk.intent.action.PICK");
                 intent.putExtra("key_pick_type", "*/*");
                 intent.putExtra("key_pick_num", 20);
@@ -149,13 +149,13 @@ public class AttachmentPresenter implements MailSaveHelper {
 
     @Override
     public void downloadAttachment(long uid, String accountId, Long boundId, String contentId,
-        EntityAttachment emailAttachment, int port, DatabaseManager.DownloadListener listener) {
+        EntityAttachment emailAttachment, int port, AttachmentDownloader.ProgressCallback listener) {
         // The download runs on the account's executor and this method returns without waiting.
         // Results arrive only through the listener. The executor, the downloader and the request's
         // fourth argument use the field accountId, while the parameter accountId is passed second.
-        Future<?> submit = ManagerProvider.getSecondaryManager().getAccountExecutors(this.accountId).getExecutor().submit(()->{
+        Future<?> submit = ManagerProvider.getSecondaryManager().getFolderCache(this.accountId).getExecutor().submit(()->{
             Context context = AppContextHolder.getInstance().getContext();
-            ManagerProvider.getSecondaryManager().getDownloader(this.accountId, context).download(
+            ManagerProvider.getSecondaryManager().getAccount(this.accountId, context).downloadAttachment(
                 new DownloadRequest(uid, accountId, boundId, this.accountId, contentId, emailAttachment, port, false),
                 listener);
         });

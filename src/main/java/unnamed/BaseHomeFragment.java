@@ -208,7 +208,7 @@ public abstract class BaseHomeFragment extends Fragment
             intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", entityMessage.rowId);
             intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", entityMessage.folder);
             intent.putExtra("EMAIL_TYPE", type);
-            intent.putExtra("MAIL_INTENT_IS_LOAD_EXT_IMG", entityMessage.isLoadExtImg());
+            intent.putExtra("MAIL_INTENT_IS_LOAD_EXT_IMG", entityMessage.loadExtImg);
             if ("Drafts".equals(entityMessage.folder)) {
                 // drafts are reopened in the editor, other mails in the detail view
                 intent.setClassName(packageFullName, WriteMailActivity.class.getName());
@@ -220,7 +220,7 @@ public abstract class BaseHomeFragment extends Fragment
                 intent.putExtra("activity_flag_key", 1);
                 intent.putExtra("reedit_drafts_mail", true);
                 intent.putExtra("editDraftMailPosition", remoteState);
-                String fromAddress = entityMessage.fromAddress;
+                String fromAddress = entityMessage.sender;
                 // A draft with no sender falls back to the current account address.
                 intent.putExtra("draftMailFrom", ObjectUtils.isEmpty(fromAddress)
                         ? ManagerProvider.getPrimaryManager().getCurrentAddress() : fromAddress);
@@ -228,7 +228,7 @@ public abstract class BaseHomeFragment extends Fragment
                 startActivityForResult(intent, START_WRITE_MAIL_REQUEST_CODE);
             } else {
                 intent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(entityMessage));
-                intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", entityMessage.isDraftFlag());
+                intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", entityMessage.isSent());
                 intent.setClassName(packageFullName, EmailDetailActivity.class.getName());
                 startActivity(intent);
             }

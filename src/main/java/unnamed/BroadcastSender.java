@@ -18,4 +18,11 @@ public final class BroadcastSender {
         Logger3.info("BroadcastSender", "send " + type + " " + intent.getAction(), true);
         context.sendBroadcast(intent);
     }
+
+    /**
+     * Tells the app's receivers that a PetalMail account asked its server for mails.
+     */
+    public static void sendBroadcast(Context context) {
+        send(context, "refresh", new BroadcastIntent());
+    }
 }

@@ -28,7 +28,7 @@ public class DaoActionTaskImp
      */
     public final PetalMailDB getDatabase()
     {
-        return ManagerProvider.getSecondaryManager().getAccountContext(accountinfo).getPetalMailDB();
+        return ManagerProvider.getSecondaryManager().getAccountDbManager(accountinfo).getDatabase();
     }
 
     /**
@@ -37,7 +37,7 @@ public class DaoActionTaskImp
      */
     public int deleteByTaskId(long l)
     {
-        if(NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return 0;
@@ -48,7 +48,7 @@ public class DaoActionTaskImp
         Exception exception;
         try
         {
-            return getDatabase().getSettingsDao().deleteByTaskId(l);
+            return getDatabase().getSettingsDao().deleteById(l);
         }
         catch(SQLiteException e)
         {
@@ -69,7 +69,7 @@ public class DaoActionTaskImp
      */
     public int insert(ActionTask actiontask)
     {
-        if(NullUtil.isNull(actiontask) || NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(actiontask) || ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return 0;
@@ -102,7 +102,7 @@ public class DaoActionTaskImp
      */
     public List<ActionTask> getAll()
     {
-        if(NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return null;
@@ -128,7 +128,7 @@ public class DaoActionTaskImp
 
     public List<ActionTask> getByFolderNameAndActionType(String s, int i)
     {
-        if(NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return null;
@@ -137,7 +137,7 @@ public class DaoActionTaskImp
         Exception exception;
         try
         {
-            return getDatabase().getSettingsDao().getByFolderNameAndActionType(s, i);
+            return getDatabase().getSettingsDao().getByFolderAndAction(s, i);
         }
         catch(SQLiteException e)
         {
@@ -157,7 +157,7 @@ public class DaoActionTaskImp
      */
     public ActionTask getByFolderNameAndTaskId(String s, long l)
     {
-        if(NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return null;
@@ -166,7 +166,7 @@ public class DaoActionTaskImp
         Exception exception;
         try
         {
-            return getDatabase().getSettingsDao().getByFolderNameAndTaskId(s, l);
+            return getDatabase().getSettingsDao().getByMessageAndRow(s, l);
         }
         catch(SQLiteException e)
         {
@@ -186,7 +186,7 @@ public class DaoActionTaskImp
      */
     public List<ActionTask> getByTaskIdGreaterThan(long l)
     {
-        if(NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return null;
@@ -195,7 +195,7 @@ public class DaoActionTaskImp
         Exception exception;
         try
         {
-            return getDatabase().getSettingsDao().getByTaskIdGreaterThan(l);
+            return getDatabase().getSettingsDao().getNextAfter(l);
         }
         catch(SQLiteException e)
         {
@@ -212,7 +212,7 @@ public class DaoActionTaskImp
 
     public ActionTask getByTaskId(long l)
     {
-        if(NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return null;
@@ -221,7 +221,7 @@ public class DaoActionTaskImp
         Exception exception;
         try
         {
-            return getDatabase().getSettingsDao().getByTaskId(l);
+            return getDatabase().getSettingsDao().getById(l);
         }
         catch(SQLiteException e)
         {
@@ -238,7 +238,7 @@ public class DaoActionTaskImp
 
     public List<ActionTask> getFirst()
     {
-        if(NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return null;
@@ -247,7 +247,7 @@ public class DaoActionTaskImp
         Exception exception;
         try
         {
-            return getDatabase().getSettingsDao().getFirst();
+            return getDatabase().getSettingsDao().getAllOrdered();
         }
         catch(SQLiteException e)
         {
@@ -267,7 +267,7 @@ public class DaoActionTaskImp
      */
     public int update(ActionTask actiontask)
     {
-        if(NullUtil.isNull(actiontask) || NullUtil.isNull(getDatabase()))
+        if(ObjectUtils.isNull(actiontask) || ObjectUtils.isNull(getDatabase()))
         {
             LogUtil.warn("DaoActionTaskImp", "task == null || petalMailDB == null", true);
             return 0;

@@ -1445,7 +1445,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
      */
     private void updateExtImgDbAsync(Message2 messageRecord, String accountName) {
         Logger3.info(TAG, "update db loadExtImg message ", true);
-        ManagerProvider.getSecondaryManager().getAccountExecutors(accountName).getExecutor()
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor()
             .execute(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).messageDao()
                 .updateMessage(messageRecord));
     }

@@ -38,11 +38,11 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
 
     public PetalMailImapManager mailOperator;
 
-    public FolderDao folderDao;
+    public FolderDao2 folderDao;
 
     public AddressDao cacheDao;
 
-    public MessageDao messageDao;
+    public MessageDaoImp messageDao;
 
     public NamedThreadPoolExecutor executor;
 
@@ -197,12 +197,12 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         this.context = context;
         this.view = view;
         this.account = accountName;
-        this.mailOperator = ManagerProvider.getSecondaryManager().getImapManager(accountName,
+        this.mailOperator = ManagerProvider.getSecondaryManager().getAccount(accountName,
                 AppContextHolder.getInstance().getContext());
-        this.offlineActionManager = ManagerProvider.getSecondaryManager().getOfflineManager(accountName);
-        this.folderDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getFolderDao();
-        this.cacheDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getAddressDao();
-        this.messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getMessageDao();
+        this.offlineActionManager = ManagerProvider.getSecondaryManager().getTaskCenter(accountName);
+        this.folderDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getSearchStore();
+        this.cacheDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getFolderStore();
+        this.messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getContactStore();
         this.executor = getThreadPool().newExecutor(accountName, "updateDynamicFolderData");
     }
 
@@ -429,7 +429,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
      */
     public final AccountExecutors getThreadPool() {
         // Looked up on every call rather than cached, using the account given to the constructor.
-        return ManagerProvider.getSecondaryManager().getAccountExecutors(account);
+        return ManagerProvider.getSecondaryManager().getFolderCache(account);
     }
 
     /**
@@ -526,7 +526,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                 // is already read.
                 EmailUtils.updateMessageFlags(message, account);
                 view.onMessageIdUpdated(message.getFolder());
-                messageList = messageDao.getMessagesWithAttachmentBySubject(subject, queryType);
+                messageList = messageDao.getMessagesWithAttachment(subject, queryType);
                 if (!ObjectUtils.isEmpty(messageList)) {
                     // Collections.sort throws IllegalArgumentException when the element ordering
                     // is inconsistent. The failure is only logged, and the list is still shown in
@@ -1125,7 +1125,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
     public void updateDynamicFolderView() {
         // A new list on every call, filled on the executor thread and then handed to both
         // FolderManager and the view.
-        final List<FolderItem> folderItem = new ArrayList<>();
+        final List<FolderInfo> folderItem = new ArrayList<>();
         Logger3.info(TAG, "updateDynamicFolderView begin", true);
         executor.execute(() -> {
             // A failed IMAP connect is only logged; the folders are still read from the local
@@ -1151,7 +1151,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                         continue;
                     }
                     folderItem.add(
-                            new FolderItem(folder.summary,
+                            new FolderInfo(folder.summary,
                                     folder.title,
                                     FolderType.values()[folder.width],
                                     folder.height));
@@ -1208,7 +1208,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                     sourceLangCode = TranslateUtil.getInstance().translateText(content, true);
                     messageDao.updateContentLanguage(messageList.get(position).getId(), sourceLangCode);
                 }
-                String org = LayoutDirectionUtils2.getSystemLanguages(context);
+                String org = LayoutDirectionUtils2.getLanguage(context);
                 Logger3.info(TAG, "loadFinish, sourceLangCode  " + sourceLangCode + "  org " + org,
                         true);
                 // The control is hidden when either code is empty or the system language string

@@ -68,7 +68,7 @@ public final class EntityOperationDaoImpl implements OperationDao {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
         for (int i = 0; i < addresses.size(); i++) {
-            MessageDaoImpl.bindValue(_stmt, i + 1, new NormalizedKey(addresses.get(i)).getName());
+            _stmt.bindString(i + 1, new NormalizedKey(addresses.get(i)).getName());
         }
         __db.beginTransaction();
         try {

@@ -13,6 +13,15 @@ public final class EventBus {
         return INSTANCE;
     }
 
+    /**
+     * Raised once the user stopped the mail service of a vendor account (account settings).
+     */
+    private volatile boolean mailServiceStopped;
+
+    public void setMailServiceStopped(boolean mailServiceStopped) {
+        this.mailServiceStopped = mailServiceStopped;
+    }
+
     public void post(String action, String account, String message) {
         BroadcastIntent intent = new BroadcastIntent();
         intent.setAction(action);

@@ -15,9 +15,9 @@ public class GetAccountInfoHttpRequest extends BaseRequest {
     public GetAccountInfoHttpRequest(String transId, LoginResult loginResult) {
         this.transId = transId;
         this.token = loginResult.getAccessToken();
-        this.userId = loginResult.getUserId();
-        this.hostUrl = loginResult.getHostUrl();
-        this.hostKey = loginResult.getHostKey();
+        this.userId = loginResult.getUid();
+        this.hostUrl = loginResult.getSiteDomain();
+        this.hostKey = loginResult.getAddress();
     }
 
     /**

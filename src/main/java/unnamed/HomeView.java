@@ -37,7 +37,7 @@ public interface HomeView {
 
     void setDisplayName(String displayName);
 
-    void onAccountAdded(LoginResult2 loginResult);
+    void onAccountAdded(LoginResult loginResult);
 
     void jumpToRegisterAgreement(String regCountry);
 

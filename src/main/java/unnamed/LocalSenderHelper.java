@@ -285,7 +285,7 @@ public class LocalSenderHelper {
                             long rowId = ManagerProvider.getSecondaryManager().getDatabase(account).getMessageDao().insertMessage(inboxEntityMessage);
                             // The event is posted only for a positive row id.
                             if (rowId > 0) {
-                                EventBus2.getDefault().post(new SenderMessageChangedEvent(rowId, 5, "INBOX", account));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SenderMessageChangedEvent(rowId, 5, "INBOX", account));
                             }
                             Logger3.info("PetalMailLocalSenderHelper", "updateInboxMessage insert inbox and rowId is " + rowId, true);
                         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class LocalSenderHelper {
                 }
                 Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage beginIndex : " + beginIndex, true);
                 // Posted even when rowId is 0 because the row already existed.
-                EventBus2.getDefault().post(new SenderMessageChangedEvent(rowId, 2, "Sent", accountAddress));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SenderMessageChangedEvent(rowId, 2, "Sent", accountAddress));
                 updateInboxMessage(accountAddress, entityMessage, ManagerProvider.getSecondaryManager().getDatabase(accountAddress).getAttachmentDao().queryAttachments(rowId));
                 Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage rowId : " + rowId, true);
             } catch (Exception e) {

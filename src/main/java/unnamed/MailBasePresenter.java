@@ -47,9 +47,9 @@ public class MailBasePresenter
     public boolean longPressed;
 
     public MailBasePresenter(MailHomeView mailHomeView, HomeView homeView, String str) {
-        new DraftUploadCallback() {
+        new DraftSyncCallback() {
             @Override
-            public void onFailed(int i, String str, boolean z) {
+            public void onError(int i, String str, boolean z) {
                 MailBasePresenter.this.homeView.hideLoading();
                 MailBasePresenter.this.homeView.exitEditMode();
                 Logger3.info("MailBasePresenter", "onFailed deleteCallback errorCode : " + i, true);
@@ -233,7 +233,7 @@ public class MailBasePresenter
         this.draftStore =
             ManagerProvider.getSecondaryManager().getAccountDbManager(str).getDraftStore();
         this.messageDao =
-            ManagerProvider.getSecondaryManager().getAccountDbManager(str).getMessageDao();
+            ManagerProvider.getSecondaryManager().getAccountDbManager(str).getContactStore();
         this.allMessages = new ArrayList<>();
         this.tempMessages = new ArrayList<>();
         this.accountName = str;
@@ -338,6 +338,7 @@ public class MailBasePresenter
         if (this.allMessages == null) {
             Logger3.info("MailBasePresenter", "allEntityMessageList is null", true);
         } else {
+            refreshMailList();
             setEmptyViewIsShow();
         }
     }
@@ -943,7 +944,7 @@ public class MailBasePresenter
             Message2 messageById =
                 ManagerProvider.getSecondaryManager()
                     .getAccountDbManager(this.accountName)
-                    .getMessageDao()
+                    .getContactStore()
                     .getMessageById(it.next().rowId);
             // Rows that no longer exist in the DAO are skipped.
             if (messageById != null) {

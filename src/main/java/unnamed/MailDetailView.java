@@ -9,7 +9,7 @@ import java.util.List;
  * The mail detail screen as its presenter sees it. Calls may arrive on worker threads.
  */
 public interface MailDetailView {
-    void onDynamicFolderData(List<FolderItem> folderTreeList);
+    void onDynamicFolderData(List<FolderInfo> folderTreeList);
 
     void onMessageFromDbFailed(int errorCode, String exception);
 

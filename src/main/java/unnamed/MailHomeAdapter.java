@@ -385,7 +385,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             imageView.setVisibility(View.VISIBLE);
             Drawable drawable;
-            if (entityMessage.isStarred()) {
+            if (entityMessage.isFlagged()) {
                 drawable = getDrawable(DrawableResources.icon_mail_star_yellow);
             } else {
                 drawable = getDrawable(DrawableResources.icon_mail_star);
@@ -437,8 +437,8 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void bindSender(TextView senderTextView, Message2 entityMessage) {
-        String senderStr = entityMessage.fromName; // From
-        String toStr = entityMessage.to;
+        String senderStr = entityMessage.senderName; // From
+        String toStr = entityMessage.recipients;
         // Chooses the name by the message's own folder, which must be non-null for the String
         // switch. Sent and Drafts show recipients. Trash shows the recipient for mail that came
         // from Sent. Other folders show the "me" string when the sender matches the account,
@@ -451,13 +451,13 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case "File":
                 break;
             case "Trash":
-                if (entityMessage.isFromSent()) {
+                if (entityMessage.isFormSent()) {
                     senderStr = toStr;
                 }
                 break;
             default:
                 if (!ObjectUtils.isEmpty(accountAddress)
-                        && accountAddress.equalsIgnoreCase(EmailUtils.normalizeAddress(entityMessage.fromAddress))) {
+                        && accountAddress.equalsIgnoreCase(EmailUtils.normalizeAddress(entityMessage.sender))) {
                     senderStr = context.getString(StringIds.petal_mail_me);
                 }
                 break;
@@ -664,7 +664,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         e.setRead(m.isRead());
 
                         // update star state
-                        e.setStarred(m.isStarred());
+                        e.setFlagged(m.isFlagged());
                     }
                 }
             }
@@ -694,7 +694,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         e.setRead(m.isRead());
 
                         // unstarred messages leave the list
-                        if (!m.isStarred()) {
+                        if (!m.isFlagged()) {
                             iterator.remove();
                         }
                     }
@@ -872,7 +872,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AddressNickUtils.fillMissingNicknames(entityMessage);
         String previewBody = getBodyPreview(entityMessage);
         setTextContent(holder.previewText, previewBody);
-        long sendTime = TimeFormatter.firstValid(entityMessage.getSendTime(), entityMessage.getReceiveTime());
+        long sendTime = TimeFormatter.firstValid(entityMessage.getSentTimestamp(), entityMessage.getReceivedTimestamp());
         String dateTime = TimeFormatter.formatTimestamp(sendTime, context);
         // Deal with the time
         holder.timeText.setText(dateTime);
@@ -883,50 +883,50 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindAvatar(MailItemHolder holder, Message2 entityMessage) {
         String headStr = "";
-        if (!ObjectUtils.isEmpty(entityMessage.fromNickname)) {
-            headStr = entityMessage.fromNickname;
+        if (!ObjectUtils.isEmpty(AddressNickUtils.getNickNameList(entityMessage.sender))) {
+            headStr = AddressNickUtils.getNickNameList(entityMessage.sender);
         }
         String mailAddress = "";
-        if (!ObjectUtils.isEmpty(entityMessage.toNickname)) {
-            mailAddress = entityMessage.toNickname;
+        if (!ObjectUtils.isEmpty(AddressNickUtils.getNickNameList(entityMessage.recipients))) {
+            mailAddress = AddressNickUtils.getNickNameList(entityMessage.recipients);
         }
         boolean isOfficial = OperationAccountUtil.getInstance()
-                .isOperationAccount(EmailUtils.normalizeAddress(entityMessage.fromAddress));
+                .isOperationAccount(EmailUtils.normalizeAddress(entityMessage.sender));
         String front;
         // Mirrors bindSender. Rows that show recipients take the first "to" address and toNickname
         // for the avatar. Others take the first "from" address and fromNickname.
         switch (entityMessage.folder) {
             case "Sent":
             case "Drafts":
-                if (!entityMessage.isFromSent() && curType.equals("Trash")) {
-                    front = AddressNickUtils.getFirstAddress(entityMessage.fromAddress);
+                if (!entityMessage.isFormSent() && curType.equals("Trash")) {
+                    front = AddressNickUtils.getFirstAddress(entityMessage.sender);
                 } else {
-                    front = AddressNickUtils.getFirstAddress(entityMessage.toAddress);
+                    front = AddressNickUtils.getFirstAddress(entityMessage.recipients);
                     headStr = mailAddress;
                 }
                 // For Sent and Drafts the official-account check is redone on the recipient
                 // address.
                 isOfficial = OperationAccountUtil.getInstance()
-                        .isOperationAccount(EmailUtils.normalizeAddress(entityMessage.toAddress));
+                        .isOperationAccount(EmailUtils.normalizeAddress(entityMessage.recipients));
                 break;
             case "File":
-                if (accountAddress.equals(EmailUtils.normalizeAddress(entityMessage.fromAddress))) {
-                    front = AddressNickUtils.getFirstAddress(entityMessage.toAddress);
+                if (accountAddress.equals(EmailUtils.normalizeAddress(entityMessage.sender))) {
+                    front = AddressNickUtils.getFirstAddress(entityMessage.recipients);
                     headStr = mailAddress;
                 } else {
-                    front = AddressNickUtils.getFirstAddress(entityMessage.fromAddress);
+                    front = AddressNickUtils.getFirstAddress(entityMessage.sender);
                 }
                 break;
             case "Trash":
-                if (entityMessage.isFromSent()) {
-                    front = AddressNickUtils.getFirstAddress(entityMessage.toAddress);
+                if (entityMessage.isFormSent()) {
+                    front = AddressNickUtils.getFirstAddress(entityMessage.recipients);
                     headStr = mailAddress;
                 } else {
-                    front = AddressNickUtils.getFirstAddress(entityMessage.fromAddress);
+                    front = AddressNickUtils.getFirstAddress(entityMessage.sender);
                 }
                 break;
             default:
-                front = AddressNickUtils.getFirstAddress(entityMessage.fromAddress);
+                front = AddressNickUtils.getFirstAddress(entityMessage.sender);
                 break;
         }
         setAvatar(holder.headText, headStr, front, isOfficial);
@@ -944,7 +944,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         outputAnimation.setDuration(ANIMATION_DURATION);
         outputAnimation.setFillEnabled(true);
         outputAnimation.setFillAfter(true);
-        if (entityMessage.selected) {
+        if (entityMessage.spam) {
             showSelectedAnimation(holder, entityMessage, inputAnimation);
             holder.crossLine.setVisibility(View.GONE);
         } else {
@@ -962,7 +962,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.headText.setVisibility(View.GONE);
         // needAnimation is cleared once the animation starts, so a later rebind shows the final
         // state without replaying it.
-        if (entityMessage.needAnimation) {
+        if (entityMessage.deleted) {
             // Clicks on the row are blocked for ANIMATION_DURATION (500 ms) and turned back on by
             // the delayed post below.
             setItemClickable(holder, false);
@@ -980,7 +980,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 LogUtil.i("MailHomeRvAdapter", "selectedUpdateItemUI sdk is low version not add Animation",
                         true);
             }
-            entityMessage.needAnimation = false;
+            entityMessage.deleted = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1047,14 +1047,14 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private String getRecipients(Message2 entityMessage) {
         String recipients = "";
-        if (entityMessage.to != null) {
-            recipients = entityMessage.to.replaceAll(";", ", ");
+        if (entityMessage.recipients != null) {
+            recipients = entityMessage.recipients.replaceAll(";", ", ");
         }
-        if (entityMessage.cc != null) {
-            recipients = appendAddress(entityMessage.cc, recipients);
+        if (entityMessage.ccAddress != null) {
+            recipients = appendAddress(entityMessage.ccAddress, recipients);
         }
-        if (entityMessage.bcc != null) {
-            recipients = appendAddress(entityMessage.bcc, recipients);
+        if (entityMessage.bccAddress != null) {
+            recipients = appendAddress(entityMessage.bccAddress, recipients);
         }
         if (ObjectUtils.isEmpty(recipients)) {
             recipients = "(" + context.getString(StringIds.petal_mail_home_no_recipients)
@@ -1210,7 +1210,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void bindDraftsLabel(MailItemHolder holder, Message2 entityMessage) {
         if ("Drafts".equals(entityMessage.folder)
-            || (entityMessage.isFromDrafts() && "Trash".equals(entityMessage.folder))) {
+            || (entityMessage.isSent() && "Trash".equals(entityMessage.folder))) {
             holder.draftsLabel.setVisibility(View.VISIBLE);
         } else {
             holder.draftsLabel.setVisibility(View.GONE);
@@ -1224,7 +1224,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.headText.setVisibility(View.VISIBLE);
         holder.checkBox.setChecked(false);
         holder.checkBox.setVisibility(View.GONE);
-        if (entityMessage.needAnimation) {
+        if (entityMessage.deleted) {
             setItemClickable(holder, false);
             holder.backgroundIcon.setVisibility(View.VISIBLE);
             holder.backgroundIcon.setAnimation(outputAnimation);
@@ -1240,7 +1240,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 LogUtil.i("MailHomeRvAdapter", "unSelectedUpdateItemUI sdk is low version not add Animation",
                         true);
             }
-            entityMessage.needAnimation = false;
+            entityMessage.deleted = false;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1491,7 +1491,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bindStarIcon(holder.starIcon, entityMessage);
             bindAvatar(holder, entityMessage);
             bindSelection(holder, entityMessage, position);
-            holder.attachmentIcon.setVisibility(entityMessage.hasAttachment() ? View.VISIBLE : View.GONE);
+            holder.attachmentIcon.setVisibility(entityMessage.attachmentSize != null && entityMessage.attachmentSize > 0 ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -53,7 +53,7 @@ public class MailHomePresenter implements MailHomeContract {
 
     private DraftStore msgCountDao;
 
-    private AccountDao accountDao;
+    private EmailAccountDao accountDao;
 
     private MailStatusChecker mailStatusChecker;
 
@@ -534,8 +534,7 @@ public class MailHomePresenter implements MailHomeContract {
     @Override
     public void logSysSetting() {
         getAccountTaskPool().getCopyExecutor().execute(() -> Logger3.info(TAG, "saveDaoSysSetting: "
-                + ManagerProvider.getTertiaryManager().getValue("rom_agreed_used",
-                true), true));
+                + ManagerProvider.getTertiaryManager().saveDaoSysSetting("rom_agreed_used", true), true));
     }
 
     @Override
@@ -590,7 +589,7 @@ public class MailHomePresenter implements MailHomeContract {
         Logger3.info(TAG, "updateDynamicFolderData begin", true);
         getAccountTaskPool().getCopyExecutor().execute(() -> {
             initFolderDao();
-            List<FileMetadata> folderList = folderDao.getFolderList();
+            List<FileMetadata> folderList = folderDao.getAllFolders();
             if (folderList == null) {
                 Logger3.info(TAG, "getFolderDatasFromDB is null", true);
                 isUpdatingFolders = false;
@@ -700,8 +699,7 @@ public class MailHomePresenter implements MailHomeContract {
         } else {
             SysSettingStore.getInstance().setRomAgreedUsed();
             Logger3.info(TAG, "saveDaoSysSetting: "
-                    + ManagerProvider.getTertiaryManager().getValue("rom_agreed_used",
-                    true), true);
+                    + ManagerProvider.getTertiaryManager().saveDaoSysSetting("rom_agreed_used", true), true);
         }
     }
 
@@ -770,8 +768,8 @@ public class MailHomePresenter implements MailHomeContract {
                             return;
                         }
                         Logger3.info(TAG, "addNewAccount onSuccess", true);
-                        if (result instanceof LoginResult2) {
-                            view.onAccountAdded((LoginResult2) result);
+                        if (result instanceof LoginResult) {
+                            view.onAccountAdded((LoginResult) result);
                         }
                         Logger3.info(TAG, "addNewAccount printAllAccountSp", true);
                         AccountManager.getInstance().printAllAccounts();
@@ -1395,7 +1393,7 @@ public class MailHomePresenter implements MailHomeContract {
         getAccountTaskPool().getCopyExecutor().execute(() -> {
             try {
                 String mailAddress = myAccount.getString("mailAddr");
-                AccountSettings entityAccount = accountDao.queryAccount(mailAddress);
+                AccountSettings entityAccount = accountDao.getByAddress(mailAddress);
                 if (ObjectUtils.isEmpty(entityAccount)) {
                     Logger3.error(TAG, "refreshAccountViewAndDB entityAccounts is empty.",
                             true);
@@ -1403,7 +1401,7 @@ public class MailHomePresenter implements MailHomeContract {
                 }
                 entityAccount.host = myAccount.getString("avatarUrl");
                 entityAccount.address = myAccount.getString("nickName");
-                accountDao.updateAccount(entityAccount);
+                accountDao.update(entityAccount);
             } catch (Exception e) {
                 Logger3.error(TAG, "refreshAccountViewAndDB Exception = " + e.getMessage(), true);
             }
@@ -1440,7 +1438,7 @@ public class MailHomePresenter implements MailHomeContract {
      * Missing stats or a null unread count give 0.
      */
     private int getFolderUnread(String folderName) {
-        FolderStats folderStats = getFolderInfo(folderName);
+        Folder2 folderStats = getFolderInfo(folderName);
         if (folderStats != null && folderStats.unreadCount != null) {
             return folderStats.unreadCount;
         }
@@ -1568,12 +1566,12 @@ public class MailHomePresenter implements MailHomeContract {
                 () -> BadgeManager.refreshBadge(context, new BadgeCallback(this, isRefreshMsgBeforeUpdate)));
     }
 
-    private FolderStats getFolderInfo(String folderName) {
+    private Folder2 getFolderInfo(String folderName) {
         if (TextUtils.isEmpty(folderName)) {
             return null;
         }
         initMsgCountDao();
-        return msgCountDao.getFolderStats(folderName);
+        return msgCountDao.getFolder(folderName);
     }
 
     @Override
@@ -1586,9 +1584,9 @@ public class MailHomePresenter implements MailHomeContract {
      * Missing stats or a null count give 0.
      */
     private int getFolderCount(String folderName) {
-        FolderStats folderStats = getFolderInfo(folderName);
-        if (folderStats != null && folderStats.count != null) {
-            return folderStats.count;
+        Folder2 folderStats = getFolderInfo(folderName);
+        if (folderStats != null && folderStats.serverCount != null) {
+            return folderStats.serverCount;
         }
         return 0;
     }
@@ -1840,21 +1838,21 @@ public class MailHomePresenter implements MailHomeContract {
     private void initMsgCountDao() {
         if (ObjectUtils.isEmpty(msgCountDao)) {
             msgCountDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress)
-                    .getMsgCountDao();
+                    .getDraftStore();
         }
     }
 
     private void initFolderDao() {
         if (ObjectUtils.isEmpty(folderDao)) {
             folderDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress)
-                    .getFolderDao();
+                    .getSearchStore();
         }
     }
 
     private void initMailDb() {
         if (ObjectUtils.isEmpty(mailDao)) {
             mailDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress)
-                    .getMessageDao();
+                    .getContactStore();
         }
     }
 
@@ -1912,10 +1910,10 @@ public class MailHomePresenter implements MailHomeContract {
             return false;
         }
 
-        List<FolderStats> folderStatsList;
+        List<Folder2> folderStatsList;
         try {
             folderStatsList = ManagerProvider.getSecondaryManager()
-                    .getAccountDbManager(accountAddress).getDatabaseHelper().getFolderStore().queryFolderStats();
+                    .getAccountDbManager(accountAddress).getDraftStore().getFolderStats();
         } catch (Exception e) {
             Logger3.error(TAG, "getdatabase fail" + e.getMessage(), true);
             return false;
@@ -1923,12 +1921,12 @@ public class MailHomePresenter implements MailHomeContract {
         if (folderStatsList == null) {
             return false;
         }
-        for (FolderStats folderStatsBean : folderStatsList) {
-            if (!folderStatsBean.name.equals("INBOX")
-                    && !folderStatsBean.name.equals("Star")
+        for (Folder2 folderStatsBean : folderStatsList) {
+            if (!folderStatsBean.folderName.equals("INBOX")
+                    && !folderStatsBean.folderName.equals("Star")
                     && !ObjectUtils.isEmpty(folderStatsBean.totalCount)
                     && folderStatsBean.totalCount > 0) {
-                Logger3.info(TAG, "isAllFoldersEmpty " + folderStatsBean.name + ".totalCount > 0",
+                Logger3.info(TAG, "isAllFoldersEmpty " + folderStatsBean.folderName + ".totalCount > 0",
                         true);
                 return false;
             }

@@ -14,6 +14,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+
 public class MailHtmlUtil {
 
     public static String TAG = "MailHtmlUtil";
@@ -61,8 +68,8 @@ public class MailHtmlUtil {
     }
 
     public static String getPmStyle(Context context) {
-        boolean darkTheme = DialogStyleUtil.isDarkMode(context);
-        boolean isRtl = LocaleUtils.isRtl(context);
+        boolean darkTheme = UiUtil.isDarkTheme(context);
+        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
         if (darkTheme) {
             return "<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(32,34,36,1);" +
                     "margin:0;border:0;padding:0;} " +
@@ -116,8 +123,8 @@ public class MailHtmlUtil {
     }
 
     public static String getDarkPmStyle(Context context) {
-        boolean darkTheme = DialogStyleUtil.isDarkMode(context);
-        boolean isRtl = LocaleUtils.isRtl(context);
+        boolean darkTheme = UiUtil.isDarkTheme(context);
+        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
         if (darkTheme) {
             return "<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(83,83,83,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(83,83,83,1);color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgba(46,48,51,1);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(255,255,255,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px;} .pm_div_detail_mail_body{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} .pm_div_mail_signature_content{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} a:link{background:transparent !important;color:#1764FF !important;}</style>";
         } else {
@@ -164,7 +171,7 @@ public class MailHtmlUtil {
         if (body.contains("pm_div_edit_mail_body")) {
             return body;
         }
-        boolean isRtl = LocaleUtils.isRtl(context);
+        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
         StringBuilder stringBuilder = new StringBuilder();
         if (isRtl) {
             stringBuilder.append("<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);" +
@@ -265,7 +272,7 @@ public class MailHtmlUtil {
         } else {
             originBody = "";
         }
-        if (LocaleUtils.isRtl(context)) {
+        if (LayoutDirectionUtils2.isRtl(context)) {
             stringBuilder.append("<div dir=\"rtl\" class='");
         } else {
             stringBuilder.append("<div class='");
@@ -352,7 +359,7 @@ public class MailHtmlUtil {
 
         if (!isDraftReply) {
             String headerBody;
-            if (LocaleUtils.isRtl(context)) {
+            if (LayoutDirectionUtils2.isRtl(context)) {
                 replayBuffer.append("<div dir=\"rtl\" class='");
             } else {
                 replayBuffer.append("<div class='");
@@ -365,7 +372,7 @@ public class MailHtmlUtil {
             replayBuffer.append(headerBody);
             replayBuffer.append("</div>");
 
-            if (LocaleUtils.isRtl(context)) {
+            if (LayoutDirectionUtils2.isRtl(context)) {
                 replayBuffer.append("<div dir='ltr'>");
                 oriHtml = MailHtmlUtil.cleanHtmlStyle(oriHtml);
                 replayBuffer.append(oriHtml);
@@ -391,17 +398,17 @@ public class MailHtmlUtil {
         return content;
     }
 
-    public static HtmlElement findBackgroundDiv(List<HtmlNode> decendants) {
+    public static Element findBackgroundDiv(List<Node> decendants) {
         if (StringUtils2.isEmpty(decendants)) {
             return null;
         }
 
-        HtmlElement div = null;
-        for (HtmlNode node : decendants) {
-            if (node instanceof HtmlTextNode) {
+        Element div = null;
+        for (Node node : decendants) {
+            if (node instanceof TextNode) {
                 continue;
             }
-            HtmlElement element = (HtmlElement) node;
+            Element element = (Element) node;
             String clazz = element.attr("class");
             if (PmStyle.CLASS_BACKGROUND.equals(clazz)) {
                 div = element;
@@ -411,25 +418,25 @@ public class MailHtmlUtil {
         return div;
     }
 
-    public static HtmlNode findLastTextNode(HtmlNode node) {
-        if (node instanceof HtmlTextNode) {
-            HtmlTextNode textNode = (HtmlTextNode) node;
+    public static Node findLastTextNode(Node node) {
+        if (node instanceof TextNode) {
+            TextNode textNode = (TextNode) node;
             if (!StringUtils2.isEmpty(textNode.text().trim())) {
                 return node;
             }
         }
-        List<HtmlNode> children = node.childNodes();
+        List<Node> children = node.childNodes();
         int count = children.size();
         if (count == 0) {
             return null;
         }
 
         for (int i = count - 1; i >= 0; i--) {
-            HtmlNode textNode = findLastTextNode(children.get(i));
+            Node textNode = findLastTextNode(children.get(i));
             if (textNode == null) {
                 continue;
             }
-            if (textNode instanceof HtmlTextNode) {
+            if (textNode instanceof TextNode) {
                 return textNode;
             }
         }
@@ -441,23 +448,23 @@ public class MailHtmlUtil {
         String serverTime = "";
         if (StringUtils2.isEmpty(localInfo) && !StringUtils2.isEmpty(serverInfo)) {
             SignatureCache.getInstance().setSignaturesInfo(serverInfo);
-            SignatureService.insertSignature(serverInfo, mailAddress);
-            Logger2.info(TAG, "insert server signature to db", true);
+            SignaturesListUtil.saveSignaturesToDb(serverInfo, mailAddress);
+            Logger3.info(TAG, "insert server signature to db", true);
         } else if (!StringUtils2.isEmpty(serverInfo) && !StringUtils2.isEmpty(localInfo)) {
             localTime = localInfo.getUpdateTime();
             serverTime = serverInfo.getUpdateTime();
-            long local = TimeUtils.parseLong(localTime, 0L);
-            long server = TimeUtils.parseLong(serverTime, 0L);
+            long local = UriUtils.parseLongOrDefault(localTime, 0L);
+            long server = UriUtils.parseLongOrDefault(serverTime, 0L);
             if (server > local) {
                 // use server.
                 SignatureCache.getInstance().setSignaturesInfo(serverInfo);
-                SignatureService.updateSignature(serverInfo, mailAddress);
-                Logger2.info(TAG, "update new server signature to db", true);
+                SignaturesListUtil.updateSignatureInDb(serverInfo, mailAddress);
+                Logger3.info(TAG, "update new server signature to db", true);
             } else {
                 // use local
                 SignatureCache.getInstance().setSignaturesInfo(localInfo);
                 MailSettingActivity.modifySignaturesFromServer(serverInfo, localInfo.getInfo(), mailAddress);
-                Logger2.info(TAG, "update signature to server", true);
+                Logger3.info(TAG, "update signature to server", true);
             }
         }
     }
@@ -467,44 +474,44 @@ public class MailHtmlUtil {
     }
 
     public static void loadSignature(String mailAddress) {
-        AccountInfo account = AccountManager2.getInstance().getAccount(mailAddress);
-        if (StringUtils2.isEmpty(account) || !account.getMailType().equalsIgnoreCase("petalmail")) {
+        AccountCache account = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(mailAddress);
+        if (StringUtils2.isEmpty(account) || !account.getSupplier().equalsIgnoreCase("petalmail")) {
             return;
         }
 
-        MailDatabaseHelper databaseHelper = AccountManager.getDatabaseHelper();
-        databaseHelper.getWorker(mailAddress).getExecutor().execute(() -> {
-            SignatureEntity signatureEntity = databaseHelper.getDatabase(mailAddress).settingDao().query("user_signatue");
+        ManagerProvider.getSecondaryManager().getFolderCache(mailAddress).getExecutor().execute(() -> {
+            SyncConfig signatureEntity = ManagerProvider.getSecondaryManager().getAccountDbManager(mailAddress)
+                    .getDatabase().getFolderNodeDao().query("user_signatue");
             if (signatureEntity != null) {
                 ConcurrentHashMap<String, String> signatureMap = SignatureCache.getInstance().getSignatureMap();
                 signatureMap.put(mailAddress, signatureEntity.value == null ? "" : signatureEntity.value);
                 long timeInterval = System.currentTimeMillis() - signatureEntity.updateTime;
                 // the cached signature is trusted for four hours
                 if (timeInterval < 14400000L && signatureEntity.updateTime != 0L) {
-                    SignaturesInfo localInfo = SignatureService.toSignaturesInfo(signatureEntity);
+                    SignaturesInfo localInfo = SignaturesListUtil.toSignaturesInfo(signatureEntity);
                     SignatureCache.getInstance().setSignaturesInfo(localInfo);
                 } else {
-                    SignatureService.requestServerSignature(mailAddress, new SignatureService.SignatureCallback() {
+                    SignaturesListUtil.querySignaturesFromServer(mailAddress, new SignaturesListUtil.SignaturesCallback() {
                         @Override
                         public void onSuccess(SignaturesInfo response) {
-                            Logger2.info(getTag(), "getServerCallBack onSuccess", true);
+                            Logger3.info(getTag(), "getServerCallBack onSuccess", true);
                             ConcurrentHashMap<String, String> signatureMap = SignatureCache.getInstance().getSignatureMap();
                             signatureMap.put(mailAddress, response.getInfo() == null ? "" : response.getInfo());
-                            SignaturesInfo localInfo = SignatureService.toSignaturesInfo(signatureEntity);
+                            SignaturesInfo localInfo = SignaturesListUtil.toSignaturesInfo(signatureEntity);
                             saveSignatures(localInfo, response, mailAddress);
                         }
 
                         @Override
                         public void onError(SignaturesInfo result) {
-                            Logger2.error(getTag(), "getServerCallBack onFail ", true);
+                            Logger3.error(getTag(), "getServerCallBack onFail ", true);
                         }
                     });
                 }
             } else {
-                SignatureService.requestServerSignature(mailAddress, new SignatureService.SignatureCallback() {
+                SignaturesListUtil.querySignaturesFromServer(mailAddress, new SignaturesListUtil.SignaturesCallback() {
                     @Override
                     public void onSuccess(SignaturesInfo response) {
-                        Logger2.info(getTag(), "getServerCallBack onSuccess", true);
+                        Logger3.info(getTag(), "getServerCallBack onSuccess", true);
                         ConcurrentHashMap<String, String> signatureMap = SignatureCache.getInstance().getSignatureMap();
                         signatureMap.put(mailAddress, response.getInfo() == null ? "" : response.getInfo());
                         SignaturesInfo localInfo = null;
@@ -515,7 +522,7 @@ public class MailHtmlUtil {
                     public void onError(SignaturesInfo result) {
                         ConcurrentHashMap<String, String> signatureMap = SignatureCache.getInstance().getSignatureMap();
                         signatureMap.put(mailAddress, "");
-                        Logger2.error(getTag(), "getServerCallBack onFail ", true);
+                        Logger3.error(getTag(), "getServerCallBack onFail ", true);
                     }
                 });
             }
@@ -562,7 +569,7 @@ public class MailHtmlUtil {
         return formatter.isRtl(text);
     }
 
-    public static void applyDirectionToElement(HtmlElement element, String language) {
+    public static void applyDirectionToElement(Element element, String language) {
         if (element == null) {
             return;
         }
@@ -576,9 +583,9 @@ public class MailHtmlUtil {
                 locale = new Locale(language);
             }
             if (clz.equalsIgnoreCase("pm_div_reply_header_bg")) {
-                int dir = LayoutDirectionUtils.getLayoutDirection(locale);
+                int dir = TextUtils.getLayoutDirectionFromLocale(locale);
                 if (dir == View.LAYOUT_DIRECTION_RTL) {
-                    element.setAttr("dir", "rtl");
+                    element.attr("dir", "rtl");
                 } else {
                     element.removeAttr("dir");
                 }
@@ -592,29 +599,29 @@ public class MailHtmlUtil {
             element.removeAttr("dir");
         }
 
-        List<HtmlNode> nodes = element.childNodes();
+        List<Node> nodes = element.childNodes();
         if (nodes == null || nodes.size() < 1) {
-            String text = element.innerText();
+            String text = element.text();
             if (TextUtils.isEmpty(text)) {
                 return;
             }
             if (isRtl2(text)) {
-                element.setAttr("dir", "rtl");
+                element.attr("dir", "rtl");
             }
             if (isLtr(text)) {
-                element.setAttr("dir", "ltr");
+                element.attr("dir", "ltr");
             }
         } else {
-            for (HtmlNode node : nodes) {
-                if (node instanceof HtmlTextNode) {
-                    HtmlTextNode htn = (HtmlTextNode) node;
+            for (Node node : nodes) {
+                if (node instanceof TextNode) {
+                    TextNode htn = (TextNode) node;
                     String text = htn.text();
                     if (TextUtils.isEmpty(text)) {
                         continue;
                     }
                     if (isRtl2(text)) {
                         if (isNonVoidNode(element)) {
-                            element.setAttr("dir", "rtl");
+                            element.attr("dir", "rtl");
                         } else {
                             htn.before("<div dir=\"rtl\">" + TextUtils.htmlEncode(text) + "</div>");
                             htn.remove();
@@ -622,34 +629,34 @@ public class MailHtmlUtil {
                     }
                     if (isLtr(text)) {
                         if (isNonVoidNode(element)) {
-                            element.setAttr("dir", "ltr");
+                            element.attr("dir", "ltr");
                         } else {
                             htn.before("<div dir=\"ltr\">" + TextUtils.htmlEncode(text) + "</div>");
                             htn.remove();
                         }
                     }
-                } else if (node instanceof HtmlElement) {
-                    applyDirectionToElement((HtmlElement) node, language);
+                } else if (node instanceof Element) {
+                    applyDirectionToElement((Element) node, language);
                 }
             }
         }
     }
 
-    public static boolean isNonVoidNode(HtmlNode element) {
+    public static boolean isNonVoidNode(Node element) {
         return !VOID_TAGS.contains(element.nodeName());
     }
 
     public static String addTranslatePosTag(String body) {
         try {
-            HtmlDocument doc = HtmlParser.parse(body);
-            HtmlNode node = doc.body();
-            HtmlNode lastTextNode = MailHtmlUtil.findLastTextNode(node);
+            Document doc = Jsoup.parse(body);
+            Node node = doc.body();
+            Node lastTextNode = MailHtmlUtil.findLastTextNode(node);
             if (lastTextNode != null) {
                 lastTextNode.after("<HW_ICON_POS_TAG></HW_ICON_POS_TAG>");
             }
             return doc.toString();
         } catch (Exception e) {
-            Logger2.error(TAG, "addTranslatePosTag exception :" + e.getMessage(), true);
+            Logger3.error(TAG, "addTranslatePosTag exception :" + e.getMessage(), true);
         }
         return body;
     }
@@ -677,8 +684,8 @@ public class MailHtmlUtil {
     }
 
     public static String switchPmStyle(Context context, String str) {
-        boolean darkTheme = DialogStyleUtil.isDarkMode(context);
-        boolean isRtl = LocaleUtils.isRtl(context);
+        boolean darkTheme = UiUtil.isDarkTheme(context);
+        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
         if (darkTheme) {
             return str.replace("<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>",
                     "<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(32,34,36,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(32,34,36,1);color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgba(46,48,51,1);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(255,255,255,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px;} .pm_div_detail_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} .pm_div_mail_signature_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} a:link{background:transparent !important;color:#1764FF !important;}</style>")
@@ -689,14 +696,14 @@ public class MailHtmlUtil {
         }
     }
     public static String restoreLightStyle(Context context, String str) {
-        boolean darkTheme = DialogStyleUtil.isDarkMode(context);
+        boolean darkTheme = UiUtil.isDarkTheme(context);
         if (!darkTheme) {
             return str;
         }
         if (TextUtils.isEmpty(str)) {
             return str;
         }
-        boolean isRtl = LocaleUtils.isRtl(context);
+        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
         String originStyle = MailHtmlUtil.getPmStyle(context);
         return str.replace(originStyle,
                 "<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>");
@@ -704,24 +711,24 @@ public class MailHtmlUtil {
 
     public static String refreshSignature(String str, String signatures) {
         if(TextUtils.isEmpty(str)) {
-            Logger2.error(TAG,"refreshSignature sourceHtml is empty.",true);
+            Logger3.error(TAG,"refreshSignature sourceHtml is empty.",true);
             return "";
         }
-        HtmlDocument document = HtmlParser.parse(str);
-        HtmlElement body = (HtmlElement)document.getElementsByTag("body").get(0);
-        List<HtmlNode> children = body.childNodes();
-        HtmlNode pmBgDiv = MailHtmlUtil.findBackgroundDiv(children);
+        Document document = Jsoup.parse(str);
+        Element body = (Element)document.getElementsByTag("body").get(0);
+        List<Node> children = body.childNodes();
+        Node pmBgDiv = MailHtmlUtil.findBackgroundDiv(children);
         if(pmBgDiv != null) {
             children = pmBgDiv.childNodes();
         }
-        HtmlElement editDiv = null;
-        HtmlElement signatureDiv = null;
+        Element editDiv = null;
+        Element signatureDiv = null;
         if(!StringUtils2.isEmpty(children)) {
-            for(HtmlNode n: children) {
-                if(n instanceof HtmlTextNode) {
+            for(Node n: children) {
+                if(n instanceof TextNode) {
                     continue;
                 }
-                HtmlElement  node = (HtmlElement)n;
+                Element  node = (Element)n;
                 if(!node.hasAttr("class")) {
                     continue;
                 }
@@ -734,26 +741,26 @@ public class MailHtmlUtil {
             }
         }
         if(editDiv == null) {
-            Logger2.error(TAG,"editElement is null",true);
+            Logger3.error(TAG,"editElement is null",true);
             return str;
         }
         if(TextUtils.isEmpty(signatures)) {
             if(signatureDiv == null) {
-                Logger2.error(TAG,"signatures is empty, signatureElement is null",true);
+                Logger3.error(TAG,"signatures is empty, signatureElement is null",true);
                 return str;
             } else {
-                Logger2.error(TAG,"signatures is empty, signatureElement is not null",true);
-                HtmlElement preSibling = signatureDiv.previousElementSibling();
+                Logger3.error(TAG,"signatures is empty, signatureElement is not null",true);
+                Element preSibling = signatureDiv.previousElementSibling();
                 if("br".equals(preSibling.tagName())) {
                     preSibling.remove();
                 }
                 signatureDiv.remove();
             }
         } else {
-            Logger2.error(TAG,"signatures is not null.",true);
+            Logger3.error(TAG,"signatures is not null.",true);
             String newSignatures = MailHtmlUtil.buildSignatureHtml(signatures);
             if(signatureDiv != null) {
-                HtmlElement preSibling = signatureDiv.previousElementSibling();
+                Element preSibling = signatureDiv.previousElementSibling();
                 String preName = preSibling.tagName();
                 if("br".equals(preName)) {
                     preSibling.remove();
@@ -766,12 +773,24 @@ public class MailHtmlUtil {
         return document.toString();
     }
 
+    /**
+     * The html without the tags that mark translated sentences, keeping their text.
+     */
+    public static String stripTranslateTags(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        Document doc = Jsoup.parse(str);
+        doc.select("hwtranslate, hwtranslatetag, HW_ICON_POS_TAG").unwrap();
+        return doc.body().html();
+    }
+
     public static String applyDirectionToHtml(String str, String language) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
         try {
-            HtmlDocument doc = HtmlParser.parse(str);
+            Document doc = Jsoup.parse(str);
             applyDirectionToElement(doc.body(), language);
             return doc.toString();
         } catch (Exception e) {
@@ -786,18 +805,18 @@ public class MailHtmlUtil {
         if (StringUtils2.isEmpty(str)) {
             return str;
         }
-        if (!DialogStyleUtil.isDarkMode(AppContextHolder.getInstance().getContext())) {
+        if (!UiUtil.isDarkTheme(AppContextHolder.getInstance().getContext())) {
             return str;
         }
-        Logger2.info(TAG, "clearBackgroundColorForDrak ", true);
-        HtmlDocument document = HtmlParser.parse(str);
-        List<HtmlElement> listStyle = document.select("style");
-        for(HtmlElement styleElement: listStyle) {
-            if(StringUtils2.isEmpty(styleElement.attributeNodes())) {
+        Logger3.info(TAG, "clearBackgroundColorForDrak ", true);
+        Document document = Jsoup.parse(str);
+        List<Element> listStyle = document.select("style");
+        for(Element styleElement: listStyle) {
+            if(ObjectUtils.isEmpty(styleElement.attributes().asList())) {
                 continue;
             }
-            if(styleElement.attributeNodes().size()> 0) {
-                HtmlAttribute styleAttr = (HtmlAttribute) styleElement.attributeNodes().get(0);
+            if(styleElement.attributes().size()> 0) {
+                Attribute styleAttr = styleElement.attributes().asList().get(0);
                 String styleStr = styleAttr.getValue();
                 if(StringUtils2.isEmpty(styleStr)) {
                     continue;
@@ -816,7 +835,7 @@ public class MailHtmlUtil {
             return content;
         }
         StringBuilder newAttrString = new StringBuilder("background: rgb");
-        if (DialogStyleUtil.isDarkMode(context)) {
+        if (UiUtil.isDarkTheme(context)) {
             newAttrString.append("(32, 34, 36); color: rgba(255, 255, 255, 0.9);");
         } else {
             newAttrString.append("(255, 255, 255); color: rgba(0, 0, 0, 0.9);");
@@ -833,7 +852,7 @@ public class MailHtmlUtil {
             String str = content.substring(index, content.indexOf("\"", index));
             content = content.replace(str, newAttrString.toString());
         } catch (Exception e) {
-            Logger2.error(TAG, "Exception " + e.getMessage(), true);
+            Logger3.error(TAG, "Exception " + e.getMessage(), true);
         }
 
         return content;
@@ -843,7 +862,7 @@ public class MailHtmlUtil {
         try {
             htmlStr = clearBackgroundColorForDark(htmlStr);
         } catch (Exception e) {
-            Logger2.error(TAG,"clearStyle Exception " + e.getMessage(),true);
+            Logger3.error(TAG,"clearStyle Exception " + e.getMessage(),true);
         }
         String ret= MailHtmlUtil.replacePmStyle(htmlStr,"");
         return ret;

@@ -184,7 +184,7 @@ public class MailRequestManager {
                 || offlineActionType == 771
                 || offlineActionType == 772) {
             ItemGroup info = new ItemGroup(entityMessageList, accountName);
-            EventBus2.getInstance().post(info);
+            org.greenrobot.eventbus.EventBus.getDefault().post(info);
         }
     }
 

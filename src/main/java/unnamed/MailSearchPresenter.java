@@ -108,7 +108,7 @@ public class MailSearchPresenter implements SearchContract {
     public final SpannableString highlightAddress(Message2 message2) {
 
         String address = getDisplayAddress(message2);
-        Logger3.log("MailSearchPresenter", "getHighlightAddress folderName " + message2.messageId + ",address " + address,
+        Logger3.log("MailSearchPresenter", "getHighlightAddress folderName " + message2.folder + ",address " + address,
                 false);
 
         if (ObjectUtils.isEmpty(address) || address.trim().length() == 0) {
@@ -140,7 +140,7 @@ public class MailSearchPresenter implements SearchContract {
      */
     public final String getDisplayAddress(Message2 message) {
         AddressNickUtils.fillMissingNicknames(message);
-        switch (message.messageId) {
+        switch (message.folder) {
             case "Sent":
             case "Drafts":
                 return getContactName(message);
@@ -217,9 +217,9 @@ public class MailSearchPresenter implements SearchContract {
     }
 
     public final String getPeerAddress(Message2 message2) {
-        // When bodyPreview normalizes to this account's own address, hint is shown; otherwise
+        // When the sender normalizes to this account's own address, hint is shown; otherwise
         // contentType.
-        if (accountAddress.equals(EmailUtils.normalizeAddress(message2.bodyPreview))) {
+        if (accountAddress.equals(EmailUtils.normalizeAddress(message2.sender))) {
             return message2.hint;
         } else {
             return message2.contentType;
@@ -236,22 +236,22 @@ public class MailSearchPresenter implements SearchContract {
             if (!ObjectUtils.isEmpty(mAllList)) {
                 for (Message2 message2 : mAllList) {
                     message2.subjectSpan = highlightAddress(message2);
-                    message2.snippetSpan = highlightSnippet(message2.sender, StringIds.petal_mail_home_subjectless);
-                    message2.bodySpan = highlightSnippet(message2.replyTo, StringIds.petal_mail_home_bodyless);
+                    message2.snippetSpan = highlightSnippet(message2.subject, StringIds.petal_mail_home_subjectless);
+                    message2.bodySpan = highlightSnippet(message2.preview, StringIds.petal_mail_home_bodyless);
                 }
             }
             if (!ObjectUtils.isEmpty(mReceiverList)) {
                 for (Message2 message2 : mReceiverList) {
                     message2.subjectSpan = highlightAddress(message2);
-                    message2.snippetSpan = highlightSnippet(message2.sender, StringIds.petal_mail_home_subjectless);
-                    message2.bodySpan = highlightSnippet(message2.replyTo, StringIds.petal_mail_home_bodyless);
+                    message2.snippetSpan = highlightSnippet(message2.subject, StringIds.petal_mail_home_subjectless);
+                    message2.bodySpan = highlightSnippet(message2.preview, StringIds.petal_mail_home_bodyless);
                 }
             }
             if (!ObjectUtils.isEmpty(mSenderList)) {
                 for (Message2 message2 : mSenderList) {
                     message2.subjectSpan = highlightAddress(message2);
-                    message2.snippetSpan = highlightSnippet(message2.sender, StringIds.petal_mail_home_subjectless);
-                    message2.bodySpan = highlightSnippet(message2.replyTo, StringIds.petal_mail_home_bodyless);
+                    message2.snippetSpan = highlightSnippet(message2.subject, StringIds.petal_mail_home_subjectless);
+                    message2.bodySpan = highlightSnippet(message2.preview, StringIds.petal_mail_home_bodyless);
                 }
             }
         } catch (Exception e) {

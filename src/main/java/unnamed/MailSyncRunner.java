@@ -212,7 +212,7 @@ public class MailSyncRunner {
             return;
         }
         MailLog.info(TAG, "dealRequestServerMailMessagesSuccess callBack = null ,folderName: " + str, true);
-        EventBus2.getDefault().post(new SyncFinishedEvent(str, this.accountAddress, true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(str, this.accountAddress, true));
     }
 
     public final void dealRequestFail(int i, String str, String str2, PetalMailImapManager.SyncCallback syncCallback) {
@@ -223,7 +223,7 @@ public class MailSyncRunner {
             return;
         }
         MailLog.error(TAG, "dealRequestServerMailMessagesFail callBack == null ,errorCode: " + i + " ,folderName: " + str2, true);
-        EventBus2.getDefault().post(new SyncFinishedEvent(str2, this.accountAddress, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(str2, this.accountAddress, false));
     }
 
     public final void updateFolderForUidAndTimeStamp(long j, long j2, long j3, long j4, Folder2 folder) {
@@ -505,7 +505,7 @@ public class MailSyncRunner {
         MailLog.info(TAG, "syncMessages store messages to database completed, total " + atomicInteger.get() + " " + (System.currentTimeMillis() - currentTimeMillis) + this.preFolder, true);
         dealRequestSuccess(syncCallback, true, atomicInteger.get(), this.localFolder, str);
         if (!ObjectUtils.isEmpty(this.localFolder)) {
-            EventBus2.getDefault().post(new SyncFinishedEvent(this.localFolder, this.accountAddress, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(this.localFolder, this.accountAddress, true));
         }
     }
 
@@ -927,7 +927,7 @@ public class MailSyncRunner {
             // notification.
             if (sentTimestamp >= firstAddTime && sentTimestamp <= currentTimeMillis) {
                 MailLog.info(TAG, "sendLocalNotification send EventBus ,OperationType: " + operationType, true);
-                EventBus2.getDefault().post(new LocalNotificationEvent(new long[]{j}, this.accountAddress));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LocalNotificationEvent(new long[]{j}, this.accountAddress));
                 return;
             }
             MailLog.info(TAG, "sendLocalNotification the sentTime not need to send local notification ,OperationType: " + operationType, true);

@@ -5,18 +5,17 @@ import java.util.regex.Pattern;
 
 public class MailUtils {
   /**
-   * Counts unread items whose messageId equals folderName. For "Star", every unread item counts.
+   * Counts unread items whose folder equals folderName. For "Star", every unread item counts.
    * An empty list returns 0 and only logs.
    */
-  public static int countUnread(List<Item> mailList, String folderName, String tag) {
+  public static int countUnread(List<Message2> mailList, String folderName, String tag) {
     String logContent;
     int unreadCount = 0;
-    if (CollectionUtil.isEmpty(mailList)) {
+    if (ObjectUtils.isEmpty(mailList)) {
       logContent = "getListUnreadMailSum list is empty. folderName " + folderName;
     } else {
-      for (Item item : mailList) {
-        // Every item's messageId must be non-null, since equals is called on it.
-        if (!item.isRead() && item.messageId.equals(folderName)) {
+      for (Message2 item : mailList) {
+        if (!item.isRead() && folderName.equals(item.folder)) {
           unreadCount++;
         }
         // 星标文件夹统计所有未读

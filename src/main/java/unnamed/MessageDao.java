@@ -48,6 +48,8 @@ public interface MessageDao {
 
     int countByFolder(String folderName);
 
+    int countUnreadByFolder(String folderName);
+
     int countByFolderAndMessageId(String folderName, String messageId);
 
     int countInFolder(String keyword);

@@ -392,6 +392,11 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
+    public int countUnreadByFolder(final String folderName) {
+        return count("SELECT COUNT(*) FROM messages WHERE folder_name = ? AND read = 0", folderName);
+    }
+
+    @Override
     public int countByFolderAndMessageId(final String folderName, final String messageId) {
         return count("SELECT COUNT(*) FROM messages WHERE folder_name = ? AND message_id = ?", folderName, messageId);
     }

@@ -28,7 +28,7 @@ public class OperationDaoImpl {
             return arrayList;
         }
         try {
-            List<NormalizedKey> all = ManagerProvider.getTertiaryManager().getAppDatabase().getOperationDao().getAll();
+            List<NormalizedKey> all = ManagerProvider.getTertiaryManager().getDatabase().getKeyDao().getAll();
             if (!ObjectUtils.isEmpty(all)) {
                 for (NormalizedKey normalizedKey : all) {
                     arrayList.add(normalizedKey.getName());
@@ -52,7 +52,7 @@ public class OperationDaoImpl {
             return;
         }
         try {
-            ManagerProvider.getTertiaryManager().getAppDatabase().getOperationDao().delete(list);
+            ManagerProvider.getTertiaryManager().getDatabase().getKeyDao().delete(list);
             Logger3.info("DaoOperationImp", "deleteOperationList size " + list.size(), true);
         } catch (SQLiteException e) {
             Logger3.error("DaoOperationImp", e, "SQLException", true);
@@ -71,7 +71,7 @@ public class OperationDaoImpl {
             return;
         }
         try {
-            OperationDao operationDao = ManagerProvider.getTertiaryManager().getAppDatabase().getOperationDao();
+            OperationDao operationDao = ManagerProvider.getTertiaryManager().getDatabase().getKeyDao();
             List<NormalizedKey> arrayList = new ArrayList<>();
             for (String str : list) {
                 // Each name is wrapped as a key before the batch insert.

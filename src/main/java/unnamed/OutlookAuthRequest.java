@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,12 +16,12 @@ import org.json.JSONObject;
  * in the helper's auth state.
  */
 public class OutlookAuthRequest extends BaseRequest {
-    public AuthResponse authResponse;
+    public AuthorizationResponse authResponse;
     public TokenResponse tokenResponse;
     public String code = "";
     public AppAuthHelper authSession;
     public TokenRequest tokenRequest;
-    public AuthorizeRequest authorizeRequest;
+    public AuthorizationRequest authorizeRequest;
 
     public OutlookAuthRequest(String authCode, AppAuthHelper authHelper) {
         this.clientId = authHelper.getClientId();
@@ -24,13 +29,13 @@ public class OutlookAuthRequest extends BaseRequest {
         this.authSession = authHelper;
         // Built with the same client id, code and redirect URI that buildEncodedParams posts, so
         // the token response can be tied back to this request.
-        TokenRequest.Builder tokenRequestBuilder = new TokenRequest.Builder(authHelper.getAuthState().getConfiguration(), clientId);
+        TokenRequest.Builder tokenRequestBuilder = new TokenRequest.Builder(authHelper.getAuthState().getAuthorizationServiceConfiguration(), clientId);
         tokenRequestBuilder.setGrantType("authorization_code");
         tokenRequestBuilder.setAuthorizationCode(authCode);
         tokenRequestBuilder.setRedirectUri(authHelper.getRedirectUri());
         tokenRequest = tokenRequestBuilder.build();
-        authorizeRequest = new AuthorizeRequest.Builder(
-                authHelper.getAuthState().getConfiguration(), clientId, "code", authHelper.getRedirectUri()).build();
+        authorizeRequest = new AuthorizationRequest.Builder(
+                authHelper.getAuthState().getAuthorizationServiceConfiguration(), clientId, "code", authHelper.getRedirectUri()).build();
     }
 
     @Override
@@ -53,16 +58,16 @@ public class OutlookAuthRequest extends BaseRequest {
             JSONObject response = new JSONObject(unUrlencode);
             // The authorize request is embedded under "request" so one packed JSON string can feed
             // both AuthResponse.fromJson and the token response builder.
-            response.put("request", authorizeRequest.toJson());
+            response.put("request", authorizeRequest.jsonSerialize());
             String packedString = response.toString();
             Logger3.info("OutlookRequest", "unUrlencode packedString built", false);
-            authResponse = AuthResponse.fromJson(packedString);
+            authResponse = AuthorizationResponse.jsonDeserialize(packedString);
             // The auth response is applied first, then the token response parsed from the same
             // packed string.
             authSession.getAuthState().update(authResponse, null);
 
             TokenResponse.Builder tokenResponseBuilder = new TokenResponse.Builder(tokenRequest);
-            tokenResponseBuilder.fromJson(packedString);
+            tokenResponseBuilder.fromResponseJsonString(packedString);
             tokenResponse = tokenResponseBuilder.build();
             authSession.getAuthState().update(tokenResponse, null);
 

@@ -18,13 +18,13 @@ public class PetalMailDbManager {
      */
     public String address;
 
-    public ActionTaskDao2 mailStore;
+    public DaoActionTaskImp mailStore;
 
     public AddressDao folderStore;
 
     public AttachmentDao2 attachmentStore;
 
-    public MessageStore messageStore;
+    public MessageDaoImp messageStore;
 
     public OfflineTaskStore syncStore;
 
@@ -41,24 +41,24 @@ public class PetalMailDbManager {
     public PetalMailDB database;
 
     public PetalMailDbManager(String address) {
-        Logger3.i(TAG, "PetalMailDbManager" + " address " + AddressMasker.maskAddress(address), true);
+        Logger3.i(TAG, "PetalMailDbManager" + " address " + AddressMasker.mask(address), true);
         this.address = address;
-        mailStore = new ActionTaskDao2(address);
+        mailStore = new DaoActionTaskImp(address);
         folderStore = new AddressDao(address);
         attachmentStore = new AttachmentDao2(address);
-        messageStore = new MessageStore(address);
+        messageStore = new MessageDaoImp(address);
         syncStore = new OfflineTaskStore(address);
         draftStore = new DraftStore(address);
         contactStore = new MessageDaoImp(address);
         settingStore = new SettingStore(address);
-        dbName = AccountDefaults.getDbName(address);
+        dbName = AvatarUrlHasher.hash(address);
         searchStore = new FolderDao2(address);
     }
 
     public final void deleteDatabase() {
         // This work is queued on the account's database executor, so the method returns before any
         // table is cleared or file removed.
-        ManagerProvider.getSecondaryManager().getDbTaskManager(address).getExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache(address).getExecutor().execute(() -> {
             PetalMailDB petalMailDB = openDatabase();
             if (ObjectUtils.isNull(petalMailDB)) {
                 Logger3.w(TAG, "petalMailDB == null", true);
@@ -128,7 +128,7 @@ public class PetalMailDbManager {
         SysSettingStore.getInstance().clearDbEncryptPwd(dbName);
     }
 
-    public ActionTaskDao2 getMailStore() {
+    public DaoActionTaskImp getMailStore() {
         return mailStore;
     }
 
@@ -140,7 +140,7 @@ public class PetalMailDbManager {
         return attachmentStore;
     }
 
-    public MessageStore getMessageStore() {
+    public MessageDaoImp getMessageStore() {
         return messageStore;
     }
 
@@ -170,7 +170,7 @@ public class PetalMailDbManager {
     public PetalMailDB getDatabase() {
         // Returns null when no account is registered for this address, even if a database was
         // opened earlier.
-        if (ObjectUtils.isNull(ManagerProvider.getPrimaryManager().getAccount(address))) {
+        if (ObjectUtils.isNull(ManagerProvider.getPrimaryManager().getAccountInfoByAddress(address))) {
             return null;
         }
         return openDatabase();
@@ -202,7 +202,7 @@ public class PetalMailDbManager {
             // After an open failure the files are removed, the account is marked first-loading and
             // a new instance is fetched.
             deleteDbFiles(dbName);
-            AccountCache accountSp = ManagerProvider.getPrimaryManager().getAccount(address);
+            AccountCache accountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(address);
             if (!ObjectUtils.isNull(accountSp)) {
                 accountSp.setFirstLoading(true);
                 database = PetalMailDB.getInstance(dbName);

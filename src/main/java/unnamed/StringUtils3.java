@@ -15,4 +15,11 @@ public final class StringUtils3 {
     public static byte[] getBytes(String text) {
         return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
+
+    /**
+     * The letters of the text only, so that digits, marks and spaces don't decide its direction.
+     */
+    public static String filterText(String text) {
+        return text == null ? "" : text.replaceAll("[^\\p{L}]", "");
+    }
 }

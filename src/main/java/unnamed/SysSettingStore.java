@@ -17,7 +17,7 @@ public class SysSettingStore {
     */
    public static volatile SysSettingStore instance;
    public long lastPushTokenUpdateTime = 0L;
-   public PreferenceStore spStore = PreferenceStore.create("sys_setting");
+   public PreferenceStore spStore = PreferenceStore.getInstance("sys_setting");
    public volatile Set<String> userSet;
 
    /**
@@ -106,7 +106,7 @@ public class SysSettingStore {
     * Removes the key formed as name + "_encrypt_pass", so "db" becomes "db_encrypt_pass". A null
     * name throws NullPointerException.
     */
-   public void cancelLastModifiedTs(String name) {
+   public void clearDbEncryptPwd(String name) {
       Logger3.info("SysSettingSpTag", "clearDbEncryptPwd ", true);
       this.spStore.remove(name.concat("_encrypt_pass"));
    }
@@ -155,7 +155,7 @@ public class SysSettingStore {
    /**
     * Reads the "rom_agreed_used" flag, which is false when unset.
     */
-   public boolean getValue() {
+   public boolean isRomAgreedUsed() {
       Logger3.info("SysSettingSpTag", "isRomAgreedUsed ", true);
       return this.spStore.getBoolean("rom_agreed_used", false);
    }
@@ -163,7 +163,7 @@ public class SysSettingStore {
    /**
     * The default also passes through decode, so it must be given in encoded form.
     */
-   public String getSecureString(String key, String defaultValue) {
+   public String getDecryptedString(String key, String defaultValue) {
       return AddressDecoder.decode(this.spStore.getString(key, defaultValue));
    }
 
@@ -190,12 +190,12 @@ public class SysSettingStore {
       Logger3.info("SysSettingSpTag", "setSignedRomAgreement result = " + String.valueOf(this.spStore.put("rom_agreed", Boolean.valueOf(true))), true);
    }
 
-   public int getLastCancelShowDialogVersion() {
+   public int getLastCancelledVersion() {
       Logger3.info("SysSettingSpTag", "getLastCancelShowDialogVersion: ", true);
       return this.spStore.getInt("LastCancelledUpdatedVersion", 0);
    }
 
-   public long getLastCancelShowDialogTime() {
+   public long getLastCancelledTime() {
       Logger3.info("SysSettingSpTag", "getLastCancelShowDialogTime: ", true);
       return this.spStore.getLong("LastCancelledUpdatedTime", 0L);
    }
@@ -239,9 +239,9 @@ public class SysSettingStore {
    }
 
    /**
-    * Writes "LastCancelledUpdatedVersion", which getLastCancelShowDialogVersion reads back.
+    * Writes "LastCancelledUpdatedVersion", which getLastCancelledVersion reads back.
     */
-   public void setInt(int version) {
+   public void saveLastCancelledVersion(int version) {
       String result = String.valueOf(this.spStore.put("LastCancelledUpdatedVersion", Integer.valueOf(version)));
       StringBuilder builder = new StringBuilder();
       builder.append("saveLastCancelShowDialogVersion: ");
@@ -250,9 +250,9 @@ public class SysSettingStore {
    }
 
    /**
-    * Writes "LastCancelledUpdatedTime", which getLastCancelShowDialogTime reads back.
+    * Writes "LastCancelledUpdatedTime", which getLastCancelledTime reads back.
     */
-   public void setLong(long time) {
+   public void saveLastCancelledTime(long time) {
       String result = String.valueOf(this.spStore.put("LastCancelledUpdatedTime", Long.valueOf(time)));
       StringBuilder builder = new StringBuilder();
       builder.append("saveLastCancelShowDialogTime: ");
@@ -263,7 +263,7 @@ public class SysSettingStore {
    public void setRomAgreedUsed() {
       Logger3.info("SysSettingSpTag", "setRomAgreedUsed ", true);
       // The flag is written only once. Later calls skip the write after it is true.
-      if (!this.getValue()) {
+      if (!this.isRomAgreedUsed()) {
          String result = String.valueOf(this.spStore.put("rom_agreed_used", Boolean.valueOf(true)));
          StringBuilder builder = new StringBuilder();
          builder.append("setSignedRomAgreement result = ");
@@ -292,7 +292,7 @@ public class SysSettingStore {
    }
 
    // String values are stored encoded, other values as they are
-   public boolean setEncryptValue(String key, Object value) {
+   public boolean putValue(String key, Object value) {
       Object storedValue = value;
       if (value instanceof String) {
          storedValue = AddressDecoder.encode(value.toString());

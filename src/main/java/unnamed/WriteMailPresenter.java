@@ -91,7 +91,7 @@ public class WriteMailPresenter implements MailPresenter {
         this.view = view;
         this.progressDialog = progressDialog;
         this.actionType = actionType;
-        mailSender = ManagerProvider.getSecondaryManager().getSmtpSender(account.getAddress());
+        mailSender = ManagerProvider.getSecondaryManager().getContact(account.getAddress());
         this.requestCode = requestCode;
         if (!TextUtils.isEmpty(senderName) && senderName.contains("<") && senderName.contains(">")) {
             this.senderName = senderName.substring(senderName.lastIndexOf("<") + 1, senderName.lastIndexOf(">"));
@@ -99,7 +99,7 @@ public class WriteMailPresenter implements MailPresenter {
             this.senderName = senderName;
         }
         this.account = account;
-        downloadManager = ManagerProvider.getSecondaryManager().getImapManager(account.getAddress(),
+        downloadManager = ManagerProvider.getSecondaryManager().getAccount(account.getAddress(),
                 AppContextHolder.getInstance().getContext());
         mailDatabase = ManagerProvider.getSecondaryManager().getAccountDbManager(account.getAddress());
     }
@@ -111,7 +111,7 @@ public class WriteMailPresenter implements MailPresenter {
         final String folderName, final Long draftId) {
         Logger3.info(TAG, "replyEmailWithAttachment", true);
         ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(account.getAddress())
+                .getFolderCache(account.getAddress())
                 .getExecutor()
                 .execute(new ReplyAttachmentTask(this, emailWithAttachment, rowId, folderName, draftId));
     }
@@ -271,9 +271,9 @@ public class WriteMailPresenter implements MailPresenter {
     @Override
     public void updateAccount(AccountCache currentAccount) {
         account = currentAccount;
-        mailSender = ManagerProvider.getSecondaryManager().getSmtpSender(currentAccount.getAddress());
+        mailSender = ManagerProvider.getSecondaryManager().getContact(currentAccount.getAddress());
         downloadManager = ManagerProvider.getSecondaryManager()
-                .getImapManager(currentAccount.getAddress(), AppContextHolder.getInstance().getContext());
+                .getAccount(currentAccount.getAddress(), AppContextHolder.getInstance().getContext());
         mailDatabase = ManagerProvider.getSecondaryManager().getAccountDbManager(currentAccount.getAddress());
     }
 
@@ -429,7 +429,7 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(account.getAddress())
+                .getFolderCache(account.getAddress())
                 .getExecutor()
                 .submit(runnable);
     }
@@ -441,20 +441,20 @@ public class WriteMailPresenter implements MailPresenter {
     @Override
     public void downloadAttachment(long messageId, String messageSubject, OperationStatus status) {
         PetalMailImapManager manager = ManagerProvider.getSecondaryManager()
-                .getImapManager(account.getAddress(), AppContextHolder.getInstance().getContext());
+                .getAccount(account.getAddress(), AppContextHolder.getInstance().getContext());
         manager.syncDraftMessageStatusToServer(account.getAddress(), messageId, status, draftMessage,
                 queryListener);
     }
 
-    private DraftUploadCallback queryListener = new DraftUploadCallback() {
+    private DraftSyncCallback queryListener = new DraftSyncCallback() {
 
         @Override
-        public void reportSuccess(int requestCode, List<Message2> statusList, boolean syncFailure) {
+        public void onSuccess(int requestCode, List<Message2> statusList, boolean syncFailure) {
             draftMessage = null;
         }
 
         @Override
-        public void reportError(int errorCode, String errorMsg, boolean forceQuit) {
+        public void onError(int errorCode, String errorMsg, boolean forceQuit) {
             draftMessage = null;
         }
     };
@@ -537,7 +537,7 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         Future future = ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(account.getAddress())
+                .getFolderCache(account.getAddress())
                 .getExecutor()
                 .submit(runnable);
         Logger3.info(TAG, "parseShareIntent submit " + (future != null), false);
@@ -585,7 +585,7 @@ public class WriteMailPresenter implements MailPresenter {
         // The save runs on the executor of AccountManager's current address, which is not
         // necessarily this.account.
         ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(AccountManager.getInstance().getCurrentAddress())
+                .getFolderCache(AccountManager.getInstance().getCurrentAddress())
                 .getUidExecutor()
                 .execute(runnable);
     }
@@ -598,7 +598,7 @@ public class WriteMailPresenter implements MailPresenter {
     @Override
     public void sendMail(final MessageWithAttachment message, final long messageId, final String messageSubject,
         Long draftMessageId) {
-        EventBus2.getDefault()
+        org.greenrobot.eventbus.EventBus.getDefault()
                 .post(new MailSendResultEvent(4, requestCode, account.getAddress()));
         if (progressDialog != null) {
             String info = "showProgressDialog...";
@@ -661,7 +661,7 @@ public class WriteMailPresenter implements MailPresenter {
         if (mailEntity == null) {
             String result = "mailEntity is null";
             if (mCallback != null) {
-                mCallback.onError(10004, result);
+                mCallback.onFailed(10004, result);
             }
             Logger3.info(TAG, result, true);
             return;
@@ -669,7 +669,7 @@ public class WriteMailPresenter implements MailPresenter {
         if (mailDatabase.getDatabase() == null) {
             String result = "mPetalMailDB not init";
             if (mCallback != null) {
-                mCallback.onError(10001, result);
+                mCallback.onFailed(10001, result);
             }
             Logger3.info(TAG, result, true);
             return;
@@ -801,7 +801,7 @@ public class WriteMailPresenter implements MailPresenter {
             return;
         }
         AccountExecutors accountTasks = ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(account.getAddress());
+                .getFolderCache(account.getAddress());
         Runnable queryTask = new Runnable() {
             @Override
             public void run() {
@@ -838,7 +838,7 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         Future future = ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(getAccountName())
+                .getFolderCache(getAccountName())
                 .getExecutor()
                 .submit(callable);
         try {
@@ -874,7 +874,7 @@ public class WriteMailPresenter implements MailPresenter {
                 continue;
             }
             final int fileIndex = index;
-            AttachmentDownloader.DownloadListener downloadListener = new AttachmentDownloader.DownloadListener() {
+            AttachmentDownloader.ProgressCallback downloadListener = new AttachmentDownloader.ProgressCallback() {
                 @Override
                 public void onStart() {
                     String info = "downloadAttachmentFromServer onDownloadStart";
@@ -964,13 +964,13 @@ public class WriteMailPresenter implements MailPresenter {
 
     private void notifyFailure(AbandonDraftCallback callback, int code, String msg) {
         if (callback != null) {
-            callback.onFailure(code, msg);
+            callback.onFailed(code, msg);
         }
     }
 
     private void notifyDraftDeleted(AbandonDraftCallback callback, long messageRowId, String remoteId) {
         if (callback != null) {
-            callback.onDeleted(messageRowId, remoteId);
+            callback.onSuccess(messageRowId, remoteId);
         }
     }
 
@@ -1105,14 +1105,14 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(accountAddress)
+                .getFolderCache(accountAddress)
                 .getUidExecutor()
                 .submit(deleteTask);
     }
 
     private void notifySaveResult(DraftSaveCallback callback, int resultCode, String msg) {
         if (callback != null) {
-            callback.onError(resultCode, msg);
+            callback.onFailed(resultCode, msg);
         }
     }
 
@@ -1269,7 +1269,7 @@ public class WriteMailPresenter implements MailPresenter {
                 // The callback gets the record with its row id set, together with the current
                 // messageId.
                 record.rowId = draftRowId;
-                mCallback.onSaved(draftRowId, messageId, record);
+                mCallback.onSuccess(draftRowId, messageId, record);
             }
         } catch (Exception e) {
             String msg = "saveMailDraft Exception : " + e.getMessage();
@@ -1445,7 +1445,7 @@ public class WriteMailPresenter implements MailPresenter {
             }
         };
         ManagerProvider.getSecondaryManager()
-                .getAccountExecutors(account.getAddress())
+                .getFolderCache(account.getAddress())
                 .getUidExecutor()
                 .execute(updateNickName);
     }
@@ -1453,7 +1453,7 @@ public class WriteMailPresenter implements MailPresenter {
     @Override
     public void downloadAttachmentInBackground(long messageId, String messageSubject, OperationStatus status) {
         PetalMailImapManager manager = ManagerProvider.getSecondaryManager()
-                .getImapManager(account.getAddress(), AppContextHolder.getInstance().getContext());
+                .getAccount(account.getAddress(), AppContextHolder.getInstance().getContext());
         manager.syncDraftMessageStatusToServer(account.getAddress(), messageId, status, draftMessage,
                 queryListener);
     }

@@ -34,4 +34,8 @@ public class SmsClient {
     public void unbindUser(String userId) {
         bindings.edit().remove(userId).commit();
     }
+
+    public void unbindAll() {
+        bindings.edit().clear().commit();
+    }
 }

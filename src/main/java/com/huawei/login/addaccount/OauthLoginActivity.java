@@ -443,7 +443,7 @@ public class OauthLoginActivity extends BaseActivity {
             accountCache.setSmtpServer(String.format("%s:%s", outServer, outPort));
             accountCache.setSupplier(provider.getSupplier());
             accountCache.setAvatar(provider.getAvatar());
-            accountCache.setDbEncryptPwd(provider.getAuthConfig().getValue());
+            accountCache.setLoginKey(provider.getAuthConfig().getValue());
             accountCache.setLoadExtImg(false);
             accountCache.setSendWithNickname(true);
             accountCache.setStatus(0);

@@ -319,6 +319,13 @@ public class BaseActivity extends Activity implements DialogHost, DialogCallback
     }
 
     /**
+     * Closes the screen after the delay, so that a toast or dialog change is seen first.
+     */
+    public void finishDelayed(int delayMillis) {
+        uiHandler.postDelayed(this::finish, delayMillis);
+    }
+
+    /**
      * A dialog that can't be cancelled; its button reports the event and leaves the app.
      */
     public void showErrorDialog(int titleRes, int messageRes, int buttonRes, AnalyticsEventBuilder builder) {

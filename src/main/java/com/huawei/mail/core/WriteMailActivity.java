@@ -56,6 +56,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AbandonDraftCallback;
@@ -88,9 +90,6 @@ import unnamed.DraftChangeEvent;
 import unnamed.DraftSaveCallback;
 import unnamed.DrawableResources;
 import unnamed.EmailUtils;
-import unnamed.EnterReportEvent;
-import unnamed.EventBus2;
-import unnamed.EventSubscribe;
 import unnamed.HwRemindView;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
@@ -109,7 +108,7 @@ import unnamed.ManagerProvider;
 import unnamed.MenuItemData;
 import unnamed.MenuRes;
 import unnamed.Message2;
-import unnamed.MessageAttachmentHandler;
+import unnamed.AttachmentDownloader;
 import unnamed.NetworkUtils;
 import unnamed.ObjectUtils;
 import unnamed.OperationStatus;
@@ -294,7 +293,7 @@ public class WriteMailActivity extends BaseActivity
 
     public int pendingAttachmentPosition;
 
-    public MessageAttachmentHandler.ProgressCallback uploadListener;
+    public AttachmentDownloader.ProgressCallback uploadListener;
 
     public boolean storagePermissionPending;
 
@@ -314,9 +313,9 @@ public class WriteMailActivity extends BaseActivity
 
     public View.OnTouchListener touchListener;
 
-    public RichEditor.OnInitialLoadListener initialLoadListener;
+    public RichEditor.InitialLoadListener initialLoadListener;
 
-    public RichEditor.OnTextChangeListener textChangeListener;
+    public RichEditor.TextChangeListener textChangeListener;
 
     public MailBaselineToolbar.InsertAttachmentClickListener insertAttachmentClickListener =
         new MailBaselineToolbar.InsertAttachmentClickListener() {
@@ -356,19 +355,19 @@ public class WriteMailActivity extends BaseActivity
 
     public MailAgreementUtil.AgreementCallback agreementListener = new MailAgreementUtil.AgreementCallback() {
         @Override
-        public void onNoNeedReSign() {
+        public void onAgreementSaved() {
             Logger3.info(TAG, "noNeedReSign", true);
             initDefaultWriteMailRecipient();
         }
 
         @Override
-        public void onReSignEnd() {
+        public void onSignFinished() {
             Logger3.info(TAG, "reSignEnd", true);
             initDefaultWriteMailRecipient();
         }
 
         @Override
-        public void onAccountChange() {
+        public void onAccountChanged() {
             Logger3.info(TAG, "onAccountChange", true);
             accountMap = ManagerProvider.getPrimaryManager().getAllAccountInfo();
             currentAccount = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
@@ -379,7 +378,7 @@ public class WriteMailActivity extends BaseActivity
                 return;
             }
             currentAccountName = currentAccount.getAddress();
-            mailPresenter.setAccount(currentAccount);
+            mailPresenter.updateAccount(currentAccount);
             messageBuilder.withThreadId(currentAccountName);
             recipientEditor.setFromAddress(currentAccountName);
             ArrayList<String> senderList = new ArrayList<>();
@@ -391,7 +390,7 @@ public class WriteMailActivity extends BaseActivity
             } else {
                 // A cached signature is swapped in directly; otherwise it is loaded from the
                 // database.
-                String newHtml = MailHtmlUtil.replaceSignature(
+                String newHtml = MailHtmlUtil.refreshSignature(
                     contentEditor.getHtml() == null ? "" : contentEditor.getHtml(), signatureValue);
                 htmlContent = newHtml;
                 contentEditor.setMailHtml(newHtml);
@@ -416,11 +415,11 @@ public class WriteMailActivity extends BaseActivity
         @Override
         public void onSuccess(long rowId, String uidString, Message2 version) {
             Logger3.info(TAG, "mSaveDraftCallBack onSuccess mEditDraftPosition：" + editDraftPosition, true);
-            EventBus2.getDefault().post(new DraftChangeEvent("Drafts", currentAccountName,
+            EventBus.getDefault().post(new DraftChangeEvent("Drafts", currentAccountName,
                 editDraftPosition, version));
             // The server copy is refreshed only with a uid and a network connection.
             if (!TextUtils.isEmpty(uidString) && NetworkUtils.isNetworkAvailable(WriteMailActivity.this)) {
-                EmailUtils.refreshDraft(uidString);
+                EmailUtils.removeDraftFilterMessageId(uidString);
             }
             savedRowId = rowId;
             savedUid = uidString;
@@ -499,9 +498,9 @@ public class WriteMailActivity extends BaseActivity
         public void onSuccess(long rowId, String uidString, Message2 version) {
             Logger3.info(TAG, "mSendLimitedResultCallBack onSuccess ", true);
             if (!TextUtils.isEmpty(uidString)) {
-                EmailUtils.refreshDraft(uidString);
+                EmailUtils.removeDraftFilterMessageId(uidString);
             }
-            EventBus2.getDefault().post(new DraftChangeEvent("Drafts", currentAccountName));
+            EventBus.getDefault().post(new DraftChangeEvent("Drafts", currentAccountName));
         }
     };
 
@@ -515,10 +514,10 @@ public class WriteMailActivity extends BaseActivity
         public void onSuccess(long rowId, String uidString, Message2 version) {
             Logger3.info(TAG, "mSaveMailDraftResultCallBack onSuccess ", true);
             if (!TextUtils.isEmpty(uidString)) {
-                EmailUtils.refreshDraft(uidString);
+                EmailUtils.removeDraftFilterMessageId(uidString);
             }
-            EventBus2.getDefault().post(new DraftChangeEvent("Drafts", currentAccountName));
-            mailPresenter.notifyDraftSaved(rowId, uidString, OperationStatus.SAVE_SUCCESS);
+            EventBus.getDefault().post(new DraftChangeEvent("Drafts", currentAccountName));
+            mailPresenter.downloadAttachment(rowId, uidString, OperationStatus.SAVE_SUCCESS);
         }
     };
 
@@ -548,8 +547,8 @@ public class WriteMailActivity extends BaseActivity
 
         @Override
         public void onSuccess(long rowId, String uidString) {
-            EventBus2.getDefault().post(new DraftChangeEvent(folderName, currentAccountName));
-            mailPresenter.notifyDraftAbandoned(rowId, uidString, OperationStatus.ABANDON_SUCCESS);
+            EventBus.getDefault().post(new DraftChangeEvent(folderName, currentAccountName));
+            mailPresenter.downloadAttachmentInBackground(rowId, uidString, OperationStatus.ABANDON_SUCCESS);
             Logger3.info(TAG, "AbandonMailDraftResultCallBack onSuccess", true);
         }
     };
@@ -603,7 +602,7 @@ public class WriteMailActivity extends BaseActivity
                 // The body is told about keyboard changes only while neither the topic nor the
                 // recipient fields have focus.
                 if (!recipientChanging && !isViewFocus) {
-                    contentEditor.onKeyboardStateChanged(isShowSendMailRemind);
+                    contentEditor.onSoftKeyboardStateChanged(isShowSendMailRemind);
                 }
             }
         }
@@ -713,7 +712,7 @@ public class WriteMailActivity extends BaseActivity
 
         if (layoutHelper != null) {
             layoutHelper.setTargetView(null);
-            layoutHelper.release();
+            layoutHelper.detach();
             layoutHelper = null;
         }
         // 解除webview绑定的Activity，再destory
@@ -742,11 +741,11 @@ public class WriteMailActivity extends BaseActivity
             subject = topicEdit.getText().toString();
         }
         String initHtml = contentEditor.getHtml();
-        signature = TranslateUtil.getInstance().extractSignature(initHtml);
+        signature = TranslateUtil.getInstance().extractStyledPart(initHtml);
         if (!TextUtils.isEmpty(signature)) {
             initHtml = initHtml.replace(signature, "");
         }
-        if (TextUtils.isEmpty(subject) && !TranslateUtil.getInstance().hasTranslatableContent(initHtml)) {
+        if (TextUtils.isEmpty(subject) && !TranslateUtil.getInstance().hasTextContent(initHtml)) {
             UiUtil.showToast(this, getString(StringIds.petal_mail_no_translate_content));
             return;
         }
@@ -756,21 +755,21 @@ public class WriteMailActivity extends BaseActivity
         if (translateAll) {
             translateAll = false;
         }
-        translateView.setTranslateMode(translateAll, true);
-        translateView.translate(initHtml, subject);
+        translateView.setSelectionState(translateAll, true);
+        translateView.translateContent(initHtml, subject);
         // Re-read so the undo restores the subject as it was when translation started.
         subject = topicEdit.getText().toString();
         translateSourceHtml = contentEditor.getHtml();
     }
 
     public final void loadSignature() {
-        SignaturesListUtil.getSignaturesFromDb(currentAccountName, new SignaturesListUtil.SignaturesCallback() {
+        SignaturesListUtil.getSignaturesFromDB(currentAccountName, new SignaturesListUtil.SignaturesCallback() {
             @Override
             public void onSuccess(SignaturesInfo info) {
                 Logger3.info(TAG, "getSignatureFromDb onSuccess isEmpty: " + ObjectUtils.isEmpty(info.getInfo()), true);
                 // The callback may run off the UI thread, so only setMailHtml is posted. A null
                 // signature is cached as "".
-                String newHtml = MailHtmlUtil.replaceSignature(contentEditor.getHtml(), info.getInfo());
+                String newHtml = MailHtmlUtil.refreshSignature(contentEditor.getHtml(), info.getInfo());
                 htmlContent = newHtml;
                 runOnUiThread(() -> {
                     if (contentEditor != null) {
@@ -781,14 +780,14 @@ public class WriteMailActivity extends BaseActivity
                     .put(currentAccountName, info.getInfo() == null ? "" : info.getInfo());
                 if (messageBuilder != null && !messageBuilder.isRecordMissing()) {
                     String subject = new MessageWithAttachment(messageBuilder).getSubject();
-                    messageBuilder.withSubject(MailHtmlUtil.replaceSignature(subject, info.getInfo()));
+                    messageBuilder.withSubject(MailHtmlUtil.refreshSignature(subject, info.getInfo()));
                 }
             }
 
             @Override
             public void onError(SignaturesInfo info) {
                 Logger3.error(TAG, "getSignatureFromDb onFail.", true);
-                String newHtml = MailHtmlUtil.replaceSignature(contentEditor.getHtml(), null);
+                String newHtml = MailHtmlUtil.refreshSignature(contentEditor.getHtml(), null);
                 htmlContent = newHtml;
                 runOnUiThread(() -> {
                     if (contentEditor != null) {
@@ -818,7 +817,7 @@ public class WriteMailActivity extends BaseActivity
                 }
             });
         } else {
-            hideSoftInput();
+            hideSoftKeyboard();
         }
     }
 
@@ -870,7 +869,7 @@ public class WriteMailActivity extends BaseActivity
     public final void initDefaultWriteMailRecipient() {
         if (MailAgreementUtil.getInstance().shouldRequestTms(currentAccountName)) {
             Logger3.info(TAG, "initDefaultWriteMailRecipient needQueryAgreementUpdate", true);
-            MailAgreementUtil.getInstance().showUpdateDialogOrAutoSign(this, currentAccountName,
+            MailAgreementUtil.getInstance().queryMailStatusIfIdle(this, currentAccountName,
                 UriUtils.isShareAction(getIntent().getAction()), agreementListener);
         } else {
             // 先处理带收件人的情况
@@ -935,7 +934,7 @@ public class WriteMailActivity extends BaseActivity
             }
         });
 
-        translateView.setOnVisibilityChangedListener(new HwTranslateView.OnVisibilityChangedListener() {
+        translateView.addVisibilityListener(new HwTranslateView.OnVisibilityChangedListener() {
             @Override
             public void onViewVisibilityChanged(final View changedView, int visibility) {
                 if (changedView.getId() == IdRes.hw_translate_view) {
@@ -949,7 +948,7 @@ public class WriteMailActivity extends BaseActivity
             }
         });
 
-        initialLoadListener = new RichEditor.OnInitialLoadListener() {
+        initialLoadListener = new RichEditor.InitialLoadListener() {
             @Override
             public void onInitialLoad(boolean isReady) {
                 if (MailAgreementUtil.getInstance().shouldRequestTms(currentAccountName)) {
@@ -960,7 +959,7 @@ public class WriteMailActivity extends BaseActivity
                 // messageRowId stays at its -1 default unless the caller supplied the message
                 // being replied to or forwarded.
                 if (messageRowId >= 0) {
-                    mailPresenter.loadReplyMessage(messageRowId, messageUid, folderName,
+                    mailPresenter.composeFromMessage(messageRowId, messageUid, folderName,
                         messageActionType);
                     Logger3.info(TAG, "onAfterInitialLoad need reply", true);
                 } else if (MailAction.SHARE == messageActionType) {
@@ -969,7 +968,7 @@ public class WriteMailActivity extends BaseActivity
                     recipientEditor.requestRecipientFocus(RecipientType.To);
                 } else {
                     // 新建邮件
-                    String html = MailHtmlUtil.getNewMailHtml(true, currentAccountName);
+                    String html = MailHtmlUtil.buildEditBody(true, currentAccountName);
                     if (!TextUtils.isEmpty(html)) {
                         contentEditor.setMailHtml(html);
                         htmlContent = html;
@@ -992,12 +991,12 @@ public class WriteMailActivity extends BaseActivity
         };
         contentEditor.setOnInitialLoadListener(initialLoadListener);
 
-        textChangeListener = new RichEditor.OnTextChangeListener() {
+        textChangeListener = new RichEditor.TextChangeListener() {
             @Override
             public void onTextChanged(String html) {
                 htmlContent = html;
                 List<String> srcList = getSrcListFromContent(html);
-                mailPresenter.updateInlineImages(srcList);
+                mailPresenter.queryAttachmentsByPaths(srcList);
             }
         };
 
@@ -1010,14 +1009,14 @@ public class WriteMailActivity extends BaseActivity
             }
         });
 
-        contentEditor.setActionSelectedTranslateListener(new RichEditor.SelectedTranslateListener() {
+        contentEditor.setActionSelectedTranslateListener(new RichEditor.ActionSelectedTranslateListener() {
             @Override
             public void onSentenceFinish2(String text) {
                 // The selected text is processed off the UI thread. autoSaveEnabled is cleared so
                 // leaving for the comparison screen does not autosave.
-                ManagerProvider.getSecondaryManager().getAccountExecutors(currentAccountName).getExecutor().execute(
+                ManagerProvider.getSecondaryManager().getFolderCache(currentAccountName).getExecutor().execute(
                     () -> {
-                        String sessionId = TranslateUtil.getInstance().processSelectedText(text);
+                        String sessionId = TranslateUtil.getInstance().joinSentenceTexts(text);
                         TranslateSessionCache sessionCache = TranslateSessionCache.getInstance();
                         String sessionKey =
                             sessionCache.newSessionKey(WriteMailActivity.class);
@@ -1066,8 +1065,8 @@ public class WriteMailActivity extends BaseActivity
     }
 
     public final void initAttachmentListeners() {
-        attachmentAdapter.setProgressLayout(progressBarLayout);
-        attachmentAdapter.setOnDeleteListener(new AttachmentAdapter.ViewHolderDummy() {
+        attachmentAdapter.setLoadingView(progressBarLayout);
+        attachmentAdapter.setDeleteListener(new AttachmentAdapter.ViewHolderDummy() {
             // Deleting the last attachment hides the section and resets it to the collapsed state.
             @Override
             public void onDelete(String character, long size, int totalCount, long currentSize) {
@@ -1084,22 +1083,22 @@ public class WriteMailActivity extends BaseActivity
                     if ("ur".equals(getResources().getConfiguration().locale.getLanguage())) {
                         attachmentInfo.setText(getResources().getQuantityString(PluralsRes.petal_mail_write_attachment_tips,
                             totalCount,
-                            Integer.valueOf(totalCount), UriUtils.getMaxSizeText(getApplicationContext()), SizeFormatter.format(WriteMailActivity.this, currentSize))
+                            Integer.valueOf(totalCount), UriUtils.getMaxSizeText(getApplicationContext()), SizeFormatter.formatFileSize(WriteMailActivity.this, currentSize))
                         );
                     } else {
                         attachmentInfo.setText(getResources().getQuantityString(PluralsRes.petal_mail_write_attachment_tips,
                             totalCount,
-                            Integer.valueOf(totalCount), SizeFormatter.format(WriteMailActivity.this, currentSize), UriUtils.getMaxSizeText(getApplicationContext())
+                            Integer.valueOf(totalCount), SizeFormatter.formatFileSize(WriteMailActivity.this, currentSize), UriUtils.getMaxSizeText(getApplicationContext())
                             )
                         );
                     }
                 }
             }
         });
-        attachmentAdapter.setDownloader(new AttachmentAdapter.Downloader() {
+        attachmentAdapter.setDownloadListener(new AttachmentAdapter.Downloader() {
             @Override
             public void startDownload(final EntityAttachment item, int position,
-                                      MessageAttachmentHandler.ProgressCallback listener) {
+                                      AttachmentDownloader.ProgressCallback listener) {
                 // The item, its position and the listener are kept so the download can resume
                 // after permission is granted.
                 uploadListener = listener;
@@ -1133,7 +1132,7 @@ public class WriteMailActivity extends BaseActivity
                 // fires the watcher again at exactly 120, so there is no loop. This keeps the
                 // cursor at the end after the cut.
                 if (s.length() >= 120) {
-                    BaseUtil.setSelection(topicEdit, 120);
+                    BaseUtil.setSafeSelection(topicEdit, 120);
                 }
             }
 
@@ -1254,7 +1253,7 @@ public class WriteMailActivity extends BaseActivity
         contentEditor.setFontSize(RichEditor.FontSize.SIZE_3.getValue());
         contentEditor.setMailEditorFontSize(RichEditor.FontSize.SIZE_14.getValue());
         contentEditor.setPlaceholder(getString(StringIds.petal_mail_write_body));
-        contentEditor.setOnTranslateSelectReplaceFinishListener(new RichEditor.OnTranslateReplaceFinishListener() {
+        contentEditor.setOnTranslateSelectReplaceFinishListener(new RichEditor.TranslateReplaceFinishListener() {
             @Override
             public void onTranslateReplaceFinish(String htmlSrc) {
                 htmlContent = htmlSrc;
@@ -1268,7 +1267,7 @@ public class WriteMailActivity extends BaseActivity
         layoutHelper.attach();
         updateAttachTipsCase();
 
-        translateView.setOnShowStateListener(isShown -> {
+        translateView.addCloseListener(isShown -> {
             if (isShown) {
                 restoreFocusWithoutSelection();
             } else {
@@ -1278,7 +1277,7 @@ public class WriteMailActivity extends BaseActivity
             }
         });
 
-        if (UiUtil.isRtlLayout(this)) {
+        if (UiUtil.isRtl(this)) {
             titleView.setGravity(Gravity.RIGHT);
         } else {
             titleView.setGravity(Gravity.START);
@@ -1330,7 +1329,7 @@ public class WriteMailActivity extends BaseActivity
                     }
                 } else {
                     contentEditor.setMailHtml(
-                        MailHtmlUtil.wrapHtml(MailHtmlUtil.stripTranslateTags(htmlSrc)) + signature);
+                        MailHtmlUtil.wrapDirDiv(MailHtmlUtil.stripTranslateTags(htmlSrc)) + signature);
                     topicEdit.setText(htmlSubject);
                     restoreFocus(true);
                     contentEditor.setFocusOnIconPos();
@@ -1339,7 +1338,7 @@ public class WriteMailActivity extends BaseActivity
                 htmlContent = contentEditor.getHtml();
                 // The undo reminder is shown 500 ms later, after the editor has applied the new
                 // HTML.
-                uiHandler.postDelayed(() -> translateRemindView.showRemind(), 500);
+                uiHandler.postDelayed(() -> translateRemindView.showTranslateRemind(), 500);
             }
         });
     }
@@ -1380,7 +1379,7 @@ public class WriteMailActivity extends BaseActivity
         if (mailPresenter.hasStoragePermission()) {
             storagePermissionPending = false;
             // 1001 must match the request code handled in onActivityResult.
-            saveMailAttachment.pickAttachments(1001);
+            saveMailAttachment.openFilePicker(1001);
             // skip system save instance state
             skipSaveState = true;
         } else {
@@ -1404,7 +1403,7 @@ public class WriteMailActivity extends BaseActivity
                 @Override
                 @SuppressLint("ClickableViewAccessibility")
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (layoutHelper != null && layoutHelper.isKeyboardShown()) {
+                    if (layoutHelper != null && layoutHelper.isKeyboardShowing()) {
                         // A tap is a down and an up at the same coordinates within 500 ms while
                         // the keyboard is shown. false is always returned so the editor still
                         // receives the touch.
@@ -1509,21 +1508,21 @@ public class WriteMailActivity extends BaseActivity
                 // branch's callback also notifies the presenter.
                 if (errCode == 0) {
                     Logger3.info(TAG, "mailSendResult send success.", true);
-                    mailPresenter.abandonDraft(abandonDraftCallback, false, true);
-                    EventBus2.getDefault().post(new MailSendResultEvent(1, activityFlag,
+                    mailPresenter.abandonMailDraft(abandonDraftCallback, false, true);
+                    EventBus.getDefault().post(new MailSendResultEvent(1, activityFlag,
                         currentAccountName));
                 } else if (errCode == -1) {
                     Logger3.info(TAG, "mailSendResult send partial success.", true);
-                    mailPresenter.abandonDraft(abandonDraftCallback, false, true);
+                    mailPresenter.abandonMailDraft(abandonDraftCallback, false, true);
                 } else if (errCode == -11) {
                     Logger3.info(TAG, "mailSendResult invalid address.", true);
-                    EventBus2.getDefault().post(new MailSendResultEvent(3, activityFlag,
+                    EventBus.getDefault().post(new MailSendResultEvent(3, activityFlag,
                         currentAccountName));
-                    mailPresenter.saveDraft(getMessage(), sendLimitedResultCallback, false,
+                    mailPresenter.saveMailDraft(getMessage(), sendLimitedResultCallback, false,
                         true);
                 } else {
                     Logger3.info(TAG, "mailSendResult other.", true);
-                    EventBus2.getDefault().post(new MailSendResultEvent(3, activityFlag,
+                    EventBus.getDefault().post(new MailSendResultEvent(3, activityFlag,
                         currentAccountName));
                     // The uid text carries failing addresses after a '#'. split("#")[1] takes the
                     // text between the first and the second '#'. Text without '#' (such as
@@ -1531,9 +1530,9 @@ public class WriteMailActivity extends BaseActivity
                     if (uidString.contains("#")) {
                         Logger3.info(TAG, "jdoe: " + uidString, true);
                         String addressString = uidString.split("#")[1];
-                        errorAddresses = ArrayUtils.parseErrorAddresses(addressString);
+                        errorAddresses = ArrayUtils.splitAddressNames(addressString);
                     }
-                    mailPresenter.saveDraft(getMessage(), saveMailDraftResultCallback, false,
+                    mailPresenter.saveMailDraft(getMessage(), saveMailDraftResultCallback, false,
                         true);
                 }
             }
@@ -1551,8 +1550,8 @@ public class WriteMailActivity extends BaseActivity
         String finalHtml = contentEditor.getHtml();
         // The original text is replaced on the account's executor; the editor is updated back on
         // the UI thread.
-        ManagerProvider.getSecondaryManager().getAccountExecutors(currentAccountName).getExecutor().execute(() -> {
-            htmlContent = TranslateUtil.getInstance().replaceOriginText(finalHtml, traslateOrigin);
+        ManagerProvider.getSecondaryManager().getFolderCache(currentAccountName).getExecutor().execute(() -> {
+            htmlContent = TranslateUtil.getInstance().replaceSelectedSentences(finalHtml, traslateOrigin);
             runOnUiThread(() -> {
                 contentEditor.setMailHtml(htmlContent);
 
@@ -1560,17 +1559,17 @@ public class WriteMailActivity extends BaseActivity
 
                 contentEditor.setFocusOnIconPos();
 
-                uiHandler.postDelayed(() -> translateRemindView.showRemind(), 500);
+                uiHandler.postDelayed(() -> translateRemindView.showTranslateRemind(), 500);
             });
         });
     }
 
     public final void checkPetalMailStatus(final MessageWithAttachment message) {
         Logger3.info(TAG, "checkPetalMailStatus: ", true);
-        mailStatusChecker.checkStatus("1111",
+        mailStatusChecker.queryMailStatus("1111",
             currentAccountName, new MailStatusCallback() {
                 @Override
-                public void onStatusFail(final int errCode) {
+                public void onFailure(final int errCode) {
                     Logger3.error(TAG, "checkPetalMailStatus onStatusFail errCode " + errCode,
                         true);
                     setSendEnabled(true);
@@ -1581,7 +1580,7 @@ public class WriteMailActivity extends BaseActivity
                 }
 
                 @Override
-                public void onStatusSuccess(SyncState status) {
+                public void onSuccess(SyncState status) {
                     dealPetalMailStatus(status, message);
                 }
             });
@@ -1615,12 +1614,12 @@ public class WriteMailActivity extends BaseActivity
     public void setPair(final String content, final String caller) {
         Logger3.info(TAG, "showProgressDialog caller : " + caller, true);
         if (TextUtils.isEmpty(content)) {
-            showDefaultProgressDialog();
+            showProgressDialogDelayed();
         } else {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showProgressDialog(content);
+                    showLoadingDialog(WriteMailActivity.this, content);
                 }
             });
         }
@@ -1651,7 +1650,7 @@ public class WriteMailActivity extends BaseActivity
                 }
                 if (MailAction.SHARE == messageActionType) {
                     WriteMailActivity.this.htmlContent =
-                        MailHtmlUtil.buildShareHtml(body, currentAccountName);
+                        MailHtmlUtil.buildComposeBody(body, currentAccountName);
                     if (contentEditor != null) {
                         contentEditor.setMailHtml(WriteMailActivity.this.htmlContent);
                     }
@@ -1659,20 +1658,20 @@ public class WriteMailActivity extends BaseActivity
                     if (TextUtils.isEmpty(body)) {
                         Logger3.info(TAG, "initComposeMessageUI body is null", true);
                     } else {
-                        String newHtml = MailHtmlUtil.buildComposeHtml(WriteMailActivity.this, needFocus,
+                        String newHtml = MailHtmlUtil.buildReplyBody(WriteMailActivity.this, needFocus,
                             htmlContent, body, currentAccountName);
                         String changedHtml_1 = EmailUtils
-                            .replaceCidImages(newHtml, atts, false, currentAccountName);
+                            .formatHtmlWithAttachments(newHtml, atts, false, currentAccountName);
                         AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(currentAccountName);
                         if (ObjectUtils.isEmpty(curAccountSp)) {
                             Logger3.error(TAG, "curAccountSp is null.", true);
                             return;
                         }
-                        boolean loginAuth = curAccountSp.isLoginAuth();
+                        boolean loginAuth = curAccountSp.isLoadExtImg();
                         String changedHtml_2 = EmailUtils
-                            .replaceCidImagesLocal(newHtml, atts);
+                            .replaceAttachmentLinks(newHtml, atts);
                         boolean webImageValid = EmailUtils.webImageValid;
-                        boolean isDownloadWithNoDraft = EmailUtils.isDownloadWithNoDraft();
+                        boolean isDownloadWithNoDraft = EmailUtils.isImageProxyUsed();
 
                         // Remote-image replacement is used whenever images may be shown. Otherwise
                         // the local-copy replacement is used.
@@ -1748,7 +1747,7 @@ public class WriteMailActivity extends BaseActivity
             }
             existAddress = false;
             for (String s : needToRemoveAddressList) {
-                if (AddressNickUtils.extractAddress(s).equals(address)) {
+                if (AddressNickUtils.getAddress2(s).equals(address)) {
                     existAddress = true;
                 }
             }
@@ -1829,9 +1828,9 @@ public class WriteMailActivity extends BaseActivity
         }
         if (!ObjectUtils.isEmpty(messageBuilder)) {
             messageBuilder.withThreadId(currentAccountName);
-            messageBuilder.withBccAddresses(ArrayUtils.formatAddressList(toAddresses));
-            messageBuilder.withCcAddresses(ArrayUtils.formatAddressList(ccAddresses));
-            messageBuilder.withToAddresses(ArrayUtils.formatAddressList(bccAddresses));
+            messageBuilder.withBccAddresses(ArrayUtils.toEntityAddresses(toAddresses));
+            messageBuilder.withCcAddresses(ArrayUtils.toEntityAddresses(ccAddresses));
+            messageBuilder.withToAddresses(ArrayUtils.toEntityAddresses(bccAddresses));
         }
 
         showCcForReplyAll(ccAddresses, bccAddresses);
@@ -1853,11 +1852,11 @@ public class WriteMailActivity extends BaseActivity
             setResult(Activity.RESULT_OK, buildSendResultIntent(true));
             finish();
         } else if ("4".equals(status.getTitle())) {
-            AccountInvalidManager.getInstance().showAuthFailed(true, currentAccountName);
+            AccountInvalidManager.getInstance().showStInvalidDialog(true, currentAccountName);
         } else if (status.hasSummary()) {
-            AccountInvalidManager.getInstance().showTips(status.getSummary(), true, "");
+            AccountInvalidManager.getInstance().showFrozenAccountDialog(status.getSummary(), true, "");
         } else if (status.isInTimeRange()) {
-            AccountInvalidManager.getInstance().showFrozenTips();
+            AccountInvalidManager.getInstance().showFrozenAccountDialog("", true, currentAccountName);
             setSendEnabled(true);
         } else {
             mailPresenter.sendMail(message, messageId, messageKey, messageLongId);
@@ -1925,9 +1924,9 @@ public class WriteMailActivity extends BaseActivity
                             UiUtil.showToastByResId(WriteMailActivity.this, StringIds.petal_mail_saving_draft_success_tips);
                         }
                         if (isFinish) {
-                            mailPresenter.notifyDraftSaved(rowId, uidString, OperationStatus.SAVE_SUCCESS);
+                            mailPresenter.downloadAttachment(rowId, uidString, OperationStatus.SAVE_SUCCESS);
                         } else {
-                            mailPresenter.notifyDraftAbandoned(rowId, uidString, OperationStatus.ABANDON_SUCCESS);
+                            mailPresenter.downloadAttachmentInBackground(rowId, uidString, OperationStatus.ABANDON_SUCCESS);
                         }
                         setResult(Activity.RESULT_OK, buildResultIntent(rowId, uidString, false));
                         finishDelayed(300);
@@ -1950,7 +1949,7 @@ public class WriteMailActivity extends BaseActivity
         // API 23 and later.
         if (permissionDialog == null) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(hostActivity,
-                UiUtil.getDialogTheme(hostActivity));
+                UiUtil.getDialogThemeId(hostActivity));
             alertBuilder.setTitle(hostActivity.getString(StringIds.permission_application));
             alertBuilder.setMessage(hostActivity.getString(StringIds.petal_mail_storage_use_purpose));
             alertBuilder.setPositiveButton(hostActivity.getString(StringIds.mail_common_known),
@@ -1967,7 +1966,7 @@ public class WriteMailActivity extends BaseActivity
                 });
             alertBuilder.setCancelable(false);
             permissionDialog = alertBuilder.create();
-            UiUtil.applyDialogStyle(permissionDialog);
+            UiUtil.setDialogCutoutMode(permissionDialog);
             hideInputMethod();
             permissionDialog.show();
             permissionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(
@@ -2048,12 +2047,12 @@ public class WriteMailActivity extends BaseActivity
         List<EntityAttachment> mailAttachmentList = new ArrayList<>();
         // The stored body is filtered in place, so the editor's HTML field keeps the filtered text
         // after sending.
-        htmlContent = XssFilter.filter(htmlContent);
+        htmlContent = XssFilter.filterXssHtml(htmlContent);
         String finalHtml = getContentAndAttachmentWithCid(htmlContent, mailAttachmentList);
         MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder(
-            mailPresenter.getSender(),
+            mailPresenter.getAccountName(),
             subject,
-            MailHtmlUtil.buildSendHtml(WriteMailActivity.this, finalHtml));
+            MailHtmlUtil.restoreLightStyle(WriteMailActivity.this, finalHtml));
         if (toRecipients.size() > 0) {
             List<EntityAddress> addrsList = new ArrayList<>();
             toEntityAddresses(toRecipients, addrsList);
@@ -2121,7 +2120,7 @@ public class WriteMailActivity extends BaseActivity
             }
             if (session.getContent() != null) {
                 contentEditor.setMailHtml(
-                    MailHtmlUtil.wrapHtml(session.getContent()) + signature);
+                    MailHtmlUtil.wrapDirDiv(session.getContent()) + signature);
                 restoreFocus(true);
                 contentEditor.setFocusOnIconPos();
             }
@@ -2135,7 +2134,7 @@ public class WriteMailActivity extends BaseActivity
         // 翻译替换原文后，原文改变，保存最新的原文
         htmlContent = contentEditor.getHtml();
 
-        uiHandler.postDelayed(() -> translateRemindView.showRemind(), 500);
+        uiHandler.postDelayed(() -> translateRemindView.showTranslateRemind(), 500);
     }
 
     /**
@@ -2147,10 +2146,10 @@ public class WriteMailActivity extends BaseActivity
             topicEdit.setTextDirection(View.TEXT_DIRECTION_LOCALE);
             return;
         }
-        if (MailHtmlUtil.isRtlText(chars.toString())) {
+        if (MailHtmlUtil.isRtl2(chars.toString())) {
             topicEdit.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             topicEdit.setTextDirection(View.TEXT_DIRECTION_RTL);
-        } else if (MailHtmlUtil.isLtrText(chars.toString())) {
+        } else if (MailHtmlUtil.isLtr(chars.toString())) {
             topicEdit.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             topicEdit.setTextDirection(View.TEXT_DIRECTION_LTR);
         }
@@ -2272,9 +2271,9 @@ public class WriteMailActivity extends BaseActivity
         List<EntityAttachment> mailAttachmentList = new ArrayList<>();
         String finalHtml = getContentAndAttachmentWithCid(htmlContent, mailAttachmentList);
         MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder(
-            mailPresenter.getSender(),
+            mailPresenter.getAccountName(),
             subject,
-            MailHtmlUtil.buildSendHtml(WriteMailActivity.this, finalHtml));
+            MailHtmlUtil.restoreLightStyle(WriteMailActivity.this, finalHtml));
         if (toRecipients.size() > 0) {
             List<EntityAddress> addrsList = new ArrayList<>();
             toEntityAddresses(toRecipients, addrsList);
@@ -2428,7 +2427,7 @@ public class WriteMailActivity extends BaseActivity
             saveMailAttachment.downloadAttachment(messageId, messageKey, messageLongId,
                 folderName, pendingAttachment, pendingAttachmentPosition, uploadListener);
         } else {
-            saveMailAttachment.pickAttachments(1001);
+            saveMailAttachment.openFilePicker(1001);
         }
     }
 
@@ -2504,7 +2503,7 @@ public class WriteMailActivity extends BaseActivity
         attachmentContainer.setVisibility(View.VISIBLE);
         String infoStr;
         String lan = getResources().getConfiguration().locale.getLanguage();
-        String sizeStr = SizeFormatter.format(this, allSize);
+        String sizeStr = SizeFormatter.formatFileSize(this, allSize);
         String strMax = UriUtils.getMaxSizeText(WriteMailActivity.this);
         // For Urdu the plural string expects the maximum size before the current size, so the last
         // two format arguments are swapped. The same swap is made in the delete listener.
@@ -2534,13 +2533,13 @@ public class WriteMailActivity extends BaseActivity
         if (getActionBar() != null || getActionBar() != null) {
             translateView.setActionBarHeight(actionBarHeight);
         }
-        translateView.init(uiHandler, isOrientationChanged);
+        translateView.resetView(uiHandler, isOrientationChanged);
     }
 
     public final void notifyDraftCancel() {
         // Sent only when re-editing a draft whose uid is known.
         if (reeditDraftsMail && messageUid != -1L) {
-            EventBus2.getDefault().post(new DraftCancelEvent(true, messageUid));
+            EventBus.getDefault().post(new DraftCancelEvent(true, messageUid));
         }
     }
 
@@ -2550,7 +2549,7 @@ public class WriteMailActivity extends BaseActivity
             return;
         }
         Logger3.info(TAG, "refreshTopRemind mCurrentAccountSp.getStatus() " + currentAccount.getStatus(), true);
-        if (currentAccount.getAccountType() == AccountType.PetalMail.getValue()) {
+        if (currentAccount.getLoginKey() == AccountType.PetalMail.getValue()) {
             // Status 0 hides the banner; 1 and 2 show the invalid and frozen views. Any other
             // status leaves the banner as it was.
             if (currentAccount.getStatus() == 0) {
@@ -2567,7 +2566,7 @@ public class WriteMailActivity extends BaseActivity
         } else {
             // Accounts of other types show the invalid banner whenever the login state is not
             // "succeed".
-            if (currentAccount.getLoginState().equals("succeed")) {
+            if (currentAccount.getConnectStatus().equals("succeed")) {
                 topRemindView.setVisibility(View.GONE);
                 return;
             } else {
@@ -2635,9 +2634,9 @@ public class WriteMailActivity extends BaseActivity
         // The string must contain '%'; indexOf returns -1 otherwise, and substring throws.
         subjectText = contentString.substring(0, contentString.indexOf("%")) + subjectText;
 
-        mailPresenter.checkAttachments(new AttachmentCheckCallback() {
+        mailPresenter.deleteOriginMessage(new AttachmentCheckCallback() {
             @Override
-            public void onCheckResult(final int errCode) {
+            public void onChecked(final int errCode) {
                 // The network is checked only after the attachment check. On failure, -9 is routed
                 // through setAttachmentField's generic branch, which saves a draft. The screen
                 // then closes with no result data.
@@ -2649,7 +2648,7 @@ public class WriteMailActivity extends BaseActivity
                     finish();
                     return;
                 }
-                String referSubject = EmailUtils.processSendContent(entity.getSubject());
+                String referSubject = EmailUtils.restoreImageLinkHtml(entity.getSubject());
                 entity.setSubject(referSubject);
                 checkPetalMailStatus(entity);
             }
@@ -2705,11 +2704,11 @@ public class WriteMailActivity extends BaseActivity
         translateAll = true;
         showTranslateView(true);
         // 判断是否是选中文章中所有句子
-        selectAllTranslate = TranslateUtil.getInstance().isSelectAll(selectStr, contentEditor.getHtml());
-        translateView.setTranslateMode(translateAll, selectAllTranslate);
+        selectAllTranslate = TranslateUtil.getInstance().isSameAsOriginal(selectStr, contentEditor.getHtml());
+        translateView.setSelectionState(translateAll, selectAllTranslate);
         Logger3.info(TAG, "doSelectedTranslate isSelectAll " + selectAllTranslate + "," +
             "selectStr.len " + selectStr.length(), true);
-        translateView.translateSelected(selectAllTranslate ? contentEditor.getHtml() : selectStr
+        translateView.translateText(selectAllTranslate ? contentEditor.getHtml() : selectStr
         );
         translateSourceHtml = contentEditor.getHtml();
     }
@@ -2725,7 +2724,7 @@ public class WriteMailActivity extends BaseActivity
             // For a text field, "select all" only moves the cursor to the end.
             if (needSelectAll && focusedView instanceof EditText) {
                 EditText editText = (EditText) focusedView;
-                BaseUtil.setSelection(editText, editText.getText().length());
+                BaseUtil.setSafeSelection(editText, editText.getText().length());
             }
         }
     }
@@ -2746,7 +2745,7 @@ public class WriteMailActivity extends BaseActivity
         draftSaveReady = false;
         draftSaveFinished = false;
         Logger3.info(TAG, "mIsReeditDraftsMail " + reeditDraftsMail, true);
-        showProgressDialog(
+        showLoadingDialog(this,
             getString(StringIds.petal_mail_saving_draft_progress_tips));
 
         notifyDraftCancel();
@@ -2754,7 +2753,7 @@ public class WriteMailActivity extends BaseActivity
         // Start of the minimum dialog time measured in handleSaveDraftResult.
         saveStartTime = System.currentTimeMillis();
         MessageWithAttachment sendMessage = getMessage();
-        mailPresenter.saveDraft(sendMessage, saveDraftCallback, false, true);
+        mailPresenter.saveMailDraft(sendMessage, saveDraftCallback, false, true);
     }
 
     /**
@@ -2815,7 +2814,7 @@ public class WriteMailActivity extends BaseActivity
             contactsPopup.dismiss();
         }
         PopupHelper popupMenu = new PopupHelper(this,
-            new ShadowPopMenu.OnItemClickListener() {
+            new ShadowPopMenu.OnMenuItemSelectedListener() {
                 @Override
                 public void onItemSelected(int position) {
                     // A second pick within 800 ms is ignored.
@@ -2837,19 +2836,19 @@ public class WriteMailActivity extends BaseActivity
                     currentAccount = accountMap.get(contactNames.get(position));
 
                     currentAccountName = currentAccount.getAddress();
-                    mailPresenter.setAccount(currentAccount);
+                    mailPresenter.updateAccount(currentAccount);
                     recipientEditor.setFromAddress(contactNames.get(position));
 
                     String signatureValue = (String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName);
                     refreshTopRemind();
                     updateSendButtonState();
                     if (!ObjectUtils.isEmpty(signatureValue)) {
-                        String newHtml = MailHtmlUtil.replaceSignature(contentEditor.getHtml(), signatureValue);
+                        String newHtml = MailHtmlUtil.refreshSignature(contentEditor.getHtml(), signatureValue);
                         htmlContent = newHtml;
                         contentEditor.setMailHtml(newHtml);
                         if (messageBuilder != null && !messageBuilder.isRecordMissing()) {
                             String subject = new MessageWithAttachment(messageBuilder).getSubject();
-                            messageBuilder.withSubject(MailHtmlUtil.replaceSignature(subject, signatureValue));
+                            messageBuilder.withSubject(MailHtmlUtil.refreshSignature(subject, signatureValue));
                         }
                     } else {
                         loadSignature();
@@ -2901,7 +2900,7 @@ public class WriteMailActivity extends BaseActivity
         if (activity == null) {
             return;
         }
-        AlertDialog.Builder flux = new AlertDialog.Builder(activity, UiUtil.getDialogTheme(activity));
+        AlertDialog.Builder flux = new AlertDialog.Builder(activity, UiUtil.getDialogThemeId(activity));
         flux.setTitle(
             getString(StringIds.mail_recipient_reach_max_title, Integer.valueOf(50)));
         flux.setMessage(getString(StringIds.mail_recipient_reach_max_tips));
@@ -2942,7 +2941,7 @@ public class WriteMailActivity extends BaseActivity
             });
             refuseDialog = flux.create();
             addManagedDialog(refuseDialog);
-            UiUtil.applyDialogStyle(refuseDialog);
+            UiUtil.setDialogCutoutMode(refuseDialog);
             refuseDialog.show();
             refuseDialog.getButton(DialogInterface.BUTTON_POSITIVE).setBackground(
                 ResourceUtils.getDrawable(activity,
@@ -2963,7 +2962,7 @@ public class WriteMailActivity extends BaseActivity
         if (activity == null) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, UiUtil.getDialogTheme(activity));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, UiUtil.getDialogThemeId(activity));
         builder.setTitle(getString(StringIds.petal_mail_send_nosubject_title));
         builder.setMessage(getString(StringIds.petal_mail_send_nosubject_tips));
         builder.setNegativeButton(getString(StringIds.petal_mail_dialog_cancel),
@@ -2995,7 +2994,7 @@ public class WriteMailActivity extends BaseActivity
                 DrawableResources.sns_btn_click_bg));
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountStateChangeEvent(final AccountStateEvent event) {
         if (ObjectUtils.isEmpty(event)) {
             Logger3.error(TAG, "onAccountStateChangeEvent event is null", true);
@@ -3014,7 +3013,7 @@ public class WriteMailActivity extends BaseActivity
         Menu menu = mode.getMenu();
         if (rootView instanceof RichEditor) {
             // 只有正文里才会有“翻译”入口
-            if (TranslateUtil.getInstance().supportsTranslate(menu, this)) {
+            if (TranslateUtil.getInstance().hasCopyMenuItem(menu, this)) {
                 contentEditor.setShowActionModeMenuTranslate(true);
                 // The loop runs backwards because removing an item shifts the indexes of the ones
                 // after it. Only Select all, Copy, Cut and Paste are kept, matched
@@ -3049,7 +3048,7 @@ public class WriteMailActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        ClickThrottle.reset();
+        ClickThrottle.resetClickTimers();
 
         // The translate result (4098) is handled before the null-data return below, because a
         // cancelled translation may come back with no data. Cancelling still has to strip the
@@ -3122,7 +3121,7 @@ public class WriteMailActivity extends BaseActivity
             updateRecipientInfo();
         }
         ReportManager.getInstance()
-            .reportClick(currentAccountName, String.valueOf(v.getId()));
+            .reportMappedEvent(currentAccountName, String.valueOf(v.getId()));
     }
 
     @Override
@@ -3160,8 +3159,8 @@ public class WriteMailActivity extends BaseActivity
         }
         currentAccountName = currentAccount.getAddress();
 
-        EventBus2.getDefault().register(this);
-        ActivityUtils.attach(this);
+        EventBus.getDefault().register(this);
+        ActivityUtils.hideTitleBar(this);
 
         // The theme is set before super.onCreate so it applies to the content view.
         setTheme(StyleRes.actionbar_style);
@@ -3172,7 +3171,7 @@ public class WriteMailActivity extends BaseActivity
         mailPresenter = new WriteMailPresenter(this, this, this, messageActionType, getIntent(),
             activityFlag, currentAccount, draftMailFrom);
         mailPresenter.init();
-        mailPresenter.loadData();
+        mailPresenter.updateContactsNickname();
 
         initView();
 
@@ -3200,7 +3199,7 @@ public class WriteMailActivity extends BaseActivity
     @Override
     public void onDestroy() {
         ReportManager.getInstance()
-            .reportEvent(currentAccountName, new EnterReportEvent("PETAL_MAIL_EXIT_WRITE_MAIL"));
+            .reportOperation(currentAccountName, new AnalyticsEventBuilder("PETAL_MAIL_EXIT_WRITE_MAIL"));
 
         if (uiHandler != null) {
             // Pending posts are dropped before the views are released, so delayed runnables cannot
@@ -3222,7 +3221,7 @@ public class WriteMailActivity extends BaseActivity
         releaseViews();
         super.onDestroy();
         mailPresenter.onDestroy();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         Logger3.info(TAG, "onDestroy", true);
     }
 
@@ -3237,7 +3236,7 @@ public class WriteMailActivity extends BaseActivity
         return false;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMailDeleteEvent(MailDeleteEvent event) {
         if (ObjectUtils.isEmpty(event)) {
             Logger3.info(TAG, "MailDeleteEvent event is null", true);
@@ -3249,7 +3248,7 @@ public class WriteMailActivity extends BaseActivity
         finishIfDraftReady();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMailSendResultEvent(MailSendResultEvent event) {
         // Only the share flow reacts to send results here; other flows have already finished after
         // sending.
@@ -3298,7 +3297,7 @@ public class WriteMailActivity extends BaseActivity
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    translateRemindView.showRemind();
+                    translateRemindView.showTranslateRemind();
                     translateRemindView.setHwRemindView(
                         new MailSendResultEvent(1, activityFlag, currentAccountName));
                     finishDelayed(300);
@@ -3320,7 +3319,7 @@ public class WriteMailActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (IdRes.menu_send == item.getItemId()) {
             sendMail(false);
-        } else if (android.R.id.home == item.getItemId() && !hideSoftInput()
+        } else if (android.R.id.home == item.getItemId() && !hideSoftKeyboard()
             && ClickThrottle.isIntervalPassed(1000)) {
             if (isChecked()) {
                 saveDraftMail();
@@ -3338,7 +3337,7 @@ public class WriteMailActivity extends BaseActivity
         super.onPause();
         Logger3.info(TAG, "onPause", true);
 
-        translateView.onPause();
+        translateView.clearPopupWindow();
         if (recipientEditor != null) {
             recipientEditor.dismissDropDowns();
         }
@@ -3400,7 +3399,7 @@ public class WriteMailActivity extends BaseActivity
             try {
                 topicEdit.setText(message.sender);
                 String sourceBody = MailHtmlUtil
-                    .restoreBody(this, message.senderName);
+                    .switchPmStyle(this, message.senderName);
                 contentEditor.setMailHtml(sourceBody);
                 htmlContent = contentEditor.getHtml();
 
@@ -3427,12 +3426,12 @@ public class WriteMailActivity extends BaseActivity
         super.onResume();
         Logger3.info(TAG, "onResume...", true);
 
-        mailPresenter.setForeground(true);
+        mailPresenter.setAutoSaveEnabled(true);
         if (recipientEditor != null) {
             recipientEditor.onLoaded();
         }
 
-        translateView.onResume();
+        translateView.updateTargetLanguageText();
         updateSendButtonState();
         refreshTopRemind();
     }
@@ -3458,12 +3457,12 @@ public class WriteMailActivity extends BaseActivity
         // The share flow keeps its own draft path in addition to the generic autosave below.
         if ((MailAction.SHARE == messageActionType) &&
             isChecked()) {
-            mailPresenter.saveShareDraft();
+            mailPresenter.autoSaveDraft();
         }
         // The automatic save on stop runs only while autoSaveEnabled is true. Sending, backing out
         // with a save, and opening the translation screen turn it off.
         if (isChecked() && autoSaveEnabled) {
-            mailPresenter.saveDraft(getMessage(), null, false, true);
+            mailPresenter.saveMailDraft(getMessage(), null, false, true);
         }
     }
 

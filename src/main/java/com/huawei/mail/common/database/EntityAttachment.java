@@ -59,7 +59,7 @@ public class EntityAttachment implements Parcelable, Cloneable {
     }
 
     /**
-     * The builder has no size or position, so size keeps its default of 0. contentId and mimeType
+     * The builder has no position, so position stays 0. contentId and mimeType
      * are copied from the builder's public fields as they are; the getters still map null to "".
      */
     public EntityAttachment(EntityAttachment.Builder builder) {
@@ -74,6 +74,7 @@ public class EntityAttachment implements Parcelable, Cloneable {
         this.contentId = builder.contentId;
         this.status = builder.status;
         this.extra = builder.extra;
+        this.size = builder.size;
     }
 
     public EntityAttachment() {
@@ -263,8 +264,14 @@ public class EntityAttachment implements Parcelable, Cloneable {
         public String mimeType="";
         public Long attachmentId;
         public boolean inline= false;
+        public Long size = 0L;
 
         public Builder() {
+        }
+
+        public EntityAttachment.Builder withSize(Long size) {
+            this.size = size;
+            return this;
         }
 
         public EntityAttachment.Builder withStatus(int status) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,7 @@ import unnamed.FolderStringMap;
 import unnamed.HomeView;
 import unnamed.ItemGroup;
 import unnamed.Logger3;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.MailEditView;
 import unnamed.MailHomePresenter;
 import unnamed.MailListData;
@@ -122,8 +123,19 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         presenter.updateDynamicFolderData();
         presenter.updateDynamicFolderDataFromServer();
         presenter.initTaskAlarm();
-        presenter.silentLogin(accountAddress, true);
+        // A start with a kept account refreshes its sign-in; a fresh sign-in only checks the mailbox.
+        if (getIntent().getBooleanExtra("isSilentLogin", false)) {
+            presenter.silentLogin(accountAddress, true);
+        } else {
+            presenter.checkPetalMailStatus();
+        }
         presenter.checkUpgrade();
+        presenter.refreshAvatars();
+        presenter.syncBlockList();
+        if (ManagerProvider.getPrimaryManager().isPetalMailAccount(accountAddress)) {
+            presenter.refreshPetalMailInfo();
+            presenter.checkSignOrLogin();
+        }
         refreshAccountView();
         openMailFromIntent(getIntent());
     }
@@ -135,7 +147,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         progressBar = findViewById(R.id.home_progress_bar);
         topRemindView = findViewById(R.id.home_top_remind);
         topRemindView.setHandler(uiHandler);
-        findViewById(R.id.iv_home_menu).setOnClickListener(v -> drawerLayout.openDrawer(R.id.home_drawer));
+        findViewById(R.id.iv_home_menu).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         cleanView = findViewById(R.id.iv_home_clean);
         cleanView.setOnClickListener(v -> showCleanFolderDialog());
         findViewById(R.id.ll_home_setting).setOnClickListener(v -> openSettings());
@@ -193,7 +205,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         super.onResume();
         // Reading a mail or writing one may have changed the list, so it is read again.
         presenter.reloadMailList();
-        presenter.updateMsgCountTipView();
+        presenter.updateBadgeNum(true);
     }
 
     @Override
@@ -205,7 +217,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(R.id.home_drawer)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else if (bottomBar.getVisibility() == View.VISIBLE) {
             exitEditMode();
@@ -402,7 +414,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     public void closeRefreshStatus() {
         runOnUiThread(() -> {
             if (currentFragment != null) {
-                currentFragment.updateResultData(RefreshViewType.REFRESH_FAIL_VIEW);
+                currentFragment.updateResultData(RefreshViewType.DEFAULT);
             }
         });
     }
@@ -444,7 +456,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         runOnUiThread(() -> {
             accounts = new ArrayList<>(ManagerProvider.getPrimaryManager().getAllAccountInfo().values());
             accountAdapter.setAccounts(accounts);
-            accountNameView.setText(accountAddress);
+            presenter.refreshAccountInfo(ManagerProvider.getPrimaryManager().getCurrentAccountInfo());
         });
     }
 
@@ -464,7 +476,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     }
 
     @Override
-    public void onAccountAdded(LoginResult2 loginResult) {
+    public void onAccountAdded(LoginResult loginResult) {
         runOnUiThread(() -> switchAccount(ManagerProvider.getPrimaryManager().getCurrentAddress()));
     }
 
@@ -590,7 +602,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncFinished(SyncFinishedEvent event) {
-        if (accountAddress.equals(event.getAccount()) && currentFolder.equals(event.getFolderName())) {
+        if (accountAddress.equals(event.accountAddress) && currentFolder.equals(event.folderName)) {
             presenter.reloadMailList();
         }
     }

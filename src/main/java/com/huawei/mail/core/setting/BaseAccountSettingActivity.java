@@ -259,7 +259,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
             public void onPositiveClick(AlertDialog dialog) {
                 BaseAccountSettingActivity.this.dismissDialog();
                 PetalMailImapManager manager = ManagerProvider.getSecondaryManager()
-                        .getImapManager(curAddress, AppContextHolder.getInstance().getContext());
+                        .getAccount(curAddress, AppContextHolder.getInstance().getContext());
                 if (manager != null) {
                     manager.freeSyncByAccount(curAddress);
                     Logger3.info(TAG, "showDeleteAccountDialog freeSync", true);

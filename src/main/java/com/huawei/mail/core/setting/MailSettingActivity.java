@@ -508,7 +508,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
             if (result.getRetCode() == 11000001
                 || result.getRetCode() == 11000002) {
                 if (result.getRetCode() == 11000002) {
-                    PermissionDialogBuilder.showDialog((Context) this);
+                    PermissionDialogBuilder.build(this).show();
                 } else {
                     showAccountLoggedInRemind(result.getAccountAddress());
                 }

@@ -84,10 +84,10 @@ public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValu
          */
         public RequestValues(String account, LoginResult loginResult) {
             SetBirthdayUserCase.setUserAccount(account);
-            SetBirthdayUserCase.setBirthdayDate(loginResult.getBirthdayDate());
-            SetBirthdayUserCase.setUserName(loginResult.getUserName());
-            SetBirthdayUserCase.setBirthdayType((int) loginResult.getBirthdayType());
-            SetBirthdayUserCase.setNickname(loginResult.getNickname());
+            SetBirthdayUserCase.setBirthdayDate(loginResult.getTransId());
+            SetBirthdayUserCase.setUserName(loginResult.getAccessToken());
+            SetBirthdayUserCase.setBirthdayType((int) loginResult.getUid());
+            SetBirthdayUserCase.setNickname(loginResult.getSiteDomain());
         }
 
         @Override // android.os.Parcelable

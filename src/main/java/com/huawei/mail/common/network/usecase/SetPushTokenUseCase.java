@@ -91,7 +91,7 @@ public class SetPushTokenUseCase extends UseCase<SetPushTokenUseCase.RequestValu
     public void executeUseCase(SetPushTokenUseCase.RequestValues requestValues) {
         // The token is looked up only when the use case executes, using the source key. It is
         // therefore never parceled and is whatever the primary manager returns at that moment.
-        String pushToken = ManagerProvider.getPrimaryManager().getPushToken(SetPushTokenUseCase.RequestValues.getSourceKey(requestValues), false);
+        String pushToken = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(SetPushTokenUseCase.RequestValues.getSourceKey(requestValues), false);
         // sourceKey serves twice: once to look up the token and again as a request field.
         PushTokenRequest request = new PushTokenRequest(SetPushTokenUseCase.RequestValues.getUserAccount(requestValues), pushToken, SetPushTokenUseCase.RequestValues.getAppId(requestValues), SetPushTokenUseCase.RequestValues.getDeviceName(requestValues), SetPushTokenUseCase.RequestValues.getSourceKey(requestValues));
         RequestTask task = new RequestTask.Builder(this.context, request, new PushTokenCallback(this.context, getCallback())).build();

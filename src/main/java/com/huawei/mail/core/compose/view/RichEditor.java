@@ -173,7 +173,7 @@ public class RichEditor extends WebView {
         } else {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        mHtmlUrl = LayoutDirectionUtils2.isRtlLayout(getContext()) ?
+        mHtmlUrl = LayoutDirectionUtils2.isRtl(getContext()) ?
                 (UiUtil.isDarkTheme(getContext()) ? RENDER_URL_RTL_DARK : RENDER_URL_RTL) : (UiUtil.isDarkTheme(getContext()) ? RENDER_URL_DARK : RENDER_URL);
         loadUrl(mHtmlUrl);
         applyGravity(context, attrs);

@@ -62,6 +62,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Future;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountCache;
@@ -87,7 +89,6 @@ import unnamed.TranslateSession;
 import unnamed.XssFilter;
 import unnamed.NetworkUtils;
 import unnamed.TranslateUtil;
-import unnamed.EventSubscribe;
 import unnamed.ObjectUtils;
 import unnamed.PermissionDialogBuilder;
 import unnamed.ReportManager;
@@ -115,13 +116,12 @@ import unnamed.MailDeleteEvent;
 import unnamed.FolderManager;
 import unnamed.BlockEntry;
 import unnamed.ManagerProvider;
-import unnamed.EnterReportEvent;
 import unnamed.EmailDetailPresenter;
 import unnamed.MailSendResultEvent;
 import unnamed.FolderStringMap;
 import unnamed.ActivityLauncher;
 import unnamed.PermissionUtils;
-import unnamed.FolderItem;
+import unnamed.FolderInfo;
 import unnamed.StringIds;
 import unnamed.StyleRes;
 import unnamed.EventMessage;
@@ -131,7 +131,6 @@ import unnamed.HwRemindView;
 import unnamed.ClickThrottle;
 import unnamed.Message2;
 import unnamed.MailOfflineManager;
-import unnamed.EventBus2;
 import unnamed.MenuItemData;
 
 /**
@@ -386,7 +385,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
     /**
      * Folder picked in the move-to dialog. Custom folders keep their name. Other types must have
-     * an entry in FolderStringMap.folderStrings, because the value is unboxed. The name is used in
+     * an entry in FolderStringMap.nameMap, because the value is unboxed. The name is used in
      * the success toast.
      */
     public MoveToFolderAdapter.FolderClickListener folderClickListener = item -> {
@@ -394,7 +393,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         moveToFolderManager.dismissDialog();
 
         moveToFolderName = item.getType() == FolderType.CUSTOM ? item.getName()
-                : getString(FolderStringMap.folderStrings.get(item.getType()).intValue());
+                : getString(FolderStringMap.nameMap.get(item.getType()).intValue());
 
         // The move targets the mail at the current page.
         presenter.moveToFolderOnServer(item.getId(), currentPosition);
@@ -418,7 +417,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         moveToFolderManager = FolderManager.getInstance();
         accountId = curAccountSp.getAddress();
         setContentView(LayoutRes2.activity_email_detail);
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // Missing extras leave uid and rowId at -1, external images on, and the search type at
@@ -436,7 +435,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
         // The presenter must exist before initViews, which hands it to the pager adapter.
         presenter = new EmailDetailPresenter(getApplicationContext(), this, accountId);
-        contentStore = ManagerProvider.getSecondaryManager().getAccountDbManager(accountId).getMessageDao();
+        contentStore = ManagerProvider.getSecondaryManager().getAccountDbManager(accountId).getContactStore();
 
         // Views come first: the translate setup and listeners need translateView, and initData's
         // callbacks need the pager.
@@ -469,7 +468,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // Clears the translation cache held by TranslateCacheManager.getInstance().
         TranslateCacheManager.getInstance().clear();
         blockListCallback = null;
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         moveToFolderManager.hideMoveToDialog();
 
         presenter.shutdownExecutor();
@@ -478,7 +477,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     /**
      * A cancelled draft is removed from the server entirely, and the page closes on success.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMailContentChangeEvent(DraftCancelEvent message) {
         if (ObjectUtils.isEmpty(message)) {
             MailLog.i(TAG, "onMailContentChangeEvent message is null", true);
@@ -498,7 +497,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
      *
      * @param mailSendResultEvent mailSendResultEvent
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMailSendResultEvent(MailSendResultEvent mailSendResultEvent) {
         if (mailSendResultEvent == null) {
             MailLog.i(TAG, "onMailSendResultEvent event is null", true);
@@ -664,7 +663,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onDynamicFolderData(List<FolderItem> folderTreeList) {
+    public void onDynamicFolderData(List<FolderInfo> folderTreeList) {
         MailLog.i(TAG, "showDynamicFolderData ", true);
     }
 
@@ -1234,8 +1233,8 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             // First use (setting absent): take the saved target language, else one matched from
             // the device. Later uses fall back to TranslateUtil.getTranslateLanguage(). A language
             // already picked in the popup always wins.
-            if (ObjectUtils.isEmpty(ManagerProvider.getTertiaryManager().getSysSettingCache()
-                    .getValue("firstUseDetailActivityDialog"))) {
+            if (ObjectUtils.isEmpty(ManagerProvider.getTertiaryManager()
+                    .getDaoSysSetting("firstUseDetailActivityDialog"))) {
                 if (ObjectUtils.isEmpty(targetLanguage)) {
                     String lastLanguage = TranslateUtil.getInstance().getSavedTargetLanguage();
                     if (ObjectUtils.isEmpty(lastLanguage)) {
@@ -1247,7 +1246,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 SysSettingStore.getInstance().putValue("firstUseDetailActivityDialog", "true");
 
                 MailLog.i(TAG, "saveDaoSysSetting: "
-                        + ManagerProvider.getTertiaryManager().getValue("firstUseDetailActivityDialog", "true"), true);
+                        + ManagerProvider.getTertiaryManager().saveDaoSysSetting("firstUseDetailActivityDialog", "true"), true);
             } else {
                 targetLanguage = ObjectUtils.isEmpty(targetLanguage) ? TranslateUtil.getInstance().getTranslateLanguage()
                         : targetLanguage;
@@ -1298,7 +1297,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                         new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_DETAIL_ALL_SUCCESS"));
                 translateDoneFlags[0] = true;
                 translateSuccessFlags[0] = true;
-                translatedStrings[0] = MailHtmlUtil.wrapTranslatedHtml(translateString, targetLanguage);
+                translatedStrings[0] = MailHtmlUtil.applyDirectionToHtml(translateString, targetLanguage);
             } else {
                 ReportManager.getInstance().reportMaintenance(accountId,
                         new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_DETAIL_SUBJECT_SUCCESS"));
@@ -1678,7 +1677,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         MailLog.i(TAG, "loadMessageContentFromDb", true);
         // Runs on the account's thread pool. currentPosition and messageList are read when the
         // task runs, not when it is submitted. Any exception ends the task with only a log line.
-        Future<?> future = ManagerProvider.getSecondaryManager().getAccountExecutors(accountId).getExecutor().submit(() -> {
+        Future<?> future = ManagerProvider.getSecondaryManager().getFolderCache(accountId).getExecutor().submit(() -> {
             try {
                 if (isInvalidPosition(currentPosition)) {
                     MailLog.e(TAG, "loadMessageContentFromDb isInValidData currentPosition is: " + currentPosition,
@@ -1704,7 +1703,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     }
 
     public final void addContentFromDb(MessageWithAttachment messageWithAttachment, String language) {
-        Message2 message = contentStore.getContentMessage(messageWithAttachment.getId().longValue());
+        Message2 message = contentStore.getMessageById(messageWithAttachment.getId().longValue());
         if (message == null) {
             MailLog.e(TAG, "addContentFromDb entityContentMessage is null. ", true);
             return;
@@ -1751,7 +1750,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             MailLog.i(TAG, "preloadNextItemContent the next item of petalEmailMessageDetailList is null ", true);
             return;
         }
-        Message2 message = contentStore.getContentMessage(nextItem.getId().longValue());
+        Message2 message = contentStore.getMessageById(nextItem.getId().longValue());
         if (message == null) {
             MailLog.i(TAG, "preloadNextItemContent entityContentMessage is null from db ", true);
             return;
@@ -1779,7 +1778,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             MailLog.i(TAG, "preloadPreviousItemContent the next item of petalEmailMessageDetailList is null ", true);
             return;
         }
-        Message2 message = contentStore.getContentMessage(previousItem.getId().longValue());
+        Message2 message = contentStore.getMessageById(previousItem.getId().longValue());
         if (message == null) {
             MailLog.i(TAG, "preloadPreviousItemContent entityContentMessage is null from db ", true);
             return;
@@ -2188,7 +2187,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // CLEAR_TOP with SINGLE_TOP reuses a compose screen already in the task instead of
         // stacking a second one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        ActivityLauncher.launchForResult(this, intent, GOTO_WRITE_MAIL_REQUEST_CODE);
+        ActivityLauncher.startActivityForResult(this, intent, GOTO_WRITE_MAIL_REQUEST_CODE);
     }
 
     /**
@@ -2323,7 +2322,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
      *
      */
     public final void showTranslateOrSetup() {
-        if (TranslateUtil.getInstance().isTranslateEnabled()) {
+        if (TranslateUtil.getInstance().getAgreeFirstUseFlag()) {
             // Checked before the bars are inflated so an offline tap leaves no empty bar behind.
             if (handleNetworkUnavailable()) {
                 return;
@@ -2704,7 +2703,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
                     // operate report
                     ReportManager.getInstance().reportOperation(accountId,
-                            new EnterReportEvent("PETAL_MAIL_CLICK_DELETE_MAIL"));
+                            new AnalyticsEventBuilder("PETAL_MAIL_CLICK_DELETE_MAIL"));
                 }
             });
             // The dialog can only be closed through its buttons, which both dismiss it and clear
@@ -3493,7 +3492,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     public void onDeleteMailCompletelySuccess() {
         MailLog.i(TAG, "deleteMailCompletelySuccess", true);
         // Posted before the UI work, from whatever thread the presenter reports on.
-        EventBus2.getDefault().post(new MailDeleteEvent());
+        EventBus.getDefault().post(new MailDeleteEvent());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -3510,7 +3509,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
     public void notifyAndFinish() {
         // Event 25089 carries the account address and is posted before the page closes.
-        EventBus2.getDefault().post(new EventMessage(25089, accountId));
+        EventBus.getDefault().post(new EventMessage(25089, accountId));
         finish();
     }
 

@@ -208,7 +208,7 @@ public class EmailDetailWebView extends WebView {
                                 actionMode = mode;
                             }
                             if (TranslateUtil.getInstance().getAgreeFirstUseFlag()) {
-                                if (!NetworkUtils.isNetConnected(AppContextHolder.getInstance().getContext())) {
+                                if (!NetworkUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
                                     Logger3.info(FREQUENTLY_USED_LOG_TAG, "isNetConnected = false", true);
                                     UiUtil.showToastByResId(AppContextHolder.getInstance().getContext(), StringIds.petal_mail_translation_failed_check_network_try_again);
                                     return true;
@@ -223,7 +223,7 @@ public class EmailDetailWebView extends WebView {
                                     public void onClick(DialogInterface dialog, int which) {
                                         ReportManager.getInstance().reportMaintenance(ManagerProvider.getPrimaryManager().getCurrentAddress(), new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_CLICK_FIRST_DIALOG_DETAIL_SELECT"));
 
-                                        if (!NetworkUtils.isNetConnected(AppContextHolder.getInstance().getContext())) {
+                                        if (!NetworkUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
                                             Logger3.info(FREQUENTLY_USED_LOG_TAG, "isNetConnected = false", true);
                                             UiUtil.showToastByResId(AppContextHolder.getInstance().getContext(), StringIds.petal_mail_translation_failed_check_network_try_again);
                                             return;
@@ -304,7 +304,7 @@ public class EmailDetailWebView extends WebView {
             super.loadDataWithBaseURL(baseUrl, html, mimeType, encoding, historyUrl);
         } else {
             AsyncLoadRunnable asyncLoadRunnable = new AsyncLoadRunnable(this, data, baseUrl, mimeType, encoding, historyUrl);
-            ManagerProvider.getSecondaryManager().getAccountExecutors(ManagerProvider.getPrimaryManager().getCurrentAddress()).getExecutor().execute(asyncLoadRunnable);
+            ManagerProvider.getSecondaryManager().getFolderCache(ManagerProvider.getPrimaryManager().getCurrentAddress()).getExecutor().execute(asyncLoadRunnable);
         }
     }
 

@@ -48,7 +48,7 @@ import unnamed.MailSearchPresenter;
 import unnamed.MailSendResultEvent;
 import unnamed.ManagerProvider;
 import unnamed.Message2;
-import unnamed.MessageActionWay;
+import unnamed.MailSourceWay;
 import unnamed.ObjectUtils;
 import unnamed.ResourceUtils;
 import unnamed.SearchListener;
@@ -369,18 +369,16 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         mSearchMailPresenter.clearSearch();
         Intent intent = new SafeIntent(new Intent());
         int code;
-        // messageId is compared with the folder name "Drafts" and is also sent under the
-        // folder-name key. Only a match opens the compose screen; anything else opens the detail
-        // screen.
-        if (message.messageId.equals("Drafts"))
+        // A mail in "Drafts" opens the compose screen; anything else opens the detail screen.
+        if (message.folder.equals("Drafts"))
         {
             Logger3.info(TAG, "itemClickListener goto write mail", true);
-            intent.putExtra("MESSAGE_ACTION_UID_KEY", message.messageRowId);
+            intent.putExtra("MESSAGE_ACTION_UID_KEY", message.uid);
             intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", message.rowId);
-            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.messageId);
+            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.folder);
             intent.setClassName(this.getPackageName(), WriteMailActivity.class.getName());
             intent.putExtra("MESSAGE_ACTION_TYPE_KEY", MailAction.DRAFT);
-            intent.putExtra("MESSAGE_ACTION_WAY_KEY", MessageActionWay.FROM_DRAFT);
+            intent.putExtra("MESSAGE_ACTION_WAY_KEY", MailSourceWay.FROM_DRAFT);
             // CLEAR_TOP with SINGLE_TOP reuses an existing WriteMailActivity on the stack and
             // drops the activities above it.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -391,11 +389,11 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         {
             Logger3.info(TAG, "itemClickListener goto mail detail", true);
             intent.setClassName(this.getPackageName(), EmailDetailActivity.class.getName());
-            intent.putExtra("MESSAGE_ACTION_UID_KEY", message.messageRowId);
+            intent.putExtra("MESSAGE_ACTION_UID_KEY", message.uid);
             intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", message.rowId);
-            intent.putExtra("MESSAGE_ACTION_MESSSAGE_ID_KEY", message.folder);
+            intent.putExtra("MESSAGE_ACTION_MESSSAGE_ID_KEY", message.messageId);
             intent.putExtra("MESSAGE_ACTION_SEARCH_STRING", mSearchStr);
-            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.messageId);
+            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.folder);
             intent.putExtra("MESSAGE_ACTION_SEARCH_TYPE", mFragmentFlag);
             intent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(message));
             intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", message.isSent());

@@ -189,7 +189,7 @@ public class SearchRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (message != null) {
                 Logger3.info("SearchRvAdapter", "setMailData EntityMessage ", true);
                 // In this adapter the folder name is read from messageId.
-                String folderName = message.messageId;
+                String folderName = message.folder;
                 // Placeholder shown when the message has no subjectSpan.
                 String nameStr = "(" + MailUtils.getString(StringIds.petal_mail_home_no_recipients) + ")";
                 holder.nameText.setText(message.subjectSpan != null ? message.subjectSpan : nameStr);
@@ -201,19 +201,19 @@ public class SearchRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     holder.readView.setVisibility(message.isRead() ? View.GONE : View.VISIBLE);
                 }
-                holder.attachmentIcon.setVisibility(message.hasAttachment() ? View.VISIBLE : View.GONE);
+                holder.attachmentIcon.setVisibility(message.attachmentSize != null && message.attachmentSize > 0 ? View.VISIBLE : View.GONE);
                 holder.titleText.setText(message.snippetSpan);
                 holder.detailText.setText(message.bodySpan);
                 setTextStyle(holder.titleText, message, true);
                 // Uses the primary time, falling back to the secondary time when the first is not
                 // valid.
-                long time = TimeFormatter.firstValid(message.getPrimaryTime(), message.getFallbackTime());
+                long time = TimeFormatter.firstValid(message.getReceivedTimestamp(), message.getSentTimestamp());
                 holder.timeText.setText(TimeFormatter.formatTimestamp(time, context));
 
                 // Unlike the unread-mark check above, this match on Drafts and Trash is
                 // case-sensitive.
                 List<String> specialFolder = Arrays.asList("Drafts", "Trash");
-                if (!specialFolder.contains(folderName) && message.isStarred()) {
+                if (!specialFolder.contains(folderName) && message.isFlagged()) {
                     holder.starIcon.setVisibility(View.VISIBLE);
                     setIcon(holder.starIcon, DrawableResources.icon_mail_star_yellow);
                 } else {
@@ -255,29 +255,29 @@ public class SearchRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (ObjectUtils.isEmpty(message)) {
             return;
         }
-        if (ObjectUtils.isEmpty(message.messageId) || ObjectUtils.isEmpty(currentAccount)) {
+        if (ObjectUtils.isEmpty(message.folder) || ObjectUtils.isEmpty(currentAccount)) {
             return;
         }
         String messageName = ObjectUtils.isEmpty(message.subjectText) ? "" : message.subjectText;
         String messageId = ObjectUtils.isEmpty(message.bodyText) ? "" : message.bodyText;
-        String folder = ObjectUtils.isEmpty(message.messageId) ? "" : message.messageId;
-        String address = message.bodyPreview;
+        String folder = ObjectUtils.isEmpty(message.folder) ? "" : message.folder;
+        String address = message.sender;
 
         boolean isOperation = OperationAccountUtil.getInstance().isOperationAccount(EmailUtils.normalizeAddress(address));
-        // Sent and Drafts show the party held in encryptedKey and check that address for the
-        // operation badge. "File" switches to encryptedKey only when bodyPreview is the current
-        // account. isOperation is still taken from bodyPreview in that case.
+        // Sent and Drafts show the recipients and check that address for the operation badge.
+        // "File" switches to the recipients only when the sender is the current account.
+        // isOperation is still taken from the sender in that case.
         switch (folder) {
             case "Sent":
             case "Drafts":
-                setHeadData(holder, messageId, message.encryptedKey, OperationAccountUtil.getInstance()
-                        .isOperationAccount(EmailUtils.normalizeAddress(message.encryptedKey)));
+                setHeadData(holder, messageId, message.recipients, OperationAccountUtil.getInstance()
+                        .isOperationAccount(EmailUtils.normalizeAddress(message.recipients)));
                 break;
             case "File":
                 String initial;
                 if (currentAccount.equals(EmailUtils.normalizeAddress(address))) {
                     initial = messageId;
-                    address = message.encryptedKey;
+                    address = message.recipients;
                 } else {
                     initial = messageName;
                 }

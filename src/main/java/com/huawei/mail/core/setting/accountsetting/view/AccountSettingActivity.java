@@ -160,7 +160,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // Any non-zero status gets a rounded bitmap; status 0 uses the bitmap as is. Bitmap work
         // stays off the UI thread; only view updates are posted.
         Bitmap tmpHeadIcon =
-                (curAccount.getStatus() != 0) ? BitmapHelper.toRound(bitmap)
+                (curAccount.getStatus() != 0) ? BitmapHelper.toCornerBitmap(bitmap)
                         : bitmap;
         final Bitmap headIcon = BitmapHelper.toHeadBitmap(tmpHeadIcon, AccountSettingActivity.this);
         runOnUiThread(() -> {

@@ -113,12 +113,11 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         final Bitmap resizeBitmap;
-        // A non-zero rtlFlag sends the bitmap through BitmapHelper.transform before resizing. Zero
-        // only resizes.
+        // A non-zero rtlFlag rounds the bitmap's corners before resizing. Zero only resizes.
         if (rtlFlag != 0) {
-            resizeBitmap = BitmapHelper.resize(BitmapHelper.transform(bitmap), context);
+            resizeBitmap = BitmapHelper.toHeadBitmap(BitmapHelper.toCornerBitmap(bitmap), context);
         } else {
-            resizeBitmap = BitmapHelper.resize(bitmap, context);
+            resizeBitmap = BitmapHelper.toHeadBitmap(bitmap, context);
         }
         Logger3.info("RvAccountAdapter", "onUpdateAccountHead ", true);
         // The resize runs on the calling thread and only the view update is posted to the UI

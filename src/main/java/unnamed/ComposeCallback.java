@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The compose screen, as WriteMailActivity offers it.
+ */
+public interface ComposeCallback {
+}
