@@ -210,7 +210,7 @@ public class AccountInvalidManager {
         if (AccountManager.getInstance().getAllAccountInfo().size() > 0) {
             if (activity instanceof MailHomeActivity || activity instanceof MailSettingActivity) {
                 Logger3.info(TAG, "dealCurrentAccountLogic ", true);
-                EventBus2.getDefault().post(new AccountStateEvent(10, true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AccountStateEvent(10, true));
             } else {
                 Logger3.info(TAG, "dealCurrentAccountLogic，have other account,need back", true);
                 returnToHome(activity);
@@ -227,10 +227,10 @@ public class AccountInvalidManager {
      * 清理帐号数据并重新登录
      */
     public void reLogin(String address) {
-        // The state reads true while cleanAccount runs and false afterwards, so getLoginState
+        // The state reads true while logout runs and false afterwards, so getLoginState
         // reports a clean in progress.
         getInstance().setLoginState(address, true);
-        AccountCacheCleaner.getInstance().cleanAccount(address);
+        AccountCacheCleaner.getInstance().logout(address);
         getInstance().setLoginState(address, false);
     }
 
@@ -322,11 +322,11 @@ public class AccountInvalidManager {
         }
         //重新登录
         AccountCacheCleaner.getInstance().login(activity, BaseUtil.generateNumericId(),
-            -1, true, new LoginResultCallback() {
+            -1, true, new unnamed.LoginCallback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     Logger3.info(TAG, "goLogin onSuccess result " + result, false);
-                    EventBus2.getDefault()
+                    org.greenrobot.eventbus.EventBus.getDefault()
                     .post(new AccountStateEvent(0, true));
                 }
 
@@ -434,7 +434,7 @@ public class AccountInvalidManager {
         }
     }
 
-    public static class LoginCallback implements LoginResultCallback<LoginResult2> {
+    public static class LoginCallback implements unnamed.LoginCallback<LoginResult> {
         public Context context;
 
         public String accountAddress;
@@ -445,7 +445,7 @@ public class AccountInvalidManager {
         }
 
         @Override
-        public void onSuccess(final LoginResult2 loginResult) {
+        public void onSuccess(final LoginResult loginResult) {
             Logger3.info(TAG, "LoginCallback: Login success", true);
             try {
                 // Settings open only if an account now exists for the address in the login result,
@@ -464,7 +464,7 @@ public class AccountInvalidManager {
         }
 
         @Override
-        public void onFailed(int errorType, LoginResult2 loginResult) {
+        public void onFailed(int errorType, LoginResult loginResult) {
             Logger3.error(TAG, "LoginCallback: Login failed", true);
         }
     }

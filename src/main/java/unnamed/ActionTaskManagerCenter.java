@@ -265,10 +265,10 @@ public class ActionTaskManagerCenter {
                     // The message's row id changes only while the message is still in the task's
                     // folder or already in the server folder. Otherwise it is left as is and only
                     // logged.
-                    if (entityMessage == null || (!syncServerTask.serverFolderName.equals(entityMessage.folderName) && !isSameString(entityMessage.folderName, syncServerTask.movedToFolderName))) {
+                    if (entityMessage == null || (!syncServerTask.serverFolderName.equals(entityMessage.folder) && !isSameString(entityMessage.folder, syncServerTask.movedToFolderName))) {
                         resultMsg = "syncActionTaskStateFromServerToLocal entityMessage is null";
                     } else {
-                        entityMessage.messageRowId = syncServerTask.newUid;
+                        entityMessage.uid = syncServerTask.newUid;
                         resultMsg = "syncActionTaskStateFromServerToLocal updateMessage result : " + this.messageStore.updateMessageState(entityMessage);
                     }
                 } else {
@@ -349,7 +349,7 @@ public class ActionTaskManagerCenter {
                     Message2 localMessage = this.messageStore.getMessageById(actionTask.localMessageRowId.longValue());
                     // The id and timestamp are set only on the returned object. This method does
                     // not write them back to the DAO.
-                    actionTask.messageId = localMessage.uniqueId;
+                    actionTask.messageId = localMessage.messageId;
                     actionTask.receivedTimestamp = localMessage.getReceivedTimestamp();
                     if (TextUtils.isEmpty(actionTask.messageId)) {
                         long taskId = actionTask.taskId;

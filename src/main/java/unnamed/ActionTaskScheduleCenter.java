@@ -112,7 +112,7 @@ public class ActionTaskScheduleCenter extends HandlerThread {
         if ((task.actionType & oneSide) == oneSide) {
             // receivedTimestamp must be non-null here, since unboxing a null Long throws.
             String logMsg = "update entityMessageRecord folder result is "
-                + resultProcessor.updateMessageFolder(task.messageId,
+                + resultProcessor.updateFolderName(task.messageId,
                 task.receivedTimestamp.longValue(), task.targetFolderName);
             Logger3.info(TAG, logMsg, true);
         }

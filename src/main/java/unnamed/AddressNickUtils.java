@@ -264,30 +264,30 @@ public class AddressNickUtils {
 
     /**
      * Each nick field is filled from its address field only when the address is set and the nick
-     * is empty. bodyText comes from the encryptedKey pair, else from title, then label.
+     * is empty. bodyText comes from the recipients pair, else from ccAddress, then bccAddress.
      */
     public static void fillMissingNicknames(Message2 message2) {
         if (message2 == null) {
             return;
         }
-        if (isNickMissing(message2.bodyPreview, message2.contentType)) {
-            message2.contentType = getNickNameList(message2.bodyPreview);
-            message2.subjectText = getNickInitial(message2.bodyPreview);
+        if (isNickMissing(message2.sender, message2.contentType)) {
+            message2.contentType = getNickNameList(message2.sender);
+            message2.subjectText = getNickInitial(message2.sender);
         }
-        if (isNickMissing(message2.encryptedKey, message2.hint)) {
-            message2.hint = getNickNameList(message2.encryptedKey);
-            message2.bodyText = getNickInitial(message2.encryptedKey);
+        if (isNickMissing(message2.recipients, message2.hint)) {
+            message2.hint = getNickNameList(message2.recipients);
+            message2.bodyText = getNickInitial(message2.recipients);
         }
-        if (isNickMissing(message2.title, message2.uri)) {
-            message2.uri = getNickNameList(message2.title);
+        if (isNickMissing(message2.ccAddress, message2.uri)) {
+            message2.uri = getNickNameList(message2.ccAddress);
             if (TextUtils.isEmpty(message2.bodyText)) {
-                message2.bodyText = getNickInitial(message2.title);
+                message2.bodyText = getNickInitial(message2.ccAddress);
             }
         }
-        if (isNickMissing(message2.label, message2.attachmentName)) {
-            message2.attachmentName = getNickNameList(message2.label);
+        if (isNickMissing(message2.bccAddress, message2.attachmentName)) {
+            message2.attachmentName = getNickNameList(message2.bccAddress);
             if (TextUtils.isEmpty(message2.bodyText)) {
-                message2.bodyText = getNickInitial(message2.label);
+                message2.bodyText = getNickInitial(message2.bccAddress);
             }
         }
     }

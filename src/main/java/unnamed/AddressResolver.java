@@ -1,5 +1,7 @@
 package unnamed;
 
+import jakarta.activation.DataContentHandler;
+
 public interface AddressResolver {
-    ClassRef resolve(String address);
+    DataContentHandler resolve(String address);
 }

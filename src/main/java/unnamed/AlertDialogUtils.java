@@ -7,32 +7,33 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Build;
 import android.view.View;
+import com.google.android.material.internal.ThemeEnforcement;
 
 public class AlertDialogUtils {
   // Gets the background insets of the dialog from the context's theme.
   public static Rect getBackgroundInsetRect(Context context, int insetDefaultStyle, int insetResource) {
-    TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, null, MaterialStyleable.MaterialAlertDialog, insetDefaultStyle, insetResource);
+    TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialAlertDialog, insetDefaultStyle, insetResource);
     int insetStart = attributes.getDimensionPixelSize(
-            MaterialStyleable.MaterialAlertDialog_backgroundInsetStart, context.getResources().getDimensionPixelSize(
-                    MaterialDimen.mtrl_alert_dialog_background_inset_start));
+            R.styleable.MaterialAlertDialog_backgroundInsetStart, context.getResources().getDimensionPixelSize(
+                    R.dimen.mtrl_alert_dialog_background_inset_start));
     int insetTop =
             attributes.getDimensionPixelSize(
-                    MaterialStyleable.MaterialAlertDialog_backgroundInsetTop,
+                    R.styleable.MaterialAlertDialog_backgroundInsetTop,
                     context
                             .getResources()
-                            .getDimensionPixelSize(MaterialDimen.mtrl_alert_dialog_background_inset_top));
+                            .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
     int insetEnd =
             attributes.getDimensionPixelSize(
-                    MaterialStyleable.MaterialAlertDialog_backgroundInsetEnd,
+                    R.styleable.MaterialAlertDialog_backgroundInsetEnd,
                     context
                             .getResources()
-                            .getDimensionPixelSize(MaterialDimen.mtrl_alert_dialog_background_inset_end));
+                            .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
     int insetBottom =
             attributes.getDimensionPixelSize(
-                    MaterialStyleable.MaterialAlertDialog_backgroundInsetBottom,
+                    R.styleable.MaterialAlertDialog_backgroundInsetBottom,
                     context
                             .getResources()
-                            .getDimensionPixelSize(MaterialDimen.mtrl_alert_dialog_background_inset_bottom));
+                            .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
     // All four reads happen before recycling. The array must not be touched afterwards.
     attributes.recycle();
 

@@ -14,7 +14,7 @@ public final class AndroidLogger extends LoginProviderFactory {
    }
 
    @Override
-   public LoginProviderFactory init(Context context, String name) {
+   public LoginProviderFactory create(Context context, String name) {
       return this;
    }
 

@@ -3,8 +3,10 @@ package unnamed;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public abstract class AnimatableImageViewTarget<Z> extends ViewBoundTarget<ImageView, Z> implements ResourceTransition.ViewAdapter {
+public abstract class AnimatableImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
   public Animatable animatable;
 
   public AnimatableImageViewTarget(ImageView view) {
@@ -20,7 +22,7 @@ public abstract class AnimatableImageViewTarget<Z> extends ViewBoundTarget<Image
   }
 
   @Override
-  public void onResourceReady(Z resource, ResourceTransition<? super Z> glideAnimation) {
+  public void onResourceReady(Z resource, Transition<? super Z> glideAnimation) {
     // When the transition draws the resource itself, the animatable must still be tracked and
     // started.
     if (glideAnimation == null || !glideAnimation.transition(resource, this)) {

@@ -14,7 +14,7 @@ public class AppVersionUtil {
      * @return 版本名，获取失败时返回空字符串
      */
     public static String getVersionName(String packageName) {
-        Context context = AppContextHolder2.getContext();
+        Context context = AppContextHolder.getInstance().getContext();
         // Without a context this returns "" rather than throwing.
         if (context == null) {
             return "";
@@ -26,11 +26,11 @@ public class AppVersionUtil {
             PackageInfo packInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             version = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger.error(TAG, "getVersion NameNotFoundException : " + e.getMessage());
+            Logger3.error(TAG, "getVersion NameNotFoundException : " + e.getMessage(), true);
         } catch (Exception e) {
-            AppLogger.error(TAG, "getVersion: " + e.getMessage());
+            Logger3.error(TAG, "getVersion: " + e.getMessage(), true);
         } catch (Throwable e) {
-            AppLogger.error(TAG, "throwable");
+            Logger3.error(TAG, "throwable", true);
         }
         return version;
     }

@@ -35,9 +35,9 @@ public class ArrayUtils {
         }
         for (EntityAddress address : addresses) {
             // 有昵称时输出 "昵称<地址>"，否则只输出地址
-            builder.append(!TextUtils.isEmpty(address.getNick())
-                    && (account.isSendWithNickname() || !address.getNick().equals(account.getNickName()))
-                    ? AddressNickUtils.formatNick(address.getNick()) + "<" + address.getAddress().toLowerCase(Locale.ROOT) + ">"
+            builder.append(!TextUtils.isEmpty(address.getDisplayNickname())
+                    && (account.isSendWithNickname() || !address.getDisplayNickname().equals(AddressNickUtils.getDisplayName(account)))
+                    ? AddressNickUtils.encodeNickname(address.getDisplayNickname()) + "<" + address.getAddress().toLowerCase(Locale.ROOT) + ">"
                     : address.getAddress().toLowerCase(Locale.ROOT));
             builder.append(";");
         }

@@ -150,9 +150,8 @@ public class AttachmentAdapter extends BaseAdapter {
             Logger3.error(TAG, "viewHolderSetData entityAttachment is null and finish", true);
             return 0;
         }
-        // The displayed and returned size comes from the progress field, cast toward zero. For
-        // example, 1536.9f becomes 1536.
-        long fileSize = (long) att.getProgress().floatValue();
+        // The displayed and returned size is the attachment's size; unknown counts as 0.
+        long fileSize = att.getSize() == null ? 0L : att.getSize();
         UiUtil.mirrorViewIfRtl(activity, holder.typeIcon);
         holder.nameView.setText(att.getName());
         Logger3.info(TAG, "viewHolderSetData finalName is " + att.getName(), false);

@@ -101,11 +101,11 @@ public class AttachmentDownloader {
     public AttachmentDownloader(MimeMessage mimeMessage, String accountId) {
         this.message = mimeMessage;
         this.accountId = accountId;
-        this.attachmentDao = ManagerProvider.getInstance().getDatabase(accountId).getAttachmentDao();
+        this.attachmentDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountId).getAttachmentStore();
         // Both body types are pre-seeded so the content extraction can append to either.
         this.textBodies.put("text/plain", new StringBuilder());
         this.textBodies.put("text/html", new StringBuilder());
-        this.taskManager = ManagerProvider.getInstance().getTaskManager(accountId);
+        this.taskManager = ManagerProvider.getSecondaryManager().getSyncHelper(accountId);
     }
 
     public void saveParts(Part part) throws MessagingException, IOException {
@@ -142,7 +142,7 @@ public class AttachmentDownloader {
 
     public void saveDownloadResult(EntityAttachment entityAttachment) {
         if (!ObjectUtils.isEmpty(entityAttachment) && !ObjectUtils.isEmpty(entityAttachment.getLocalPath())) {
-            saveDownloadResultInDb(entityAttachment, entityAttachment.getAttIndex(), 0L);
+            saveDownloadResultInDb(entityAttachment, entityAttachment.getPosition(), 0L);
             return;
         }
         Logger3.error(TAG, "saveDownloadResultInDB attachment is null", true);
@@ -154,10 +154,10 @@ public class AttachmentDownloader {
             return;
         }
         // The hash field is filled on the calling thread, before the database work is queued.
-        entityAttachment.setSha256(FileUtil.readFileToString(new File(entityAttachment.getLocalPath())));
+        entityAttachment.setSha256(FileHelper.getFileDigest(new File(entityAttachment.getLocalPath())));
         // Database work runs later on the account's executor, so the row is not yet written when
         // this method returns.
-        ManagerProvider.getInstance().getExecutorProvider(this.accountId).getExecutor().submit(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(this.accountId).getExecutor().submit(new Runnable() {
             @Override
             public void run() {
                 EntityAttachment storedAttachment;
@@ -165,9 +165,9 @@ public class AttachmentDownloader {
                 // matched by index, message id and name. saveDownloadResult always takes the
                 // second route by passing 0.
                 if (mailId > 0L) {
-                    storedAttachment = attachmentDao.queryByIndexAndMailId(attIndex, mailId);
+                    storedAttachment = attachmentDao.findByTypeAndTmpDraftId(attIndex, mailId);
                 } else {
-                    storedAttachment = attachmentDao.queryByIndexMessageIdAndName(attIndex,
+                    storedAttachment = attachmentDao.findByTypeMessageAndLocation(attIndex,
                             entityAttachment.getMessageId(), entityAttachment.getName());
                 }
                 if (!ObjectUtils.isEmpty(storedAttachment)) {
@@ -185,13 +185,13 @@ public class AttachmentDownloader {
                     newAttachment.setMessageId(entityAttachment.getMessageId());
                     newAttachment.setSize(entityAttachment.getSize());
                     newAttachment.setLocalPath(entityAttachment.getLocalPath());
-                    newAttachment.setContentType(entityAttachment.getContentType());
+                    newAttachment.setMimeType(entityAttachment.getMimeType());
                     newAttachment.setDownloaded(entityAttachment.isDownloaded());
-                    newAttachment.setAttIndex(entityAttachment.getAttIndex());
+                    newAttachment.setPosition(entityAttachment.getPosition());
                     newAttachment.setSha256(entityAttachment.getSha256());
                     // The mail id is set on a new row only when it is positive.
                     if (mailId > 0L) {
-                        newAttachment.setMailId(Long.valueOf(mailId));
+                        newAttachment.setLocalDraftId(Long.valueOf(mailId));
                     }
                     attachmentDao.insert(newAttachment);
                 }
@@ -206,10 +206,10 @@ public class AttachmentDownloader {
         }
         // An attachment is matched first by index, message id and name, then by message id and
         // name alone. The second match covers an attachment whose position has shifted.
-        EntityAttachment existing = this.attachmentDao.queryByIndexMessageIdAndName(attachment.getAttIndex(),
+        EntityAttachment existing = this.attachmentDao.findByTypeMessageAndLocation(attachment.getPosition(),
                 attachment.getMessageId(), attachment.getName());
         if (existing == null) {
-            existing = this.attachmentDao.queryByMessageIdAndName(attachment.getMessageId(), attachment.getName());
+            existing = this.attachmentDao.findByMessageAndLocation(attachment.getMessageId(), attachment.getName());
             if (existing == null) {
                 Logger3.info(TAG, "syncInsertOrUpdateAttachment repeatData is null. ", true);
                 // When no row matches, the incoming object itself is inserted and returned. In
@@ -219,11 +219,11 @@ public class AttachmentDownloader {
                 return attachment;
             }
             // A row found only by message id and name takes the incoming index and content id.
-            existing.setAttIndex(attachment.getAttIndex());
+            existing.setPosition(attachment.getPosition());
             existing.setContentId(attachment.getContentId());
             Logger3.info(TAG, "syncInsertOrUpdateAttachment it has repeatData. " + attachment.getMessageId(), false);
-            this.attachmentDao.deleteById(existing.getId().longValue());
-            Logger3.info(TAG, "syncInsertOrUpdateAttachment delete repeatAtt id is " + existing.getId(), false);
+            this.attachmentDao.deleteById(existing.getAttachmentId().longValue());
+            Logger3.info(TAG, "syncInsertOrUpdateAttachment delete repeatAtt id is " + existing.getAttachmentId(), false);
         }
         // Stored download data is kept while its file still matches the stored hash. Otherwise
         // size, path, hash, content id and downloaded flag are taken from the incoming attachment.
@@ -262,7 +262,7 @@ public class AttachmentDownloader {
         // The task key is the current thread's name followed directly by its id. For example,
         // "pool-1-thread-2" with id 57 gives "pool-1-thread-257", so the result depends on which
         // thread calls this.
-        this.taskManager.finishTask(this.accountId, Thread.currentThread().getName() + Thread.currentThread().getId());
+        this.taskManager.releaseStore(this.accountId, Thread.currentThread().getName() + Thread.currentThread().getId());
     }
 
     public Bitmap loadHeadIcon(String fileName, ImageView imageView) {
@@ -609,7 +609,7 @@ public class AttachmentDownloader {
                     EntityAttachment builtAttachment = EmailUtils.buildEntityAttachment(this.accountId, bodyPart, downloadRequest.getMessageId(), position, messageId, true);
                     if (builtAttachment != null) {
                         Logger3.info(TAG, "getAttachment build position is " + position, true);
-                        builtAttachment.setAttIndex(position);
+                        builtAttachment.setPosition(position);
                         this.attachments.add(syncAttachment(builtAttachment));
                         // The position advances only for parts that produce an attachment entity.
                         position++;
@@ -661,11 +661,11 @@ public class AttachmentDownloader {
                     String decodeText = MimeUtility.decodeText(partFileName);
                     EntityAttachment selectedAttachment = downloadRequest.getAttachment();
                     boolean innerStorage = downloadRequest.isSkipCopy();
-                    Logger3.info(TAG, "multiPartDeal position is " + position + " , attIndex is " + selectedAttachment.getAttIndex(), true);
+                    Logger3.info(TAG, "multiPartDeal position is " + position + " , attIndex is " + selectedAttachment.getPosition(), true);
                     // A named part is saved only when both its decoded name and its running
                     // position equal the requested attachment's name and index. Each non-matching
                     // named part advances the position by one.
-                    if (!decodeText.equals(selectedAttachment.getName()) || position != selectedAttachment.getAttIndex()) {
+                    if (!decodeText.equals(selectedAttachment.getName()) || position != selectedAttachment.getPosition()) {
                         position++;
                     } else {
                         saveFile(FileUtil.getNonDuplicateName(MimeUtility.decodeText(decodeText), innerStorage ? FileUtil.getAttachmentPath() : downloadDir + File.separator), bodyPart.getSize(), bodyPart.getInputStream(), downloadRequest, progressCallback);

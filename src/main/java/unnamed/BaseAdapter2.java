@@ -1,11 +1,12 @@
 package unnamed;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.adapter.StatefulAdapter;
 
 /**
  * 适配器基类
  */
-public abstract class BaseAdapter2 extends RecyclerView.g<ContainerViewHolder> implements AdapterContract {
+public abstract class BaseAdapter2 extends RecyclerView.Adapter<ContainerViewHolder> implements StatefulAdapter {
 
     public abstract boolean isActive();
 

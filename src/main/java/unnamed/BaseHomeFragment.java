@@ -188,7 +188,7 @@ public abstract class BaseHomeFragment extends Fragment
         // "inbox" gives "PETAL_MAIL_ENTRY_INBOX_MAIL".
         String eventname = "PETAL_MAIL_ENTRY_" + messageId.toUpperCase(Locale.ENGLISH) + "_MAIL";
         ReportManager.getInstance().reportOperation(
-                ManagerProvider.getPrimaryManager().getCurrentAddress(), new ReportBuilder(eventname));
+                ManagerProvider.getPrimaryManager().getCurrentAddress(), new AnalyticsEventBuilder(eventname));
     }
 
     private void refreshListener(boolean isRefresh) {

@@ -1,15 +1,19 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 /**
  * Target with a size fixed at construction. getSize answers at once, so callbacks are never stored
  * and removeCallback has nothing to undo.
  */
-public abstract class BaseTarget2<T> implements ImageTarget<T> {
+public abstract class BaseTarget2<T> implements Target<T> {
   public final int width;
   public final int height;
-  public Request2 request;
+  public Request request;
 
   /**
    * Uses {@link Integer#MIN_VALUE} (original size) for both {@code width} and {@code height}.
@@ -25,7 +29,7 @@ public abstract class BaseTarget2<T> implements ImageTarget<T> {
   public BaseTarget2(int width, int height) {
     // Sizes are checked here because getSize passes them on unchanged. Integer.MIN_VALUE is the
     // default for both.
-    if (!ValidationUtils.isValidDimensions(width, height)) {
+    if (!Util.isValidDimensions(width, height)) {
       throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL,"
           + " but given width: " + width + " and height: " + height);
     }
@@ -39,12 +43,12 @@ public abstract class BaseTarget2<T> implements ImageTarget<T> {
   }
 
   @Override
-  public final void setRequest(Request2 request) {
+  public final void setRequest(Request request) {
     this.request = request;
   }
 
   @Override
-  public final Request2 getRequest() {
+  public final Request getRequest() {
     return request;
   }
 

@@ -3,9 +3,12 @@ package unnamed;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**A resource wrapping an {@link BitmapDrawable}. */
-public final class BitmapDrawableResource implements Resource<BitmapDrawable>, Recyclable {
+public final class BitmapDrawableResource implements Resource<BitmapDrawable>, Initializable {
   public final Resources resources;
   public final Resource<Bitmap> bitmapResource;
 
@@ -61,11 +64,11 @@ public final class BitmapDrawableResource implements Resource<BitmapDrawable>, R
   }
 
   @Override
-  public void prepare() {
+  public void initialize() {
     // prepare is forwarded only when the wrapped resource is Recyclable; otherwise this does
     // nothing.
-    if (bitmapResource instanceof Recyclable) {
-      ((Recyclable) bitmapResource).prepare();
+    if (bitmapResource instanceof Initializable) {
+      ((Initializable) bitmapResource).initialize();
     }
   }
 }

@@ -7,6 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.media.ExifInterface;
+
+import java.io.IOException;
 
 /**
  * Shapes account avatars: rounded corners, and the round head of the account lists.
@@ -30,6 +33,20 @@ public final class BitmapHelper {
         int size = context.getResources().getDimensionPixelSize(DimenRes.m_36_dp);
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, size, size, true);
         return clip(scaled, size, size, size / 2f);
+    }
+
+    /**
+     * The rotation (0, 90, 180 or 270) that the image file's EXIF orientation asks for; 0 when unreadable.
+     */
+    public static int getDegree(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            return orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     private static Bitmap clip(Bitmap bitmap, int width, int height, float radius) {

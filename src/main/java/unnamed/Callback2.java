@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import okhttp3.Response;
 
 public interface Callback2 {
     void onFailure(HttpCall call, IOException e);
@@ -8,6 +9,6 @@ public interface Callback2 {
     /**
      * onResponse may itself throw IOException while handling the response.
      */
-    void onResponse(HttpCall call, Response2 response)
+    void onResponse(HttpCall call, Response response)
             throws IOException;
 }

@@ -25,12 +25,12 @@ public final class CallbackDispatcher extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
         try {
             // Adding or removing callbacks during dispatch makes the ArrayList iterator throw.
             // That error is reported as IllegalStateException with the original as cause.
             for (ViewPager2.OnPageChangeCallback callback : this.callbacks) {
-                callback.b(i);
+                callback.onPageScrollStateChanged(i);
             }
         } catch (ConcurrentModificationException e) {
             rethrowConcurrentModification(e);
@@ -49,10 +49,10 @@ public final class CallbackDispatcher extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public void a(int i) {
+    public void onPageSelected(int i) {
         try {
             for (ViewPager2.OnPageChangeCallback callback : this.callbacks) {
-                callback.a(i);
+                callback.onPageSelected(i);
             }
         } catch (ConcurrentModificationException e) {
             rethrowConcurrentModification(e);

@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-public final class CancelableTypefaceCallback extends dy {
+public final class CancelableTypefaceCallback extends TextAppearanceFontCallback {
 
     public final Typeface typeface;
     public final FontCallback callback;
@@ -18,13 +19,13 @@ public final class CancelableTypefaceCallback extends dy {
     }
 
     @Override
-    public void a(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         // This overload delivers the typeface given at construction instead of a resolved one.
         applyTypeface(typeface);
     }
 
     @Override
-    public void a(Typeface typeface, boolean fontResolvedSynchronously) {
+    public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         applyTypeface(typeface);
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.OrientationHelper;
 
 public class CenterSnapHelper2 extends FlingSnapHelper {
 
@@ -181,7 +182,7 @@ public class CenterSnapHelper2 extends FlingSnapHelper {
     }
 
     public final OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null || horizontalHelper.layoutManager != layoutManager) {
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
             horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
@@ -193,7 +194,7 @@ public class CenterSnapHelper2 extends FlingSnapHelper {
      * @param layoutManager LayoutManager
      */
     public final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (verticalHelper == null || verticalHelper.layoutManager != layoutManager) {
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
             verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * Delays each view's transition in proportion to its distance from the epicenter, measured as a
@@ -19,14 +20,14 @@ public class CirclePropagation extends vj {
 
   //覆写此方法以获取控件延迟执行的时长
   @Override
-  public long a(ViewGroup sceneRoot, Transition transition,
-                dj startValues, dj endValues) {
+  public long getStartDelay(ViewGroup sceneRoot, Transition transition,
+                TransitionValues startValues, TransitionValues endValues) {
     if (startValues == null && endValues == null) {
       return 0;
     }
     int directionMultipTransition;
 
-    dj tmpValuesView;
+    TransitionValues tmpValuesView;
     // A view that is not visible at the start is appearing, so it is measured at its end position
     // and gets a positive delay. Otherwise it gets a negative one.
     if (endValues != null && b(startValues) != View.VISIBLE) {
@@ -61,7 +62,7 @@ public class CirclePropagation extends vj {
     //计算延迟的百分比
     float distanceFraction = distanceToCenter / distanceToScene;
     //获取动画的执行时长
-    long duration = transition.b();
+    long duration = transition.getDuration();
     if (duration < 0) {  //未设置时按300ms计算
       duration = 300L;
     }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import jakarta.activation.MimeType;
+import jakarta.activation.MimeTypeParseException;
+
 public class ClassKey {
 
     public String typeName = null;
 
-    public ContentType parsedType = null;
+    public MimeType parsedType = null;
 
     public Class type = null;
 
@@ -29,18 +32,18 @@ public class ClassKey {
     }
 
     public boolean matchesType(String str) {
-        ContentType otherType;
+        MimeType otherType;
         try {
             // The type is parsed once and cached for later comparisons.
             if (this.parsedType == null) {
-                this.parsedType = new ContentType(this.typeName);
+                this.parsedType = new MimeType(this.typeName);
             }
-            otherType = new ContentType(str);
-        } catch (MessageRecordException e) {
+            otherType = new MimeType(str);
+        } catch (MimeTypeParseException e) {
             // Fall back to a plain comparison when a type string cannot be parsed
             return this.typeName.equalsIgnoreCase(str);
         }
-        return this.parsedType.apply(otherType);
+        return this.parsedType.match(otherType);
     }
 
     public boolean matchesKey(ClassKey classKey) {

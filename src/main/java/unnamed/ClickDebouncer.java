@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.view.View;
 
 import java.util.Locale;
 
 /**
- * Click and image-URL checks used by the detail and compose screens.
+ * Click and image-URL checks used by the detail and compose screens, and the media scan of a saved image.
  */
 public final class ClickDebouncer {
     private static final long FAST_CLICK_INTERVAL = 800L;
@@ -27,6 +29,13 @@ public final class ClickDebouncer {
 
     public static boolean isBase64Image(String url) {
         return url != null && url.toLowerCase(Locale.ROOT).startsWith("data:image/") && url.contains(";base64,");
+    }
+
+    /**
+     * Lets the gallery find a saved image.
+     */
+    public static void notifyMediaScan(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
     }
 
     public static boolean isLegalImageUrl(String url) {

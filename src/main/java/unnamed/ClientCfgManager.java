@@ -39,7 +39,7 @@ public abstract class ClientCfgManager {
         long lastRequestTs = SysSettingStore.getInstance().getLong("configLastRequestSuccessTs", 0L);
         // The default period is 3600000 ms, one hour. A success at T blocks new requests until T +
         // 3600000.
-        long clientCfgQueryPeriod = SysSettingStore.getInstance().getLong("clientCfgQueryPeriod", 3600000L);
+        long clientCfgQueryPeriod = TimeUtils.parseLongOrDefault(SysSettingStore.getInstance().getDecryptedString("clientCfgQueryPeriod", ""), 3600000L);
         long dataVer = SysSettingStore.getInstance().getLong("configDataVer", 0L);
         if (now < lastRequestTs + clientCfgQueryPeriod) {
             Logger3.info("ClientCfgManager", "Since last request no longer than " + clientCfgQueryPeriod + "ms, don't request.", true);

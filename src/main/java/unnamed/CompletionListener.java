@@ -9,7 +9,7 @@ public interface CompletionListener<TResult> {
      * 表示任务完成之后的回调
      * @param task 异步回调任务
      */
-    void onComplete(i40<TResult> task);
+    void onComplete(SignInTask<TResult> task);
 
     /**
      * 取消执行

@@ -26,4 +26,18 @@ public final class ComposeUiHelper {
             imm.showSoftInput(focused, 0);
         }
     }
+
+    /**
+     * Gives a field the colour background while it has focus, and clears it when focus leaves.
+     */
+    public static void setFocusBackground(Activity activity, View view, int colorRes) {
+        if (activity == null || view == null) {
+            return;
+        }
+        if (view.hasFocus()) {
+            view.setBackgroundColor(activity.getColor(colorRes));
+        } else {
+            view.setBackground(null);
+        }
+    }
 }

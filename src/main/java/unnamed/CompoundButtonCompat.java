@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.lang.reflect.Field;
+import androidx.core.widget.TintableCompoundButton;
 
 /**
  * Helper for accessing features in CompoundButton in a backwards compatible fashion.

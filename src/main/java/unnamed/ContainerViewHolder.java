@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ContainerViewHolder extends RecyclerView.a0 {
+public final class ContainerViewHolder extends RecyclerView.ViewHolder {
 
     protected ContainerViewHolder() {
         super(null);

@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Inflates each row from a layout resource id. The drop-down layout starts out the same as the
  * item layout.
  */
-public abstract class CursorInflaterAdapter extends BaseCursorAdapter {
+public abstract class CursorInflaterAdapter extends CursorAdapter {
    public int itemLayout;
    public int dropDownLayout;
    public LayoutInflater layoutInflater;

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.lang.reflect.Type;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonParseException;
 
 /**
  * Json Decoder interface.
@@ -11,8 +14,8 @@ public interface Decoder<T> {
      * @param json the string.
      * @param typeOfT the type of T
      * @return an instance of T
-     * @throws BaseException deserialize failed.
+     * @throws JsonParseException deserialize failed.
      */
-    T deserialize(final ValueNode json, Type typeOfT,
-                  DecodeContext context) throws BaseException;
+    T deserialize(final JsonElement json, Type typeOfT,
+                  JsonDeserializationContext context) throws JsonParseException;
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
+import net.openid.appauth.Preconditions;
 
 /**
  * Establishes HTTP connections.
@@ -27,8 +28,8 @@ public final class DefaultConnectionFactory implements HttpConnector {
     /** Opens an HTTP connection to the specified URL. */
     @Override
     public HttpURLConnection openConnection2(Uri url) throws IOException {
-        Preconditions2.checkNotNull(url, "url must not be null");
-        Preconditions2.checkArgument("https".equals(url.getScheme()), "only https connections are permitted");
+        Preconditions.checkNotNull(url, "url must not be null");
+        Preconditions.checkArgument("https".equals(url.getScheme()), "only https connections are permitted");
         // openConnection does not connect yet, so the timeouts set below apply to the actual
         // connect and reads.
         URL currentUrl = new URL(url.toString());

@@ -36,15 +36,15 @@ public class ElevationUtils {
   }
 
   public static void setElevationStateAnimator(View view, float elevationLift) {
-    int duration = view.getResources().getInteger(IntegerRes.app_bar_elevation_anim_duration);
+    int duration = view.getResources().getInteger(R.integer.app_bar_elevation_anim_duration);
     StateListAnimator stateListAnimator = new StateListAnimator();
 
     // The negated attribute means "not lifted". A StateListAnimator uses the first matching set,
     // so this more specific set must precede plain enabled.
     int[] disabledState = new int[] {
             android.R.attr.enabled,
-            AttrRes.state_liftable,
-            -AttrRes.state_lifted
+            R.attr.state_liftable,
+            -R.attr.state_lifted
     };
     ObjectAnimator disabledElevation = ObjectAnimator.ofFloat(view, "elevation", 0).setDuration(duration);
     stateListAnimator.addState(disabledState, disabledElevation);

@@ -116,9 +116,9 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         int totalSize = 0;
         if (!ObjectUtils.isEmpty(entityAttachmentList)) {
             for (EntityAttachment entityAttachment : entityAttachmentList) {
-                // Sums each attachment's getProgress value. The total is formatted as a file size
+                // Sums each attachment's size. The total is formatted as a file size
                 // by the caller.
-                totalSize += entityAttachment.getProgress();
+                totalSize += entityAttachment.getSize() == null ? 0 : entityAttachment.getSize();
             }
         }
         Logger3.info(TAG, "getTotalSize totalSize : " + totalSize, true);
@@ -166,21 +166,18 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         final List<EntityAttachment> entityAttachmentList = message.getAttachments();
         boolean isLoadFromServerFailed = isLoadFromServerFailed(position);
         boolean isExpandMailMoreDetail = isExpandMailMoreDetail(position);
-        // An empty getFolder value falls back to the "subjectless" string.
-        String subject = TextUtils.isEmpty(message.getFolder()) ? context.getString(StringIds.petal_mail_home_subjectless)
-            : message.getFolder();
-        String from = EmailUtils.normalizeAddress(message.getThreadId());
+        // An empty subject falls back to the "subjectless" string.
+        String subject = TextUtils.isEmpty(message.getSubject()) ? context.getString(StringIds.petal_mail_home_subjectless)
+            : message.getSubject();
+        String from = EmailUtils.normalizeAddress(message.getSender());
         holder.subjectInfo.setText(subject);
-        String nickText = AddressNickUtils.decodeEntities(EmailUtils.formatAddressText(message.getRecord().bodyPreview));
+        String nickText = AddressNickUtils.decodeEntities(EmailUtils.formatAddressText(message.getSender()));
         holder.fromNickname.setText(nickText);
         setFromInfo(holder, isExpandMailMoreDetail, message);
-        // The bcc list is written into toInfo and the to list into bccInfo.
-        // updateRecipientVisibility pairs its containers the same way, so these two calls and that
-        // method must be changed together.
-        setAddressSpanText(message.getBccAddresses(), holder.toInfo);
+        setAddressSpanText(message.getToAddresses(), holder.toInfo);
         setAddressSpanText(message.getCcAddresses(), holder.ccInfo);
         updateRecipientVisibility(holder, message, from);
-        setAddressSpanText(message.getToAddresses(), holder.bccInfo);
+        setAddressSpanText(message.getBccAddresses(), holder.bccInfo);
         // Gravity here uses the relative START/END, while setFromGravity uses absolute LEFT/RIGHT
         // for the sender lines.
         if (LayoutDirectionUtils2.isRtl(context)) {
@@ -201,7 +198,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         // Operation accounts get the fixed official icon and no initial letter. Others get an
         // initial and a color derived from the address.
         if (OperationAccountUtil.getInstance().isOperationAccount(
-            EmailUtils.normalizeAddress(message.getRecord().bodyPreview))) {
+            EmailUtils.normalizeAddress(message.getSender()))) {
             holder.detailHead.setText("");
             holder.detailHead.setBackground(ResourceUtils.getDrawable(context, DrawableResources.ic_head_official));
         } else {
@@ -216,7 +213,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         boolean isLoadFinish = isContentLoadFinish(message);
 
         StringBuilder sbLog = buildBindLog(position, isLoadFromServerFailed,
-            isLoadFinish, ObjectUtils.isEmpty(message.getSubject()));
+            isLoadFinish, ObjectUtils.isEmpty(message.getRecord().content));
         AccountManager accountManager = ManagerProvider.getPrimaryManager();
         AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(accountName);
         // With no cached account info the rest of the bind is skipped, including content loading,
@@ -226,7 +223,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             return;
         }
         boolean isLoadImgPrivacyOn = curAccountSp.isLoadExtImg();
-        boolean isLoadImgValid = message.isFlagged();
+        boolean isLoadImgValid = message.getRecord().loadExtImg;
         EmailUtils.setWebImageValid(isLoadImgValid);
         String formattedMailHtml = EmailUtils.formatMailHtml(message.getRecord(), entityAttachmentList, accountName);
         boolean isUseImageProxy = EmailUtils.isImageProxyUsed();
@@ -234,13 +231,13 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         // use, the message is flagged in memory and its record is written on the disk IO executor.
         // The banner below then stays hidden.
         if (isLoadImgPrivacyOn && isUseImageProxy && accountManager.isPetalMailAccount(accountName)) {
-            message.setFlagged(true);
+            message.getRecord().loadExtImg = true;
             updateExtImgDbAsync(message.getRecord(), accountName);
         }
         // Mirror of the branch above for other accounts, taken when the setting is off. At most
         // one of the two branches runs per bind.
         if (!isLoadImgPrivacyOn && isUseImageProxy && !accountManager.isPetalMailAccount(accountName)) {
-            message.setFlagged(true);
+            message.getRecord().loadExtImg = true;
             updateExtImgDbAsync(message.getRecord(), accountName);
         }
         // For mail accounts where isPetalMailAccount is true, the load-images banner shows when
@@ -258,7 +255,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             @Override
             public void onClick(View view) {
                 holder.loadExtImgLayout.setVisibility(View.GONE);
-                message.setFlagged(true);
+                message.getRecord().loadExtImg = true;
                 updateExtImgDbAsync(message.getRecord(), accountName);
                 refreshData(position, message);
             }
@@ -295,7 +292,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
                     }
                     if (EmailDetailAdapter.this.position == position && !ObjectUtils.isEmpty(messages.get(EmailDetailAdapter.this.position))) {
                         Logger3.info(TAG, "onBindViewHolder  start loadFinish " + EmailDetailAdapter.this.position, true);
-                        presenter.onLoadFinish(messages.get(EmailDetailAdapter.this.position).getSubject(), EmailDetailAdapter.this.position);
+                        presenter.onLoadFinish(messages.get(EmailDetailAdapter.this.position).getRecord().content, EmailDetailAdapter.this.position);
                     }
                 }
             });
@@ -609,7 +606,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             Logger3.error(TAG, "getContentByPosition messageList is null or empty. ", true);
             return "";
         } else if (position < messages.size()) {
-            return messages.get(position).getSubject();
+            return messages.get(position).getRecord().content;
         } else {
             Logger3.error(TAG, "getContentByPosition position is illegal. ", true);
         }
@@ -733,22 +730,21 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
      * @param holder DetailViewHolder
      */
     private void updateRecipientVisibility(DetailViewHolder holder, MessageWithAttachment message, String from) {
-        // The cc container follows the cc list. The to container follows the bcc list, matching
-        // the text set into toInfo during binding.
+        // Each container follows its own list.
         if (message != null && !ObjectUtils.isEmpty(getAddressDetails(message.getCcAddresses()))) {
             holder.ccContainer.setVisibility(View.VISIBLE);
         } else {
             holder.ccContainer.setVisibility(View.GONE);
         }
-        if (message != null && !ObjectUtils.isEmpty(getAddressDetails(message.getBccAddresses()))) {
+        if (message != null && !ObjectUtils.isEmpty(getAddressDetails(message.getToAddresses()))) {
             holder.toContainer.setVisibility(View.VISIBLE);
         } else {
             holder.toContainer.setVisibility(View.GONE);
         }
-        // The bcc container follows the to list and is shown only when the normalized sender
-        // equals the current account address, compared case-insensitively.
+        // The bcc container is shown only when the normalized sender equals the current account
+        // address, compared case-insensitively.
         if (!ObjectUtils.isEmpty(from) && ManagerProvider.getPrimaryManager().getCurrentAddress().equalsIgnoreCase(from)
-            && message != null && !ObjectUtils.isEmpty(getAddressDetails(message.getToAddresses()))) {
+            && message != null && !ObjectUtils.isEmpty(getAddressDetails(message.getBccAddresses()))) {
             holder.bccContainer.setVisibility(View.VISIBLE);
         } else {
             holder.bccContainer.setVisibility(View.GONE);
@@ -890,19 +886,19 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
     private String getSenderName(MessageWithAttachment message) {
         // Only the first ';'-separated entry of each field is used. A field without ';' is used
         // whole.
-        String encKey = EmailUtils.normalizeAddress(message.getRecord().encryptedKey.split(";")[0]);
+        String encKey = EmailUtils.normalizeAddress(String.valueOf(message.getRecord().recipients).split(";")[0]);
         String sender = AddressNickUtils.decodeEntities(
-            EmailUtils.formatAddressText(message.getRecord().encryptedKey.split(";")[0]));
+            EmailUtils.formatAddressText(String.valueOf(message.getRecord().recipients).split(";")[0]));
         String titleSender = AddressNickUtils.decodeEntities(
-            EmailUtils.formatAddressText(message.getRecord().title.split(";")[0]));
+            EmailUtils.formatAddressText(String.valueOf(message.getRecord().ccAddress).split(";")[0]));
         String labelSender = AddressNickUtils.decodeEntities(
-            EmailUtils.formatAddressText(message.getRecord().label.split(";")[0]));
+            EmailUtils.formatAddressText(String.valueOf(message.getRecord().bccAddress).split(";")[0]));
 
-        // Precedence: the "me" string when the first encryptedKey address is the current account
-        // and the message id is not "Sent". Then the names from encryptedKey, title and label in
-        // that order, and "" if all are empty.
+        // Precedence: the "me" string when the first To address is the current account and the
+        // folder is not "Sent". Then the names from To, Cc and Bcc in that order, and "" if all
+        // are empty.
         if (AccountManager.getInstance().getCurrentAddress().equalsIgnoreCase(encKey)
-            && !message.getMessageId().equals("Sent")) {
+            && !"Sent".equals(message.getFolderName())) {
             return context.getString(StringIds.petal_mail_me);
         } else if (!ObjectUtils.isEmpty(sender)) {
             return sender;
@@ -1026,10 +1022,9 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             Logger3.error(TAG, "isContentDataLoadFinish message is null. ", true);
             return false;
         }
-        // isRead serves as the "content loaded from the database" flag. Both conditions are
-        // needed.
+        // Both the inline attachments and the detail content must be loaded.
         boolean isInlineAttachmentsLoadFinish = EmailUtils.isInlineAttachmentsLoaded(message.getAttachments());
-        boolean isLoadContentFromDb = message.isRead();
+        boolean isLoadContentFromDb = Boolean.TRUE.equals(message.getRecord().contentLoaded);
         Logger3.info(TAG, "isLoadedFinish isLoadContentFromDb: " + isLoadContentFromDb
             + " inlineAttachmentLoadingFinish: "
             + isInlineAttachmentsLoadFinish, true);
@@ -1046,10 +1041,10 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         if (message == null) {
             return;
         }
-        String displayMail = message.getSender();
+        String displayMail = message.getSender() == null ? "" : message.getSender();
         String mailFrom = ObjectUtils.isEmpty(displayMail) ? "" :
             context.getResources().getString(StringIds.petal_mail_mail_from, displayMail);
-        String from = EmailUtils.normalizeAddress(message.getThreadId());
+        String from = EmailUtils.normalizeAddress(message.getSender());
         String nickName = getSenderName(message);
         Logger3.info(TAG, "mailFrom size: " + displayMail.length(), true);
         setFromGravity(holder);
@@ -1286,7 +1281,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             : 0;
         int tipsHeight = holder.attTips.getMeasuredHeight();
         int toY = wholeHeight - attHeight - marginTop - tipsHeight;
-        holder.nsMailDetailContainer.b(0, toY, 300);
+        holder.nsMailDetailContainer.smoothScrollTo(0, toY, 300);
     }
 
     /**
@@ -1342,7 +1337,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         Logger3.info(TAG, "initAtt start position is " + position, true);
         List<EntityAttachment> newEntityAttachmentList = new ArrayList<>();
         if (!ObjectUtils.isEmpty(entityAttachmentList)) {
-            String mailSubject = message.getSubject();
+            String mailSubject = message.getRecord().content;
             for (EntityAttachment item : entityAttachmentList) {
                 // Only attachments accepted by isNotCidAttachment are counted, sized and listed.
                 // Inline ones stay in the body.
@@ -1401,7 +1396,8 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
                         Logger3.info(TAG, "onBindViewHolder onAttachmentDownload", true);
                         // folderName is read when the download starts, not when the listener was
                         // set.
-                        presenter.downloadAttachment(currentMessage.getTimestamp(), folderName, currentMessage.getReceivedTime(), attachment, index, downloadCallback);
+                        presenter.downloadAttachment(currentMessage.getRecord().uid == null ? -1L : currentMessage.getRecord().uid,
+                                folderName, currentMessage.getReceivedTime(), attachment, index, downloadCallback);
                     } else {
                         Logger3.info(TAG, "onBindViewHolder onAttachmentDownload emailDetailPresenter is null", true);
                     }
@@ -1446,8 +1442,8 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
     private void updateExtImgDbAsync(Message2 messageRecord, String accountName) {
         Logger3.info(TAG, "update db loadExtImg message ", true);
         ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor()
-            .execute(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).messageDao()
-                .updateMessage(messageRecord));
+            .execute(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getContactStore()
+                .updateMessageInfo(messageRecord));
     }
 
     public void setLoadExtImg(boolean loadExtImg) {

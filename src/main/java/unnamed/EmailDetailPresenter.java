@@ -44,7 +44,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
 
     public MessageDaoImp messageDao;
 
-    public NamedThreadPoolExecutor executor;
+    public BaseThreadPool executor;
 
     public AlertDialog saveImageDialog;
 
@@ -225,7 +225,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // An entry matches only when both its timestamp equals uid and its id equals localId; the
         // first such index is returned.
         for (int index = 0; index < petalEmailMessageDetailList.size(); index++) {
-            if (uid != petalEmailMessageDetailList.get(index).getTimestamp()) {
+            if (!Long.valueOf(uid).equals(petalEmailMessageDetailList.get(index).getRecord().uid)) {
                 continue;
             }
 
@@ -267,7 +267,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
     public int getCurrentPositionByMessageId(
             List<MessageWithAttachment> petalEmailMessageDetailList, String folderName, long localId) {
         // folderName must not be null once the list is non-empty and localId is not negative,
-        // because equals is called on it. It is compared against each entry's getFolderName().
+        // because equals is called on it. It is compared against each entry's getMessageId().
         if (ObjectUtils.isEmpty(petalEmailMessageDetailList)) {
             Logger3.error(TAG, "getCurrentPositionByMessageId petalEmailMessageDetailList is null. ", true);
             return -1;
@@ -278,7 +278,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         }
 
         for (int index = 0; index < petalEmailMessageDetailList.size(); index++) {
-            if (!folderName.equals(petalEmailMessageDetailList.get(index).getFolderName())) {
+            if (!folderName.equals(petalEmailMessageDetailList.get(index).getMessageId())) {
                 continue;
             }
 
@@ -294,10 +294,10 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
      * get localId by messageId
      */
     public long getUidByMessageId(List<MessageWithAttachment> petalEmailMessageDetailList, String messageId) {
-        // The list must not be null. Returns the id of the first entry whose getFolderName()
+        // The list must not be null. Returns the id of the first entry whose getMessageId()
         // equals messageId, and skips entries whose id is empty. Returns 0 when nothing matches.
         for (MessageWithAttachment emailMessageDetail : petalEmailMessageDetailList) {
-            if (!emailMessageDetail.getFolderName().equals(messageId)) {
+            if (!messageId.equals(emailMessageDetail.getMessageId())) {
                 continue;
             }
 
@@ -316,10 +316,10 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
      */
     public String getSubjectByPosition(List<MessageWithAttachment> petalEmailMessageDetailList,
                                        int currentPosition) {
-        // Returns the entry's getMessageId(), or an empty string when the list is null or the
+        // Returns the entry's folder name, or an empty string when the list is null or the
         // position is at or past its size.
         return petalEmailMessageDetailList != null && currentPosition < petalEmailMessageDetailList.size()
-                ? petalEmailMessageDetailList.get(currentPosition).getMessageId() : "";
+                ? petalEmailMessageDetailList.get(currentPosition).getFolderName() : "";
     }
 
     /**
@@ -360,12 +360,8 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         Message2 message = messageWithAttachment.getRecord();
 
         if (message != null) {
-            // Each of the four record fields is overwritten with the nickname list built from the
-            // field named on the right.
-            message.contentType = AddressNickUtils.getNickNameList(message.bodyPreview);
-            message.hint = AddressNickUtils.getNickNameList(message.encryptedKey);
-            message.uri = AddressNickUtils.getNickNameList(message.title);
-            message.attachmentName = AddressNickUtils.getNickNameList(message.label);
+            // The sender's display names are rebuilt from its address list.
+            message.senderName = AddressNickUtils.getNickNameList(message.sender);
         }
 
         // The fetched copy replaces the list entry before it is persisted and shown, so later
@@ -397,7 +393,8 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
             return;
         }
 
-        DownloadRequest request = new DownloadRequest(message, position);
+        DownloadRequest request = new DownloadRequest(message.uid == null ? -1L : message.uid, message.messageId,
+                message.getReceivedTimestamp(), account, message.getFolder(), null, position, false);
         // Tracked so stopDownloadAllAttachment can mark it cancelled.
         downloadTasks.add(request);
 
@@ -405,8 +402,8 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
             @Override
             public void run() {
                 // if uid is exist and valid, get the message by uid
-                if (!ObjectUtils.isEmpty(message.messageRowId)
-                        && isValidUid(message.messageRowId)) {
+                if (!ObjectUtils.isEmpty(message.uid)
+                        && isValidUid(message.uid)) {
                     Logger3.info(TAG, "getMessageDetailFromServer uid is valid", true);
                     mailOperator.getMessageFromServerByUid(request, EmailDetailPresenter.this);
                 } else {
@@ -434,8 +431,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
 
     /**
      * Fills only local fields that are still empty, so values already in the database are never
-     * overwritten. The detail's timestamp is used as the uid, getFolderName() as the message id,
-     * getSubject() as the content and getSender() as the snippet.
+     * overwritten.
      */
     public final void updateServerMessageDetailToDb(MessageWithAttachment petalEmailMessageDetail) {
         if (ObjectUtils.isEmpty(petalEmailMessageDetail)) {
@@ -443,10 +439,10 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
             return;
         }
         long localId = petalEmailMessageDetail.getId();
-        Long uid = petalEmailMessageDetail.getTimestamp();
-        String messageId = petalEmailMessageDetail.getFolderName();
-        String content = petalEmailMessageDetail.getSubject();
-        String snippet = petalEmailMessageDetail.getSender();
+        Long uid = petalEmailMessageDetail.getRecord().uid;
+        String messageId = petalEmailMessageDetail.getMessageId();
+        String content = petalEmailMessageDetail.getRecord().content;
+        String snippet = petalEmailMessageDetail.getSnippet();
 
         // Nothing is written when the uid or message id is empty, or when no record exists for the
         // local id.
@@ -468,29 +464,29 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
              * 如果取出的邮件的内容为空，说明邮件预览中邮件内容为空，
              * 此时从服务器上同步下来邮件详情后将EntityMessage 的内容设置进去
              */
-            if (ObjectUtils.isEmpty(message.senderName)
+            if (ObjectUtils.isEmpty(message.content)
                     && !ObjectUtils.isEmpty(content)) {
                 Logger3.info(TAG, "updateServerMessageDetailToDB reset content when local entityMessage content is null.",
                         true);
-                message.senderName = content;
+                message.content = content;
             }
             /**
              * 如果取出的邮件的uid为空，说明邮件预览中uid为空，
              * 此时从服务器上同步下来邮件详情后将EntityMessage 的uid设置进去
              */
-            if (ObjectUtils.isEmpty(message.messageRowId)) {
+            if (ObjectUtils.isEmpty(message.uid)) {
                 Logger3.info(TAG, "updateServerMessageDetailToDB reset uid when local entityMessage uid is null.",
                         true);
-                message.messageRowId = uid;
+                message.uid = uid;
             }
             /**
              * 如果取出的邮件的messageId为空，说明邮件预览中messageId为空，
              * 此时从服务器上同步下来邮件详情后将EntityMessage 的messageId设置进去
              */
-            if (ObjectUtils.isEmpty(message.folder)) {
+            if (ObjectUtils.isEmpty(message.messageId)) {
                 Logger3.info(TAG, "updateServerMessageDetailToDB reset messageId when local entityMessage messageId is null.",
                         true);
-                message.folder = messageId;
+                message.messageId = messageId;
             }
 
             /**
@@ -525,7 +521,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                 // Unlike getMessageDetailListFromDb, this updates the flags even when the message
                 // is already read.
                 EmailUtils.updateMessageFlags(message, account);
-                view.onMessageIdUpdated(message.getFolder());
+                view.onMessageIdUpdated(message.messageId);
                 messageList = messageDao.getMessagesWithAttachment(subject, queryType);
                 if (!ObjectUtils.isEmpty(messageList)) {
                     // Collections.sort throws IllegalArgumentException when the element ordering
@@ -566,7 +562,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                     EmailUtils.updateMessageFlags(message, account);
                 }
                 Logger3.info(TAG, "getListFromDB message", true);
-                view.onMessageIdUpdated(message.getFolder());
+                view.onMessageIdUpdated(message.messageId);
 
                 List<MessageWithAttachment> messages;
                 if (isAll) {
@@ -691,7 +687,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // already was, marked as spam; 1 when blocking succeeded but marking failed; 5 for one
         // specific server retCode; 2 for any other block failure, including a null bundle.
         Logger3.info(TAG, "refuse clicked ", true);
-        BlockListUtil.addBlockList(EmailUtils.extractAddress(message.getFromAddress()), account,
+        BlockListUtil.addBlockList(EmailUtils.normalizeAddress(message.getSender()), account,
                 new BlockListUtil.BlockListOperationCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
@@ -702,7 +698,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                             }
                             return;
                         }
-                        setSpamMailOnServer(message.getFolderName(), new MailRequestManager.MailRequestCallback() {
+                        setSpamMailOnServer(message.getMessageId(), new MailRequestManager.MailRequestCallback() {
                             @Override
                             public void onSuccess(List<Message2> deleteEntityMessageList,
                                                              int offlineOperatorId) {
@@ -743,7 +739,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
     public void cancelRefuse(MessageWithAttachment message, RefuseResultListener listener) {
         // Reports 3 on success and 4 on failure; a null listener is allowed.
         Logger3.info(TAG, "cancelRefuse clicked ", true);
-        BlockListUtil.removeBlockList(EmailUtils.extractAddress(message.getFromAddress()), account,
+        BlockListUtil.removeBlockList(EmailUtils.normalizeAddress(message.getSender()), account,
                 new BlockListUtil.BlockListOperationCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
@@ -819,7 +815,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
             return;
         }
 
-        DownloadRequest request = new DownloadRequest(uid, attachment.getAttachmentId(), localId, account, messageId,
+        DownloadRequest request = new DownloadRequest(uid, null, localId, account, messageId,
                 attachment, attachmentPosition, false);
         // Tracked so stopDownloadAllAttachment can cancel it; the task itself runs on the move
         // executor.
@@ -915,7 +911,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         list.add(message);
         // The target folder is state on the shared offline-action manager, so it must be set
         // before the action is run.
-        offlineActionManager.setTargetFolder(folderName);
+        offlineActionManager.setMoveToFolderName(folderName);
         offlineActionManager.runOfflineActionFromDb(list, 519, offlineMoveToMailCallback);
     }
 
@@ -959,9 +955,8 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
             return false;
         }
 
-        // isRead() stands in for "detail already loaded". A load is needed when the entry is
-        // unread or its inline attachments are not all loaded.
-        boolean isLoadedDetail = petalEmailMessageDetailList.get(currentPosition).isRead();
+        // A load is needed when the entry's detail or its inline attachments are not all loaded.
+        boolean isLoadedDetail = Boolean.TRUE.equals(petalEmailMessageDetailList.get(currentPosition).getRecord().contentLoaded);
         boolean inlineAttachmentLoadingFinish = EmailUtils.isInlineAttachmentsLoaded(
                 petalEmailMessageDetailList.get(currentPosition).getAttachments());
         Logger3.info(TAG, "isLoadedDetail isLoadedDetail: " + isLoadedDetail + " inlineAttachmentLoadingFinish: "
@@ -977,7 +972,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         // Returns true for a null list or a position at or past the end.
         return petalEmailMessageDetailList != null
                 && currentPosition < petalEmailMessageDetailList.size()
-                ? petalEmailMessageDetailList.get(currentPosition).isFlagSet() : true;
+                ? petalEmailMessageDetailList.get(currentPosition).getRecord().loadExtImg : true;
     }
 
     /**
@@ -1047,11 +1042,11 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
      */
     public String getMessageIdByPosition(List<MessageWithAttachment> petalEmailMessageDetailList,
                                          int currentPosition) {
-        // Returns the entry's getFolderName(), or an empty string when the list is null or the
+        // Returns the entry's getMessageId(), or an empty string when the list is null or the
         // position is out of range.
         return petalEmailMessageDetailList != null
                 && currentPosition < petalEmailMessageDetailList.size()
-                ? petalEmailMessageDetailList.get(currentPosition).getFolderName() : "";
+                ? petalEmailMessageDetailList.get(currentPosition).getMessageId() : "";
     }
 
     /**
@@ -1071,11 +1066,12 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
      */
     public long getUidByPosition(List<MessageWithAttachment> petalEmailMessageDetailList,
                                  int currentPosition) {
-        // Returns the entry's timestamp, or 0 when the list is null or the position is out of
-        // range.
-        return petalEmailMessageDetailList != null
+        // Returns the entry's uid, or 0 when the list is null, the position is out of range or
+        // the uid is unknown.
+        Long uid = petalEmailMessageDetailList != null
                 && currentPosition < petalEmailMessageDetailList.size()
-                ? petalEmailMessageDetailList.get(currentPosition).getTimestamp() : 0;
+                ? petalEmailMessageDetailList.get(currentPosition).getRecord().uid : null;
+        return uid == null ? 0 : uid;
     }
 
     /**
@@ -1200,10 +1196,10 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                     Logger3.info(TAG, "isNetConnected = false", true);
                     return;
                 }
-                // position must be valid in messageList. The entry's getSnippet() is read as its
-                // source language code, and a missing code is detected from the content and saved
-                // to the database.
-                String sourceLangCode = messageList.get(position).getSnippet();
+                // position must be valid in messageList. The entry's content language is read as
+                // its source language code, and a missing code is detected from the content and
+                // saved to the database.
+                String sourceLangCode = messageList.get(position).getRecord().contentLanguage;
                 if (ObjectUtils.isEmpty(sourceLangCode)) {
                     sourceLangCode = TranslateUtil.getInstance().translateText(content, true);
                     messageDao.updateContentLanguage(messageList.get(position).getId(), sourceLangCode);

@@ -451,15 +451,15 @@ public class EmailUtils {
             }
             String cidStr = getPartCid(part);
             Logger3.info(TAG, "buildEntityAttachment fileSize ..." + fileSize, true);
-            EntityAttachment.Builder builder = EntityAttachment.builder();
-            builder.size(fileSize);
-            builder.name(safeName.replace("\\", ""));
-            builder.remoteUrl("");
-            builder.extra(AttachmentDownloader.getMimeType(safeName));
-            builder.inline(false);
-            builder.contentId(contentId);
-            builder.status(status);
-            builder.localPath(cidStr);
+            EntityAttachment.Builder builder = EntityAttachment.newBuilder();
+            builder.withSize(fileSize.longValue());
+            builder.withName(safeName.replace("\\", ""));
+            builder.withRemoteUrl("");
+            builder.withMimeType(AttachmentDownloader.getMimeType(safeName));
+            builder.withInline(false);
+            builder.withContentId(contentId);
+            builder.withStatus(status);
+            builder.withLocalPath(cidStr);
             entityAttachment = builder.build();
             setAttachmentPath(finalContent, entityAttachment, cidStr);
             loadCidAttachment(part, isLoadFinish, entityAttachment, accountEmail);

@@ -7,7 +7,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -61,23 +60,11 @@ public final class EntityOperationDaoImpl implements OperationDao {
 
     @Override
     public int delete(final List<String> addresses) {
-        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM EntityOperation WHERE address IN (");
-        StringUtil.appendPlaceholders(_stringBuilder, addresses.size());
-        _stringBuilder.append(")");
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
-        for (int i = 0; i < addresses.size(); i++) {
-            _stmt.bindString(i + 1, new NormalizedKey(addresses.get(i)).getName());
+        Object[] names = new Object[addresses.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = new NormalizedKey(addresses.get(i)).getName();
         }
-        __db.beginTransaction();
-        try {
-            final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return _result;
-        } finally {
-            __db.endTransaction();
-        }
+        return MessageDaoImpl.execute(__db, MessageDaoImpl.inList("DELETE FROM EntityOperation", "address", names.length), names);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import java.util.List;
+import com.google.android.material.animation.MotionSpec;
 
 /**
  * Contract for an extended FAB animation: its spec, running state, start and end callbacks, and
@@ -14,13 +15,13 @@ import java.util.List;
 public interface FabAnimationController {
 
     boolean isRunning();
-    void setSpec(AnimationSpec animationSpec);
-    AnimationSpec getSpec();
+    void setSpec(MotionSpec animationSpec);
+    MotionSpec getSpec();
     void cancel();
     void performAnimation();
     void onAnimationStart(Animator currentAnimator);
     void onAnimationEnd();
-    void addListener(ExtendedFloatingActionButton.h listener);
+    void addListener(ExtendedFloatingActionButton.OnChangedCallback listener);
     AnimatorSet getAnimatorSet();
     List<Animator.AnimatorListener> getListeners();
     int getAnimationState();

@@ -4,18 +4,19 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.util.Pools;
 
 public final class FactoryPools {
 
   /** Returns a new non-thread safe pool of size 20 with list instances that will clear themselves before returning to the pool. */
-  public static <T> ObjectPool<List<T>> defaultListPool() {
+  public static <T> Pools.Pool<List<T>> defaultListPool() {
     return listPool(20);
   }
   
   /** Returns a new non-thread safe pool of the given size with list instances that will clear themselves before returning to the pool. */
-  public static <T> ObjectPool<List<T>> listPool(int size) {
+  public static <T> Pools.Pool<List<T>> listPool(int size) {
     return create(
-        new SimpleObjectPool<List<T>>(size),
+        new Pools.SimplePool<List<T>>(size),
         new Factory<List<T>>() {
           @Override
           public List<T> create() {
@@ -33,22 +34,22 @@ public final class FactoryPools {
   }
 
   /** Returns a new non-thread safe pool of the given size that will use the given factory to construct new instances if no instances are available and supply {@link Poolable}'s that reset themselves before returning the pool. */
-  public static <T extends Poolable> ObjectPool<T> pool(int size, Factory<T> factory) {
-    return pool(new SimpleObjectPool<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> pool(int size, Factory<T> factory) {
+    return pool(new Pools.SimplePool<T>(size), factory);
   }
 
   /** Returns a new non-thread safe (unless the given pool is thread safe) pool that will use the given factory to construct new instances if no instances are available and supply {@link Poolable}'s that reset themselves before returning the pool. */
-  public static <T extends Poolable> ObjectPool<T> pool(ObjectPool<T> pool, Factory<T> factory) {
+  public static <T extends Poolable> Pools.Pool<T> pool(Pools.Pool<T> pool, Factory<T> factory) {
     // Poolable instances reset themselves, so the resetter does nothing.
     return create(pool, factory, FactoryPools.<T>noopResetter());
   }
 
   /** Returns a new non-thread safe (unless the given pool is thread safe) pool that will use the given factory to construct new instances if no instances are available and will reset instances before returning them to the pool. */
-  public static <T> ObjectPool<T> create(ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+  public static <T> Pools.Pool<T> create(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new ManagedPool<>(pool, factory, resetter);
   }
   /**
-   * A simple factory for instances to fill an {@link ObjectPool}.
+   * A simple factory for instances to fill an {@link Pools.Pool}.
    *
    * @param <T> The type of object to construct.
    */
@@ -57,7 +58,7 @@ public final class FactoryPools {
   }
 
   /**
-   * A simple interface to reset data before the object is returned to an {@link ObjectPool}.
+   * A simple interface to reset data before the object is returned to an {@link Pools.Pool}.
    *
    * @param <T> The type of data being reset.
    */
@@ -65,7 +66,7 @@ public final class FactoryPools {
     void reset(T object);
   }
 
-  /** An interface that allows a class to reset its own internal state before it is returned to an {@link ObjectPool}. */
+  /** An interface that allows a class to reset its own internal state before it is returned to an {@link Pools.Pool}. */
   public interface Poolable {
     /** Returns an {@link unnamed.ReleaseGuard} for verifying pooled objects are released exactly once. */
     ReleaseGuard getStateVerifier();
@@ -75,12 +76,12 @@ public final class FactoryPools {
    * Wraps a pool: creates an instance when the pool is empty, and resets instances on release.
    */
   @SuppressWarnings("WeakerAccess")
-  public static final class ManagedPool<T> implements ObjectPool<T> {
-    public final ObjectPool<T> pool;
+  public static final class ManagedPool<T> implements Pools.Pool<T> {
+    public final Pools.Pool<T> pool;
     public final Factory<T> factory;
     public final Resetter<T> resetter;
 
-    public ManagedPool(ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    public ManagedPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;

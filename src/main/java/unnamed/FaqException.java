@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonParseException;
+
 /**
  * All three constructors only forward their arguments to BaseException.
  */
-public final class FaqException extends BaseException {
+public final class FaqException extends JsonParseException {
    public static final long serialVersionUID = 1L;
 
    public FaqException(String message) {

@@ -3,16 +3,17 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import jakarta.activation.DataHandler;
 
 /**
- * Adapts a FileDataHandler to DataSource by forwarding every call. A null handler makes each
+ * Adapts a DataHandler to DataSource by forwarding every call. A null handler makes each
  * method throw NullPointerException.
  */
 public class FileItemWrapper implements DataSource {
 
-    public FileDataHandler delegate = null;
+    public DataHandler delegate = null;
 
-    public FileItemWrapper(FileDataHandler dh) {
+    public FileItemWrapper(DataHandler dh) {
         delegate = dh;
     }
 

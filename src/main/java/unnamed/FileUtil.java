@@ -340,6 +340,13 @@ public class FileUtil {
         return pathBuffer.toString();
     }
 
+    /**
+     * True when the file exists and its SHA-256 (FileHelper.getFileDigest) equals the stored one.
+     */
+    public static boolean isSha256Valid(File file, String sha256) {
+        return file.exists() && !TextUtils.isEmpty(sha256) && sha256.equals(FileHelper.getFileDigest(file));
+    }
+
     public static String readFileToString(File file) {
         if (file == null || !file.exists()) {
             return "";

@@ -40,7 +40,7 @@ public abstract class FolderFilter {
                 }
             }
         } catch (MessagingException e) {
-            Logger2.error("FolderFilter", "Exception occurred when hasAttributes. " + e.getMessage(), true);
+            Logger3.error("FolderFilter", "Exception occurred when hasAttributes. " + e.getMessage(), true);
         }
         // Also false when the attributes can't be read; the error is only logged.
         return false;
@@ -97,7 +97,7 @@ public abstract class FolderFilter {
                     // A failure here is logged and only this subtree is skipped; siblings go on.
                     arrayList.addAll(listFolders((IMAPFolder[]) iMAPFolder.list(), i2, map));
                 } catch (Exception e) {
-                    Logger2.error("FolderFilter", "Exception occurred when getFolder. " + e.getMessage(), true);
+                    Logger3.error("FolderFilter", "Exception occurred when getFolder. " + e.getMessage(), true);
                 }
             }
         }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -18,10 +17,6 @@ public final class FolderNodeDaoImpl implements FolderNodeRecordDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<SyncConfig> __insertAdapterOfSyncConfig;
-
-    public final SharedSQLiteStatement __preparedStmtOfUpdate;
-
-    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public FolderNodeDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
@@ -40,18 +35,6 @@ public final class FolderNodeDaoImpl implements FolderNodeRecordDao {
                 MessageDaoImpl.bindValue(statement, 5, value.name);
                 statement.bindLong(6, value.updateTime);
                 statement.bindLong(7, value.lastUpdateTime);
-            }
-        };
-        this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
-            @Override
-            public String createQuery() {
-                return "UPDATE settings SET setting_value = ?, setting_describe = ?, name = ?, update_time = ?, last_update_time = ? WHERE setting_key = ?";
-            }
-        };
-        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
-            @Override
-            public String createQuery() {
-                return "DELETE FROM settings";
             }
         };
     }
@@ -103,37 +86,13 @@ public final class FolderNodeDaoImpl implements FolderNodeRecordDao {
 
     @Override
     public int update(final SyncConfig setting) {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
-        MessageDaoImpl.bindValue(_stmt, 1, setting.value == null ? "" : setting.value);
-        MessageDaoImpl.bindValue(_stmt, 2, setting.describe);
-        MessageDaoImpl.bindValue(_stmt, 3, setting.name);
-        _stmt.bindLong(4, setting.updateTime);
-        _stmt.bindLong(5, setting.lastUpdateTime);
-        MessageDaoImpl.bindValue(_stmt, 6, setting.key);
-        __db.beginTransaction();
-        try {
-            final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return _result;
-        } finally {
-            __db.endTransaction();
-            __preparedStmtOfUpdate.release(_stmt);
-        }
+        return MessageDaoImpl.execute(__db, "UPDATE settings SET setting_value = ?, setting_describe = ?, name = ?,"
+                + " update_time = ?, last_update_time = ? WHERE setting_key = ?", setting.value == null ? "" : setting.value,
+                setting.describe, setting.name, setting.updateTime, setting.lastUpdateTime, setting.key);
     }
 
     @Override
     public int deleteAll() {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-        __db.beginTransaction();
-        try {
-            final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return _result;
-        } finally {
-            __db.endTransaction();
-            __preparedStmtOfDeleteAll.release(_stmt);
-        }
+        return MessageDaoImpl.execute(__db, "DELETE FROM settings");
     }
 }

@@ -235,7 +235,7 @@ public class FolderSync {
     public final void updateServerFolders(List<RealImapFolder> folders) {
         LogUtils.i("FolderSync", "updateServerFolders", true);
         Future submit = ManagerProvider.getSecondaryManager().getFolderCache(this.account).getFolderExecutor().submit(() -> {
-            List<FileMetadata> serverData = this.serverFolders.getAllServerFolders();
+            List<FileMetadata> serverData = this.serverFolders.getAllFolders();
             // Saving is skipped when the stored folders already have the same keys.
             if (StringUtils2.isEmpty(folders) || foldersMatch(serverData, folders)) {
                 LogUtils.i("FolderSync", "is serverFolder Empty: " + StringUtils2.isEmpty(folders), true);

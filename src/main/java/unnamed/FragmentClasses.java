@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.collection.SimpleArrayMap;
 
 public class FragmentClasses {
 
@@ -9,7 +10,7 @@ public class FragmentClasses {
      * Loaded classes cached first by class loader, then by class name. The same name under two
      * loaders therefore stays separate.
      */
-    public static final SimpleMap<ClassLoader, SimpleMap<String, Class<?>>> classCache = new SimpleMap<>();
+    public static final SimpleArrayMap<ClassLoader, SimpleArrayMap<String, Class<?>>> classCache = new SimpleArrayMap<>();
 
     /**
      * Always throws; subclasses provide the instance.
@@ -36,9 +37,9 @@ public class FragmentClasses {
     public static Class<?> loadClass(
             @NonNull ClassLoader classLoader, @NonNull String className)
             throws ClassNotFoundException {
-        SimpleMap<String, Class<?>> classCache = FragmentClasses.classCache.get(classLoader);
+        SimpleArrayMap<String, Class<?>> classCache = FragmentClasses.classCache.get(classLoader);
         if (classCache == null) {
-            classCache = new SimpleMap<>();
+            classCache = new SimpleArrayMap<>();
             FragmentClasses.classCache.put(classLoader, classCache);
         }
         Class<?> clazz = classCache.get(className);

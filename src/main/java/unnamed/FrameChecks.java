@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Start and end checks are identical; both only reject a null frame.
  */
@@ -8,13 +10,13 @@ public final class FrameChecks {
      * Requires a non-null frame.
      */
     public static final void checkFrameStart(ContextCallback<?> frame) {
-        NullChecks.checkNotNull(frame, "frame");
+        Intrinsics.checkNotNull(frame, "frame");
     }
 
     /**
      * Requires a non-null frame.
      */
     public static final void checkFrameEnd(ContextCallback<?> frame) {
-        NullChecks.checkNotNull(frame, "frame");
+        Intrinsics.checkNotNull(frame, "frame");
     }
 }

@@ -23,9 +23,9 @@ public abstract class GlobalCfgFileWriter {
             writer = new OutputStreamWriter(outStream, StandardCharsets.UTF_8);
             writer.write(xmlStr);
         } catch (UnsupportedEncodingException e) {
-            Logger2.error("GlobalCfgXmlWriter", "UnsupportedEncodingException" + e.getClass().getSimpleName(), true);
+            Logger3.error("GlobalCfgXmlWriter", "UnsupportedEncodingException" + e.getClass().getSimpleName(), true);
         } catch (IOException e) {
-            Logger2.error("GlobalCfgXmlWriter", "writeToDataFile IOException" + e.getClass().getSimpleName(), true);
+            Logger3.error("GlobalCfgXmlWriter", "writeToDataFile IOException" + e.getClass().getSimpleName(), true);
         } finally {
             // Closing the writer first flushes its buffered text and also closes outStream, so the
             // second close has no further effect.
@@ -39,14 +39,14 @@ public abstract class GlobalCfgFileWriter {
             try {
                 writer.close();
             } catch (IOException e) {
-                Logger2.warn("GlobalCfgXmlWriter", "IOException1 " + e.getClass().getSimpleName(), true);
+                Logger3.warn("GlobalCfgXmlWriter", "IOException1 " + e.getClass().getSimpleName(), true);
             }
         }
         if(stream != null) {
             try {
                 stream.close();
             } catch (IOException e) {
-                Logger2.warn("GlobalCfgXmlWriter", "IOException3 " + e.getClass().getSimpleName(), true);
+                Logger3.warn("GlobalCfgXmlWriter", "IOException3 " + e.getClass().getSimpleName(), true);
             }
         }
     }

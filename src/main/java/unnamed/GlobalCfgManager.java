@@ -134,7 +134,7 @@ public class GlobalCfgManager {
         long lastTs = SysSettingStore.getInstance().getLastTs();
 
         // default query period is seven days
-        long period = SysSettingStore.getInstance().getLong("globalCfgQueryPeriod",
+        long period = TimeUtils.parseLongOrDefault(SysSettingStore.getInstance().getDecryptedString("globalCfgQueryPeriod", ""),
             604800000L);
 
         // With the seven-day default, a last success at T blocks requests until T + 604800000 ms.

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.IOException;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.Timeout;
 
 /**
  * A single call for one Request2, run synchronously by execute or asynchronously by enqueue.
@@ -12,17 +15,17 @@ public abstract interface HttpCall
   
   public abstract void enqueue(Callback2 paramCallback2);
   
-  public abstract Response2 execute()
+  public abstract Response execute()
     throws IOException;
   
   public abstract boolean isCanceled();
   
-  public abstract Request2 request();
+  public abstract Request request();
   
   public abstract Timeout timeout();
   
   public static abstract interface Factory
   {
-    public abstract HttpCall newCall(Request2 paramRequest);
+    public abstract HttpCall newCall(Request paramRequest);
   }
 }

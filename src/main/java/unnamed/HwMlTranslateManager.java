@@ -15,6 +15,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
+
 /**
  * Translates HTML in four steps. Each text node is wrapped in an HW_TR_NODE with a numeric id, the
  * texts are sent in separator-joined batches, the pieces are mapped back by id, and the results
@@ -30,9 +37,9 @@ public class HwMlTranslateManager {
 
     // Builds a random separator that does not occur in the content, growing it until it is unique
     public static String buildUniqueSeparator(String content, final int length) {
-        Random random = RandomProvider.getSecureRandom();
+        Random random = RandomFactory.getSecureRandom();
         if (random == null) {
-            Logger2.error("HwMlTranslateManager", " secure random is null ", true);
+            Logger3.error("HwMlTranslateManager", " secure random is null ", true);
             // The empty result tells makeSeparator to use its fixed fallback.
             return "";
         }
@@ -65,7 +72,7 @@ public class HwMlTranslateManager {
 
     public static String makeSeparator(String content) {
         String sep = buildUniqueSeparator(content, 2);
-        if (StringUtils.isEmpty(sep)) {
+        if (TextUtils.isEmpty(sep)) {
             // Used only when no secure random exists. Unlike the random separator, it is not
             // checked against content.
             return "\n\r\t\f\n";
@@ -84,16 +91,16 @@ public class HwMlTranslateManager {
      * its own map and translated in its own batches.
      */
     public TranslateSession translateMessage(String targetLang, TranslateSession session) {
-        HtmlDocument originalDoc = HtmlParser.parse(session.getSourceHtml());
-        HtmlElement rootElement = originalDoc.getElementsByTag("body").get(0);
-        boolean hasSubject = !StringUtils.isEmpty(session.getSubject());
+        Document originalDoc = Jsoup.parse(session.getContent());
+        Element rootElement = originalDoc.getElementsByTag("body").get(0);
+        boolean hasSubject = !TextUtils.isEmpty(session.getSubject());
         if (hasSubject) {
             String subjectPlaceHolder =
-                    "<div id=\"hwTranslateSubject\">" + HtmlEscaper.escapeHtml(session.getSubject()) + "</div>";
+                    "<div id=\"hwTranslateSubject\">" + TextUtils.htmlEncode(session.getSubject()) + "</div>";
             if (rootElement.childNodeSize() > 0) {
-                rootElement.childNode(0).beforeHtml(subjectPlaceHolder);
+                rootElement.childNode(0).before(subjectPlaceHolder);
             } else {
-                rootElement.appendHtml(subjectPlaceHolder);
+                rootElement.append(subjectPlaceHolder);
             }
         }
         Map<SentenceKey, String> sentenceTranslations = new HashMap<>();
@@ -105,26 +112,26 @@ public class HwMlTranslateManager {
         Map<SentenceKey, String> translationCollector =
                 translateMap(translator, sentenceTranslations, makeSeparator(rootElement.toString()));
         translationCollector.putAll(translateMap(translator, subjectTranslations, makeSeparator(rootElement.toString())));
-        HtmlDocument translatedDoc = HtmlParser.parse("");
-        HtmlElement tempRoot = translatedDoc.getElementsByTag("body").get(0);
+        Document translatedDoc = Jsoup.parse("");
+        Element tempRoot = translatedDoc.getElementsByTag("body").get(0);
         // Builds the original-plus-translation view under an empty document's body. rootElement
         // stays as wrapped.
         applyTranslatedNodeRoot(rootElement, tempRoot, translationCollector);
         if (hasSubject) {
-            HtmlNode subjectNode = rootElement.getElementById("hwTranslateSubject");
+            Node subjectNode = rootElement.getElementById("hwTranslateSubject");
             final String translatedSubject = subjectNode != null && subjectNode.childNodesCopy().size() > 0
                     ? extractText(subjectNode)
                     : "";
-            session.setSubjectTranslation(translatedSubject);
+            session.setTranslatedSubject(translatedSubject);
             // The placeholder is removed after the translated view already holds the subject and
             // before originalDoc is serialized, so originalHtml has no subject.
             if (subjectNode != null) {
-                subjectNode.remove2();
+                subjectNode.remove();
             }
         }
 
-        session.setOriginalHtml(originalDoc.toString());
-        session.setTranslatedHtml(translatedDoc.toString());
+        session.setContent(originalDoc.toString());
+        session.setTranslatedContent(translatedDoc.toString());
         session.setTranslations(translationCollector);
 
         return session;
@@ -134,7 +141,7 @@ public class HwMlTranslateManager {
      * Grey at 40% opacity. The dark theme uses a white base and !important.
      */
     public final String getTranslationStyle() {
-        if (DialogStyleUtil.isDarkTheme(AppContextHolder.getInstance().getContext())) {
+        if (UiUtil.isDarkTheme(AppContextHolder.getInstance().getContext())) {
             return "color:rgba(255,255,255,0.4) !important;";
         } else {
             return "color:rgba(0,0,0,0.4)";
@@ -149,26 +156,26 @@ public class HwMlTranslateManager {
         String translateResult = "";
         try {
             if (!TranslateUtil.getInstance().ensureMlKitReady()) {
-                Logger2.info("HwMlTranslateManager", "executeTranslate getMlKitInitSuccessFlag is false", true);
+                Logger3.info("HwMlTranslateManager", "executeTranslate getMlKitInitSuccessFlag is false", true);
                 return "";
             }
             translateResult = translator.syncTranslate(content);
         } catch (Exception e) {
-            Logger2.error("HwMlTranslateManager", " executeTranslate exception = " + e.getMessage(), true);
+            Logger3.error("HwMlTranslateManager", " executeTranslate exception = " + e.getMessage(), true);
         }
         return translateResult;
     }
 
     public String syncTranslateRichText(String targetLang, String html) {
         MLRemoteTranslator translator = createTranslator(targetLang);
-        HtmlDocument doc = HtmlParser.parse(html);
-        ArrayList<HtmlElement> elements = doc.getElementsByTag("body");
+        Document doc = Jsoup.parse(html);
+        ArrayList<Element> elements = doc.getElementsByTag("body");
         // With no body, the document is returned as parsed.
         if (elements == null || elements.size() < 1) {
-            Logger2.info("HwMlTranslateManager", "syncTranslateRichText elements is empty", true);
+            Logger3.info("HwMlTranslateManager", "syncTranslateRichText elements is empty", true);
             return doc.toString();
         }
-        for (HtmlElement element : elements) {
+        for (Element element : elements) {
             stripAttributes(element);
             translateElement(translator, element);
         }
@@ -179,14 +186,14 @@ public class HwMlTranslateManager {
      * Depth-first: the value of the first text node with non-empty text, or empty if there is
      * none.
      */
-    public final String extractText(HtmlNode node) {
-        if (node instanceof HtmlTextNode) {
-            return ((HtmlTextNode) node).getValue();
+    public final String extractText(Node node) {
+        if (node instanceof TextNode) {
+            return ((TextNode) node).getWholeText();
         }
-        List<HtmlNode> children = node.childNodesCopy();
-        for (HtmlNode child : children) {
+        List<Node> children = node.childNodesCopy();
+        for (Node child : children) {
             String result = extractText(child);
-            if (!StringUtils.isEmpty(result)) {
+            if (!TextUtils.isEmpty(result)) {
                 return result;
             }
         }
@@ -253,7 +260,7 @@ public class HwMlTranslateManager {
      * translated batch must split into exactly as many pieces as texts went in.
      */
     public final Map<SentenceKey, String> translateMap(MLRemoteTranslator translator, Map<SentenceKey, String> translations, String separator) {
-        Logger2.info("HwMlTranslateManager", "exeTranslateMap trSepFixLen: " + separator.length(), true);
+        Logger3.info("HwMlTranslateManager", "exeTranslateMap trSepFixLen: " + separator.length(), true);
         Map<SentenceKey, String> translationTemp = new HashMap<>(translations.size());
         // An empty map returns before any translator call.
         if (translations.size() == 0) {
@@ -274,21 +281,21 @@ public class HwMlTranslateManager {
                     translationTemp.put(new SentenceKey(((SentenceKey) keys[count++]).index), translatedArray[i]);
                 }
             } catch (MLException e) {
-                Logger2.error("HwMlTranslateManager", "exeTranslateMap MLException! " + e.getMessage(), true);
+                Logger3.error("HwMlTranslateManager", "exeTranslateMap MLException! " + e.getMessage(), true);
             } catch (NumberFormatException e) {
-                Logger2.error("HwMlTranslateManager", "exeTranslateMap NumberFormatException! " + e.getMessage(), true);
+                Logger3.error("HwMlTranslateManager", "exeTranslateMap NumberFormatException! " + e.getMessage(), true);
             } catch (Exception e) {
                 // Other failures are logged, and the remaining batches still run.
-                Logger2.error("HwMlTranslateManager", "exeTranslateMap Exception! " + e.getMessage(), true);
+                Logger3.error("HwMlTranslateManager", "exeTranslateMap Exception! " + e.getMessage(), true);
             }
         }
         long end = System.currentTimeMillis();
-        Logger2.info("HwMlTranslateManager", "exeTranslateMap spend(s): "
+        Logger3.info("HwMlTranslateManager", "exeTranslateMap spend(s): "
                 + (end - start) / 1000.0F, true);
         return translationTemp;
     }
 
-    public void translateElement(MLRemoteTranslator translator, HtmlElement element) {
+    public void translateElement(MLRemoteTranslator translator, Element element) {
         Map<SentenceKey, String> translateMap = new HashMap<>();
         collectTexts(element, translateMap);
         Map<SentenceKey, String> translationTemp =
@@ -296,7 +303,7 @@ public class HwMlTranslateManager {
         replaceOriginalTranslate(element, translationTemp, translateMap, false);
     }
 
-    public final void collectTexts(HtmlElement element, Map<SentenceKey, String> content) {
+    public final void collectTexts(Element element, Map<SentenceKey, String> content) {
         collectElementTexts(element, content, null);
     }
 
@@ -304,31 +311,31 @@ public class HwMlTranslateManager {
      * Elements without own text only recurse into child elements. Only direct text nodes of the
      * hwTranslateSubject element go to subjectTranslations. Nested elements go back to content.
      */
-    public final void collectElementTexts(HtmlElement element, Map<SentenceKey, String> content, Map<SentenceKey, String> subjectTranslations) {
+    public final void collectElementTexts(Element element, Map<SentenceKey, String> content, Map<SentenceKey, String> subjectTranslations) {
         if (!isTranslatable(element)) {
             return;
         }
         if (TextUtils.isEmpty(element.ownText())) {
-            ArrayList<HtmlElement> elements = element.children();
+            ArrayList<Element> elements = element.children();
             if (elements.size() > 0) {
-                for (HtmlElement ele : elements) {
+                for (Element ele : elements) {
                     collectElementTexts(ele, content, subjectTranslations);
                 }
             }
             return;
         }
         // A copy, because wrapTextNode replaces children during the loop.
-        List<HtmlNode> nodes = element.childNodesCopy();
+        List<Node> nodes = element.childNodesCopy();
         Map<SentenceKey, String> target = content;
         if (subjectTranslations != null
-                && "hwTranslateSubject".equals(element.getAttributes().getAttribute("id"))) {
+                && "hwTranslateSubject".equals(element.attributes().get("id"))) {
             target = subjectTranslations;
         }
-        for (HtmlNode node : nodes) {
-            if (node instanceof HtmlTextNode) {
-                wrapTextNode((HtmlTextNode) node, target);
-            } else if (node instanceof HtmlElement) {
-                collectElementTexts((HtmlElement) node, content, subjectTranslations);
+        for (Node node : nodes) {
+            if (node instanceof TextNode) {
+                wrapTextNode((TextNode) node, target);
+            } else if (node instanceof Element) {
+                collectElementTexts((Element) node, content, subjectTranslations);
             }
         }
     }
@@ -337,9 +344,9 @@ public class HwMlTranslateManager {
      * For each HW_TR_NODE under node, appends a grey div with the original text, then an editable
      * div carrying translate_index and the translation.
      */
-    public final void applyTranslatedNode(HtmlNode node, HtmlElement element, Map<SentenceKey, String> translationTemp) {
+    public final void applyTranslatedNode(Node node, Element element, Map<SentenceKey, String> translationTemp) {
         if (!node.nodeName().equalsIgnoreCase("HW_TR_NODE")) {
-            for (HtmlNode child : node.childNodesCopy()) {
+            for (Node child : node.childNodesCopy()) {
                 applyTranslatedNode(child, element, translationTemp);
             }
             return;
@@ -347,9 +354,9 @@ public class HwMlTranslateManager {
         int key = 0;
         try {
             // A missing or non-numeric id falls back to key 0.
-            key = Integer.parseInt(node.getAttributes().getAttribute("id"));
+            key = Integer.parseInt(node.attributes().get("id"));
         } catch (NumberFormatException e) {
-            Logger2.error("HwMlTranslateManager", "parseTranslateComparison NumberFormatException " + e.getMessage(), true);
+            Logger3.error("HwMlTranslateManager", "parseTranslateComparison NumberFormatException " + e.getMessage(), true);
         }
         String translatedText = translationTemp.get(new SentenceKey(key));
         if (translatedText != null) {
@@ -357,27 +364,27 @@ public class HwMlTranslateManager {
         }
         String oldText = "";
         // The last text child wins.
-        for (HtmlNode child : node.childNodesCopy()) {
-            if (!(child instanceof HtmlTextNode)) {
+        for (Node child : node.childNodesCopy()) {
+            if (!(child instanceof TextNode)) {
                 continue;
             }
-            oldText = ((HtmlTextNode) child).getValue();
+            oldText = ((TextNode) child).getWholeText();
         }
         oldText = oldText.replaceAll(">", "&gt;").replaceAll("<", "&lt;");
 
         String hwTranslateAttribute = "success";
-        String parentId = node.getParentNode().getAttributes().getAttribute("id");
+        String parentId = node.parentNode().attributes().get("id");
         // Marks subject pieces so applySentenceTranslation can route them to the session subject.
         if ("hwTranslateSubject".equals(parentId)) {
             hwTranslateAttribute = "hwTranslateSubject";
         }
 
         String translateDiv = "<div style='" + getTranslationStyle() + "' >" + oldText + "</div>";
-        element.appendHtml(translateDiv);
+        element.append(translateDiv);
         String resultDiv = "<div translate_index='"
                 + key + "' hwtranslate='" + hwTranslateAttribute + "' contenteditable='true'>"
                 + translatedText + "</div><br>";
-        element.appendHtml(resultDiv);
+        element.append(resultDiv);
     }
 
     /**
@@ -385,33 +392,33 @@ public class HwMlTranslateManager {
      * are joined with a newline. Subject divs are joined into the session subject with spaces.
      */
     public void applySentenceTranslation(
-            HtmlNode node,
+            Node node,
             Map<SentenceKey, String> subjectMap,
             TranslateSession session) {
-        if (!node.getAttributes().hasAttribute("translate_index")) {
-            List<HtmlNode> children = node.childNodesCopy();
-            for (HtmlNode child : children) {
+        if (!node.attributes().hasKey("translate_index")) {
+            List<Node> children = node.childNodesCopy();
+            for (Node child : children) {
                 applySentenceTranslation(child, subjectMap, session);
             }
             return;
         }
-        String originText = ((HtmlElement) node).text().trim();
-        if ("hwTranslateSubject".equals(node.getAttributes().getAttribute("hwtranslate"))) {
-            final String subjectTranslation = session.getSubjectTranslation();
-            if (StringUtils.isEmpty(subjectTranslation)) {
-                session.setSubjectTranslation(originText);
+        String originText = ((Element) node).text().trim();
+        if ("hwTranslateSubject".equals(node.attributes().get("hwtranslate"))) {
+            final String subjectTranslation = session.getTranslatedSubject();
+            if (TextUtils.isEmpty(subjectTranslation)) {
+                session.setTranslatedSubject(originText);
             } else {
-                session.setSubjectTranslation(subjectTranslation + " " + originText);
+                session.setTranslatedSubject(subjectTranslation + " " + originText);
             }
             return;
         }
         int key = 0;
         try {
-            key = Integer.parseInt(node.getAttributes().getAttribute("translate_index"));
+            key = Integer.parseInt(node.attributes().get("translate_index"));
         } catch (NumberFormatException e) {
-            Logger2.error("HwMlTranslateManager", "setSentenceTransAndSubject NumberFormatException " + e.getMessage(), true);
+            Logger3.error("HwMlTranslateManager", "setSentenceTransAndSubject NumberFormatException " + e.getMessage(), true);
         } catch (Exception e) {
-            Logger2.error("HwMlTranslateManager", "setSentenceTransAndSubject error " + e.getMessage(), true);
+            Logger3.error("HwMlTranslateManager", "setSentenceTransAndSubject error " + e.getMessage(), true);
         }
         SentenceKey sentenceKey = new SentenceKey(key);
         if (subjectMap.containsKey(sentenceKey)) {
@@ -426,13 +433,13 @@ public class HwMlTranslateManager {
      * wrapper is replaced by nothing and the text is dropped.
      */
     public void replaceOriginalTranslate(
-            HtmlNode node,
+            Node node,
             Map<SentenceKey, String> translationTemp,
             Map<SentenceKey, String> originalTempMap,
             boolean isSubject) {
         if (!node.nodeName().equalsIgnoreCase("HW_TR_NODE")) {
-            List<HtmlNode> children = node.childNodesCopy();
-            for (HtmlNode child : children) {
+            List<Node> children = node.childNodesCopy();
+            for (Node child : children) {
                 replaceOriginalTranslate(child, translationTemp, originalTempMap, isSubject);
             }
             return;
@@ -441,14 +448,14 @@ public class HwMlTranslateManager {
         try {
             // On a bad id, sentenceKey stays null. HashMap lookups then return null and the empty
             // branch runs.
-            sentenceKey = new SentenceKey(Integer.parseInt(node.getAttributes().getAttribute("id")));
+            sentenceKey = new SentenceKey(Integer.parseInt(node.attributes().get("id")));
         } catch (NumberFormatException e) {
-            Logger2.error("HwMlTranslateManager", "replaceOriginalTranslate NumberFormatException " + e.getMessage(), true);
+            Logger3.error("HwMlTranslateManager", "replaceOriginalTranslate NumberFormatException " + e.getMessage(), true);
         }
         String translatedStr = translationTemp.get(sentenceKey);
         String originalStr = originalTempMap.get(sentenceKey);
-        if (StringUtils.isEmpty(translatedStr) || StringUtils.isEmpty(originalStr)) {
-            Logger2.info("HwMlTranslateManager", "transStr or originalStr is empty!", true);
+        if (TextUtils.isEmpty(translatedStr) || TextUtils.isEmpty(originalStr)) {
+            Logger3.info("HwMlTranslateManager", "transStr or originalStr is empty!", true);
             translatedStr = "";
         } else {
             // Keeps the original text before indexPar[0] and from indexPar[1] on, around the
@@ -460,8 +467,8 @@ public class HwMlTranslateManager {
             translatedStr = translatedStr.replaceAll(">", "&gt;").replaceAll("<", "&lt;");
         }
         // Inserted before the wrapper, which is then removed, so the result takes its position.
-        node.beforeHtml(isSubject ? translatedStr.replaceAll("\n", "<br>") : translatedStr);
-        node.remove2();
+        node.before(isSubject ? translatedStr.replaceAll("\n", "<br>") : translatedStr);
+        node.remove();
     }
 
     /**
@@ -469,10 +476,10 @@ public class HwMlTranslateManager {
      * 0, 1, 2 and match the keys. Texts that are empty or over 5000 characters after normalizing
      * stay untouched.
      */
-    public final void wrapTextNode(final HtmlTextNode node, final Map<SentenceKey, String> collector) {
-        final String rawText = node.getRawText();
+    public final void wrapTextNode(final TextNode node, final Map<SentenceKey, String> collector) {
+        final String rawText = node.getWholeText();
         String normalText = StringUtils3.normalize(rawText);
-        if (StringUtils.isEmpty(normalText)) {
+        if (TextUtils.isEmpty(normalText)) {
             return;
         }
         if (normalText.length() > 5000) {
@@ -481,12 +488,12 @@ public class HwMlTranslateManager {
 
         // Escaped so markup inside the text is parsed as text, not tags. The collector keeps the
         // raw text.
-        normalText = HtmlEscaper.escapeHtml(rawText);
+        normalText = TextUtils.htmlEncode(rawText);
         final String originStr = "<HW_TR_NODE id=\"" + collector.size() + "\" >" + normalText + "</HW_TR_NODE>";
-        HtmlDocument doc = HtmlParser.parse(originStr);
-        ArrayList<HtmlElement> elements = doc.getElementsByTag("HW_TR_NODE");
+        Document doc = Jsoup.parse(originStr);
+        ArrayList<Element> elements = doc.getElementsByTag("HW_TR_NODE");
         node.after(elements.get(0));
-        node.remove2();
+        node.remove();
         collector.put(new SentenceKey(collector.size()), rawText);
     }
 
@@ -494,12 +501,12 @@ public class HwMlTranslateManager {
      * Skips reply header content that is empty or whose last tag StringUtils3.isEmptyTag accepts.
      * Every other element counts as translatable.
      */
-    public final boolean isTranslatable(HtmlElement element) {
+    public final boolean isTranslatable(Element element) {
         if (element.hasAttr("class")
-                && element.getAttributes().getAttribute("class")
+                && element.attributes().get("class")
                 .equalsIgnoreCase("pm_font_reply_header_content")) {
             final String quoteHead = element.html();
-            if (StringUtils.isEmpty(quoteHead)) {
+            if (TextUtils.isEmpty(quoteHead)) {
                 return false;
             }
 
@@ -522,7 +529,7 @@ public class HwMlTranslateManager {
      * Removes style and href from the whole subtree. syncTranslateRichTextRaw skips this step and
      * keeps them.
      */
-    public final void stripAttributes(HtmlElement element) {
+    public final void stripAttributes(Element element) {
         if (element.hasAttr("style")) {
             element.removeAttr("style");
         }
@@ -530,11 +537,11 @@ public class HwMlTranslateManager {
             element.removeAttr("href");
         }
 
-        ArrayList<HtmlElement> elements = element.children();
-        Logger2.info("HwMlTranslateManager", "translateHtmlElement elements.size : " + elements.size() +
+        ArrayList<Element> elements = element.children();
+        Logger3.info("HwMlTranslateManager", "translateHtmlElement elements.size : " + elements.size() +
                 ", nodeName = " + element.nodeName(), false);
         if (elements.size() > 0) {
-            for (HtmlElement ele : elements) {
+            for (Element ele : elements) {
                 stripAttributes(ele);
             }
         }
@@ -545,34 +552,34 @@ public class HwMlTranslateManager {
      */
     public void setApiKey2(String apiKey2) {
         try {
-            if (StringUtils.isEmpty(apiKey2)) {
-                Logger2.error("HwMlTranslateManager", "apiKey is null", true);
+            if (TextUtils.isEmpty(apiKey2)) {
+                Logger3.error("HwMlTranslateManager", "apiKey is null", true);
                 return;
             }
             MLApplication.getInstance().setApiKey(apiKey2);
             TranslateUtil.getInstance().setMlKitInitialized(true);
         } catch (Exception e) {
-            Logger2.error("HwMlTranslateManager", " setMlApiKey " + e.getMessage(), true);
+            Logger3.error("HwMlTranslateManager", " setMlApiKey " + e.getMessage(), true);
         }
     }
 
     /**
      * The appended wrapper is the last child, which becomes the target for the translation divs.
      */
-    public final void applyTranslatedNodeRoot(HtmlNode node, HtmlElement element, Map<SentenceKey, String> translationTemp) {
-        element.appendHtml("<div contenteditable='false'></div>");
-        applyTranslatedNode(node, (HtmlElement) element.childNode(element.childNodeSize() - 1), translationTemp);
+    public final void applyTranslatedNodeRoot(Node node, Element element, Map<SentenceKey, String> translationTemp) {
+        element.append("<div contenteditable='false'></div>");
+        applyTranslatedNode(node, (Element) element.childNode(element.childNodeSize() - 1), translationTemp);
     }
 
     public String syncTranslateRichTextRaw(String targetLang, String html) {
         MLRemoteTranslator translator = createTranslator(targetLang);
-        HtmlDocument doc = HtmlParser.parse(html);
-        ArrayList<HtmlElement> elements = doc.getElementsByTag("body");
+        Document doc = Jsoup.parse(html);
+        ArrayList<Element> elements = doc.getElementsByTag("body");
         if (elements == null || elements.size() < 1) {
-            Logger2.info("HwMlTranslateManager", "syncTranslateRichText elements is empty", true);
+            Logger3.info("HwMlTranslateManager", "syncTranslateRichText elements is empty", true);
             return doc.toString();
         }
-        for (HtmlElement element : elements) {
+        for (Element element : elements) {
             translateElement(translator, element);
         }
         return doc.toString();

@@ -259,7 +259,7 @@ public class ImapStoreManager implements MailStoreManager {
             Logger3.error("ImapStoreManager",
                     "connectImapServer MessagingException: errorCode = " + errorCode, true);
             // Report the mail list error.
-            MaintenanceBuilder maintenanceBuilder = new MaintenanceBuilder("imapGetMailListError");
+            AnalyticsEventBuilder maintenanceBuilder = new AnalyticsEventBuilder("imapGetMailListError");
             maintenanceBuilder.setErrorDesc(errorCode);
             ReportManager.getInstance().reportMaintenance(accountAddress, maintenanceBuilder);
             freeConnection();

@@ -20,7 +20,7 @@ public abstract class IoUtils2 {
             try {
                 closeable.close();
             } catch (IOException e) {
-                AppLogger.logError("IOUtil", "closeSecure IOException");
+                Logger3.logError("IOUtil", "closeSecure IOException", true);
             }
 
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Collections;
 import java.util.List;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public interface ItemRepository {
 
@@ -10,12 +12,12 @@ public interface ItemRepository {
      */
     ItemRepository EMPTY = new ItemRepository() {
         @Override
-        public List<ItemData> load(ItemKey key) {
+        public List<Cookie> load(HttpUrl key) {
             return Collections.emptyList();
         }
 
         @Override
-        public void save(ItemKey key, List<ItemData> list) {
+        public void save(HttpUrl key, List<Cookie> list) {
 
         }
     };
@@ -23,10 +25,10 @@ public interface ItemRepository {
     /**
      * 加载Item
      */
-    List<ItemData> load(ItemKey key);
+    List<Cookie> load(HttpUrl key);
 
     /**
      * 保存Item
      */
-    void save(ItemKey key, List<ItemData> list);
+    void save(HttpUrl key, List<Cookie> list);
 }

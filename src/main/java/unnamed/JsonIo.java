@@ -5,6 +5,12 @@ import com.google.gson.internal.bind.TypeAdapters;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.Writer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 public final class JsonIo {
 
@@ -12,27 +18,27 @@ public final class JsonIo {
      * Reads one element. Empty input gives the null element, and parse errors are rethrown
      * wrapped.
      */
-    public static JsonElement parse(JsonReader reader) throws BaseException {
+    public static JsonElement parse(JsonReader reader) throws JsonParseException {
         // Set to false only after peek() returns, so an EOF from peek means no content at all.
         boolean isEmpty = true;
         try {
             reader.peek();
             isEmpty = false;
-            return TypeAdapters.V.a(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             // An empty document yields the null element.
             if (isEmpty) {
                 return JsonNull.INSTANCE;
             }
             // The stream ended after the first token, so it is treated as a syntax error.
-            throw new WrappedException(e);
+            throw new JsonSyntaxException(e);
         } catch (IoFailureException e) {
-            throw new WrappedException(e);
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
             // EOFException must stay above this catch because it is a subclass of IOException.
             throw new FaqException(e);
         } catch (NumberFormatException e) {
-            throw new WrappedException(e);
+            throw new JsonSyntaxException(e);
         }
     }
 
@@ -42,7 +48,7 @@ public final class JsonIo {
     }
 
     public static void write2(JsonElement jsonElement, JsonWriter jsonWriter) throws IOException {
-        TypeAdapters.V.a(jsonWriter, jsonElement);
+        TypeAdapters.JSON_ELEMENT.write(jsonWriter, jsonElement);
     }
 
     public static final class AppendableWriter extends Writer {

@@ -1,17 +1,18 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
 public class JwtHeaderEntity implements Serializable {
    public static final long serialVersionUID = 6106269076155338045L;
    /**
     * JSON names map to the standard JWT header fields alg, kid and typ.
     */
-   @JsonField("alg")
+   @SerializedName("alg")
    public String algorithm;
-   @JsonField("kid")
+   @SerializedName("kid")
    public String keyId;
-   @JsonField("typ")
+   @SerializedName("typ")
    public String type;
 
    /**

@@ -100,7 +100,7 @@ public class LocalSenderHelper {
             File attachFile = new File(item.getRemoteUrl());
             mailAttachment.setRemoteUrl(item.getRemoteUrl());
             mailAttachment.setName(attachFile.getName());
-            mailAttachment.setMimeType(MessageAttachmentHandler.getMimeType(attachFile.getName()));
+            mailAttachment.setMimeType(AttachmentDownloader.getMimeType(attachFile.getName()));
             if (!TextUtils.isEmpty(item.getLocalPath())) {
                 mailAttachment.setLocalPath(item.getLocalPath());
             }
@@ -124,7 +124,7 @@ public class LocalSenderHelper {
     }
 
     /**
-     * Without an IMAP message the fields come from outBox and threadId is fixed at 3. Otherwise
+     * Without an IMAP message the fields come from outBox and folderType is fixed at 3. Otherwise
      * they are read from the server copy.
      */
     public final void fillEntityFromMessage(Message2 entityMessage, IMAPMessage imapMessage, MessageWithAttachment outBox) throws MessagingException {
@@ -140,8 +140,8 @@ public class LocalSenderHelper {
                 if (!remoteFolder.isOpen()) {
                     remoteFolder.open(IMAPFolder.READ_ONLY);
                 }
-                entityMessage.messageRowId = remoteFolder.getUID(imapMessage);
-                entityMessage.threadId = (long) remoteFolder.getType();
+                entityMessage.uid = remoteFolder.getUID(imapMessage);
+                entityMessage.folderType = (long) remoteFolder.getType();
             } finally {
                 if (remoteFolder.isOpen()) {
                     remoteFolder.close();
@@ -149,26 +149,26 @@ public class LocalSenderHelper {
             }
             // Addresses are formatted relative to this.accountAddress, not to any account
             // argument.
-            entityMessage.bodyPreview = formatAddresses(imapMessage.getFrom());
-            entityMessage.encryptedKey = formatAddresses(imapMessage.getRecipients(Message.RecipientType.TO));
-            entityMessage.title = formatAddresses(imapMessage.getRecipients(Message.RecipientType.CC));
-            entityMessage.label = formatAddresses(imapMessage.getRecipients(Message.RecipientType.BCC));
+            entityMessage.sender = formatAddresses(imapMessage.getFrom());
+            entityMessage.recipients = formatAddresses(imapMessage.getRecipients(Message.RecipientType.TO));
+            entityMessage.ccAddress = formatAddresses(imapMessage.getRecipients(Message.RecipientType.CC));
+            entityMessage.bccAddress = formatAddresses(imapMessage.getRecipients(Message.RecipientType.BCC));
             MessageHeaderParser messageHeaderParse = new MessageHeaderParser(imapMessage);
-            entityMessage.setReceivedTimestamp(Long.valueOf(messageHeaderParse.getReceivedTime()));
-            entityMessage.setSentTimestamp(Long.valueOf(messageHeaderParse.getSentTime()));
+            entityMessage.setReceivedTimestamp(Long.valueOf(messageHeaderParse.getReceivedTimestamp()));
+            entityMessage.setSentTimestamp(Long.valueOf(messageHeaderParse.getSentTimestamp()));
             entityMessage.setFlags(messageHeaderParse.getFlags());
             entityMessage.setExtraData(messageHeaderParse.getExtraData());
             // isDirty is only set on the server path.
             entityMessage.isDirty = true;
         } else {
-            entityMessage.bodyPreview = outBox.getThreadId();
-            entityMessage.encryptedKey = outBox.getRecord().encryptedKey;
-            entityMessage.title = outBox.getRecord().title;
-            entityMessage.label = outBox.getRecord().label;
+            entityMessage.sender = outBox.getSender();
+            entityMessage.recipients = outBox.getRecord().recipients;
+            entityMessage.ccAddress = outBox.getRecord().ccAddress;
+            entityMessage.bccAddress = outBox.getRecord().bccAddress;
             entityMessage.setSentTimestamp(outBox.getSentTime());
             entityMessage.setReceivedTimestamp(outBox.getReceivedTime());
             entityMessage.setRead(true);
-            entityMessage.threadId = 3L;
+            entityMessage.folderType = 3L;
             Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage search imapMessage is null", true);
         }
     }
@@ -204,7 +204,7 @@ public class LocalSenderHelper {
     }
 
     /**
-     * The account must occur as a plain substring of encryptedKey, title or label; otherwise
+     * The account must occur as a plain substring of recipients, ccAddress or bccAddress; otherwise
      * nothing is queued. The insert runs on this.accountAddress's executor, so this method returns
      * before it finishes.
      */
@@ -212,28 +212,28 @@ public class LocalSenderHelper {
         if (entityMessage != null) {
             if (account != null) {
                 int hasSelf = 0;
-                if (entityMessage.encryptedKey != null && entityMessage.encryptedKey.contains(account)) {
+                if (entityMessage.recipients != null && entityMessage.recipients.contains(account)) {
                     hasSelf = 1;
                 }
-                if (entityMessage.title != null && entityMessage.title.contains(account)) {
+                if (entityMessage.ccAddress != null && entityMessage.ccAddress.contains(account)) {
                     hasSelf = 1;
                 }
-                if (entityMessage.label != null && entityMessage.label.contains(account)) {
+                if (entityMessage.bccAddress != null && entityMessage.bccAddress.contains(account)) {
                     hasSelf = 1;
                 }
                 if (hasSelf == 0) {
                     Logger3.info("PetalMailLocalSenderHelper", "updateInboxMessage don't contain self", true);
                     return;
                 }
-                ManagerProvider.getSecondaryManager().getTaskManager(this.accountAddress).getExecutor().execute(new Runnable() {
+                ManagerProvider.getSecondaryManager().getFolderCache(this.accountAddress).getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // Cloned so the caller's Sent entity stays unchanged. rowId is cleared
                             // so the insert creates a new row.
                             Message2 inboxEntityMessage = (Message2) entityMessage.clone();
-                            inboxEntityMessage.bodyPreview = account;
-                            inboxEntityMessage.messageId = "INBOX";
+                            inboxEntityMessage.sender = account;
+                            inboxEntityMessage.folder = "INBOX";
                             inboxEntityMessage.isDirty = true;
                             inboxEntityMessage.rowId = null;
                             if (inboxEntityMessage == null) {
@@ -241,16 +241,16 @@ public class LocalSenderHelper {
                                 return;
                             }
                             // Uses the same store slot as saveSendMessage.
-                            RealImapFolder remoteFolder = new MailFolderManager(account, 1, (ImapStoreManager) ManagerProvider.getSecondaryManager().getStoreProvider(account).getStores().get(3)).getFolder("INBOX");
+                            RealImapFolder remoteFolder = new MailFolderManager(account, 1, ManagerProvider.getSecondaryManager().getMailbox(account)).getFolder("INBOX");
                             IMAPFolder remoteAdapter = remoteFolder.getImapFolder();
-                            IMAPMessage imapMessage = SearchEmailUtils.searchIMAPMessage(remoteAdapter, entityMessage.bodyPreview, entityMessage.getSentTimestamp().longValue(), entityMessage.folder);
+                            IMAPMessage imapMessage = SearchEmailUtils.searchIMAPMessage(remoteAdapter, entityMessage.sender, entityMessage.getSentTimestamp().longValue(), entityMessage.messageId);
                             // Up to 11 retries 500 ms apart after the first search, so at most 5.5
                             // s of sleeping. The folder is closed after each miss.
                             int searchCount = 0;
                             while (imapMessage == null) {
                                 Thread.sleep(500);
                                 searchCount++;
-                                imapMessage = SearchEmailUtils.searchIMAPMessage(remoteAdapter, entityMessage.bodyPreview, entityMessage.getSentTimestamp().longValue(), entityMessage.folder);
+                                imapMessage = SearchEmailUtils.searchIMAPMessage(remoteAdapter, entityMessage.sender, entityMessage.getSentTimestamp().longValue(), entityMessage.messageId);
                                 if (imapMessage == null && remoteAdapter.isOpen()) {
                                     remoteAdapter.close();
                                     Logger3.info("PetalMailLocalSenderHelper", "updateInboxMessage search failed need release imapFolder", true);
@@ -266,23 +266,21 @@ public class LocalSenderHelper {
                             }
                             // The UID comes from the folder the found message belongs to.
                             IMAPFolder imapFolder = (IMAPFolder) imapMessage.getFolder();
-                            inboxEntityMessage.messageRowId = imapFolder.getUID(imapMessage);
-                            inboxEntityMessage.bodyPreview = LocalSenderHelper.this.formatAddresses(imapMessage.getFrom());
-                            inboxEntityMessage.encryptedKey = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.TO));
-                            inboxEntityMessage.title = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.CC));
-                            inboxEntityMessage.label = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.BCC));
-                            inboxEntityMessage.threadId = (long) imapFolder.getType();
+                            inboxEntityMessage.uid = imapFolder.getUID(imapMessage);
+                            inboxEntityMessage.sender = LocalSenderHelper.this.formatAddresses(imapMessage.getFrom());
+                            inboxEntityMessage.recipients = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.TO));
+                            inboxEntityMessage.ccAddress = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.CC));
+                            inboxEntityMessage.bccAddress = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.BCC));
+                            inboxEntityMessage.folderType = (long) imapFolder.getType();
                             inboxEntityMessage.setReceivedTimestamp(imapMessage.getReceivedDate() != null ? Long.valueOf(imapMessage.getReceivedDate().getTime()) : null);
                             MessageHeaderParser messageHeaderParse = new MessageHeaderParser(imapMessage);
                             inboxEntityMessage.setFlags(messageHeaderParse.getFlags());
                             inboxEntityMessage.setExtraData(messageHeaderParse.getExtraData());
-                            // The duplicate check is keyed on entityMessage.folder, which
-                            // saveSendMessage set to the messageId.
-                            if (LocalSenderHelper.this.checkMessageExists("INBOX", entityMessage.folder, account)) {
+                            if (LocalSenderHelper.this.checkMessageExists("INBOX", entityMessage.messageId, account)) {
                                 Logger3.info("PetalMailLocalSenderHelper", "updateInboxMessage don't need insert and this already in db", true);
                                 return;
                             }
-                            long rowId = ManagerProvider.getSecondaryManager().getDatabase(account).getMessageDao().insertMessage(inboxEntityMessage);
+                            long rowId = ManagerProvider.getSecondaryManager().getAccountDbManager(account).getContactStore().insertServerMessage(inboxEntityMessage);
                             // The event is posted only for a positive row id.
                             if (rowId > 0) {
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new SenderMessageChangedEvent(rowId, 5, "INBOX", account));
@@ -305,10 +303,11 @@ public class LocalSenderHelper {
             Logger3.info("PetalMailLocalSenderHelper", "checkMessageIsExist folderName or messageId is null ", true);
         } else {
             boolean exist = false;
-            if (ManagerProvider.getSecondaryManager().getDatabase(account).getMessageDao().queryMessage(folderName, messageId) != null) {
+            if (ManagerProvider.getSecondaryManager().getAccountDbManager(account).getContactStore().getEntityMessageById(folderName, messageId) != null) {
                 exist = true;
             }
             Logger3.info("PetalMailLocalSenderHelper", "checkMessageIsExist message exist in db is " + exist, true);
+            return exist;
         }
         return false;
     }
@@ -329,7 +328,7 @@ public class LocalSenderHelper {
             mailAttachment.setContentId(messageId);
             int currentIndex = index + 1;
             mailAttachment.setStatus(index);
-            Logger3.info("PetalMailLocalSenderHelper", "insertMailAttachment tmpAttRowId : " + ManagerProvider.getSecondaryManager().getDatabase(account).getAttachmentDao().insertAttachment(mailAttachment), true);
+            Logger3.info("PetalMailLocalSenderHelper", "insertMailAttachment tmpAttRowId : " + ManagerProvider.getSecondaryManager().getAccountDbManager(account).getAttachmentStore().insert(mailAttachment), true);
             index = currentIndex;
         }
         return index;
@@ -354,42 +353,40 @@ public class LocalSenderHelper {
         String finishMessage;
         if (TextUtils.isEmpty(messageId)) {
             finishMessage = "saveSendMessage messageId is null and finish";
-        } else if (MailAccountManager.getInstance().isPetalMailAccount(accountAddress)) {
+        } else if (ManagerProvider.getPrimaryManager().isPetalMailAccount(accountAddress)) {
             Message2 entityMessage = new Message2();
-            MailFolderManager folderManager = new MailFolderManager(accountAddress, 1, (ImapStoreManager) ManagerProvider.getSecondaryManager().getStoreProvider(accountAddress).getStores().get(3));
+            MailFolderManager folderManager = new MailFolderManager(accountAddress, 1, ManagerProvider.getSecondaryManager().getMailbox(accountAddress));
             long rowId = 0L;
             try {
-                // outBox.getThreadId() is passed as the sender address to search for.
-                IMAPMessage imapMessage = searchSentMessage(folderManager.getFolder("Sent"), outBox.getThreadId(), folderManager, outBox.getSentTime().longValue(), messageId);
+                IMAPMessage imapMessage = searchSentMessage(folderManager.getFolder("Sent"), outBox.getSender(), folderManager, outBox.getSentTime().longValue(), messageId);
                 if (imapMessage == null) {
                     Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage server don't save message finish..", true);
                     return 0L;
                 }
                 // imapMessage is non-null here, so the server path fills the entity.
                 fillEntityFromMessage(entityMessage, imapMessage, outBox);
-                entityMessage.folder = messageId;
-                if (!TextUtils.isEmpty(outBox.getFolder())) {
-                    entityMessage.sender = outBox.getFolder();
+                entityMessage.messageId = messageId;
+                if (!TextUtils.isEmpty(outBox.getSubject())) {
+                    entityMessage.subject = outBox.getSubject();
                 }
-                String subject = outBox.getSubject();
+                String subject = outBox.getRecord().content;
                 if (!TextUtils.isEmpty(subject)) {
-                    entityMessage.senderName = subject;
+                    entityMessage.content = subject;
                     HashMap<String, StringBuilder> bodyMap = new HashMap<>();
                     StringBuilder body = new StringBuilder(subject);
-                    // The outBox subject text is used as the body for the preview fields.
                     bodyMap.put(isHtmlContent(subject) ? "text/html" : "text/plain", body);
-                    entityMessage.recipients = getMailPreview(bodyMap);
-                    entityMessage.replyTo = PreviewUtils.convert(entityMessage.recipients);
+                    entityMessage.plainText = getMailPreview(bodyMap);
+                    entityMessage.preview = SummaryUtils.buildSummary(entityMessage.plainText);
                 }
                 List<EntityAttachment> attachments = outBox.getAttachments();
                 if (attachments != null && attachments.size() > 0) {
                     // Set only when regular attachments exist.
-                    entityMessage.relevance = 1.0F;
+                    entityMessage.attachmentSize = 1.0;
                 }
                 entityMessage.setSentTimestamp(outBox.getSentTime());
-                entityMessage.messageId = "Sent";
+                entityMessage.folder = "Sent";
                 if (!checkMessageExists("Sent", messageId, accountAddress)) {
-                    rowId = ManagerProvider.getSecondaryManager().getDatabase(accountAddress).getMessageDao().insertMessage(entityMessage);
+                    rowId = ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress).getContactStore().insertServerMessage(entityMessage);
                 } else {
                     rowId = 0L;
                 }
@@ -411,7 +408,7 @@ public class LocalSenderHelper {
                 Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage beginIndex : " + beginIndex, true);
                 // Posted even when rowId is 0 because the row already existed.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new SenderMessageChangedEvent(rowId, 2, "Sent", accountAddress));
-                updateInboxMessage(accountAddress, entityMessage, ManagerProvider.getSecondaryManager().getDatabase(accountAddress).getAttachmentDao().queryAttachments(rowId));
+                updateInboxMessage(accountAddress, entityMessage, ManagerProvider.getSecondaryManager().getAccountDbManager(accountAddress).getAttachmentStore().findAllByTmpDraftId(rowId));
                 Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage rowId : " + rowId, true);
             } catch (Exception e) {
                 Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage Exception " + e.getMessage(), true);

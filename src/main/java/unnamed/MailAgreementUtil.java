@@ -129,7 +129,7 @@ public class MailAgreementUtil {
             if (!accountSource.equalsIgnoreCase("petalmail")) {
                 return false;
             }
-            long queryTmsPeriod = SysSettingStore.getInstance().getLong("queryTmsPeriod", 86400000L);
+            long queryTmsPeriod = TimeUtils.parseLongOrDefault(SysSettingStore.getInstance().getDecryptedString("queryTmsPeriod", ""), 86400000L);
             if (System.currentTimeMillis() < accountSp.getTmsRequestTime() + queryTmsPeriod) {
                 Logger3.info(TAG, "Since last request no longer than " + queryTmsPeriod + "ms, don't request tms.", true);
                 return false;

@@ -7,7 +7,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -52,23 +51,8 @@ public final class MailDaoImpl implements MailDao {
 
     @Override
     public int deleteByAddresses(final List<String> addresses) {
-        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM blocklist WHERE address IN (");
-        StringUtil.appendPlaceholders(_stringBuilder, addresses.size());
-        _stringBuilder.append(")");
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
-        for (int i = 0; i < addresses.size(); i++) {
-            MessageDaoImpl.bindValue(_stmt, i + 1, addresses.get(i));
-        }
-        __db.beginTransaction();
-        try {
-            final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return _result;
-        } finally {
-            __db.endTransaction();
-        }
+        return MessageDaoImpl.execute(__db, MessageDaoImpl.inList("DELETE FROM blocklist", "address", addresses.size()),
+                addresses.toArray());
     }
 
     @Override
@@ -109,15 +93,6 @@ public final class MailDaoImpl implements MailDao {
 
     @Override
     public int deleteAll() {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM blocklist");
-        __db.beginTransaction();
-        try {
-            final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return _result;
-        } finally {
-            __db.endTransaction();
-        }
+        return MessageDaoImpl.execute(__db, "DELETE FROM blocklist");
     }
 }

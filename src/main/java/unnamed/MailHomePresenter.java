@@ -1431,7 +1431,7 @@ public class MailHomePresenter implements MailHomeContract {
         }
         isFirstEnter = false;
         ReportManager.getInstance().reportOperation(accountAddress,
-                new ReportBuilder("PETAL_MAIL_ENTRY_APP"));
+                new AnalyticsEventBuilder("PETAL_MAIL_ENTRY_APP"));
     }
 
     /**

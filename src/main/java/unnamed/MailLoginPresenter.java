@@ -55,7 +55,7 @@ public class MailLoginPresenter {
     }
 
     public void retryLogin(int retCode) {
-        ManagerProvider.getSecondaryManager().forAccount("").getNetworkExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getMessageExecutor().execute(() -> {
             AccountApiImpl.getInstance().getSupportCountryCode(loginAccount,
                     new SupportCountryCodeCallback(this, retCode));
         });
@@ -68,14 +68,14 @@ public class MailLoginPresenter {
         eventBuilder.setInterface("signMailAgreement");
 
         // set mail agreement
-        ManagerProvider.getSecondaryManager().forAccount(account).getNetworkExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(account).getMessageExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportMaintenance(account, new AnalyticsEventBuilder(" signMailAgreement "));
                 final SetMailAgreementCase.RequestValues requestValues = new SetMailAgreementCase.RequestValues(1,
                         isFirstSign, account);
                 final UseCaseExecutor useCaseExecutor =
-                        new UseCaseExecutor(ManagerProvider.getSecondaryManager().forAccount(account).getHandler());
+                        new UseCaseExecutor(ManagerProvider.getSecondaryManager().getFolderCache(account).getSendExecutor());
                 useCaseExecutor.execute(new SetMailAgreementCase(), requestValues, new UseCase.UseCaseCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
@@ -90,9 +90,9 @@ public class MailLoginPresenter {
                         }
                         ManagerProvider.getPrimaryManager().setCurrentAddress(getMailAddress());
                         if (isFirstAdd) {
-                            view.onSuccess(getMailAddress(), 11000000);
+                            view.loginCallbackOnSuccess(getMailAddress(), 11000000);
                         } else {
-                            view.onSuccess(getMailAddress(), 11000001);
+                            view.loginCallbackOnSuccess(getMailAddress(), 11000001);
                         }
                     }
 
@@ -113,7 +113,7 @@ public class MailLoginPresenter {
                             } else {
                                 Logger3.error(TAG, "accountSp is null.", true);
                             }
-                            view.onSuccess(getMailAddress(), 11000001);
+                            view.loginCallbackOnSuccess(getMailAddress(), 11000001);
                         }
                         AnalyticsEventBuilder agreementEvent = new AnalyticsEventBuilder("PETAL_MAIL_SET_AGREEMENT");
                         agreementEvent.setErrorCode(bundle.getInt("retCode", -1));
@@ -136,7 +136,7 @@ public class MailLoginPresenter {
         eventBuilder.setInterface("getAccountInfo");
         eventBuilder.setTransId(loginAccount);
 
-        ManagerProvider.getSecondaryManager().forAccount("").getNetworkExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getMessageExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AccountApiImpl.getInstance().getAccountInfo(loginAccount,
@@ -149,9 +149,9 @@ public class MailLoginPresenter {
                         eventBuilder.setErrorCode(retCode);
 
                         if (1001 == retCode) {
-                            view.onError("", 10000000);
+                            view.loginCallbackOnError("", 10000000);
                         } else {
-                            view.onError("", 10000002);
+                            view.loginCallbackOnError("", 10000002);
                         }
                     }
 
@@ -164,12 +164,12 @@ public class MailLoginPresenter {
 
                         if (childState == 1) {
                             Logger3.error(TAG, " loginFail: The login account is a child account. ", true);
-                            view.onError("", 10000009);
+                            view.loginCallbackOnError("", 10000009);
                         } else if (birthdayState == 1 || addressState == 1) {
-                            view.onStepRequired();
+                            view.dismissLoadingDialog();
                             popupResignAgreement();
                         } else {
-                            ManagerProvider.getSecondaryManager().forAccount(getMailAddress()).getIoExecutor()
+                            ManagerProvider.getSecondaryManager().getFolderCache(getMailAddress()).getExecutor()
                                     .execute(new Runnable() {
                                         @Override
                                         public void run() {
@@ -219,7 +219,7 @@ public class MailLoginPresenter {
             if (accountSp.isLoadCompleted()) {
                 // check if the account has load completed
                 Logger3.error(TAG, " loginFail: Account limit exceeded ", true);
-                view.onError(mailAddress, 100000010);
+                view.loginCallbackOnError(mailAddress, 100000010);
                 return;
             }
             accountSp.recordLastUseTime();
@@ -250,10 +250,10 @@ public class MailLoginPresenter {
             AccountManager.getInstance().logAccountInfo(accountSp);
             setDaoAccounts(mailAddress);
 
-            ManagerProvider.getSecondaryManager().forAccount(mailAddress).getLocalExecutor().execute(() -> {
+            ManagerProvider.getSecondaryManager().getFolderCache(mailAddress).getExecutor().execute(() -> {
                 try {
                     Logger3.info(TAG, "connectImapStore begin", true);
-                    ManagerProvider.getSecondaryManager().getAccountConnection(mailAddress).connect();
+                    ManagerProvider.getSecondaryManager().getMailbox(mailAddress).connectStore();
                 } catch (IllegalStateException e) {
                     Logger3.error(TAG, "connectImapStore fail" + e.getMessage(), true);
                 }
@@ -263,13 +263,13 @@ public class MailLoginPresenter {
 
     public final void initSyncRunner(String address) {
         Logger3.info(TAG, "initSyncRunner ", true);
-        SyncRunner syncRunner = ManagerProvider.getSecondaryManager().createSyncRunner(
+        PetalMailImapManager syncRunner = ManagerProvider.getSecondaryManager().getAccount(
                 address, AppContextHolder.getInstance().getContext());
 
         RefreshConfig config =
                 new RefreshConfig(address, "INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH,
                         RefreshConfig.MessageFilter.ALL_MESSAGES, 25);
-        syncRunner.start(config);
+        syncRunner.syncMessagesFromServer(config, null);
     }
 
     /**
@@ -277,7 +277,7 @@ public class MailLoginPresenter {
      */
     public void getAtFromAuthCode(final String authCode, final boolean flag) {
         Logger3.info(TAG, " enter getAtFromAuthCode, flag = " + flag, true);
-        ManagerProvider.getSecondaryManager().forAccount("").getNetworkExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getMessageExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AnalyticsEventBuilder eventBuilder = new AnalyticsEventBuilder("LOGIN_ERROR_SIGNIN_GET_AT");
@@ -295,19 +295,19 @@ public class MailLoginPresenter {
                                 Logger3.error(TAG, errorDesc, true);
                                 if (retCode == 20020004) {
                                     Logger3.error(TAG, " loginFail: NATION_NOT_SUPPORT_ERROR ", true);
-                                    view.onError("", 10000008);
+                                    view.loginCallbackOnError("", 10000008);
                                 } else if (retCode == 20020014) {
                                     Logger3.error(TAG, " loginFail: EXSTING_ACCOUNT_MISSING_INFORMATION ", true);
-                                    view.onError("", 10000007);
+                                    view.loginCallbackOnError("", 10000007);
                                 } else if (1001 == retCode) {
                                     Logger3.error(TAG, " loginFail: NO_NETWORK_CONNECTION_EXCEPTION ", true);
-                                    view.onError("", 10000000);
+                                    view.loginCallbackOnError("", 10000000);
                                 } else {
                                     if (isIgnorableError(retCode) && flag) {
                                         // 最多允许retry一次
                                         getAtFromAuthCode(authCode, false);
                                     }
-                                    view.onError("", 10000002);
+                                    view.loginCallbackOnError("", 10000002);
                                 }
                             }
 
@@ -324,7 +324,7 @@ public class MailLoginPresenter {
         });
     }
 
-    public final void handleMailStatus(MailStatus mailStatus, AnalyticsEventBuilder eventBuilder) {
+    public final void handleMailStatus(SyncState mailStatus, AnalyticsEventBuilder eventBuilder) {
         String statusDesc;
         if (ObjectUtils.isNull(mailStatus)) {
             statusDesc = "mailStatus is null";
@@ -373,10 +373,10 @@ public class MailLoginPresenter {
 
                         Logger3.error(TAG, "loginSuccess: mIsFirstAdd = " + isFirstAdd, true);
                         if (isFirstAdd) {
-                            view.onSuccess(getMailAddress(), 11000000);
+                            view.loginCallbackOnSuccess(getMailAddress(), 11000000);
                         } else {
                             Logger3.error(TAG, " loginSuccess: Repeated login", true);
-                            view.onSuccess(getMailAddress(), 11000001);
+                            view.loginCallbackOnSuccess(getMailAddress(), 11000001);
                         }
                         return;
                     } else {
@@ -392,20 +392,20 @@ public class MailLoginPresenter {
             }
         }
         Logger3.error(TAG, statusDesc, true);
-        view.onError("", 10000002);
+        view.loginCallbackOnError("", 10000002);
     }
 
     /**
      * check if can get account info from petal mail.
      */
     public void getAccountInfoCheckPetalMail() {
-        view.showLoading();
+        view.showLoginLoadingDialog();
         Logger3.info(TAG, " enter getAccountInfoCheckPetalMail", true);
         AnalyticsEventBuilder eventBuilder = new AnalyticsEventBuilder("LOGIN_ERROR_SIGNIN_GET_ACCOUNT_INFO");
         eventBuilder.setTransId(loginAccount);
         eventBuilder.setInterface("getAccountInfoCheckPetalMail");
 
-        ManagerProvider.getSecondaryManager().forAccount("").getNetworkExecutor().execute(() -> {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getMessageExecutor().execute(() -> {
             LoginResult loginResult = getLoginInfo();
             if (loginResult == null) {
                 Logger3.error(TAG, " loginInfo is null ", true);
@@ -425,7 +425,7 @@ public class MailLoginPresenter {
      * return error code to stop this account.
      */
     public final void stopMailServiceAndExit(final String account) {
-        ManagerProvider.getSecondaryManager().forAccount(account).getNetworkExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(account).getMessageExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Logger3.info(TAG, " enter stopMailServiceAndExit run ", true);
@@ -436,7 +436,7 @@ public class MailLoginPresenter {
                 SetMailStatusUseCase.RequestValues requestValues = new SetMailStatusUseCase.RequestValues("1",
                         account);
                 UseCaseExecutor useCaseExecutor =
-                        new UseCaseExecutor(ManagerProvider.getSecondaryManager().forAccount(account).getHandler());
+                        new UseCaseExecutor(ManagerProvider.getSecondaryManager().getFolderCache(account).getSendExecutor());
                 useCaseExecutor.execute(new SetMailStatusUseCase(), requestValues, new UseCase.UseCaseCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
@@ -444,7 +444,7 @@ public class MailLoginPresenter {
                                 + bundle.getInt("retCode", -1);
                         Logger3.info(TAG, errorDesc, true);
                         eventBuilder.setErrorDesc(errorDesc);
-                        view.onError(account, 10000002);
+                        view.loginCallbackOnError(account, 10000002);
                     }
 
                     @Override
@@ -453,7 +453,7 @@ public class MailLoginPresenter {
                                 + bundle.getInt("retCode", -1);
                         eventBuilder.setErrorDesc(errorDesc);
                         Logger3.error(TAG, errorDesc, true);
-                        view.onError(account, 10000002);
+                        view.loginCallbackOnError(account, 10000002);
                     }
                 });
             }
@@ -465,8 +465,8 @@ public class MailLoginPresenter {
     }
 
     public final void setDaoAccounts(final String address) {
-        ManagerProvider.getSecondaryManager().forAccount(address).getLocalExecutor().execute(()
-                -> Logger3.info(TAG, "setDaoAccountsImp: " + ManagerProvider.getTertiaryManager().getDaoAccounts(address),
+        ManagerProvider.getSecondaryManager().getFolderCache(address).getExecutor().execute(()
+                -> Logger3.info(TAG, "setDaoAccountsImp: " + ManagerProvider.getTertiaryManager().setDaoAccounts(address),
                 true));
     }
 
@@ -492,7 +492,7 @@ public class MailLoginPresenter {
         if (TextUtils.isEmpty(romCountryCode) || TextUtils.isEmpty(regCountryCode)) {
             Logger3.error(TAG, "romCountryCode is null or regCountryCode is null", true);
             eventBuilder.setErrorDesc("romCountryCode is null or regCountryCode is null");
-            view.onError(getMailAddress(), 10000002);
+            view.loginCallbackOnError(getMailAddress(), 10000002);
             return false;
         } else {
             String romRegion = GlobalCfgManager.getInstance(context).mapCountryArea(romCountryCode, "");
@@ -503,7 +503,7 @@ public class MailLoginPresenter {
             if (TextUtils.isEmpty(romRegion) || TextUtils.isEmpty(regRegion)) {
                 Logger3.error(TAG, "loginError:romCountryCode is null or regCountryCode is null", true);
                 eventBuilder.setErrorDesc("loginError:romCountryCode is null or regCountryCode is null");
-                view.onError(getMailAddress(), 10000002);
+                view.loginCallbackOnError(getMailAddress(), 10000002);
                 return false;
             }
             if (!romRegion.equalsIgnoreCase(regRegion)) {
@@ -519,12 +519,12 @@ public class MailLoginPresenter {
     public void guideUserNextStep() {
         if (birthdayState == 1) {
             Logger3.info(TAG, " account: need set birthday, guide the user to set the birthday ", true);
-            view.onStepRequired();
-            view.onNeedBirthday(loginInfo);
+            view.dismissLoadingDialog();
+            view.jumpSetBirthdayDialog(loginInfo);
         } else if (addressState == 1) {
             Logger3.info(TAG, " account: mail address is null, jumpSetPetalMailActivity ", true);
-            view.onStepRequired();
-            view.onNeedAddress(loginInfo);
+            view.dismissLoadingDialog();
+            view.jumpSetEmailAddress(loginInfo);
         } else {
             // need request agree agreement
             startMailService();
@@ -541,7 +541,7 @@ public class MailLoginPresenter {
         } else {
             Logger3.info(TAG, " need resign agreement this time. ", true);
             String regCountry = getLoginInfo().getRegCountry();
-            view.onResignRequired(regCountry);
+            view.jumpRegisterAgreementActivity(regCountry);
         }
     }
 
@@ -552,12 +552,12 @@ public class MailLoginPresenter {
         eventBuilder.setInterface("queryMailStatus");
         eventBuilder.setTransId(loginAccount);
 
-        ManagerProvider.getSecondaryManager().forAccount(getMailAddress()).getNetworkExecutor()
+        ManagerProvider.getSecondaryManager().getFolderCache(getMailAddress()).getMessageExecutor()
                 .execute(new Runnable() {
                     @Override
                     public void run() {
                         final MailStatusChecker mailStatusChecker = new MailStatusChecker();
-                        mailStatusChecker.check("1000",
+                        mailStatusChecker.queryMailStatus("1000",
                                 getMailAddress(), new MailStatusCallback() {
                                     @Override
                                     public void onFailure(int errorCode) {
@@ -570,17 +570,17 @@ public class MailLoginPresenter {
                                         String address = getMailAddress();
                                         if (isFirstAdd) {
                                             if (errorCode == 1001) {
-                                                view.onError(address, 10000000);
+                                                view.loginCallbackOnError(address, 10000000);
                                             } else {
-                                                view.onError(address, 10000002);
+                                                view.loginCallbackOnError(address, 10000002);
                                             }
                                         } else { //not first login,allow login.
-                                            view.onSuccess(address, 11000001);
+                                            view.loginCallbackOnSuccess(address, 11000001);
                                         }
                                     }
 
                                     @Override
-                                    public void onSuccess(MailStatus mailStatus) {
+                                    public void onSuccess(SyncState mailStatus) {
                                         Logger3.info(TAG, " queryMailStatus success. ", true);
                                         handleMailStatus(mailStatus, eventBuilder);
                                     }
@@ -596,13 +596,13 @@ public class MailLoginPresenter {
         eventBuilder.setTransId(loginAccount);
         eventBuilder.setInterface("startMailService");
 
-        ManagerProvider.getSecondaryManager().forAccount(mailAddress).getNetworkExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(mailAddress).getMessageExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 SetMailStatusUseCase.RequestValues requestValues = new SetMailStatusUseCase.RequestValues("0",
                         mailAddress);
                 UseCaseExecutor useCaseExecutor =
-                        new UseCaseExecutor(ManagerProvider.getSecondaryManager().forAccount(mailAddress).getHandler());
+                        new UseCaseExecutor(ManagerProvider.getSecondaryManager().getFolderCache(mailAddress).getSendExecutor());
                 useCaseExecutor.execute(new SetMailStatusUseCase(), requestValues, new UseCase.UseCaseCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
@@ -623,13 +623,13 @@ public class MailLoginPresenter {
                         eventBuilder.setErrorDesc(errorDesc);
                         if (isFirstAdd) {
                             if (errorCode == 1001) {
-                                view.onError(getMailAddress(), 10000000);
+                                view.loginCallbackOnError(getMailAddress(), 10000000);
                             } else {
-                                view.onError(getMailAddress(), 10000002);
+                                view.loginCallbackOnError(getMailAddress(), 10000002);
                             }
                         } else {
                             //history account
-                            view.onSuccess(getMailAddress(), 11000001);
+                            view.loginCallbackOnSuccess(getMailAddress(), 11000001);
                         }
                     }
                 });

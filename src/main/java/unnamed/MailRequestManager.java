@@ -24,7 +24,7 @@ public class MailRequestManager {
 
     public ActionTaskManagerCenter actionTaskManager;
 
-    public MailInfoProvider attachmentDao;
+    public DraftStore attachmentDao;
 
     public MessageDaoImp messageDao;
 
@@ -40,7 +40,7 @@ public class MailRequestManager {
     public MailRequestManager(String email) {
         accountName = email;
         actionTaskManager = ManagerProvider.getSecondaryManager().getActionTaskManager(email);
-        attachmentDao = AccountManager.getInstance().getAccountComponents(email).getAttachmentDao();
+        attachmentDao = ManagerProvider.getSecondaryManager().getAccountDbManager(email).getDraftStore();
         messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(email).getContactStore();
         fileCache = ManagerProvider.getSecondaryManager().getAccountDbManager(email).getAttachmentStore();
     }
@@ -165,13 +165,13 @@ public class MailRequestManager {
      * Removes every key reported by getFolderStats. A null list removes nothing.
      */
     public final void deleteAttachmentRecords() {
-        List<FolderStats> summaries = attachmentDao.getFolderStats();
+        List<Folder2> summaries = attachmentDao.getFolderStats();
         if (summaries == null) {
             return;
         }
 
-        for (FolderStats summary : summaries) {
-            attachmentDao.removeByKey(summary.folderName);
+        for (Folder2 summary : summaries) {
+            attachmentDao.refreshFolder(summary.folderName);
         }
     }
 
@@ -329,7 +329,7 @@ public class MailRequestManager {
                                 result = updateMessagesInDb(processedList, offlineActionType);
 
                                 for (String affected : affectedFolders) {
-                                    attachmentDao.removeByKey(affected);
+                                    attachmentDao.refreshFolder(affected);
                                 }
 
                             }

@@ -390,7 +390,7 @@ public class MailSyncRunner {
         if ("Drafts".equals(str)) {
             EmailUtils.lockDraft("SyncRunner getAllMessages");
         }
-        List<ServerMessageDigest> localDigests = this.messageDao.getFolderMessageDigests(str);
+        List<ServerMessageDigest> localDigests = this.messageDao.getMessageSummaries(str);
         // Only the first folder is listed. Any further folders are used solely for the parallel
         // UID fetches.
         Message[] messages = list.get(0).getImapFolder().getMessages();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Parcelable;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 /**
  * Presenter for a {@link MenuBuilder}.

@@ -71,8 +71,17 @@ public class Message2 implements Serializable, Comparable<Message2>, Cloneable {
     public Long updatedTimestamp;
     public String contentLanguage;
     public boolean loadExtImg = false;
+    // In-memory state of a draft upload (no column): set while it runs, cleared once it is uploaded.
+    public boolean syncing = false;
+    // Display names of the To and Cc addresses (no column), filled by AddressNickUtils.
+    public String hint;
+    public String uri;
 
     public Message2() {
+    }
+
+    public void setUploaded(boolean uploaded) {
+        syncing = !uploaded;
     }
 
     public final int compareLongs(long a, long b) {

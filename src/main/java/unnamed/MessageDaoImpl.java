@@ -224,26 +224,36 @@ public final class MessageDaoImpl implements MessageDao {
         return _result;
     }
 
-    private int execute(String sql, Object... args) {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __db.compileStatement(sql);
+    /**
+     * Runs one UPDATE or DELETE with the given arguments in a transaction; the changed row count.
+     */
+    static int execute(RoomDatabase db, String sql, Object... args) {
+        db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = db.compileStatement(sql);
         for (int i = 0; i < args.length; i++) {
             bindValue(_stmt, i + 1, args[i]);
         }
-        __db.beginTransaction();
+        db.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.endTransaction();
+            db.endTransaction();
         }
     }
 
-    private static String inList(String sql, long[] ids) {
+    private int execute(String sql, Object... args) {
+        return execute(__db, sql, args);
+    }
+
+    /**
+     * sql followed by "WHERE column IN (?,...)" with size placeholders.
+     */
+    static String inList(String sql, String column, int size) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append(sql).append(" WHERE id IN (");
-        StringUtil.appendPlaceholders(_stringBuilder, ids.length);
+        _stringBuilder.append(sql).append(" WHERE ").append(column).append(" IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, size);
         return _stringBuilder.append(")").toString();
     }
 
@@ -461,7 +471,7 @@ public final class MessageDaoImpl implements MessageDao {
         for (int i = 0; i < ids.length; i++) {
             args[i] = ids[i];
         }
-        execute(inList("DELETE FROM messages", ids), args);
+        execute(inList("DELETE FROM messages", "id", ids.length), args);
     }
 
     @Override
@@ -513,7 +523,7 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public int updateSeen(final long[] ids, final boolean read) {
-        return execute(inList("UPDATE messages SET read = ?, system_flags = (system_flags & ~32) | (? * 32)", ids),
+        return execute(inList("UPDATE messages SET read = ?, system_flags = (system_flags & ~32) | (? * 32)", "id", ids.length),
                 prepend(read ? 1 : 0, ids));
     }
 
@@ -522,7 +532,7 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public int updateFlagged(final long[] ids, final boolean flagged) {
-        return execute(inList("UPDATE messages SET star = ?, system_flags = (system_flags & ~8) | (? * 8)", ids),
+        return execute(inList("UPDATE messages SET star = ?, system_flags = (system_flags & ~8) | (? * 8)", "id", ids.length),
                 prepend(flagged ? 1 : 0, ids));
     }
 

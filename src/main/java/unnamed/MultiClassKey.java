@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Key built from three classes; the third may be null.
  */
@@ -45,7 +47,7 @@ public class MultiClassKey {
         if (!second.equals(that.second)) {
             return false;
         }
-        if (!ValidationUtils.isEqual(third, that.third)) {
+        if (!Util.bothNullOrEqual(third, that.third)) {
             return false;
         }
 

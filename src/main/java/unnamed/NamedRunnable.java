@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 /**
  * Renames the running thread to threadName while execute runs.
  */
@@ -7,7 +9,7 @@ public abstract class NamedRunnable implements Runnable {
     public final String threadName;
 
     public NamedRunnable(String format, Object... args) {
-        this.threadName = ThreadFactoryUtils.format(format, args);
+        this.threadName = Util.format(format, args);
     }
 
     public abstract void execute();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /** A key built from an arbitrary object. */
 public final class ObjectKey implements Key {
@@ -16,7 +18,7 @@ public final class ObjectKey implements Key {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // The digest uses toString while equals uses key.equals. Keys that are equal must therefore
     // print the same text.
     messageDigest.update(key.toString().getBytes(CHARSET));

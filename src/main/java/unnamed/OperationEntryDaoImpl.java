@@ -7,7 +7,6 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.huawei.mail.common.database.EntityAddress;
@@ -68,29 +67,6 @@ public final class OperationEntryDaoImpl implements OperationEntryDao {
         }
     }
 
-    private int execute(String sql, List<?> args) {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __db.compileStatement(sql);
-        for (int i = 0; i < args.size(); i++) {
-            MessageDaoImpl.bindValue(_stmt, i + 1, args.get(i));
-        }
-        __db.beginTransaction();
-        try {
-            final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
-            return _result;
-        } finally {
-            __db.endTransaction();
-        }
-    }
-
-    private static String inList(String sql, int size) {
-        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append(sql).append(" WHERE address IN (");
-        StringUtil.appendPlaceholders(_stringBuilder, size);
-        return _stringBuilder.append(")").toString();
-    }
-
     @Override
     public List<EntityAddress> loadRecentAddresses(final int size) {
         List<Integer> args = new ArrayList<>();
@@ -100,20 +76,17 @@ public final class OperationEntryDaoImpl implements OperationEntryDao {
 
     @Override
     public int saveNickName(final String address, final String nickName) {
-        List<String> args = new ArrayList<>();
-        args.add(nickName);
-        args.add(address);
-        return execute("UPDATE addresslist SET nickname = ? WHERE address = ?", args);
+        return MessageDaoImpl.execute(__db, "UPDATE addresslist SET nickname = ? WHERE address = ?", nickName, address);
     }
 
     @Override
     public int deleteAddresses(final List<String> addresses) {
-        return execute(inList("DELETE FROM addresslist", addresses.size()), addresses);
+        return MessageDaoImpl.execute(__db, MessageDaoImpl.inList("DELETE FROM addresslist", "address", addresses.size()), addresses.toArray());
     }
 
     @Override
     public List<EntityAddress> queryAddresses(final List<String> addresses) {
-        return query(inList("SELECT * FROM addresslist", addresses.size()), addresses);
+        return query(MessageDaoImpl.inList("SELECT * FROM addresslist", "address", addresses.size()), addresses);
     }
 
     @Override
@@ -130,6 +103,6 @@ public final class OperationEntryDaoImpl implements OperationEntryDao {
 
     @Override
     public int deleteAll() {
-        return execute("DELETE FROM addresslist", new ArrayList<>());
+        return MessageDaoImpl.execute(__db, "DELETE FROM addresslist");
     }
 }

@@ -7,10 +7,11 @@ import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.material.shadow.ShadowRenderer;
 
 /**
  * Records a path as two parallel lists: segments, replayed into an android Path, and draw
- * operations, replayed through a ShapeRenderer. It tracks the pen end point and a heading angle in
+ * operations, replayed through a ShadowRenderer. It tracks the pen end point and a heading angle in
  * degrees. Each change of heading between operations is recorded as a zero-size arc at the current
  * end point.
  */
@@ -47,7 +48,7 @@ public class PathBuilder {
         final List<DrawOperation> operationsCopy = new ArrayList<DrawOperation>(operations);
         return new DrawOperation() {
             @Override
-            public void draw(Matrix matrix, ShapeRenderer carveDataModule, int flag, Canvas canvas) {
+            public void draw(Matrix matrix, ShadowRenderer carveDataModule, int flag, Canvas canvas) {
                 for (DrawOperation operation : operationsCopy) {
                     // The transform captured at creation is used; the matrix passed to draw is
                     // ignored.
@@ -217,11 +218,11 @@ public class PathBuilder {
          */
         public static final Matrix identity = new Matrix();
 
-        public final void draw(ShapeRenderer carveDataModule, int flag, Canvas canvas) {
+        public final void draw(ShadowRenderer carveDataModule, int flag, Canvas canvas) {
             draw(identity, carveDataModule, flag, canvas);
         }
 
-        public abstract void draw(Matrix matrix, ShapeRenderer carveDataModule, int flag, Canvas canvas);
+        public abstract void draw(Matrix matrix, ShadowRenderer carveDataModule, int flag, Canvas canvas);
     }
 
     public static class ArcNode extends PathNode {
@@ -321,10 +322,10 @@ public class PathBuilder {
         }
 
         @Override
-        public void draw(Matrix matrix, ShapeRenderer carveDataModule, int flag, Canvas canvas) {
+        public void draw(Matrix matrix, ShadowRenderer carveDataModule, int flag, Canvas canvas) {
             float startAngle = arc.getStartAngle();
             float sweepAngle = arc.getSweepAngle();
-            carveDataModule.drawArc(canvas, matrix,
+            carveDataModule.drawCornerShadow(canvas, matrix,
                     new RectF(arc.getLeft(), arc.getTop(), arc.getRight(), arc.getBottom()), flag, startAngle,
                     sweepAngle);
         }
@@ -362,7 +363,7 @@ public class PathBuilder {
         }
 
         @Override
-        public void draw(Matrix matrix, ShapeRenderer carveDataModule, int flag, Canvas canvas) {
+        public void draw(Matrix matrix, ShadowRenderer carveDataModule, int flag, Canvas canvas) {
             final float deltaY = line.endY - originY;
             final float deltaX = line.endX - originX;
             // The line is drawn along the x axis from 0 to its length with zero height, and the
@@ -375,7 +376,7 @@ public class PathBuilder {
             lineMatrix.preTranslate(originX, originY);
             lineMatrix.preRotate(getAngle());
 
-            carveDataModule.drawLine(canvas, lineMatrix, bounds, flag);
+            carveDataModule.drawEdgeShadow(canvas, lineMatrix, bounds, flag);
         }
     }
 }

@@ -32,16 +32,16 @@ public class PetalMailAccountCallback implements LoginCallback {
     @Override
     public void onFailed(int retCode, Object errorMsg) {
         String msg = " enter getAccountInfoCallback2 onFailed, retCode" + retCode;
-        Logger2.error("login-PetalMailLoginPresenter", msg, true);
+        Logger3.error("login-PetalMailLoginPresenter", msg, true);
         // 上报errorDesc和errorCode
         loginView.setErrorDesc(msg);
         loginView.setErrorCode(retCode);
         // retCode 1001 maps to result 10000000, and every other code maps to 10000002. Both report
         // an empty string.
         if (retCode == 1001) {
-            MailLoginPresenter.getCallback(presenter).onResult("", 10000000);
+            presenter.view.loginCallbackOnError("", 10000000);
         } else {
-            MailLoginPresenter.getCallback(presenter).onResult("", 10000002);
+            presenter.view.loginCallbackOnError("", 10000002);
         }
 
     }
@@ -53,11 +53,11 @@ public class PetalMailAccountCallback implements LoginCallback {
      */
     @Override
     public void onSuccess(Object result) {
-        Logger2.info("login-PetalMailLoginPresenter", " enter getAccountInfoCallback2 onSuccess ", true);
+        Logger3.info("login-PetalMailLoginPresenter", " enter getAccountInfoCallback2 onSuccess ", true);
         // Any result that is not a MailInfo throws ClassCastException here.
         MailInfo mailInfo = (MailInfo) result;
         // The account info is parsed into loginInfo before the mail service is started.
-        MailLoginPresenter.parseAccountInfoOf(presenter, loginInfo, mailInfo);
+        presenter.parseAccountInfo(loginInfo, mailInfo);
         presenter.startMailService();
     }
 }

@@ -533,7 +533,7 @@ public class PetalMailImapManager {
             // The hash stored is FileUtil.imapRunWith of the local file, and it is recomputed
             // whenever the path changes.
             draftAttachment.setSha256(FileHelper.getFileDigest(new File(localPath)));
-            draftAttachment.setInDownloadDir(true);
+            draftAttachment.setDownloaded(true);
             logInfo = "updateDraftAttachment draftUpResult : " + attachmentDao.update(draftAttachment);
         } else {
             logInfo = "updateDraftAttachment draftAttachment is null";
@@ -544,7 +544,7 @@ public class PetalMailImapManager {
     public final void updateOriginAttachment(EntityAttachment originAttachment, String remotePath, String localPath) {
         String logInfo;
         if (originAttachment != null) {
-            originAttachment.setInDownloadDir(true);
+            originAttachment.setDownloaded(true);
             originAttachment.setSha256(FileHelper.getFileDigest(new File(localPath)));
             originAttachment.setLocalPath(localPath);
             // The remotePath argument is stored as the attachment's message id.
@@ -1126,7 +1126,7 @@ public class PetalMailImapManager {
             return;
         }
         List<String> excludedFolders = ManagerProvider.getSecondaryManager()
-                .getFolderFilter(account).getExcludedFolders();
+                .getActionTaskManager(account).getSyncFilterMessageIds();
         for (Map.Entry<Long, String> entry : moreListMap.entrySet()) {
             String messageFolder = entry.getValue();
             Long rowId = entry.getKey();
@@ -1136,8 +1136,8 @@ public class PetalMailImapManager {
                 // The row is read before deleteMessageFromFolder runs, so its received time is
                 // still available for the sync-record cleanup afterwards.
                 Message2 entityMessage = entityMessageDao.getMessageById(rowId.longValue());
-                int deleteCount = entityMessageDao.deleteMessageFromFolder(rowId.longValue(), messageFolder,
-                        folderName);
+                int deleteCount = entityMessageDao.removeMessage(rowId.longValue(), folderName,
+                        messageFolder);
                 Logger3.info("PetalMailImapManager", "deleteTranAndSpamLocalMoreList rowId " + rowId + " "
                         + folderName + " " + deleteCount, true);
                 deleteEntityRecordMoreListFromFolder(messageFolder, entityMessage);
@@ -1176,10 +1176,10 @@ public class PetalMailImapManager {
         try {
             // The count comes from this instance's DAO, which is bound to the account given to the
             // constructor and not to the account parameter. Any failure reads as 0.
-            Folder2 folderStats = this.mailFolderDao.getFolderStats("INBOX");
+            Folder2 folderStats = this.mailFolderDao.getFolder("INBOX");
             int unReadCount = 0;
             if (folderStats != null) {
-                unReadCount = folderStats.count.intValue();
+                unReadCount = folderStats.unreadCount.intValue();
             }
             callback.onUnReadCount(unReadCount);
         } catch (Exception e) {
@@ -1202,8 +1202,8 @@ public class PetalMailImapManager {
         }
         // 跟文件夹相关
         List<EntityFolderMessage> entityFolderMessageList = ManagerProvider.getSecondaryManager()
-                .getDbManager(account)
-                .getFolderManager().getFolderStore().getEntityFolderMessages(folderName);
+                .getAccountDbManager(account)
+                .getSyncStore().getEntityFolderMessages(folderName);
         // The sync record is kept when the folder has no entries or only one entry; it is deleted,
         // keyed by folder and received time, only when there are more.
         if (EmptyUtils.isEmpty(entityFolderMessageList) || entityFolderMessageList.size() <= 1) {
@@ -1212,7 +1212,7 @@ public class PetalMailImapManager {
         // A null received time here would fail on unboxing, so the message row must have one.
         long receivedTime = entityMessage.getReceivedTimestamp();
         // 删除同步记录
-        this.syncRecordDao.deleteSyncRecord(folderName, receivedTime);
+        this.syncRecordDao.removeTask(folderName, receivedTime);
     }
 
     // Request_Sync
@@ -1500,7 +1500,7 @@ public class PetalMailImapManager {
             if (entityMessage != null) {
                 message2.messageId = entityMessage.getMessageId();
             }
-            message2.uid = -1;
+            message2.uid = -1L;
         }
     }
 
@@ -1607,7 +1607,7 @@ public class PetalMailImapManager {
                     "CopyAttachmentFromInnerToDownLoad end is true", true);
             // After a successful copy the attachment points at the download copy with a new hash,
             // the inner file is removed, and the result is saved.
-            attachment.setInDownloadDir(true);
+            attachment.setDownloaded(true);
             attachment.setLocalPath(downloadPath);
             attachment.setSha256(FileHelper.getFileDigest(new File(downloadPath)));
             try {
@@ -1738,7 +1738,7 @@ public class PetalMailImapManager {
         if (addresses != null && addresses.size() > 0) {
             InternetAddress[] addressArray = new InternetAddress[addresses.size()];
             for (int i = 0; i < addresses.size(); i++) {
-                String mailAddress = AddressNickUtils.getAddress(addresses.get(i));
+                String mailAddress = AddressNickUtils.getAddress2(addresses.get(i));
                 if (TextUtils.isEmpty(mailAddress)) {
                     mailAddress = "";
                 }
@@ -1794,7 +1794,7 @@ public class PetalMailImapManager {
         // 先删除服务端的旧草稿
         if (entityMessage != null && "Drafts".equals(entityMessage.getFolderName())) {
             deleteDraftMessage(entityMessage.getMessageId(), entityMessage.getRecord().uid,
-                    entityMessage.getReceivedTimestamp(), entityMessage.getFolderName());
+                    entityMessage.getReceivedTime(), entityMessage.getFolderName());
         }
         Message2 message2 = entityMessageDao.getMessageById(msgRowlId);
         if (message2 == null) {
@@ -1843,7 +1843,7 @@ public class PetalMailImapManager {
                 .getFolderCache(account).getExecutor();
         mAsyncExecutor.submit(() -> {
             List<FileMetadata> entityFolderNodeList = folderNodeDao
-                    .getAllFolderNodes();
+                    .getAllFolders();
             if (EmptyUtils.isEmpty(entityFolderNodeList)) {
                 Logger3.error("PetalMailImapManager",
                         "freeSyncByTimerOperation entityFolderNodeList is null or empty. ", true);
@@ -1968,7 +1968,7 @@ public class PetalMailImapManager {
         MoveExecutor mAsyncExecutor = ManagerProvider.getSecondaryManager()
                 .getFolderCache(mAccount).getExecutor();
         mAsyncExecutor.submit(() -> {
-            List<FileMetadata> rows = folderNodeDao.getAllFolderNodes();
+            List<FileMetadata> rows = folderNodeDao.getAllFolders();
             if (EmptyUtils.isEmpty(rows)) {
                 Logger3.error("PetalMailImapManager", "freeSync entityFolderNodeList is null or empty. ", true);
                 // When no folder rows exist, this falls back to clearAllSync, which clears every
@@ -2104,7 +2104,7 @@ public class PetalMailImapManager {
         // reports nothing but still returns true.
         if (entityMessageParams.isSkipCopy()) {
             if (null != progressCallback) {
-                detailAttachment.setInDownloadDir(false);
+                detailAttachment.setDownloaded(false);
                 detailAttachment.setSha256(detailAttachment.getSha256());
                 progressCallback.onSuccess(detailAttachment.getLocalPath());
             }
@@ -2180,7 +2180,7 @@ public class PetalMailImapManager {
         if (entityMessageParams.isSkipCopy()) {
             Logger3.info("PetalMailImapManager",
                     "downloadAttachment attachmentDao is InnerStorage no copy", true);
-            detailAttachment.setInDownloadDir(false);
+            detailAttachment.setDownloaded(false);
             detailAttachment.setSha256(attachment.getSha256());
             detailAttachment.setLocalPath(attachment.getLocalPath());
             progressCallback.onSuccess(attachment.getLocalPath());
@@ -2190,7 +2190,7 @@ public class PetalMailImapManager {
         // request's attachment then copies that path and hash.
         if (copyAttachmentFromInnerToDownload(attachment)) {
             if (null != progressCallback) {
-                detailAttachment.setInDownloadDir(true);
+                detailAttachment.setDownloaded(true);
                 detailAttachment.setSha256(attachment.getSha256());
                 detailAttachment.setLocalPath(attachment.getLocalPath());
                 progressCallback.onSuccess(attachment.getLocalPath());

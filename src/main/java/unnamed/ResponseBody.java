@@ -4,6 +4,11 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
 
 public abstract class ResponseBody implements Closeable {
     /**
@@ -25,10 +30,10 @@ public abstract class ResponseBody implements Closeable {
         // The finally closes the source even when charset detection or reading throws, so the body
         // can be read only once.
         try {
-            Charset charset = ThreadFactoryUtils.detectCharset(source, this.charset());
+            Charset charset = Util.readBomAsCharset(source, this.charset());
             result = source.readString(charset);
         } finally {
-            ThreadFactoryUtils.closeQuietly(source);
+            Util.closeQuietly(source);
         }
         return result;
     }
@@ -43,12 +48,12 @@ public abstract class ResponseBody implements Closeable {
     public final Charset charset() {
         MediaType contentType = this.contentType();
         // Falls back to UTF-8 when there is no Content-Type or the type names no charset.
-        return contentType != null ? contentType.charset(ThreadFactoryUtils.UTF_8) : ThreadFactoryUtils.UTF_8;
+        return contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
     }
 
     @Override
     public void close() {
-        ThreadFactoryUtils.closeQuietly(this.source());
+        Util.closeQuietly(this.source());
     }
 
     /**
@@ -56,7 +61,7 @@ public abstract class ResponseBody implements Closeable {
      * non-null and lacks a charset, UTF-8 is assumed.
      */
     public static ResponseBody create(/* @Nullable */ MediaType contentType, String content) {
-        Charset charset = ThreadFactoryUtils.UTF_8;
+        Charset charset = StandardCharsets.UTF_8;
         MediaType finalContentType = contentType;
         if (contentType != null) {
             // When the type names no charset, the text is encoded as UTF-8 and the type is
@@ -64,12 +69,12 @@ public abstract class ResponseBody implements Closeable {
             // charset() later decodes the same way.
             charset = contentType.charset();
             if (charset == null) {
-                charset = ThreadFactoryUtils.UTF_8;
+                charset = StandardCharsets.UTF_8;
                 finalContentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
 
-        Buffer2 buffer = new Buffer2();
+        Buffer buffer = new Buffer();
         buffer.writeString(content, charset);
         // The length is the encoded byte count, not the char count. For example, "é" is 1 char but
         // 2 bytes in UTF-8.
@@ -80,7 +85,7 @@ public abstract class ResponseBody implements Closeable {
      * Returns a new response body that transmits {@code content}.
      */
     public static ResponseBody create(/* @Nullable */ MediaType contentType, byte[] content) {
-        Buffer2 buffer = new Buffer2();
+        Buffer buffer = new Buffer();
         buffer.write(content);
         // A null contentType is kept as is, and no charset is added for byte content.
         return create(contentType , content.length, buffer);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.util.StateSet;
+import androidx.core.graphics.ColorUtils;
 
 public class RippleColorUtils {
 	/**

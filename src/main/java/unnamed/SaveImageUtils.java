@@ -35,7 +35,7 @@ public class SaveImageUtils {
     }
 
     public static void saveBase64Image(final Context context, final String base64Data, final String savePath, String accountId, final ImageSaveCallback callback) {
-        AccountManager.getSecondaryManager().forAccount(accountId).getExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountId).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 boolean result = false;
@@ -44,25 +44,25 @@ public class SaveImageUtils {
                     String originName = new File(suffix).getCanonicalPath().replace("/", "");
                     if (!FileUtil.isEnoughFreeSpace((long) FileUtil.base64FileSize(base64Data))) {
                         reportFailure(1, getNoSpaceMessage(), callback);
-                        Logger2.i(TAG, "saveBase64Image free space is not enough. ", true);
+                        Logger3.i(TAG, "saveBase64Image free space is not enough. ", true);
                         return;
                     }
                     String name = "base64Image." + originName;
-                    name = FileUtil.generateUniqueFileName(name, "jpg");
+                    name = FileUtil.setDefaultFileSuffix(name, "jpg");
                     String saveName = FileUtil.getNonDuplicateName(name, savePath + File.separator);
                     result = FileUtil.base64ToFile(base64Data, saveName, savePath);
                     if (result) {
-                        ClickGuard.notifyMediaScan(context, savePath + File.separator + saveName);
+                        ClickDebouncer.notifyMediaScan(context, savePath + File.separator + saveName);
                         notifySuccess(savePath, savePath + File.separator + saveName, callback);
                     } else {
                         reportFailure(3, getOtherErrorMessage(), callback);
                     }
-                    Logger2.i(TAG, "saveBase64Image result is " + result, true);
+                    Logger3.i(TAG, "saveBase64Image result is " + result, true);
                 } catch (Exception e) {
                     reportFailure(3, getOtherErrorMessage(), callback);
-                    Logger2.e(TAG, "saveBase64Image Exception is " + e.getMessage(), true);
-                    OperationLogger logger = OperationLogger.getInstance();
-                    MaintenanceBuilder builder = new MaintenanceBuilder("PETAL_MAIL_SAVE_CONTENT_IMAGE_FAIL");
+                    Logger3.e(TAG, "saveBase64Image Exception is " + e.getMessage(), true);
+                    ReportManager logger = ReportManager.getInstance();
+                    AnalyticsEventBuilder builder = new AnalyticsEventBuilder("PETAL_MAIL_SAVE_CONTENT_IMAGE_FAIL");
                     builder.setErrorDesc(e.getMessage());
                     logger.reportMaintenance(accountId, builder);
                 }
@@ -82,28 +82,28 @@ public class SaveImageUtils {
 
     public static void saveImage(Context context, String imgUrl, String savePath, String accountId, ImageSaveCallback callback) {
         FileUtil.mkdirByPath(savePath);
-        if (TailorHelper.isProxyImageUrl(imgUrl)) {
-            Logger2.i(TAG, "saveImage local image.", true);
+        if (EmailUtils.isProxyImageUrl(imgUrl)) {
+            Logger3.i(TAG, "saveImage local image.", true);
             saveLocalImage(context, imgUrl, savePath, accountId, callback);
-        } else if (ClickGuard.isBase64Image(imgUrl)) {
-            Logger2.i(TAG, "saveImage base64 image.", true);
+        } else if (ClickDebouncer.isBase64Image(imgUrl)) {
+            Logger3.i(TAG, "saveImage base64 image.", true);
             saveBase64Image(context, imgUrl, savePath, accountId, callback);
-        } else if (ClickGuard.isNetworkUrl(imgUrl)) {
-            Logger2.i(TAG, "saveImage network url image.", true);
+        } else if (ClickDebouncer.isLegalImageUrl(imgUrl)) {
+            Logger3.i(TAG, "saveImage network url image.", true);
             saveNetworkImage(context, imgUrl, savePath, accountId, callback);
         } else {
             notifyFailure(3, MSG_OTHER_ERROR, callback);
-            Logger2.e(TAG, "saveLocalImage the type of imgUrl is illegitimate.", true);
+            Logger3.e(TAG, "saveLocalImage the type of imgUrl is illegitimate.", true);
         }
     }
 
     public static void saveLocalImage(Context context, String imgUrl, String savePath, String accountId, ImageSaveCallback callback) {
         if (imgUrl.length() <= 28) {
             notifyFailure(3, MSG_OTHER_ERROR, callback);
-            Logger2.e(TAG, "saveLocalImage the length of imgUrl is illegitimate.", true);
+            Logger3.e(TAG, "saveLocalImage the length of imgUrl is illegitimate.", true);
             return;
         }
-        AccountManager.getSecondaryManager().forAccount(accountId).getExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountId).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 boolean result = false;
@@ -112,27 +112,27 @@ public class SaveImageUtils {
                     String source = imgUrl.substring(29);
                     String originName = imgUrl.substring(imgUrl.lastIndexOf(File.separator) + 1);
                     originName = new File(originName).getCanonicalPath().replace("/", "");
-                    String name = FileUtil.generateUniqueFileName(originName, "jpg");
+                    String name = FileUtil.setDefaultFileSuffix(originName, "jpg");
                     String finalSavePath = FileUtil.getNonDuplicateName(name, savePath + File.separator);
                     finalSavePath = savePath + File.separator + finalSavePath;
                     if (!FileUtil.isEnoughFreeSpace(new File(source).length())) {
                         reportFailure(1, getNoSpaceMessage(), callback);
-                        Logger2.i(TAG, "saveLocalImage free space is not enough. ", true);
+                        Logger3.i(TAG, "saveLocalImage free space is not enough. ", true);
                         return;
                     }
                     result = FileUtil.copyFileByPath(source, finalSavePath);
                     if (result) {
-                        ClickGuard.notifyMediaScan(context, finalSavePath);
+                        ClickDebouncer.notifyMediaScan(context, finalSavePath);
                         notifySuccess(savePath, finalSavePath, callback);
                     } else {
                         reportFailure(3, getOtherErrorMessage(), callback);
                     }
-                    Logger2.i(TAG, "saveLocalImage result is " + result, true);
+                    Logger3.i(TAG, "saveLocalImage result is " + result, true);
                 } catch (Exception e) {
                     reportFailure(3, getOtherErrorMessage(), callback);
-                    Logger2.e(TAG, "saveLocalImage Exception is " + e.getMessage(), true);
-                    OperationLogger logger = OperationLogger.getInstance();
-                    MaintenanceBuilder builder = new MaintenanceBuilder("PETAL_MAIL_SAVE_CONTENT_IMAGE_FAIL");
+                    Logger3.e(TAG, "saveLocalImage Exception is " + e.getMessage(), true);
+                    ReportManager logger = ReportManager.getInstance();
+                    AnalyticsEventBuilder builder = new AnalyticsEventBuilder("PETAL_MAIL_SAVE_CONTENT_IMAGE_FAIL");
                     builder.setErrorDesc(e.getMessage());
                     logger.reportMaintenance(accountId, builder);
                 }
@@ -141,12 +141,12 @@ public class SaveImageUtils {
     }
 
     public static void saveNetworkImage(final Context context, String imgUrl, final String savePath, String accountId, ImageSaveCallback callback) {
-        if (!NetworkUtil2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             notifyFailure(2, "not network", callback);
-            Logger2.e(TAG, "saveNetworkImage not network.", true);
+            Logger3.e(TAG, "saveNetworkImage not network.", true);
             return;
         }
-        AccountManager.getSecondaryManager().forAccount(accountId).getExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountId).getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
@@ -163,7 +163,7 @@ public class SaveImageUtils {
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(Integer.parseInt("5000"));
                     if (imgUrl.contains("/mail-service/v1/proxy/userContent")) {
-                        String authHeader = AccountManager.getPrimaryManager().getAccessToken(accountId, false);
+                        String authHeader = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountId, false);
                         if (!TextUtils.isEmpty(authHeader) && !authHeader.startsWith("Bearer ")) {
                             authHeader = "Bearer " + authHeader;
                         }
@@ -174,7 +174,7 @@ public class SaveImageUtils {
                         bis = new BufferedInputStream(inputStream);
                         String mimeType = HttpURLConnection.guessContentTypeFromStream(bis);
                         String type = StringUtils2.isEmpty(mimeType) ? "jpg" : mimeType.substring(mimeType.lastIndexOf("/") + 1);
-                        String name = FileUtil.generateUniqueFileName(originName, type);
+                        String name = FileUtil.setDefaultFileSuffix(originName, type);
                         String finalSavePath = FileUtil.getNonDuplicateName(name, savePath + File.separator);
                         if (imgUrl.contains("/mail-service/v1/proxy/userContent")) {
                             finalSavePath = imgUrl.substring(imgUrl.lastIndexOf("%") + 1);
@@ -182,12 +182,12 @@ public class SaveImageUtils {
                         File file = new File(savePath + File.separator + finalSavePath);
                         if (!isDirectChild(file, savePath)) {
                             reportFailure(3, getOtherErrorMessage(), callback);
-                            Logger2.e(TAG, "saveNetworkImage the file name is illegitimate.", true);
+                            Logger3.e(TAG, "saveNetworkImage the file name is illegitimate.", true);
                             return;
                         }
                         if (!FileUtil.isEnoughFreeSpace(conn.getContentLength())) {
                             reportFailure(1, getNoSpaceMessage(), callback);
-                            Logger2.i(TAG, "saveNetworkImage free space is not enough. ", true);
+                            Logger3.i(TAG, "saveNetworkImage free space is not enough. ", true);
                             return;
                         }
                         byte[] buf = new byte[4096];
@@ -198,20 +198,20 @@ public class SaveImageUtils {
                             bos.write(buf, 0, len);
                             bos.flush();
                         }
-                        ClickGuard.notifyMediaScan(context, savePath + File.separator + finalSavePath);
+                        ClickDebouncer.notifyMediaScan(context, savePath + File.separator + finalSavePath);
                         notifySuccess(savePath, savePath + File.separator + finalSavePath, callback);
-                        Logger2.i(TAG, "saveNetworkImage finish.", true);
+                        Logger3.i(TAG, "saveNetworkImage finish.", true);
                         return;
                     } else {
                         reportFailure(3, getOtherErrorMessage(), callback);
-                        Logger2.i(TAG, "saveNetworkImage is failure. ", true);
+                        Logger3.i(TAG, "saveNetworkImage is failure. ", true);
                         return;
                     }
                 } catch (Exception e) {
                     reportFailure(3, getOtherErrorMessage(), callback);
-                    Logger2.e(TAG, "saveNetworkImage Exception is " + e.getMessage(), true);
-                    OperationLogger logger = OperationLogger.getInstance();
-                    MaintenanceBuilder builder = new MaintenanceBuilder("PETAL_MAIL_SAVE_CONTENT_IMAGE_FAIL");
+                    Logger3.e(TAG, "saveNetworkImage Exception is " + e.getMessage(), true);
+                    ReportManager logger = ReportManager.getInstance();
+                    AnalyticsEventBuilder builder = new AnalyticsEventBuilder("PETAL_MAIL_SAVE_CONTENT_IMAGE_FAIL");
                     builder.setErrorDesc(e.getMessage());
                     logger.reportMaintenance(accountId, builder);
                     return;
@@ -237,7 +237,7 @@ public class SaveImageUtils {
             try {
                 bos.close();
             } catch (IOException e) {
-                Logger2.e(TAG, "saveNetworkImage IOException bos is " + e.getMessage(), true);
+                Logger3.e(TAG, "saveNetworkImage IOException bos is " + e.getMessage(), true);
             }
         }
     }
@@ -247,7 +247,7 @@ public class SaveImageUtils {
             try {
                 bis.close();
             } catch (IOException e) {
-                Logger2.e(TAG, "saveNetworkImage IOException bis is " + e.getMessage(), true);
+                Logger3.e(TAG, "saveNetworkImage IOException bis is " + e.getMessage(), true);
             }
         }
     }
@@ -257,7 +257,7 @@ public class SaveImageUtils {
             try {
                 outStream.close();
             } catch (IOException e) {
-                Logger2.e(TAG, "saveNetworkImage IOException outStream is " + e.getMessage(), true);
+                Logger3.e(TAG, "saveNetworkImage IOException outStream is " + e.getMessage(), true);
             }
         }
     }
@@ -267,7 +267,7 @@ public class SaveImageUtils {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                Logger2.e(TAG, "saveNetworkImage IOException inputStream is " + e.getMessage(), true);
+                Logger3.e(TAG, "saveNetworkImage IOException inputStream is " + e.getMessage(), true);
             }
         }
     }

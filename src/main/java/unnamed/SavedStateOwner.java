@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.savedstate.SavedStateRegistry;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Components implementing this interface associate unique instances of {@link SavedStateRegistry}

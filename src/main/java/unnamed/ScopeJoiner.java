@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import net.openid.appauth.Preconditions;
 
 public final class ScopeJoiner {
 
@@ -16,7 +17,7 @@ public final class ScopeJoiner {
 
         Set<String> joinedScopes = new LinkedHashSet<>();
         for (String scope : scopes) {
-            Preconditions2.checkArgument(!TextUtils.isEmpty(scope), "individual scopes cannot be null or empty");
+            Preconditions.checkArgument(!TextUtils.isEmpty(scope), "individual scopes cannot be null or empty");
             joinedScopes.add(scope);
         }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ShiftedShapePath extends EdgeTreatment {
+public final class ShiftedShapePath extends BaseEdgeTreatment {
 
-  public final EdgeTreatment delegate;
+  public final BaseEdgeTreatment delegate;
   public final float offsetX;
 
-  public ShiftedShapePath(EdgeTreatment delegate, float offsetX) {
+  public ShiftedShapePath(BaseEdgeTreatment delegate, float offsetX) {
     this.delegate = delegate;
     this.offsetX = offsetX;
   }

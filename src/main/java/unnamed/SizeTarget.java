@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
+
 @Deprecated
 public abstract class SizeTarget<Z> extends BaseTarget<Z> {
   public final int width;
@@ -28,7 +32,7 @@ public abstract class SizeTarget<Z> extends BaseTarget<Z> {
   public final void getSize(SizeReadyCallback cb) {
     // The dimensions are fixed at construction, so an invalid pair throws on every call and the
     // callback is never invoked.
-    if (!ValidationUtils.isValidDimensions(width, height)) {
+    if (!Util.isValidDimensions(width, height)) {
       throw new IllegalArgumentException(
           "Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given"
               + " width: "

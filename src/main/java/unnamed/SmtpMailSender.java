@@ -8,6 +8,8 @@ import com.huawei.mail.common.database.MessageWithAttachment;
 import com.sun.mail.smtp.SMTPSendFailedException;
 import com.sun.mail.smtp.SMTPTransport;
 
+import jakarta.activation.DataHandler;
+import jakarta.activation.FileDataSource;
 import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.SendFailedException;
@@ -43,7 +45,7 @@ public class SmtpMailSender {
     public LocalSenderHelper sendRecorder;
 
     public SmtpMailSender(String accountAddress) {
-        smtpConnection = ManagerProvider.getSecondaryManager().getSmtpStoreManager(accountAddress);
+        smtpConnection = ManagerProvider.getSecondaryManager().getSyncSession(accountAddress);
         sendRecorder = new LocalSenderHelper(accountAddress);
     }
 
@@ -55,7 +57,7 @@ public class SmtpMailSender {
                                          final MessageWithAttachment messageObject, final ItemCallback callback) {
         Logger3.info(LOG_TAG, "asyncRequestSendEmail", true);
 
-        ManagerProvider.getSecondaryManager().getAccountContext(accountAddress).getSendExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache(accountAddress).getSendExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
@@ -101,7 +103,7 @@ public class SmtpMailSender {
                     // message id is read and before the finally block saves the record.
                     dispatchExceptionFor(SmtpMailSender.this, callback, null);
 
-                    AccountCache cache = ManagerProvider.getPrimaryManager().getAccount(accountAddress);
+                    AccountCache cache = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(accountAddress);
                     // For accounts whose supplier is "microsoft", the id comes from the last
                     // server response instead of the message's own Message-ID.
                     if (!ObjectUtils.isEmpty(cache) && cache.getSupplier().equals("microsoft")) {
@@ -161,7 +163,7 @@ public class SmtpMailSender {
         mimeMessage.setFrom(new InternetAddress(accountAddress, nickname));
 
         // 2. 设置所有收件人
-        InternetAddress[] toAddresses = toInternetAddresses(messageObject.getBccAddresses());
+        InternetAddress[] toAddresses = toInternetAddresses(messageObject.getToAddresses());
         if (toAddresses != null) {
             mimeMessage.addRecipients(Message.RecipientType.TO, toAddresses);
         }
@@ -169,18 +171,18 @@ public class SmtpMailSender {
         if (ccAddresses != null) {
             mimeMessage.addRecipients(Message.RecipientType.CC, ccAddresses);
         }
-        InternetAddress[] bccAddresses = toInternetAddresses(messageObject.getToAddresses());
+        InternetAddress[] bccAddresses = toInternetAddresses(messageObject.getBccAddresses());
         if (bccAddresses != null) {
             mimeMessage.addRecipients(Message.RecipientType.BCC, bccAddresses);
         }
         Logger3.info(LOG_TAG, "createMimeMessage set address", true);
 
         // 3. 设置邮件主题
-        mimeMessage.setSubject(messageObject.getFolder());
+        mimeMessage.setSubject(messageObject.getSubject());
 
         // 4. 设置邮件正文
         MimeBodyPart mimeBodyPart = new MimeBodyPart();
-        mimeBodyPart.setContent(messageObject.getSubject() == null ? "" : messageObject.getSubject(),
+        mimeBodyPart.setContent(messageObject.getRecord().content == null ? "" : messageObject.getRecord().content,
             "text/html;charset=UTF-8");
         // 一个MimeMultipart对象表示邮件正文中附加的一系列文本内容   这里可以放html答文
         Logger3.info(LOG_TAG, "createMimeMessage set content", true);
@@ -254,7 +256,7 @@ public class SmtpMailSender {
     public final void addAttacheentToMessage(MimeMultipart mimeMultipart, EntityAttachment attachmentInfo,
                                              MimeBodyPart attachment, String remoteUrl) {
         try {
-            uc1 fileDataSource = new uc1(remoteUrl);
+            FileDataSource fileDataSource = new FileDataSource(remoteUrl);
             // A non-empty local path marks the part as inline. Its text, minus any "cid:" prefix,
             // becomes the Content-ID, so "cid:img1" becomes "<img1>".
             if (!TextUtils.isEmpty(attachmentInfo.getLocalPath())) {
@@ -268,7 +270,7 @@ public class SmtpMailSender {
                 attachment.setHeader("Content-Type", "image/png");
                 Logger3.info(LOG_TAG, "addAttacheentToMessage add cid item", true);
             }
-            attachment.setDataHandler(new FileDataHandler(fileDataSource));
+            attachment.setDataHandler(new DataHandler(fileDataSource));
             // encodeText keeps non-ASCII file names valid in the header.
             attachment.setFileName(MimeUtility.encodeText(attachmentInfo.getName()));
             mimeMultipart.addBodyPart(attachment);

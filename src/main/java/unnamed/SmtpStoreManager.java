@@ -186,20 +186,20 @@ public class SmtpStoreManager implements StoreManager {
             }
 
             Logger3.b(TAG, "connectSmtpServer failed AuthenticationFailedException:" + e.getMessage(), true);
-            MaintenanceBuilder builder = new MaintenanceBuilder("smptSendError");
+            AnalyticsEventBuilder builder = new AnalyticsEventBuilder("smptSendError");
             builder.setErrorDesc(e.getMessage());
             ReportManager.getInstance().reportMaintenance(this.account, builder);
         } catch (MessagingException e) {
             isConnect = false;
             Logger3.b(TAG, "connectSmtpServer failed MessagingException:"
                     + ("MessagingException : " + e.getMessage()), true);
-            MaintenanceBuilder builder = new MaintenanceBuilder("smptSendError");
+            AnalyticsEventBuilder builder = new AnalyticsEventBuilder("smptSendError");
             builder.setErrorDesc("MessagingException : " + e.getMessage());
             ReportManager.getInstance().reportMaintenance(this.account, builder);
         } catch (Exception e) {
             isConnect = false;
             Logger3.b(TAG, "connectSmtpServer failed Exception: " + e.getMessage(), true);
-            MaintenanceBuilder builder = new MaintenanceBuilder("smptSendError");
+            AnalyticsEventBuilder builder = new AnalyticsEventBuilder("smptSendError");
             builder.setErrorDesc(e.getMessage());
             ReportManager.getInstance().reportMaintenance(this.account, builder);
         }

@@ -7,6 +7,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 
 /**
  * Wraps a TypedArray together with the context used to resolve resource ids. Call recycle() once
@@ -52,14 +55,14 @@ public class StyledAttributes {
     }
 
     /**
-     * A resource reference is resolved through ColorResources first. An inline colour, a zero id
+     * A resource reference is resolved through AppCompatResources first. An inline colour, a zero id
      * or a null result falls back to the TypedArray's own value.
      */
     public ColorStateList getColorStateList(int index) {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                ColorStateList stateList = ColorResources.getColorStateList(context, resId);
+                ColorStateList stateList = AppCompatResources.getColorStateList(context, resId);
                 if (stateList != null) {
                     return stateList;
                 }
@@ -76,13 +79,13 @@ public class StyledAttributes {
      * Returns null when the attribute holds no resource id. The TypedValue is created once and
      * reused on later calls.
      */
-    public Typeface getFont(int index, int textStyle, TypefaceCompat.FontCallback callback) {
+    public Typeface getFont(int index, int textStyle, ResourcesCompat.FontCallback callback) {
         int resourceId = typedArray.getResourceId(index, 0);
         if (resourceId != 0) {
             if (value == null) {
                 value = new TypedValue();
             }
-            return TypefaceCompat.loadFont(context, resourceId, value, textStyle, callback);
+            return ResourcesCompat.getFont(context, resourceId, value, textStyle, callback);
         }
         return null;
     }
@@ -103,7 +106,7 @@ public class StyledAttributes {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                return ColorResources.getDrawable(context, resId);
+                return AppCompatResources.getDrawable(context, resId);
             }
         }
         // Reached when the attribute is absent or is not a resource reference.
@@ -125,7 +128,7 @@ public class StyledAttributes {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                return VectorDrawableManager.get().getDrawable(context, resId, true);
+                return AppCompatDrawableManager.get().getDrawable(context, resId);
             }
         }
         return null;

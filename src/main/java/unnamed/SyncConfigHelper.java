@@ -12,12 +12,12 @@ public class SyncConfigHelper {
   public static void fetchSyncCount(String mAccountAddr, SyncConfigCallback syncCountCallBack) {
     Logger3.info("SyncConfigUtil", "getSyncCountFromDB start.", true);
     try {
-      ManagerProvider.getSecondaryManager().getTaskRunner(mAccountAddr).getExecutor().submit(
+      ManagerProvider.getSecondaryManager().getFolderCache(mAccountAddr).getExecutor().submit(
           new Runnable() {
             @Override
             public void run() {
-              SyncConfig entitySetting = ManagerProvider.getSecondaryManager().getDatabase(mAccountAddr)
-                  .getSettingDao().querySetting("user_sync_count");
+              SyncConfig entitySetting = ManagerProvider.getSecondaryManager().getAccountDbManager(mAccountAddr).getDatabase()
+                  .getFolderNodeDao().query("user_sync_count");
               // The setting is queried before the callback is checked. With a null callback
               // nothing is cached and no result is reported.
               if (ObjectUtils.isNull(syncCountCallBack)) {
@@ -34,10 +34,10 @@ public class SyncConfigHelper {
                 entitySetting.id = null;
                 entitySetting.key = "user_sync_count";
                 entitySetting.value = String.valueOf(25);
-                entitySetting.createTime = System.currentTimeMillis();
+                entitySetting.lastUpdateTime = System.currentTimeMillis();
                 entitySetting.updateTime = System.currentTimeMillis();
               }
-              AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountCache(mAccountAddr);
+              AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(mAccountAddr);
               // onSuccess is still reported when the account cache is missing. Only the cached
               // count is skipped.
               if (!ObjectUtils.isNull(curAccountSp)) {
@@ -77,21 +77,21 @@ public class SyncConfigHelper {
     // Same key that fetchSyncCount reads. Both timestamps are set to now on every save.
     entitySetting.key = "user_sync_count";
     entitySetting.value = syncConfig.getSyncCount();
-    entitySetting.createTime = System.currentTimeMillis();
+    entitySetting.lastUpdateTime = System.currentTimeMillis();
     entitySetting.updateTime = System.currentTimeMillis();
-    ManagerProvider.getSecondaryManager().getDatabase(mAccountAddr).getSettingDao().insertSetting(entitySetting);
+    ManagerProvider.getSecondaryManager().getAccountDbManager(mAccountAddr).getDatabase().getFolderNodeDao().insert(entitySetting);
   }
 
   public static void fetchSyncFrequency(
           String mAccountAddr, SyncConfigCallback syncFrequencyCallBack) {
     Logger3.info("SyncConfigUtil", "getSyncFrequencyFromDB start.", true);
     try {
-      ManagerProvider.getSecondaryManager().getTaskRunner(mAccountAddr).getExecutor().submit(
+      ManagerProvider.getSecondaryManager().getFolderCache(mAccountAddr).getExecutor().submit(
           new Runnable() {
             @Override
             public void run() {
-              SyncConfig entitySetting = ManagerProvider.getSecondaryManager().getDatabase(mAccountAddr)
-                  .getSettingDao().querySetting("user_sync_frequency");
+              SyncConfig entitySetting = ManagerProvider.getSecondaryManager().getAccountDbManager(mAccountAddr).getDatabase()
+                  .getFolderNodeDao().query("user_sync_frequency");
               if (ObjectUtils.isNull(syncFrequencyCallBack)) {
                 Logger3.error("SyncConfigUtil", "getSyncFrequencyFromDB callBack is null.", true);
                 return;
@@ -106,10 +106,10 @@ public class SyncConfigHelper {
                 entitySetting.id = null;
                 entitySetting.key = "user_sync_frequency";
                 entitySetting.value = String.valueOf(900000);
-                entitySetting.createTime = System.currentTimeMillis();
+                entitySetting.lastUpdateTime = System.currentTimeMillis();
                 entitySetting.updateTime = System.currentTimeMillis();
               }
-              AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountCache(mAccountAddr);
+              AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(mAccountAddr);
               if (!ObjectUtils.isNull(curAccountSp)) {
                 int syncFrequency = Integer.parseInt(entitySetting.value);
                 curAccountSp.setSyncFrequency(syncFrequency);
@@ -145,9 +145,9 @@ public class SyncConfigHelper {
     entitySetting.id = null;
     entitySetting.key = "user_sync_frequency";
     entitySetting.value = syncConfig.getSyncFrequency();
-    entitySetting.createTime = System.currentTimeMillis();
+    entitySetting.lastUpdateTime = System.currentTimeMillis();
     entitySetting.updateTime = System.currentTimeMillis();
-    ManagerProvider.getSecondaryManager().getDatabase(mAccountAddr).getSettingDao().insertSetting(entitySetting);
+    ManagerProvider.getSecondaryManager().getAccountDbManager(mAccountAddr).getDatabase().getFolderNodeDao().insert(entitySetting);
   }
 
   /**

@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import java.lang.ref.WeakReference;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 public class TextAppearanceMeasurer {
     public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -37,7 +39,7 @@ public class TextAppearanceMeasurer {
         }
 
         @Override
-        public void onFontFailed(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             // After a failure, the width is still recomputed with whatever typeface the paint now
             // holds.
             textWidthDirty = true;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Helpers that wrap a Context with the materialThemeOverlay attribute, keeping any theme set on
@@ -50,15 +51,15 @@ public class ThemeOverlayUtils {
         // Skipping a context that already carries the same overlay keeps nested views from
         // stacking it twice.
         boolean wasAlreadyWrapped =
-                context instanceof ThemeOverlayContext
-                        && ((ThemeOverlayContext) context).getThemeResId() == overlayThemeResId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeResId;
 
         if (overlayThemeResId == 0 || wasAlreadyWrapped) {
             // If there isn't a materialThemeOverlay or the context already carries it, don't wrap the context.
             return context;
         }
 
-        ThemeOverlayContext themeOverlayContext = new ThemeOverlayContext(context, overlayThemeResId);
+        ContextThemeWrapper themeOverlayContext = new ContextThemeWrapper(context, overlayThemeResId);
 
         // Apply the theme set on the view itself on top of the overlay.
         int themeResId = getThemeResId(context, attrs);

@@ -26,6 +26,13 @@ public final class ThreadFactories {
         return "network error".equals(content);
     }
 
+    /**
+     * True for null, empty or whitespace-only text.
+     */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
     public static ThreadFactory newThreadFactory(String account, String poolName) {
         final String prefix = ObjectUtils.isEmpty(account)
                 ? poolName + "-" : poolName + "-" + AddressMasker.mask(account) + "-";

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * Has only abstract hooks. Subclasses supply value capture, property names and the transition
@@ -10,10 +11,10 @@ import androidx.transition.Transition;
  */
 public abstract class TransitionProvider {
 
-    abstract public void captureValues(dj values);
+    abstract public void captureValues(TransitionValues values);
 
     abstract public String[] getTransitionProperties();
 
-    abstract public long startTransition(ViewGroup sceneRoot, Transition transition, dj start, dj end);
+    abstract public long startTransition(ViewGroup sceneRoot, Transition transition, TransitionValues start, TransitionValues end);
 
 }

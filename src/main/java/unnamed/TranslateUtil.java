@@ -25,6 +25,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeSet;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
+
 /**
  * Singleton holding the translation state: the cached API key, the target and source language
  * lists, and one Timer shared by every timed translation.
@@ -91,7 +98,7 @@ public class TranslateUtil {
     public String getSavedTargetLanguage() {
         String translateLanguage = SysSettingStore.getInstance().getDecryptedString(SYS_SETTING_SP_KEY_TARGET_LANGUAGE, "");
         if (TextUtils.isEmpty(translateLanguage)) {
-            translateLanguage = ManagerProvider.getTertiaryManager().getSysSettingDao().getValue(SYS_SETTING_SP_KEY_TARGET_LANGUAGE);
+            translateLanguage = ManagerProvider.getTertiaryManager().getDaoSysSetting(SYS_SETTING_SP_KEY_TARGET_LANGUAGE);
         }
         Logger3.info(TAG, "firstGetTranslateLanguage = " + translateLanguage, true);
         return translateLanguage;
@@ -163,12 +170,12 @@ public class TranslateUtil {
             return null;
         }
         for (Node child : element.childNodesCopy()) {
-            if (child instanceof TextContentNode) {
-                TextContentNode textNode = (TextContentNode) child;
-                if (TextUtils.isEmpty(textNode.getText()) || TextUtils.isEmpty(textNode.getText().trim())) {
+            if (child instanceof TextNode) {
+                TextNode textNode = (TextNode) child;
+                if (TextUtils.isEmpty(textNode.text()) || TextUtils.isEmpty(textNode.text().trim())) {
                     continue;
                 } else {
-                    return textNode.getText().trim();
+                    return textNode.text().trim();
                 }
             } else {
                 String nested = findFirstNonEmptyText((Element) child);
@@ -186,7 +193,7 @@ public class TranslateUtil {
      */
     public String joinSentenceTexts(String htmlStr) {
         String sentenceText = "";
-        ArrayList<Element> sentenceTags = HtmlParser.parse(htmlStr).getElementsByTagName("hwsentencetag");
+        ArrayList<Element> sentenceTags = Jsoup.parse(htmlStr).getElementsByTag("hwsentencetag");
         if (sentenceTags != null) {
             StringBuilder builder = new StringBuilder("");
             for (int i = 0; i < sentenceTags.size(); i++) {
@@ -254,13 +261,13 @@ public class TranslateUtil {
      */
     public final void dispatchError(TranslateCallback callback, int errorCode, String message) {
         if (callback != null) {
-            callback.onError(errorCode, message);
+            callback.onTranslateFailed(errorCode, message);
         }
     }
 
     public final void dispatchResult(TranslateCallback callback, TranslateSession translateSession) {
         if (callback != null) {
-            callback.onResult(translateSession);
+            callback.onTranslateSuccess(translateSession);
         }
     }
 
@@ -283,15 +290,15 @@ public class TranslateUtil {
      */
     public void translateHtmlDocument(TranslateSession s) {
         Document translateDocument;
-        String startEndText = s.getHtml();
+        String startEndText = s.getContent();
         if (!ObjectUtils.isEmpty(startEndText)) {
-            Element srcDoc = HtmlParser.parse(startEndText).getElementsByTagName("body").get(0);
+            Element srcDoc = Jsoup.parse(startEndText).getElementsByTag("body").get(0);
             HashMap<HwMlTranslateManager.SentenceKey, String> srcMap = new HashMap<>();
-            s.setHtml("");
-            HwMlTranslateManager.getInstance().markSentences(srcDoc, srcMap, s);
-            translateDocument = HtmlParser.parse(s.getTranslatedHtml());
-            HwMlTranslateManager.getInstance().restoreSentences(translateDocument.getElementsByTagName("body").get(0), srcMap, s.getResultHtml(), true);
-            s.setResultHtml(translateDocument.toString());
+            s.setContent("");
+            HwMlTranslateManager.getInstance().applySentenceTranslation(srcDoc, srcMap, s);
+            translateDocument = Jsoup.parse(s.getTranslatedContent());
+            HwMlTranslateManager.getInstance().replaceOriginalTranslate(translateDocument.getElementsByTag("body").get(0), srcMap, s.getTranslations(), true);
+            s.setTranslatedContent(translateDocument.toString());
         }
     }
 
@@ -304,7 +311,7 @@ public class TranslateUtil {
         if (!NetworkUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
             dispatchError(callback, 6, "Network is not connected.");
         } else {
-            TaskExecutor.getExecutor().execute(new TranslateTask(this, callback, startTime, session));
+            BackgroundExecutors.getDefault().execute(new TranslateTask(this, callback, startTime, session));
         }
     }
 
@@ -388,10 +395,10 @@ public class TranslateUtil {
             Logger3.error(TAG, "replaceSelectSentenceResult translateResult is empty.", true);
             return originHtml;
         } else {
-            Document sourceDoc = HtmlParser.parse(originHtml);
-            Element translateElement = HtmlParser.parse(translateResult);
-            ArrayList<Element> sentenceTags = sourceDoc.getElementsByTagName("hwsentencetag");
-            ElementList translateNodes = translateElement.getElementsByTag("hwtranslate");
+            Document sourceDoc = Jsoup.parse(originHtml);
+            Element translateElement = Jsoup.parse(translateResult);
+            ArrayList<Element> sentenceTags = sourceDoc.getElementsByTag("hwsentencetag");
+            Elements translateNodes = translateElement.getElementsByTag("hwtranslate");
             if (ObjectUtils.isEmpty(sentenceTags)) {
                 Logger3.error(TAG, "replaceSelectSentenceResult no sentenceTags.", true);
                 return originHtml;
@@ -409,13 +416,13 @@ public class TranslateUtil {
      * Once the translations run out, the remaining nodes keep their text. The walk still goes into
      * the children of every node.
      */
-    public final void fillTranslatedNodes(Node node, ElementList translateNodes) {
-        if ((node instanceof TextContentNode) && this.translatedIndex < translateNodes.size()) {
-            TextContentNode textNode = (TextContentNode) node;
-            String text = textNode.getText();
+    public final void fillTranslatedNodes(Node node, Elements translateNodes) {
+        if ((node instanceof TextNode) && this.translatedIndex < translateNodes.size()) {
+            TextNode textNode = (TextNode) node;
+            String text = textNode.text();
             if (!TextUtils.isEmpty(text)) {
                 if (!ThreadFactories.isBlank(text)) {
-                    textNode.setText(translateNodes.get(this.translatedIndex).text());
+                    textNode.text(translateNodes.get(this.translatedIndex).text());
                     this.translatedIndex++;
                 }
             }
@@ -456,7 +463,7 @@ public class TranslateUtil {
      * visible text, such as "<img>". Callers must stop when it returns true.
      */
     public final boolean checkEmptyContent(String text, TextTranslateCallback callback) {
-        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(HtmlParser.parse(text).text())) {
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(Jsoup.parse(text).text())) {
             return false;
         }
         Logger3.error(TAG, " translate: content is empty ", true);
@@ -506,7 +513,7 @@ public class TranslateUtil {
     public void translateRichTextAsync(final String text, final TextTranslateCallback callback) {
         boolean emptyContent = checkEmptyContent(text, callback);
         if (!emptyContent) {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            BackgroundExecutors.getDefault().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     translateWithTimeout(text, callback, TranslateMode.TRANSLATE_RICH_TEXT);
@@ -516,7 +523,7 @@ public class TranslateUtil {
     }
 
     public boolean getAgreeFirstUseFlag() {
-        boolean translateFirstUseDialotFlag = ManagerProvider.getPrimaryManager().getConfig().getAgreeTranslateFirstUseDialogFlag();
+        boolean translateFirstUseDialotFlag = ManagerProvider.getPrimaryManager().getCurrentAccountInfo().isAgreeTranslateFirstUse();
         Logger3.info(TAG, "getAgreeTranslateFirstUseDialogFlag = " + translateFirstUseDialotFlag, true);
         return translateFirstUseDialotFlag;
     }
@@ -529,13 +536,13 @@ public class TranslateUtil {
     public String getApiKey() {
         try {
             if (TextUtils.isEmpty(this.apiKey)) {
-                Context context = ActivityTracker.getInstance().getContext();
+                Context context = AppContextHolder.getInstance().getContext();
                 if (context != null) {
                     String value = AgcConfigReader.fromContext(context).getString("/client/api_key");
                     if (!TextUtils.isEmpty(value)) {
                         this.apiKey = value;
                         SysSettingStore.getInstance().putValue(API_KEY, this.apiKey);
-                        Logger3.info(TAG, "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveSysSetting(API_KEY, this.apiKey), true);
+                        Logger3.info(TAG, "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveDaoSysSetting(API_KEY, this.apiKey), true);
                         Logger3.info(TAG, " getApiKey from agc: apiKey size = " + this.apiKey.length(), true);
                         return this.apiKey;
                     }
@@ -545,7 +552,7 @@ public class TranslateUtil {
                     this.apiKey = apiKeyInSp;
                     return this.apiKey;
                 }
-                this.apiKey = ManagerProvider.getTertiaryManager().getSysSettingDao().getValue(API_KEY);
+                this.apiKey = ManagerProvider.getTertiaryManager().getDaoSysSetting(API_KEY);
                 Logger3.info(TAG, " getApiKey from dao: apiKey size = " + this.apiKey.length(), true);
             }
         } catch (Exception e) {
@@ -595,7 +602,7 @@ public class TranslateUtil {
         if (TextUtils.isEmpty(pText)) {
             dispatchTextResult(pCallback, pText);
         } else {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            BackgroundExecutors.getDefault().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     translateWithTimeout(pText, pCallback, TranslateMode.TRANSLATE_TEXT);
@@ -641,7 +648,7 @@ public class TranslateUtil {
     public void translateTextNoCheckAsync(final String text, final TextTranslateCallback callback) {
         boolean emptyContent = checkEmptyContent(text, callback);
         if (!emptyContent) {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            BackgroundExecutors.getDefault().execute(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     translateWithTimeout(text, callback, TranslateMode.TRANSLATE_TEXT_NO_CHECK);
@@ -654,7 +661,7 @@ public class TranslateUtil {
         if (TextUtils.isEmpty(htmlContent)) {
             return "";
         }
-        return HtmlParser.parse(htmlContent).text();
+        return Jsoup.parse(htmlContent).text();
     }
 
     /**
@@ -689,7 +696,7 @@ public class TranslateUtil {
         if (TextUtils.isEmpty(content)) {
             return false;
         }
-        String firstText = findFirstNonEmptyText(HtmlParser.parse(content).getElementsByTagName("body").get(0));
+        String firstText = findFirstNonEmptyText(Jsoup.parse(content).getElementsByTag("body").get(0));
         if (ObjectUtils.isEmpty(firstText) || ObjectUtils.isEmpty(firstText.trim())) {
             return false;
         }
@@ -702,7 +709,7 @@ public class TranslateUtil {
     public String getTranslateLanguage() {
         String value = SysSettingStore.getInstance().getDecryptedString(SYS_SETTING_SP_KEY_TARGET_LANGUAGE, "");
         if (TextUtils.isEmpty(value)) {
-            value = ManagerProvider.getTertiaryManager().getSysSettingDao().getValue(SYS_SETTING_SP_KEY_TARGET_LANGUAGE);
+            value = ManagerProvider.getTertiaryManager().getDaoSysSetting(SYS_SETTING_SP_KEY_TARGET_LANGUAGE);
         }
         if (TextUtils.isEmpty(value)) {
             value = "en";
@@ -721,7 +728,7 @@ public class TranslateUtil {
         }
         Logger3.info(TAG, "setTargetLanguage = " + language, true);
         SysSettingStore.getInstance().putValue(SYS_SETTING_SP_KEY_TARGET_LANGUAGE, language);
-        String str2 = "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveSysSetting(SYS_SETTING_SP_KEY_TARGET_LANGUAGE, language);
+        String str2 = "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveDaoSysSetting(SYS_SETTING_SP_KEY_TARGET_LANGUAGE, language);
         Logger3.info(TAG, str2, true);
     }
 
@@ -768,8 +775,8 @@ public class TranslateUtil {
     }
 
     public void loadSourceLanguages() {
-        CloudLanguageTask<Set<String>> task = MLTranslateLanguage.getCloudAllLanguages();
-        task.addOnSuccessListener(new SuccessCallback<Set<String>>() {
+        SignInTask<Set<String>> task = MLTranslateLanguage.getCloudAllLanguages();
+        task.addSuccessCallback(new SuccessCallback<Set<String>>() {
             @Override
             public void onSuccess(Set<String> languages) {
                 // The set returned by the cloud call replaces the current set instead of being
@@ -782,10 +789,10 @@ public class TranslateUtil {
                     sourceLanguageBuffer.append(language);
                 }
                 SysSettingStore.getInstance().putValue(TranslateUtil.DAO_SOURCE_LANGUAGE, sourceLanguageBuffer.toString());
-                Logger3.info(TranslateUtil.TAG, "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveSysSetting(TranslateUtil.DAO_SOURCE_LANGUAGE, sourceLanguageBuffer.toString()), true);
+                Logger3.info(TranslateUtil.TAG, "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveDaoSysSetting(TranslateUtil.DAO_SOURCE_LANGUAGE, sourceLanguageBuffer.toString()), true);
             }
         });
-        task.addOnFailureListener(new FailureCallback() {
+        task.addFailureCallback(new FailureCallback() {
             @Override
             public void onFailure(Exception exp) {
                 Logger3.error(TranslateUtil.TAG, " set sourceLanguageSet MLException, message =  " + exp.getMessage(), true);
@@ -798,7 +805,7 @@ public class TranslateUtil {
                 try {
                     String sourceLanguageSet = SysSettingStore.getInstance().getDecryptedString(TranslateUtil.DAO_SOURCE_LANGUAGE, "");
                     if (TextUtils.isEmpty(sourceLanguageSet)) {
-                        sourceLanguageSet = ManagerProvider.getTertiaryManager().getSysSettingDao().getValue(TranslateUtil.DAO_SOURCE_LANGUAGE);
+                        sourceLanguageSet = ManagerProvider.getTertiaryManager().getDaoSysSetting(TranslateUtil.DAO_SOURCE_LANGUAGE);
                     }
                     if (TextUtils.isEmpty(sourceLanguageSet)) {
                         sourceLanguageSet = SOURCE_LANGUAGE_LIST;
@@ -822,7 +829,7 @@ public class TranslateUtil {
     public void loadTargetLanguages() {
         String targetLanguageSet = SysSettingStore.getInstance().getDecryptedString(DAO_TARGET_LANGUAGE, "");
         if (TextUtils.isEmpty(targetLanguageSet)) {
-            targetLanguageSet = ManagerProvider.getTertiaryManager().getSysSettingDao().getValue(DAO_TARGET_LANGUAGE);
+            targetLanguageSet = ManagerProvider.getTertiaryManager().getDaoSysSetting(DAO_TARGET_LANGUAGE);
         }
         Logger3.info(TAG, "daoTargetLanguageSet = " + targetLanguageSet, false);
         ArrayList<String> languageList;

@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
+import com.google.android.material.resources.TextAppearance;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class TypedArrayUtils {
    /**
@@ -51,7 +53,7 @@ public class TypedArrayUtils {
    }
 
    /**
-    * A resource id is resolved through ColorResources first. On API 15 and below a plain color is
+    * A resource id is resolved through AppCompatResources first. On API 15 and below a plain color is
     * then wrapped. -1 is the "no color" sentinel, so opaque white (0xFFFFFFFF == -1) skips that
     * step and reaches getColorStateList.
     */
@@ -59,7 +61,7 @@ public class TypedArrayUtils {
       if (attributes.hasValue(index)) {
          int resourceId = attributes.getResourceId(index, 0);
          if (resourceId != 0) {
-            ColorStateList colors = ColorResources.getColorStateList(context, resourceId);
+            ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
             if (colors != null) {
                return colors;
             }
@@ -83,7 +85,7 @@ public class TypedArrayUtils {
       if (attributes.hasValue(index)) {
          int resourceId = attributes.getResourceId(index, 0);
          if (resourceId != 0) {
-            ColorStateList colors = ColorResources.getColorStateList(context, resourceId);
+            ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
             if (colors != null) {
                return colors;
             }
@@ -101,13 +103,13 @@ public class TypedArrayUtils {
    }
 
    /**
-    * Tries ColorResources for a resource id first, then the array's own getDrawable.
+    * Tries AppCompatResources for a resource id first, then the array's own getDrawable.
     */
    public static Drawable getDrawable(Context context, TypedArray attributes, int index) {
       if (attributes.hasValue(index)) {
          int resourceId = attributes.getResourceId(index, 0);
          if (resourceId != 0) {
-            Drawable drawable = ColorResources.getDrawable(context, resourceId);
+            Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
             if (drawable != null) {
                return drawable;
             }

@@ -298,7 +298,7 @@ public class UriUtils {
         attachment.setRemoteUrl(path);
         attachment.setName(file.getName());
         if (file.exists()) {
-            attachment.setProgress( Float.valueOf(file.length()));
+            attachment.setSize(file.length());
             attachment.setExtra(FileUtil.readFileToString(file));
         }
         return attachment;
@@ -395,7 +395,7 @@ public class UriUtils {
             if (documentId.startsWith("raw:")) {
                 return documentId.substring(4);
             }
-            long docId = StringUtil2.isNumeric(documentId) ? Long.parseLong(documentId) : 0L;
+            long docId = AddressNickUtils.isDigits(documentId) ? Long.parseLong(documentId) : 0L;
             Uri[] uris = {Uri.parse("content://downloads/public_downloads"), Uri.parse("content://downloads/my_downloads"), Uri.parse("content://downloads/all_downloads")};
             for (Uri baseUri : uris) {
                 String filePath = getDataColumnPath(context, ContentUris.withAppendedId(baseUri, docId), (String) null, (String[]) null);

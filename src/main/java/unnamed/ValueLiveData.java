@@ -7,12 +7,12 @@ import androidx.lifecycle.LiveData;
  */
 public class ValueLiveData<T> extends LiveData<T> {
     @Override
-    public void a(T value) {
-        super.a(value);
+    public void postValue(T value) {
+        super.postValue(value);
     }
 
     @Override
-    public void b(T value) {
-        super.b(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }

@@ -4,26 +4,29 @@ import android.view.View;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Runs a group of animations together. A shared duration, interpolator and listener are applied to
  * each one at start(). Setters have no effect while started.
  */
 public class ViewAnimatorSet {
-	public final ArrayList<ViewPropertyAnimation> animators = new ArrayList<ViewPropertyAnimation>();
+	public final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<ViewPropertyAnimatorCompat>();
 	public boolean started;
 	public Interpolator interpolator;
-	public ViewAnimationListener listener;
+	public ViewPropertyAnimatorListener listener;
 	/**
 	 * -1 keeps each animation's own duration.
 	 */
 	public long duration = -1;
-	public final ViewAnimationListenerAdapter listenerProxy;
+	public final ViewPropertyAnimatorListenerAdapter listenerProxy;
 
     public ViewAnimatorSet() {
         super();
         // Reports the start once and the end after every animation has ended
-        listenerProxy = new ViewAnimationListenerAdapter() {
+        listenerProxy = new ViewPropertyAnimatorListenerAdapter() {
         	public boolean startNotified = false;
         	public int endCount = 0;
         	@Override
@@ -63,7 +66,7 @@ public class ViewAnimatorSet {
     	return this;
     }
     
-    public ViewAnimatorSet add(ViewPropertyAnimation animator) {
+    public ViewAnimatorSet add(ViewPropertyAnimatorCompat animator) {
     	if (!started) {
     		animators.add(animator);
     	}
@@ -75,7 +78,7 @@ public class ViewAnimatorSet {
      * animation of 300 ms starts the second 300 ms after start(). A later setDuration on the set
      * does not change this delay.
      */
-    public ViewAnimatorSet addSequential(ViewPropertyAnimation animator, ViewPropertyAnimation sequential) {
+    public ViewAnimatorSet addSequential(ViewPropertyAnimatorCompat animator, ViewPropertyAnimatorCompat sequential) {
     	animators.add(animator);
     	sequential.setStartDelay(animator.getDuration());
     	animators.add(sequential);
@@ -89,7 +92,7 @@ public class ViewAnimatorSet {
     	return this;
     }
     
-    public ViewAnimatorSet setListener(ViewAnimationListener listener) {
+    public ViewAnimatorSet setListener(ViewPropertyAnimatorListener listener) {
     	if (!started) {
 	    	this.listener = listener;
     	}
@@ -100,7 +103,7 @@ public class ViewAnimatorSet {
     	if (!started) {
     		return;
     	}
-    	for (ViewPropertyAnimation animator : animators) {
+    	for (ViewPropertyAnimatorCompat animator : animators) {
 			animator.cancel();
 		}
     	started = false;
@@ -115,7 +118,7 @@ public class ViewAnimatorSet {
     		return;
     	}
     	// Shared settings are pushed to each animation just before it starts.
-    	for (ViewPropertyAnimation animator : animators) {
+    	for (ViewPropertyAnimatorCompat animator : animators) {
     		if (duration >= 0) {
     			animator.setDuration(duration);
     		}

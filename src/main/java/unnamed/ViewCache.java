@@ -2,17 +2,20 @@ package unnamed;
 
 import android.util.SparseArray;
 import android.view.View;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.transition.TransitionValues;
 
 /**
  * Holds view lookups keyed by view, id and name, plus a view set.
  */
 public class ViewCache
 {
-    public final p4<View, dj> transitionsByView = new p4<>();
+    public final ArrayMap<View, TransitionValues> transitionsByView = new ArrayMap<>();
 
     public final SparseArray<View> viewsById = new SparseArray<>();
 
-    public final s4<View> viewSet = new s4<>();
+    public final LongSparseArray<View> viewSet = new LongSparseArray<>();
 
-    public final p4<String, View> viewsByName = new p4<>();
+    public final ArrayMap<String, View> viewsByName = new ArrayMap<>();
 }

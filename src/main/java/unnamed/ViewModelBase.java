@@ -1,6 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 /**
- * Declares no members of its own and behaves exactly as AbstractBaseEntity.
+ * Declares no members of its own and behaves exactly as ViewModel.
  */
-public class ViewModelBase extends AbstractBaseEntity{ }
+public class ViewModelBase extends ViewModel{ }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
  * Owner of a {@link ManagedResourceRegistry} that holds retained view models.
  */
@@ -7,5 +9,5 @@ public interface ViewModelStoreProvider {
     /**
      * @return the registry of this owner
      */
-    ManagedResourceRegistry getViewModelStore();
+    ViewModelStore getViewModelStore();
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import androidx.core.view.ViewCompat;
 
 /**
  * Keeps a view shifted by fixed offsets from its last laid-out position.
@@ -34,8 +35,8 @@ public class ViewOffsetHelper {
   public void applyOffsets() {
     // The view moves by the gap between the wanted and current offset, so repeated calls are
     // stable. E.g. layoutTop 100, top 110, topOffset 25 moves it 15.
-    ViewTintHelper.offsetTopAndBottom(view, topOffset - (view.getTop() - layoutTop));
-    ViewTintHelper.offsetLeftAndRight(view, leftOffset - (view.getLeft() - layoutLeft));
+    ViewCompat.offsetTopAndBottom(view, topOffset - (view.getTop() - layoutTop));
+    ViewCompat.offsetLeftAndRight(view, leftOffset - (view.getLeft() - layoutLeft));
   }
 
   /**

@@ -220,9 +220,9 @@ public class WriteMailPresenter implements MailPresenter {
     }
 
     /**
-     * A null input yields an empty entity. Without a remote URL, contentId becomes the local path
-     * and size becomes progress. With a URL, the name is the file's name. When the file exists,
-     * its length becomes progress and readFileToString(file) becomes extra.
+     * A null input yields an empty entity. Without a remote URL, contentId becomes the local path.
+     * With a URL, the name is the file's name. When the file exists, its length becomes the size
+     * and readFileToString(file) becomes extra.
      */
     private EntityAttachment generateEntityAttachment(EntityAttachment attachment) {
         EntityAttachment entityAttachment = new EntityAttachment();
@@ -235,7 +235,7 @@ public class WriteMailPresenter implements MailPresenter {
             entityAttachment.setName(attachment.getName());
             entityAttachment.setLocalPath(attachment.getContentId());
             entityAttachment.setMimeType(attachment.getMimeType());
-            entityAttachment.setProgress(attachment.getSize());
+            entityAttachment.setSize(attachment.getSize());
             entityAttachment.setStatus(attachment.getStatus());
             entityAttachment.setExtra("");
         } else {
@@ -247,10 +247,10 @@ public class WriteMailPresenter implements MailPresenter {
                 entityAttachment.setLocalPath(attachment.getContentId());
             }
             if (file.exists()) {
-                entityAttachment.setProgress((float) file.length());
+                entityAttachment.setSize(file.length());
                 entityAttachment.setExtra(FileUtil.readFileToString(file));
             } else {
-                entityAttachment.setProgress(attachment.getSize());
+                entityAttachment.setSize(attachment.getSize());
                 entityAttachment.setExtra("");
             }
         }
@@ -369,27 +369,27 @@ public class WriteMailPresenter implements MailPresenter {
             @Override
             public void run() {
                 Message2 mailEntity = mailDatabase.getContactStore()
-                        .findMessageById(messageRowId);
+                        .getMessageById(messageRowId);
                 if (mailEntity == null) {
                     Logger3.info(TAG, "queryMailMessageAndCompose query db failed", true);
                     return;
                 }
                 // An empty subject becomes a parenthesised "subjectless" label, except for DRAFT,
                 // where it stays empty so the user sees a blank field.
-                if (ObjectUtils.isEmpty(mailEntity.sender)) {
+                if (ObjectUtils.isEmpty(mailEntity.subject)) {
                     String subject = "(" + activity.getString(StringIds.petal_mail_home_subjectless) + ")";
                     if (actionType == MailAction.DRAFT) {
                         subject = "";
                     }
-                    mailEntity.sender = subject;
+                    mailEntity.subject = subject;
                 }
                 draftMessage = new MessageWithAttachment();
                 draftMessage.setRecord(mailEntity);
-                if (!ObjectUtils.isEmpty(mailEntity.messageRowId)) {
-                    view.setLongValue(mailEntity.messageRowId);
+                if (!ObjectUtils.isEmpty(mailEntity.uid)) {
+                    view.setLongValue(mailEntity.uid);
                 }
-                if (!TextUtils.isEmpty(mailEntity.folder)) {
-                    view.setText2(mailEntity.folder);
+                if (!TextUtils.isEmpty(mailEntity.messageId)) {
+                    view.setText2(mailEntity.messageId);
                 }
                 if (!ObjectUtils.isEmpty(mailEntity.getReceivedTimestamp())) {
                     view.setBoxedLongValue(mailEntity.getReceivedTimestamp());
@@ -397,12 +397,12 @@ public class WriteMailPresenter implements MailPresenter {
                 List<EntityAttachment> list;
                 // Attachments are looked up by message id (the folder field) when it is set,
                 // otherwise by the temporary draft row id.
-                if (TextUtils.isEmpty(mailEntity.folder)) {
+                if (TextUtils.isEmpty(mailEntity.messageId)) {
                     Logger3.info(TAG, "messageId is null", true);
                     list = queryAttachments(messageRowId);
                 } else {
                     Logger3.info(TAG, "messageId is not null", true);
-                    list = queryAttachments(mailEntity.folder);
+                    list = queryAttachments(mailEntity.messageId);
                 }
                 draftMessage.setAttachments(list);
                 // the plain reply actions keep only the cid attachments and then fall through
@@ -609,10 +609,10 @@ public class WriteMailPresenter implements MailPresenter {
             view.setAttachmentField(-9, "network inaivable");
             result = "sendMail failed net work not connect";
         } else {
-            if (message != null && !TextUtils.isEmpty(message.getSubject())) {
-                String subject = message.getSubject();
+            if (message != null && !TextUtils.isEmpty(message.getRecord().content)) {
+                String subject = message.getRecord().content;
                 subject = MailHtmlUtil.restoreLightStyle(activity, subject);
-                message.setSubject(subject);
+                message.getRecord().content = subject;
             }
             if (isAttachmentAction()) {
                 replyWithAttachment(message, messageId, messageSubject, draftMessageId);
@@ -750,8 +750,8 @@ public class WriteMailPresenter implements MailPresenter {
     }
 
     /**
-     * Source fields by type: TO reads bodyPreview (the From line), RECEIVER reads encryptedKey, CC
-     * reads title and BCC reads label. Any other type appends nothing.
+     * Source fields by type: TO reads sender (the From line), RECEIVER reads recipients, CC reads
+     * ccAddress and BCC reads bccAddress. Any other type appends nothing.
      */
     private void appendRecipientsHeader(StringBuilder body, String stringRecipientTye, Message2 emailEntity) {
         String title = "";
@@ -759,19 +759,19 @@ public class WriteMailPresenter implements MailPresenter {
         List<String> addressList = new ArrayList<>();
         if (stringRecipientTye.equalsIgnoreCase("TO")) {
             title = activity.getResources().getString(StringIds.petal_mail_write_addressor, "");
-            addresses = emailEntity.bodyPreview;
+            addresses = emailEntity.sender;
             addressList = splitRecipients(false, addresses, true);
         } else if (stringRecipientTye.equalsIgnoreCase("RECEIVER")) {
             title = activity.getResources().getString(StringIds.petal_mail_write_recipients, "");
-            addresses = emailEntity.encryptedKey;
+            addresses = emailEntity.recipients;
             addressList = splitRecipients(false, addresses, true);
         } else if (stringRecipientTye.equalsIgnoreCase("CC")) {
             title = activity.getResources().getString(StringIds.petal_mail_write_copy_to, "");
-            addresses = emailEntity.title;
+            addresses = emailEntity.ccAddress;
             addressList = splitRecipients(false, addresses, true);
         } else if (stringRecipientTye.equalsIgnoreCase("BCC")) {
             title = activity.getResources().getString(StringIds.petal_mail_copy_to_bcc, "");
-            addresses = emailEntity.label;
+            addresses = emailEntity.bccAddress;
             addressList = splitRecipients(false, addresses, true);
         }
         if (addressList.size() > 0) {
@@ -779,7 +779,7 @@ public class WriteMailPresenter implements MailPresenter {
             for (int i = 0; i < addressList.size(); i++) {
                 String entry = addressList.get(i);
                 String replaceHtmlCharStr = AddressNickUtils.decodeEntities(entry);
-                replaceHtmlCharStr = HtmlEscapeUtil.escape(replaceHtmlCharStr);
+                replaceHtmlCharStr = TextUtils.htmlEncode(replaceHtmlCharStr);
                 // Inserts a non-breaking space between the name and the escaped <address>.
                 // shouldSplit is false only for the last entry.
                 replaceHtmlCharStr = replaceHtmlCharStr.replaceAll("&lt;", "&nbsp;&lt;");
@@ -1002,7 +1002,7 @@ public class WriteMailPresenter implements MailPresenter {
                 return;
             }
             Message2 entityMessage = mailDatabase.getContactStore()
-                    .findMessageById(draftRowId);
+                    .getMessageById(draftRowId);
             if (entityMessage == null) {
                 String errMsg = " EntityMessage delete failed...";
                 notifyFailure(callback, 10003, errMsg);
@@ -1012,7 +1012,7 @@ public class WriteMailPresenter implements MailPresenter {
             String delMessage = "delete mail messageId:" + messageId;
             Logger3.info(TAG, delMessage, false);
             int rowCount = mailDatabase.getContactStore()
-                    .deleteById(draftRowId);
+                    .deleteMessageById(draftRowId);
             if (rowCount <= 0) {
                 String errMsg = " EntityMessage delete failed...";
                 notifyFailure(callback, 10003, errMsg);
@@ -1097,7 +1097,7 @@ public class WriteMailPresenter implements MailPresenter {
                 }
                 Logger3.info(TAG, "deleteOriginMessageFromDB start. mIsSaveDraft " + isSaveDraft, true);
                 int row = database.getContactStore()
-                        .deleteById(entityMessage.rowId);
+                        .deleteMessageById(entityMessage.rowId);
                 if (callback != null) {
                     callback.onChecked(row);
                 }
@@ -1139,38 +1139,34 @@ public class WriteMailPresenter implements MailPresenter {
             } else {
                 from = ManagerProvider.getPrimaryManager().getCurrentAccountInfo().getNickName() + "<" + address + ">";
             }
-            record.bodyPreview = from;
+            record.sender = from;
         }
         record.contentType = ManagerProvider.getPrimaryManager().getCurrentAccountInfo().getNickName();
-        record.encryptedKey = removeSelfAddressPrefix(emailWithAttachment.getRecord().encryptedKey);
-        record.hint = getNickname(emailWithAttachment.getRecord().encryptedKey);
-        record.title = removeSelfAddressPrefix(emailWithAttachment.getRecord().title);
-        record.uri = getNickname(emailWithAttachment.getRecord().title);
-        record.label = removeSelfAddressPrefix(emailWithAttachment.getRecord().label);
-        record.attachmentName = getNickname(emailWithAttachment.getRecord().label);
-        if (!TextUtils.isEmpty(emailWithAttachment.getFolder())) {
-            record.sender = emailWithAttachment.getFolder();
+        record.recipients = removeSelfAddressPrefix(emailWithAttachment.getRecord().recipients);
+        record.ccAddress = removeSelfAddressPrefix(emailWithAttachment.getRecord().ccAddress);
+        record.bccAddress = removeSelfAddressPrefix(emailWithAttachment.getRecord().bccAddress);
+        if (!TextUtils.isEmpty(emailWithAttachment.getSubject())) {
+            record.subject = emailWithAttachment.getSubject();
         }
-        // getSubject() is stored in senderName, which reComposeDraft and getReplyBody later read
-        // as the body. Its plain-text preview goes to recipients, and a copy truncated by
-        // truncateTo120 goes to replyTo. The value from getFolder() goes to sender, which is used
-        // as the subject.
-        String subject = emailWithAttachment.getSubject();
+        // The body is stored in content, which reComposeDraft and getReplyBody later read. Its
+        // plain-text preview goes to preview, and a copy truncated by truncateTo120 goes to
+        // replyTo.
+        String subject = emailWithAttachment.getRecord().content;
         if (!TextUtils.isEmpty(subject)) {
-            record.senderName = subject;
+            record.content = subject;
             HashMap<String, StringBuilder> mixMessageMap = new HashMap<>();
             StringBuilder body = new StringBuilder(subject);
             mixMessageMap.put(MailUtils.isHtmlTag(subject) ? "text/html" : "text/plain",
                     body);
-            record.recipients = getMailPreview(mixMessageMap);
-            record.replyTo = UiUtil.truncateTo120(record.recipients);
+            record.preview = getMailPreview(mixMessageMap);
+            record.replyTo = UiUtil.truncateTo120(record.preview);
         }
         List<EntityAttachment> attachments = emailWithAttachment.getAttachments();
         if (attachments != null && attachments.size() > 0) {
             record.relevance = 1.0f;
         }
         // "Drafts" is the same folder name that updateDraftFolder creates or touches.
-        record.messageId = "Drafts";
+        record.folder = "Drafts";
         record.threadId = 3L;
         record.setRead(true);
     }
@@ -1200,8 +1196,8 @@ public class WriteMailPresenter implements MailPresenter {
         }
         if (needDownLoadAttList.size() > 0) {
             view.setPair(null, "downloadCidAttachment");
-            downloadReplyAttachment(needDownLoadAttList, record.messageRowId,
-                    record.folder, record.getReceivedTimestamp(), record.messageId);
+            downloadReplyAttachment(needDownLoadAttList, record.uid,
+                    record.messageId, record.getReceivedTimestamp(), record.folder);
             view.setSubject("downloadCidAttachment");
         }
         Logger3.info(TAG, "downloadCidAttachment finish and needDownLoadAttList.size() = " + needDownLoadAttList.size(),
@@ -1237,10 +1233,10 @@ public class WriteMailPresenter implements MailPresenter {
             // reported as 10002.
             if (draftRowId == -1) {
                 draftRowId = mailDatabase.getContactStore()
-                        .insert(record);
+                        .insertServerMessage(record);
                 msg = "insert message draft rowId is " + draftRowId;
             } else {
-                rowCount = mailDatabase.getContactStore().update(record);
+                rowCount = mailDatabase.getContactStore().updateMessageAndFolder(record);
                 msg = "update message draft rowId is " + draftRowId + ", rowCount : " + rowCount;
             }
             Logger3.info(TAG, msg, true);
@@ -1259,10 +1255,10 @@ public class WriteMailPresenter implements MailPresenter {
             // insertDraftAttachments ties each attachment to draftRowId. Hidden attachments are
             // stored before visible ones.
             if (mailEntity.getHiddenAttachments() != null) {
-                insertDraftAttachments(mailEntity.getHiddenAttachments(), record.folder);
+                insertDraftAttachments(mailEntity.getHiddenAttachments(), record.messageId);
             }
             if (mailEntity.getAttachments() != null) {
-                insertDraftAttachments(mailEntity.getAttachments(), record.folder);
+                insertDraftAttachments(mailEntity.getAttachments(), record.messageId);
             }
             updateDraftFolder();
             if (mCallback != null) {
@@ -1371,7 +1367,7 @@ public class WriteMailPresenter implements MailPresenter {
             return "";
         }
         String header = getQuotedHeader(messageEntity);
-        String quotedHtmlTxt = messageEntity.senderName;
+        String quotedHtmlTxt = messageEntity.content;
         String body = "";
         if (UiUtil.isDarkTheme(activity) && !ObjectUtils.isEmpty(quotedHtmlTxt)) {
             quotedHtmlTxt = quotedHtmlTxt.replace("background-color:", "color");
@@ -1424,8 +1420,9 @@ public class WriteMailPresenter implements MailPresenter {
                 AddressDao addressDao = mailDatabase.getFolderStore();
                 List<EntityAddress> addresses = addressDao.loadRecentAddresses(200);
                 for (EntityAddress entity : addresses) {
-                    String nicknameList = mailDatabase.getContactStore()
-                            .getNicknameByAddress(entity.getAddress());
+                    List<Message2> sentByAddress = mailDatabase.getContactStore()
+                            .searchMessagesByMode(entity.getAddress());
+                    String nicknameList = sentByAddress.isEmpty() ? null : sentByAddress.get(0).sender;
                     if (nicknameList == null) {
                         msg = "updateContactsNickname nicknameByAddress is empty";
                         Logger3.info(TAG, msg, true);
@@ -1460,25 +1457,24 @@ public class WriteMailPresenter implements MailPresenter {
 
     /**
      * draftRowId is reset so the first save inserts a fresh row. The row being edited is removed
-     * by deleteOriginMessage before each save. The message id comes from the record's folder
-     * field. The body is read from senderName and the subject from sender.
+     * by deleteOriginMessage before each save.
      */
     private void reComposeDraft(Message2 mailEntity, List<EntityAttachment> attachmentList) {
         Logger3.info(TAG, "reComposeDraftMessage...", true);
         draftRowId = -1;
-        if (mailEntity != null && !TextUtils.isEmpty(mailEntity.folder)) {
-            messageId = mailEntity.folder;
+        if (mailEntity != null && !TextUtils.isEmpty(mailEntity.messageId)) {
+            messageId = mailEntity.messageId;
             view.setText2(messageId);
         }
-        List<String> toAddressList = splitRecipients(false, mailEntity.encryptedKey, true);
-        List<String> ccAddresslist = splitRecipients(false, mailEntity.title, true);
-        List<String> bccAddresslist = splitRecipients(false, mailEntity.label, true);
-        String body = mailEntity.senderName;
-        String title = mailEntity.sender;
+        List<String> toAddressList = splitRecipients(false, mailEntity.recipients, true);
+        List<String> ccAddresslist = splitRecipients(false, mailEntity.ccAddress, true);
+        List<String> bccAddresslist = splitRecipients(false, mailEntity.bccAddress, true);
+        String body = mailEntity.content;
+        String title = mailEntity.subject;
         // This can block for up to 60 s while cid attachments download, before the compose UI is
         // filled.
         downloadCidAttachments(mailEntity, attachmentList);
-        EmailUtils.addDraftFilterMessageId(mailEntity.folder);
+        EmailUtils.addDraftFilterMessageId(mailEntity.messageId);
         view.composeMail(toAddressList, ccAddresslist, bccAddresslist, title, null, body,
                 attachmentList, true, false);
         Logger3.info(TAG, "reComposeDraftMessage initComposeMessageUI. ", true);
@@ -1534,8 +1530,8 @@ public class WriteMailPresenter implements MailPresenter {
 
         builder.append(MailHtmlUtil.wrapReplyTitle(subject));
 
-        String subjectFont = MailHtmlUtil.buildHeaderFont(emailEntity.sender != null ?
-                HtmlEscapeUtil.escape(emailEntity.sender) : "", false);
+        String subjectFont = MailHtmlUtil.buildHeaderFont(emailEntity.subject != null ?
+                TextUtils.htmlEncode(emailEntity.subject) : "", false);
         builder.append(subjectFont);
         builder.append("<br>");
         return builder.toString();
@@ -1548,10 +1544,10 @@ public class WriteMailPresenter implements MailPresenter {
     private void replyAll(Message2 emailEntity, List<EntityAttachment> attachmentList) {
         Logger3.info(TAG, "replyAllMessage", true);
         List<String> toAddressList = collectReplyRecipients(emailEntity);
-        List<String> ccAddressList = splitRecipients(false, emailEntity.title, false);
-        List<String> bccAddressList = splitRecipients(false, emailEntity.label, false);
+        List<String> ccAddressList = splitRecipients(false, emailEntity.ccAddress, false);
+        List<String> bccAddressList = splitRecipients(false, emailEntity.bccAddress, false);
         String body = getReplyBody(emailEntity);
-        String title = getReplySubject(emailEntity.sender);
+        String title = getReplySubject(emailEntity.subject);
         String replyUserName = activity.getString(StringIds.petal_mail_write_reply_body_mark);
         if (attachmentList == null) {
             Logger3.info(TAG, "replyAllMessage no attachments", true);
@@ -1589,8 +1585,8 @@ public class WriteMailPresenter implements MailPresenter {
      * only when more than one recipient remains, so a reply to a message sent to oneself keeps it.
      */
     private List<String> collectReplyRecipients(Message2 emailEntity) {
-        List<String> toAddressList = splitRecipients(false, emailEntity.bodyPreview, true);
-        List<String> ccAddressList = splitRecipients(false, emailEntity.encryptedKey, true);
+        List<String> toAddressList = splitRecipients(false, emailEntity.sender, true);
+        List<String> ccAddressList = splitRecipients(false, emailEntity.recipients, true);
         List<String> recipiens = new ArrayList<String>();
         for (String item : toAddressList) {
             if (!recipiens.contains(item)) {
@@ -1635,9 +1631,9 @@ public class WriteMailPresenter implements MailPresenter {
      */
     private void reply(Message2 emailEntity, List<EntityAttachment> attachmentList) {
         Logger3.info(TAG, "replyMessage", true);
-        List<String> toAddressList = splitRecipients(false, emailEntity.bodyPreview, true);
+        List<String> toAddressList = splitRecipients(false, emailEntity.sender, true);
         String body = getReplyBody(emailEntity);
-        String title = getReplySubject(emailEntity.sender);
+        String title = getReplySubject(emailEntity.subject);
         String replyUserName = activity.getString(StringIds.petal_mail_write_reply_body_mark);
         if (attachmentList == null) {
             Logger3.info(TAG, "replyMessage no attachments", true);
@@ -1674,14 +1670,14 @@ public class WriteMailPresenter implements MailPresenter {
 
     /**
      * No recipients are set, and the prefix is added only if the subject does not already start
-     * with it. emailEntity.sender must be non-null.
+     * with it. emailEntity.subject must be non-null.
      */
     private void transpond(Message2 emailEntity, List<EntityAttachment> attachmentList) {
         Logger3.info(TAG, "replyMessage", true);
         String body = getReplyBody(emailEntity);
         String titlePrefix = activity.getResources().getString(StringIds.petal_mail_write_transpond_subject_prefix, "");
-        String title = emailEntity.sender.startsWith(titlePrefix) ? emailEntity.sender : titlePrefix
-                + emailEntity.sender;
+        String title = emailEntity.subject.startsWith(titlePrefix) ? emailEntity.subject : titlePrefix
+                + emailEntity.subject;
         if (attachmentList == null) {
             Logger3.info(TAG, "replyMessage no attachments", true);
         }
@@ -1700,7 +1696,7 @@ public class WriteMailPresenter implements MailPresenter {
             setTimestamps(record);
         } else {
             record = mailDatabase.getContactStore()
-                    .findMessageById(draftRowId);
+                    .getMessageById(draftRowId);
             if (record == null) {
                 draftRowId = -1;
                 record = new Message2();
@@ -1816,11 +1812,11 @@ public class WriteMailPresenter implements MailPresenter {
     }
 
     /**
-     * Creates the "Drafts" folder row if it is missing, otherwise updates its lastUpdateTime.
+     * Creates the "Drafts" folder row if it is missing, otherwise updates its lastUpdated time.
      */
     private void updateDraftFolder() {
         Folder2 draftFolder = mailDatabase.getDraftStore()
-                .findFolderByName("Drafts");
+                .getFolder("Drafts");
         long loacalFolderId = -1;
         String info = "";
         if (draftFolder == null) {
@@ -1829,7 +1825,7 @@ public class WriteMailPresenter implements MailPresenter {
             loacalFolderId = mailDatabase.getDraftStore().insertFolder(entityFolder);
             info = "updateEntityFolder Drafts.folder id : " + loacalFolderId;
         } else {
-            draftFolder.lastUpdateTime = System.currentTimeMillis();
+            draftFolder.lastUpdated = System.currentTimeMillis();
             loacalFolderId = mailDatabase.getDraftStore().updateFolder(draftFolder);
             info = "updateEntityFolder Drafts.loacalFolderId id : " + loacalFolderId;
         }

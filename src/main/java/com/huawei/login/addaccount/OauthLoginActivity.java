@@ -37,7 +37,7 @@ import unnamed.LoginResult;
 import unnamed.MailFolder;
 import unnamed.MailInfo;
 import unnamed.MailProvider;
-import unnamed.MailServerChecker;
+import unnamed.ServerVerifier;
 import unnamed.ManagerProvider;
 import unnamed.ObjectUtils;
 import unnamed.ProviderRegistry;
@@ -299,7 +299,7 @@ public class OauthLoginActivity extends BaseActivity {
         // 1 means the first onSuccess or onFailed call releases the waiting thread.
         boolean[] connectResult = new boolean[1];
         CountDownLatch latch = new CountDownLatch(1);
-        MailServerChecker.checkConnection(accountIn, accountOut, new MailServerChecker.ConnectCallback() {
+        ServerVerifier.verify(accountIn, accountOut, new ServerVerifier.VerifyCallback() {
             /**
              * 表示连接验证成功
              */
@@ -313,7 +313,7 @@ public class OauthLoginActivity extends BaseActivity {
              * 表示连接验证失败
              */
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 Logger.e(TAG, "connectServer  fail", true);
                 connectResult[0] = false;
                 latch.countDown();

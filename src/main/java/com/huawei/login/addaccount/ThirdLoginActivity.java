@@ -39,7 +39,7 @@ import unnamed.AddAccountUtil;
 import unnamed.ReportManager;
 import unnamed.AccountUtils;
 import unnamed.ColorRes;
-import unnamed.ConnectionVerifier;
+import unnamed.ServerVerifier;
 import unnamed.LayoutDirectionUtils2;
 import unnamed.DrawableResources;
 import unnamed.Logger3;
@@ -322,7 +322,7 @@ public class ThirdLoginActivity extends BaseActivity {
         // The loading dialog stays up until a result arrives; on failure it is dismissed before
         // the failure dialog opens.
         showLoadingDialog(this, getString(StringIds.petal_mail_verifying_server_settings));
-        ConnectionVerifier.verify(inFolder, outFolder, new ConnectionVerifier.VerifyCallback() {
+        ServerVerifier.verify(inFolder, outFolder, new ServerVerifier.VerifyCallback() {
             @Override
             public void onSuccess(MailFolder inFolder, MailFolder outFolder) {
                 Logger3.info(LOG_TAG, "connect server success", true);

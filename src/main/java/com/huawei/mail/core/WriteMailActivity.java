@@ -379,7 +379,7 @@ public class WriteMailActivity extends BaseActivity
             }
             currentAccountName = currentAccount.getAddress();
             mailPresenter.updateAccount(currentAccount);
-            messageBuilder.withThreadId(currentAccountName);
+            messageBuilder.withSender(currentAccountName);
             recipientEditor.setFromAddress(currentAccountName);
             ArrayList<String> senderList = new ArrayList<>();
             senderList.add(currentAccountName);
@@ -779,8 +779,8 @@ public class WriteMailActivity extends BaseActivity
                 SignatureCache.getInstance().getSignatureMap()
                     .put(currentAccountName, info.getInfo() == null ? "" : info.getInfo());
                 if (messageBuilder != null && !messageBuilder.isRecordMissing()) {
-                    String subject = new MessageWithAttachment(messageBuilder).getSubject();
-                    messageBuilder.withSubject(MailHtmlUtil.refreshSignature(subject, info.getInfo()));
+                    String subject = messageBuilder.record.content;
+                    messageBuilder.record.content = MailHtmlUtil.refreshSignature(subject, info.getInfo());
                 }
             }
 
@@ -973,11 +973,11 @@ public class WriteMailActivity extends BaseActivity
                         contentEditor.setMailHtml(html);
                         htmlContent = html;
                         // The builder made here is the baseline that isDraftChanged compares
-                        // against. Its subject slot holds the initial HTML.
+                        // against. Its content holds the initial HTML.
                         if (ObjectUtils.isEmpty(messageBuilder)) {
                             messageBuilder = new MessageWithAttachment.Builder();
-                            messageBuilder.withThreadId(currentAccountName);
-                            messageBuilder.withSubject(htmlContent);
+                            messageBuilder.withSender(currentAccountName);
+                            messageBuilder.record.content = htmlContent;
                         }
                     }
                     // An empty cached signature still counts as missing, so the signature is
@@ -1645,7 +1645,7 @@ public class WriteMailActivity extends BaseActivity
                 if (!TextUtils.isEmpty(title)) {
                     topicEdit.setText(title);
                     if (messageBuilder != null && !messageBuilder.isRecordMissing()) {
-                        messageBuilder.withTitle(title);
+                        messageBuilder.withSubject(title);
                     }
                 }
                 if (MailAction.SHARE == messageActionType) {
@@ -1684,7 +1684,7 @@ public class WriteMailActivity extends BaseActivity
                             contentEditor.setMailHtml(WriteMailActivity.this.htmlContent);
                         }
                         if (messageBuilder != null && !messageBuilder.isRecordMissing()) {
-                            messageBuilder.withSubject(WriteMailActivity.this.htmlContent);
+                            messageBuilder.record.content = WriteMailActivity.this.htmlContent;
                         }
                     }
                 }
@@ -1827,10 +1827,10 @@ public class WriteMailActivity extends BaseActivity
             messageBuilder = new MessageWithAttachment.Builder();
         }
         if (!ObjectUtils.isEmpty(messageBuilder)) {
-            messageBuilder.withThreadId(currentAccountName);
-            messageBuilder.withBccAddresses(ArrayUtils.toEntityAddresses(toAddresses));
+            messageBuilder.withSender(currentAccountName);
+            messageBuilder.withToAddresses(ArrayUtils.toEntityAddresses(toAddresses));
             messageBuilder.withCcAddresses(ArrayUtils.toEntityAddresses(ccAddresses));
-            messageBuilder.withToAddresses(ArrayUtils.toEntityAddresses(bccAddresses));
+            messageBuilder.withBccAddresses(ArrayUtils.toEntityAddresses(bccAddresses));
         }
 
         showCcForReplyAll(ccAddresses, bccAddresses);
@@ -1978,26 +1978,25 @@ public class WriteMailActivity extends BaseActivity
     }
 
     /**
-     * The baseline is the message that was loaded into messageBuilder. The topic is compared with
-     * getFolder() and the body HTML with getSubject(), because the builder's "subject" slot holds
-     * the HTML (see withSubject(htmlContent)). A different sending account counts as a change only
-     * when re-editing a draft. If nothing differs, the caller's flag is returned unchanged.
+     * The baseline is the message that was loaded into messageBuilder. A different sending account
+     * counts as a change only when re-editing a draft. If nothing differs, the caller's flag is
+     * returned unchanged.
      */
     public final boolean isDraftChanged(boolean checksEditDraftMail, String topic) {
         MessageWithAttachment entity = new MessageWithAttachment(messageBuilder);
-        if (!isRecipientsSame(toRecipients, ArrayUtils.parseAddressList(entity.getToList()))) {
+        if (!isRecipientsSame(toRecipients, ArrayUtils.extractAddressStrings(entity.getToAddresses()))) {
             return true;
-        } else if (!isRecipientsSame(ccRecipients, ArrayUtils.parseAddressList(entity.getCcList()))) {
+        } else if (!isRecipientsSame(ccRecipients, ArrayUtils.extractAddressStrings(entity.getCcAddresses()))) {
             return true;
-        } else if (!isRecipientsSame(bccRecipients, ArrayUtils.parseAddressList(entity.getBccList()))) {
+        } else if (!isRecipientsSame(bccRecipients, ArrayUtils.extractAddressStrings(entity.getBccAddresses()))) {
             return true;
-        } else if (!isTextEqual(topic, entity.getFolder())) {
+        } else if (!isTextEqual(topic, entity.getSubject())) {
             return true;
-        } else if (!isTextEqual(htmlContent, entity.getSubject())) {
+        } else if (!isTextEqual(htmlContent, entity.getRecord().content)) {
             return true;
         } else if (!compareAttachmentLists(attachmentAdapter.getAttachments(), entity.getAttachments())) {
             return true;
-        } else if (!isTextEqual(currentAccountName, entity.getAccountName())) {
+        } else if (!isTextEqual(currentAccountName, entity.getSender())) {
             return reeditDraftsMail;
         }
         return checksEditDraftMail;
@@ -2049,14 +2048,14 @@ public class WriteMailActivity extends BaseActivity
         // after sending.
         htmlContent = XssFilter.filterXssHtml(htmlContent);
         String finalHtml = getContentAndAttachmentWithCid(htmlContent, mailAttachmentList);
-        MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder(
-            mailPresenter.getAccountName(),
-            subject,
-            MailHtmlUtil.restoreLightStyle(WriteMailActivity.this, finalHtml));
+        MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder()
+            .withSender(mailPresenter.getAccountName())
+            .withSubject(subject);
+        messageBuilder.record.content = MailHtmlUtil.restoreLightStyle(WriteMailActivity.this, finalHtml);
         if (toRecipients.size() > 0) {
             List<EntityAddress> addrsList = new ArrayList<>();
             toEntityAddresses(toRecipients, addrsList);
-            messageBuilder.withBccAddressesAlt(addrsList);
+            messageBuilder.withToAlt(addrsList);
         }
 
         if (ccRecipients.size() > 0) {
@@ -2068,7 +2067,7 @@ public class WriteMailActivity extends BaseActivity
         if (bccRecipients.size() > 0) {
             List<EntityAddress> addrsList = new ArrayList<>();
             toEntityAddresses(bccRecipients, addrsList);
-            messageBuilder.withToAlt(addrsList);
+            messageBuilder.withBccAddressesAlt(addrsList);
         }
 
         List<EntityAttachment> itemList = attachmentAdapter.getAttachments();
@@ -2077,8 +2076,8 @@ public class WriteMailActivity extends BaseActivity
             mailAttachmentList1.addAll(itemList);
             messageBuilder.withAttachments(mailAttachmentList1);
         }
-        messageBuilder.withTimestampValue(Long.valueOf(messageUid));
-        messageBuilder.withMessageId(folderName);
+        messageBuilder.record.uid = Long.valueOf(messageUid);
+        messageBuilder.withFolder(folderName);
         messageBuilder.withHiddenAttachments(mailAttachmentList);
         MessageWithAttachment entityMessage = new MessageWithAttachment(messageBuilder);
         entityMessage.setTimestamp(Long.valueOf(System.currentTimeMillis()));
@@ -2270,14 +2269,14 @@ public class WriteMailActivity extends BaseActivity
 
         List<EntityAttachment> mailAttachmentList = new ArrayList<>();
         String finalHtml = getContentAndAttachmentWithCid(htmlContent, mailAttachmentList);
-        MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder(
-            mailPresenter.getAccountName(),
-            subject,
-            MailHtmlUtil.restoreLightStyle(WriteMailActivity.this, finalHtml));
+        MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder()
+            .withSender(mailPresenter.getAccountName())
+            .withSubject(subject);
+        messageBuilder.record.content = MailHtmlUtil.restoreLightStyle(WriteMailActivity.this, finalHtml);
         if (toRecipients.size() > 0) {
             List<EntityAddress> addrsList = new ArrayList<>();
             toEntityAddresses(toRecipients, addrsList);
-            messageBuilder.withBccAddressesAlt(addrsList);
+            messageBuilder.withToAlt(addrsList);
         }
 
         if (ccRecipients.size() > 0) {
@@ -2289,7 +2288,7 @@ public class WriteMailActivity extends BaseActivity
         if (bccRecipients.size() > 0) {
             List<EntityAddress> addrsList = new ArrayList<>();
             toEntityAddresses(bccRecipients, addrsList);
-            messageBuilder.withToAlt(addrsList);
+            messageBuilder.withBccAddressesAlt(addrsList);
         }
 
         List<EntityAttachment> itemList = attachmentAdapter.getAttachments();
@@ -2624,7 +2623,7 @@ public class WriteMailActivity extends BaseActivity
         hideInputMethod();
         autoSaveEnabled = false;
 
-        subjectText = entity.getFolder();
+        subjectText = entity.getSubject();
         if (isNonSubject) {
             subjectText = getString(StringIds.petal_mail_home_subjectless);
         }
@@ -2648,8 +2647,8 @@ public class WriteMailActivity extends BaseActivity
                     finish();
                     return;
                 }
-                String referSubject = EmailUtils.restoreImageLinkHtml(entity.getSubject());
-                entity.setSubject(referSubject);
+                String referSubject = EmailUtils.restoreImageLinkHtml(entity.getRecord().content);
+                entity.getRecord().content = referSubject;
                 checkPetalMailStatus(entity);
             }
         });
@@ -2847,8 +2846,8 @@ public class WriteMailActivity extends BaseActivity
                         htmlContent = newHtml;
                         contentEditor.setMailHtml(newHtml);
                         if (messageBuilder != null && !messageBuilder.isRecordMissing()) {
-                            String subject = new MessageWithAttachment(messageBuilder).getSubject();
-                            messageBuilder.withSubject(MailHtmlUtil.refreshSignature(subject, signatureValue));
+                            String subject = messageBuilder.record.content;
+                            messageBuilder.record.content = MailHtmlUtil.refreshSignature(subject, signatureValue);
                         }
                     } else {
                         loadSignature();
@@ -3397,17 +3396,17 @@ public class WriteMailActivity extends BaseActivity
         if (message != null) {
             Logger3.info(TAG, "onRestoreInstanceState entityMessage", true);
             try {
-                topicEdit.setText(message.sender);
+                topicEdit.setText(message.subject);
                 String sourceBody = MailHtmlUtil
-                    .switchPmStyle(this, message.senderName);
+                    .switchPmStyle(this, message.content);
                 contentEditor.setMailHtml(sourceBody);
                 htmlContent = contentEditor.getHtml();
 
                 List<String> toArrayList = EmailUtils
-                    .splitAddresses(message.encryptedKey, true);
-                List<String> ccArrayList = EmailUtils.splitAddresses(message.title, true);
+                    .splitAddresses(message.recipients, true);
+                List<String> ccArrayList = EmailUtils.splitAddresses(message.ccAddress, true);
                 List<String> bccArrayList = EmailUtils
-                    .splitAddresses(message.label, true);
+                    .splitAddresses(message.bccAddress, true);
                 recipientEditor.addRecipientsFromAddresses(toArrayList, RecipientType.To, false);
                 recipientEditor.addRecipientsFromAddresses(ccArrayList, RecipientType.Cc, false);
                 recipientEditor.addRecipientsFromAddresses(bccArrayList, RecipientType.Bcc, false);

@@ -16,13 +16,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import unnamed.TokenOperateAdapter;
 
 /**
  * A text field that turns typed or picked entries into tokens ("chips"). Each token is kept as a
@@ -301,8 +302,7 @@ public abstract class PetalTokenCompleteTextView<T> extends AutoCompleteTextView
             return;
         }
         final TokenEditDialog dialog = new TokenEditDialog(baseContext != null ? baseContext : getContext());
-        dialog.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
-                operateListsInterface.getOperateLists()));
+        dialog.setAdapter(new TokenOperateAdapter(getContext(), operateListsInterface.getOperateLists()));
         dialog.setAnchorView(this);
         if (tokenEditDialogWidth > 0) {
             dialog.setWidth(tokenEditDialogWidth);

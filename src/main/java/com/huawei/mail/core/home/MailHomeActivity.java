@@ -26,6 +26,7 @@ import com.huawei.mail.core.setting.MailSettingActivity;
 import com.huawei.mail.core.view.WrapLinearLayoutManager;
 import com.huawei.mail.core.view.customremind.HwTopRemindView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,7 +39,6 @@ import unnamed.AccountCache;
 import unnamed.AccountStateEvent;
 import unnamed.BaseHomeFragment;
 import unnamed.DraftChangeEvent;
-import unnamed.EventBus2;
 import unnamed.EventMessage;
 import unnamed.FolderAdapter;
 import unnamed.FolderInfo;
@@ -116,7 +116,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         accountAddress = ManagerProvider.getPrimaryManager().getCurrentAddress();
         Logger3.info(TAG, "onCreate", true);
         initViews();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         presenter = new MailHomePresenter(this, this, accountAddress);
         switchFolder(getIntent().getBooleanExtra("skipDraftsFolderKey", false) ? "Drafts" : "INBOX");
         presenter.listenMailListFromDb();
@@ -210,7 +210,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
 
     @Override
     public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         presenter.shutdownExecutor();
         super.onDestroy();
     }
@@ -625,9 +625,17 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         }
     }
 
+    /**
+     * 10: the account shown was removed and another one is now current.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountState(AccountStateEvent event) {
         Logger3.info(TAG, "onAccountState " + event.getAccountState(), true);
+        String current = ManagerProvider.getPrimaryManager().getCurrentAddress();
+        if (event.getAccountState() == 10 && !accountAddress.equals(current)) {
+            switchAccount(current);
+            return;
+        }
         refreshAccountView();
         updateHeadView(RefreshViewType.DEFAULT, currentFolder);
     }

@@ -110,7 +110,7 @@ public class PushActivity extends BaseActivity {
 
     public long lastBackClickTime = 0;
 
-    public String requestId = BaseUtil.getRequestId();
+    public String requestId = BaseUtil.generateNumericId();
 
     /**
      * One-shot latch for a push sync. It is set just before the sync starts, and the first of
@@ -146,9 +146,9 @@ public class PushActivity extends BaseActivity {
         }
         // The first press, or a press more than BACK_PRESS_INTERVAL after the last one, shows a
         // hint and restarts the window. A second press inside the window exits the app.
-        if (System.currentTimeMillis() - lastBackClickTime > Timings.BACK_PRESS_INTERVAL) {
+        if (System.currentTimeMillis() - lastBackClickTime > Timings.BACK_EXIT_INTERVAL) {
             Logger3.info(TAG, " two click back button current < 2s ", true);
-            UiUtil.showToast((Context) this, StringIds.mail_press_again_exit);
+            UiUtil.showToastByResId((Context) this, StringIds.mail_press_again_exit);
             lastBackClickTime = System.currentTimeMillis();
         } else {
             Logger3.info(TAG, " two click back button current > 2s ", true);
@@ -181,8 +181,8 @@ public class PushActivity extends BaseActivity {
             Logger3.error(TAG, " dispatchLaunchEvent parse intent exception = " + e.getMessage(), true);
             AnalyticsEventBuilder loginErrEvent = new AnalyticsEventBuilder(
                     "LOGIN_ERROR_SIGNIN_UNITE_ID_LOGIN");
-            loginErrEvent.setRequestId(requestId);
-            loginErrEvent.setMethodName("dispatchLaunchEvent");
+            loginErrEvent.setTransId(requestId);
+            loginErrEvent.setInterface("dispatchLaunchEvent");
             goHome();
         }
     }
@@ -195,8 +195,8 @@ public class PushActivity extends BaseActivity {
 
     public final void initView() {
         // Must come first. dispatchLaunchEvent and PushIntentData both read accountManager.
-        accountManager = ManagerProvider.getAccountManager();
-        ActivityUtils.init(this);
+        accountManager = ManagerProvider.getPrimaryManager();
+        ActivityUtils.hideTitleBar(this);
         try {
             SafeIntent primaryIntent = (SafeIntent) getIntent();
             if (!ObjectUtils.isEmpty(primaryIntent) && !ObjectUtils.isEmpty(primaryIntent.getScheme())
@@ -280,19 +280,29 @@ public class PushActivity extends BaseActivity {
     public void updateMailFromNetwork(String address, String folderName, long uid,
         PetalMailImapManager.SyncCallback syncCallback) {
         Logger3.info(TAG, "updateMailFromNetwork: ", true);
-        String emailAddress = AppContextHolder.getInstance().getEmailAddress();
-        PetalMailImapManager mailApiManager = ManagerProvider.getMailManager()
-                .getMailApi(address, emailAddress);
+        PetalMailImapManager mailApiManager = ManagerProvider.getSecondaryManager()
+                .getAccount(address, AppContextHolder.getInstance().getContext());
 
         RefreshConfig refreshConfig = new RefreshConfig(address, folderName,
                 RefreshConfig.RefreshType.PULL_DOWN_REFRESH, RefreshConfig.MessageFilter.ONLY_ASSIGNED,
                 25);
-        refreshConfig.setUids(new long[] {uid});
+        refreshConfig.setTimestamps(new long[] {uid});
         refreshConfig.setOperationMode(RefreshConfig.OperationMode.DEFAULT_OPERATED);
         Logger3.info(TAG, "Invoking syncMessagesFromServer updateMailFromNetwork", true);
         // Must be set before the sync starts, or the callbacks ignore their result.
         enableForPush = true;
         mailApiManager.syncMessagesFromServer(refreshConfig, syncCallback);
+    }
+
+    /**
+     * Opens the home screen and closes this one.
+     */
+    public final void goHome() {
+        SafeIntent intent = new SafeIntent(new Intent());
+        intent.setClassName(getPackageName(), MailHomeActivity.class.getName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 
     public final boolean isMailtoIntent(Intent intent) {
@@ -316,14 +326,14 @@ public class PushActivity extends BaseActivity {
             }
         };
         // A successful login re-runs dispatch from the start. A failed login closes this screen.
-        AccountCacheCleaner.getInstance().login(activity, BaseUtil.getRequestId(), 0,
+        AccountCacheCleaner.getInstance().login(activity, BaseUtil.generateNumericId(), 0,
                 true, loginCallback);
     }
 
     public final void jumpActivityByPushIntent(final Intent intent) {
         Logger3.info(TAG, "Enter jumpActivityByPushIntent .", true);
         // Parsing, validation and the sync run on the sync executor of the current address.
-        ManagerProvider.getMailManager().getThreadPools(accountManager.getCurrentAddress()).getSyncExecutor()
+        ManagerProvider.getSecondaryManager().getFolderCache(accountManager.getCurrentAddress()).getUidExecutor()
                 .execute(new Runnable() {
             @Override
             public void run() {
@@ -331,13 +341,13 @@ public class PushActivity extends BaseActivity {
                     PushIntentData pushIntentData = new PushIntentData(intent);
                     PetalMailImapManager.SyncCallback pushSyncCallback = new PetalMailImapManager.SyncCallback() {
                         @Override
-                        public void onRunning(String accountName, String folderName) {
+                        public void onSyncRunning(String accountName, String folderName) {
                             Logger3.info(TAG, "jumpActivityByPushIntent requestMessageCallBack onRunning",
                                 true);
                         }
 
                         @Override
-                        public void onFailed(int code, String msg, String lastUid) {
+                        public void onSyncFailed(int code, String msg, String lastUid) {
                             Logger3.info(TAG, " the message is moved or deleted,"
                                     + " errorCode is " + code + ", and errorMessage is " + msg, true);
                             if (isEnableForPush(PushActivity.this)) {
@@ -349,15 +359,15 @@ public class PushActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onPushRefresh(String folderName, String address) {
+                        public void onSyncProgress(String folderName, String address) {
                             Logger3.info(TAG, "jumpActivityByPushIntent onPushRefresh", true);
                             if (!isEnableForPush(PushActivity.this)) {
                                 Logger3.info(TAG, "isEnableForPush is false.", true);
                                 return;
                             }
                             setEnableForPush(PushActivity.this, false);
-                            Message2 messageUid = ManagerProvider.getMailManager().getMessageApi(address)
-                                    .getMessageDao().findByUid(pushIntentData.msgId, folderName);
+                            Message2 messageUid = ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+                                    .getContactStore().getMessageByUid(pushIntentData.msgId, folderName);
                             if (messageUid == null) {
                                 Logger3.info(TAG, "Cann't find message uid , the message maybe uncompleted .",
                                         true);
@@ -371,10 +381,10 @@ public class PushActivity extends BaseActivity {
                             primaryIntent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", messageUid.rowId);
                             primaryIntent.putExtra("MESSAGE_ACTION_UID_KEY", messageUid.uid);
                             primaryIntent.putExtra("MESSAGE_ACTION_MESSSAGE_ID_KEY", messageUid.messageId);
-                            primaryIntent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", messageUid.folderName);
+                            primaryIntent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", messageUid.getFolder());
                             primaryIntent.putExtra("is_from_push", true);
-                            primaryIntent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.getSenderType(messageUid));
-                            primaryIntent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", messageUid.isDraft());
+                            primaryIntent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(messageUid));
+                            primaryIntent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", messageUid.isSent());
                             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing MailHomeActivity and
                             // drops activities above it.
                             primaryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -384,7 +394,7 @@ public class PushActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onMailEnvelopeSuccess(boolean flag, int code, String msg, String lastUid) {
+                        public void onSyncResult(boolean flag, int code, String msg, String lastUid) {
                             Logger3.info(TAG, "jumpActivityByPushIntent requestMessageCallBack "
                                 + "onMailEnvelopeSuccess", true);
                         }

@@ -162,7 +162,7 @@ public class FetchMailService extends IntentService {
             Logger3.error("FetchMailService", "freeResource mailAddress is null.", true);
             return;
         }
-        PetalMailImapManager mPetalMailImapManager = ManagerProvider.getSecondaryManager().getImapManager(
+        PetalMailImapManager mPetalMailImapManager = ManagerProvider.getSecondaryManager().getAccount(
                 mailAddress, AppContextHolder.getInstance().getContext());
         if (ObjectUtils.isEmpty(mPetalMailImapManager)) {
             Logger3.error("FetchMailService", "freeResource mPetalMailImapManager is null.", true);
@@ -181,7 +181,7 @@ public class FetchMailService extends IntentService {
     public final void fetchMail(String mailAddress, int count) {
         String folderName = "INBOX";
 
-        PetalMailImapManager mPetalMailImapManager = ManagerProvider.getSecondaryManager().getImapManager(
+        PetalMailImapManager mPetalMailImapManager = ManagerProvider.getSecondaryManager().getAccount(
                 mailAddress, AppContextHolder.getInstance().getContext());
         RefreshConfig.RefreshType refreshType = RefreshConfig.RefreshType.PULL_DOWN_REFRESH;
         if (count == 0) {

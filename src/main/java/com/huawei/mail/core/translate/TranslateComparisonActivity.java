@@ -24,6 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
+
 import unnamed.ActionBarExWrapper;
 import unnamed.BaseUtil;
 import unnamed.ClipboardUtil;
@@ -32,16 +39,12 @@ import unnamed.ContactMenuBuilder;
 import unnamed.DimenRes;
 import unnamed.DisplayUtils;
 import unnamed.DrawableResources;
-import unnamed.Element;
-import unnamed.HtmlParser;
-import unnamed.HtmlWrapper;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.MailHtmlUtil;
 import unnamed.ManagerProvider;
 import unnamed.MenuItemData;
-import unnamed.Node;
 import unnamed.NetworkUtils;
 import unnamed.ObjectUtils;
 import unnamed.PopupHelper;
@@ -139,8 +142,8 @@ public class TranslateComparisonActivity extends BaseActivity {
         mTranslateData = (TranslateSession) obj;
         // The session is rejected only when both the subject and the plain text of the body are
         // empty. Either one alone is enough to continue.
-        if (TextUtils.isEmpty(mTranslateData.getOriginSubject())
-            && TextUtils.isEmpty(TranslateUtil.getInstance().getPlainText(mTranslateData.getOriginContent()))) {
+        if (TextUtils.isEmpty(mTranslateData.getSubject())
+            && TextUtils.isEmpty(TranslateUtil.getInstance().getPlainText(mTranslateData.getContent()))) {
             Logger3.error("TranslateComparisonActivityTag", " originContent and subject is empty ", true);
             finish();
             return;
@@ -180,7 +183,7 @@ public class TranslateComparisonActivity extends BaseActivity {
             public void onTextChanged(String text) {
                 Logger3.info("TranslateComparisonActivityTag", " change text listener ", true);
                 mTranslateData.setEditedContent(text);
-                mTranslateData.setTranslatedResult(text);
+                mTranslateData.setTranslatedContent(text);
             }
         });
         bindLangSelector();
@@ -230,7 +233,7 @@ public class TranslateComparisonActivity extends BaseActivity {
         String[] menuItemsEntries = languages.toArray(new String[languages.size()]);
 
         ContactMenuBuilder builder = new ContactMenuBuilder();
-        final ArrayList<MenuItemData> menuItems = builder.build(context, menuItemsEntries);
+        final ArrayList<MenuItemData> menuItems = builder.buildLanguageMenuItems(context, menuItemsEntries);
         // Only one language popup exists at a time. Any open one is dismissed before a new one is
         // built.
         if (langPopup != null) {
@@ -241,7 +244,7 @@ public class TranslateComparisonActivity extends BaseActivity {
             public void onItemSelected(int i) {
                 // Menu items keep the order of the language options, so the index maps straight to
                 // a label. That label is used as the target language key.
-                String language = menuItems.get(i).getLabel();
+                String language = menuItems.get(i).getKey();
                 TranslateUtil.getInstance().setTargetLanguage(language);
                 transNameText.setText(TranslateUtil.getInstance().getLanguageResId(language));
                 loadTranslation();
@@ -281,7 +284,7 @@ public class TranslateComparisonActivity extends BaseActivity {
         Logger3.info("TranslateComparisonActivityTag", "dealReplaceOriginContent", true);
         showProgressDialogDelayed();
         // The replacement runs on the account executor, off the UI thread.
-        ManagerProvider.getSecondaryManager().withAccount(ManagerProvider.getPrimaryManager().getAccount())
+        ManagerProvider.getSecondaryManager().getFolderCache(ManagerProvider.getPrimaryManager().getCurrentAddress())
             .getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -310,8 +313,8 @@ public class TranslateComparisonActivity extends BaseActivity {
 
     private void copyTranslationToClipboard() {
         String sourceHtml = contentEditor.getHtml();
-        sourceHtml = HtmlWrapper.normalizeHtml(sourceHtml);
-        ArrayList<Element> bodys = HtmlParser.parse(sourceHtml).select("body");
+        sourceHtml = MailHtmlUtil.stripTranslateTags(sourceHtml);
+        ArrayList<Element> bodys = Jsoup.parse(sourceHtml).select("body");
         final List<String> list = new ArrayList<>();
         for (Element bodyItem : bodys) {
             list.addAll(collectHtmlTexts(bodyItem));
@@ -334,7 +337,7 @@ public class TranslateComparisonActivity extends BaseActivity {
         // form once loadTranslation has sent a request.
         if (TextUtils.isEmpty(clipboardContent.trim())) {
             // 若译后内容为空，复制剪切板 复制原文
-            clipboardContent = mTranslateData.getOriginContent();
+            clipboardContent = mTranslateData.getContent();
         }
         if (ClipboardUtil.copyToClipboard(clipboardContent)) {
             UiUtil.showToastByResId(this, StringIds.petal_mail_copied_to_clipboard);
@@ -388,8 +391,8 @@ public class TranslateComparisonActivity extends BaseActivity {
         setProgressVisible(true);
         // The encoded form replaces the stored origin content before every uncached translation
         // request.
-        String originContent = HtmlWrapper.encodeForTranslate(mTranslateData.getOriginContent());
-        mTranslateData.setOriginContent(originContent);
+        String originContent = MailHtmlUtil.stripTranslateTags(mTranslateData.getContent());
+        mTranslateData.setContent(originContent);
         startTranslation();
     }
 
@@ -427,9 +430,9 @@ public class TranslateComparisonActivity extends BaseActivity {
             mTranslateData = data;
             // The cache is keyed by the target language current when the callback runs.
             translatedResults.put(TranslateUtil.getInstance().getTranslateLanguage(), MailHtmlUtil
-                .applyDirectionDefault(data.getTranslatedResult()));
+                .applyDirectionDefault(data.getTranslatedContent()));
             translatedSubjects.put(TranslateUtil.getInstance().getTranslateLanguage(), data.getTranslatedSubject());
-            showTranslatedHtml(data.getTranslatedResult());
+            showTranslatedHtml(data.getTranslatedContent());
         }
     }
 
@@ -441,7 +444,7 @@ public class TranslateComparisonActivity extends BaseActivity {
         if (mTranslateData != null) {
             // The session keeps the result even when it is empty, before the empty check shows the
             // failure toast.
-            mTranslateData.setTranslatedResult(html);
+            mTranslateData.setTranslatedContent(html);
         }
         if (TextUtils.isEmpty(html)) {
             Logger3.info("TranslateComparisonActivityTag", " translate error: translate result is null ", true);

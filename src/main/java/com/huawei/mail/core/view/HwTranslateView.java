@@ -25,6 +25,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.select.Elements;
+
 import unnamed.AnalyticsEventBuilder;
 import unnamed.ClickThrottle;
 import unnamed.ColorRes;
@@ -32,7 +39,6 @@ import unnamed.ContactMenuBuilder;
 import unnamed.DeviceUtils;
 import unnamed.DisplayUtils;
 import unnamed.DrawableResources;
-import unnamed.HtmlParser;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.Logger;
@@ -47,7 +53,6 @@ import unnamed.StringIds;
 import unnamed.TextChecker;
 import unnamed.TextTranslateCallback;
 import unnamed.TranslateUtil;
-import unnamed.TranslationHtml;
 import unnamed.TranslationState;
 import unnamed.UiUtil;
 import unnamed.XssFilter;
@@ -237,10 +242,10 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
     }
 
     private void copyTranslationToClipboard() {
-        String body = HtmlParser.parse(translatedContents.get(targetLanguage)).select("body").text();
+        String body = Jsoup.parse(translatedContents.get(targetLanguage)).select("body").text();
 
         // The toast appears only when the translated body contains text.
-        if (TextChecker.isNotEmpty(body)) {
+        if (!TextUtils.isEmpty(body)) {
             UiUtil.showToastByResId(activity, StringIds.petal_mail_copied_to_clipboard);
         }
 
@@ -550,11 +555,11 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
                             TranslateUtil translateUtil;
                             TranslateCallback callback;
                             if (selectedToTranslate && !isSelectAll) {
-                                content = TranslationHtml.getSelectedHtml(cachedContent);
+                                content = TranslateUtil.getInstance().joinSentenceTexts(cachedContent);
                                 translateUtil = TranslateUtil.getInstance();
                                 callback = new TranslateCallback(true, targetLanguage);
                             } else {
-                                content = TranslationHtml.getFullHtml(cachedContent);
+                                content = MailHtmlUtil.stripTranslateTags(cachedContent);
                                 translateUtil = TranslateUtil.getInstance();
                                 callback = new TranslateCallback(true, targetLanguage);
                             }
@@ -607,7 +612,7 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
                     return;
                 }
 
-                final String language = menuList.get(index).getLanguage();
+                final String language = menuList.get(index).getKey();
 
                 if (language == null) {
                     Logger.log(TAG, "item is null", true);
@@ -651,7 +656,7 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
                 copyTranslationToClipboard();
             } else {
                 if (viewItemClickListener != null) {
-                    String replaceBody = TranslationHtml.getTranslatedBody(translatedContents.get(targetLanguage));
+                    String replaceBody = MailHtmlUtil.stripTranslateTags(translatedContents.get(targetLanguage));
                     String replaceSubject = translatedSubjects.get(targetLanguage);
                     viewItemClickListener.onReplaceOriginalClick(v, replaceBody, replaceSubject);
                 }
@@ -783,7 +788,7 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
                         rebuildWebView();
                     } else {
                         Logger.log(TAG, "reSetView reload  mContentView ", false);
-                        contentWebView.loadDataWithBaseURL(null, MailHtmlUtil.wrapForDisplay(htmlContent), "text/html; charset=UTF-8", "UTF-8", null);
+                        contentWebView.loadDataWithBaseURL(null, MailHtmlUtil.wrapDirDiv(htmlContent), "text/html; charset=UTF-8", "UTF-8", null);
                     }
 
                     Logger.log(TAG, "setScreenSize mContentView 3 " + contentWebView.getWidth()
@@ -900,7 +905,7 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
                     rebuildWebView();
                 }
                 setProgressVisible(false);
-                contentWebView.loadDataWithBaseURL(null, MailHtmlUtil.wrapForDisplay(htmlContent), "text/html; charset=UTF-8", "UTF-8", null);
+                contentWebView.loadDataWithBaseURL(null, MailHtmlUtil.wrapDirDiv(htmlContent), "text/html; charset=UTF-8", "UTF-8", null);
             }
         });
     }
@@ -951,15 +956,15 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
         // A full translation in the detail view is not reported.
         if (selectedToTranslate && activity instanceof WriteMailActivity) {
             reportManager = ReportManager.getInstance();
-            account = ManagerProvider.getPrimaryManager().getAccountName();
+            account = ManagerProvider.getPrimaryManager().getCurrentAddress();
             builder = new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_EDIT_SELECT_FAILURE");
         } else if (!selectedToTranslate && activity instanceof WriteMailActivity) {
             reportManager = ReportManager.getInstance();
-            account = ManagerProvider.getPrimaryManager().getAccountName();
+            account = ManagerProvider.getPrimaryManager().getCurrentAddress();
             builder = new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_EDIT_ALL_FAILURE");
         } else if (selectedToTranslate && activity instanceof EmailDetailActivity) {
             reportManager = ReportManager.getInstance();
-            account = ManagerProvider.getPrimaryManager().getAccountName();
+            account = ManagerProvider.getPrimaryManager().getCurrentAddress();
             builder = new AnalyticsEventBuilder("PETAL_MAIL_TRANSLATE_DETAIL_SELECT_FAILURE");
         } else {
             return;

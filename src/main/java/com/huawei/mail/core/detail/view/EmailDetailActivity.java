@@ -487,7 +487,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // Set before the delete so onDeleteMailCompletelySuccess skips its toast for deletes
         // started by this event.
         mailContentChanged = true;
-        presenter.deleteMailCompletely(messageList.get(currentPosition).getEntityMessage());
+        presenter.deleteMailCompletely(messageList.get(currentPosition).getRecord());
 
         MailLog.i(TAG, "onMailContentChangeEvent MessageId", true);
     }
@@ -833,7 +833,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             public void run() {
                 // A mail without content hides the translate bar. Otherwise the bar is only
                 // decided while untranslated; other states keep their bar.
-                if (ObjectUtils.isEmpty(messageList.get(currentPosition).getContent())) {
+                if (ObjectUtils.isEmpty(messageList.get(currentPosition).getRecord().content)) {
                     MailLog.i(TAG, " loadFinish ,content is null ", true);
                     hideBottomViews();
                     return;
@@ -1580,7 +1580,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         }
         MessageWithAttachment messageWithAttachment = messageList.get(position);
         List<EntityAttachment> attachments = messageWithAttachment.getAttachments();
-        String content = messageWithAttachment.getContent();
+        String content = messageWithAttachment.getRecord().content;
         if (ObjectUtils.isEmpty(messageWithAttachment) || ObjectUtils.isEmpty(attachments)) {
             return false;
         }
@@ -1643,7 +1643,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // An invalid uid from the intent (default -1) is replaced with the uid of the mail at the
         // resolved position.
         if (!presenter.isValidUid(this.uid)) {
-            this.uid = messageList.get(currentPosition).getUid();
+            this.uid = presenter.getUidByPosition(messageList, currentPosition);
         }
 
         // messageId always follows the list item, even when it came in through the intent.
@@ -1665,7 +1665,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 if (isInitAddressDataSource) {
                     pagerAdapter.setDataSource(messageList);
                 } else {
-                    translatedContentMap.put("def_language", messageList.get(currentPosition).getContent());
+                    translatedContentMap.put("def_language", messageList.get(currentPosition).getRecord().content);
                     pagerAdapter.refreshData(currentPosition, messageList.get(currentPosition));
                 }
                 viewPager.setCurrentItem(currentPosition, false);
@@ -1714,9 +1714,9 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // Example: loadMessageContentFromDb("") always takes this branch for a non-empty body. A
         // page switch whose pager copy and list item both equal the database text takes the else
         // branch.
-        if (isContentChanged(contentFromDb, messageWithAttachment.getContent(), language)) {
+        if (isContentChanged(contentFromDb, messageWithAttachment.getRecord().content, language)) {
             MailLog.i(TAG, "addContentFromDb content is not loaded ", true);
-            messageWithAttachment.setContent(contentFromDb);
+            messageWithAttachment.getRecord().content = contentFromDb;
             refreshDataToViewPager(false);
             isLoadFromDb = true;
         } else {
@@ -1724,14 +1724,14 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             // Unchanged content: only the original-language copy is recorded. A translated page is
             // switched back to the original text, and an untranslated page is reloaded with the
             // database content.
-            translatedContentMap.put("def_language", messageList.get(currentPosition).getContent());
+            translatedContentMap.put("def_language", messageList.get(currentPosition).getRecord().content);
             if (isCurrentTranslated()) {
                 MailLog.i(TAG, "addContentFromDb reloadMailContent by def ", true);
                 showTranslatedText("def_language");
             } else {
                 setTranslatedContent(contentFromDb);
             }
-            presenter.onLoadFinish(messageList.get(currentPosition).getContent(), currentPosition);
+            presenter.onLoadFinish(messageList.get(currentPosition).getRecord().content, currentPosition);
         }
         MailLog.i(TAG, "addContentFromDb isLoadFromDb:" + isLoadFromDb + " ,currentPosition " + currentPosition, true);
     }
@@ -1758,8 +1758,8 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         String content = message.content;
         // Only non-empty content that differs case-insensitively replaces the neighbour's content.
         // The adapter is not touched; the list item is read when that page is shown.
-        if (!ObjectUtils.isEmpty(content) && !content.equalsIgnoreCase(nextItem.getContent())) {
-            nextItem.setContent(content);
+        if (!ObjectUtils.isEmpty(content) && !content.equalsIgnoreCase(nextItem.getRecord().content)) {
+            nextItem.getRecord().content = content;
         }
     }
 
@@ -1784,8 +1784,8 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             return;
         }
         String content = message.content;
-        if (!ObjectUtils.isEmpty(content) && !content.equalsIgnoreCase(previousItem.getContent())) {
-            previousItem.setContent(content);
+        if (!ObjectUtils.isEmpty(content) && !content.equalsIgnoreCase(previousItem.getRecord().content)) {
+            previousItem.getRecord().content = content;
         }
     }
 
@@ -1803,7 +1803,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 return;
             }
             showLoadingProgress();
-            Message2 message = messageList.get(currentPosition).getEntityMessage();
+            Message2 message = messageList.get(currentPosition).getRecord();
             presenter.getMessageDetailFromServer(currentPosition, message);
         } else {
             hideLoadingProgress();
@@ -2115,16 +2115,16 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         List<EntityAddress> addressList = new ArrayList<>();
 
         // Processing To CC Bcc
-        if (!ObjectUtils.isEmpty(element.getToList())) {
-            addressList.addAll(element.getToList());
+        if (!ObjectUtils.isEmpty(element.getToAddresses())) {
+            addressList.addAll(element.getToAddresses());
         }
 
-        if (!ObjectUtils.isEmpty(element.getCcList())) {
-            addressList.addAll(element.getCcList());
+        if (!ObjectUtils.isEmpty(element.getCcAddresses())) {
+            addressList.addAll(element.getCcAddresses());
         }
 
-        if (!ObjectUtils.isEmpty(element.getBccList())) {
-            addressList.addAll(element.getBccList());
+        if (!ObjectUtils.isEmpty(element.getBccAddresses())) {
+            addressList.addAll(element.getBccAddresses());
         }
 
         String currentUserName = ManagerProvider.getPrimaryManager().getCurrentAddress();
@@ -2141,7 +2141,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             }
         }
 
-        String sender = EmailUtils.normalizeAddress(element.getFrom());
+        String sender = EmailUtils.normalizeAddress(element.getSender());
         if (!ObjectUtils.isEmpty(sender)) {
             senderList.add(sender.toLowerCase(Locale.ROOT));
         }
@@ -2302,7 +2302,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
 
                 // have permission to download attachment
                 MessageWithAttachment messageWithAttachment = messageList.get(currentPosition);
-                presenter.downloadAttachment(uid, folderName, messageWithAttachment.getMessageRowId(),
+                presenter.downloadAttachment(uid, folderName, messageWithAttachment.getReceivedTime(),
                         pendingAttachment, pendingAttachmentIndex, pendingAttachmentCallback);
                 break;
             case START_ACTIVITY:
@@ -2628,23 +2628,18 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     public final void editDraft() {
         String exceptionStr = "ActivityNotFoundException error";
         try {
-            Message2 message = messageList.get(currentPosition).getEntityMessage();
+            Message2 message = messageList.get(currentPosition).getRecord();
             SafeIntent intent = new SafeIntent(new Intent());
-            // The extras carry the message fields exactly as assigned: messageRowId under the uid
-            // key and messageId under the folder-name key. This class compares Message2.messageId
-            // with folder names elsewhere, for example in bindBottomView.
-            intent.putExtra("MESSAGE_ACTION_UID_KEY", message.messageRowId);
+            intent.putExtra("MESSAGE_ACTION_UID_KEY", message.uid);
             intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", message.rowId);
-            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.messageId);
+            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.getFolder());
             intent.putExtra("EMAIL_TYPE", emailType);
             intent.putExtra("MESSAGE_ACTION_TYPE_KEY", MailAction.DRAFT);
             intent.putExtra("MESSAGE_ACTION_WAY_KEY", MailSourceWay.FROM_DRAFT);
             intent.putExtra("activity_flag_key", 1);
 
             intent.putExtra("reedit_drafts_mail", true);
-            // Whether external images load comes from the message's isSelected() flag here, not
-            // from the loadExtImg field.
-            intent.putExtra("MAIL_INTENT_IS_LOAD_EXT_IMG", message.isSelected());
+            intent.putExtra("MAIL_INTENT_IS_LOAD_EXT_IMG", message.loadExtImg);
             intent.setClassName(getPackageName(), WriteMailActivity.class.getName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The result comes back to onActivityResult under DRAFT_MAIL_REQUEST_CODE, which
@@ -2699,7 +2694,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                         return;
                     }
 
-                    presenter.deleteMailCompletely(messageList.get(currentPosition).getEntityMessage());
+                    presenter.deleteMailCompletely(messageList.get(currentPosition).getRecord());
 
                     // operate report
                     ReportManager.getInstance().reportOperation(accountId,
@@ -2751,7 +2746,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 MailLog.e(TAG, "showDeleteMailDialog move to trash petalEmailMessageDetailList is null", true);
                 return;
             }
-            final Message2 message = messageList.get(currentPosition).getEntityMessage();
+            final Message2 message = messageList.get(currentPosition).getRecord();
 
             // Mails deleted from Sent are tagged so the trash move is recorded as coming from sent
             // mail.
@@ -2773,7 +2768,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         }
 
         String refuseSenderAddress = EmailUtils.normalizeAddress(
-                messageList.get(currentPosition).getFrom());
+                messageList.get(currentPosition).getSender());
         String accountName = AddressNickUtils.getAddress2(refuseSenderAddress);
         Resources resources = getResources();
         int offsetY = tabBarLayout.getHeight();
@@ -2850,7 +2845,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         cancelRefuseDialog = new CustomDialog(this);
         cancelRefuseDialog.setTitleText(resources.getString(StringIds.mail_cancel_refuse_accept))
                 .setBodyText(getString(StringIds.mail_cancel_refuse_dialog, EmailUtils.normalizeAddress(
-                        messageList.get(currentPosition).getFrom())))
+                        messageList.get(currentPosition).getSender())))
                 .setPositiveText(resources.getString(StringIds.petal_mail_dialog_confirm))
                 .setNegativeText(resources.getString(StringIds.petal_mail_dialog_cancel))
                 .setPosition(Gravity.BOTTOM, 0, 0, marginBottom)
@@ -3020,14 +3015,14 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     }
 
     public final void bindBottomView(final int position) {
-        Message2 message = messageList.get(position).getEntityMessage();
+        Message2 message = messageList.get(position).getRecord();
         // Sent mails and mails whose messageId equals "Drafts" get edit and recover buttons
         // instead of reply, forward and more. isSelfSender is refreshed per page and shapes the
         // "more" menu.
         hasDrafts = message.isSent();
         isSelfSender = EmailUtils.isSelfSender(message);
         MailLog.i(TAG, "setBottomView hasDrafts " + hasDrafts + ",isSelfSenderAddress " + isSelfSender, true);
-        boolean isDrafts = "Drafts".equals(message.messageId);
+        boolean isDrafts = "Drafts".equals(message.getFolder());
         if (isDrafts || hasDrafts) {
             editLayout.setVisibility(View.VISIBLE);
             recoverLayout.setVisibility(View.VISIBLE);
@@ -3266,7 +3261,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         }
 
         MessageWithAttachment message = messageList.get(currentPosition);
-        presenter.recoverTrashMailOnServer(message.getEntityMessage());
+        presenter.recoverTrashMailOnServer(message.getRecord());
     }
 
     public final void showDownloadAttachmentDialog(final long uid, final String folderName,
@@ -3317,7 +3312,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 }
 
                 MessageWithAttachment messageWithAttachment = messageList.get(currentPosition);
-                requestAttachmentDownload(uid, folderName, messageWithAttachment.getMessageRowId(), attachment,
+                requestAttachmentDownload(uid, folderName, messageWithAttachment.getReceivedTime(), attachment,
                         pendingAttachmentIndex, callback);
             }
         });
@@ -3530,7 +3525,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             return;
         }
 
-        refuseAddress = EmailUtils.normalizeAddress(messageList.get(position).getFrom());
+        refuseAddress = EmailUtils.normalizeAddress(messageList.get(position).getSender());
         blockedSender = OperationAccountUtil.getInstance().isOperationAccount(refuseAddress);
         // No refuse entry for an empty sender, the user's own address, or an address
         // OperationAccountUtil flags. Otherwise the state arrives later, asynchronously, through

@@ -118,7 +118,7 @@ public class EmailDetailAttachmentAdapter extends BaseAdapter {
     }
 
     private String getSizeText(EntityAttachment attachment) {
-        Float size = attachment.getProgress();
+        Long size = attachment.getSize();
         return SizeFormatter.formatFileSize(context, size == null ? 0 : size);
     }
 
