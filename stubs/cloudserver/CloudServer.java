@@ -89,6 +89,7 @@ public final class CloudServer {
     private int signatureSeq;
     private String imapServer = "";
     private String smtpServer = "";
+    private final OAuthEndpoint oauth = new OAuthEndpoint();
 
     /**
      * What the server keeps for one user.
@@ -201,6 +202,13 @@ public final class CloudServer {
     }
 
     /**
+     * The stand-in OAuth sign-in of the mail providers (/oauth2/ on both sides).
+     */
+    public OAuthEndpoint getOAuthEndpoint() {
+        return oauth;
+    }
+
+    /**
      * host:port of the TLS side, the site domain a sign-in returns.
      */
     public String getSiteDomain() {
@@ -292,6 +300,10 @@ public final class CloudServer {
                 } else {
                     envelope(exchange, TOKEN_INVALID, "access token invalid", null);
                 }
+                return;
+            }
+            if (path.startsWith(OAuthEndpoint.PATH)) {
+                oauth.handle(exchange, path, body);
                 return;
             }
             synchronized (this) {

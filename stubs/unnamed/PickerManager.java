@@ -1,6 +1,8 @@
 /*
  * Stand-in for the vendor ID's web account picker (an SDK type, not served on any registry):
- * getSignInIntent gives the intent that opens the web picker with the built parameters.
+ * getSignInIntent gives the intent that opens the web picker with the built parameters;
+ * parseUniteIdResult reads its result: the extra "authCode" on success, else "errorCode" and
+ * "errorMessage".
  */
 package unnamed;
 
@@ -29,5 +31,19 @@ public final class PickerManager {
         intent.setPackage(activity.getPackageName());
         intent.putExtras(params);
         return intent;
+    }
+
+    public static SignInTask<AuthCodeResult> parseUniteIdResult(Intent data) {
+        if (data == null) {
+            return null;
+        }
+        SignInTask<AuthCodeResult> task = new SignInTask<>();
+        String authCode = data.getStringExtra("authCode");
+        if (authCode != null && !authCode.isEmpty()) {
+            task.setResult(new AuthCodeResult(authCode));
+        } else {
+            task.setException(new AuthError(data.getIntExtra("errorCode", 0), data.getStringExtra("errorMessage")));
+        }
+        return task;
     }
 }

@@ -43,6 +43,18 @@ public class SignInTask<T> {
         return this;
     }
 
+    public synchronized boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public synchronized T getResult() {
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
+
     public synchronized SignInTask<T> addFailureCallback(FailureCallback callback) {
         if (!complete) {
             failureCallbacks.add(callback);

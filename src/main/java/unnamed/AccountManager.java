@@ -461,8 +461,8 @@ public class AccountManager {
      * @return status
      */
     public int getAccountStatus(String address) {
-        // An unknown address gives 0. The status checks treat 0 as offline, 1 as pending and 2 as
-        // online.
+        // An unknown address gives 0. The status checks treat 0 as normal, 1 as invalid and 2 as
+        // frozen.
         int status = 0;
         if (accountMap.containsKey(address) && accountMap.get(address) != null) {
             Logger3.info(TAG, " getAccountStatus:sp.setStatus " + accountMap.get(address).getStatus(), true);
@@ -649,18 +649,18 @@ public class AccountManager {
     }
 
     /**
-     * is activeAccount online
+     * is the current account frozen (status 2)
      * @return True or False
      */
-    public boolean isCurrentAccountOnline() {
+    public boolean isAccountFrozen() {
         return getAccountStatus(currentAddress) == 2;
     }
 
     /**
-     * is activeAccount pending
+     * is the current account invalid (status 1, set when the server has signed it out)
      * @return True or False
      */
-    public boolean isCurrentAccountPending() {
+    public boolean isAccountInvalid() {
         return getAccountStatus(currentAddress) == 1;
     }
 
@@ -683,7 +683,7 @@ public class AccountManager {
     }
 
     /**
-     * is activeAccount offline
+     * is the current account in the normal state (status 0)
      * @return True or False
      */
     public boolean isCurrentAccountOffline() {

@@ -211,25 +211,23 @@ public class ActionTaskScheduleCenter extends HandlerThread {
                                     + errorCode + " and  task is null";
 
                             } else {
-                                // With low byte 64 the stored task is deleted on failure; tasks of
-                                // other types stay stored.
-                                if ((task.actionType & 0xFF) == 64) {
-                                    logMsg =
-                                        "executeActionTask onFailed deleteActionTask result : "
-                                            + taskManager.deleteActionTask(task.taskId.longValue());
-                                    Logger3.info(TAG, logMsg, true);
-                                }
+                                // The failed task is deleted (a stored one would be read back
+                                // and retried at once, without end).
+                                logMsg =
+                                    "executeActionTask onFailed deleteActionTask result : "
+                                        + taskManager.deleteActionTask(task.taskId.longValue());
+                                Logger3.info(TAG, logMsg, true);
 
                                 // Below 10 sync attempts a copy is queued through addActionTask
-                                // with updateTime set to now. The copy takes no id from the failed
-                                // task.
+                                // with updateTime set to now and the attempt counted. The copy
+                                // takes no id from the failed task.
                                 if (task.syncServerCount < 10) {
                                     ActionTask nextTask = new ActionTask();
                                     nextTask.localMessageRowId = task.localMessageRowId;
                                     nextTask.messageId = task.messageId;
                                     nextTask.uid = task.uid;
                                     nextTask.serverFolderName = task.serverFolderName;
-                                    nextTask.syncServerCount = task.syncServerCount;
+                                    nextTask.syncServerCount = task.syncServerCount + 1;
                                     nextTask.actionType = task.actionType;
                                     nextTask.targetFolderName = task.targetFolderName;
                                     nextTask.receivedTimestamp = task.receivedTimestamp;
@@ -271,9 +269,8 @@ public class ActionTaskScheduleCenter extends HandlerThread {
             // 20 ms pause between tasks.
             sleepQuietly(20);
 
-            // The loop reads back by the same id and goes on only while that task can still be
-            // read from the manager.
-            task = taskManager.getActionTaskById(task.taskId.longValue());
+            // The next stored task: a done or failed task is deleted, so each is run once a pass.
+            task = taskManager.pollActionTask();
 
         }
 

@@ -88,7 +88,7 @@ public class AddAccountUtil {
         connectAccount(emailAddress);
         Logger3.info("login-AddAccountUtil", "get AccountInfo success, call LoginCallBack onSuccess", true);
         LoginResult loginResult = new LoginResult();
-        loginResult.setResultCode(11000000);
+        loginResult.setCode(11000000);
         loginResult.setAddress(emailAddress);
         if (loginCallback != null) {
             loginCallback.onSuccess(loginResult);

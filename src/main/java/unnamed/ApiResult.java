@@ -4,7 +4,7 @@ package unnamed;
  * Code, message, data and transaction id of a finished service request, handed to a
  * LoginCallback when the request failed.
  */
-public class ApiResult {
+public class ApiResult implements java.io.Serializable {
     private int code;
     private String message;
     private String data;

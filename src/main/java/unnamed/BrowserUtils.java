@@ -16,4 +16,15 @@ public class BrowserUtils {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
+
+    /**
+     * @return the query parameter of a hierarchical uri, or null
+     */
+    public static String getQueryParameter(Uri uri, String name) {
+        return uri == null || uri.isOpaque() ? null : uri.getQueryParameter(name);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
 }

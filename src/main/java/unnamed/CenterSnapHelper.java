@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * Snap helper to snap a view to the center.
@@ -22,7 +23,7 @@ public class CenterSnapHelper extends FlingSnapHelper {
                                           OrientationHelper helper) {
         int minPosition = Integer.MAX_VALUE;
         int maxPosition = Integer.MIN_VALUE;
-        int childCount = layoutManager.e();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return 1F;
         }
@@ -30,8 +31,8 @@ public class CenterSnapHelper extends FlingSnapHelper {
         View minPosView = null;
         View maxPosView = null;
         for (int i = 0; i < childCount; i++) {
-            View child = layoutManager.d(i);
-            int pos = layoutManager.l(child);
+            View child = layoutManager.getChildAt(i);
+            int pos = layoutManager.getPosition(child);
             // Children without an adapter position are skipped and do not affect the min and max.
             if (pos == RecyclerView.NO_POSITION) {
                 continue;
@@ -50,8 +51,8 @@ public class CenterSnapHelper extends FlingSnapHelper {
             return 1F;
         }
         // Get distance of min position view and max position view
-        int start = Math.min(helper.d(minPosView), helper.d(maxPosView));
-        int end = Math.max(helper.a(minPosView), helper.a(maxPosView));
+        int start = Math.min(helper.getDecoratedStart(minPosView), helper.getDecoratedStart(maxPosView));
+        int end = Math.max(helper.getDecoratedEnd(minPosView), helper.getDecoratedEnd(maxPosView));
         int distance = end - start;
         if (distance == 0) {
             return 1F;
@@ -68,11 +69,11 @@ public class CenterSnapHelper extends FlingSnapHelper {
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX,
                                       int velocityY) {
-        if (!(layoutManager instanceof RecyclerView.w.b)) {
+        if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
             return RecyclerView.NO_POSITION;
         }
 
-        final int itemCount = layoutManager.j();
+        final int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION;
         }
@@ -82,23 +83,23 @@ public class CenterSnapHelper extends FlingSnapHelper {
             return RecyclerView.NO_POSITION;
         }
 
-        final int currentPosition = layoutManager.l(currentView);
+        final int currentPosition = layoutManager.getPosition(currentView);
         if (currentPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
         }
 
-        RecyclerView.w.b vectorProvider = (RecyclerView.w.b) layoutManager;
+        RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider = (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager;
         // deltaJumps sign comes from the velocity which may not match the order of children in
         // the LayoutManager. To overcome this, we ask for a vector from the LayoutManager to
         // get the direction.
-        PointF vectorForEnd = vectorProvider.a(itemCount - 1);
+        PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(itemCount - 1);
         if (vectorForEnd == null) {
             // cannot get a vector for the given position.
             return RecyclerView.NO_POSITION;
         }
 
         int hDeltaJump;
-        if (layoutManager.a()) {
+        if (layoutManager.canScrollHorizontally()) {
             hDeltaJump =
                 estimateNextPositionDiffForFling(layoutManager, getHorizontalHelper(layoutManager),
                     velocityX, 0);
@@ -110,7 +111,7 @@ public class CenterSnapHelper extends FlingSnapHelper {
         }
 
         int vDeltaJump;
-        if (layoutManager.b()) {
+        if (layoutManager.canScrollVertically()) {
             vDeltaJump = estimateNextPositionDiffForFling(layoutManager,
                 getVerticalHelper(layoutManager), 0, velocityY);
             if (vectorForEnd.y < 0) {
@@ -120,8 +121,8 @@ public class CenterSnapHelper extends FlingSnapHelper {
             vDeltaJump = 0;
         }
 
-        // When b() is true the vertical jump is used, even if a() is also true.
-        int deltaJump = layoutManager.b() ? vDeltaJump : hDeltaJump;
+        // When canScrollVertically() is true the vertical jump is used, even if canScrollHorizontally() is also true.
+        int deltaJump = layoutManager.canScrollVertically() ? vDeltaJump : hDeltaJump;
         if (deltaJump == 0) {
             return RecyclerView.NO_POSITION;
         }
@@ -144,8 +145,8 @@ public class CenterSnapHelper extends FlingSnapHelper {
      */
     public final int distanceToCenter(RecyclerView.LayoutManager layoutManager,
                                  View targetView, OrientationHelper helper) {
-        final int childCenter = helper.d(targetView) + helper.b(targetView) / 2;
-        final int containerCenter = helper.f() + helper.g() / 2;
+        final int childCenter = helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView) / 2;
+        final int containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         return childCenter - containerCenter;
     }
 
@@ -169,14 +170,14 @@ public class CenterSnapHelper extends FlingSnapHelper {
     public int[] calculateDistanceToFinalSnap(
         RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
-        if (layoutManager.a()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(layoutManager, targetView,
                 getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
-        if (layoutManager.b()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToCenter(layoutManager, targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -189,17 +190,17 @@ public class CenterSnapHelper extends FlingSnapHelper {
      * the comparison is strict.
      */
     public final View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.e();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         View closestChild = null;
-        final int center = helper.f() + helper.g() / 2;
+        final int center = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.d(i);
-            int childCenter = helper.d(child) + helper.b(child) / 2;
+            final View child = layoutManager.getChildAt(i);
+            int childCenter = helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2;
             int absDistance = Math.abs(childCenter - center);
             // Store the child which is closest to the center
             if (absDistance < absClosest) {
@@ -213,10 +214,10 @@ public class CenterSnapHelper extends FlingSnapHelper {
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         OrientationHelper helper;
-        // The vertical helper takes precedence when both b() and a() are true.
-        if (layoutManager.b()) {
+        // The vertical helper takes precedence when both canScrollVertically() and canScrollHorizontally() are true.
+        if (layoutManager.canScrollVertically()) {
             helper = getVerticalHelper(layoutManager);
-        } else if (layoutManager.a()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             helper = getHorizontalHelper(layoutManager);
         } else {
             return null;
@@ -226,17 +227,17 @@ public class CenterSnapHelper extends FlingSnapHelper {
 
     public final OrientationHelper getHorizontalHelper(
         RecyclerView.LayoutManager layoutManager) {
-        // The cached helper is rebuilt whenever its a field differs from the layoutManager passed
+        // The cached helper is rebuilt whenever its layout manager differs from the layoutManager passed
         // in.
-        if (horizontalHelper == null || horizontalHelper.a != layoutManager) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     public final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (verticalHelper == null || verticalHelper.a != layoutManager) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }

@@ -7,6 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Helper class used to help {@link CompoundButton} subclasses consistently add
@@ -32,39 +36,39 @@ public class CompoundButtonHelper {
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         StyledAttributes a = StyledAttributes.obtainWithStyle(button.getContext(),
                 attrs,
-                StyleableIds.CompoundButton,
+                R.styleable.CompoundButton,
                 defStyleAttr, 0);
-        ViewStyleHelper.saveAttributeDataForStyleable(
-                button, button.getContext(), StyleableIds.CompoundButton,
+        ViewCompat.saveAttributeDataForStyleable(
+                button, button.getContext(), R.styleable.CompoundButton,
                 attrs, a.getTypedArray(), defStyleAttr, 0);
         try {
             boolean isCustomButtonDrawable = false;
-            if (a.hasValue(StyleableIds.CompoundButton_buttonCompat)) {
-                int resId = a.getResourceId(StyleableIds.CompoundButton_buttonCompat, 0);
+            if (a.hasValue(R.styleable.CompoundButton_buttonCompat)) {
+                int resId = a.getResourceId(R.styleable.CompoundButton_buttonCompat, 0);
                 if (resId != 0) {
                     try {
                         button.setButtonDrawable(
-                                ColorResources.getDrawable(button.getContext(), resId));
+                                AppCompatResources.getDrawable(button.getContext(), resId));
                         isCustomButtonDrawable = true;
                     } catch (Resources.NotFoundException nfe) {
                         // Just fall back to android:button attribute below.
                     }
                 }
             }
-            if (!isCustomButtonDrawable && a.hasValue(StyleableIds.CompoundButton_android_button)) {
-                int resId = a.getResourceId(StyleableIds.CompoundButton_android_button, 0);
+            if (!isCustomButtonDrawable && a.hasValue(R.styleable.CompoundButton_android_button)) {
+                int resId = a.getResourceId(R.styleable.CompoundButton_android_button, 0);
                 if (resId != 0) {
                     button.setButtonDrawable(
-                            ColorResources.getDrawable(button.getContext(), resId));
+                            AppCompatResources.getDrawable(button.getContext(), resId));
                 }
             }
-            if (a.hasValue(StyleableIds.CompoundButton_buttonTint)) {
+            if (a.hasValue(R.styleable.CompoundButton_buttonTint)) {
                 CompoundButtonCompat.setButtonTintList(button,
-                        a.getColorStateList(StyleableIds.CompoundButton_buttonTint));
+                        a.getColorStateList(R.styleable.CompoundButton_buttonTint));
             }
-            if (a.hasValue(StyleableIds.CompoundButton_buttonTintMode)) {
+            if (a.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
                 CompoundButtonCompat.setButtonTintMode(button,
-                        PorterDuffModes.parseTintMode(a.getInt(StyleableIds.CompoundButton_buttonTintMode, -1),
+                        DrawableUtils.parseTintMode(a.getInt(R.styleable.CompoundButton_buttonTintMode, -1),
                                 null));
             }
         } finally {

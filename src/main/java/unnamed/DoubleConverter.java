@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import retrofit2.Converter;
 
 public final class DoubleConverter implements Converter<ResponseBody, Double> {
   public static final DoubleConverter INSTANCE = new DoubleConverter();

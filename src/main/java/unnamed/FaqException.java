@@ -3,7 +3,7 @@ package unnamed;
 import com.google.gson.JsonParseException;
 
 /**
- * All three constructors only forward their arguments to BaseException.
+ * All three constructors only forward their arguments to JsonParseException.
  */
 public final class FaqException extends JsonParseException {
    public static final long serialVersionUID = 1L;

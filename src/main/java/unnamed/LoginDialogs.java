@@ -12,7 +12,7 @@ public class LoginDialogs {
 
     /**
      * Shows a dialog that cannot be cancelled, on the UI thread. Its only button passes the reason
-     * to loginCallback.onFailure and then finishes the activity with RESULT_CANCELED. A title or
+     * to loginCallback.onFailed and then finishes the activity with RESULT_CANCELED. A title or
      * message of 0 is left out.
      */
     public static void showErrorDialog(PetalMailLoginActivity activityCfg, final int titleStr, final int messageStr, final int positiveStr, final LoginCallback loginCallback, final int reason) {
@@ -29,7 +29,7 @@ public class LoginDialogs {
                         Logger3.log("login-LoginDialog", " showErrorDialog. errorReason = " + reason, true);
                         // The callback runs before dismiss and finish, so it still sees a live
                         // activity.
-                        loginCallback.onFailure(reason, null);
+                        loginCallback.onFailed(reason, null);
                         dialog.dismiss();
                         activityCfg.setResult(Activity.RESULT_CANCELED);
                         activityCfg.finish();
@@ -40,7 +40,7 @@ public class LoginDialogs {
                 UiUtil.setDialogCutoutMode(authDialog);
                 authDialog.show();
                 // getButton returns a button only after show(), so this line must stay after it.
-                authDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(ResourceUtils.getColor(activityCfg, DrawableResources.sns_btn_click_bg));
+                authDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(ResourceUtils.getDrawable(activityCfg, DrawableResources.sns_btn_click_bg));
             });
     }
 
@@ -65,7 +65,7 @@ public class LoginDialogs {
      */
     public static void showCancelBirthdayDialog(PetalMailLoginActivity activityCfg, LoginCallback loginCallback) {
         Logger3.log("login-LoginDialog", " showCancelSetBirthdayDialog errorReason = 10000004", true);
-        // The dialog has no title. Its reason reaches loginCallback.onFailure unchanged.
+        // The dialog has no title. Its reason reaches loginCallback.onFailed unchanged.
         showErrorDialog(activityCfg, 0, StringIds.petal_mail_no_birthday, StringIds.mail_common_known, loginCallback, 10000004);
     }
 

@@ -18,7 +18,7 @@ public class MailServerStatusStore {
 
         // Each account gets its own preference file, named from its key prefix plus
         // "_OPERATE_RECORD".
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(AccountDefaults.getKeyPrefix(strAddress) + "_OPERATE_RECORD");
+        PreferenceStore preferenceStore = PreferenceStore.getInstance(AvatarUrlHasher.hash(strAddress) + "_OPERATE_RECORD");
         preferenceStore.put("AccountMailServerStatus", Boolean.valueOf(flag));
     }
 }

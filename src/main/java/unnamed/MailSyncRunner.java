@@ -1169,8 +1169,8 @@ public class MailSyncRunner {
     }
 
     /**
-     * Pairs local and server copies by position. A pair updates UID, flags and extra data only
-     * when both carry the same row ID. Local copies past serverCount go into missingMessageMap.
+     * Pairs local and server copies by position. A pair updates flags and extra data only when
+     * both carry the same UID (a server digest has no row ID). Local copies past serverCount go into missingMessageMap.
      */
     public final void localEqualOrBigThanServer(int localCount, int serverCount, List<ServerMessageDigest> list, List<ServerMessageDigest> list2, List<Message2> list3) {
         MailLog.info(TAG, "localEqualOrBigThanServer", true);
@@ -1178,7 +1178,7 @@ public class MailSyncRunner {
             ServerMessageDigest localDigest = list.get(i);
             if (i < serverCount) {
                 ServerMessageDigest serverDigest = list2.get(i);
-                if (serverDigest.getRowId().equals(localDigest.getRowId())) {
+                if (serverDigest.getUid().equals(localDigest.getUid())) {
                     Message2 entityMessage = new Message2();
                     entityMessage.rowId = localDigest.getRowId();
                     entityMessage.uid = serverDigest.getUid();

@@ -149,6 +149,15 @@ public class UiUtil {
         showToastWithTheme(context, msg, Toast.LENGTH_SHORT);
     }
 
+    /**
+     * Hides the toast on screen, if any.
+     */
+    public static void cancelToast() {
+        if (sToast != null) {
+            sToast.cancel();
+        }
+    }
+
     public static void showToastByResId(Context context, int resId) {
         showToastWithTheme(context, context.getString(resId), Toast.LENGTH_SHORT);
     }

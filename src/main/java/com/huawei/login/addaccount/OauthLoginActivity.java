@@ -14,6 +14,12 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.NoClientAuthentication;
 
 import unnamed.AccountCache;
 import unnamed.AccountManager;
@@ -21,12 +27,8 @@ import unnamed.ActivityLauncher;
 import unnamed.ActivityUtils;
 import unnamed.AddressMasker;
 import unnamed.AppAuthHelper;
-import unnamed.AuthException;
-import unnamed.AuthResponse;
-import unnamed.AuthState;
 import unnamed.AvatarUrlHasher;
 import unnamed.BaseUtil;
-import unnamed.DefaultAuthParams;
 import unnamed.IdRes;
 import unnamed.IdTokenEntity;
 import unnamed.IdTokenParser;
@@ -41,9 +43,8 @@ import unnamed.ServerVerifier;
 import unnamed.ManagerProvider;
 import unnamed.ObjectUtils;
 import unnamed.ProviderRegistry;
-import unnamed.ResultConsumer;
 import unnamed.SecurityType;
-import unnamed.ServerSettings;
+import unnamed.MailServer;
 import unnamed.StringIds;
 
 /**
@@ -142,7 +143,7 @@ public class OauthLoginActivity extends BaseActivity {
         SafePostAuthIntentHolder: {
         }
         SafeIntent safePostAuthIntent = new SafeIntent(appHelper.getAuthIntent());
-        ActivityLauncher.startForResult(this, safePostAuthIntent, resultCode);
+        ActivityLauncher.startActivityForResult(this, safePostAuthIntent, resultCode);
         // 关闭过渡动画
         overridePendingTransition(0, 0);
     }
@@ -157,14 +158,14 @@ public class OauthLoginActivity extends BaseActivity {
     /**
      * 做换取RT/AT请求进行token换取
      */
-    public void exchangeToken(AppAuthHelper appHelper, Intent data, ResultConsumer<AuthState> authStateAction) {
+    public void exchangeToken(AppAuthHelper appHelper, Intent data, Consumer<AuthState> authStateAction) {
         Logger.i(TAG, "Exchanging authorization code.", true);
-        AuthResponse authorizationResponse = AuthResponse.fromIntent(data);
-        AuthException authException = AuthException.fromIntent(data);
+        AuthorizationResponse authorizationResponse = AuthorizationResponse.fromIntent(data);
+        AuthorizationException authException = AuthorizationException.fromIntent(data);
         // The auth state is updated from the response and the exception before any check, so it
         // records the failure as well. Every path below ends in exactly one authStateAction.accept
         // call.
-        appHelper.getAuthState().updateFromAuthorization(authorizationResponse, authException);
+        appHelper.getAuthState().update(authorizationResponse, authException);
         String errMsgSummary;
         if (authorizationResponse == null) {
             errMsgSummary = " loginFail:Authorization Response is null.";
@@ -185,9 +186,9 @@ public class OauthLoginActivity extends BaseActivity {
         // The token request completes asynchronously. accept runs from its callback, not from this
         // method.
         appHelper.getAuthService().performTokenRequest(authorizationResponse.createTokenExchangeRequest(),
-                DefaultAuthParams.INSTANCE, (tokenResponse, authException1) -> {
+                NoClientAuthentication.INSTANCE, (tokenResponse, authException1) -> {
             Logger.i(TAG, "Do exchange RT/AT completed.", true);
-            appHelper.getAuthState().updateFromToken(tokenResponse, authException1);
+            appHelper.getAuthState().update(tokenResponse, authException1);
             // 只记录token是否存在，不记录token内容
             Logger.i(TAG, " AT: " + (appHelper.getAuthState().getAccessToken() != null), false);
             Logger.i(TAG, " RT: " + (appHelper.getAuthState().getRefreshToken() != null), false);
@@ -273,7 +274,7 @@ public class OauthLoginActivity extends BaseActivity {
         accountIn.setName(appHelper.fetchAccessToken());
         accountOut.setName(appHelper.fetchAccessToken());
 
-        ServerSettings inSettings = provider.getServerConfig().getIncoming();
+        MailServer inSettings = provider.getServerConfig().getIncoming();
         if (inSettings != null) {
             accountIn.setFullPath(inSettings.getHost());
             accountIn.setLabel(inSettings.getPort());
@@ -283,8 +284,8 @@ public class OauthLoginActivity extends BaseActivity {
             accountIn.setParentPath(inSecurityType.getValue());
         }
         accountIn.setPath(provider.getSupplier());
-        accountIn.setId(provider.getAuthConfig().getValue());
-        ServerSettings outSettings = provider.getServerConfig().getOutgoing();
+        accountIn.setAuthType(provider.getAuthConfig().getValue());
+        MailServer outSettings = provider.getServerConfig().getOutgoing();
         if (outSettings != null) {
             accountOut.setFullPath(outSettings.getHost());
             accountOut.setLabel(outSettings.getPort());
@@ -293,7 +294,7 @@ public class OauthLoginActivity extends BaseActivity {
             accountOut.setParentPath(outSecurityType.getValue());
         }
         accountOut.setPath(provider.getSupplier());
-        accountOut.setId(provider.getAuthConfig().getValue());
+        accountOut.setAuthType(provider.getAuthConfig().getValue());
 
         // The one-element array lets the anonymous callback write the outcome. The latch count of
         // 1 means the first onSuccess or onFailed call releases the waiting thread.
@@ -330,7 +331,7 @@ public class OauthLoginActivity extends BaseActivity {
     /**
      * 授权结果的回调
      */
-    public static class AuthStateCallback implements ResultConsumer<AuthState> {
+    public static class AuthStateCallback implements Consumer<AuthState> {
         private static final String TAG = "login-PAppAuthConsumerAuthState";
 
         public LoginCallback callback;
@@ -343,7 +344,7 @@ public class OauthLoginActivity extends BaseActivity {
 
         @Override
         public void accept(AuthState authState) {
-            ManagerProvider.getSecondaryManager().getWorker("")
+            ManagerProvider.getSecondaryManager().getFolderCache("")
                 .getExecutor().execute(() -> {
                     Logger.i(TAG, "accept", true);
                     if (!validateAuthState(authState)) {
@@ -359,7 +360,7 @@ public class OauthLoginActivity extends BaseActivity {
 
                     MailInfo mailInfo = new MailInfo();
                     mailInfo.setMailId(idToken.getPayload().getEmail());
-                    mailInfo.setRecipients(idToken.getPayload().getName());
+                    mailInfo.setRecipients(idToken.getPayload().getFullName());
                     mailInfo.setSender(idToken.getPayload().getPreferredUsername());
 
                     String mailAddr = mailInfo.getMailId();
@@ -370,20 +371,20 @@ public class OauthLoginActivity extends BaseActivity {
                     }
                     // An existing account skips the server check. It only receives the new auth
                     // state, and the caller is notified before updateAccount runs.
-                    if (AccountManager.getInstance().isAccountExists(mailAddr)) {
+                    if (AccountManager.getInstance().isRepeatedLogin(mailAddr)) {
                         Logger.i(TAG, "mailAddr is in accountSp,not need connect ", true);
                         AccountCache accountCache =
-                            ManagerProvider.getPrimaryManager().getAccount(mailAddr);
+                            ManagerProvider.getPrimaryManager().getAccountInfoByAddress(mailAddr);
                         if (!ObjectUtils.isEmpty(accountCache)) {
                             Logger.i(TAG, "update authState to sp", true);
                             accountCache.setAuthState(authState);
                         }
                         LoginResult result = new LoginResult();
-                        result.setResultCode(11000002);
-                        result.setMailAddress(mailInfo.getMailId());
+                        result.setCode(11000002);
+                        result.setAddress(mailInfo.getMailId());
                         callback.onSuccess(result);
 
-                        AccountManager.getInstance().updateAccount(mailAddr);
+                        AccountManager.getInstance().changeAccount(mailAddr);
                         return;
                     }
 
@@ -393,7 +394,7 @@ public class OauthLoginActivity extends BaseActivity {
                         return;
                     }
                     // 产生本地的邮箱配置
-                    AccountCache accountCache = AccountManager.getInstance().createAccount(mailAddr,
+                    AccountCache accountCache = AccountManager.getInstance().addAccount(mailAddr,
                             AvatarUrlHasher.hash(mailAddr), provider.getSupplier());
                     // A newly created account whose isLoadCompleted() is true is reported as
                     // exceeding the account limit, and nothing is saved.
@@ -409,14 +410,14 @@ public class OauthLoginActivity extends BaseActivity {
                     AccountManager.getInstance().setCurrentAddress(mailAddr);
                     // setDaoAccounts is queued on the per-address worker. Its result is only
                     // logged, and onSuccess does not wait for it.
-                    ManagerProvider.getSecondaryManager().getWorker(mailInfo.getMailId())
+                    ManagerProvider.getSecondaryManager().getFolderCache(mailInfo.getMailId())
                         .getExecutor().execute(() -> Logger.i(TAG, "setDaoAccountsImp: "
                             + ManagerProvider.getTertiaryManager().setDaoAccounts(mailAddr), true));
 
                     Logger.i(TAG, "get AccountInfo success, call LoginCallBack onSuccess", true);
                     LoginResult loginResult = new LoginResult();
-                    loginResult.setResultCode(11000000);
-                    loginResult.setMailAddress(mailAddr);
+                    loginResult.setCode(11000000);
+                    loginResult.setAddress(mailAddr);
                     callback.onSuccess(loginResult);
             });
         }
@@ -467,8 +468,8 @@ public class OauthLoginActivity extends BaseActivity {
             String errMsg = null;
             if (authState == null) {
                 errMsg = "authState is null.";
-            } else if (authState.getException() != null) {
-                errMsg = "exception of AuthState is: " + authState.getException().getMessage();
+            } else if (authState.getAuthorizationException() != null) {
+                errMsg = "exception of AuthState is: " + authState.getAuthorizationException().getMessage();
             } else if (authState.getIdToken() == null) {
                 errMsg = "Id token of authState is null.";
             } else if (ObjectUtils.isEmpty(authState.getAccessToken())) {
@@ -515,7 +516,7 @@ public class OauthLoginActivity extends BaseActivity {
                     }
                     // For a new account this is the address just set in accept. For an existing
                     // account the current address is not changed there.
-                    AccountCache currAccount = AccountManager.getInstance().getCurrentAccount();
+                    AccountCache currAccount = AccountManager.getInstance().getCurrentAccountInfo();
                     if (!ObjectUtils.isEmpty(currAccount)) {
                         currAccount.setConnectStatusSucceed();
                         currAccount.setStatus(0);

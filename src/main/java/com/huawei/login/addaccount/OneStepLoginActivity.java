@@ -136,7 +136,7 @@ public class OneStepLoginActivity extends BaseActivity {
     }
 
     public final void doOneStepLogin() {
-        AccountCacheCleaner.getInstance().oneStepLogin(this, transId, 1, false, new LoginCallback<LoginResult>() {
+        AccountCacheCleaner.getInstance().login(this, transId, 1, false, new LoginCallback<LoginResult>() {
             @Override
             public void onFailed(int errorCode, LoginResult t) {
                 Logger.i(TAG, " oneStepLoginActivityCallback  fail", true);

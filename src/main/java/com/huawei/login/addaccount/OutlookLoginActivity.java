@@ -78,10 +78,10 @@ public class OutlookLoginActivity extends BaseActivity {
                     if (getCallback() != null) {
                         getCallback().onSuccess(result);
                     }
-                    AccountCache accountCache = AccountManager.getInstance().getCurrentAccount();
+                    AccountCache accountCache = AccountManager.getInstance().getCurrentAccountInfo();
                     if (!ObjectUtils.isEmpty(accountCache)) {
-                        accountCache.refresh();
-                        accountCache.setState(0);
+                        accountCache.setConnectStatusSucceed();
+                        accountCache.setStatus(0);
                     }
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -90,7 +90,7 @@ public class OutlookLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(final int code, LoginResult data) {
+        public void onFailed(final int code, LoginResult data) {
             OutlookLoginActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -261,7 +261,7 @@ public class OutlookLoginActivity extends BaseActivity {
         Logger.info(TAG, "startObtainWhiteUrls", true);
         // The whitelist is read on a background executor. loadWithWhitelist then posts back to the
         // UI thread, where the WebView must be used.
-        ManagerProvider.getSecondaryManager().getManager("").getExecutor().execute(new Runnable() {
+        ManagerProvider.getSecondaryManager().getFolderCache("").getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Logger.info(TAG, "startObtainWhiteUrls read whiteurls", true);
@@ -374,7 +374,7 @@ public class OutlookLoginActivity extends BaseActivity {
             }
             uri.getQueryParameter("error");
         }
-        loginCallback.onFail(10000003, null);
+        loginCallback.onFailed(10000003, null);
     }
 
     public final class HwIDWebChromeClient extends WebChromeClient {
@@ -413,14 +413,14 @@ public class OutlookLoginActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         Logger.info(TAG, "onPause ", true);
-        WindowFlagUtils.onWindowPause(getWindow());
+        WindowFlagUtils.clearWindowFlags(getWindow());
     }
 
     @Override
     public void onResume() {
         super.onResume();
         Logger.info(TAG, "onResume ", true);
-        WindowFlagUtils.onWindowResume(getWindow());
+        WindowFlagUtils.applyWindowFlags(getWindow());
     }
 
     public final void loadAccessToken(final String code) {
@@ -435,14 +435,14 @@ public class OutlookLoginActivity extends BaseActivity {
                     OauthLoginActivity.AuthStateCallback authStateCallback =
                         new OauthLoginActivity.AuthStateCallback(getAuthClient( OutlookLoginActivity.this),
                         getLoginCallback(OutlookLoginActivity.this));
-                    authStateCallback.handleAuthState(
+                    authStateCallback.accept(
                         getAuthClient( OutlookLoginActivity.this).getAuthState());
                 }
 
                 @Override
                 public void onFailure(Bundle bundle) {
                     Logger.error(TAG, " loadAccessToken fail ", true);
-                    getLoginCallback(OutlookLoginActivity.this).onFail(10000003, null);
+                    getLoginCallback(OutlookLoginActivity.this).onFailed(10000003, null);
                 }
             }).build();
         RequestAgent.getInstance(this).addTask(requestTask);

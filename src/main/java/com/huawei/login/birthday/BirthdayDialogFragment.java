@@ -142,7 +142,7 @@ public class BirthdayDialogFragment extends BaseShowDialogFragment {
                         return;
                     }
                     // 2. 调用setbirthday接口，结果回调给调用方
-                    new UseCaseExecutor(ManagerProvider.getSecondaryManager().getPool("").getScheduler()).execute(
+                    new UseCaseExecutor(ManagerProvider.getSecondaryManager().getFolderCache("").getSendExecutor()).execute(
                         new SetBirthdayUserCase(), new SetBirthdayUserCase.RequestValues(birthday, getDataCallback()),
                         new UseCase.UseCaseCallback() {
                             @Override
@@ -162,7 +162,7 @@ public class BirthdayDialogFragment extends BaseShowDialogFragment {
                                 // and the caller receives the server code.
                                 int code = bundle.getInt("retCode");
                                 Logger3.info("BirthdayDialogFragment", "onError: code: " + code, true);
-                                getResultCallback().onError(code, null);
+                                getResultCallback().onFailed(code, null);
                             }
                         });
                 }
@@ -172,7 +172,7 @@ public class BirthdayDialogFragment extends BaseShowDialogFragment {
                     Logger3.info("BirthdayDialogFragment", " enter onNegativeButtonClick ", true);
                     // Cancel reaches the caller as error code 0, and this listener does not
                     // dismiss the dialog.
-                    getResultCallback().onError(0, null);
+                    getResultCallback().onFailed(0, null);
                 }
             });
         pickerDialog.setDialogTitle(getString(StringIds.mail_set_birthday));

@@ -28,29 +28,29 @@ import com.huawei.mail.common.network.usecase.CheckEmailAddressUseCase;
 
 import java.util.Locale;
 
+import unnamed.AccountUtils;
+import unnamed.ActionBarUtils;
+import unnamed.AnalyticsEventBuilder;
+import unnamed.BaseUtil;
+import unnamed.CustomAlertDialog;
 import unnamed.DialogClickListener;
-import unnamed.DialogUtil;
-import unnamed.DisplayUtil;
-import unnamed.EmailAddressUtil;
-import unnamed.EventReporter;
-import unnamed.LayoutConfig;
-import unnamed.LayoutUtil;
-import unnamed.LogUtil;
-import unnamed.NetworkUtil;
-import unnamed.ReportEvent;
-import unnamed.ReportUtil;
+import unnamed.DisplayUtils;
 import unnamed.DrawableResources;
+import unnamed.EmailAddressUtil;
 import unnamed.IdRes;
+import unnamed.LayoutConfig;
 import unnamed.LayoutRes2;
-import unnamed.ResString;
-import unnamed.ResourceLoader;
-import unnamed.SchedulerBuilder;
+import unnamed.LogUtil;
+import unnamed.ManagerProvider;
+import unnamed.NetworkUtils;
+import unnamed.ReportManager;
+import unnamed.ResourceUtils;
 import unnamed.SetEmailAddressPresenter;
 import unnamed.SetEmailAddressView;
-import unnamed.SystemUtil;
-import unnamed.UseCaseHandler;
-import unnamed.ViewUtil;
-import unnamed.WindowStateUtil;
+import unnamed.StringIds;
+import unnamed.UiUtil;
+import unnamed.UseCaseExecutor;
+import unnamed.WindowFlagUtils;
 
 /**
  * Screen where the user picks the name part of a mail address; the domain from
@@ -92,7 +92,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
 
     public View background;
 
-    public UseCaseHandler requestExecutor = new UseCaseHandler(SchedulerBuilder.create().setName("").build());
+    public UseCaseExecutor requestExecutor = new UseCaseExecutor(ManagerProvider.getSecondaryManager().getFolderCache("").getSendExecutor());
 
     public View nameErrorTipLayout;
 
@@ -151,9 +151,9 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
                     if (text.toString().trim().length() > 30) {
                         // In right-to-left layouts the bounds are passed as 30, 6 instead of 6, 30
                         // so the range still reads from low to high.
-                        final String errorMsg = LayoutUtil.isRtl(SetEmailAddressActivity.this)
-                            ? getString(ResString.set_petal_mail_address_length_error, 30, 6)
-                            : getString(ResString.set_petal_mail_address_length_error, 6, 30);
+                        final String errorMsg = UiUtil.isRtl(SetEmailAddressActivity.this)
+                            ? getString(StringIds.set_petal_mail_address_length_error, 30, 6)
+                            : getString(StringIds.set_petal_mail_address_length_error, 6, 30);
                         showNameError(errorMsg);
                     }
                 }
@@ -182,12 +182,12 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
 
         mailTip = (TextView) findViewById(IdRes.register_petal_mail_tip);
         // anonymousInfo comes from parseIntent, which onCreate runs before initViews.
-        mailTip.setText(getString(ResString.set_petalmail_remind_tip, anonymousInfo));
+        mailTip.setText(getString(StringIds.set_petalmail_remind_tip, anonymousInfo));
 
         nameTip = (TextView) findViewById(IdRes.register_petal_mail_name_tip);
-        nameTip.setText(LayoutUtil.isRtl(this)
-                ? getString(ResString.register_petal_email_name_tip, 30, 6)
-                : getString(ResString.register_petal_email_name_tip, 6, 30));
+        nameTip.setText(UiUtil.isRtl(this)
+                ? getString(StringIds.register_petal_email_name_tip, 30, 6)
+                : getString(StringIds.register_petal_email_name_tip, 6, 30));
         // Stays hidden until the field is clicked or its text changes.
         nameTip.setVisibility(View.GONE);
 
@@ -258,7 +258,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
      */
     public final void hideActionBar() {
         try {
-            if (SystemUtil.shouldHideActionBar()) {
+            if (ActionBarUtils.isSupportedDevice()) {
                 ActionBar actionBar = getActionBar();
                 if (actionBar != null) {
                     actionBar.hide();
@@ -278,15 +278,15 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
      */
     public final void updateMarginHeights() {
         // 上边距
-        emptyMarginTop.setHeight(DisplayUtil.dpToPx(this, 6.0f));
+        emptyMarginTop.setHeight(DisplayUtils.dpToPx(this, 6.0f));
         // 中间间隙
-        emptyMarginMiddle.setHeight(DisplayUtil.dpToPx(this, 16.0f));
+        emptyMarginMiddle.setHeight(DisplayUtils.dpToPx(this, 16.0f));
     }
 
     @Override
     public void showErrorDialog(int message, int textId) {
         LogUtil.i(TAG, " enter viewShowErrorDialog ", true);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, DialogUtil.getDialogTheme(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, UiUtil.getDialogThemeId(this));
         builder.setMessage(message);
         builder.setPositiveButton(textId, new DialogInterface.OnClickListener() {
             // 对话框点击按钮
@@ -307,14 +307,14 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         if (!isFinishing()) {
             // builder.show方法会内部调用builder.create()后再show方法
             final AlertDialog alertDialog = builder.create();
-            DialogUtil.applyDecorViewStyle(alertDialog.getWindow().getDecorView());
-            DialogUtil.applyDialogStyle(alertDialog);
+            UiUtil.setFullScreenImmersive(alertDialog.getWindow().getDecorView());
+            UiUtil.setDialogCutoutMode(alertDialog);
             addManagedDialog(alertDialog);
-            DialogUtil.prepareDialog(alertDialog);
+            UiUtil.setDialogCutoutMode(alertDialog);
             alertDialog.show();
             // The button exists only after show(), so its background is set last.
             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                    .setBackground(ResourceLoader.getDrawable(this, DrawableResources.sns_btn_click_bg));
+                    .setBackground(ResourceUtils.getDrawable(this, DrawableResources.sns_btn_click_bg));
         }
     }
 
@@ -326,14 +326,14 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         edit.setText(emailAddress);
         alertDialog = new CustomAlertDialog(this);
         alertDialog.setView(view);
-        alertDialog.setTitle(ResString.hwid_risk_recheck_ensure_email_address_title);
+        alertDialog.setTitle(StringIds.hwid_risk_recheck_ensure_email_address_title);
 
         // 设置对话框的 取消 按钮
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(ResString.petal_mail_dialog_cancel),
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(StringIds.petal_mail_dialog_cancel),
             new DialogClickListener());
 
         // 设置对话框的 确定 按钮
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(ResString.petal_mail_dialog_confirm),
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(StringIds.petal_mail_dialog_confirm),
             new DialogClickListener());
 
         // The real handlers replace the button listeners once the buttons exist. This bypasses the
@@ -348,14 +348,14 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
             }
         });
         alertDialog.setCancelable(false);
-        DialogUtil.prepareDialog(alertDialog);
+        UiUtil.setDialogCutoutMode(alertDialog);
         alertDialog.show();
     }
 
     @Override
     public void showRecommendNames(final String[] names) {
         // The "already exists" error is shown even when there are no suggestions.
-        showNameError(getString(ResString.petal_mail_address_already_exist));
+        showNameError(getString(StringIds.petal_mail_address_already_exist));
         if (names == null || names.length == 0) {
             return;
         }
@@ -394,7 +394,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
 
                     // 设置光标到输入框的最后位置
                     int pos = nameEdit.getText().length();
-                    ViewUtil.setSelection(nameEdit, pos);
+                    BaseUtil.setSafeSelection(nameEdit, pos);
                 }
             }
         });
@@ -438,11 +438,11 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
     @Override
     public void onBackPressed() {
         LogUtil.i(TAG, "Enter onBackPressed", true);
-        EventReporter reporter = EventReporter.getInstance();
-        String reportId = ReportUtil.getReportId();
-        ReportEvent event = new ReportEvent("HWID_CLICK_REGISTER_HW_EMAIL_BACK_KEY");
-        event.setValue(0);
-        reporter.report(reportId, event);
+        ReportManager reporter = ReportManager.getInstance();
+        String reportId = AccountUtils.getCountryCode();
+        AnalyticsEventBuilder event = new AnalyticsEventBuilder("HWID_CLICK_REGISTER_HW_EMAIL_BACK_KEY");
+        event.setErrorCode(0);
+        reporter.reportMaintenanceData(reportId, event);
         // Same result as the back button in backClickListener; only the reported event differs.
         setResult(11000);
         super.onBackPressed();
@@ -468,30 +468,30 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
             String error = "";
             switch (result) {
                 case -5:
-                    error = getString(ResString.set_petal_mail_address_format_error);
+                    error = getString(StringIds.set_petal_mail_address_format_error);
                     break;
                 case -4:
-                    error = getString(ResString.set_petal_mail_address_multi_illegal_char_error, 2);
+                    error = getString(StringIds.set_petal_mail_address_multi_illegal_char_error, 2);
                     break;
                 case -3:
-                    error = getString(ResString.set_petal_mail_address_end_error);
+                    error = getString(StringIds.set_petal_mail_address_end_error);
                     break;
                 case -2:
-                    error = getString(ResString.set_petal_mail_address_start_error);
+                    error = getString(StringIds.set_petal_mail_address_start_error);
                     break;
                 case -1:
-                    String errorMsg = LayoutUtil.isRtl(SetEmailAddressActivity.this)
-                            ? getString(ResString.set_petal_mail_address_length_error, 30, 6)
-                            : getString(ResString.set_petal_mail_address_length_error, 6, 30);
+                    String errorMsg = UiUtil.isRtl(SetEmailAddressActivity.this)
+                            ? getString(StringIds.set_petal_mail_address_length_error, 30, 6)
+                            : getString(StringIds.set_petal_mail_address_length_error, 6, 30);
 
                     error = errorMsg;
                     break;
                 case 0:
                     // The message does not stop the check request below.
-                    if (!NetworkUtil.isNetworkAvailable(SetEmailAddressActivity.this)) {
+                    if (!NetworkUtils.isNetworkAvailable(SetEmailAddressActivity.this)) {
                         LogUtil.i(TAG, "network unavailable", true);
-                        DialogUtil.showMessage((Context) SetEmailAddressActivity.this,
-                                ResString.petal_mail_dialog_network_error);
+                        UiUtil.showToastByResId((Context) SetEmailAddressActivity.this,
+                                StringIds.petal_mail_dialog_network_error);
                     }
                     // Lower-cased with Locale.ROOT so locale-specific case rules cannot change the
                     // address.
@@ -507,11 +507,11 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
     public View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventReporter reporter = EventReporter.getInstance();
-            String reportId = ReportUtil.getReportId();
-            ReportEvent event = new ReportEvent("HWID_CLICK_REGISTER_HW_EMAIL_BACK_STEP");
-            event.setValue(0);
-            reporter.report(reportId, event);
+            ReportManager reporter = ReportManager.getInstance();
+            String reportId = AccountUtils.getCountryCode();
+            AnalyticsEventBuilder event = new AnalyticsEventBuilder("HWID_CLICK_REGISTER_HW_EMAIL_BACK_STEP");
+            event.setErrorCode(0);
+            reporter.reportMaintenanceData(reportId, event);
             hideSoftKeyboard();
             SetEmailAddressActivity.this.setResult(11000);
             finish();
@@ -544,7 +544,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         LogUtil.i(TAG, "enter onCreate", true);
         super.onCreate(savedInstanceState);
         hideActionBar();
-        DisplayUtil.setupScreen(this);
+        lockOrientation();
         int layoutId = LayoutConfig.useOversizeLayout() ? LayoutRes2.hwid_layout_register_set_petalmail_oversize
             : LayoutRes2.hwid_layout_register_set_petalmail;
         setContentView(layoutId);
@@ -557,7 +557,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         }
 
         initViews();
-        ViewUtil.applyWindowStyle(getWindow());
+        BaseUtil.setFlagSecure(getWindow());
 
         // Built once, with the address as it was before anything was typed; the presenter gets the
         // address to check separately in checkEmailAddress.
@@ -566,11 +566,11 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         }
 
         presenter = new SetEmailAddressPresenter(requestExecutor, this, requestValues);
-        EventReporter reporter = EventReporter.getInstance();
-        String reportId = ReportUtil.getReportId();
-        ReportEvent event = new ReportEvent("HWID_ENTRY_REGISTER_HW_EMAIL_ACTIVITY");
-        event.setValue(0);
-        reporter.report(reportId, event);
+        ReportManager reporter = ReportManager.getInstance();
+        String reportId = AccountUtils.getCountryCode();
+        AnalyticsEventBuilder event = new AnalyticsEventBuilder("HWID_ENTRY_REGISTER_HW_EMAIL_ACTIVITY");
+        event.setErrorCode(0);
+        reporter.reportMaintenanceData(reportId, event);
     }
 
     @Override
@@ -583,14 +583,14 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
     public void onPause() {
         super.onPause();
         LogUtil.i(TAG, "onPause ", true);
-        WindowStateUtil.onWindowPause(getWindow());
+        WindowFlagUtils.clearWindowFlags(getWindow());
     }
 
     @Override
     public void onResume() {
         super.onResume();
         LogUtil.i(TAG, "onResume ", true);
-        WindowStateUtil.onWindowResume(getWindow());
+        WindowFlagUtils.applyWindowFlags(getWindow());
     }
 
     @Override
@@ -601,6 +601,6 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
 
     @Override
     public void showNameUnavailable() {
-        showNameError(getString(ResString.set_mail_name_unavailable_tip));
+        showNameError(getString(StringIds.set_mail_name_unavailable_tip));
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import unnamed.AccountManager;
 import unnamed.AnimRes;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.ObjectUtils;
 
 /**
@@ -38,9 +38,9 @@ public class LoginSuccessTask implements Runnable {
             AccountManager.getInstance().setCurrentAddress(this.accountName);
         }
 
-        LoginResult2 result = new LoginResult2();
-        result.setMailAddress(this.accountName);
-        result.setResultCode(this.resultCode);
+        LoginResult result = new LoginResult();
+        result.setAddress(this.accountName);
+        result.setCode(this.resultCode);
         if (!ObjectUtils.isNull(PetalMailLoginActivity.loginCallback)) {
             PetalMailLoginActivity.getTypedLoginCallback().onSuccess(result);
         }

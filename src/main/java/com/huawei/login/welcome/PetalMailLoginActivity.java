@@ -36,7 +36,6 @@ import unnamed.AnimRes;
 import unnamed.AppContextHolder;
 import unnamed.AuthCodeResult;
 import unnamed.AuthError;
-import unnamed.AuthTask;
 import unnamed.BirthdayResultCallback;
 import unnamed.DrawableResources;
 import unnamed.IdRes;
@@ -45,13 +44,13 @@ import unnamed.LockScreenUtils;
 import unnamed.LoginCallback;
 import unnamed.LoginDialogs;
 import unnamed.LoginResult;
-import unnamed.LoginResult2;
 import unnamed.LoginResultHandler;
 import unnamed.Logger;
 import unnamed.MailLoginPresenter;
 import unnamed.NetworkUtils;
 import unnamed.PickerManager;
 import unnamed.ReportManager;
+import unnamed.SignInTask;
 import unnamed.ResourceUtils;
 import unnamed.SysSettingStore;
 import unnamed.StringIds;
@@ -89,11 +88,11 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
      */
     public long lastBackClickTime = 0;
 
-    public static LoginCallback<LoginResult2> getTypedLoginCallback() {
+    public static LoginCallback<LoginResult> getTypedLoginCallback() {
         return loginCallback;
     }
 
-    public static void setLoginCallback(LoginCallback<LoginResult2> loginCallback) {
+    public static void setLoginCallback(LoginCallback<LoginResult> loginCallback) {
         PetalMailLoginActivity.loginCallback = loginCallback;
     }
 
@@ -161,7 +160,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         b.setMessage(activity.getString(StringIds.mail_set_birthday_dialog_title));
         b.setPositiveButton(activity.getString(StringIds.mail_set_now), (dialogInterface, which) -> {
             Logger.info("login-PetalMailLoginActivity", " click birthdayDialog positive button ", true);
-            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(),
+            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(),
                     new AnalyticsEventBuilder(" set Birthday "));
             BirthdayDialogFragment fragment = BirthdayDialogFragment.newInstance(this,
                     loginResult, new BirthdayResultCallback(this, loginResult, builder, this));
@@ -169,7 +168,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         });
         b.setNegativeButton(activity.getString(StringIds.petal_mail_dialog_cancel), (dialogInterface, which) -> {
             Logger.info("login-PetalMailLoginActivity", "user cancel set birthday", true);
-            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(),
+            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(),
                     new AnalyticsEventBuilder(" cancel: set Birthday "));
             dialogInterface.dismiss();
             loginCallbackOnError("", 10000003);
@@ -190,11 +189,11 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         AnalyticsEventBuilder builder = new AnalyticsEventBuilder("LOGIN_ERROR_SIGNIN_PICKER_LOGIN");
         builder.setTransId(transId);
         builder.setInterface("handlePickerActivityResult");
-        AuthTask<AuthAccountPicker> authHuaweiIdTask = AccountPickerManager.parseAuthResultFromIntent(data);
+        SignInTask<AuthAccountPicker> authHuaweiIdTask = AccountPickerManager.parseAuthResultFromIntent(data);
         if (authHuaweiIdTask != null) {
             if (authHuaweiIdTask.isSuccessful()) {
                 builder.setErrorDesc(" getAuthCode success by picker ");
-                ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(), builder);
+                ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(), builder);
                 Logger.info("login-PetalMailLoginActivity", " getAuthCode success by picker ", true);
                 String authorizationCode = authHuaweiIdTask.getResult().getAuthorizationCode();
                 if (!TextUtils.isEmpty(authorizationCode)) {
@@ -230,7 +229,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
             Logger.error("login-PetalMailLoginActivity", " loginFail: handlePickerActivityResult authHuaweiIdTask is null ", true);
             builder.setErrorCode(0);
             builder.setErrorDesc(" loginFail: handlePickerActivityResult authHuaweiIdTask is null ");
-            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(), builder);
+            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(), builder);
         }
         // Reached when no task was parsed or the auth code was empty.
         loginCallbackOnError("", 10000002);
@@ -246,7 +245,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
             intent.putExtra("anonymousInfo", presenter.userId);
             // Request code 65539 brings the result back to handleSetMailAddressResult. If starting
             // fails, the exception is only logged and no error callback fires.
-            ActivityLauncher.startForResult(this, intent, 65539);
+            ActivityLauncher.startActivityForResult(this, intent, 65539);
             overridePendingTransition(0, 0);
         } catch (Exception exception) {
             Logger.error("login-PetalMailLoginActivity", " SetEmailAddressActivity exception: exception = " + exception.getMessage(), true);
@@ -259,7 +258,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         // The sync starts at once. Finishing waits 1000 ms and then moves to the UI thread through
         // LoginSuccessTask.
         AccountSyncTask task = new AccountSyncTask(mailAddress);
-        task.execute();
+        task.start();
         uiHandler.postDelayed(new LoginSuccessTask(this, mailAddress, resultCode), 1000L);
     }
 
@@ -279,7 +278,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
             }
         } else {
             Logger.error("login-PetalMailLoginActivity", " loginFail: login failed, user cancel startLogin ", true);
-            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(), builder);
+            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(), builder);
             errorCode = 10000003;
         }
         loginCallbackOnError("", errorCode);
@@ -318,7 +317,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         builder.setTransId(transId);
         builder.setInterface("getAndStartSignInIntent: getSignInIntent");
         builder.setErrorDesc("enter hwid startLogin activity");
-        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(), builder);
+        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(), builder);
         String theme = ThemeUtils.getThemeName(appContext);
         // The request code selects the result handler. -1 goes to handleUniteIdLoginResult and any
         // other type goes to handlePickerActivityResult.
@@ -341,7 +340,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
     @Override
     public void jumpSetBirthdayDialog(LoginResult loginResult) {
         Logger.info("login-PetalMailLoginActivity", " enter jumpSetBirthdayDialog ", true);
-        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(),
+        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(),
                 new AnalyticsEventBuilder("enter SetBirthdayDialog"));
         AlertDialog.Builder builder = buildBirthdayDialog(this, loginResult);
         // Skipped when the builder is null (API 22 or below) or the activity is finishing.
@@ -370,46 +369,46 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         switch (errorCode) {
             case 10000000:
             case 2005:
-                LoginDialogs.showNetworkErrorDialog(activityRef.get(), getTypedLoginCallback());
+                LoginDialogs.showNoNetworkDialog(activityRef.get(), getTypedLoginCallback());
                 return;
 
             case 10000002:
                 activity = activityRef.get();
-                LoginDialogs.showLoginFailedDialog(activity, 10000002, getTypedLoginCallback());
+                LoginDialogs.showCommonErrorDialog(activity, 10000002, getTypedLoginCallback());
                 return;
 
             case 10000004:
                 activity = activityRef.get();
-                LoginDialogs.showAccountErrorDialog(activity, getTypedLoginCallback());
+                LoginDialogs.showCancelBirthdayDialog(activity, getTypedLoginCallback());
                 return;
 
             case 10000007:
                 activity = activityRef.get();
-                LoginDialogs.showSetMailAddressFailedDialog(activity, getTypedLoginCallback());
+                LoginDialogs.showCountryUnsupportedDialog(activity, getTypedLoginCallback());
                 return;
 
             case 10000008:
                 activity = activityRef.get();
-                LoginDialogs.showAccountRestrictedDialog(activity, getTypedLoginCallback());
+                LoginDialogs.showInvalidAccountDialog(activity, getTypedLoginCallback());
                 return;
 
             case 10000009:
                 activity = activityRef.get();
-                LoginDialogs.showAccountUnavailableDialog(activity, getTypedLoginCallback());
+                LoginDialogs.showChildRefuseDialog(activity, getTypedLoginCallback());
                 return;
 
             case 100000010:
                 if (getTypedLoginCallback() != null) {
                     // This code is forwarded unchanged, while the default branch always reports
                     // 10000003.
-                    getTypedLoginCallback().onError(100000010, null);
+                    getTypedLoginCallback().onFailed(100000010, null);
                 }
                 dismissLoadingDialog();
                 break;
 
             default:
                 if (getTypedLoginCallback() != null) {
-                    getTypedLoginCallback().onError(10000003, null);
+                    getTypedLoginCallback().onFailed(10000003, null);
                 }
                 // 0 is RESULT_CANCELED.
                 setResult(0);
@@ -435,18 +434,18 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
             showLoadingDialog(this, getString(StringIds.petal_mail_dialog_logging));
         }
 
-        AuthTask authHuaweiIdTask = PickerManager.parseUniteIdResult(data);
+        SignInTask<AuthCodeResult> authHuaweiIdTask = PickerManager.parseUniteIdResult(data);
         if (authHuaweiIdTask == null) {
             Logger.error("login-PetalMailLoginActivity", " loginFail: handleUniteIdLoginResult authHuaweiIdTask is null ", true);
             builder.setErrorCode(0);
             builder.setErrorDesc(" loginFail: handleUniteIdLoginResult authHuaweiIdTask is null ");
-            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(), builder);
+            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(), builder);
             loginCallbackOnError("", 10000002);
             return;
         }
         if (authHuaweiIdTask.isSuccessful()) {
             builder.setErrorDesc("  getAuthCode success by uniteId ");
-            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(), builder);
+            ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(), builder);
             Logger.info("login-PetalMailLoginActivity", "  getAuthCode success by uniteId ", true);
             // The result is expected to be an AuthCodeResult.
             String at = ((AuthCodeResult) authHuaweiIdTask.getResult()).getAuthCode();
@@ -482,10 +481,10 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         Intent intent = new Intent(this, AgreementActivity.class);
         intent.putExtra("noticeGranularity", "noticeForRegisterArea");
         intent.putExtra("regCountry", regCountry);
-        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getContext(),
+        ReportManager.getInstance().reportMaintenanceData(AccountUtils.getCountryCode(),
                 new AnalyticsEventBuilder("enter AgreementActivity"));
         // Request code 65537 brings the result back to handleRegisterAgreementActivityResult.
-        ActivityLauncher.startForResult(this, intent, 65537);
+        ActivityLauncher.startActivityForResult(this, intent, 65537);
     }
 
     @Override
@@ -593,7 +592,7 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         super.onResume();
         lockOrientation();
         // Immersive mode is applied only while the screen is locked.
-        if (LockScreenUtils.isLockScreen()) {
+        if (LockScreenUtils.isLocked(this)) {
             UiUtil.setFullScreenImmersive(getWindow().getDecorView());
         }
     }

@@ -122,6 +122,8 @@ public abstract class PetalMailDB extends RoomDatabase {
         byte[] passBytes = SQLiteDatabase.getBytes(passwordChars);
         SupportFactory factory = new SupportFactory(passBytes);
         builder.openHelperFactory(factory);
+        // the app reads and writes some rows on the main thread (signatures, settings)
+        builder.allowMainThreadQueries();
         addMigrates(builder);
         Logger3.info("RoomDatabase", "end to get database instance for db: " + dbName, false);
         return (PetalMailDB) builder.build();

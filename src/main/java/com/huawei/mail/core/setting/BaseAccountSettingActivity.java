@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -43,7 +44,6 @@ import unnamed.BaseUtil;
 import unnamed.ClickThrottle;
 import unnamed.ColorRes;
 import unnamed.DisplayUtils;
-import unnamed.EventBus2;
 import unnamed.IdRes;
 import unnamed.LayoutDirectionUtils2;
 import unnamed.LayoutRes2;
@@ -265,7 +265,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
                     Logger3.info(TAG, "showDeleteAccountDialog freeSync", true);
                 }
 
-                AccountCacheCleaner.getInstance().clearAccount(curAddress);
+                AccountCacheCleaner.getInstance().logout(curAddress);
 
                 if (accountCount == 1) {
                     Logger3.info(TAG, "BUTTON_POSITIVE Only one account.", true);
@@ -455,7 +455,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
         prepare();
 
         // Registered before the views exist; unregistered in onDestroy.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initViews();
         initData();
         bindListeners();
@@ -463,7 +463,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,13 +53,12 @@ import unnamed.ClickThrottle;
 import unnamed.ClientCfgManager;
 import unnamed.ColorRes;
 import unnamed.DeviceIdUtils;
-import unnamed.EventBus2;
 import unnamed.HwSystemUtils;
 import unnamed.IdRes;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
 import unnamed.LoginCallback;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.Logger3;
 import unnamed.MailAgreementUtil;
 import unnamed.MailStatusCallback;
@@ -117,7 +117,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         Logger3.info(TAG, "onCreate", true);
         // Registered before setup and unregistered in onDestroy(), so account events reach only a
         // live activity.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setTheme(StyleRes.actionbar_style);
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes2.activity_mail_setting);
@@ -138,7 +138,7 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -473,14 +473,14 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         AddAccountActivity.startAddAccount(this, "", true, addAccountCallback);
     }
 
-    public LoginCallback<LoginResult2> addAccountCallback = new LoginCallback<LoginResult2>() {
+    public LoginCallback<LoginResult> addAccountCallback = new LoginCallback<LoginResult>() {
         @Override
-        public void onFailed(int retCode, LoginResult2 loginResult) {
+        public void onFailed(int retCode, LoginResult loginResult) {
             Logger3.error(TAG, "addNewAccount onFailed. retCode " + retCode, true);
         }
 
         @Override
-        public void onSuccess(LoginResult2 loginResult) {
+        public void onSuccess(LoginResult loginResult) {
             Logger3.info(TAG, "addNewAccount onSuccess.", true);
             onLoginSuccess(loginResult);
             Logger3.info(TAG, "addNewAccount printAllAccountSp", true);
@@ -500,20 +500,20 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
         }
         Logger3.info(TAG, "loginSuccess ", true);
         // Objects of any other type are ignored.
-        if (loginResult instanceof LoginResult2) {
-            LoginResult2 result = (LoginResult2)loginResult;
-            Logger3.info(TAG, "loginSuccess retCode " + result.getRetCode(), true);
+        if (loginResult instanceof LoginResult) {
+            LoginResult result = (LoginResult)loginResult;
+            Logger3.info(TAG, "loginSuccess retCode " + result.getCode(), true);
             // 11000002 shows the permission dialog and 11000001 shows the "account already added"
             // dialog. Every other code goes on to the agreement query for the new address.
-            if (result.getRetCode() == 11000001
-                || result.getRetCode() == 11000002) {
-                if (result.getRetCode() == 11000002) {
+            if (result.getCode() == 11000001
+                || result.getCode() == 11000002) {
+                if (result.getCode() == 11000002) {
                     PermissionDialogBuilder.build(this).show();
                 } else {
-                    showAccountLoggedInRemind(result.getAccountAddress());
+                    showAccountLoggedInRemind(result.getAddress());
                 }
             } else {
-                queryMailAgreement(result.getAccountAddress());
+                queryMailAgreement(result.getAddress());
             }
         }
     }

@@ -86,11 +86,11 @@ public class CustomDialogTextView extends TextView {
         String language = LayoutDirectionUtils2.getLanguage(context);
         String text = getText().toString();
         String noticeAgreement = context.getString(StringIds.mail_service_notice_agreement);
-        AccountCache account = ManagerProvider.getInstance().getCurrentAccount();
+        AccountCache account = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         int userAgreementId;
         // With no current account the country counts as CN; the country decides which agreement
         // title must be absent for wrapping.
-        if ((account == null ? "CN" : account.getCountryCode()).equalsIgnoreCase("CN")) {
+        if ((account == null ? "CN" : account.getRegCountry()).equalsIgnoreCase("CN")) {
             userAgreementId = StringIds.mail_service_user_agreement;
         } else {
             userAgreementId = StringIds.mail_service_petal_user_terms;

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import unnamed.DimenRes;
 import unnamed.LayoutDirectionUtils2;
 import unnamed.Logger3;
-import unnamed.ManagerProvider;
+import unnamed.BackgroundExecutors;
 import unnamed.MailHtmlUtil;
 import unnamed.ObjectUtils;
 import unnamed.ScaleScriptCache;
@@ -218,7 +218,7 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
     public final String loadTranslationScript(boolean isEditing) {
         String assetName = COMMON_TRANSLATE_ASSET;
         // Direction is checked first, then theme, which selects one of four assets.
-        if (LayoutDirectionUtils2.isRtlLocale(getContext())) {
+        if (LayoutDirectionUtils2.isRtl(getContext())) {
             assetName = UiUtil.isDarkTheme(this.context) ? DARK_TRANSLATE_ASSET_RTL : COMMON_TRANSLATE_ASSET_RTL;
         } else if (UiUtil.isDarkTheme(this.context)) {
             assetName = DARK_TRANSLATE_ASSET;
@@ -235,7 +235,7 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
         this.translatedHtml = injectTranslationScript(data, false);
         if (TextUtils.isEmpty(this.translatedHtml)) {
             // Script not ready yet: build the page on a worker thread, then load it on the UI thread
-            ManagerProvider.getSecondaryManager().configure(ManagerProvider.getPrimaryManager().getConfig()).getExecutor().execute(new AsyncTranslateTask(this, data, baseUrl, mimeType, encoding, historyUrl));
+            BackgroundExecutors.getDefault().execute(new AsyncTranslateTask(this, data, baseUrl, mimeType, encoding, historyUrl));
         } else {
             super.loadDataWithBaseURL(baseUrl, this.translatedHtml, mimeType, encoding, historyUrl);
         }

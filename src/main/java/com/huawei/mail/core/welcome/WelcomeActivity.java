@@ -27,7 +27,7 @@ import unnamed.TranslateUtil;
 import unnamed.LoginResult;
 import unnamed.Base64Decoder;
 import unnamed.LoginCallback;
-import unnamed.ObjectCheckUtil;
+import unnamed.ObjectUtils;
 import unnamed.ReportManager;
 import unnamed.ColorRes;
 import unnamed.GrsPickerUtils;
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
                 SafeIntent it = new SafeIntent(getIntent());
                 String systemAddress = it.getStringExtra("mailAddr");
                 MailLog.info(TAG, " systemAddress = " + AddressMasker.mask(systemAddress), true);
-                boolean isRepeatedLogin = !ObjectCheckUtil.isEmpty(systemAddress)
+                boolean isRepeatedLogin = !ObjectUtils.isEmpty(systemAddress)
                         && ManagerProvider.getPrimaryManager().isRepeatedLogin(systemAddress);
 
                 if (isRepeatedLogin) {
@@ -112,7 +112,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (supplier.equalsIgnoreCase("petalmail")) {
                     String userCountry = currAccount.getRegCountry();
                     String upEnvname = GrsUrlManager.getInstance().getHianalyticsDomainUrl(userCountry);
-                    boolean isBound = UcsClientFactory.create(this, upEnvname)
+                    boolean isBound = UcsClientFactory.createSmsClient(this, upEnvname)
                             .isUserBound(String.valueOf(currAccount.getUid()));
                     if (!isBound) {
                         MailLog.error(TAG, " uid is not bound UCS, enter login ", true);
@@ -175,7 +175,7 @@ public class WelcomeActivity extends BaseActivity {
                     LoginResult loginResult = (LoginResult) obj;
                     String address = loginResult.getAddress();
                     MailLog.info(TAG, "login success addrss = " + AddressMasker.mask(address), true);
-                    MailLog.info(TAG, "login success retCode = " + loginResult.getResultCode(), true);
+                    MailLog.info(TAG, "login success retCode = " + loginResult.getCode(), true);
 
                     boolean isAccountQuit = !AccountManager.getInstance().isRepeatedLogin(address);
                     if (!isAccountQuit) {
@@ -340,7 +340,7 @@ public class WelcomeActivity extends BaseActivity {
         /**
          * init TranslateUtil when page loading
          */
-        TranslateUtil.getInstance().init();
+        TranslateUtil.getInstance().initMlKit();
         AccountManager.getInstance().initAccounts();
         AnalyticsEventBuilder builder = new AnalyticsEventBuilder("PETAL_MAIL_ENTER_HOME_ACTIVITY");
         ReportManager.getInstance().reportMaintenance(address, builder);

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.huawei.panshi.foundation.network.base.RequestCallback;
 import com.huawei.panshi.foundation.usecase.UseCase;
 
-import unnamed.AccountUtils;
+import unnamed.AccountManager;
 import unnamed.AnalyticsEventBuilder;
 import unnamed.LoginResult;
 import unnamed.Logger3;
@@ -124,7 +124,7 @@ public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValu
                 this.listener.onError(error);
             }
             ReportManager reportManager = ReportManager.getInstance();
-            String userId = AccountUtils.getUserId();
+            String userId = AccountManager.getInstance().getCurrentAddress();
             AnalyticsEventBuilder event = new AnalyticsEventBuilder("PETAL_MAIL_SET_BIRTHDAY");
             // Bundle.getInt gives 0 and getString gives null for an absent key, so a failure
             // bundle without these keys is reported with code 0 and no description.

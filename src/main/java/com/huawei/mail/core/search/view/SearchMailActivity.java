@@ -26,6 +26,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,7 +39,6 @@ import unnamed.ComposeUiHelper;
 import unnamed.DisplayUtils;
 import unnamed.DraftChangeEvent;
 import unnamed.EmailUtils;
-import unnamed.EventBus2;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.LocalSenderHelper;
@@ -718,7 +718,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         setTheme(StyleRes.actionbar_style);
         super.onCreate(savedInstanceState);
         // 注册订阅事件
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(LayoutRes2.activity_mail_search);
         initView();
         // Fragment管理器初始化
@@ -745,7 +745,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         // Errors from unregistering are logged and swallowed so that teardown completes.
         try
         {
-            EventBus2.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         catch (Exception ex)
         {

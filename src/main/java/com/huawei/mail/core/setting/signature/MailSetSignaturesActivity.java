@@ -35,7 +35,6 @@ import unnamed.SignatureCache;
 import unnamed.SignaturesListUtil;
 import unnamed.StringIds;
 import unnamed.StyleRes;
-import unnamed.ToastUtils;
 import unnamed.UiUtil;
 import unnamed.AppContextHolder;
 
@@ -99,7 +98,7 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
             final String errorMessage=context.getResources().
                 getString(StringIds.mail_signatures_length_beyond_limit_new,
                             numberText);
-            ToastUtils.showToast(context, errorMessage);
+            UiUtil.showToast(context, errorMessage);
         }
 
         // Cuts input beyond the limit without splitting a surrogate pair.
@@ -375,7 +374,7 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
     public void onPause() {
         super.onPause();
         // A pending length-limit toast is cancelled when the screen leaves the foreground.
-        ToastUtils.cancelToast();
+        UiUtil.cancelToast();
     }
 
     @Override

@@ -25,7 +25,7 @@ import unnamed.ColorRes;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
 import unnamed.LoginCallback;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.Logger3;
 import unnamed.ManagerProvider;
 import unnamed.ObjectUtils;
@@ -405,16 +405,16 @@ public class ThirdSettingActivity extends BaseAccountSettingActivity {
                 // "succeed".
                 ThirdServerSettingActivity.startSettings(this, this.curAddress, "",
                         !ObjectUtils.isNull(this.curAccount) && this.curAccount.getConnectStatus().equals("succeed"),
-                        new LoginCallback<LoginResult2>() {
+                        new LoginCallback<LoginResult>() {
                             @Override
-                            public void onSuccess(LoginResult2 loginResult2) {
+                            public void onSuccess(LoginResult loginResult2) {
                                 // A successful re-login hides the error icon. A failure leaves it
                                 // unchanged.
                                 ThirdSettingActivity.this.errorIcon.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void onFailed(int resultCode, LoginResult2 loginResult2) {
+                            public void onFailed(int resultCode, LoginResult loginResult2) {
                             }
                         });
                 return;
