@@ -1,13 +1,16 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
  * Shares one compiled delete statement. Subclasses bind one entity's arguments before each
  * execution.
  */
 public abstract class AbstractDeleteDao<T> extends SharedStatement {
-    public abstract void bindDeleteArgs(SqlStatement sqlStatement, T t);
+    public abstract void bindDeleteArgs(SupportSQLiteStatement sqlStatement, T t);
 
-    public AbstractDeleteDao(AppDatabase appDatabase) {
+    public AbstractDeleteDao(RoomDatabase appDatabase) {
         super(appDatabase);
     }
 
@@ -17,7 +20,7 @@ public abstract class AbstractDeleteDao<T> extends SharedStatement {
      * stay.
      */
     public final int deleteAll(Iterable<? extends T> iterable) {
-        SqlStatement sqlStatementAcquire = acquire();
+        SupportSQLiteStatement sqlStatementAcquire = acquire();
         try {
             int changesOfDeleteOperation = 0;
             for (T entity : iterable) {
@@ -31,7 +34,7 @@ public abstract class AbstractDeleteDao<T> extends SharedStatement {
     }
 
     public final int delete(T entity) {
-        SqlStatement sqlStatementAcquire = acquire();
+        SupportSQLiteStatement sqlStatementAcquire = acquire();
         try {
             bindDeleteArgs(sqlStatementAcquire, entity);
             return sqlStatementAcquire.executeUpdateDelete();

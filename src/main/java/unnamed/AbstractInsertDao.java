@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -10,7 +13,7 @@ import java.util.List;
  */
 public abstract class AbstractInsertDao<T> extends SharedStatement {
 
-    public AbstractInsertDao(AppDatabase database) {
+    public AbstractInsertDao(RoomDatabase database) {
         super(database);
     }
 
@@ -19,7 +22,7 @@ public abstract class AbstractInsertDao<T> extends SharedStatement {
      * appends.
      */
     public final List<Long> insertAll(Collection<? extends T> obj) {
-        SqlStatement stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try {
             List<Long> result = new ArrayList<>(obj.size());
             int i = 0;
@@ -39,7 +42,7 @@ public abstract class AbstractInsertDao<T> extends SharedStatement {
      * Like insertAll, but the row ids are dropped.
      */
     public final void insertIterable(Iterable<? extends T> obj) {
-        SqlStatement stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try {
             for (T entity : obj) {
                 bindInsertStatement(stmt, entity);
@@ -51,7 +54,7 @@ public abstract class AbstractInsertDao<T> extends SharedStatement {
     }
 
     public final void insert(T obj) {
-        SqlStatement stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try {
             bindInsertStatement(stmt, obj);
             stmt.executeInsert();
@@ -61,7 +64,7 @@ public abstract class AbstractInsertDao<T> extends SharedStatement {
     }
 
     public final long insertAndGetId(T obj) {
-        SqlStatement stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try {
             bindInsertStatement(stmt, obj);
             return stmt.executeInsert();
@@ -74,5 +77,5 @@ public abstract class AbstractInsertDao<T> extends SharedStatement {
      * Called before every executeInsert on the reused statement. It must bind all of the item's
      * values.
      */
-    public abstract void bindInsertStatement(SqlStatement statement, T item);
+    public abstract void bindInsertStatement(SupportSQLiteStatement statement, T item);
 }

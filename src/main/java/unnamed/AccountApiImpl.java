@@ -733,7 +733,7 @@ public class AccountApiImpl implements AccountApi {
             report.setErrorDesc(apiResult.getMessage());
         }
 
-        CountryReporter tracker = CountryReporter.getInstance(country);
+        AnalyticsTracker tracker = AnalyticsTracker.getTracker(country);
         tracker.report(report);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 public abstract class Action {
 	public final int start;
 	public final int end;
@@ -12,6 +14,6 @@ public abstract class Action {
 		this.end = end;
 	}
 
-	public abstract void apply(ActionTarget act);
+	public abstract void apply(SupportSQLiteDatabase act);
 
 }

@@ -269,7 +269,8 @@ public class ActionTaskScheduleCenter extends HandlerThread {
             // 20 ms pause between tasks.
             sleepQuietly(20);
 
-            // The next stored task: a done or failed task is deleted, so each is run once a pass.
+            // The next stored task; a done or failed task is deleted first (a failed one comes back
+            // as a copy at most 10 times).
             task = taskManager.pollActionTask();
 
         }

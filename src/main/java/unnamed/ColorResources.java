@@ -48,15 +48,15 @@ public final class ColorResources {
                     cacheColorStateList(context, colorResourceId, parsed);
                     return parsed;
                 } else {
-                    // Plain color values and failed inflation fall back to ContextCompatHelper.
-                    return ContextCompatHelper.getColorStateList(context, colorResourceId);
+                    // Plain color values and failed inflation fall back to ContextCompat.
+                    return androidx.core.content.ContextCompat.getColorStateList(context, colorResourceId);
                 }
             }
         }
     }
 
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int id) {
-        return DrawableManager.getInstance().getDrawable(context, id);
+        return androidx.core.content.ContextCompat.getDrawable(context, id);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class ColorResources {
             XmlResourceParser parser = r.getXml(resId);
 
             try {
-                return ColorStateListInflater.inflate(r, parser, context.getTheme());
+                return androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 return null;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * Implementations expose a key, an item count and a change listener.
  */
 public interface DataSource2 {
     String getKey();
 
-    void setListener(final ChangeListener listener);
+    void setListener(final SupportSQLiteProgram listener);
 
     int getCount();
 }

@@ -443,8 +443,9 @@ public class EmailUtils {
         try {
             Logger3.info(TAG, "buildEntityAttachment fileName ..." + fileName, false);
             String decodedName = MimeUtility.decodeText(fileName);
-            // Normalize the name and strip path separators
-            String safeName = new File(decodedName).getCanonicalPath().replace("/", "");
+            // Normalize the name against the root (the app's working directory on a device) and
+            // strip path separators
+            String safeName = new File("/", decodedName).getCanonicalPath().replace("/", "");
             Float fileSize = wrapFloat(part.getSize());
             if (fileSize < 0.0F) {
                 fileSize = 0.0F;
@@ -461,6 +462,9 @@ public class EmailUtils {
             builder.withStatus(status);
             builder.withLocalPath(cidStr);
             entityAttachment = builder.build();
+            // The stores key attachments by message id and position (message_id, att_index).
+            entityAttachment.setMessageId(contentId);
+            entityAttachment.setPosition(status);
             setAttachmentPath(finalContent, entityAttachment, cidStr);
             loadCidAttachment(part, isLoadFinish, entityAttachment, accountEmail);
         } catch (Exception e) {
@@ -861,15 +865,15 @@ public class EmailUtils {
     }
 
     public static String formatMailHtml(Message2 message, List<EntityAttachment> entityAttachments, String accountEmail) {
-        if (ObjectUtils.isEmpty(message.senderName)) {
-            return formatHtmlContent(message.senderName, accountEmail);
+        if (ObjectUtils.isEmpty(message.content)) {
+            return formatHtmlContent(message.content, accountEmail);
         }
 
         if (ObjectUtils.isEmpty(entityAttachments)) {
-            return formatHtmlContent(message.senderName, accountEmail);
+            return formatHtmlContent(message.content, accountEmail);
         }
 
-        String localHtml = formatHtmlContent(message.senderName, accountEmail);
+        String localHtml = formatHtmlContent(message.content, accountEmail);
         for (EntityAttachment entityAttachment : entityAttachments) {
             String cidStr = entityAttachment.getLocalPath();
             if (TextUtils.isEmpty(cidStr)) {

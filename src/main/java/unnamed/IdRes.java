@@ -220,6 +220,7 @@ public final class IdRes {
     public static final int register_petal_mail_empty_margin_middle = R.id.register_petal_mail_empty_margin_middle;
     public static final int register_petal_mail_empty_margin_top = R.id.register_petal_mail_empty_margin_top;
     public static final int register_petal_mail_name = R.id.register_petal_mail_name;
+    public static final int set_email_address_background = R.id.set_email_address_background;
     public static final int register_petal_mail_name_error_tip = R.id.register_petal_mail_name_error_tip;
     public static final int register_petal_mail_name_tip = R.id.register_petal_mail_name_tip;
     public static final int register_petal_mail_tip = R.id.register_petal_mail_tip;

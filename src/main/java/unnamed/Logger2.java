@@ -12,7 +12,7 @@ public final class Logger2 {
         public final int minLevel;
 
         public Logger2(LogSink sink) {
-            Preconditions2.checkNotNull(sink);
+            java.util.Objects.requireNonNull(sink);
             this.sink = sink;
             // Walk down from the highest level to find the lowest level that is still loggable.
             int minLevel = 7;

@@ -112,7 +112,7 @@ public class MailAgreementUtil {
         }
         // The request runs on the account's executor. SignAgreementCallback handles the result and
         // releases the querying mark.
-        ManagerProvider.getSecondaryManager().getAccountSession(accountName).getExecutor()
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor()
             .execute(new SignAgreementTask(this, accountName, signCode, signCallback, isFirstSign, activity));
     }
 
@@ -176,13 +176,13 @@ public class MailAgreementUtil {
         }
 
         CustomDialog customCancelDialog = new CustomDialog(activity, true);
-        customCancelDialog.setContentText(tipsStr);
-        customCancelDialog.setPositiveButtonText(agree);
-        customCancelDialog.setNegativeButtonText(cancel);
+        customCancelDialog.setBodyText(tipsStr);
+        customCancelDialog.setPositiveText(agree);
+        customCancelDialog.setNegativeText(cancel);
         // Not cancelable, so the flow can only leave this dialog through one of its two buttons.
         customCancelDialog.setCancelable(false);
-        customCancelDialog.setWindowGravity(Gravity.BOTTOM, 0, 0, DisplayUtils.dp2px(activity, 16.0F));
-        customCancelDialog.setCustomDialogListener(new CustomDialog.CustomDialogListener() {
+        customCancelDialog.setPosition(Gravity.BOTTOM, 0, 0, DisplayUtils.dp2px(activity, 16.0F));
+        customCancelDialog.setListener(new CustomDialog.CustomDialogListener() {
             @Override
             public void onNegativeClick(AlertDialog dialog) {
                 Logger3.info(TAG, " update agreement:user cancel again", true);
@@ -278,12 +278,12 @@ public class MailAgreementUtil {
 
         CustomDialog customUpDialog = new CustomDialog(activity, true);
         customUpDialog.setTitleText(title);
-        customUpDialog.setContentText(content);
-        customUpDialog.setPositiveButtonText(agree);
-        customUpDialog.setNegativeButtonText(cancel);
+        customUpDialog.setBodyText(content);
+        customUpDialog.setPositiveText(agree);
+        customUpDialog.setNegativeText(cancel);
         customUpDialog.setCancelable(false);
-        customUpDialog.setWindowGravity(Gravity.BOTTOM, 0, 0, DisplayUtils.dp2px(activity, 16.0F));
-        customUpDialog.setCustomDialogListener(new CustomDialog.CustomDialogListener() {
+        customUpDialog.setPosition(Gravity.BOTTOM, 0, 0, DisplayUtils.dp2px(activity, 16.0F));
+        customUpDialog.setListener(new CustomDialog.CustomDialogListener() {
             @Override
             public void onNegativeClick(AlertDialog dialog) {
                 Logger3.info(TAG, " update agreement:user cancel ", true);
@@ -370,7 +370,7 @@ public class MailAgreementUtil {
             event.setErrorDesc("showToast " + event.getErrorDesc());
             ReportManager.getInstance().reportMaintenance(accountName, event);
         }
-        ToastUtils.showToast(activity, errorDesc);
+        UiUtil.showToast(activity, errorDesc);
     }
 
     /**
@@ -401,7 +401,7 @@ public class MailAgreementUtil {
             return;
         }
 
-        String blockStatus = mailStatus.getBlockStatus();
+        String blockStatus = mailStatus.getTitle();
         if (ObjectUtils.isEmpty(blockStatus)) {
             event.setErrorDesc("getBlockStatus is null");
             queryingAccounts.remove(accountName);
@@ -444,7 +444,7 @@ public class MailAgreementUtil {
             return;
         }
         Logger3.info(TAG, " enter queryMailStatus ", true);
-        ManagerProvider.getSecondaryManager().getAccountSession(accountName).getExecutor()
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor()
             .execute(new QueryStatusTask(this, accountName, activity, event, signCallback));
     }
 
@@ -463,7 +463,7 @@ public class MailAgreementUtil {
             return;
         }
 
-        ManagerProvider.getSecondaryManager().getAccountSession(accountName).getExecutor()
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor()
             .execute(new QueryAgreementTask(this, accountName, activity, signCallback, event));
     }
 
@@ -636,7 +636,7 @@ public class MailAgreementUtil {
      * Runs on the account's executor; StopServiceCallback always ends in the exit dialog.
      */
     public final void stopMailServiceAndExit(Activity activity, String accountName) {
-        ManagerProvider.getSecondaryManager().getAccountSession(accountName).getExecutor()
+        ManagerProvider.getSecondaryManager().getFolderCache(accountName).getExecutor()
             .execute(new StopServiceTask(this, accountName, activity));
     }
 

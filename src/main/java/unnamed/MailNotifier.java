@@ -64,10 +64,10 @@ public class MailNotifier {
         // Posts to the channel created in init. On API 26 and later, a notification posted to a
         // channel that does not exist is not shown.
         Notification notification = new NotificationCompat.Builder(context, NEW_EMAIL_REMINDER_ID)
-            .a(true).b(info.getName())
-            .a(info.getValue()).a(System.currentTimeMillis())
-            .b(DrawableResources.ic_petal_mail).a(Color.parseColor("#F00606"))
-            .a(intent).a();
+            .setAutoCancel(true).setContentTitle(info.getName())
+            .setContentText(info.getValue()).setWhen(System.currentTimeMillis())
+            .setSmallIcon(DrawableResources.ic_petal_mail).setColor(Color.parseColor("#F00606"))
+            .setContentIntent(intent).build();
         // Posting again with the same id replaces the earlier notification.
         notificationManager.notify(id, notification);
     }

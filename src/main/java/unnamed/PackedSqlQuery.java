@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * Holds SQL text plus positional arguments. The arguments are bound in array order.
  */
@@ -20,7 +22,7 @@ public final class PackedSqlQuery implements DataSource2 {
      * Floats are widened to double, integral types to long, and Boolean to 1 or 0. Any other type
      * throws IllegalArgumentException naming the index.
      */
-    public static void bindValue(ChangeListener program, int index, Object value) {
+    public static void bindValue(SupportSQLiteProgram program, int index, Object value) {
         long lng;
         if (value == null) {
             program.bindNull(index);
@@ -54,7 +56,7 @@ public final class PackedSqlQuery implements DataSource2 {
         }
     }
 
-    public static void bindArray(ChangeListener program, Object[] values) {
+    public static void bindArray(SupportSQLiteProgram program, Object[] values) {
         // A null array binds nothing and is not an error.
         if (values == null) {
             return;
@@ -79,7 +81,7 @@ public final class PackedSqlQuery implements DataSource2 {
     }
 
     @Override // unnamed.DataSource2
-    public void setListener(ChangeListener program) {
+    public void setListener(SupportSQLiteProgram program) {
         bindArray(program, this.args);
     }
 

@@ -32,7 +32,7 @@ public class QueryAgreementTask implements Runnable {
     public void run() {
         QueryMailAgreementUserCase.RequestValues requestValues = new QueryMailAgreementUserCase.RequestValues(accountName);
         UseCaseExecutor useCaseExecutor = new UseCaseExecutor(
-            ManagerProvider.getSecondaryManager().getAccountSession(accountName).getUseCaseHandler());
+            ManagerProvider.getSecondaryManager().getFolderCache(accountName).getSendExecutor());
         useCaseExecutor.execute(new QueryMailAgreementUserCase(), requestValues, new QueryAgreementCallback(this));
     }
 }

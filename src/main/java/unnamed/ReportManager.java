@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Singleton that turns UI actions and maintenance data into analytics events and routes each one
- * to the CountryReporter for the account's country.
+ * to the AnalyticsTracker for the account's country.
  */
 public class ReportManager {
     public static final String TAG = "nj0";
@@ -61,8 +61,8 @@ public class ReportManager {
     public void reportAppExit() {
         Logger3.info(TAG, " onAppExitReport begin ", true);
         // Both reportAll variants run on exit, argument 1 before 0.
-        CountryReporter.reportAll(1);
-        CountryReporter.reportAll(0);
+        AnalyticsTracker.reportAll(1);
+        AnalyticsTracker.reportAll(0);
         Logger3.info(TAG, " onAppExitReport end", true);
     }
 
@@ -124,7 +124,7 @@ public class ReportManager {
         // Hash id is set only when account info exists; otherwise the builder keeps its current
         // value.
         applyAccountInfo(builder, accountAddress);
-        CountryReporter countryReporter = CountryReporter.getInstance(countryCode);
+        AnalyticsTracker countryReporter = AnalyticsTracker.getTracker(countryCode);
         builder.setCountryCode(countryCode);
         countryReporter.report(builder);
     }
@@ -206,11 +206,11 @@ public class ReportManager {
      */
     public void reportMaintenanceData(String countryCode, AnalyticsEventBuilder builder) {
         // A null reporter for this country drops the event with a warning instead of failing.
-        if (CountryReporter.getInstance(countryCode) == null) {
+        if (AnalyticsTracker.getTracker(countryCode) == null) {
             Logger3.warn(TAG, "maintenanceReport countryCode getInstance is null!", true);
             return;
         }
-        CountryReporter countryReporter = CountryReporter.getInstance(countryCode);
+        AnalyticsTracker countryReporter = AnalyticsTracker.getTracker(countryCode);
         builder.setCountryCode(countryCode);
         countryReporter.report(builder);
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import android.database.AbstractWindowedCursor;
 import android.database.Cursor;
 import android.os.Build;
@@ -57,7 +61,7 @@ public class RoomSupportUtil {
    * @return Cursor The cursor resulting from the query.
    */
   public static Cursor queryCompat(
-      AppDatabase db, DataSource2 sql, boolean maybeCopy, CancellationSignal signal) {
+      RoomDatabase db, SupportSQLiteQuery sql, boolean maybeCopy, CancellationSignal signal) {
     Cursor c = db.query(sql, signal);
     // The cursor is copied into memory when its window holds fewer rows than the cursor. Below SDK
     // 23 it is always copied. Only windowed cursors are considered.
@@ -73,11 +77,11 @@ public class RoomSupportUtil {
     return c;
   }
   /**
-   * Drops all FTS sync triggers for the given {@link SqlDatabase}.
+   * Drops all FTS sync triggers for the given {@link SupportSQLiteDatabase}.
    *
    * @param db The SQLite database.
    */
-  public static void dropFtsSyncTriggers(SqlDatabase db) {
+  public static void dropFtsSyncTriggers(SupportSQLiteDatabase db) {
     // Names are collected and the cursor closed before any DROP runs, so sqlite_master is not
     // modified while it is being read.
     List<String> existingTriggers = new ArrayList<>();

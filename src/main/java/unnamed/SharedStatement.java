@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -7,16 +10,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * their own.
  */
 public abstract class SharedStatement {
-   public final AppDatabase database;
+   public final RoomDatabase database;
    public final AtomicBoolean lock = new AtomicBoolean(false);
-   public volatile SqlStatement statement;
+   public volatile SupportSQLiteStatement statement;
 
-   public SharedStatement(AppDatabase db) {
+   public SharedStatement(RoomDatabase db) {
       this.database = db;
    }
 
-   public final SqlStatement getStatement(boolean canUseSharedStatement) {
-      SqlStatement stmt;
+   public final SupportSQLiteStatement getStatement(boolean canUseSharedStatement) {
+      SupportSQLiteStatement stmt;
       if (canUseSharedStatement) {
          if (this.statement == null) {
             this.statement = this.createNewStatement();
@@ -32,19 +35,19 @@ public abstract class SharedStatement {
 
    public abstract String createQuery();
 
-   public SqlStatement acquire() {
+   public SupportSQLiteStatement acquire() {
       this.assertNotSuspended();
       // compareAndSet lets only one holder take the shared statement at a time. Others get a
       // fresh, unshared one.
       return this.getStatement(this.lock.compareAndSet(false, true));
    }
 
-   public final SqlStatement createNewStatement() {
+   public final SupportSQLiteStatement createNewStatement() {
       String query = this.createQuery();
       return this.database.compileStatement(query);
    }
 
-   public void release(SqlStatement statement) {
+   public void release(SupportSQLiteStatement statement) {
       // Only releasing the shared instance clears the lock. Private statements are simply dropped.
       if (statement == this.statement) {
          this.lock.set(false);

@@ -38,7 +38,7 @@ public class SignAgreementTask implements Runnable {
 
         SetMailAgreementCase.RequestValues requestValues = new SetMailAgreementCase.RequestValues(1, signCode, accountName);
         UseCaseExecutor useCaseExecutor = new UseCaseExecutor(
-            ManagerProvider.getSecondaryManager().getAccountSession(accountName).getUseCaseHandler());
+            ManagerProvider.getSecondaryManager().getFolderCache(accountName).getSendExecutor());
         useCaseExecutor.execute(new SetMailAgreementCase(), requestValues, new SignAgreementCallback(this));
     }
 }

@@ -33,7 +33,7 @@ public class StopServiceTask implements Runnable {
 
         SetMailStatusUseCase.RequestValues requestValues = new SetMailStatusUseCase.RequestValues("1", accountName);
         UseCaseExecutor useCaseExecutor = new UseCaseExecutor(
-            ManagerProvider.getSecondaryManager().getAccountSession(accountName).getUseCaseHandler());
+            ManagerProvider.getSecondaryManager().getFolderCache(accountName).getSendExecutor());
         useCaseExecutor.execute(new SetMailStatusUseCase(), requestValues, new StopServiceCallback(this, event, accountSp));
     }
 }

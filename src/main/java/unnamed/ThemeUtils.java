@@ -15,4 +15,12 @@ public final class ThemeUtils {
         int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return nightMode == Configuration.UI_MODE_NIGHT_YES ? "dark" : "blue";
     }
+
+    public static boolean isDarkMode(Context context) {
+        return "dark".equals(getThemeName(context));
+    }
+
+    public static boolean isBlueTheme(Context context) {
+        return "blue".equals(getThemeName(context));
+    }
 }

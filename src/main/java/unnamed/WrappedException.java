@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds no state to BaseException. Each constructor passes its message and cause straight through.
+ * Adds no state to JsonParseException. Each constructor passes its message and cause straight through.
  */
-public final class WrappedException extends BaseException {
+public final class WrappedException extends com.google.gson.JsonParseException {
 
   public static final long serialVersionUID = 1L;
 

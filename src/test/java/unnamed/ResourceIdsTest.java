@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.util.Calendar;
@@ -21,8 +19,6 @@ import java.util.Calendar;
  * helpers that the screens format with.
  */
 @RunWith(RobolectricTestRunner.class)
-// MailApplication comes into the build with [start]; until then a plain Application hosts these.
-@Config(application = Application.class)
 public class ResourceIdsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

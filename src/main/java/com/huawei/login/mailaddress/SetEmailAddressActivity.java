@@ -207,7 +207,7 @@ public class SetEmailAddressActivity extends BaseActivity implements SetEmailAdd
         domain = EmailAddressUtil.getDomain();
         emptyMarginTop = (TextView) findViewById(IdRes.register_petal_mail_empty_margin_top);
         emptyMarginMiddle = (TextView) findViewById(IdRes.register_petal_mail_empty_margin_middle);
-        background = findViewById(DrawableResources.set_email_address_background);
+        background = findViewById(IdRes.set_email_address_background);
         TextView mailSuffix = (TextView) findViewById(IdRes.register_petal_mail_domain);
         mailSuffix.setText(domain);
 

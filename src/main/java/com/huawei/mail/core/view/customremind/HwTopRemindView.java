@@ -277,11 +277,11 @@ public class HwTopRemindView extends LinearLayout implements View.OnClickListene
         }
         // 来自消息列表先判断此账号状态，再处理后续逻辑
         if (curAccountInfo.getLoginKey() == AccountType.PetalMail.getValue()) {
-            if (ManagerProvider.getPrimaryManager().isCurrentAccountPending()) {
+            if (ManagerProvider.getPrimaryManager().isAccountInvalid()) {
                 showHeadView(RefreshViewType.ACCOUNT_INVALID_VIEW, curFolderName);
                 Logger3.info(TAG, "refreshRemind ACCOUNT_INVALID_VIEW  ", true);
                 return;
-            } else if (ManagerProvider.getPrimaryManager().isCurrentAccountOnline()) {
+            } else if (ManagerProvider.getPrimaryManager().isAccountFrozen()) {
                 showHeadView(RefreshViewType.ACCOUNT_FROZEN_VIEW, curFolderName);
                 Logger3.info(TAG, "refreshRemind ACCOUNT_FROZEN_VIEW  ", true);
                 return;

@@ -45,7 +45,7 @@ import unnamed.ManagerProvider;
 import unnamed.AccountRefreshListener;
 import unnamed.ActivityLauncher;
 import unnamed.AccountExecutors;
-import unnamed.AccountDefaults;
+import unnamed.AvatarUrlHasher;
 import unnamed.IdRes;
 import unnamed.AttachmentDownloader;
 import unnamed.BitmapHelper;
@@ -999,7 +999,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
         // the stored icon; any other value downloads a new one.
         if ("petalmail".equals(curAccount.getSupplier())) {
             Logger3.info(TAG, "setAccountHeadInfo supplier is petalmail", true);
-            final String avatarUrl = AccountDefaults.hashAvatarUrl(avatar);
+            final String avatarUrl = AvatarUrlHasher.hash(avatar);
             if (avatarUrl.equals(curAccount.getAvatar256())) {
                 Logger3.info(TAG, "setAccountHeadInfo set avatar icon", true);
                 avatarLoader.getAccountHead(avatarCache, null, null, curAccount);

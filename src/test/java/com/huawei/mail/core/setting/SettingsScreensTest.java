@@ -1,0 +1,100 @@
+package com.huawei.mail.core.setting;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import cloudserver.CloudServer;
+
+import com.huawei.mail.core.setting.blocklist.view.MailBlockListActivity;
+import com.huawei.mail.core.view.CustomDialog;
+import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AccountCache;
+import unnamed.AccountManager;
+import unnamed.AppContextHolder;
+import unnamed.AvatarUrlHasher;
+import unnamed.IdRes;
+import unnamed.PreferenceStore;
+
+/**
+ * The settings jobs that keep data: the sync count, the new-mail switch, the signature and the
+ * block list (the last two through the local cloud replacement).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsScreensTest {
+    // a new address per test: the app's account registry outlives a test
+    private final String imapAccount = "me" + System.nanoTime() + "@example.com";
+    private final String petalAccount = "me" + System.nanoTime() + "@petal.test";
+
+    @Before
+    public void setUp() {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        // the account registry is process-wide and outlives a test
+        AccountManager.getInstance().accountMap.clear();
+    }
+
+    @Test
+    public void newMailSwitchIsPersisted() {
+        AccountManager.getInstance().addAccount(imapAccount, imapAccount, "other");
+        AccountManager.getInstance().setCurrentAddress(imapAccount);
+        Activity activity = Robolectric.buildActivity(MailNewEmailActivity.class).setup().get();
+        HwSwitch newMail = activity.findViewById(IdRes.switch_new_mail);
+        assertTrue(newMail.isChecked());
+        newMail.performClick();
+
+        AccountCache reloaded = new AccountCache(PreferenceStore.getInstance(AvatarUrlHasher.hash(imapAccount)));
+        assertFalse(reloaded.isNewMailRemindSwitch());
+    }
+
+    @Test
+    public void blockedSenderIsShownAndRemovedThroughTheServer() throws IOException {
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        String userId = "user-" + System.nanoTime();
+        AccountManager.getInstance().addAccount(petalAccount, petalAccount, "petalmail")
+                .setAccessToken(server.issueToken(userId));
+        server.user(userId).blockList.add("spam@example.com");
+
+        MailBlockListActivity activity = Robolectric.buildActivity(MailBlockListActivity.class,
+                new Intent().putExtra("AccountAddress", petalAccount)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(IdRes.rv_block);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.iv_delete).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        await(() -> server.user(userId).blockList.isEmpty() && list.getAdapter().getItemCount() == 0);
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,245 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+
+import cloudserver.CloudServer;
+
+import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.mail.common.network.usecase.SignaturesInfo;
+import com.huawei.panshi.foundation.network.base.ErrorStatus;
+import com.huawei.panshi.foundation.network.base.RequestCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The cloud jobs against the local replacement server, through the app's own pipeline: use case,
+ * RequestTask, HttpRestCall, the server, and back into the database and settings store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudApiTest {
+    private static final String ACCOUNT = "me@petal.test";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private CloudServer server;
+    private String userId;
+    private String token;
+
+    @Before
+    public void setUp() throws IOException {
+        AppContextHolder.getInstance().init(context);
+        server = CloudServer.start(context);
+        userId = "user-" + System.nanoTime();
+        // the vendor-ID sign-in hands the app an auth code; the app's login turns it into a session
+        AtomicReference<LoginResult> login = new AtomicReference<>();
+        AccountApiImpl.getInstance().getAtFromAuthCode("1", server.issueAuthCode(userId), new LoginCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                login.set(result);
+            }
+
+            @Override
+            public void onFailed(int errorCode, LoginResult result) {
+                fail("login failed " + errorCode);
+            }
+        });
+        await(() -> login.get() != null);
+        token = login.get().getAccessToken();
+        AccountCache account = AccountManager.getInstance().addAccount(ACCOUNT, ACCOUNT, "petalmail");
+        account.setAccessToken(token);
+        account.setSessionId(login.get().getSessionId());
+        account.setRegCountry(login.get().getRegCountry());
+    }
+
+    @Test
+    public void blockListAddQueryRemoveFollowsServerAndDatabase() {
+        AtomicReference<Bundle> added = new AtomicReference<>();
+        BlockListUtil.addBlockList("spam@example.com", ACCOUNT, operation(added));
+        await(() -> added.get() != null && dbBlockList().size() == 1);
+        assertTrue(server.user(userId).blockList.contains("spam@example.com"));
+
+        AtomicReference<List<BlockEntry>> synced = new AtomicReference<>();
+        BlockListUtil.syncBlockList(ACCOUNT, new BlockListUtil.BlockListSyncCallback() {
+            @Override
+            public void onSuccess(List<BlockEntry> blockList) {
+                synced.set(blockList);
+            }
+
+            @Override
+            public void onFailure(List<BlockEntry> blockList) {
+                fail("sync failed");
+            }
+        });
+        await(() -> synced.get() != null);
+        assertEquals("S", synced.get().get(0).indexKey);
+
+        AtomicReference<Bundle> removed = new AtomicReference<>();
+        BlockListUtil.removeBlockList("spam@example.com", ACCOUNT, operation(removed));
+        await(() -> dbBlockList().isEmpty());
+        assertTrue(server.user(userId).blockList.isEmpty());
+    }
+
+    @Test
+    public void expiredTokenRetriesOnceWithFreshToken() {
+        server.expireToken(token);
+        AtomicReference<Bundle> added = new AtomicReference<>();
+        BlockListUtil.addBlockList("late@example.com", ACCOUNT, operation(added));
+        await(() -> server.user(userId).blockList.contains("late@example.com"));
+    }
+
+    @Test
+    public void signatureAddThenModify() {
+        AtomicReference<SignaturesInfo> saved = new AtomicReference<>();
+        SignaturesListUtil.addSignatureOnServer("default", "Regards", ACCOUNT, signatures(saved));
+        await(() -> saved.get() != null);
+        String id = saved.get().getSignatureId();
+        assertEquals("Regards", server.user(userId).signatures.get(id).optString("info"));
+
+        saved.set(null);
+        SignaturesListUtil.modifySignatureOnServer(id, "default", "Cheers", ACCOUNT, signatures(saved));
+        await(() -> saved.get() != null);
+        assertEquals("Cheers", server.user(userId).signatures.get(id).optString("info"));
+        AtomicReference<SignaturesInfo> local = new AtomicReference<>();
+        SignaturesListUtil.getSignaturesFromDB(ACCOUNT, signatures(local));
+        await(() -> local.get() != null);
+        assertEquals("Cheers", local.get().getInfo());
+    }
+
+    @Test
+    public void clientConfigLandsInSettingsStore() {
+        server.putClientConfig("DEFAULT", "log_server_secret_key", "secret-1");
+        server.putClientConfig("CN", "target_language", "de");
+        ClientCfgManager.syncClientConfig(ACCOUNT);
+        await(() -> !ClientCfgManager.isGettingCfg() && SysSettingStore.getInstance().getLong("configDataVer", 0L) > 0);
+        assertEquals("secret-1", SysSettingStore.getInstance().getDecryptedString("log_server_secret_key", ""));
+        assertEquals("de", SysSettingStore.getInstance().getDecryptedString("targetLanguage", ""));
+    }
+
+    @Test
+    public void failuresReachTheCallersFailurePath() throws IOException {
+        // a server code other than success
+        server.expireToken(token);
+        Bundle refused = send(new QueryUserConfigRequest(token, ACCOUNT));
+        assertEquals(200, refused.getInt("responseCode"));
+        assertEquals(CloudServer.TOKEN_INVALID, refused.getInt("retCode"));
+
+        // an HTTP error: the route points below a path the server does not serve
+        routeAccountDomain(server.getBaseUrl() + "/gone");
+        Bundle notFound = send(new QueryUserConfigRequest(server.issueToken(userId), ACCOUNT));
+        assertEquals(404, ((ErrorStatus) notFound.getParcelable("requestError")).getErrorCode());
+
+        // no network: nothing is sent
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Bundle offline = send(new QueryUserConfigRequest(token, ACCOUNT));
+        assertEquals(1001, offline.getInt("responseCode"));
+        CloudServer.start(context);
+    }
+
+    private Bundle send(HttpRequest request) {
+        AtomicReference<Bundle> failure = new AtomicReference<>();
+        RequestAgent.getInstance(context).addTask(new RequestTask.Builder(context, request, new RequestCallback(context) {
+            @Override
+            public void onSuccess(Bundle result) {
+                fail("unexpected success");
+            }
+
+            @Override
+            public void onFailure(Bundle result) {
+                assertNull(failure.getAndSet(result));
+            }
+        }).build());
+        await(() -> failure.get() != null);
+        return failure.get();
+    }
+
+    private void routeAccountDomain(String url) throws IOException {
+        try (FileWriter out = new FileWriter(new File(context.getFilesDir(), GrsClient.ROUTES_FILE), true)) {
+            out.write("com.huawei.petalmail/accountDomainUrl=" + url + "\n");
+        }
+    }
+
+    private List<BlockEntry> dbBlockList() {
+        AtomicReference<List<BlockEntry>> list = new AtomicReference<>();
+        BlockListUtil.getBlockListFromDB(ACCOUNT, new BlockListUtil.BlockListSyncCallback() {
+            @Override
+            public void onSuccess(List<BlockEntry> blockList) {
+                list.set(blockList == null ? new ArrayList<>() : blockList);
+            }
+
+            @Override
+            public void onFailure(List<BlockEntry> blockList) {
+                list.set(new ArrayList<>());
+            }
+        });
+        await(() -> list.get() != null);
+        return list.get();
+    }
+
+    private static BlockListUtil.BlockListOperationCallback operation(AtomicReference<Bundle> result) {
+        return new BlockListUtil.BlockListOperationCallback() {
+            @Override
+            public void onSuccess(Bundle params) {
+                result.set(params == null ? new Bundle() : params);
+            }
+
+            @Override
+            public void onFailure(Bundle params) {
+            }
+        };
+    }
+
+    private static SignaturesListUtil.SignaturesCallback signatures(AtomicReference<SignaturesInfo> result) {
+        return new SignaturesListUtil.SignaturesCallback() {
+            @Override
+            public void onSuccess(SignaturesInfo signaturesInfo) {
+                result.set(signaturesInfo);
+            }
+
+            @Override
+            public void onError(SignaturesInfo signaturesInfo) {
+                fail("signature call failed");
+            }
+        };
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,330 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.mail.common.database.EntityAttachment;
+import com.huawei.mail.common.database.MessageWithAttachment;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import jakarta.mail.Flags;
+import jakarta.mail.Message;
+import jakarta.mail.Session;
+import jakarta.mail.internet.InternetAddress;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import jakarta.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/**
+ * The mail engine against a real IMAP/SMTP server (GreenMail on loopback), reached through the
+ * account's own server settings as the add-account screens store them.
+ */
+@RunWith(MailTestRunner.class)
+@Config(application = Application.class)
+public class MailEngineTest {
+    private static int accounts;
+
+    private GreenMail greenMail;
+
+    private GreenMailUser user;
+
+    private String address;
+
+    @Before
+    public void setUp() {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        greenMail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+        greenMail.start();
+        address = "engine" + (++accounts) + "@example.com";
+        user = greenMail.setUser(address, address, "secret");
+        AccountCache account = AccountManager.getInstance().addAccount(address, AvatarUrlHasher.hash(address), "other");
+        account.setImapServer(server(greenMail.getImap().getServerSetup()));
+        account.setImapSecurityType("plain");
+        account.setSmtpServer(server(greenMail.getSmtp().getServerSetup()));
+        account.setSmtpSecurityType("plain");
+        account.setLoginKey(AccountType.Password.getLoginKey());
+        account.setAuthCode("secret");
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().removeAccount(address);
+        greenMail.stop();
+    }
+
+    private static String server(ServerSetup setup) {
+        return setup.getBindAddress() + ":" + setup.getPort();
+    }
+
+    /**
+     * GreenMail matches an IMAP date search (ON) only at midnight, so test mails arrive at the
+     * start of a day, daysAgo days back.
+     */
+    private void deliver(String subject, String from, int daysAgo, Flags flags, String attachment) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
+        mail.setFrom(new InternetAddress(from));
+        mail.setRecipient(Message.RecipientType.TO, new InternetAddress(address));
+        mail.setSubject(subject);
+        mail.setSentDate(day.getTime());
+        if (attachment == null) {
+            mail.setText("body of " + subject);
+        } else {
+            MimeBodyPart body = new MimeBodyPart();
+            body.setText("body of " + subject);
+            MimeBodyPart file = new MimeBodyPart();
+            file.setText("attached text");
+            file.setFileName(attachment);
+            mail.setContent(new MimeMultipart(body, file));
+        }
+        greenMail.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, flags, day.getTime());
+    }
+
+    private boolean sync(String folder, RefreshConfig.RefreshType type) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        boolean[] result = new boolean[1];
+        RefreshConfig config = new RefreshConfig(address, folder, type, 25);
+        ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication())
+                .requestServerMessages(Collections.singletonList(config), folder, new PetalMailImapManager.SyncCallback() {
+                    @Override
+                    public void onSyncFailed(int errorCode, String errorMsg, String folderName) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSyncRunning(String msg, String folderName) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSyncResult(boolean syncSuccess, int allUnReadCount, String currentAccount, String folderName) {
+                        result[0] = syncSuccess;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSyncProgress(String currentFolder, String folderName) {
+                    }
+                });
+        assertTrue("sync of " + folder + " ended", done.await(30, TimeUnit.SECONDS));
+        return result[0];
+    }
+
+    /** Room refuses the main thread: reads run on a worker, as the app's database executor would. */
+    private static <T> T onDb(Callable<T> read) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(read).get();
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    private List<String> subjects(String folder) throws Exception {
+        return messages(folder).stream().map(m -> m.subject).collect(Collectors.toList());
+    }
+
+    private void awaitCount(String folder, int count) throws Exception {
+        for (int i = 0; i < 300 && messages(folder).size() != count; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(count, messages(folder).size());
+    }
+
+    private List<Message2> messages(String folder) throws Exception {
+        return onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+                .getMessagesByFolder(folder));
+    }
+
+    @Test
+    public void foldersAndInboxAreSyncedIntoTheDatabase() throws Exception {
+        deliver("Hello", "Alice <alice@example.org>", 0, new Flags(), "notes.txt");
+        deliver("Seen", "alice@example.org", 1, new Flags(Flags.Flag.SEEN), null);
+        greenMail.getManagers().getImapHostManager().createMailbox(user, "Sent");
+        CountDownLatch loaded = new CountDownLatch(1);
+        FolderSync.getInstance(address).setListener((account, folders) -> loaded.countDown());
+        ManagerProvider.getSecondaryManager().getMailbox(address).connectStore();
+        assertTrue(loaded.await(30, TimeUnit.SECONDS));
+        List<String> folders = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+                .getSearchStore().getAllFolders()).stream().map(f -> f.summary).collect(Collectors.toList());
+        assertEquals(Arrays.asList("INBOX", "Sent"), folders);
+
+        assertTrue(sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH));
+        Map<String, Message2> inbox = messages("INBOX").stream().collect(Collectors.toMap(m -> m.subject, m -> m));
+        assertEquals(2, inbox.size());
+        assertTrue(inbox.get("Hello").sender, inbox.get("Hello").sender.contains("alice@example.org"));
+        assertFalse(inbox.get("Hello").read);
+        assertTrue(inbox.get("Seen").read);
+        List<EntityAttachment> files = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+                .getAttachmentStore().findAllByMessageId(inbox.get("Hello").messageId));
+        assertEquals("notes.txt", files.get(0).getName());
+    }
+
+    @Test
+    public void olderMailsLoadOnPullUp() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            deliver("Mail " + i, "bob@example.org", 20 - i, new Flags(), null);
+        }
+        assertTrue(sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH));
+        awaitCount("INBOX", 15);
+        assertFalse(subjects("INBOX").contains("Mail 0"));
+        sync("INBOX", RefreshConfig.RefreshType.PULL_UP_REFRESH);
+        awaitCount("INBOX", 20);
+        assertTrue(subjects("INBOX").contains("Mail 0"));
+    }
+
+    private void act(List<Message2> mails, int code) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ManagerProvider.getSecondaryManager().getTaskCenter(address).runOfflineActionFromDb(mails, code,
+                new MailOfflineManager.OfflineCallback() {
+                    @Override
+                    public void onFailure(int code, String desc) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSuccess(List<Message2> entityMessageList, int result) {
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    private StoredMessage onServer(String folder, String subject) throws Exception {
+        for (StoredMessage stored : greenMail.getManagers().getImapHostManager().getFolder(user, folder).getMessages()) {
+            if (subject.equals(stored.getMimeMessage().getSubject())) {
+                return stored;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void queuedActionsReachTheServer() throws Exception {
+        deliver("Star me", "carol@example.org", 3, new Flags(), null);
+        deliver("Delete me", "carol@example.org", 2, new Flags(), null);
+        deliver("Read me", "carol@example.org", 1, new Flags(), null);
+        greenMail.getManagers().getImapHostManager().createMailbox(user, "Trash");
+        assertTrue(sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH));
+        awaitCount("INBOX", 3);
+        ActionTaskScheduleCenter scheduler = ManagerProvider.getSecondaryManager().getTaskScheduleCenter(address);
+        scheduler.start();
+        try {
+            for (Message2 mail : messages("INBOX")) {
+                act(Collections.singletonList(mail), mail.subject.startsWith("Star") ? 771
+                        : mail.subject.startsWith("Delete") ? 517 : 769);
+            }
+            for (int i = 0; i < 300 && (onServer("Trash", "Delete me") == null
+                    || !onServer("INBOX", "Star me").isSet(Flags.Flag.FLAGGED)
+                    || !onServer("INBOX", "Read me").isSet(Flags.Flag.SEEN)); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(onServer("INBOX", "Star me").isSet(Flags.Flag.FLAGGED));
+            assertTrue(onServer("INBOX", "Read me").isSet(Flags.Flag.SEEN));
+            assertTrue(onServer("Trash", "Delete me") != null);
+            assertTrue(onServer("INBOX", "Delete me") == null);
+        } finally {
+            scheduler.stopWork();
+        }
+    }
+
+    @Test
+    public void mailSentOverSmtpArrives() throws Exception {
+        greenMail.setUser("dave@example.org", "dave@example.org", "pw");
+        MessageWithAttachment mail = new MessageWithAttachment();
+        mail.getRecord().recipients = "Dave <dave@example.org>";
+        mail.setSubject("Greetings");
+        mail.getRecord().content = "<p>Hi Dave</p>";
+        mail.setTimestamp(null);
+        CountDownLatch sent = new CountDownLatch(1);
+        int[] result = {-100};
+        ManagerProvider.getSecondaryManager().getContact(address).asyncRequestSendEmail(address, "Engine", mail,
+                (code, message) -> {
+                    result[0] = code;
+                    sent.countDown();
+                });
+        assertTrue(sent.await(30, TimeUnit.SECONDS));
+        assertEquals(0, result[0]);
+        assertTrue(greenMail.waitForIncomingEmail(5000, 1));
+        MimeMessage received = greenMail.getReceivedMessages()[0];
+        assertEquals("Greetings", received.getSubject());
+        assertEquals("dave@example.org", ((InternetAddress) received.getRecipients(Message.RecipientType.TO)[0]).getAddress());
+        assertEquals(address, ((InternetAddress) received.getFrom()[0]).getAddress());
+    }
+
+    private MailFolder serverSettings(ServerSetup setup, String password) {
+        MailFolder settings = new MailFolder();
+        settings.setId(address);
+        settings.setName(password);
+        settings.setFullPath(setup.getBindAddress());
+        settings.setLabel(String.valueOf(setup.getPort()));
+        settings.setParentPath(SecurityType.PLAIN.getValue());
+        settings.setPath("other");
+        settings.setCount(AccountType.Password.getValue());
+        return settings;
+    }
+
+    private boolean verify(String password) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        boolean[] ok = new boolean[1];
+        ServerVerifier.verify(serverSettings(greenMail.getImap().getServerSetup(), password),
+                serverSettings(greenMail.getSmtp().getServerSetup(), password), new ServerVerifier.VerifyCallback() {
+                    @Override
+                    public void onSuccess(MailFolder imapFolder, MailFolder smtpFolder) {
+                        ok[0] = true;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        return ok[0];
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        assertTrue(verify("secret"));
+        assertFalse(verify("wrong"));
+        // A stored account whose password no longer works is marked failed and loses it.
+        AccountCache account = AccountManager.getInstance().getAccountInfoByAddress(address);
+        account.setAuthCode("wrong");
+        ManagerProvider.getSecondaryManager().getMailbox(address).connectStore();
+        assertEquals("failed", account.getConnectStatus());
+        assertEquals("", account.getAuthCode());
+    }
+}
