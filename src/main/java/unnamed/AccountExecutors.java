@@ -104,4 +104,8 @@ public class AccountExecutors {
         return sendExecutor;
     }
 
+    public RequestAgentPool getPushExecutor() {
+        return fetchExecutor;
+    }
+
 }

@@ -135,7 +135,8 @@ public class AlarmManagerUtils {
                     String message2 = this.mailAddress;
                     sb.append(AddressMasker.mask(message2));
                     Logger3.info(TAG, sb.toString(), true);
-                    this.pendingIntent = PendingIntent.getBroadcast(this.context, requestCode, intent, 134217728);
+                    this.pendingIntent = PendingIntent.getBroadcast(this.context, requestCode, intent,
+                        134217728 | PendingIntent.FLAG_IMMUTABLE);
                     // A fresh PendingIntent has no alarm scheduled through it yet.
                     this.alarmRunning = false;
                 }

@@ -368,7 +368,8 @@ public class AttachmentDownloader {
                     public void onSuccess() {
                         String absolutePath = UriUtils.getAbsolutePathFromUri(context, fileUri);
                         Logger3.info(AttachmentDownloader.TAG, "saveFileAboveQ: download success save file complete, local path: " + absolutePath, false);
-                        progressCallback.onSuccess(absolutePath);
+                        // Without a readable file path (scoped storage) the MediaStore uri stands for the file.
+                        progressCallback.onSuccess(TextUtils.isEmpty(absolutePath) ? fileUri.toString() : absolutePath);
                     }
                 });
             }

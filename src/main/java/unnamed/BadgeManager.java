@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+
+import com.huawei.panshi.foundation.util.badge.MiBadgeService;
 
 /**
  * Puts the number of unread mails of all accounts on the launcher icon, where the launcher takes
@@ -22,6 +25,9 @@ public final class BadgeManager {
             if (adapter.initialize(context)) {
                 adapter.setBadgeNumber(count);
             }
+        }
+        if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
+            context.startService(new Intent(context, MiBadgeService.class).putExtra("badge_count", count));
         }
         if (callback != null) {
             callback.onBadgeUpdated(count);

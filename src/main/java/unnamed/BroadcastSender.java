@@ -16,6 +16,11 @@ public final class BroadcastSender {
         }
         intent.setPackage(context.getPackageName());
         Logger3.info("BroadcastSender", "send " + type + " " + intent.getAction(), true);
+        // An invalid sign-in waits for the user: the broadcast goes out when its notification is clicked.
+        if ("invalid".equals(type)) {
+            MailNotifier.getInstance().sendInvalidNotification(context, intent);
+            return;
+        }
         context.sendBroadcast(intent);
     }
 

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 /**
  * Web browser helpers.
  */
@@ -26,5 +33,22 @@ public class BrowserUtils {
 
     public static boolean isNotEmpty(String text) {
         return text != null && !text.isEmpty();
+    }
+
+    /**
+     * @return the top-level members of a JSON object as text; empty when the text is no JSON object
+     */
+    public static Map<String, String> parseJsonToMap(String json) {
+        Map<String, String> map = new HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json == null ? "" : json);
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.optString(key));
+            }
+        } catch (JSONException e) {
+            Logger3.error("BrowserUtils", "parseJsonToMap JSONException", true);
+        }
+        return map;
     }
 }

@@ -5,10 +5,18 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+
+import com.huawei.mail.core.broadcast.NotificationClickReceiver;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MailNotifier {
 
@@ -54,6 +62,61 @@ public class MailNotifier {
                 context.getString(StringIds.mail_setting_newmail_remind),
                 NotificationManager.IMPORTANCE_HIGH);
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * New INBOX mails of a timed fetch (MailSyncRunner): one notification each, unless the
+     * account's new-mail switch is off. A click goes through NotificationClickReceiver to the mail.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onLocalNotification(LocalNotificationEvent event) {
+        AccountCache account = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(event.accountAddress);
+        if (account == null || !account.isNewMailRemindSwitch()) {
+            return;
+        }
+        Context context = AppContextHolder.getInstance().getContext();
+        MessageDaoImp messages = ManagerProvider.getSecondaryManager().getAccountDbManager(event.accountAddress)
+            .getContactStore();
+        for (long rowId : event.rowIds) {
+            Message2 message = messages.getMessageById(rowId);
+            if (message == null) {
+                continue;
+            }
+            Intent intent = new Intent(context, NotificationClickReceiver.class);
+            intent.putExtra("hmail_address", event.accountAddress);
+            intent.putExtra("MAIL_ACTION_NOTIFICATION_KEY", "com.huawei.petalmail.action.MAIL_HOME_ACTIVITY");
+            intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", rowId);
+            intent.putExtra("MESSAGE_ACTION_UID_KEY", message.uid);
+            intent.putExtra("MESSAGE_ACTION_MESSSAGE_ID_KEY", message.messageId);
+            intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.getFolder());
+            intent.putExtra("EMAIL_TYPE", message.getFolder());
+            String sender = TextUtils.isEmpty(message.senderName) ? message.sender : message.senderName;
+            sendNotification(context, (int) rowId, PendingIntent.getBroadcast(context, (int) rowId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+                new MailNotificationInfo(sender, message.subject));
+        }
+    }
+
+    /**
+     * The account's server refused its sign-in (BroadcastSender's "invalid"): a notification whose
+     * click opens the account's sign-in again, through the receiver the intent's action names.
+     */
+    public void sendInvalidNotification(Context context, Intent intent) {
+        String address = intent.getStringExtra("hmail_address");
+        AccountCache account = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(address);
+        if (account == null) {
+            return;
+        }
+        intent.putExtra("MAIL_ACTION_NOTIFICATION_KEY", account.getLoginKey() == AccountType.OAuth20.getValue()
+            ? "com.huawei.petalmail.action.OauthLoginActivity"
+            : "com.huawei.petalmail.action.ThirdServerSettingActivity");
+        int id = address.hashCode();
+        sendNotification(context, id, PendingIntent.getBroadcast(context, id, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+            new MailNotificationInfo(address, context.getString(StringIds.setting_account_top_remind_login_again)));
     }
 
     public void sendNotification(Context context, int id, PendingIntent intent, MailNotificationInfo info) {

@@ -21,4 +21,12 @@ public class MailServerStatusStore {
         PreferenceStore preferenceStore = PreferenceStore.getInstance(AvatarUrlHasher.hash(strAddress) + "_OPERATE_RECORD");
         preferenceStore.put("AccountMailServerStatus", Boolean.valueOf(flag));
     }
+
+    /**
+     * Whether the account's mail service was stopped (the status saved above).
+     */
+    public static boolean isAccountMailStopped(String strAddress) {
+        return !TextUtils.isEmpty(strAddress) && PreferenceStore.getInstance(AvatarUrlHasher.hash(strAddress)
+            + "_OPERATE_RECORD").getBoolean("AccountMailServerStatus", false);
+    }
 }

@@ -234,13 +234,20 @@ public class MessageDaoImp {
         return fillAttachments(messages);
     }
 
+    /**
+     * The starred mails of every folder: the Star folder's list.
+     */
     public List<Message2> getAllMessages() {
         List<Message2> messageList = new ArrayList<>();
         if (isDbNull(getDatabase())) {
             return messageList;
         }
         try {
-            messageList = getDatabase().getFileDao().getAllMessages();
+            for (Message2 message : getDatabase().getFileDao().getAllMessages()) {
+                if (message.isFlagged()) {
+                    messageList.add(message);
+                }
+            }
         } catch (SQLiteException e) {
             Logger3.logException("DaoMessageImp", e, "SQLException", true);
         } catch (Exception e) {

@@ -133,7 +133,7 @@ public class MailDatabaseTest {
             MessageDaoImp store = manager.getContactStore();
             assertFalse(store.insertServerMessage(mail("<9@x>", "INBOX", "Hi", "bob@example.com", 5000L)) < 0);
             assertEquals(-1, store.insertServerMessage(mail("<9@x>", "INBOX", "Hi", "bob@example.com", 5000L)));
-            assertEquals(1, store.getAllMessages().size());
+            assertEquals(1, store.getMessagesByFolder("INBOX").size());
             assertEquals(1, manager.getSyncStore().getAllTasks().size());
         });
     }

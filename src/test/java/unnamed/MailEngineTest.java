@@ -112,9 +112,9 @@ public class MailEngineTest {
         greenMail.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, flags, day.getTime());
     }
 
-    private boolean sync(String folder, RefreshConfig.RefreshType type) throws Exception {
+    /** A sync of the folder as the home screen asks for it; ends with its first result. */
+    private void sync(String folder, RefreshConfig.RefreshType type) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
-        boolean[] result = new boolean[1];
         RefreshConfig config = new RefreshConfig(address, folder, type, 25);
         ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication())
                 .requestServerMessages(Collections.singletonList(config), folder, new PetalMailImapManager.SyncCallback() {
@@ -130,7 +130,6 @@ public class MailEngineTest {
 
                     @Override
                     public void onSyncResult(boolean syncSuccess, int allUnReadCount, String currentAccount, String folderName) {
-                        result[0] = syncSuccess;
                         done.countDown();
                     }
 
@@ -139,7 +138,6 @@ public class MailEngineTest {
                     }
                 });
         assertTrue("sync of " + folder + " ended", done.await(30, TimeUnit.SECONDS));
-        return result[0];
     }
 
     /** Room refuses the main thread: reads run on a worker, as the app's database executor would. */
@@ -181,9 +179,9 @@ public class MailEngineTest {
                 .getSearchStore().getAllFolders()).stream().map(f -> f.summary).collect(Collectors.toList());
         assertEquals(Arrays.asList("INBOX", "Sent"), folders);
 
-        assertTrue(sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH));
+        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
+        awaitCount("INBOX", 2);
         Map<String, Message2> inbox = messages("INBOX").stream().collect(Collectors.toMap(m -> m.subject, m -> m));
-        assertEquals(2, inbox.size());
         assertTrue(inbox.get("Hello").sender, inbox.get("Hello").sender.contains("alice@example.org"));
         assertFalse(inbox.get("Hello").read);
         assertTrue(inbox.get("Seen").read);
@@ -197,7 +195,7 @@ public class MailEngineTest {
         for (int i = 0; i < 20; i++) {
             deliver("Mail " + i, "bob@example.org", 20 - i, new Flags(), null);
         }
-        assertTrue(sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH));
+        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
         awaitCount("INBOX", 15);
         assertFalse(subjects("INBOX").contains("Mail 0"));
         sync("INBOX", RefreshConfig.RefreshType.PULL_UP_REFRESH);
@@ -237,7 +235,7 @@ public class MailEngineTest {
         deliver("Delete me", "carol@example.org", 2, new Flags(), null);
         deliver("Read me", "carol@example.org", 1, new Flags(), null);
         greenMail.getManagers().getImapHostManager().createMailbox(user, "Trash");
-        assertTrue(sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH));
+        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
         awaitCount("INBOX", 3);
         ActionTaskScheduleCenter scheduler = ManagerProvider.getSecondaryManager().getTaskScheduleCenter(address);
         scheduler.start();

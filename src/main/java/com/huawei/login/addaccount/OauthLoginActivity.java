@@ -212,6 +212,7 @@ public class OauthLoginActivity extends BaseActivity {
             intent.setClassName(context.getPackageName(), OauthLoginActivity.class.getName());
             intent.putExtra("supplier", supplier);
             intent.putExtra("mailAddress", mailAddress);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.e(TAG, errMsg, true);

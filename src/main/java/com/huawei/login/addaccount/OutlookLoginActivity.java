@@ -146,6 +146,7 @@ public class OutlookLoginActivity extends BaseActivity {
             intent.setClassName(context.getPackageName(), OutlookLoginActivity.class.getName());
             intent.putExtra("supplier", supplier);
             intent.putExtra("mailAddress", mailAddress);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.error(TAG, log, true);

@@ -141,6 +141,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
             target.putExtra("passKey", password);
             target.putExtra("connectServerSuccess", connectServerSuccess);
             ThirdServerSettingActivity.callback = loginCallback;
+            target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(target);
         } catch (ActivityNotFoundException error) {
             Logger3.error(TAG, "ActivityNotFoundException error", true);

@@ -83,6 +83,8 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
 
     public MailLoginPresenter presenter;
 
+    public LoginHintDialogFragment loginHintDialog;
+
     /**
      * With 0 here, the first back press always shows the toast instead of exiting.
      */
@@ -487,9 +489,27 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         ActivityLauncher.startActivityForResult(this, intent, 65537);
     }
 
+    /**
+     * This screen is transparent, so its loading state is the login hint: no dim, no frame, and
+     * back can't close it.
+     */
+    @Override
+    public void showLoadingDialog(Activity activity, String message) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        dismissLoadingDialog();
+        loginHintDialog = LoginHintDialogFragment.newInstance(message);
+        loginHintDialog.show(getFragmentManager(), "TAG_LOGIN_HINT_DLG");
+    }
+
     @Override
     public void dismissLoadingDialog() {
         super.dismissLoadingDialog();
+        if (loginHintDialog != null) {
+            loginHintDialog.dismiss();
+            loginHintDialog = null;
+        }
     }
 
     public void handleSetMailAddressResult(int resultCode) {

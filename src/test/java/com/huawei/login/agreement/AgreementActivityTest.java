@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import unnamed.SysSettingStore;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
+    @Before
+    public void newProcess() {
+        SysSettingStore.instance = null;
+    }
+
     private static AgreementActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class)
             .putExtra("noticeGranularity", "noticeForRom");

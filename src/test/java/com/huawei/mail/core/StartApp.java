@@ -13,12 +13,12 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cloudserver.CloudServer;
+import unnamed.MailTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * is opened in turn, and the visible texts of the screen in front are printed. The mail server
  * (GreenMail) and the cloud replacement run on loopback meanwhile.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MailTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {

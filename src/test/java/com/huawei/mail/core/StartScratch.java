@@ -24,6 +24,8 @@ public class StartScratch {
             try {
                 Class<? extends Activity> type = Class.forName(n).asSubclass(Activity.class);
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+                intent.putExtra("loginChannel", 4103).putExtra("loginHint", "ann@example.com").putExtra("authCodeHelpUrl", "")
+                    .putExtra("userName", "ann@example.com").putExtra("noticeGranularity", "noticeForRom");
                 Activity a = Robolectric.buildActivity(type, intent).setup().get();
                 ShadowLooper.idleMainLooper();
                 System.out.println("### Screen: " + n + " finishing=" + a.isFinishing());

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import com.huawei.mail.core.services.FetchMailService;
 
 import unnamed.AddressMasker;
@@ -24,6 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Logger3.info(TAG, "onReceive account mailAddress: " + AddressMasker.mask(account), true);
         Intent intentService = new Intent(context, FetchMailService.class);
         intentService.putExtra("ALARM_TASK_ACCOUNT_BROADCAST_KEY", account);
-        context.startService(intentService);
+        // A receiver runs in the background, where only a foreground service may be started.
+        ContextCompat.startForegroundService(context, intentService);
     }
 }

@@ -18,7 +18,7 @@ import unnamed.AccountManager;
 import unnamed.ActivityStackManager;
 import unnamed.BrowserUtils;
 import unnamed.LoginCallback;
-import unnamed.LoginResult2;
+import unnamed.LoginResult;
 import unnamed.Logger3;
 import unnamed.ManagerProvider;
 import unnamed.ObjectUtils;
@@ -33,16 +33,10 @@ public class NotificationClickReceiver extends SafeBroadcastReceiver {
 
     public AccountManager accountService;
 
-    /**
-     * The account manager is taken once, when the receiver is created.
-     */
-    public NotificationClickReceiver() {
-        accountService = ManagerProvider.getPrimaryManager();
-    }
-
     @Override
     public void onReceiveMsg(final Context context, final Intent intent) {
         Logger3.info(TAG, "onReceiveMsg", true);
+        accountService = ManagerProvider.getPrimaryManager();
         if (ObjectUtils.isEmpty(intent)) {
             Logger3.error(TAG, "intent is null ", true);
             return;
@@ -84,6 +78,7 @@ public class NotificationClickReceiver extends SafeBroadcastReceiver {
             }
 
             exchangeIntent.setClassName(context.getPackageName(), activityCls.getName());
+            exchangeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(exchangeIntent);
             } catch (ActivityNotFoundException activityNotFoundException) {
@@ -105,7 +100,7 @@ public class NotificationClickReceiver extends SafeBroadcastReceiver {
                 // Gmail login needs a browser, so without one it stops with a toast.
                 if (!BrowserUtils.hasBrowser(context)) {
                     Logger3.error(TAG, "there's no browser.", true);
-                    UiUtil.showToast(context, StringIds.petal_mail_please_install_browser);
+                    UiUtil.showToastByResId(context, StringIds.petal_mail_please_install_browser);
                     return;
                 }
                 OauthLoginActivity.launch(context, null, "gmail", accountAddress);
@@ -117,7 +112,7 @@ public class NotificationClickReceiver extends SafeBroadcastReceiver {
      * Opens ThirdSettingActivity for the address after a successful login; a failed login is only
      * logged.
      */
-    public static class ThirdSettingLoginCallback implements LoginCallback<LoginResult2> {
+    public static class ThirdSettingLoginCallback implements LoginCallback<LoginResult> {
         public Context context;
         public String accountAddress;
 
@@ -127,16 +122,17 @@ public class NotificationClickReceiver extends SafeBroadcastReceiver {
         }
 
         @Override
-        public void onLoginFailed(int error, LoginResult2 failedResp) {
+        public void onFailed(int error, LoginResult failedResp) {
             Logger3.error(TAG, "LoginCallback : onFailed", true);
         }
 
         @Override
-        public void onSuccess(LoginResult2 result2) {
+        public void onSuccess(LoginResult result2) {
             try {
                 SafeIntent exchangeintent = new SafeIntent(new Intent());
                 exchangeintent.setClassName(context.getPackageName(), ThirdSettingActivity.class.getName());
                 exchangeintent.putExtra("AccountAddress", accountAddress);
+                exchangeintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(exchangeintent);
                 Logger3.info(TAG, "LoginCallback : onSuccess", true);
             } catch (ActivityNotFoundException activityNotFoundException) {

@@ -123,6 +123,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         presenter.updateDynamicFolderData();
         presenter.updateDynamicFolderDataFromServer();
         presenter.initTaskAlarm();
+        presenter.registerAccountQuitListener();
         // A start with a kept account refreshes its sign-in; a fresh sign-in only checks the mailbox.
         if (getIntent().getBooleanExtra("isSilentLogin", false)) {
             presenter.silentLogin(accountAddress, true);
@@ -322,6 +323,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         accountAddress = address;
         presenter.shutdownExecutor();
         presenter = new MailHomePresenter(this, this, address);
+        presenter.registerAccountQuitListener();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (BaseHomeFragment fragment : fragments.values()) {
             transaction.remove(fragment);

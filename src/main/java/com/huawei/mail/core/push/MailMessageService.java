@@ -10,6 +10,8 @@ import com.huawei.hms.support.api.push.PushException;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AccountApiImpl;
 import unnamed.AccountCache;
 import unnamed.AccountInvalidManager;
@@ -17,9 +19,8 @@ import unnamed.AccountStateEvent;
 import unnamed.AddressMasker;
 import unnamed.BaseUtil;
 import unnamed.BrowserUtils;
-import unnamed.EventBus;
-import unnamed.EventBus2;
 import unnamed.Logger3;
+import unnamed.MailServerStatusStore;
 import unnamed.ManagerProvider;
 import unnamed.ObjectUtils;
 import unnamed.PushTokenManager;
@@ -100,7 +101,7 @@ public class MailMessageService extends HmsMessageService {
 
             // Parsing and handling run on the push executor chosen by the sender id, not on the
             // thread that delivered the message.
-            ManagerProvider.getMailManager().getThreadPools(remoteMessage.getFrom()).getPushExecutor()
+            ManagerProvider.getSecondaryManager().getFolderCache(remoteMessage.getFrom()).getPushExecutor()
                 .execute(new Runnable() {
                     @Override
                     public void run() {
@@ -124,12 +125,12 @@ public class MailMessageService extends HmsMessageService {
      */
     public final void handleRefreshToken(String newToken) {
         Logger3.info(TAG, "received refresh token:" + newToken, false);
-        AccountCache curAccountSp = ManagerProvider.getAccountManager().getCurrentAccountSp();
+        AccountCache curAccountSp = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         if (ObjectUtils.isEmpty(curAccountSp)) {
             Logger3.error(TAG, "curAccountSp is null.", true);
             return;
         }
-        String curAccount = curAccountSp.getAccount();
+        String curAccount = curAccountSp.getAddress();
         String sessionId = curAccountSp.getSessionId();
         if (!TextUtils.isEmpty(newToken) && !TextUtils.isEmpty(sessionId)) {
             PushTokenManager.getInstance().updateToken(newToken, curAccount);
@@ -149,9 +150,9 @@ public class MailMessageService extends HmsMessageService {
             return;
         }
         long pushTimeStamp = Long.parseLong(timeStamp);
-        AccountCache accountSp = ManagerProvider.getAccountManager().getAccountSp(pushPayload.hashUsername, true);
+        AccountCache accountSp = ManagerProvider.getPrimaryManager().getAccountInfo(pushPayload.hashUsername, true);
         if (accountSp != null) {
-            long localTimeStamp = accountSp.getExpImproveTimestamp();
+            long localTimeStamp = accountSp.getExpImproveStatusStamp();
 
             // Last writer wins by timestamp, and the comparison is strict. With a local value of
             // 1000, a push stamped 1005 is saved, while a repeat stamped 1000 changes nothing.
@@ -160,8 +161,8 @@ public class MailMessageService extends HmsMessageService {
                     + " > local:" + localTimeStamp + ", save expImprove to local.", true);
                 // Boolean.valueOf gives true only for "true" in any letter case. Any other
                 // non-empty text stores false.
-                accountSp.setExpImprove(Boolean.valueOf(expImproveValue).booleanValue());
-                accountSp.setExpImproveTimestamp(pushTimeStamp);
+                accountSp.setExpImproveStatus(Boolean.valueOf(expImproveValue).booleanValue());
+                accountSp.setExpImproveStatusStamp(pushTimeStamp);
             }
         } else {
             Logger3.error(TAG, "checkExpImprove accountSp is null", true);
@@ -183,7 +184,7 @@ public class MailMessageService extends HmsMessageService {
             return;
         }
         long pushTimestamp = Long.parseLong(timeStamp);
-        AccountCache accountSp = ManagerProvider.getAccountManager().getAccountSp(pushPayload.hashUsername, true);
+        AccountCache accountSp = ManagerProvider.getPrimaryManager().getAccountInfo(pushPayload.hashUsername, true);
         if (accountSp != null) {
             long localTimeStamp = accountSp.getSendWithNicknameTimestamp();
 
@@ -209,7 +210,7 @@ public class MailMessageService extends HmsMessageService {
             return;
         }
 
-        if (!ManagerProvider.getAccountManager().containsAccountName(pushPayload.hashUsername)) {
+        if (!ManagerProvider.getPrimaryManager().containsAccountName(pushPayload.hashUsername)) {
             Logger3.error(TAG, "checkUsername currrent account has not this hashUsername", true);
             return;
         }
@@ -243,11 +244,11 @@ public class MailMessageService extends HmsMessageService {
     public final void handleInvalidation(PushPayload pushPayload) {
         Logger3.info(TAG, " enter invalidation ", true);
         int sceneID = 0;
-        String invalidHashUsername = ManagerProvider.getAccountManager().getAddressByName(pushPayload.hashUsername);
-        // Nothing happens unless the resolved address is registered in EventBus. In that case the
+        String invalidHashUsername = ManagerProvider.getPrimaryManager().getAddressByName(pushPayload.hashUsername);
+        // Nothing happens unless the resolved address is an account of this device. In that case the
         // account is marked invalid before the scene is examined.
-        if (EventBus.getInstance().containsAccount(invalidHashUsername)) {
-            AccountApiImpl.getInstance().handleAccountInvalid(BaseUtil.getRequestId(), invalidHashUsername);
+        if (ManagerProvider.getPrimaryManager().isRepeatedLogin(invalidHashUsername)) {
+            AccountApiImpl.getInstance().logout(BaseUtil.generateNumericId(), invalidHashUsername);
         } else {
             return;
         }
@@ -259,22 +260,22 @@ public class MailMessageService extends HmsMessageService {
             Logger3.error(TAG, "checkMessageType get sceneID error, " + numException.getMessage(), false);
         }
         Logger3.info(TAG, " enter invalidation sceneID " + sceneID, false);
-        boolean isCurrentAccount = ManagerProvider.getAccountManager().isSameWithCurrentAccount(pushPayload.hashUsername);
+        boolean isCurrentAccount = ManagerProvider.getPrimaryManager().isSameWithCurrentAccount(pushPayload.hashUsername);
         if (sceneID == 2) {
             // Only the current account gets the interactive handler. The state update and the
             // event are posted for any account.
             if (isCurrentAccount) {
-                AccountInvalidManager.getInstance().handleReauth("",
+                AccountInvalidManager.getInstance().showFrozenAccountDialog("",
                     isCurrentAccount, pushPayload.hashUsername);
             }
-            ManagerProvider.getAccountManager().updateAccountState(pushPayload.hashUsername, 2, true);
-            EventBus2.getDefault().post(new AccountStateEvent(2, isCurrentAccount));
+            ManagerProvider.getPrimaryManager().setAccountStatus(pushPayload.hashUsername, 2, true);
+            EventBus.getDefault().post(new AccountStateEvent(2, isCurrentAccount));
         } else {
             if (isCurrentAccount) {
-                AccountInvalidManager.getInstance().handleInvalidation(isCurrentAccount, pushPayload.hashUsername);
+                AccountInvalidManager.getInstance().showStInvalidDialog(isCurrentAccount, pushPayload.hashUsername);
             }
-            ManagerProvider.getAccountManager().updateAccountState(pushPayload.hashUsername, 1, true);
-            EventBus2.getDefault().post(new AccountStateEvent(1, isCurrentAccount));
+            ManagerProvider.getPrimaryManager().setAccountStatus(pushPayload.hashUsername, 1, true);
+            EventBus.getDefault().post(new AccountStateEvent(1, isCurrentAccount));
         }
     }
 
@@ -283,22 +284,22 @@ public class MailMessageService extends HmsMessageService {
         String deletedAccount;
         // The current account's address comes from the account manager. Any other account's
         // address comes from AccountInvalidManager.
-        boolean isCurrentAccount = ManagerProvider.getAccountManager().isSameWithCurrentAccount(pushPayload.hashUsername);
+        boolean isCurrentAccount = ManagerProvider.getPrimaryManager().isSameWithCurrentAccount(pushPayload.hashUsername);
         if (isCurrentAccount) {
-            deletedAccount = ManagerProvider.getAccountManager().getCurrentAddress();
+            deletedAccount = ManagerProvider.getPrimaryManager().getCurrentAddress();
         } else {
-            deletedAccount = AccountInvalidManager.getInstance().getAddress(false, pushPayload.hashUsername);
+            deletedAccount = AccountInvalidManager.getInstance().getAccountName(false, pushPayload.hashUsername);
         }
         if (ObjectUtils.isEmpty(deletedAccount)) {
             return;
         }
         // Skips accounts whose service is already stopped, so the account is not deleted a second
         // time.
-        if (AccountInvalidManager.getInstance().isServiceStopped(deletedAccount)) {
+        if (MailServerStatusStore.isAccountMailStopped(deletedAccount)) {
             Logger3.error(TAG, "mail service has been stopped by normal process.", true);
             return;
         }
         Logger3.info(TAG, "stopMailService beging delete with push", true);
-        AccountInvalidManager.getInstance().deleteAccount(isCurrentAccount, deletedAccount);
+        AccountInvalidManager.getInstance().showDeregistrationDialog(isCurrentAccount, deletedAccount);
     }
 }

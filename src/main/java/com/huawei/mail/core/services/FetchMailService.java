@@ -4,12 +4,15 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Arrays;
 
 import unnamed.AccountManager;
 import unnamed.AddressMasker;
 import unnamed.AlarmManagerUtils;
 import unnamed.AppContextHolder;
+import unnamed.DrawableResources;
 import unnamed.ManagerProvider;
 import unnamed.NetworkUtils;
 import unnamed.ObjectUtils;
@@ -81,6 +84,9 @@ public class FetchMailService extends IntentService {
         super.onCreate();
         petalMailManager = ManagerProvider.getPrimaryManager();
         Logger3.info("FetchMailService", "onCreate", true);
+        // AlarmReceiver starts this as a foreground service, which must show a notification.
+        startForeground(Integer.MAX_VALUE, new NotificationCompat.Builder(this, "NEW_EMAIL_REMINDER_ID")
+                .setSmallIcon(DrawableResources.ic_petal_mail).build());
     }
 
     @Override

@@ -6,33 +6,33 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import unnamed.NestedScrollingHelper;
-import unnamed.NestedScrollingView;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
- * ListView that hands all nested-scrolling calls to NestedScrollingHelper, so it can sit inside a
+ * ListView that hands all nested-scrolling calls to NestedScrollingChildHelper, so it can sit inside a
  * nested-scrolling parent.
  */
-public class HwListView extends ListView implements NestedScrollingView {
-    public final NestedScrollingHelper nestedScrollingHelper;
+public class HwListView extends ListView implements NestedScrollingChild {
+    public final NestedScrollingChildHelper nestedScrollingHelper;
 
     public HwListView(Context context) {
         super(context);
         // The helper must be assigned before initNestedScrolling, because the overridden setter
         // delegates to it.
-        this.nestedScrollingHelper = new NestedScrollingHelper(this);
+        this.nestedScrollingHelper = new NestedScrollingChildHelper(this);
         initNestedScrolling();
     }
 
     public HwListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.nestedScrollingHelper = new NestedScrollingHelper(this);
+        this.nestedScrollingHelper = new NestedScrollingChildHelper(this);
         initNestedScrolling();
     }
 
     public HwListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.nestedScrollingHelper = new NestedScrollingHelper(this);
+        this.nestedScrollingHelper = new NestedScrollingChildHelper(this);
         initNestedScrolling();
     }
 

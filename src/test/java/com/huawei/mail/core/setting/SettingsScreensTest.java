@@ -15,6 +15,7 @@ import com.huawei.mail.core.setting.blocklist.view.MailBlockListActivity;
 import com.huawei.mail.core.view.CustomDialog;
 import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AccountCache;
@@ -49,8 +51,14 @@ public class SettingsScreensTest {
     @Before
     public void setUp() {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        // the account registry is process-wide and outlives a test
-        AccountManager.getInstance().accountMap.clear();
+    }
+
+    @After
+    public void tearDown() {
+        // the account registry is process-wide: leave it as the next test expects it, empty
+        for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
+            AccountManager.getInstance().removeAccount(address);
+        }
     }
 
     @Test

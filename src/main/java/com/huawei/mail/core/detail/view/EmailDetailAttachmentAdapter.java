@@ -41,6 +41,8 @@ public class EmailDetailAttachmentAdapter extends BaseAdapter {
 
     private List<EntityAttachment> attachments = new ArrayList<>();
 
+    private static final String CONTENT_PREFIX = "content://";
+
     private AttachmentDownloadListener downloadListener;
 
     /**
@@ -109,7 +111,7 @@ public class EmailDetailAttachmentAdapter extends BaseAdapter {
         view.findViewById(R.id.attachment_del).setVisibility(View.GONE);
         view.findViewById(R.id.file_info_container).setOnClickListener(v -> {
             if (isDownloaded(attachment)) {
-                openFile(attachment.getRemoteUrl());
+                openFile(attachment.getRemoteUrl(), attachment.getName());
             } else if (downloadListener != null) {
                 downloadListener.download(attachment, position, new RowDownloadCallback(attachment, sizeView));
             }
@@ -124,14 +126,18 @@ public class EmailDetailAttachmentAdapter extends BaseAdapter {
 
     private static boolean isDownloaded(EntityAttachment attachment) {
         String path = attachment.getRemoteUrl();
-        return path != null && new File(path).isFile();
+        return path != null && (path.startsWith(CONTENT_PREFIX) || new File(path).isFile());
     }
 
-    private void openFile(String path) {
+    /**
+     * Opens a downloaded attachment: a file path (shared through the app's FileProvider) or a MediaStore uri.
+     */
+    private void openFile(String path, String name) {
         try {
-            Uri uri = FileProvider.getUriForFile(context, "com.huawei.petalmail.fileAuthority.provider", new File(path));
+            Uri uri = path.startsWith(CONTENT_PREFIX) ? Uri.parse(path)
+                    : FileProvider.getUriForFile(context, "com.huawei.petalmail.fileAuthority.provider", new File(path));
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, AttachmentDownloader.getMimeType(path));
+            intent.setDataAndType(uri, AttachmentDownloader.getMimeType(name == null ? path : name));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException | IllegalArgumentException e) {
@@ -173,7 +179,7 @@ public class EmailDetailAttachmentAdapter extends BaseAdapter {
             mainHandler.post(() -> {
                 attachment.setRemoteUrl(filePath);
                 sizeView.setText(getSizeText(attachment));
-                openFile(filePath);
+                openFile(filePath, attachment.getName());
             });
         }
     }

@@ -1,6 +1,7 @@
 package com.huawei.mail.core.contacts.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.huawei.mail.common.database.EntityAddress;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +43,16 @@ public class MailContactsTest {
     @Before
     public void setUp() {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        AccountManager.getInstance().accountMap.clear();
         AccountManager.getInstance().addAccount(account, account, "other");
         AccountManager.getInstance().setCurrentAddress(account);
+    }
+
+    @After
+    public void tearDown() {
+        // the account registry is process-wide: leave it as the next test expects it, empty
+        for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
+            AccountManager.getInstance().removeAccount(address);
+        }
     }
 
     @Test
@@ -80,6 +89,6 @@ public class MailContactsTest {
                 throw new AssertionError(e);
             }
         }
-        assertEquals(true, condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean());
     }
 }

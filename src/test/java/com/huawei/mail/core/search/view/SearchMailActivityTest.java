@@ -1,12 +1,13 @@
 package com.huawei.mail.core.search.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +34,22 @@ import unnamed.MessageDaoImp;
 @RunWith(MailTestRunner.class)
 @Config(application = Application.class)
 public class SearchMailActivityTest {
-    // a new address per test: the app's account registry outlives a test
+    // a new address per run: the app's account registry outlives a test
     private static final String ACCOUNT = "me" + System.nanoTime() + "@example.com";
 
     @Before
     public void setUp() {
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        AccountManager.getInstance().accountMap.clear();
         AccountManager.getInstance().addAccount(ACCOUNT, ACCOUNT, "other");
         AccountManager.getInstance().setCurrentAddress(ACCOUNT);
+    }
+
+    @After
+    public void tearDown() {
+        // the account registry is process-wide: leave it as the next test expects it, empty
+        for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
+            AccountManager.getInstance().removeAccount(address);
+        }
     }
 
     @Test
@@ -100,6 +108,6 @@ public class SearchMailActivityTest {
                 throw new AssertionError(e);
             }
         }
-        assertEquals(true, condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean());
     }
 }
