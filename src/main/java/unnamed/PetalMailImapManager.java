@@ -97,8 +97,17 @@ public class PetalMailImapManager {
         Logger3.info("PetalMailImapManager", "getMessageByMsgId ", true);
         // Only the calendar day of time matters here, because the IMAP date search drops the time
         // of day. Every message from that day is returned and then filtered by Message-ID.
-        Message[] messageArray = imapFolder.search(new ReceivedDateTerm(
-                ComparisonTerm.EQ, new Date(time)));
+        // The day is searched as [00:00, next 00:00): a plain EQ (SEARCH ON) is not matched by every server.
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        day.set(java.util.Calendar.MINUTE, 0);
+        day.set(java.util.Calendar.SECOND, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        Date dayStart = day.getTime();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        Message[] messageArray = imapFolder.search(new jakarta.mail.search.AndTerm(
+                new ReceivedDateTerm(ComparisonTerm.GE, dayStart), new ReceivedDateTerm(ComparisonTerm.LT, day.getTime())));
         FetchProfile fetchProfile = new FetchProfile();
         fetchProfile.add(FetchProfile.Item.ENVELOPE);
         fetchProfile.add(UIDFolder.FetchProfileItem.UID);
@@ -194,21 +203,21 @@ public class PetalMailImapManager {
         long uid = getUidOfMessage(message, imapFolder);
         MessageWithAttachment.Builder builder = MessageWithAttachment.newBuilder();
         builder.withId(-1L);
-        builder.withTimestampValue(uid);
-        builder.withSenderName(message.getMessageID());
-        builder.withFolder(messageAttachmentHandler.getMessageBody());
-        builder.withSubject(messageAttachmentHandler.getBodyDigest());
+        builder.record.uid = uid;
+        builder.withMessageId(message.getMessageID());
+        builder.withSubject(messageAttachmentHandler.getMessageBody());
+        builder.record.content = messageAttachmentHandler.getBodyDigest();
         builder.withThreadId("" + senderName);
         builder.withTimestamp(messageAttachmentHandler.getSentTime());
         builder.withRecordId(messageAttachmentHandler.getReceivedTime());
-        builder.withBccAddresses(messageAttachmentHandler.getAddresses("TO"));
+        builder.withToAddresses(messageAttachmentHandler.getAddresses("TO"));
         builder.withCcAddresses(messageAttachmentHandler.getAddresses("CC"));
-        builder.withToAddresses(messageAttachmentHandler.getAddresses("BCC"));
+        builder.withBccAddresses(messageAttachmentHandler.getAddresses("BCC"));
         builder.withAttachments(messageAttachmentHandler.
                 collectAttachments(transToMimeMessage(message), entityMessageParams,
                         messageAttachmentHandler.getBodyDigest(), 0));
         builder.withRead(true);
-        builder.withMessageId(threadId);
+        builder.withFolder(threadId);
         builder.withSender(new MessageHeaderParser(message).parseSender());
         return builder.build();
     }
@@ -1718,10 +1727,12 @@ public class PetalMailImapManager {
                 // server.
                 message.setFlag(Flags.Flag.DELETED, true);
             }
-            reportSuccess(callback, 0, null, false);
+            // Closed before reportSuccess, which releases the store (and would close the folder
+            // without the expunge).
             if (imapFolder.isOpen()) {
                 imapFolder.close();
             }
+            reportSuccess(callback, 0, null, false);
             Logger3.info("PetalMailImapManager", "abandonDraftMessageFromServer search success. "                    , true);
             return true;
         }

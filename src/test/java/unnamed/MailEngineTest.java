@@ -154,11 +154,16 @@ public class MailEngineTest {
         return messages(folder).stream().map(m -> m.subject).collect(Collectors.toList());
     }
 
-    private void awaitCount(String folder, int count) throws Exception {
-        for (int i = 0; i < 300 && messages(folder).size() != count; i++) {
+    /** The engine works on its own threads: the test polls for the outcome, up to 30 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(100);
         }
-        assertEquals(count, messages(folder).size());
+        assertTrue(condition.call());
+    }
+
+    private void awaitCount(String folder, int count) throws Exception {
+        waitFor(() -> messages(folder).size() == count);
     }
 
     private List<Message2> messages(String folder) throws Exception {
@@ -244,15 +249,9 @@ public class MailEngineTest {
                 act(Collections.singletonList(mail), mail.subject.startsWith("Star") ? 771
                         : mail.subject.startsWith("Delete") ? 517 : 769);
             }
-            for (int i = 0; i < 300 && (onServer("Trash", "Delete me") == null
-                    || !onServer("INBOX", "Star me").isSet(Flags.Flag.FLAGGED)
-                    || !onServer("INBOX", "Read me").isSet(Flags.Flag.SEEN)); i++) {
-                Thread.sleep(100);
-            }
-            assertTrue(onServer("INBOX", "Star me").isSet(Flags.Flag.FLAGGED));
-            assertTrue(onServer("INBOX", "Read me").isSet(Flags.Flag.SEEN));
-            assertTrue(onServer("Trash", "Delete me") != null);
-            assertTrue(onServer("INBOX", "Delete me") == null);
+            waitFor(() -> onServer("INBOX", "Star me").isSet(Flags.Flag.FLAGGED));
+            waitFor(() -> onServer("INBOX", "Read me").isSet(Flags.Flag.SEEN));
+            waitFor(() -> onServer("Trash", "Delete me") != null && onServer("INBOX", "Delete me") == null);
         } finally {
             scheduler.stopWork();
         }
@@ -324,5 +323,97 @@ public class MailEngineTest {
         ManagerProvider.getSecondaryManager().getMailbox(address).connectStore();
         assertEquals("failed", account.getConnectStatus());
         assertEquals("", account.getAuthCode());
+    }
+
+    private void draft(long rowId, OperationStatus status, MessageWithAttachment mail) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication())
+                .syncDraftMessageStatusToServer(address, rowId, status, mail, new DraftSyncCallback() {
+                    @Override
+                    public void onError(int code, String msg, boolean needDailyReport) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSuccess(int code, List<Message2> messages, boolean needDailyReport) {
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void draftIsUploadedAndAbandoned() throws Exception {
+        greenMail.getManagers().getImapHostManager().createMailbox(user, "Drafts");
+        Message2 record = new Message2();
+        record.folder = "Drafts";
+        record.subject = "Plan";
+        record.recipients = "dave@example.org";
+        record.content = "<p>draft</p>";
+        record.setSentTimestamp(System.currentTimeMillis());
+        record.setReceivedTimestamp(System.currentTimeMillis());
+        long rowId = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+                .insertServerMessage(record));
+        draft(rowId, OperationStatus.SAVE_SUCCESS, null);
+        StoredMessage stored = onServer("Drafts", "Plan");
+        assertTrue(stored.isSet(Flags.Flag.DRAFT));
+
+        Message2 saved = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+                .getMessageById(rowId));
+        MessageWithAttachment mail = new MessageWithAttachment();
+        mail.setRecord(saved);
+        draft(rowId, OperationStatus.ABANDON_SUCCESS, mail);
+        waitFor(() -> onServer("Drafts", "Plan") == null);
+    }
+
+    @Test
+    public void messageAndAttachmentAreFetchedByUid() throws Exception {
+        deliver("Report", "erin@example.org", 1, new Flags(), "notes.txt");
+        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
+        awaitCount("INBOX", 1);
+        Message2 stored = messages("INBOX").get(0);
+        EntityAttachment file = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+                .getAttachmentStore().findAllByMessageId(stored.messageId)).get(0);
+        PetalMailImapManager imap = ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication());
+
+        MessageWithAttachment[] fetched = new MessageWithAttachment[1];
+        imap.getMessageFromServerByUid(new DownloadRequest(stored.uid, stored.messageId, stored.getReceivedTimestamp(),
+                address, "INBOX", null, 0, false), new PetalMailImapManager.MessageFetchCallback() {
+                    @Override
+                    public void onMessageFetchFailed(int errorCode, String errorMsg, String folderName) {
+                    }
+
+                    @Override
+                    public void onMessageFetched(int requestCode, MessageWithAttachment entityMessage) {
+                        fetched[0] = entityMessage;
+                    }
+                });
+        assertTrue(fetched[0].getRecord().content, fetched[0].getRecord().content.contains("body of Report"));
+
+        CountDownLatch done = new CountDownLatch(1);
+        String[] path = new String[1];
+        imap.downloadAttachment(new DownloadRequest(stored.uid, stored.messageId, stored.getReceivedTimestamp(), address,
+                "INBOX", file, 0, true), new AttachmentDownloader.ProgressCallback() {
+                    @Override
+                    public void onError(int code, String reason) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onProgress(int totalPercent, int stepPercent) {
+                    }
+
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(String saved) {
+                        path[0] = saved;
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals("attached text", new String(java.nio.file.Files.readAllBytes(new java.io.File(path[0]).toPath())));
     }
 }

@@ -153,9 +153,8 @@ public class FetchMailService extends IntentService {
                         });
             }
         }
-        // The frequency is looked up for the current primary address, while alarmCallback sets the
-        // alarm for mailAddress.
-        SyncConfigHelper.fetchSyncFrequency(ManagerProvider.getPrimaryManager().getCurrentAddress(), alarmCallback);
+        // The alarm of mailAddress is re-armed from that account's own frequency.
+        SyncConfigHelper.fetchSyncFrequency(mailAddress, alarmCallback);
     }
 
     /**
