@@ -534,7 +534,9 @@ public final class CloudServer {
      */
     private static JSONObject mailboxStatus(User user) throws JSONException {
         boolean signed = user.agreements.contains(430) && user.agreements.contains(10195);
-        return new JSONObject().put("status", signed ? "0" : "1").put("tip", "0")
+        // the app reads "0" as a mailbox not started yet (start it, sign the terms), "1" as in service, "4" as stopped
+        String status = "1".equals(user.userStatus) ? "4" : signed ? "1" : "0";
+        return new JSONObject().put("status", status).put("tip", "0")
             .put("startTime", 0).put("endTime", 0)
             .put("supportExpImprove", "1").put("showExpImprove", signed ? "1" : "0");
     }

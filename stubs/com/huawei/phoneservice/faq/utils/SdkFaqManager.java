@@ -1,20 +1,27 @@
 /*
- * Stand-in for the vendor's FAQ SDK entry (not served on any registry): it keeps the application
- * it is started with; the help pages themselves are the SDK's and are not part of this stand-in.
+ * Stand-in for the vendor's FAQ SDK entry (not served on any registry): it keeps the application,
+ * the settings and the listener it is started with; its help pages are the SDK's and not part of
+ * this stand-in, which opens a plain category screen (FaqCategoryActivity) in their place.
  */
 package com.huawei.phoneservice.faq.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.huawei.phoneservice.faq.base.entity.Builder;
 import com.huawei.phoneservice.faq.base.util.SdkListener;
+import com.huawei.phoneservice.faq.ui.FaqCategoryActivity;
 
 public class SdkFaqManager {
     private static final SdkFaqManager SDK = new SdkFaqManager();
 
     private Application application;
+
+    private Builder settings = new Builder();
+
+    private SdkListener listener;
 
     public static SdkFaqManager getSdk() {
         return SDK;
@@ -30,6 +37,8 @@ public class SdkFaqManager {
      */
     public void init(Application app, Builder builder, SdkListener listener) {
         this.application = app;
+        this.settings = builder;
+        this.listener = listener;
         if (listener == null) {
             return;
         }
@@ -38,13 +47,25 @@ public class SdkFaqManager {
         listener.onSdkInit(0, isComplete ? 0 : 6, isComplete ? "init success" : "init params missing");
     }
 
+    /**
+     * One setting the SDK was started with, or null.
+     */
+    public String getSdk(String key) {
+        return settings.get(key);
+    }
+
+    /**
+     * The app's listener of the last start, or null (a silent start has none).
+     */
+    public SdkListener getListener() {
+        return listener;
+    }
+
     public static SdkFaqManager getManager() {
         return SDK;
     }
 
-    /**
-     * The help pages are the SDK's own and not part of this stand-in: nothing is opened.
-     */
     public void goToFaqCateActivity(Activity activity) {
+        activity.startActivity(new Intent(activity, FaqCategoryActivity.class));
     }
 }

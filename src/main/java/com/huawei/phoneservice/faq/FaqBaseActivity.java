@@ -12,6 +12,7 @@ import com.huawei.phoneservice.faq.ui.AbstractBaseActivity;
 import com.huawei.phoneservice.faq.utils.SdkFaqManager;
 
 import unnamed.ActionBarHelper;
+import unnamed.R;
 
 /**
  * FaqBaseActivity

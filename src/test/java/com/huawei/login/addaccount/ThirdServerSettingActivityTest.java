@@ -1,0 +1,120 @@
+package com.huawei.login.addaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.huawei.mail.core.home.MailHomeActivity;
+import com.huawei.mail.core.view.CustomMultiSecurityTypeDialog;
+import com.huawei.mail.core.welcome.WelcomeActivity;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AccountCache;
+import unnamed.AccountManager;
+import unnamed.IdRes;
+import unnamed.MailTestRunner;
+import unnamed.SysSettingStore;
+
+/**
+ * Adding an account through the manual server settings, against a mail server on loopback.
+ */
+@RunWith(MailTestRunner.class)
+public class ThirdServerSettingActivityTest {
+    private static final String ADDRESS = "ann@example.com";
+
+    private GreenMail mail;
+
+    private WelcomeActivity welcome;
+
+    @Before
+    public void setUp() {
+        // a new process: no account held in memory from an earlier test
+        AccountManager.instance = null;
+        SysSettingStore.instance = null;
+        mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+        mail.start();
+        mail.setUser(ADDRESS, ADDRESS, "secret");
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).get();
+    }
+
+    @After
+    public void tearDown() {
+        mail.stop();
+    }
+
+    /** Opens the screen as the add-account flow does and types the servers the way a user would. */
+    private ThirdServerSettingActivity typeSettings(String password, String imapHost) {
+        ThirdServerSettingActivity.callback = welcome.new WelcomeLoginCallback();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdServerSettingActivity.class)
+            .putExtra("userName", ADDRESS).putExtra("passKey", password);
+        ThirdServerSettingActivity screen =
+            Robolectric.buildActivity(ThirdServerSettingActivity.class, intent).setup().get();
+        // choosing a security type fills in its default port, so the ports are typed after it
+        chooseNoSecurity(screen, IdRes.cl_imap_security_type);
+        chooseNoSecurity(screen, IdRes.cl_smtp_security_type);
+        ((EditText) screen.findViewById(IdRes.edt_imap_server_host)).setText(imapHost);
+        ((EditText) screen.findViewById(IdRes.edt_imap_server_port)).setText(String.valueOf(mail.getImap().getPort()));
+        ((EditText) screen.findViewById(IdRes.edt_smtp_server_host)).setText("127.0.0.1");
+        ((EditText) screen.findViewById(IdRes.edt_smtp_server_port)).setText(String.valueOf(mail.getSmtp().getPort()));
+        return screen;
+    }
+
+    private static void chooseNoSecurity(ThirdServerSettingActivity screen, int row) {
+        screen.findViewById(row).performClick();
+        CustomMultiSecurityTypeDialog dialog = (CustomMultiSecurityTypeDialog) ShadowDialog.getLatestDialog();
+        dialog.listener.onItemClick(dialog, dialog.items.size() - 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void saveAndWait(ThirdServerSettingActivity screen) throws InterruptedException {
+        screen.findViewById(IdRes.btn_save).performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing() && screen.verifyFailDialog == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void addsAccountFromTypedSettingsAndGoesHome() throws InterruptedException {
+        ThirdServerSettingActivity screen = typeSettings("secret", "127.0.0.1");
+        saveAndWait(screen);
+        assertTrue(screen.isFinishing());
+        AccountCache account = AccountManager.getInstance().getAccountInfoByAddress(ADDRESS);
+        assertEquals("127.0.0.1:" + mail.getImap().getPort(), account.getImapServer());
+        assertEquals("plain", account.getImapSecurityType());
+        assertEquals(ADDRESS, AccountManager.getInstance().getCurrentAddress());
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MailHomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndAddsNothing() throws InterruptedException {
+        ThirdServerSettingActivity screen = typeSettings("wrong", "127.0.0.1");
+        saveAndWait(screen);
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.verifyFailDialog.isShowing());
+        assertNull(AccountManager.getInstance().getAccountInfoByAddress(ADDRESS));
+    }
+
+    @Test
+    public void emptyHostCannotBeSaved() {
+        ThirdServerSettingActivity screen = typeSettings("secret", "  ");
+        assertFalse(screen.findViewById(IdRes.btn_save).isEnabled());
+    }
+}
