@@ -2,6 +2,7 @@ package com.huawei.login.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -127,8 +129,9 @@ public class PetalMailLoginActivityTest {
         });
         assertNotNull(home);
         assertEquals("ann.lee@petalmail.com", AccountManager.getInstance().getCurrentAddress());
-        assertEquals(server.getSiteDomain(),
-            AccountManager.getInstance().getAccountInfoByAddress("ann.lee@petalmail.com").getSiteDomain());
+        // the new mailbox was started and its terms signed
+        assertEquals("0", server.user(user).userStatus);
+        assertTrue(server.user(user).agreements.containsAll(Arrays.asList(430, 10195)));
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor ML kit's cloud translator (see MLApplication). It does NOT translate: it
- * marks the text with the target language, "[fr] Hello" for French, so that the screens' flow runs
- * end to end. Without an API key, or for a language outside MLTranslateLanguage's list, it fails as
- * the cloud service would.
+ * marks each line of the text that holds a letter or digit with the target language, "[fr] Hello"
+ * for French, so that the screens' flow runs end to end. Without an API key, or for a target
+ * language outside MLTranslateLanguage's list, it fails as the cloud service would.
  */
 package com.huawei.hms.mlsdk.translate.cloud;
 
@@ -25,7 +25,16 @@ public class MLRemoteTranslator {
         if (target == null || !MLTranslateLanguage.LANGUAGES.contains(target)) {
             throw new MLException("unsupported language: " + target);
         }
-        return text == null || text.trim().isEmpty() ? text : "[" + target + "] " + text;
+        if (text == null) {
+            return null;
+        }
+        String[] lines = text.split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].codePoints().anyMatch(Character::isLetterOrDigit)) {
+                lines[i] = "[" + target + "] " + lines[i];
+            }
+        }
+        return String.join("\n", lines);
     }
 
     public void stop() {
