@@ -149,8 +149,8 @@ public class HwMlTranslateManager {
     }
 
     /**
-     * Returns an empty string when ML Kit is not ready or the call fails. Failures are logged, not
-     * thrown.
+     * Returns an empty string when ML Kit is not ready. A failed translation reaches the caller as
+     * MLException; other failures are logged.
      */
     public final String executeTranslate(final MLRemoteTranslator translator, final String content) throws MLException {
         String translateResult = "";
@@ -160,7 +160,7 @@ public class HwMlTranslateManager {
                 return "";
             }
             translateResult = translator.syncTranslate(content);
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             Logger3.error("HwMlTranslateManager", " executeTranslate exception = " + e.getMessage(), true);
         }
         return translateResult;
@@ -325,7 +325,7 @@ public class HwMlTranslateManager {
             return;
         }
         // A copy, because wrapTextNode replaces children during the loop.
-        List<Node> nodes = element.childNodesCopy();
+        List<Node> nodes = new ArrayList<>(element.childNodes());
         Map<SentenceKey, String> target = content;
         if (subjectTranslations != null
                 && "hwTranslateSubject".equals(element.attributes().get("id"))) {
@@ -346,7 +346,7 @@ public class HwMlTranslateManager {
      */
     public final void applyTranslatedNode(Node node, Element element, Map<SentenceKey, String> translationTemp) {
         if (!node.nodeName().equalsIgnoreCase("HW_TR_NODE")) {
-            for (Node child : node.childNodesCopy()) {
+            for (Node child : new ArrayList<>(node.childNodes())) {
                 applyTranslatedNode(child, element, translationTemp);
             }
             return;
@@ -404,11 +404,11 @@ public class HwMlTranslateManager {
         }
         String originText = ((Element) node).text().trim();
         if ("hwTranslateSubject".equals(node.attributes().get("hwtranslate"))) {
-            final String subjectTranslation = session.getTranslatedSubject();
+            final String subjectTranslation = session.getSubject();
             if (TextUtils.isEmpty(subjectTranslation)) {
-                session.setTranslatedSubject(originText);
+                session.setSubject(originText);
             } else {
-                session.setTranslatedSubject(subjectTranslation + " " + originText);
+                session.setSubject(subjectTranslation + " " + originText);
             }
             return;
         }
@@ -438,7 +438,7 @@ public class HwMlTranslateManager {
             Map<SentenceKey, String> originalTempMap,
             boolean isSubject) {
         if (!node.nodeName().equalsIgnoreCase("HW_TR_NODE")) {
-            List<Node> children = node.childNodesCopy();
+            List<Node> children = new ArrayList<>(node.childNodes());
             for (Node child : children) {
                 replaceOriginalTranslate(child, translationTemp, originalTempMap, isSubject);
             }
@@ -472,9 +472,9 @@ public class HwMlTranslateManager {
     }
 
     /**
-     * Replaces node with an HW_TR_NODE whose id is the collector size before insertion, so ids run
-     * 0, 1, 2 and match the keys. Texts that are empty or over 5000 characters after normalizing
-     * stay untouched.
+     * Replaces node with an HW_TR_NODE whose id is the number of HW_TR_NODEs already in its
+     * document, so ids run 0, 1, 2 across the subject and body collectors and match the keys. Texts
+     * that are empty or over 5000 characters after normalizing stay untouched.
      */
     public final void wrapTextNode(final TextNode node, final Map<SentenceKey, String> collector) {
         final String rawText = node.getWholeText();
@@ -489,12 +489,13 @@ public class HwMlTranslateManager {
         // Escaped so markup inside the text is parsed as text, not tags. The collector keeps the
         // raw text.
         normalText = TextUtils.htmlEncode(rawText);
-        final String originStr = "<HW_TR_NODE id=\"" + collector.size() + "\" >" + normalText + "</HW_TR_NODE>";
+        final int id = node.ownerDocument().getElementsByTag("HW_TR_NODE").size();
+        final String originStr = "<HW_TR_NODE id=\"" + id + "\" >" + normalText + "</HW_TR_NODE>";
         Document doc = Jsoup.parse(originStr);
         ArrayList<Element> elements = doc.getElementsByTag("HW_TR_NODE");
         node.after(elements.get(0));
         node.remove();
-        collector.put(new SentenceKey(collector.size()), rawText);
+        collector.put(new SentenceKey(id), rawText);
     }
 
     /**

@@ -781,7 +781,7 @@ public class MailHtmlUtil {
             return "";
         }
         Document doc = Jsoup.parse(str);
-        doc.select("hwtranslate, hwtranslatetag, HW_ICON_POS_TAG").unwrap();
+        doc.select("hwtranslate, hwtranslatetag, HW_ICON_POS_TAG, HW_TR_NODE").unwrap();
         return doc.body().html();
     }
 

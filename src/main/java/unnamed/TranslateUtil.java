@@ -284,21 +284,22 @@ public class TranslateUtil {
     }
 
     /**
-     * Order matters here. The session html is cleared before markSentences receives the session,
-     * and srcMap, filled while marking, is what restoreSentences reads back. An empty html leaves
-     * the session unchanged. Both documents must contain a body.
+     * Order matters here. The session subject is cleared before applySentenceTranslation rebuilds it
+     * from the edited translation, and srcMap, filled there, is what replaceOriginalTranslate puts
+     * back into the wrapped original. An empty translation leaves the session unchanged. Both
+     * documents must contain a body.
      */
     public void translateHtmlDocument(TranslateSession s) {
         Document translateDocument;
-        String startEndText = s.getContent();
+        String startEndText = s.getTranslatedContent();
         if (!ObjectUtils.isEmpty(startEndText)) {
             Element srcDoc = Jsoup.parse(startEndText).getElementsByTag("body").get(0);
             HashMap<HwMlTranslateManager.SentenceKey, String> srcMap = new HashMap<>();
-            s.setContent("");
+            s.setSubject("");
             HwMlTranslateManager.getInstance().applySentenceTranslation(srcDoc, srcMap, s);
-            translateDocument = Jsoup.parse(s.getTranslatedContent());
+            translateDocument = Jsoup.parse(s.getContent());
             HwMlTranslateManager.getInstance().replaceOriginalTranslate(translateDocument.getElementsByTag("body").get(0), srcMap, s.getTranslations(), true);
-            s.setTranslatedContent(translateDocument.toString());
+            s.setContent(translateDocument.toString());
         }
     }
 
@@ -429,7 +430,7 @@ public class TranslateUtil {
         }
         int childCount = node.childNodeSize();
         if (childCount > 0) {
-            for (Node childNode : node.childNodesCopy()) {
+            for (Node childNode : new ArrayList<>(node.childNodes())) {
                 fillTranslatedNodes(childNode, translateNodes);
             }
         }

@@ -1,0 +1,157 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import jakarta.mail.Flags;
+import jakarta.mail.Message;
+import jakarta.mail.MessagingException;
+import jakarta.mail.Session;
+import jakarta.mail.internet.MimeMessage;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test side of the mail screens: a GreenMail IMAP/SMTP server on loopback and the current app account on it
+ * (stored as the manual server settings store it), with the mailbox folders the app expects.
+ */
+public final class GreenMailAccount {
+    private static int count;
+
+    public final GreenMail server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+
+    public final String address = "reader" + (++count) + "@example.com";
+
+    public final GreenMailUser user;
+
+    private boolean foldersLoaded;
+
+    public GreenMailAccount() throws Exception {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        server.start();
+        user = server.setUser(address, address, "secret");
+        for (String folder : new String[] {"Sent", "Drafts", "Trash", "Spam", "Projects"}) {
+            server.getManagers().getImapHostManager().createMailbox(user, folder);
+        }
+        AccountCache account = AccountManager.getInstance().addAccount(address, AvatarUrlHasher.hash(address), "other");
+        account.setImapServer(hostPort(server.getImap().getServerSetup()));
+        account.setImapSecurityType("plain");
+        account.setSmtpServer(hostPort(server.getSmtp().getServerSetup()));
+        account.setSmtpSecurityType("plain");
+        account.setLoginKey(AccountType.Password.getLoginKey());
+        account.setAuthCode("secret");
+        AccountManager.getInstance().setCurrentAddress(address);
+        // The home screen runs the account's offline-action queue; the screens under test expect it running.
+        ManagerProvider.getSecondaryManager().getTaskScheduleCenter(address).start();
+    }
+
+    private static String hostPort(ServerSetup setup) {
+        return setup.getBindAddress() + ":" + setup.getPort();
+    }
+
+    public void stop() {
+        ManagerProvider.getSecondaryManager().getTaskScheduleCenter(address).stopWork();
+        AccountManager.getInstance().removeAccount(address);
+        server.stop();
+    }
+
+    /** Subjects of the mails in a server folder. */
+    public List<String> serverSubjects(String folder) throws Exception {
+        List<String> subjects = new java.util.ArrayList<>();
+        for (com.icegreen.greenmail.store.StoredMessage stored : server.getManagers().getImapHostManager()
+                .getFolder(user, folder).getMessages()) {
+            subjects.add(stored.getMimeMessage().getSubject());
+        }
+        return subjects;
+    }
+
+    public MimeMessage newMessage() {
+        return new MimeMessage(Session.getInstance(new Properties()));
+    }
+
+    /** Puts a mail into the server's INBOX, as if it had been delivered. */
+    public void deliver(MimeMessage mail) throws Exception {
+        mail.setRecipients(Message.RecipientType.TO, address);
+        mail.setSentDate(new Date());
+        mail.saveChanges();
+        server.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, new Flags(), new Date());
+    }
+
+    /** Loads the server's folder list, then the newest mails of {@code folder}, into the database. */
+    public void sync(String folder) throws Exception {
+        if (!foldersLoaded) {
+            CountDownLatch folders = new CountDownLatch(1);
+            FolderSync.getInstance(address).setListener((account, list) -> folders.countDown());
+            ManagerProvider.getSecondaryManager().getMailbox(address).connectStore();
+            assertTrue("folders loaded", folders.await(30, TimeUnit.SECONDS));
+            foldersLoaded = true;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication())
+                .requestServerMessages(Collections.singletonList(new RefreshConfig(address, folder,
+                        RefreshConfig.RefreshType.PULL_DOWN_REFRESH, 25)), folder, new PetalMailImapManager.SyncCallback() {
+                    @Override
+                    public void onSyncFailed(int errorCode, String errorMsg, String folderName) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSyncRunning(String msg, String folderName) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSyncResult(boolean success, int unread, String account, String folderName) {
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onSyncProgress(String currentFolder, String folderName) {
+                    }
+                });
+        assertTrue("sync of " + folder + " ended", done.await(30, TimeUnit.SECONDS));
+    }
+
+    /** The mails of a folder in the account's database (read off the main thread, as Room wants). */
+    public List<Message2> messages(String folder) throws Exception {
+        return onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+                .getMessagesByFolder(folder));
+    }
+
+    public static <T> T onDb(Callable<T> read) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(read).get();
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    /** Runs the main looper (and its delayed posts) until the condition holds or 30 s have passed. */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
