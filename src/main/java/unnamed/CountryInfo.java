@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * countryCode is public, so the setter is not the only writer.
  */
 public class CountryInfo {
-    @q00("countryCode")
+    @SerializedName("countryCode")
     public String countryCode;
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;

@@ -153,6 +153,12 @@ public class BaseAccountSettingActivity extends BaseActivity {
                 // Lifts the icon 18dp above the bottom of the line that holds the last character.
                 loadImage.setY(Y - DisplayUtils.dpToPx(BaseAccountSettingActivity.this, 18.0F));
                 int[] arr = DisplayUtils.getScreenSize(BaseAccountSettingActivity.this);
+                boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                // setMaxWidth and requestLayout below start a new layout each time: once the text
+                // already has its maximum width, this pass places the icon for good.
+                if (loadExtText.getMaxWidth() == (isPortrait ? arr[0] * 3 / 5 : arr[0])) {
+                    loadExtText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // Portrait caps the text at three fifths of the screen width. For example,
                     // 1080 px gives 648.

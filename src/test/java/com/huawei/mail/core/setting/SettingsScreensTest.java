@@ -1,5 +1,6 @@
 package com.huawei.mail.core.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import cloudserver.CloudServer;
 
+import com.huawei.mail.common.network.usecase.SignaturesInfo;
 import com.huawei.mail.core.setting.blocklist.view.MailBlockListActivity;
+import com.huawei.mail.core.setting.experience.view.ExperienceActivity;
+import com.huawei.mail.core.setting.signature.MailSetSignaturesActivity;
+import com.huawei.mail.core.setting.thirdsetting.view.ThirdSettingActivity;
 import com.huawei.mail.core.view.CustomDialog;
 import com.huawei.uikit.phone.hwswitch.widget.HwSwitch;
 
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AccountCache;
@@ -35,11 +42,14 @@ import unnamed.AccountManager;
 import unnamed.AppContextHolder;
 import unnamed.AvatarUrlHasher;
 import unnamed.IdRes;
+import unnamed.ManagerProvider;
 import unnamed.PreferenceStore;
+import unnamed.R;
+import unnamed.SignaturesListUtil;
 
 /**
- * The settings jobs that keep data: the sync count, the new-mail switch, the signature and the
- * block list (the last two through the local cloud replacement).
+ * The settings jobs that keep data: the sync count, the new-mail switch, the signature, and
+ * (through the local cloud replacement) the experience plan and the block list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +82,62 @@ public class SettingsScreensTest {
 
         AccountCache reloaded = new AccountCache(PreferenceStore.getInstance(AvatarUrlHasher.hash(imapAccount)));
         assertFalse(reloaded.isNewMailRemindSwitch());
+    }
+
+    @Test
+    public void syncCountIsSavedToAccountAndSettingsTable() {
+        AccountManager.getInstance().addAccount(imapAccount, imapAccount, "other");
+        ThirdSettingActivity activity = Robolectric.buildActivity(ThirdSettingActivity.class,
+                new Intent().putExtra("AccountAddress", imapAccount)).setup().get();
+        activity.findViewById(IdRes.ll_server_count).performClick();
+        activity.optionDialog.listener.onItemClick(activity.optionDialog, 1);
+
+        assertEquals(50, AccountManager.getInstance().getAccountInfoByAddress(imapAccount).getSyncCount());
+        assertEquals("50", ManagerProvider.getSecondaryManager().getAccountDbManager(imapAccount).getDatabase()
+                .getFolderNodeDao().query("user_sync_count").value);
+    }
+
+    @Test
+    public void signatureSavedOfflineIsReadBack() {
+        AccountManager.getInstance().addAccount(imapAccount, imapAccount, "other");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        MailSetSignaturesActivity activity = Robolectric.buildActivity(MailSetSignaturesActivity.class,
+                new Intent().putExtra("AccountAddress", imapAccount)).setup().get();
+        activity.signatureEdit.setText("Best regards");
+        activity.getActionBar().getCustomView().findViewById(R.id.hwappbarpattern_menu_icon).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        AtomicReference<SignaturesInfo> saved = new AtomicReference<>();
+        SignaturesListUtil.getSignaturesFromDB(imapAccount, new SignaturesListUtil.SignaturesCallback() {
+            @Override
+            public void onSuccess(SignaturesInfo signaturesInfo) {
+                saved.set(signaturesInfo);
+            }
+
+            @Override
+            public void onError(SignaturesInfo signaturesInfo) {
+                saved.set(signaturesInfo);
+            }
+        });
+        await(() -> saved.get() != null);
+        assertEquals("Best regards", saved.get().getInfo());
+    }
+
+    @Test
+    public void experienceSwitchRoundTripsThroughTheServer() throws IOException {
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        String userId = "user-" + System.nanoTime();
+        AccountManager.getInstance().addAccount(petalAccount, petalAccount, "petalmail")
+                .setAccessToken(server.issueToken(userId));
+        AccountManager.getInstance().setCurrentAddress(petalAccount);
+        Activity activity = Robolectric.buildActivity(ExperienceActivity.class,
+                new Intent().putExtra("AccountAddress", petalAccount)).setup().get();
+        HwSwitch experience = activity.findViewById(IdRes.switch_experience);
+        experience.performClick();
+
+        await(() -> "1".equals(server.user(userId).expImproveStatus)
+                && AccountManager.getInstance().getAccountInfoByAddress(petalAccount).isExpImproveStatus());
     }
 
     @Test

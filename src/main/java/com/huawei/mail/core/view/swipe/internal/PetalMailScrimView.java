@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.view.View;
 
-import unnamed.ClampUtil;
+import androidx.core.math.MathUtils;
 
 /**
  * scrim view
@@ -157,7 +157,7 @@ public class PetalMailScrimView extends View {
      * @param progress float
      */
     public void setProgress(float progress) {
-        progress = ClampUtil.clamp(progress, 0, 1);
+        progress = MathUtils.clamp(progress, 0, 1);
         int alpha = (int) (scrimAlpha * progress);
         int color = alpha << 24 | (scrimColor & 0xffffff);
         fillPaint.setColor(color);
