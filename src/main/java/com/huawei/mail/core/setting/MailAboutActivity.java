@@ -130,6 +130,8 @@ public class MailAboutActivity extends BaseActivity {
         String startYear;
         String endYear;
         final NumberFormat f = NumberFormat.getInstance();
+        // years are written without grouping: 2021, not 2,021
+        f.setGroupingUsed(false);
         // For "ur" the two values are passed in swapped order, so the template's first placeholder
         // receives 2022.
         if (languageCode.equalsIgnoreCase("ur")) {

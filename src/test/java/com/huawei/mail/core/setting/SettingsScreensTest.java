@@ -2,6 +2,7 @@ package com.huawei.mail.core.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,16 +42,17 @@ import unnamed.AccountManager;
 import unnamed.AppContextHolder;
 import unnamed.AvatarUrlHasher;
 import unnamed.IdRes;
+import unnamed.MailTestRunner;
 import unnamed.ManagerProvider;
 import unnamed.PreferenceStore;
 import unnamed.R;
 import unnamed.SignaturesListUtil;
 
 /**
- * The settings jobs that keep data: the sync count, the new-mail switch, the signature, and
- * (through the local cloud replacement) the experience plan and the block list.
+ * The settings jobs that keep data: the sync count, deleting an account, the new-mail switch, the
+ * signature, and (through the local cloud replacement) the experience plan and the block list.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MailTestRunner.class)
 @Config(application = Application.class)
 public class SettingsScreensTest {
     // a new address per test: the app's account registry outlives a test
@@ -69,6 +70,22 @@ public class SettingsScreensTest {
         for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
             AccountManager.getInstance().removeAccount(address);
         }
+    }
+
+    @Test
+    public void deletingAnAccountRemovesItAndKeepsAnother() {
+        String other = "other" + System.nanoTime() + "@example.com";
+        AccountManager.getInstance().addAccount(other, other, "other");
+        AccountManager.getInstance().addAccount(imapAccount, imapAccount, "other");
+        AccountManager.getInstance().setCurrentAddress(imapAccount);
+        ThirdSettingActivity activity = Robolectric.buildActivity(ThirdSettingActivity.class,
+                new Intent().putExtra("AccountAddress", imapAccount)).setup().get();
+        activity.findViewById(IdRes.tv_delete_account).performClick();
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+
+        assertNull(AccountManager.getInstance().getAccountInfoByAddress(imapAccount));
+        assertEquals(other, AccountManager.getInstance().getCurrentAddress());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
