@@ -31,12 +31,13 @@ public final class MessageDaoImpl implements MessageDao {
             + "`preview`,`sent_timestamp`,`received_timestamp`,`updated_timestamp`,`system_flags`,`user_flags`,`read`,"
             + "`star`,`mail_from`,`content_language`,`load_ext_img`";
 
-    private static final String SEARCH_ALL = " WHERE subject LIKE '%' || ? || '%' OR sender_list LIKE '%' || ? || '%'"
-            + " OR receiver_list LIKE '%' || ? || '%'";
+    // The key comes from SearchKeyEncoder, which escapes the wildcards with '\'.
+    private static final String SEARCH_ALL = " WHERE subject LIKE '%' || ? || '%' ESCAPE '\\'"
+            + " OR sender_list LIKE '%' || ? || '%' ESCAPE '\\' OR receiver_list LIKE '%' || ? || '%' ESCAPE '\\'";
 
-    private static final String SEARCH_RECEIVER = " WHERE receiver_list LIKE '%' || ? || '%'";
+    private static final String SEARCH_RECEIVER = " WHERE receiver_list LIKE '%' || ? || '%' ESCAPE '\\'";
 
-    private static final String SEARCH_SENDER = " WHERE sender_list LIKE '%' || ? || '%'";
+    private static final String SEARCH_SENDER = " WHERE sender_list LIKE '%' || ? || '%' ESCAPE '\\'";
 
     public final RoomDatabase __db;
 

@@ -22,6 +22,7 @@ import com.huawei.mail.core.home.moreaccount.RvHeadPortraitAdapter;
 import com.huawei.mail.core.home.sent.view.MailSendFragment;
 import com.huawei.mail.core.home.spam.view.MailSpamFragment;
 import com.huawei.mail.core.home.star.view.MailStarFragment;
+import com.huawei.mail.core.search.view.SearchMailActivity;
 import com.huawei.mail.core.setting.MailSettingActivity;
 import com.huawei.mail.core.view.WrapLinearLayoutManager;
 import com.huawei.mail.core.view.customremind.HwTopRemindView;
@@ -149,6 +150,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         topRemindView = findViewById(R.id.home_top_remind);
         topRemindView.setHandler(uiHandler);
         findViewById(R.id.iv_home_menu).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        findViewById(R.id.iv_home_search).setOnClickListener(v -> startActivity(new Intent(this, SearchMailActivity.class)));
         cleanView = findViewById(R.id.iv_home_clean);
         cleanView.setOnClickListener(v -> showCleanFolderDialog());
         findViewById(R.id.ll_home_setting).setOnClickListener(v -> openSettings());
