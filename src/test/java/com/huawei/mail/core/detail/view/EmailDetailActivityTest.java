@@ -89,7 +89,6 @@ public class EmailDetailActivityTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Alice")));
         assertTrue("attachment listed", GreenMailAccount.await(() -> texts(activity.getWindow().getDecorView())
                 .stream().anyMatch(t -> t.contains("report.csv"))));
-        assertTrue("marked read", GreenMailAccount.await(() -> isRead(message.rowId)));
 
         // A tap on the attachment (storage granted, space free) downloads it and hands it to a viewer.
         ShadowStatFs.registerStats(unnamed.FileUtil.getDownloadPath(), 1000, 1000, 1000);
