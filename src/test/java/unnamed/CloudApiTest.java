@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -33,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The cloud jobs against the local replacement server, through the app's own pipeline: use case,
@@ -67,7 +64,7 @@ public class CloudApiTest {
                 fail("login failed " + errorCode);
             }
         });
-        await(() -> login.get() != null);
+        Screens.waitFor(() -> login.get() != null);
         token = login.get().getAccessToken();
         AccountCache account = AccountManager.getInstance().addAccount(ACCOUNT, ACCOUNT, "petalmail");
         account.setAccessToken(token);
@@ -79,7 +76,7 @@ public class CloudApiTest {
     public void blockListAddQueryRemoveFollowsServerAndDatabase() {
         AtomicReference<Bundle> added = new AtomicReference<>();
         BlockListUtil.addBlockList("spam@example.com", ACCOUNT, operation(added));
-        await(() -> added.get() != null && dbBlockList().size() == 1);
+        Screens.waitFor(() -> added.get() != null && dbBlockList().size() == 1);
         assertTrue(server.user(userId).blockList.contains("spam@example.com"));
 
         AtomicReference<List<BlockEntry>> synced = new AtomicReference<>();
@@ -94,12 +91,12 @@ public class CloudApiTest {
                 fail("sync failed");
             }
         });
-        await(() -> synced.get() != null);
+        Screens.waitFor(() -> synced.get() != null);
         assertEquals("S", synced.get().get(0).indexKey);
 
         AtomicReference<Bundle> removed = new AtomicReference<>();
         BlockListUtil.removeBlockList("spam@example.com", ACCOUNT, operation(removed));
-        await(() -> dbBlockList().isEmpty());
+        Screens.waitFor(() -> dbBlockList().isEmpty());
         assertTrue(server.user(userId).blockList.isEmpty());
     }
 
@@ -108,24 +105,24 @@ public class CloudApiTest {
         server.expireToken(token);
         AtomicReference<Bundle> added = new AtomicReference<>();
         BlockListUtil.addBlockList("late@example.com", ACCOUNT, operation(added));
-        await(() -> server.user(userId).blockList.contains("late@example.com"));
+        Screens.waitFor(() -> server.user(userId).blockList.contains("late@example.com"));
     }
 
     @Test
     public void signatureAddThenModify() {
         AtomicReference<SignaturesInfo> saved = new AtomicReference<>();
         SignaturesListUtil.addSignatureOnServer("default", "Regards", ACCOUNT, signatures(saved));
-        await(() -> saved.get() != null);
+        Screens.waitFor(() -> saved.get() != null);
         String id = saved.get().getSignatureId();
         assertEquals("Regards", server.user(userId).signatures.get(id).optString("info"));
 
         saved.set(null);
         SignaturesListUtil.modifySignatureOnServer(id, "default", "Cheers", ACCOUNT, signatures(saved));
-        await(() -> saved.get() != null);
+        Screens.waitFor(() -> saved.get() != null);
         assertEquals("Cheers", server.user(userId).signatures.get(id).optString("info"));
         AtomicReference<SignaturesInfo> local = new AtomicReference<>();
         SignaturesListUtil.getSignaturesFromDB(ACCOUNT, signatures(local));
-        await(() -> local.get() != null);
+        Screens.waitFor(() -> local.get() != null);
         assertEquals("Cheers", local.get().getInfo());
     }
 
@@ -134,7 +131,7 @@ public class CloudApiTest {
         server.putClientConfig("DEFAULT", "log_server_secret_key", "secret-1");
         server.putClientConfig("CN", "target_language", "de");
         ClientCfgManager.syncClientConfig(ACCOUNT);
-        await(() -> !ClientCfgManager.isGettingCfg() && SysSettingStore.getInstance().getLong("configDataVer", 0L) > 0);
+        Screens.waitFor(() -> !ClientCfgManager.isGettingCfg() && SysSettingStore.getInstance().getLong("configDataVer", 0L) > 0);
         assertEquals("secret-1", SysSettingStore.getInstance().getDecryptedString("log_server_secret_key", ""));
         assertEquals("de", SysSettingStore.getInstance().getDecryptedString("targetLanguage", ""));
     }
@@ -173,7 +170,7 @@ public class CloudApiTest {
                 assertNull(failure.getAndSet(result));
             }
         }).build());
-        await(() -> failure.get() != null);
+        Screens.waitFor(() -> failure.get() != null);
         return failure.get();
     }
 
@@ -196,7 +193,7 @@ public class CloudApiTest {
                 list.set(new ArrayList<>());
             }
         });
-        await(() -> list.get() != null);
+        Screens.waitFor(() -> list.get() != null);
         return list.get();
     }
 
@@ -225,21 +222,5 @@ public class CloudApiTest {
                 fail("signature call failed");
             }
         };
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

@@ -9,23 +9,16 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.Flags;
 import jakarta.mail.Message;
-import jakarta.mail.MessagingException;
 import jakarta.mail.Session;
 import jakarta.mail.internet.MimeMessage;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Test side of the mail screens: a GreenMail IMAP/SMTP server on loopback and the current app account on it
@@ -102,56 +95,12 @@ public final class GreenMailAccount {
             assertTrue("folders loaded", folders.await(30, TimeUnit.SECONDS));
             foldersLoaded = true;
         }
-        CountDownLatch done = new CountDownLatch(1);
-        ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication())
-                .requestServerMessages(Collections.singletonList(new RefreshConfig(address, folder,
-                        RefreshConfig.RefreshType.PULL_DOWN_REFRESH, 25)), folder, new PetalMailImapManager.SyncCallback() {
-                    @Override
-                    public void onSyncFailed(int errorCode, String errorMsg, String folderName) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onSyncRunning(String msg, String folderName) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onSyncResult(boolean success, int unread, String account, String folderName) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onSyncProgress(String currentFolder, String folderName) {
-                    }
-                });
-        assertTrue("sync of " + folder + " ended", done.await(30, TimeUnit.SECONDS));
+        Screens.sync(address, folder, RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
     }
 
-    /** The mails of a folder in the account's database (read off the main thread, as Room wants). */
+    /** The mails of a folder in the account's database. */
     public List<Message2> messages(String folder) throws Exception {
-        return onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+        return Screens.onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
                 .getMessagesByFolder(folder));
-    }
-
-    public static <T> T onDb(Callable<T> read) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(read).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
-
-    /** Runs the main looper (and its delayed posts) until the condition holds or 30 s have passed. */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
     }
 }

@@ -36,8 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -112,44 +110,6 @@ public class MailEngineTest {
         greenMail.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, flags, day.getTime());
     }
 
-    /** A sync of the folder as the home screen asks for it; ends with its first result. */
-    private void sync(String folder, RefreshConfig.RefreshType type) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        RefreshConfig config = new RefreshConfig(address, folder, type, 25);
-        ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication())
-                .requestServerMessages(Collections.singletonList(config), folder, new PetalMailImapManager.SyncCallback() {
-                    @Override
-                    public void onSyncFailed(int errorCode, String errorMsg, String folderName) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onSyncRunning(String msg, String folderName) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onSyncResult(boolean syncSuccess, int allUnReadCount, String currentAccount, String folderName) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onSyncProgress(String currentFolder, String folderName) {
-                    }
-                });
-        assertTrue("sync of " + folder + " ended", done.await(30, TimeUnit.SECONDS));
-    }
-
-    /** Room refuses the main thread: reads run on a worker, as the app's database executor would. */
-    private static <T> T onDb(Callable<T> read) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(read).get();
-        } finally {
-            executor.shutdown();
-        }
-    }
-
     private List<String> subjects(String folder) throws Exception {
         return messages(folder).stream().map(m -> m.subject).collect(Collectors.toList());
     }
@@ -167,7 +127,7 @@ public class MailEngineTest {
     }
 
     private List<Message2> messages(String folder) throws Exception {
-        return onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+        return Screens.onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
                 .getMessagesByFolder(folder));
     }
 
@@ -180,17 +140,17 @@ public class MailEngineTest {
         FolderSync.getInstance(address).setListener((account, folders) -> loaded.countDown());
         ManagerProvider.getSecondaryManager().getMailbox(address).connectStore();
         assertTrue(loaded.await(30, TimeUnit.SECONDS));
-        List<String> folders = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+        List<String> folders = Screens.onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
                 .getSearchStore().getAllFolders()).stream().map(f -> f.summary).collect(Collectors.toList());
         assertEquals(Arrays.asList("INBOX", "Sent"), folders);
 
-        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
+        Screens.sync(address, "INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
         awaitCount("INBOX", 2);
         Map<String, Message2> inbox = messages("INBOX").stream().collect(Collectors.toMap(m -> m.subject, m -> m));
         assertTrue(inbox.get("Hello").sender, inbox.get("Hello").sender.contains("alice@example.org"));
         assertFalse(inbox.get("Hello").read);
         assertTrue(inbox.get("Seen").read);
-        List<EntityAttachment> files = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+        List<EntityAttachment> files = Screens.onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
                 .getAttachmentStore().findAllByMessageId(inbox.get("Hello").messageId));
         assertEquals("notes.txt", files.get(0).getName());
     }
@@ -200,10 +160,10 @@ public class MailEngineTest {
         for (int i = 0; i < 20; i++) {
             deliver("Mail " + i, "bob@example.org", 20 - i, new Flags(), null);
         }
-        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
+        Screens.sync(address, "INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
         awaitCount("INBOX", 15);
         assertFalse(subjects("INBOX").contains("Mail 0"));
-        sync("INBOX", RefreshConfig.RefreshType.PULL_UP_REFRESH);
+        Screens.sync(address, "INBOX", RefreshConfig.RefreshType.PULL_UP_REFRESH);
         awaitCount("INBOX", 20);
         assertTrue(subjects("INBOX").contains("Mail 0"));
     }
@@ -240,7 +200,7 @@ public class MailEngineTest {
         deliver("Delete me", "carol@example.org", 2, new Flags(), null);
         deliver("Read me", "carol@example.org", 1, new Flags(), null);
         greenMail.getManagers().getImapHostManager().createMailbox(user, "Trash");
-        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
+        Screens.sync(address, "INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
         awaitCount("INBOX", 3);
         ActionTaskScheduleCenter scheduler = ManagerProvider.getSecondaryManager().getTaskScheduleCenter(address);
         scheduler.start();
@@ -352,13 +312,13 @@ public class MailEngineTest {
         record.content = "<p>draft</p>";
         record.setSentTimestamp(System.currentTimeMillis());
         record.setReceivedTimestamp(System.currentTimeMillis());
-        long rowId = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+        long rowId = Screens.onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
                 .insertServerMessage(record));
         draft(rowId, OperationStatus.SAVE_SUCCESS, null);
         StoredMessage stored = onServer("Drafts", "Plan");
         assertTrue(stored.isSet(Flags.Flag.DRAFT));
 
-        Message2 saved = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
+        Message2 saved = Screens.onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address).getContactStore()
                 .getMessageById(rowId));
         MessageWithAttachment mail = new MessageWithAttachment();
         mail.setRecord(saved);
@@ -369,10 +329,10 @@ public class MailEngineTest {
     @Test
     public void messageAndAttachmentAreFetchedByUid() throws Exception {
         deliver("Report", "erin@example.org", 1, new Flags(), "notes.txt");
-        sync("INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
+        Screens.sync(address, "INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
         awaitCount("INBOX", 1);
         Message2 stored = messages("INBOX").get(0);
-        EntityAttachment file = onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+        EntityAttachment file = Screens.onDb(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(address)
                 .getAttachmentStore().findAllByMessageId(stored.messageId)).get(0);
         PetalMailImapManager imap = ManagerProvider.getSecondaryManager().getAccount(address, RuntimeEnvironment.getApplication());
 

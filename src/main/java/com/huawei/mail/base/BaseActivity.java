@@ -300,6 +300,11 @@ public class BaseActivity extends Activity implements DialogHost, DialogCallback
     }
 
     public void dismissLoadingDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // after a show that is posted to the main thread, as the show is
+            uiHandler.post(this::dismissLoadingDialog);
+            return;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import com.huawei.mail.core.push.PushActivity;
 
 import unnamed.GreenMailAccount;
+import unnamed.Screens;
 import unnamed.SysSettingStore;
 import unnamed.MailAction;
 import unnamed.MailSourceWay;
@@ -90,7 +91,7 @@ public class WriteMailActivityTest {
         attach(activity, "agenda.txt", "1. soup");
         activity.findViewById(R.id.write_mail_send_btn).performClick();
 
-        assertTrue("delivered", GreenMailAccount.await(() -> account.server.getReceivedMessages().length == 1));
+        assertTrue("delivered", Screens.await(() -> account.server.getReceivedMessages().length == 1));
         MimeMessage sent = account.server.getReceivedMessages()[0];
         assertEquals("Lunch", sent.getSubject());
         assertEquals("bob@example.org", ((InternetAddress) sent.getRecipients(Message.RecipientType.TO)[0]).getAddress());
@@ -107,8 +108,8 @@ public class WriteMailActivityTest {
         WriteMailActivity activity = open(new Intent());
         write(activity, "carol@example.org", "Plan", "<p>Step one</p>");
         activity.findViewById(R.id.write_mail_back_btn).performClick();
-        assertTrue("draft stored", GreenMailAccount.await(() -> drafts().size() == 1));
-        assertTrue("draft on the server", GreenMailAccount.await(() -> serverSubjects("Drafts").contains("Plan")));
+        assertTrue("draft stored", Screens.await(() -> drafts().size() == 1));
+        assertTrue("draft on the server", Screens.await(() -> serverSubjects("Drafts").contains("Plan")));
 
         Message2 draft = drafts().get(0);
         Intent reopen = new Intent();
@@ -120,7 +121,7 @@ public class WriteMailActivityTest {
         reopen.putExtra("activity_flag_key", 1);
         reopen.putExtra("reedit_drafts_mail", true);
         WriteMailActivity editor = open(reopen);
-        assertTrue("draft loaded", GreenMailAccount.await(() ->
+        assertTrue("draft loaded", Screens.await(() ->
                 "Plan".contentEquals(((EditText) editor.findViewById(R.id.et_topic)).getText())));
         assertTrue(((EditText) editor.findViewById(R.id.recipient_contact_view)).getText().toString().contains("carol"));
         assertTrue(((RichEditor) editor.findViewById(R.id.et_content)).getHtml().contains("Step one"));
@@ -139,7 +140,7 @@ public class WriteMailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         WriteMailActivity editor = open(compose);
-        assertTrue("recipient filled", GreenMailAccount.await(() -> ((EditText) editor.findViewById(
+        assertTrue("recipient filled", Screens.await(() -> ((EditText) editor.findViewById(
                 R.id.recipient_contact_view)).getText().toString().contains("dave")));
         assertEquals("Hello", ((EditText) editor.findViewById(R.id.et_topic)).getText().toString());
     }

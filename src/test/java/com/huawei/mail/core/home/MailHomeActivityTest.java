@@ -1,7 +1,6 @@
 package com.huawei.mail.core.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import unnamed.FolderManager;
 import unnamed.MailTestRunner;
 import unnamed.MailFolder;
 import unnamed.R;
+import unnamed.Screens;
 import unnamed.SecurityType;
 
 /**
@@ -70,7 +70,7 @@ public class MailHomeActivityTest {
         AddAccountUtil.addAccount(address, "secret", server(mail.getImap().getPort()), server(mail.getSmtp().getPort()), null);
         home = Robolectric.buildActivity(MailHomeActivity.class,
             new Intent().putExtra("isSilentLogin", true)).setup().get();
-        waitFor(() -> rows() == 2);
+        Screens.waitFor(() -> rows() == 2);
     }
 
     @After
@@ -128,10 +128,6 @@ public class MailHomeActivityTest {
         return condition.getAsBoolean();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        assertTrue(await(condition, 20));
-    }
-
     private void check(int position) {
         page().mMailBasePresenter.onItemCheckChanged(position, true);
     }
@@ -150,26 +146,26 @@ public class MailHomeActivityTest {
 
     @Test
     public void drawerSwitchesToServerFolder() throws Exception {
-        waitFor(() -> FolderManager.getInstance().folders != null);
+        Screens.waitFor(() -> FolderManager.getInstance().folders != null);
         for (FolderInfo folder : FolderManager.getInstance().folders) {
             if ("Work".equals(folder.getName())) {
                 home.onFolderClick(folder);
             }
         }
-        waitFor(() -> rows() == 1 && "Plan".equals(page().mMailBasePresenter.allMessages.get(0).subject));
+        Screens.waitFor(() -> rows() == 1 && "Plan".equals(page().mMailBasePresenter.allMessages.get(0).subject));
     }
 
     @Test
     public void starDeleteAndMoveReachTheServer() throws Exception {
         check(0);
         home.findViewById(R.id.tv_home_star).performClick();
-        waitFor(() -> flaggedInInbox() == 1);
+        Screens.waitFor(() -> flaggedInInbox() == 1);
 
         check(0);
         home.findViewById(R.id.tv_home_delete).performClick();
-        waitFor(() -> serverCount("INBOX") == 1 && serverCount("Trash") == 1);
+        Screens.waitFor(() -> serverCount("INBOX") == 1 && serverCount("Trash") == 1);
 
-        waitFor(() -> FolderManager.getInstance().folders != null);
+        Screens.waitFor(() -> FolderManager.getInstance().folders != null);
         check(0);
         home.findViewById(R.id.tv_home_move).performClick();
         for (FolderInfo folder : FolderManager.getInstance().getMoveToFolders("INBOX")) {
@@ -177,7 +173,7 @@ public class MailHomeActivityTest {
                 page().mFolderClickListener.onFolderClick(folder);
             }
         }
-        waitFor(() -> serverCount("INBOX") == 0 && serverCount("Work") == 2);
+        Screens.waitFor(() -> serverCount("INBOX") == 0 && serverCount("Work") == 2);
     }
 
     private int flaggedInInbox() {

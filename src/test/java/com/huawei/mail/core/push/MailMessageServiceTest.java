@@ -16,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AccountApiImpl;
 import unnamed.AccountCache;
@@ -28,6 +26,7 @@ import unnamed.AccountManager;
 import unnamed.LoginCallback;
 import unnamed.LoginResult;
 import unnamed.MailTestRunner;
+import unnamed.Screens;
 import unnamed.SysSettingStore;
 
 /**
@@ -64,7 +63,7 @@ public class MailMessageServiceTest {
                 fail("login failed " + errorCode);
             }
         });
-        await(() -> login.get() != null);
+        Screens.waitFor(() -> login.get() != null);
         account = AccountManager.getInstance().addAccount(ACCOUNT, ACCOUNT, "petalmail");
         account.setAccessToken(login.get().getAccessToken());
         account.setSessionId(login.get().getSessionId());
@@ -85,18 +84,18 @@ public class MailMessageServiceTest {
     public void updateSettingPushChangesFlagsUnlessOlderThanTheLastOne() {
         account.setSendWithNickname(false);
         pushSetting("true", "true", 2000L);
-        await(() -> account.isExpImproveStatus() && account.isSendWithNickname());
+        Screens.waitFor(() -> account.isExpImproveStatus() && account.isSendWithNickname());
 
         pushSetting("false", "", 1000L);
         pushSetting("", "false", 3000L);
-        await(() -> !account.isSendWithNickname());
+        Screens.waitFor(() -> !account.isSendWithNickname());
         assertTrue(account.isExpImproveStatus());
     }
 
     @Test
     public void newPushTokenReachesTheServer() {
         push(new Intent().putExtra("token", "token-of-this-device"));
-        await(() -> "token-of-this-device".equals(server.user(userId).pushToken));
+        Screens.waitFor(() -> "token-of-this-device".equals(server.user(userId).pushToken));
     }
 
     @Test
@@ -105,20 +104,8 @@ public class MailMessageServiceTest {
         Robolectric.buildActivity(MailHomeActivity.class).setup();
         app.sendBroadcast(new Intent("com.huawei.petalmail.OBTAIN_ACCESS_TOKEN_FAIL").setPackage(app.getPackageName())
             .putExtra("address", ACCOUNT));
-        await(() -> AccountInvalidManager.getInstance().stInvalidDialog != null
+        Screens.waitFor(() -> AccountInvalidManager.getInstance().stInvalidDialog != null
             && AccountInvalidManager.getInstance().stInvalidDialog.isShowing());
         assertFalse(AccountManager.getInstance().isCurrentAccountOffline());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

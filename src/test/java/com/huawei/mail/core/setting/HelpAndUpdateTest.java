@@ -30,13 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AccountManager;
 import unnamed.ClickThrottle;
 import unnamed.IdRes;
+import unnamed.Screens;
 import unnamed.StringIds;
 import unnamed.SysSettingStore;
 import unnamed.UpgradeManager;
@@ -60,9 +58,7 @@ public class HelpAndUpdateTest {
     @After
     public void tearDown() {
         UpdateSdkAPI.publish(null);
-        for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
-            AccountManager.getInstance().removeAccount(address);
-        }
+        Screens.removeAccounts();
     }
 
     @Test
@@ -94,18 +90,18 @@ public class HelpAndUpdateTest {
         server.putClientConfig("DEFAULT", "log_server_secret_key", "faq-secret");
         // no secret yet: the client config is fetched, the screen stays
         click(IdRes.cl_help_service);
-        await(() -> "faq-secret".equals(SysSettingStore.getInstance().getDecryptedString("log_server_secret_key", "")));
+        Screens.waitFor(() -> "faq-secret".equals(SysSettingStore.getInstance().getDecryptedString("log_server_secret_key", "")));
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 
         click(IdRes.cl_help_service);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent faq = shadowOf(activity).getNextStartedActivity();
         assertEquals(FaqCategoryActivity.class.getName(), faq.getComponent().getClassName());
 
         FaqCategoryActivity screen = Robolectric.buildActivity(FaqCategoryActivity.class, faq).setup().get();
         screen.problemView.setText("A mail stays in the outbox");
         screen.sendFeedback();
-        await(() -> screen.resultView.getText().toString().equals("Feedback sent: 1"));
+        Screens.waitFor(() -> screen.resultView.getText().toString().equals("Feedback sent: 1"));
         assertTrue(new File(screen.getFilesDir(), "feedback/sent/1/log.zip").isFile());
         assertFalse(new File(FeedbackWebConstants.getZipFilePath(screen)).exists());
     }
@@ -114,17 +110,5 @@ public class HelpAndUpdateTest {
         ClickThrottle.lastRepeatTime = 0;
         activity.findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

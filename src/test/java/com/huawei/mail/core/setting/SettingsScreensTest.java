@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import cloudserver.CloudServer;
 
@@ -32,10 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AccountCache;
 import unnamed.AccountManager;
@@ -46,6 +42,7 @@ import unnamed.MailTestRunner;
 import unnamed.ManagerProvider;
 import unnamed.PreferenceStore;
 import unnamed.R;
+import unnamed.Screens;
 import unnamed.SignaturesListUtil;
 
 /**
@@ -66,10 +63,7 @@ public class SettingsScreensTest {
 
     @After
     public void tearDown() {
-        // the account registry is process-wide: leave it as the next test expects it, empty
-        for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
-            AccountManager.getInstance().removeAccount(address);
-        }
+        Screens.removeAccounts();
     }
 
     @Test
@@ -137,7 +131,7 @@ public class SettingsScreensTest {
                 saved.set(signaturesInfo);
             }
         });
-        await(() -> saved.get() != null);
+        Screens.waitFor(() -> saved.get() != null);
         assertEquals("Best regards", saved.get().getInfo());
     }
 
@@ -153,7 +147,7 @@ public class SettingsScreensTest {
         HwSwitch experience = activity.findViewById(IdRes.switch_experience);
         experience.performClick();
 
-        await(() -> "1".equals(server.user(userId).expImproveStatus)
+        Screens.waitFor(() -> "1".equals(server.user(userId).expImproveStatus)
                 && AccountManager.getInstance().getAccountInfoByAddress(petalAccount).isExpImproveStatus());
     }
 
@@ -168,24 +162,12 @@ public class SettingsScreensTest {
         MailBlockListActivity activity = Robolectric.buildActivity(MailBlockListActivity.class,
                 new Intent().putExtra("AccountAddress", petalAccount)).setup().get();
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(IdRes.rv_block);
-        await(() -> list.getAdapter().getItemCount() == 1);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.iv_delete).performClick();
         ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        await(() -> server.user(userId).blockList.isEmpty() && list.getAdapter().getItemCount() == 0);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        Screens.waitFor(() -> server.user(userId).blockList.isEmpty() && list.getAdapter().getItemCount() == 0);
     }
 }

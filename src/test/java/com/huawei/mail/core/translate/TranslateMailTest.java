@@ -9,11 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.mail.core.WriteMailActivity;
 import com.huawei.mail.core.compose.view.RichEditor;
@@ -33,14 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.GreenMailAccount;
 import unnamed.MailTestRunner;
 import unnamed.ManagerProvider;
 import unnamed.Message2;
 import unnamed.R;
+import unnamed.Screens;
 import unnamed.TranslateSession;
 import unnamed.TranslateSessionCache;
 import unnamed.TranslateUtil;
@@ -73,27 +70,27 @@ public class TranslateMailTest {
     public void translatesTheBodyIntoTheChosenLanguageAndBack() throws Exception {
         Message2 message = account.messages("INBOX").get(0);
         EmailDetailActivity activity = open(message);
-        assertTrue("translate bar", GreenMailAccount.await(() -> shown(activity, R.id.rl_detail_translate_dialog_entrance)));
-        assertEquals("ru", GreenMailAccount.onDb(() -> ManagerProvider.getSecondaryManager()
+        assertTrue("translate bar", Screens.await(() -> shown(activity, R.id.rl_detail_translate_dialog_entrance)));
+        assertEquals("ru", Screens.onDb(() -> ManagerProvider.getSecondaryManager()
                 .getAccountDbManager(account.address).getContactStore().getMessageById(message.rowId)).contentLanguage);
 
         activity.findViewById(R.id.rl_detail_translate_dialog_entrance).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue("English", GreenMailAccount.await(() -> html(activity).contains("[en] Цифры растут.")));
+        assertTrue("English", Screens.await(() -> Screens.html(activity).contains("[en] Цифры растут.")));
 
         activity.findViewById(R.id.ll_detail_translate_dialog_language).performClick();
         ShadowLooper.idleMainLooper();
-        ListView menu = (ListView) views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+        ListView menu = (ListView) Screens.views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .stream().filter(v -> v instanceof ListView).findFirst().get();
-        int french = indexOf(menu, "French");
+        int french = Screens.indexOf(menu, "French");
         menu.performItemClick(menu.getAdapter().getView(french, null, menu), french, french);
-        assertTrue("French", GreenMailAccount.await(() -> html(activity).contains("[fr] Цифры растут.")));
-        assertTrue(texts(activity).toString(), texts(activity).contains("[fr] Отчёт"));
+        assertTrue("French", Screens.await(() -> Screens.html(activity).contains("[fr] Цифры растут.")));
+        assertTrue(Screens.texts(activity.getWindow().getDecorView()).toString(), Screens.texts(activity.getWindow().getDecorView()).contains("[fr] Отчёт"));
 
         activity.findViewById(R.id.text_detail_translate_dialog_language_show_original).performClick();
-        assertTrue("original", GreenMailAccount.await(() -> html(activity).contains("Цифры растут.") && !html(activity).contains("[fr]")));
-        assertTrue(texts(activity).toString(), texts(activity).contains("Отчёт"));
+        assertTrue("original", Screens.await(() -> Screens.html(activity).contains("Цифры растут.") && !Screens.html(activity).contains("[fr]")));
+        assertTrue(Screens.texts(activity.getWindow().getDecorView()).toString(), Screens.texts(activity.getWindow().getDecorView()).contains("Отчёт"));
     }
 
     @Test
@@ -101,7 +98,7 @@ public class TranslateMailTest {
         TranslateUtil.getInstance().setTargetLanguage("th");
         WriteMailActivity compose = compose("Привет", "<p>Как дела?</p>");
         translate(compose);
-        assertTrue("failure shown", GreenMailAccount.await(() ->
+        assertTrue("failure shown", Screens.await(() ->
                 compose.getString(R.string.petal_mail_translation_failed_try_again_later).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.GONE, compose.findViewById(R.id.hw_translate_view).getVisibility());
     }
@@ -110,18 +107,18 @@ public class TranslateMailTest {
     public void comparisonReplacesTheComposedMailWithItsTranslation() throws Exception {
         WriteMailActivity compose = compose("Привет", "<p>Как дела?</p>");
         translate(compose);
-        assertTrue("panel", GreenMailAccount.await(() -> panelHtml(compose).contains("[en] Как дела?")));
+        assertTrue("panel", Screens.await(() -> panelHtml(compose).contains("[en] Как дела?")));
 
         compose.findViewById(R.id.translate_sentence_by_sentence_comparison).performClick();
         Intent started = shadowOf(compose).getNextStartedActivityForResult().intent;
         TranslateComparisonActivity comparison = Robolectric.buildActivity(TranslateComparisonActivity.class, started).setup().get();
         RichEditor sideBySide = ready(comparison.findViewById(R.id.et_content));
         // The original and its translation, sentence by sentence.
-        assertTrue("side by side", GreenMailAccount.await(() -> editorHtml(sideBySide).split("Как дела\\?", -1).length == 3
+        assertTrue("side by side", Screens.await(() -> editorHtml(sideBySide).split("Как дела\\?", -1).length == 3
                 && editorHtml(sideBySide).contains("[en] Как дела?")));
 
         comparison.findViewById(R.id.nav_txt_replace_or_copy).performClick();
-        assertTrue("replaced", GreenMailAccount.await(comparison::isFinishing));
+        assertTrue("replaced", Screens.await(comparison::isFinishing));
         Intent result = shadowOf(comparison).getResultIntent();
         String body = ((TranslateSession) TranslateSessionCache.getInstance().get(result.getStringExtra("sessionId"))).getContent();
         assertTrue(body, body.contains("[en] Как дела?") && !body.contains("<hw_tr_node"));
@@ -147,7 +144,7 @@ public class TranslateMailTest {
 
     /** The toolbar's translate button, the first-use consent, then the panel's page reports ready. */
     private static void translate(WriteMailActivity activity) {
-        views(activity.getWindow().getDecorView()).stream().filter(v -> activity.getString(R.string.petal_mail_translate_mail)
+        Screens.views(activity.getWindow().getDecorView()).stream().filter(v -> activity.getString(R.string.petal_mail_translate_mail)
                 .contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get().performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -173,9 +170,9 @@ public class TranslateMailTest {
         intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.folder);
         intent.putExtra("EMAIL_TYPE", message.folder);
         EmailDetailActivity activity = Robolectric.buildActivity(EmailDetailActivity.class, intent).setup().get();
-        assertTrue("body shown", GreenMailAccount.await(() -> html(activity).contains("Цифры растут.")));
+        assertTrue("body shown", Screens.await(() -> Screens.html(activity).contains("Цифры растут.")));
         // What the WebView engine reports once the page has rendered (Robolectric renders nothing).
-        for (View view : views(activity.getWindow().getDecorView())) {
+        for (View view : Screens.views(activity.getWindow().getDecorView())) {
             if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
                 shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, "about:blank");
             }
@@ -186,49 +183,5 @@ public class TranslateMailTest {
     private static boolean shown(EmailDetailActivity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
-    }
-
-    private static int indexOf(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (views(item).stream().anyMatch(v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()))) {
-                return i;
-            }
-        }
-        throw new AssertionError(title + " not in the menu");
-    }
-
-    private static String html(EmailDetailActivity activity) {
-        StringBuilder all = new StringBuilder();
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-                all.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
-            }
-        }
-        return all.toString();
-    }
-
-    private static List<String> texts(EmailDetailActivity activity) {
-        List<String> texts = new ArrayList<>();
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof TextView && view.isShown()) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static List<View> views(View root) {
-        List<View> all = new ArrayList<>();
-        all.add(root);
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) all.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    all.add(group.getChildAt(c));
-                }
-            }
-        }
-        return all;
     }
 }

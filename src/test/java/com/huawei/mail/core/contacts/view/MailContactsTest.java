@@ -1,13 +1,11 @@
 package com.huawei.mail.core.contacts.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.huawei.mail.common.database.EntityAddress;
 
@@ -20,15 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AccountManager;
 import unnamed.AppContextHolder;
 import unnamed.IdRes;
 import unnamed.ManagerProvider;
+import unnamed.Screens;
 
 /**
  * The contacts screen lists the account's recent addresses and hands the picked one back to
@@ -49,10 +46,7 @@ public class MailContactsTest {
 
     @After
     public void tearDown() {
-        // the account registry is process-wide: leave it as the next test expects it, empty
-        for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
-            AccountManager.getInstance().removeAccount(address);
-        }
+        Screens.removeAccounts();
     }
 
     @Test
@@ -67,7 +61,7 @@ public class MailContactsTest {
                 .putExtra("mailSum", 0).putExtra("recipientType", 1)
                 .putStringArrayListExtra("editedRecipients", new ArrayList<>());
         MailContactsActivity activity = Robolectric.buildActivity(MailContactsActivity.class, intent).setup().get();
-        await(() -> activity.contactsAdapter.getItemCount() == 3);
+        Screens.waitFor(() -> activity.contactsAdapter.getItemCount() == 3);
         // letters first, then the other addresses under '#'
         assertEquals("adam@example.com", activity.contactsAdapter.addresses.get(0).getAddress());
 
@@ -78,17 +72,5 @@ public class MailContactsTest {
         Bundle result = shadowOf(activity).getResultIntent().getBundleExtra("bundleExtra");
         assertEquals(256, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("adam@example.com"), result.getStringArrayList("mailAddress"));
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

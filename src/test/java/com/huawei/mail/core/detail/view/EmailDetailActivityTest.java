@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,12 +30,12 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GreenMailAccount;
 import unnamed.MailTestRunner;
 import unnamed.Message2;
+import unnamed.Screens;
 
 /**
  * The detail screen on a mail synced from a real IMAP server (GreenMail).
@@ -81,20 +80,20 @@ public class EmailDetailActivityTest {
         Message2 message = account.messages("INBOX").get(0);
         EmailDetailActivity activity = open(message).get();
 
-        boolean shown = GreenMailAccount.await(() -> html(activity).contains("Numbers are up."));
-        assertTrue("body shown: " + html(activity), shown);
+        boolean shown = Screens.await(() -> Screens.html(activity).contains("Numbers are up."));
+        assertTrue("body shown: " + Screens.html(activity), shown);
         pageFinished(activity);
-        List<String> texts = texts(activity.getWindow().getDecorView());
+        List<String> texts = Screens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Quarterly report"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Alice")));
-        assertTrue("attachment listed", GreenMailAccount.await(() -> texts(activity.getWindow().getDecorView())
+        assertTrue("attachment listed", Screens.await(() -> Screens.texts(activity.getWindow().getDecorView())
                 .stream().anyMatch(t -> t.contains("report.csv"))));
 
         // A tap on the attachment (storage granted, space free) downloads it and hands it to a viewer.
         ShadowStatFs.registerStats(unnamed.FileUtil.getDownloadPath(), 1000, 1000, 1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        ListView list = (ListView) views(activity.getWindow().getDecorView()).stream()
+        ListView list = (ListView) Screens.views(activity.getWindow().getDecorView()).stream()
                 .filter(v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof EmailDetailAttachmentAdapter)
                 .findFirst().get();
         list.getAdapter().getView(0, null, list).findViewById(unnamed.R.id.file_info_container).performClick();
@@ -102,7 +101,7 @@ public class EmailDetailActivityTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] viewer = new Intent[1];
-        assertTrue("viewer opened", GreenMailAccount.await(() ->
+        assertTrue("viewer opened", Screens.await(() ->
                 (viewer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(viewer[0].getData())) {
@@ -113,23 +112,23 @@ public class EmailDetailActivityTest {
     @Test
     public void mailMovedThenDeletedFromTheDetailOnTheServer() throws Exception {
         EmailDetailActivity inbox = open(account.messages("INBOX").get(0)).get();
-        assertTrue(GreenMailAccount.await(() -> html(inbox).contains("Numbers are up.")));
+        assertTrue(Screens.await(() -> Screens.html(inbox).contains("Numbers are up.")));
         inbox.findViewById(unnamed.R.id.iv_detail_more).performClick();
         ShadowLooper.idleMainLooper();
-        ListView menu = (ListView) views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).stream()
+        ListView menu = (ListView) Screens.views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).stream()
                 .filter(v -> v instanceof ListView).findFirst().get();
-        int moveTo = indexOf(menu, inbox.getString(unnamed.R.string.petal_mail_move_to));
+        int moveTo = Screens.indexOf(menu, inbox.getString(unnamed.R.string.petal_mail_move_to));
         menu.performItemClick(menu.getAdapter().getView(moveTo, null, menu), moveTo, moveTo);
         ShadowLooper.idleMainLooper();
-        View projects = views(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).stream()
+        View projects = Screens.views(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .filter(v -> v instanceof TextView && "Projects".contentEquals(((TextView) v).getText())).findFirst().get();
         ((View) projects.getParent()).performClick();
-        assertTrue("moved on the server", GreenMailAccount.await(() -> serverSubjects("Projects").contains("Quarterly report")
+        assertTrue("moved on the server", Screens.await(() -> serverSubjects("Projects").contains("Quarterly report")
                 && serverSubjects("INBOX").isEmpty()));
 
         EmailDetailActivity moved = open(account.messages("Custom:Projects").get(0)).get();
         moved.findViewById(unnamed.R.id.iv_detail_delete).performClick();
-        assertTrue("in the server's trash", GreenMailAccount.await(() -> serverSubjects("Trash").contains("Quarterly report")
+        assertTrue("in the server's trash", Screens.await(() -> serverSubjects("Trash").contains("Quarterly report")
                 && serverSubjects("Projects").isEmpty()));
     }
 
@@ -141,19 +140,9 @@ public class EmailDetailActivityTest {
         }
     }
 
-    private static int indexOf(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (views(item).stream().anyMatch(v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()))) {
-                return i;
-            }
-        }
-        throw new AssertionError(title + " not in the menu");
-    }
-
     private boolean isRead(long rowId) {
         try {
-            return GreenMailAccount.onDb(() -> unnamed.ManagerProvider.getSecondaryManager()
+            return Screens.onDb(() -> unnamed.ManagerProvider.getSecondaryManager()
                     .getAccountDbManager(account.address).getContactStore().getMessageById(rowId)).read;
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -162,46 +151,12 @@ public class EmailDetailActivityTest {
 
     /** What the WebView engine reports once the page has rendered (Robolectric renders nothing). */
     private static void pageFinished(EmailDetailActivity activity) throws InterruptedException {
-        for (View view : views(activity.getWindow().getDecorView())) {
+        for (View view : Screens.views(activity.getWindow().getDecorView())) {
             if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
                 WebView web = (WebView) view;
                 shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
             }
         }
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    private static String html(EmailDetailActivity activity) {
-        StringBuilder all = new StringBuilder();
-        for (View view : views(activity.getWindow().getDecorView())) {
-            if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-                all.append(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
-            }
-        }
-        return all.toString();
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (View view : views(root)) {
-            if (view instanceof TextView && view.isShown()) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static List<View> views(View root) {
-        List<View> all = new ArrayList<>();
-        all.add(root);
-        for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) all.get(i);
-                for (int c = 0; c < group.getChildCount(); c++) {
-                    all.add(group.getChildAt(c));
-                }
-            }
-        }
-        return all;
     }
 }

@@ -1,11 +1,8 @@
 package com.huawei.mail.core.search.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AccountManager;
 import unnamed.AppContextHolder;
@@ -27,6 +22,7 @@ import unnamed.MailTestRunner;
 import unnamed.ManagerProvider;
 import unnamed.Message2;
 import unnamed.MessageDaoImp;
+import unnamed.Screens;
 
 /**
  * Search finds the stored mails by subject and by sender, among others that don't match.
@@ -46,10 +42,7 @@ public class SearchMailActivityTest {
 
     @After
     public void tearDown() {
-        // the account registry is process-wide: leave it as the next test expects it, empty
-        for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
-            AccountManager.getInstance().removeAccount(address);
-        }
+        Screens.removeAccounts();
     }
 
     @Test
@@ -68,12 +61,12 @@ public class SearchMailActivityTest {
         SearchMailActivity activity = Robolectric.buildActivity(SearchMailActivity.class).setup().get();
 
         activity.mEdSearch.setText("invoice");
-        await(() -> activity.mMailList != null && activity.mMailList.size() == 2);
+        Screens.waitFor(() -> activity.mMailList != null && activity.mMailList.size() == 2);
         assertEquals(Arrays.asList("Invoice for March", "Your invoice is ready"), subjects(activity.mMailList));
 
         activity.findViewById(IdRes.tv_addresser).performClick();
         activity.mEdSearch.setText("alice");
-        await(() -> activity.mAddresserList != null && activity.mAddresserList.size() == 2);
+        Screens.waitFor(() -> activity.mAddresserList != null && activity.mAddresserList.size() == 2);
         assertEquals(Arrays.asList("Invoice for March", "Lunch on Friday"), subjects(activity.mAddresserList));
     }
 
@@ -97,17 +90,5 @@ public class SearchMailActivityTest {
         }
         subjects.sort(null);
         return subjects;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
