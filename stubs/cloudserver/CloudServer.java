@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the mail vendor's cloud API: a small HTTP server on this machine's loopback address,
+ * keeping every user's data in memory and answering each path the app's request classes build
+ * from what it stores and what it is sent. JSON replies use the envelope
+ * {"retCode":20000000,"msg":…,"data":…}; the user is the owner of the bearer token.
+ *
+ * start(context) starts it once per process on a free port and writes the GRS settings file
+ * (GrsClient.ROUTES_FILE) into the app's files directory, so the app finds it through its own
+ * settings. Tokens come from issueToken (the vendor-ID sign-in stand-in and tests use it).
+ *
+ * Requests that name their host themselves ("https://" + the site domain a sign-in returns) reach
+ * the same handler over TLS on a second port: a key pair made at start with the JDK's keytool,
+ * which this process's HTTPS connections are set to trust.
+ */
 package cloudserver;
 
 import android.content.Context;
@@ -47,20 +61,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the mail vendor's cloud API: a small HTTP server on this machine's loopback address,
- * keeping every user's data in memory and answering each path the app's request classes build
- * from what it stores and what it is sent. JSON replies use the envelope
- * {"retCode":20000000,"msg":…,"data":…}; the user is the owner of the bearer token.
- *
- * start(context) starts it once per process on a free port and writes the GRS settings file
- * (GrsClient.ROUTES_FILE) into the app's files directory, so the app finds it through its own
- * settings. Tokens come from issueToken (the vendor-ID sign-in stand-in and tests use it).
- *
- * Requests that name their host themselves ("https://" + the site domain a sign-in returns) reach
- * the same handler over TLS on a second port: a key pair made at start with the JDK's keytool,
- * which this process's HTTPS connections are set to trust.
- */
 public final class CloudServer {
     public static final int OK = 20000000;
     public static final int TOKEN_INVALID = 20000024;
@@ -104,6 +104,10 @@ public final class CloudServer {
         public String birthDate = "";
         public String userStatus = "0";
         public String expImproveStatus = "0";
+        /** A frozen or limited mailbox: the tip of its send limit ("0": none) and its freeze period (0: none). */
+        public String mailboxTip = "0";
+        public long frozenFrom;
+        public long frozenUntil;
         public String pushToken = "";
         public boolean loadExtImg = true;
         public boolean sendWithNickname = true;
@@ -123,6 +127,12 @@ public final class CloudServer {
             thread.setDaemon(true);
             return thread;
         });
+        // the client configuration keys that the app reads: its query periods as the app counts them,
+        // and a placeholder for the log server's key, which is the vendor's own
+        putClientConfig("DEFAULT", "log_server_secret_key", "YOUR_LOG_SERVER_SECRET_KEY");
+        putClientConfig("DEFAULT", "clientCfgQueryPeriod", "3600000");
+        putClientConfig("DEFAULT", "globalCfgQueryPeriod", "604800000");
+        putClientConfig("DEFAULT", "queryTmsPeriod", "86400000");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -261,6 +271,14 @@ public final class CloudServer {
         tokens.remove(token);
     }
 
+    /**
+     * Ends the user's sign-in sessions (as a sign-out elsewhere would); a token refresh with one of
+     * them is then refused.
+     */
+    public synchronized void endSessions(String userId) {
+        sessions.values().removeIf(userId::equals);
+    }
+
     public synchronized User user(String userId) {
         return users.computeIfAbsent(userId, id -> new User(id, 10000L + users.size()));
     }
@@ -325,6 +343,10 @@ public final class CloudServer {
         }
         if (path.equals("/agreementservice/user")) {
             agreements(exchange, body);
+            return;
+        }
+        if (path.equals("/legal/petal-mail/terms.htm") || path.equals("/legal/petal-mail/privacy-statement.htm")) {
+            legalPage(exchange, path.endsWith("terms.htm"));
             return;
         }
         JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -407,7 +429,7 @@ public final class CloudServer {
                 envelope(exchange, OK, "success", user.expImproveStatus);
                 break;
             case "/mail-service/v1/open/queryMailboxStatus":
-                envelope(exchange, OK, "success", mailboxStatus(user));
+                envelope(exchange, OK, "success", mailboxStatus(user, request.optString("queryItem")));
                 break;
             case "/mail-account/v1/hwid/chkMailAddr":
                 checkAddress(exchange, request.optString("mailAddr"));
@@ -530,15 +552,24 @@ public final class CloudServer {
     }
 
     /**
-     * status "1": the terms are not signed yet (or were revoked); "0": the mailbox is in use.
+     * The items that the queryItem asks for: "1000" the state, "0001" and "2222" the experience plan's
+     * flags, "1111" (before sending, and on entering home) the state, the send-limit tip, the freeze
+     * period and whether the user takes part in the plan. State "0": the mailbox is not started yet
+     * or its terms are not signed, "1": in service with the terms signed, "4": stopped.
      */
-    private static JSONObject mailboxStatus(User user) throws JSONException {
+    private static JSONObject mailboxStatus(User user, String queryItem) throws JSONException {
         boolean signed = user.agreements.contains(430) && user.agreements.contains(10195);
-        // the app reads "0" as a mailbox not started yet (start it, sign the terms), "1" as in service, "4" as stopped
-        String status = "1".equals(user.userStatus) ? "4" : signed ? "1" : "0";
-        return new JSONObject().put("status", status).put("tip", "0")
-            .put("startTime", 0).put("endTime", 0)
-            .put("supportExpImprove", "1").put("showExpImprove", signed ? "1" : "0");
+        JSONObject status = new JSONObject();
+        if ("0001".equals(queryItem) || "2222".equals(queryItem)) {
+            status.put("supportExpImprove", user.expImproveStatus).put("showExpImprove", signed ? "1" : "0");
+        } else if ("1000".equals(queryItem) || "1111".equals(queryItem)) {
+            status.put("status", "1".equals(user.userStatus) ? "4" : signed ? "1" : "0");
+        }
+        if ("1111".equals(queryItem)) {
+            status.put("tip", user.mailboxTip).put("startTime", user.frozenFrom).put("endTime", user.frozenUntil)
+                .put("supportExpImprove", user.expImproveStatus);
+        }
+        return status;
     }
 
     private void accountInfo(HttpExchange exchange, User user) throws IOException, JSONException {
@@ -616,6 +647,17 @@ public final class CloudServer {
             data.put(section.getKey(), values);
         }
         reply(exchange, new JSONObject().put("retCode", OK).put("msg", "success").put("data", data).put("dataVer", configDataVer));
+    }
+
+    /**
+     * The agreement pages that the app's links open (privacy domain): the vendor's own text can't
+     * be had, so each is a plain page naming what it stands for.
+     */
+    private static void legalPage(HttpExchange exchange, boolean terms) throws IOException {
+        String title = terms ? "User terms" : "Privacy notice";
+        String line = terms ? "These are the terms of use of the mail service." : "This is the privacy notice of the mail service.";
+        send(exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><title>" + title
+            + "</title></head><body><h1>" + title + "</h1><p>" + line + "</p></body></html>");
     }
 
     private void globalConfig(HttpExchange exchange) throws IOException {

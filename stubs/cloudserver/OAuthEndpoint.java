@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the OAuth 2.0 sign-in of the mail providers (the Outlook and Google accounts): the
+ * browser step and the token endpoint, served by CloudServer under /oauth2/ (plain and TLS).
+ *
+ * GET /oauth2/authorize signs in the account named by login_hint (no password page: the stand-in
+ * consents at once) and redirects to redirect_uri with a one-time code and the request's state;
+ * when no account is named it answers a sign-in page where the account is typed, whose form sends
+ * the same request on with it as login_hint. POST /oauth2/token takes a form:
+ * grant_type=authorization_code (code, client_id, redirect_uri as at authorize, and the PKCE
+ * code_verifier when a code_challenge was sent) or grant_type=refresh_token; it answers with a
+ * new access token, refresh token and an unsigned ID token (iss, sub, aud, exp, iat, nonce, email,
+ * name, preferred_username), else 400 {"error":"invalid_grant"}. /oauth2/nativeclient is the
+ * landing page of the redirect a WebView sign-in catches.
+ */
 package cloudserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,19 +31,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the OAuth 2.0 sign-in of the mail providers (the Outlook and Google accounts): the
- * browser step and the token endpoint, served by CloudServer under /oauth2/ (plain and TLS).
- *
- * GET /oauth2/authorize signs in the account named by login_hint (no password page: the stand-in
- * consents at once) and redirects to redirect_uri with a one-time code and the request's state,
- * or with error=login_required when no account is named. POST /oauth2/token takes a form:
- * grant_type=authorization_code (code, client_id, redirect_uri as at authorize, and the PKCE
- * code_verifier when a code_challenge was sent) or grant_type=refresh_token; it answers with a
- * new access token, refresh token and an unsigned ID token (iss, sub, aud, exp, iat, nonce, email,
- * name, preferred_username), else 400 {"error":"invalid_grant"}. /oauth2/nativeclient is the
- * landing page of the redirect a WebView sign-in catches.
- */
 public final class OAuthEndpoint {
     public static final String PATH = "/oauth2/";
     public static final String AUTHORIZE = "/oauth2/authorize";
@@ -84,28 +85,50 @@ public final class OAuthEndpoint {
             send(exchange, 400, "text/plain", "invalid_request");
             return;
         }
-        StringBuilder location = new StringBuilder(redirectUri).append(redirectUri.contains("?") ? '&' : '?');
         String address = query.get("login_hint");
         if (address == null || address.isEmpty()) {
-            location.append("error=login_required");
-        } else {
-            Grant grant = new Grant();
-            grant.address = address;
-            grant.clientId = query.get("client_id");
-            grant.redirectUri = redirectUri;
-            grant.scope = query.getOrDefault("scope", "");
-            grant.nonce = query.get("nonce");
-            grant.codeChallenge = query.get("code_challenge");
-            grant.challengeMethod = query.getOrDefault("code_challenge_method", "plain");
-            String code = UUID.randomUUID().toString();
-            codes.put(code, grant);
-            location.append("code=").append(code);
+            signInPage(exchange, query);
+            return;
         }
+        Grant grant = new Grant();
+        grant.address = address;
+        grant.clientId = query.get("client_id");
+        grant.redirectUri = redirectUri;
+        grant.scope = query.getOrDefault("scope", "");
+        grant.nonce = query.get("nonce");
+        grant.codeChallenge = query.get("code_challenge");
+        grant.challengeMethod = query.getOrDefault("code_challenge_method", "plain");
+        String code = UUID.randomUUID().toString();
+        codes.put(code, grant);
+        StringBuilder location = new StringBuilder(redirectUri).append(redirectUri.contains("?") ? '&' : '?')
+            .append("code=").append(code);
         if (query.get("state") != null) {
             location.append("&state=").append(URLEncoder.encode(query.get("state"), "UTF-8"));
         }
         exchange.getResponseHeaders().set("Location", location.toString());
         exchange.sendResponseHeaders(302, -1);
+    }
+
+    /**
+     * The sign-in page: the account is typed there, and the form sends the request's parameters on
+     * to authorize with it as login_hint.
+     */
+    private static void signInPage(HttpExchange exchange, Map<String, String> query) throws IOException {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><title>Sign in</title></head><body>"
+            + "<form method=\"get\" action=\"" + AUTHORIZE + "\">");
+        for (Map.Entry<String, String> field : query.entrySet()) {
+            if (!field.getKey().equals("login_hint")) {
+                page.append("<input type=\"hidden\" name=\"").append(escape(field.getKey())).append("\" value=\"")
+                    .append(escape(field.getValue())).append("\">");
+            }
+        }
+        page.append("<label>Account <input type=\"email\" name=\"login_hint\"></label>"
+            + "<button type=\"submit\">Sign in</button></form></body></html>");
+        send(exchange, 200, "text/html;charset=UTF-8", page.toString());
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void token(HttpExchange exchange, Map<String, String> form)

@@ -492,6 +492,7 @@ public class AccountApiImpl implements AccountApi {
                     } else {
                         fillErrorFromBundle(info, accountInfo);
                     }
+                    sendAtFailBroadcast(request.getAddress(), accountInfo.getBoolean("isRequestSuccess"));
                     countDownLatch.countDown();
                 }
             }
@@ -541,9 +542,21 @@ public class AccountApiImpl implements AccountApi {
                     result = accountInfo.getBoolean("isRequestSuccess") ? newResult(accountInfo) : newErrorResultFromBundle(accountInfo);
                     callback.onFailed(result.getCode(), result);
                 }
+                sendAtFailBroadcast(request.getAddress(), accountInfo.getBoolean("isRequestSuccess"));
                 reportDefaultEvent("PETAL_MAIL_GET_AT_RSP", transId, result);
             }
         }).build());
+    }
+
+    /**
+     * The token could not be had: a refusal by the server means the sign-in has expired, any other
+     * failure is an unknown error. The app's receivers show the matching dialog.
+     */
+    public final void sendAtFailBroadcast(String mailAddress, boolean isRefused) {
+        Intent intent = new Intent(isRefused ? "com.huawei.petalmail.OBTAIN_ACCESS_TOKEN_FAIL"
+                : "com.huawei.petalmail.action_at_unknow_error");
+        intent.putExtra("address", mailAddress);
+        BroadcastSender.send(AppContextHolder.getInstance().getContext(), intent.getAction(), intent);
     }
 
     /**

@@ -517,7 +517,8 @@ public class AccountManager {
 
     /**
      * Adds an entry for each persisted hash name without clearing the map first. Entries with an
-     * empty address are skipped.
+     * empty address are skipped, and an account already in the map keeps its entry, whose access
+     * token, expiry and session id live in memory only.
      */
     public final HashMap<String, AccountCache> loadAccounts() {
         Set<String> userSet = SysSettingStore.getInstance().getUsers();
@@ -528,7 +529,7 @@ public class AccountManager {
             Logger3.info(TAG, " hashName = " + hashName, false);
             Logger3.info(TAG, " address = " + address, false);
             if (!TextUtils.isEmpty(address)) {
-                accountMap.put(address, account);
+                accountMap.putIfAbsent(address, account);
             }
         }
         Logger3.info(TAG, " accountSpMap = " + accountMap, false);

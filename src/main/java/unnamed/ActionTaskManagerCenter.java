@@ -28,6 +28,11 @@ public class ActionTaskManagerCenter {
     public List<ActionTaskAddListener> listeners = new ArrayList();
     public MessageDaoImp messageStore;
     public DaoActionTaskImp actionTaskDao;
+    /**
+     * The id of the task that pollActionTask last handed out: it is being sent to the server and is
+     * deleted once sent, so a new action for its message gets a row of its own.
+     */
+    public Long polledTaskId;
 
     public interface ActionTaskAddListener {
         void onActionTaskAdded(int count);
@@ -184,6 +189,7 @@ public class ActionTaskManagerCenter {
         try {
             actionTask = getEffectiveEntityActionTask();
             if (actionTask != null) {
+                polledTaskId = actionTask.taskId;
                 String messageId = actionTask.messageId;
                 if (!this.syncFilterMessageIds.contains(messageId)) {
                     this.syncFilterMessageIds.add(messageId);
@@ -408,16 +414,16 @@ public class ActionTaskManagerCenter {
 
     /**
      * The caller must hold the permit. A new row is inserted when no stored task matches this
-     * message id and row id, or when the task carries bit 64, so clear tasks always add a row.
-     * Otherwise the flags are merged into the stored task and it is updated. Returns the DAO
-     * count, or 0 when the merge gives null.
+     * message id and row id, when the matching task is the one being sent, or when the task carries
+     * bit 64, so clear tasks always add a row. Otherwise the flags are merged into the stored task
+     * and it is updated. Returns the DAO count, or 0 when the merge gives null.
      */
     public final int saveActionTask(ActionTask task, String tag) {
         String resultTag;
         boolean isTest = true;
         int count;
         ActionTask lastTask = this.actionTaskDao.getByFolderNameAndTaskId(task.messageId, task.localMessageRowId.longValue());
-        if (lastTask == null || hasFlag(task.actionType, 64)) {
+        if (lastTask == null || hasFlag(task.actionType, 64) || lastTask.taskId.equals(polledTaskId)) {
             count = this.actionTaskDao.insert(task);
             Logger3.info("ActionTaskManagerCenter", "addActionTask insertTask: " + task.toString(), BaseUtil.isTest);
             resultTag = "addActionTask insert result is " + count;

@@ -235,6 +235,8 @@ public class AttachmentDownloader {
             existing.setContentId(attachment.getContentId());
             existing.setDownloaded(attachment.isDownloaded());
         }
+        // The saved file of a cid image has no column: the returned row keeps it.
+        existing.setRemoteUrl(attachment.getRemoteUrl());
         this.attachmentDao.update(existing);
         Logger3.info(TAG, "syncInsertOrUpdateAttachment update attachment messageId: " + attachment.getMessageId()
                 + "  ,isDownloaded is " + existing.isDownloaded(), false);

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.huawei.login.welcome.PetalMailLoginActivity;
 
 /**
- * Result of setting the birthday during a vendor-account sign-in. Once it is set, the sign-in
- * reads the account again and goes on with the next step; a cancel (code 0) ends the sign-in; a
- * server error keeps the picker open for another date.
+ * Result of setting the birthday during a vendor-account sign-in. Once it is set, the sign-in goes
+ * on with the next step (the address step, else the mail service); a cancel (code 0) ends the
+ * sign-in; a server error keeps the picker open for another date.
  */
 public class BirthdayResultCallback implements LoginCallback {
     private static final String TAG = "login-BirthdayResultCallback";
@@ -31,7 +31,9 @@ public class BirthdayResultCallback implements LoginCallback {
         eventBuilder.setErrorDesc("set birthday success");
         ReportManager.getInstance().reportMaintenance(loginResult.getAddress(), eventBuilder);
         if (activity instanceof PetalMailLoginActivity) {
-            ((PetalMailLoginActivity) activity).presenter.getAccountInfoCheckPetalMail();
+            MailLoginPresenter presenter = ((PetalMailLoginActivity) activity).presenter;
+            presenter.birthdayState = 0;
+            presenter.guideUserNextStep();
         }
     }
 

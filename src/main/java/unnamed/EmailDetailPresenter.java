@@ -635,7 +635,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                 }
                 saveImageDialog = null;
 
-                if (items[position].equals(context.getString(R.string.petal_mail_dialog_save_to_local))) {
+                if (items[position].equals(context.getString(R.string.petal_mail_dialog_save_to_local).toUpperCase(Locale.ROOT))) {
                     // The URL is handed to the permission request so the save can be retried once
                     // permission is granted.
                     if (!EmailDetailPresenter.this.view.onCheckStoragePermission()) {

@@ -549,6 +549,9 @@ public class EmailUtils {
         messageDigests.add(message);
         MessageDaoImp messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(accountEmail).getContactStore();
         messageDao.updateMessageFlags(messageDigests, jakarta.mail.Flags.Flag.SEEN);
+        // The body is read with peek, so the server learns of the read only from this queued action;
+        // until it has run, the sync keeps the local flag instead of the server's unread one.
+        ManagerProvider.getSecondaryManager().getTaskCenter(accountEmail).runOfflineActionFromDb(messageDigests, 769, null);
     }
 
     public static Object convertCharset(Object object, String charset) {
@@ -751,7 +754,7 @@ public class EmailUtils {
             return false;
         }
 
-        String senderAddress = normalizeAddress(message.bodyPreview);
+        String senderAddress = normalizeAddress(message.sender);
         boolean operationAccount = OperationAccountUtil.getInstance().isOperationAccount(senderAddress);
         if (ObjectUtils.isEmpty(senderAddress) || ManagerProvider.getPrimaryManager().getCurrentAddress().equalsIgnoreCase(senderAddress)
                 || operationAccount) {
@@ -784,7 +787,7 @@ public class EmailUtils {
             Logger3.error(TAG, "imageUrl is null.", true);
             return false;
         }
-        return imageUrl.startsWith("https://inline-assets.example/");
+        return imageUrl.startsWith("https://petalmail.localhost/");
     }
 
     public static boolean isSmtpConnected(SMTPTransport smtpTransport) {
@@ -884,7 +887,7 @@ public class EmailUtils {
                 continue;
             }
             String fileUrl = entityAttachment.getRemoteUrl();
-            String replaceInfo = "https://inline-assets.example/" + fileUrl;
+            String replaceInfo = "https://petalmail.localhost/" + fileUrl;
             localHtml = localHtml.replace(cidStr, replaceInfo);
         }
         return localHtml;
@@ -906,7 +909,7 @@ public class EmailUtils {
             }
 
             String fileUrl = entityAttachment.getRemoteUrl();
-            String replaceInfo = "https://inline-assets.example/" + fileUrl;
+            String replaceInfo = "https://petalmail.localhost/" + fileUrl;
             if (!localHtml.contains(cidStr)) {
                 continue;
             }
@@ -931,7 +934,7 @@ public class EmailUtils {
                 continue;
             }
             String fileUrl = entityAttachment.getRemoteUrl();
-            String replaceInfo = "https://inline-assets.example/" + fileUrl;
+            String replaceInfo = "https://petalmail.localhost/" + fileUrl;
             formattedHtml = formattedHtml.replace(cidStr, replaceInfo);
         }
         return formattedHtml;

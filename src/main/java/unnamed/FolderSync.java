@@ -175,13 +175,14 @@ public class FolderSync {
     }
 
     /**
-     * A non-empty cache younger than 10 s is returned as is. A null, disconnected or failing store
-     * also yields the previous cache.
+     * A non-empty cache of this store younger than 10 s is returned as is. A null, disconnected or
+     * failing store also yields the previous cache.
      */
     public synchronized List<RealImapFolder> syncFolders(IMAPStore store) {
         LogUtils.i("FolderSync", "enter syncFolders:" + this.account, false);
         long startTime = System.currentTimeMillis();
-        if (!StringUtils2.isEmpty(this.cachedFolders) && System.currentTimeMillis() - this.lastSyncTime < 10000) {
+        if (!StringUtils2.isEmpty(this.cachedFolders) && this.cachedFolders.get(0).getStore() == store
+                && System.currentTimeMillis() - this.lastSyncTime < 10000) {
             LogUtils.i("FolderSync", "use cache result," + this.account, false);
             notifyListener(this.cachedFolders);
             return this.cachedFolders;

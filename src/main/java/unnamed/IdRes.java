@@ -68,6 +68,7 @@ public final class IdRes {
     public static final int dialog_multi_title = R.id.dialog_multi_title;
     public static final int diliver_line = R.id.diliver_line;
     public static final int division_layout = R.id.division_layout;
+    public static final int drawer_layout = R.id.drawer_layout;
     public static final int edt_address = R.id.edt_address;
     public static final int edt_imap_server_host = R.id.edt_imap_server_host;
     public static final int edt_imap_server_port = R.id.edt_imap_server_port;
@@ -91,8 +92,11 @@ public final class IdRes {
     public static final int et_topic = R.id.et_topic;
     public static final int et_topic_tips_tv = R.id.et_topic_tips_tv;
     public static final int experience_line = R.id.experience_line;
+    public static final int fl_home_fragment = R.id.fl_home_fragment;
     public static final int frameLayout = R.id.frameLayout;
     public static final int from_email_layout = R.id.from_email_layout;
+    public static final int home_progress_bar = R.id.home_progress_bar;
+    public static final int home_top_remind = R.id.home_top_remind;
     public static final int hs_new_email_notice = R.id.hs_new_email_notice;
     public static final int hs_no_out_img = R.id.hs_no_out_img;
     public static final int hw_translate_view = R.id.hw_translate_view;
@@ -119,6 +123,9 @@ public final class IdRes {
     public static final int iv_error = R.id.iv_error;
     public static final int iv_head = R.id.iv_head;
     public static final int iv_head_portrait = R.id.iv_head_portrait;
+    public static final int iv_home_clean = R.id.iv_home_clean;
+    public static final int iv_home_menu = R.id.iv_home_menu;
+    public static final int iv_home_search = R.id.iv_home_search;
     public static final int iv_icon = R.id.iv_icon;
     public static final int iv_imap_security_type_arrow = R.id.iv_imap_security_type_arrow;
     public static final int iv_left = R.id.iv_left;
@@ -148,6 +155,8 @@ public final class IdRes {
     public static final int ll_exception_remind = R.id.ll_exception_remind;
     public static final int ll_hint = R.id.ll_hint;
     public static final int ll_hint_background = R.id.ll_hint_background;
+    public static final int ll_home_bottom_bar = R.id.ll_home_bottom_bar;
+    public static final int ll_home_setting = R.id.ll_home_setting;
     public static final int ll_home_status_remind_layout = R.id.ll_home_status_remind_layout;
     public static final int ll_left = R.id.ll_left;
     public static final int ll_load_more = R.id.ll_load_more;
@@ -220,6 +229,8 @@ public final class IdRes {
     public static final int register_petal_mail_empty_margin_middle = R.id.register_petal_mail_empty_margin_middle;
     public static final int register_petal_mail_empty_margin_top = R.id.register_petal_mail_empty_margin_top;
     public static final int register_petal_mail_name = R.id.register_petal_mail_name;
+    public static final int rv_home_accounts = R.id.rv_home_accounts;
+    public static final int rv_home_folders = R.id.rv_home_folders;
     public static final int set_email_address_background = R.id.set_email_address_background;
     public static final int register_petal_mail_name_error_tip = R.id.register_petal_mail_name_error_tip;
     public static final int register_petal_mail_name_tip = R.id.register_petal_mail_name_tip;
@@ -292,6 +303,7 @@ public final class IdRes {
     public static final int translate_slide_layout = R.id.translate_slide_layout;
     public static final int translate_title_layout = R.id.translate_title_layout;
     public static final int tvContent = R.id.tvContent;
+    public static final int tv_account_name = R.id.tv_account_name;
     public static final int tv_add_other_account = R.id.tv_add_other_account;
     public static final int tv_address = R.id.tv_address;
     public static final int tv_address_error = R.id.tv_address_error;
@@ -322,6 +334,12 @@ public final class IdRes {
     public static final int tv_head = R.id.tv_head;
     public static final int tv_head_str = R.id.tv_head_str;
     public static final int tv_hint = R.id.tv_hint;
+    public static final int tv_home_archive = R.id.tv_home_archive;
+    public static final int tv_home_delete = R.id.tv_home_delete;
+    public static final int tv_home_move = R.id.tv_home_move;
+    public static final int tv_home_read = R.id.tv_home_read;
+    public static final int tv_home_star = R.id.tv_home_star;
+    public static final int tv_home_title = R.id.tv_home_title;
     public static final int tv_imap_security_type = R.id.tv_imap_security_type;
     public static final int tv_index = R.id.tv_index;
     public static final int tv_left = R.id.tv_left;

@@ -586,7 +586,7 @@ public class ImapStoreManager implements MailStoreManager {
     }
 
     public synchronized void updateFolders() {
-        if (imapStore != null && imapStore.isConnected()) {
+        if (realStore != null && imapStore != null && imapStore.isConnected()) {
             Logger3.info("ImapStoreManager", "updateFolders syncFolder.", true);
             realStore.syncFolder();
             return;

@@ -12,6 +12,7 @@ public final class LayoutRes2 {
     public static final int activity_mail_block_list = R.layout.activity_mail_block_list;
     public static final int activity_mail_contacts_pad = R.layout.activity_mail_contacts_pad;
     public static final int activity_mail_guide = R.layout.activity_mail_guide;
+    public static final int activity_mail_home = R.layout.activity_mail_home;
     public static final int activity_mail_new_email = R.layout.activity_mail_new_email;
     public static final int activity_mail_search = R.layout.activity_mail_search;
     public static final int activity_mail_set_signatures = R.layout.activity_mail_set_signatures;

@@ -558,7 +558,20 @@ public class MailBasePresenter
             return;
         }
         clearTempSelection();
+        // MailHomeAdapter shows read/unread on the row's left side (the right one under RTL), which
+        // Drafts and Trash rows don't offer, and the folder's own action on the other side.
+        if (i2 != (this.isRtl ? SwipeConsumer.DIRECTION_RIGHT : SwipeConsumer.DIRECTION_LEFT)) {
+            onSlideFolderAction(i);
+        } else if (!"Drafts".equals(folderName) && !"Trash".equals(folderName)) {
+            setReadSingle(i);
+        }
         Logger3.info("MailBasePresenter", "slideListener superclass end", true);
+    }
+
+    /**
+     * The folder's own action for a mail swiped on that side; Sent and Spam rows have none.
+     */
+    public void onSlideFolderAction(int position) {
     }
 
     @Override
@@ -1007,6 +1020,22 @@ public class MailBasePresenter
 
     public String getAccountName() {
         return this.accountName;
+    }
+
+    public String getAccountAddr() {
+        return accountName;
+    }
+
+    public String getAccountAddress() {
+        return accountName;
+    }
+
+    public void onReadMailFromServer() {
+        setReadMail();
+    }
+
+    public void onStarMailFromServer() {
+        setStarMail();
     }
 
     public void refreshMailList() {

@@ -10,12 +10,14 @@ public class MailDraftsPresenter extends MailBasePresenter {
         setFolderName("Drafts");
     }
 
-    public String getAccountAddress() {
-        return accountName;
-    }
-
     public void deleteMailFromServer() {
         collectCheckedMessages();
+        deleteMail();
+    }
+
+    @Override
+    public void onSlideFolderAction(int position) {
+        selectSlideMail(position);
         deleteMail();
     }
 }

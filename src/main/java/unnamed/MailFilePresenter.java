@@ -36,18 +36,6 @@ public class MailFilePresenter extends MailBasePresenter {
         setFolderName("File");
     }
 
-    public String getAccountAddress() {
-        return accountName;
-    }
-
-    public void onReadMailFromServer() {
-        setReadMail();
-    }
-
-    public void onStarMailFromServer() {
-        setStarMail();
-    }
-
     public void deleteMailFromServer() {
         deleteSelectedMail();
     }
@@ -55,6 +43,19 @@ public class MailFilePresenter extends MailBasePresenter {
     public void onArchiveMailFromServer() {
         prepareCheckedMail();
         offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), 514, cancelArchiveCallback);
+    }
+
+    /**
+     * A vendor account takes the swiped mail back to INBOX, another deletes it.
+     */
+    @Override
+    public void onSlideFolderAction(int position) {
+        selectSlideMail(position);
+        if (ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
+            offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), 514, cancelArchiveCallback);
+        } else {
+            deleteMail();
+        }
     }
 
     @Override

@@ -303,7 +303,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onSwipeMove(PetalMailSwipeWrapper petalMailSwipeWrapper, SwipeConsumer swipeConsumer,
                                         int direction, boolean isReleased,
                                         float progress) {
-                    if (direction == getSwipeDirectionFor(DIRECTION_RIGHT)) {
+                    if (isReleased) {
                         releaseSlide(progress, swipeConsumer.getPosition(), direction);
                     }
                     applySwipeVisibility(holder, direction, progress);
@@ -1081,10 +1081,10 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * For the mapped right direction, progress above slideThreshold (0.33) fires onSlideRelease
-     * and reports at once. At or below it, isRelease is armed for SWIPE_RESET_DELAY (200 ms) only.
-     * During that window, processSlide may still fire the release if progress passes the
-     * threshold.
+     * Runs with the progress at which the row is released, in either direction. For the mapped
+     * right direction, progress above slideThreshold (0.33) fires onSlideRelease and reports at
+     * once. At or below it, isRelease is armed for SWIPE_RESET_DELAY (200 ms) only. During that
+     * window, processSlide may still fire the release if progress passes the threshold.
      */
     private void releaseSlide(float progress, int position, int swipeDirection) {
         LogUtil.i("MailHomeRvAdapter", "setReleaseSlideListener progress " + progress
@@ -1164,7 +1164,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onSwipeMove(PetalMailSwipeWrapper petalMailSwipeWrapper, SwipeConsumer current,
                         int direction, boolean isReleased, float progress) {
-                        if (direction == getSwipeDirectionFor(DIRECTION_RIGHT)) {
+                        if (isReleased) {
                             releaseSlide(progress, swipeConsumer.getPosition(), direction);
                         }
                         applySwipeVisibility(holder, direction, progress);

@@ -36,10 +36,6 @@ public class MailInboxPresenter extends MailBasePresenter {
         setFolderName("INBOX");
     }
 
-    public String getAccountAddress() {
-        return accountName;
-    }
-
     public void onReadMailFormServer() {
         setReadMail();
     }
@@ -55,6 +51,19 @@ public class MailInboxPresenter extends MailBasePresenter {
 
     public void onDeleteMailFormServer() {
         deleteSelectedMail();
+    }
+
+    /**
+     * A vendor account archives the swiped mail, another deletes it.
+     */
+    @Override
+    public void onSlideFolderAction(int position) {
+        selectSlideMail(position);
+        if (ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
+            offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), 513, archiveCallback);
+        } else {
+            deleteMail();
+        }
     }
 
     @Override

@@ -93,7 +93,8 @@ public class MailNotifier {
             intent.putExtra("MESSAGE_ACTION_MESSSAGE_ID_KEY", message.messageId);
             intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.getFolder());
             intent.putExtra("EMAIL_TYPE", message.getFolder());
-            String sender = TextUtils.isEmpty(message.senderName) ? message.sender : message.senderName;
+            String sender = TextUtils.isEmpty(message.senderName) ? message.sender
+                : AddressNickUtils.decodeEntities(message.senderName);
             sendNotification(context, (int) rowId, PendingIntent.getBroadcast(context, (int) rowId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
                 new MailNotificationInfo(sender, message.subject));

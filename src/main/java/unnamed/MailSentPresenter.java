@@ -9,18 +9,6 @@ public class MailSentPresenter extends MailBasePresenter {
         setFolderName("Sent");
     }
 
-    public String getAccountAddr() {
-        return accountName;
-    }
-
-    public void onReadMailFromServer() {
-        setReadMail();
-    }
-
-    public void onStarMailFromServer() {
-        setStarMail();
-    }
-
     public void onDeleteMailFromServer() {
         deleteSelectedMail();
     }

@@ -11,18 +11,6 @@ public class MailSpamPresenter extends MailBasePresenter {
         setFolderName("Spam");
     }
 
-    public String getAccountAddr() {
-        return accountName;
-    }
-
-    public void onReadMailFromServer() {
-        setReadMail();
-    }
-
-    public void onStarMailFromServer() {
-        setStarMail();
-    }
-
     public void onDeleteMailFromServer() {
         collectCheckedMessages();
         mailView.showDeleteCompletelyMailDialog(new ArrayList<>(tempMessages), true);

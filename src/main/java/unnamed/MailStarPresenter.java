@@ -15,14 +15,7 @@ public class MailStarPresenter extends MailBasePresenter {
         setFolderName("Star");
     }
 
-    public String getAccountAddr() {
-        return accountName;
-    }
-
-    public void onReadMailFromServer() {
-        setReadMail();
-    }
-
+    @Override
     public void onStarMailFromServer() {
         setStarMail();
         if (!markStar) {
@@ -34,6 +27,14 @@ public class MailStarPresenter extends MailBasePresenter {
 
     public void onDeleteMailFromServer() {
         deleteSelectedMail();
+    }
+
+    /**
+     * The swiped mail's star is taken away.
+     */
+    @Override
+    public void onSlideFolderAction(int position) {
+        onStarClick(position);
     }
 
     @Override

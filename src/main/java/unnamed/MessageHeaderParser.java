@@ -2,11 +2,9 @@ package unnamed;
 
 import com.sun.mail.imap.IMAPFolder;
 
-import jakarta.mail.Address;
 import jakarta.mail.Flags;
 import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
-import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
 /**
@@ -95,14 +93,11 @@ public class MessageHeaderParser {
     }
 
     /**
-     * The first sender's address.
+     * The senders as sync stores them ("name<address>").
      */
     public String parseSender() {
         try {
-            Address[] from = message.getFrom();
-            if (from != null && from.length > 0 && from[0] instanceof InternetAddress) {
-                return ((InternetAddress) from[0]).getAddress();
-            }
+            return AddressNickUtils.formatAddressesWithEmail(message.getFrom(), null);
         } catch (MessagingException | RuntimeException e) {
             Logger3.error(TAG, "parseSender " + e.getMessage(), true);
         }

@@ -207,6 +207,7 @@ public class PetalMailImapManager {
         builder.withMessageId(message.getMessageID());
         builder.withSubject(messageAttachmentHandler.getMessageBody());
         builder.record.content = messageAttachmentHandler.getBodyDigest();
+        builder.record.contentLoaded = true;
         builder.withThreadId("" + senderName);
         builder.withTimestamp(messageAttachmentHandler.getSentTime());
         builder.withRecordId(messageAttachmentHandler.getReceivedTime());

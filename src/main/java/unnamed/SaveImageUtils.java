@@ -80,7 +80,7 @@ public class SaveImageUtils {
         }
     }
 
-    public static void saveImage(Context context, String imgUrl, String savePath, String accountId, ImageSaveCallback callback) {
+    public static void saveImage(Context context, String savePath, String imgUrl, String accountId, ImageSaveCallback callback) {
         FileUtil.mkdirByPath(savePath);
         if (EmailUtils.isProxyImageUrl(imgUrl)) {
             Logger3.i(TAG, "saveImage local image.", true);
@@ -109,7 +109,7 @@ public class SaveImageUtils {
                 boolean result = false;
                 try {
                     // skip the fixed-length prefix in front of the local file path
-                    String source = imgUrl.substring(29);
+                    String source = imgUrl.substring(28);
                     String originName = imgUrl.substring(imgUrl.lastIndexOf(File.separator) + 1);
                     originName = new File(originName).getCanonicalPath().replace("/", "");
                     String name = FileUtil.setDefaultFileSuffix(originName, "jpg");

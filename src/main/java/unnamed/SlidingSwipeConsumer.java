@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * The swipe of a mail row: the sides that may be swiped and how far a swipe must go to count.
+ * The swipe of a mail row: either side may be swiped (the row shows an action under each); a side
+ * set enabled is the one whose action takes the row away, and it may be swiped across the row's
+ * full width, the other only up to the options' maxProgress.
  */
 public class SlidingSwipeConsumer extends SwipeConsumer {
     private float swipeThreshold;
@@ -11,11 +13,11 @@ public class SlidingSwipeConsumer extends SwipeConsumer {
     }
 
     public void setLeftSwipeEnabled(boolean isEnabled) {
-        this.leftEnabled = isEnabled;
+        this.leftFullSwipe = isEnabled;
     }
 
     public void setRightSwipeEnabled(boolean isEnabled) {
-        this.rightEnabled = isEnabled;
+        this.rightFullSwipe = isEnabled;
     }
 
     public void addSwipeOptions(SwipeDefaults defaults) {

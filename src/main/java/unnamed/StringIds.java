@@ -1952,4 +1952,9 @@ public final class StringIds {
      * class lies between 0x7f110000 and this one.
      */
     public static final int zhi_zi = 0x7f1103b9;
+
+    /**
+     * Added with the home screen's own layout: no number was pinned for it, so it comes from R.
+     */
+    public static final int home_selected_count = R.string.home_selected_count;
 }

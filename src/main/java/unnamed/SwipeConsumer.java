@@ -8,7 +8,8 @@ import com.huawei.mail.core.view.swipe.PetalMailSwipeWrapper;
 
 /**
  * Turns horizontal drags on a PetalMailSwipeWrapper into a swipe of its content, reported to the
- * SwipeListener. A released row slides back closed.
+ * SwipeListener: each move while dragging, then on release onSwiping and a released move, and once
+ * the row has slid back closed a move to 0 and onSwipeClosed.
  */
 public class SwipeConsumer {
     public static final int DIRECTION_NONE = 0;
@@ -23,9 +24,9 @@ public class SwipeConsumer {
 
     protected SwipeDefaults options = new SwipeDefaults();
 
-    protected boolean leftEnabled;
+    protected boolean leftFullSwipe;
 
-    protected boolean rightEnabled;
+    protected boolean rightFullSwipe;
 
     protected boolean enabled = true;
 
@@ -88,7 +89,7 @@ public class SwipeConsumer {
     }
 
     public boolean shouldIntercept(MotionEvent event) {
-        if (!enabled || (!leftEnabled && !rightEnabled)) {
+        if (!enabled) {
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -105,11 +106,7 @@ public class SwipeConsumer {
         if (Math.abs(dx) <= slop || Math.abs(dx) <= Math.abs(event.getY() - downY)) {
             return false;
         }
-        int candidate = dx > 0 ? DIRECTION_LEFT : DIRECTION_RIGHT;
-        if ((candidate == DIRECTION_LEFT && !leftEnabled) || (candidate == DIRECTION_RIGHT && !rightEnabled)) {
-            return false;
-        }
-        direction = candidate;
+        direction = dx > 0 ? DIRECTION_LEFT : DIRECTION_RIGHT;
         if (wrapper.getParent() != null) {
             wrapper.getParent().requestDisallowInterceptTouchEvent(true);
         }
@@ -126,7 +123,9 @@ public class SwipeConsumer {
         }
         int width = Math.max(wrapper.getWidth(), 1);
         float dx = event.getX() - downX;
-        float maxDx = width * options.maxProgress;
+        // A side whose action takes the row away may be swiped across the row's full width.
+        boolean isFull = direction == DIRECTION_LEFT ? leftFullSwipe : rightFullSwipe;
+        float maxDx = width * (isFull ? 1f : options.maxProgress);
         float offset = direction == DIRECTION_LEFT ? Math.max(0f, Math.min(dx, maxDx)) : Math.min(0f, Math.max(dx, -maxDx));
         float progress = Math.abs(offset) / width;
         int action = event.getActionMasked();
@@ -134,19 +133,19 @@ public class SwipeConsumer {
         if (!isReleased) {
             content.setTranslationX(offset);
             if (listener != null) {
-                listener.onSwiping(wrapper, this, direction, progress, offset, event.getY() - downY);
                 listener.onSwipeMove(wrapper, this, direction, false, progress);
             }
             return;
         }
         final int releasedDirection = direction;
         if (listener != null) {
+            listener.onSwiping(wrapper, this, releasedDirection, progress, offset, event.getY() - downY);
             listener.onSwipeMove(wrapper, this, releasedDirection, true, progress);
         }
         direction = DIRECTION_NONE;
         content.animate().translationX(0f).setDuration(options.closeDuration).withEndAction(() -> {
             if (listener != null) {
-                listener.onSwipeMove(wrapper, this, releasedDirection, true, 0f);
+                listener.onSwipeMove(wrapper, this, releasedDirection, false, 0f);
                 listener.onSwipeClosed(wrapper, this, releasedDirection);
             }
         }).start();

@@ -18,10 +18,10 @@ import com.huawei.mail.common.network.usecase.SignaturesInfo;
 import com.huawei.panshi.foundation.network.base.ErrorStatus;
 import com.huawei.panshi.foundation.network.base.RequestCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,10 +38,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * The cloud jobs against the local replacement server, through the app's own pipeline: use case,
  * RequestTask, HttpRestCall, the server, and back into the database and settings store.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MailTestRunner.class)
 @Config(application = Application.class)
 public class CloudApiTest {
-    private static final String ACCOUNT = "me@petal.test";
+    private static int accounts;
+
+    /** The app keeps its per-account managers for the process, so each test signs in an address of its own. */
+    private final String address = "me" + (++accounts) + "@petal.test";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private CloudServer server;
@@ -49,38 +54,34 @@ public class CloudApiTest {
     @Before
     public void setUp() throws IOException {
         AppContextHolder.getInstance().init(context);
+        // each test starts as the app's process does, its settings store reading this test's settings
+        SysSettingStore.instance = null;
         server = CloudServer.start(context);
+        // what the sign-in fetches: the client and the global configuration, the operator accounts
+        server.putClientConfig("DEFAULT", "log_server_secret_key", "secret-1");
+        server.putClientConfig("US", "target_language", "de");
+        server.setGlobalConfig("<Infos version=\"1.0\" version-code=\"2\"><country site-id=\"5\" iso-2code=\"US\"/>"
+            + "<petalmail-user-protocols urls='[\"https://help.petal.test/\"]'/></Infos>");
+        server.setOperationAccounts(Collections.singletonList("news@petal.test"));
         userId = "user-" + System.nanoTime();
-        // the vendor-ID sign-in hands the app an auth code; the app's login turns it into a session
-        AtomicReference<LoginResult> login = new AtomicReference<>();
-        AccountApiImpl.getInstance().getAtFromAuthCode("1", server.issueAuthCode(userId), new LoginCallback<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-                login.set(result);
-            }
+        token = Screens.signIn(userId, address).getAccessToken();
+    }
 
-            @Override
-            public void onFailed(int errorCode, LoginResult result) {
-                fail("login failed " + errorCode);
-            }
-        });
-        Screens.waitFor(() -> login.get() != null);
-        token = login.get().getAccessToken();
-        AccountCache account = AccountManager.getInstance().addAccount(ACCOUNT, ACCOUNT, "petalmail");
-        account.setAccessToken(token);
-        account.setSessionId(login.get().getSessionId());
-        account.setRegCountry(login.get().getRegCountry());
+    @After
+    public void tearDown() {
+        // signed out, so that each test's sign-in is the device's only vendor account
+        AccountCacheCleaner.getInstance().logout(address);
     }
 
     @Test
     public void blockListAddQueryRemoveFollowsServerAndDatabase() {
         AtomicReference<Bundle> added = new AtomicReference<>();
-        BlockListUtil.addBlockList("spam@example.com", ACCOUNT, operation(added));
+        BlockListUtil.addBlockList("spam@example.com", address, operation(added));
         Screens.waitFor(() -> added.get() != null && dbBlockList().size() == 1);
         assertTrue(server.user(userId).blockList.contains("spam@example.com"));
 
         AtomicReference<List<BlockEntry>> synced = new AtomicReference<>();
-        BlockListUtil.syncBlockList(ACCOUNT, new BlockListUtil.BlockListSyncCallback() {
+        BlockListUtil.syncBlockList(address, new BlockListUtil.BlockListSyncCallback() {
             @Override
             public void onSuccess(List<BlockEntry> blockList) {
                 synced.set(blockList);
@@ -95,7 +96,7 @@ public class CloudApiTest {
         assertEquals("S", synced.get().get(0).indexKey);
 
         AtomicReference<Bundle> removed = new AtomicReference<>();
-        BlockListUtil.removeBlockList("spam@example.com", ACCOUNT, operation(removed));
+        BlockListUtil.removeBlockList("spam@example.com", address, operation(removed));
         Screens.waitFor(() -> dbBlockList().isEmpty());
         assertTrue(server.user(userId).blockList.isEmpty());
     }
@@ -104,55 +105,54 @@ public class CloudApiTest {
     public void expiredTokenRetriesOnceWithFreshToken() {
         server.expireToken(token);
         AtomicReference<Bundle> added = new AtomicReference<>();
-        BlockListUtil.addBlockList("late@example.com", ACCOUNT, operation(added));
+        BlockListUtil.addBlockList("late@example.com", address, operation(added));
         Screens.waitFor(() -> server.user(userId).blockList.contains("late@example.com"));
     }
 
     @Test
     public void signatureAddThenModify() {
         AtomicReference<SignaturesInfo> saved = new AtomicReference<>();
-        SignaturesListUtil.addSignatureOnServer("default", "Regards", ACCOUNT, signatures(saved));
+        SignaturesListUtil.addSignatureOnServer("default", "Regards", address, signatures(saved));
         Screens.waitFor(() -> saved.get() != null);
         String id = saved.get().getSignatureId();
         assertEquals("Regards", server.user(userId).signatures.get(id).optString("info"));
 
         saved.set(null);
-        SignaturesListUtil.modifySignatureOnServer(id, "default", "Cheers", ACCOUNT, signatures(saved));
+        SignaturesListUtil.modifySignatureOnServer(id, "default", "Cheers", address, signatures(saved));
         Screens.waitFor(() -> saved.get() != null);
         assertEquals("Cheers", server.user(userId).signatures.get(id).optString("info"));
         AtomicReference<SignaturesInfo> local = new AtomicReference<>();
-        SignaturesListUtil.getSignaturesFromDB(ACCOUNT, signatures(local));
+        SignaturesListUtil.getSignaturesFromDB(address, signatures(local));
         Screens.waitFor(() -> local.get() != null);
         assertEquals("Cheers", local.get().getInfo());
     }
 
     @Test
-    public void clientConfigLandsInSettingsStore() {
-        server.putClientConfig("DEFAULT", "log_server_secret_key", "secret-1");
-        server.putClientConfig("CN", "target_language", "de");
-        ClientCfgManager.syncClientConfig(ACCOUNT);
-        Screens.waitFor(() -> !ClientCfgManager.isGettingCfg() && SysSettingStore.getInstance().getLong("configDataVer", 0L) > 0);
+    public void whatTheSignInFetchesLandsInTheApp() {
         assertEquals("secret-1", SysSettingStore.getInstance().getDecryptedString("log_server_secret_key", ""));
         assertEquals("de", SysSettingStore.getInstance().getDecryptedString("targetLanguage", ""));
+        Screens.waitFor(() -> OperationAccountUtil.getInstance().isOperationAccount("News@petal.test"));
+        Screens.waitFor(() -> Arrays.asList(GlobalCfgManager.getInstance(context).getWebViewWhiteUrls())
+            .contains("https://help.petal.test/"));
     }
 
     @Test
     public void failuresReachTheCallersFailurePath() throws IOException {
         // a server code other than success
         server.expireToken(token);
-        Bundle refused = send(new QueryUserConfigRequest(token, ACCOUNT));
+        Bundle refused = send(new QueryUserConfigRequest(token, address));
         assertEquals(200, refused.getInt("responseCode"));
         assertEquals(CloudServer.TOKEN_INVALID, refused.getInt("retCode"));
 
         // an HTTP error: the route points below a path the server does not serve
         routeAccountDomain(server.getBaseUrl() + "/gone");
-        Bundle notFound = send(new QueryUserConfigRequest(server.issueToken(userId), ACCOUNT));
+        Bundle notFound = send(new QueryUserConfigRequest(server.issueToken(userId), address));
         assertEquals(404, ((ErrorStatus) notFound.getParcelable("requestError")).getErrorCode());
 
         // no network: nothing is sent
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Bundle offline = send(new QueryUserConfigRequest(token, ACCOUNT));
+        Bundle offline = send(new QueryUserConfigRequest(token, address));
         assertEquals(1001, offline.getInt("responseCode"));
         CloudServer.start(context);
     }
@@ -182,7 +182,7 @@ public class CloudApiTest {
 
     private List<BlockEntry> dbBlockList() {
         AtomicReference<List<BlockEntry>> list = new AtomicReference<>();
-        BlockListUtil.getBlockListFromDB(ACCOUNT, new BlockListUtil.BlockListSyncCallback() {
+        BlockListUtil.getBlockListFromDB(address, new BlockListUtil.BlockListSyncCallback() {
             @Override
             public void onSuccess(List<BlockEntry> blockList) {
                 list.set(blockList == null ? new ArrayList<>() : blockList);

@@ -14,6 +14,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -50,8 +51,6 @@ public final class GreenMailAccount {
         account.setLoginKey(AccountType.Password.getLoginKey());
         account.setAuthCode("secret");
         AccountManager.getInstance().setCurrentAddress(address);
-        // The home screen runs the account's offline-action queue; the screens under test expect it running.
-        ManagerProvider.getSecondaryManager().getTaskScheduleCenter(address).start();
     }
 
     private static String hostPort(ServerSetup setup) {
@@ -78,12 +77,20 @@ public final class GreenMailAccount {
         return new MimeMessage(Session.getInstance(new Properties()));
     }
 
-    /** Puts a mail into the server's INBOX, as if it had been delivered. */
+    /**
+     * Puts a mail into the server's INBOX, as if it had been delivered. GreenMail matches an IMAP date
+     * search (ON) only at midnight, so the mail arrives at the start of today: else a later sync drops it.
+     */
     public void deliver(MimeMessage mail) throws Exception {
         mail.setRecipients(Message.RecipientType.TO, address);
         mail.setSentDate(new Date());
         mail.saveChanges();
-        server.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, new Flags(), new Date());
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        server.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, new Flags(), day.getTime());
     }
 
     /** Loads the server's folder list, then the newest mails of {@code folder}, into the database. */

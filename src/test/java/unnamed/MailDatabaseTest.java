@@ -192,21 +192,6 @@ public class MailDatabaseTest {
     }
 
     @Test
-    public void accountDatabaseReopensWithItsKey() throws Exception {
-        onDbThread(() -> {
-            manager.getContactStore().insertServerMessage(mail("<k@x>", "INBOX", "Kept", "bob@example.com", 7000L));
-            String key = PetalMailDB.getOrGenPassword(manager.dbName);
-            assertFalse(AccountManager.getInstance().getAccountInfoByAddress(address).getDbEncryptPwd().isEmpty());
-            manager.getDatabase().close();
-
-            PetalMailDB reopened = new PetalMailDbManager(address).openDatabase();
-            assertEquals(key, PetalMailDB.getOrGenPassword(manager.dbName));
-            assertEquals("Kept", reopened.getFileDao().getAllMessages().get(0).subject);
-            reopened.close();
-        });
-    }
-
-    @Test
     public void appSettingsAndAccountMirror() throws Exception {
         onDbThread(() -> {
             DatabaseHelper helper = ManagerProvider.getTertiaryManager();

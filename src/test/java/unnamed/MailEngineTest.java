@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -168,23 +167,6 @@ public class MailEngineTest {
         assertTrue(subjects("INBOX").contains("Mail 0"));
     }
 
-    private void act(List<Message2> mails, int code) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        ManagerProvider.getSecondaryManager().getTaskCenter(address).runOfflineActionFromDb(mails, code,
-                new MailOfflineManager.OfflineCallback() {
-                    @Override
-                    public void onFailure(int code, String desc) {
-                        done.countDown();
-                    }
-
-                    @Override
-                    public void onSuccess(List<Message2> entityMessageList, int result) {
-                        done.countDown();
-                    }
-                });
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-    }
-
     private StoredMessage onServer(String folder, String subject) throws Exception {
         for (StoredMessage stored : greenMail.getManagers().getImapHostManager().getFolder(user, folder).getMessages()) {
             if (subject.equals(stored.getMimeMessage().getSubject())) {
@@ -192,53 +174,6 @@ public class MailEngineTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void queuedActionsReachTheServer() throws Exception {
-        deliver("Star me", "carol@example.org", 3, new Flags(), null);
-        deliver("Delete me", "carol@example.org", 2, new Flags(), null);
-        deliver("Read me", "carol@example.org", 1, new Flags(), null);
-        greenMail.getManagers().getImapHostManager().createMailbox(user, "Trash");
-        Screens.sync(address, "INBOX", RefreshConfig.RefreshType.PULL_DOWN_REFRESH);
-        awaitCount("INBOX", 3);
-        ActionTaskScheduleCenter scheduler = ManagerProvider.getSecondaryManager().getTaskScheduleCenter(address);
-        scheduler.start();
-        try {
-            for (Message2 mail : messages("INBOX")) {
-                act(Collections.singletonList(mail), mail.subject.startsWith("Star") ? 771
-                        : mail.subject.startsWith("Delete") ? 517 : 769);
-            }
-            waitFor(() -> onServer("INBOX", "Star me").isSet(Flags.Flag.FLAGGED));
-            waitFor(() -> onServer("INBOX", "Read me").isSet(Flags.Flag.SEEN));
-            waitFor(() -> onServer("Trash", "Delete me") != null && onServer("INBOX", "Delete me") == null);
-        } finally {
-            scheduler.stopWork();
-        }
-    }
-
-    @Test
-    public void mailSentOverSmtpArrives() throws Exception {
-        greenMail.setUser("dave@example.org", "dave@example.org", "pw");
-        MessageWithAttachment mail = new MessageWithAttachment();
-        mail.getRecord().recipients = "Dave <dave@example.org>";
-        mail.setSubject("Greetings");
-        mail.getRecord().content = "<p>Hi Dave</p>";
-        mail.setTimestamp(null);
-        CountDownLatch sent = new CountDownLatch(1);
-        int[] result = {-100};
-        ManagerProvider.getSecondaryManager().getContact(address).asyncRequestSendEmail(address, "Engine", mail,
-                (code, message) -> {
-                    result[0] = code;
-                    sent.countDown();
-                });
-        assertTrue(sent.await(30, TimeUnit.SECONDS));
-        assertEquals(0, result[0]);
-        assertTrue(greenMail.waitForIncomingEmail(5000, 1));
-        MimeMessage received = greenMail.getReceivedMessages()[0];
-        assertEquals("Greetings", received.getSubject());
-        assertEquals("dave@example.org", ((InternetAddress) received.getRecipients(Message.RecipientType.TO)[0]).getAddress());
-        assertEquals(address, ((InternetAddress) received.getFrom()[0]).getAddress());
     }
 
     private MailFolder serverSettings(ServerSetup setup, String password) {

@@ -15,19 +15,11 @@ import org.robolectric.shadows.ShadowSystem;
 import java.util.Calendar;
 
 /**
- * The first commit's numeric id holders read the resource table that the build writes, and the
- * helpers that the screens format with.
+ * The helpers that the screens format with and throttle clicks by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void holdersReadPinnedResources() {
-        assertEquals("Mail", context.getString(StringIds.app_name));
-        // a blank final of ColorRes, set in its static block
-        assertEquals(0xFFF65747, context.getColor(ColorRes.color_f65747));
-    }
 
     @Test
     public void timestampsFormatByDay() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the vendor analytics SDK's global settings (not served on any registry): the app id
- * events are reported under.
+ * Stand-in for the vendor analytics SDK's global settings (not served on any registry): it keeps the
+ * app id that the app sets (each HiAnalyticsInstance logs its events under its own).
  */
 package com.huawei.hianalytics.process;
 
@@ -12,9 +12,5 @@ public final class HiAnalyticsManager {
 
     public static void setAppid(String id) {
         appId = id;
-    }
-
-    public static String getAppid() {
-        return appId;
     }
 }

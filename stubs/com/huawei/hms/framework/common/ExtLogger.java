@@ -1,9 +1,9 @@
-package com.huawei.hms.framework.common;
-
-/**
+/*
  * Stand-in for the vendor network kit's pluggable logger: the app hands one in through
  * HttpClientGlobalInstance.setExtLogger, and the stand-in rest client logs through it.
  */
+package com.huawei.hms.framework.common;
+
 public abstract class ExtLogger {
     public abstract void d(String tag, String msg);
 

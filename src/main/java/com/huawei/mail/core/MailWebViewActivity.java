@@ -20,6 +20,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.webview.SafeWebView;
 import com.huawei.uikit.phone.hwprogressbar.widget.HwProgressBar;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import unnamed.ActionBarExWrapper;
@@ -269,6 +270,10 @@ public class MailWebViewActivity extends BaseActivity {
                     public void run() {
                         Logger3.info(TAG, "startObtainWhiteUrls read whiteurls", true);
                         String[] urls = GlobalCfgManager.getInstance(MailWebViewActivity.this).getWebViewWhiteUrls();
+                        // The agreement pages the app links to lie on the privacy domain, which the
+                        // configuration's list does not hold.
+                        urls = Arrays.copyOf(urls, urls.length + 1);
+                        urls[urls.length - 1] = GrsUrlManager.getInstance().getPrivacyDomainUrl(countryCode);
                         loadUrlWithWhitelist(urls);
                         Logger3.info(TAG, "startObtainWhiteUrls  end", true);
                     }

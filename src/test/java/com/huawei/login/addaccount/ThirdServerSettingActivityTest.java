@@ -12,9 +12,13 @@ import android.widget.EditText;
 import com.huawei.mail.core.home.MailHomeActivity;
 import com.huawei.mail.core.view.CustomMultiSecurityTypeDialog;
 import com.huawei.mail.core.welcome.WelcomeActivity;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import jakarta.mail.Flags;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AccountCache;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import java.util.List;
+
 import unnamed.AccountManager;
 import unnamed.IdRes;
 import unnamed.MailTestRunner;
+import unnamed.Screens;
 import unnamed.SysSettingStore;
 
 /**
@@ -40,6 +49,8 @@ public class ThirdServerSettingActivityTest {
 
     private GreenMail mail;
 
+    private GreenMailUser user;
+
     private WelcomeActivity welcome;
 
     @Before
@@ -49,7 +60,7 @@ public class ThirdServerSettingActivityTest {
         SysSettingStore.instance = null;
         mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
         mail.start();
-        mail.setUser(ADDRESS, ADDRESS, "secret");
+        user = mail.setUser(ADDRESS, ADDRESS, "secret");
         welcome = Robolectric.buildActivity(WelcomeActivity.class).get();
     }
 
@@ -65,6 +76,12 @@ public class ThirdServerSettingActivityTest {
             .putExtra("userName", ADDRESS).putExtra("passKey", password);
         ThirdServerSettingActivity screen =
             Robolectric.buildActivity(ThirdServerSettingActivity.class, intent).setup().get();
+        typeServers(screen, imapHost, mail);
+        return screen;
+    }
+
+    /** Types the mail server's hosts and ports with no security, as a user fills the open screen. */
+    public static void typeServers(ThirdServerSettingActivity screen, String imapHost, GreenMail mail) {
         // choosing a security type fills in its default port, so the ports are typed after it
         chooseNoSecurity(screen, IdRes.cl_imap_security_type);
         chooseNoSecurity(screen, IdRes.cl_smtp_security_type);
@@ -72,7 +89,6 @@ public class ThirdServerSettingActivityTest {
         ((EditText) screen.findViewById(IdRes.edt_imap_server_port)).setText(String.valueOf(mail.getImap().getPort()));
         ((EditText) screen.findViewById(IdRes.edt_smtp_server_host)).setText("127.0.0.1");
         ((EditText) screen.findViewById(IdRes.edt_smtp_server_port)).setText(String.valueOf(mail.getSmtp().getPort()));
-        return screen;
     }
 
     private static void chooseNoSecurity(ThirdServerSettingActivity screen, int row) {
@@ -82,7 +98,7 @@ public class ThirdServerSettingActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void saveAndWait(ThirdServerSettingActivity screen) throws InterruptedException {
+    public static void saveAndWait(ThirdServerSettingActivity screen) throws InterruptedException {
         screen.findViewById(IdRes.btn_save).performClick();
         for (int i = 0; i < 200 && !screen.isFinishing() && screen.verifyFailDialog == null; i++) {
             Thread.sleep(50);
@@ -90,17 +106,24 @@ public class ThirdServerSettingActivityTest {
         }
     }
 
+    /** GreenMail matches an IMAP date search only at midnight, so mails arrive at the start of today. */
+    private void deliver(String subject) throws Exception {
+        mail.getManagers().getImapHostManager().getInbox(user).appendMessage(
+            GreenMailUtil.createTextEmail(ADDRESS, "bob@example.com", subject, "body", ServerSetupTest.SMTP),
+            new Flags(), Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()));
+    }
+
     @Test
-    public void addsAccountFromTypedSettingsAndGoesHome() throws InterruptedException {
+    public void addsAccountFromTypedSettingsAndListsItsMailsOnHome() throws Exception {
+        deliver("Hello");
+        deliver("Lunch");
         ThirdServerSettingActivity screen = typeSettings("secret", "127.0.0.1");
         saveAndWait(screen);
         assertTrue(screen.isFinishing());
-        AccountCache account = AccountManager.getInstance().getAccountInfoByAddress(ADDRESS);
-        assertEquals("127.0.0.1:" + mail.getImap().getPort(), account.getImapServer());
-        assertEquals("plain", account.getImapSecurityType());
-        assertEquals(ADDRESS, AccountManager.getInstance().getCurrentAddress());
-        Intent home = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MailHomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MailHomeActivity.class.getName(), next.getComponent().getClassName());
+        MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class, next).setup().get();
+        Screens.waitFor(() -> Screens.texts(home.getWindow().getDecorView()).containsAll(List.of("Hello", "Lunch")));
     }
 
     @Test

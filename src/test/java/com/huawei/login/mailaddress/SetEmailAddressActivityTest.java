@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.IdRes;
 import unnamed.MailTestRunner;
+import unnamed.Screens;
 import unnamed.StringIds;
 
-import static com.huawei.login.welcome.PetalMailLoginActivityTest.await;
 
 /**
  * Choosing the address of a new vendor mailbox: the cloud checks the name, a taken one is refused
@@ -41,7 +41,7 @@ public class SetEmailAddressActivityTest {
 
         screen.nameEdit.setText("annabel");
         screen.nextButton.performClick();
-        await(() -> screen.recommendNameTips.getVisibility() == View.VISIBLE ? true : null);
+        Screens.waitFor(() -> screen.recommendNameTips.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(StringIds.petal_mail_address_already_exist), screen.nameErrorTip.getText().toString());
         assertEquals("", server.user(user).mailAddr);
 
@@ -49,9 +49,9 @@ public class SetEmailAddressActivityTest {
         names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
         assertEquals("annabel1", screen.nameEdit.getText().toString());
         screen.nextButton.performClick();
-        await(() -> screen.alertDialog != null && screen.alertDialog.isShowing() ? true : null);
+        Screens.waitFor(() -> screen.alertDialog != null && screen.alertDialog.isShowing());
         screen.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> screen.isFinishing() ? true : null);
+        Screens.waitFor(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("annabel1@petalmail.com", server.user(user).mailAddr);
     }

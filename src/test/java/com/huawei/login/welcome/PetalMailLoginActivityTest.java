@@ -3,7 +3,6 @@ package com.huawei.login.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,9 +12,9 @@ import android.content.Intent;
 
 import cloudserver.CloudServer;
 
-import com.huawei.hms.support.picker.service.AccountPickerActivity;
 import com.huawei.login.addaccount.AddAccountActivity;
 import com.huawei.login.guide.GuideActivity;
+import com.huawei.login.mailaddress.SetEmailAddressActivity;
 import com.huawei.mail.core.home.MailHomeActivity;
 import com.huawei.mail.core.welcome.WelcomeActivity;
 
@@ -27,53 +26,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import unnamed.AccountCacheCleaner;
+import unnamed.AccountInvalidManager;
 import unnamed.AccountManager;
-import unnamed.LoginCallback;
 import unnamed.LoginResult;
 import unnamed.MailTestRunner;
 import unnamed.PickerDialog;
+import unnamed.Screens;
 import unnamed.StringIds;
 import unnamed.SysSettingStore;
 
 /**
  * The vendor-account sign-in: picker, auth code, token and account info from the cloud, the
- * birthday and terms steps, and back to whoever asked for it.
+ * birthday, address and terms steps, and back to whoever asked for it.
  */
 @RunWith(MailTestRunner.class)
 public class PetalMailLoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CloudServer server;
     private String user;
-
-    public static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 20000;
-        T result;
-        while ((result = value.get()) == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return result;
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -90,71 +72,89 @@ public class PetalMailLoginActivityTest {
         }
     }
 
-    /** Opens the login screen of this intent and signs in as the user on the vendor's picker. */
-    private PetalMailLoginActivity signIn(Intent loginIntent) {
-        PetalMailLoginActivity login = Robolectric.buildActivity(PetalMailLoginActivity.class, loginIntent).setup().get();
-        ShadowActivity.IntentForResult picker = await(() -> {
-            // the started screens are listed together: the picker is the one started for a result
-            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
-            return next == null || next.requestCode >= 0 ? next : null;
-        });
-        AccountPickerActivity pickerScreen =
-            Robolectric.buildActivity(AccountPickerActivity.class, new Intent(picker.intent)).setup().get();
-        pickerScreen.accountView.setText(user);
-        pickerScreen.signInButton.performClick();
-        shadowOf(login).receiveResult(picker.intent, shadowOf(pickerScreen).getResultCode(),
-            shadowOf(pickerScreen).getResultIntent());
-        return login;
-    }
-
-    @Test
-    public void signInFromGuideReachesHomeWithAccountStored() {
-        server.user(user).mailAddr = "ann.lee@petalmail.com";
-        server.user(user).birthDate = "19900517";
+    /**
+     * From the app's start (terms agreed) through the guide and the add-account list to the vendor's
+     * sign-in, signed in on its picker as the user.
+     */
+    public static PetalMailLoginActivity signInFromStart(String user) {
         SysSettingStore.getInstance().setSignedRomAgreement();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
-            await(() -> shadowOf(welcome).getNextStartedActivity())).setup().get();
+            Screens.awaitValue(() -> shadowOf(welcome).getNextStartedActivity())).setup().get();
         guide.jumpToNextActivity();
         AddAccountActivity addAccount = Robolectric.buildActivity(AddAccountActivity.class,
             shadowOf(guide).getNextStartedActivity()).setup().get();
         // the first channel of the list is the vendor's mail
         addAccount.channelList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        signIn(shadowOf(addAccount).getNextStartedActivity());
+        return Screens.signIn(shadowOf(addAccount).getNextStartedActivity(), user);
+    }
 
-        Intent home = await(() -> {
-            Intent next = shadowOf(welcome).getNextStartedActivity();
+    /** Waits until sign-in has ended in the home screen. */
+    public static Intent awaitHome() {
+        return Screens.awaitValue(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && next.getComponent() != null
                 && next.getComponent().getClassName().equals(MailHomeActivity.class.getName()) ? next : null;
         });
-        assertNotNull(home);
-        assertEquals("ann.lee@petalmail.com", AccountManager.getInstance().getCurrentAddress());
-        // the new mailbox was started and its terms signed
-        assertEquals("0", server.user(user).userStatus);
+    }
+
+    /** Agrees to set the birthday that sign-in asks for; the date picker opens. */
+    private static PickerDialog openBirthdayPicker() {
+        AlertDialog ask = Screens.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+            && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        return Screens.awaitValue(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
+            ? (PickerDialog) ShadowDialog.getLatestDialog() : null);
+    }
+
+    @Test
+    public void newUserSetsBirthdayAndAddressAndReachesHome() {
+        // a new vendor user: no birthday and no mail address yet
+        PetalMailLoginActivity login = signInFromStart(user);
+        PickerDialog birthday = openBirthdayPicker();
+        birthday.getDatePicker().updateDate(1990, Calendar.MAY, 17);
+        birthday.getButton(Dialog.BUTTON_POSITIVE).performClick();
+
+        ShadowActivity.IntentForResult step = Screens.awaitValue(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+            return next == null || next.requestCode == 65539 ? next : null;
+        });
+        SetEmailAddressActivity address = Robolectric.buildActivity(SetEmailAddressActivity.class, step.intent).setup().get();
+        address.nameEdit.setText("annlee");
+        address.nextButton.performClick();
+        Screens.waitFor(() -> address.alertDialog != null && address.alertDialog.isShowing());
+        address.alertDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> address.isFinishing());
+        shadowOf(login).receiveResult(step.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+
+        assertNotNull(awaitHome());
+        assertEquals("annlee@petalmail.com", AccountManager.getInstance().getCurrentAddress());
+        assertEquals("19900517", server.user(user).birthDate);
+        // the new mailbox's terms were signed (once it was started)
         assertTrue(server.user(user).agreements.containsAll(Arrays.asList(430, 10195)));
+    }
+
+    @Test
+    public void tokenRefreshRefusedByTheServerShowsSignInExpired() {
+        server.user(user).mailAddr = "cy.lin@petalmail.com";
+        server.user(user).birthDate = "19900517";
+        signInFromStart(user);
+        Intent home = awaitHome();
+        // the sign-in ends elsewhere, and an hour later the token has run out
+        server.endSessions(user);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        Robolectric.buildActivity(MailHomeActivity.class, home).setup();
+
+        AlertDialog expired = Screens.awaitValue(() -> AccountInvalidManager.getInstance().stInvalidDialog != null
+            && AccountInvalidManager.getInstance().stInvalidDialog.isShowing() ? AccountInvalidManager.getInstance().stInvalidDialog : null);
+        assertEquals(app.getString(StringIds.multi_account_login_invalidation), shadowOf(expired).getTitle().toString());
     }
 
     @Test
     public void birthdayInTheFutureIsRefused() {
         server.user(user).mailAddr = "bob.ray@petalmail.com";
-        AtomicReference<LoginResult> done = new AtomicReference<>();
-        AccountCacheCleaner.getInstance().login(app, "1", 0, true, new LoginCallback<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-                done.set(result);
-            }
-
-            @Override
-            public void onFailed(int errorCode, LoginResult result) {
-                fail("sign-in failed " + errorCode);
-            }
-        });
-        signIn(shadowOf(app).getNextStartedActivity());
-        AlertDialog ask = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-            && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
-        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        PickerDialog picker = await(() -> ShadowDialog.getLatestDialog() instanceof PickerDialog
-            ? (PickerDialog) ShadowDialog.getLatestDialog() : null);
+        AtomicReference<LoginResult> done = Screens.startSignIn(user);
+        PickerDialog picker = openBirthdayPicker();
 
         // the day after the app's today, where the check counts it (GMT+8)
         Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
@@ -168,7 +168,7 @@ public class PetalMailLoginActivityTest {
 
         picker.getDatePicker().updateDate(tomorrow.get(Calendar.YEAR) - 30, Calendar.MAY, 17);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertEquals("bob.ray@petalmail.com", await(done::get).getAddress());
+        assertEquals("bob.ray@petalmail.com", Screens.awaitValue(done::get).getAddress());
         assertEquals((tomorrow.get(Calendar.YEAR) - 30) + "0517", server.user(user).birthDate);
     }
 }

@@ -1,16 +1,20 @@
 package com.huawei.mail.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+
+import cloudserver.CloudServer;
 
 import com.huawei.mail.core.compose.view.RichEditor;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,6 +50,8 @@ import unnamed.MailAction;
 import unnamed.MailSourceWay;
 import unnamed.Message2;
 import unnamed.MailTestRunner;
+import unnamed.PluralsRes;
+import unnamed.StringIds;
 import unnamed.R;
 
 /**
@@ -101,6 +108,37 @@ public class WriteMailActivityTest {
         BodyPart file = parts.getBodyPart(parts.getCount() - 1);
         assertEquals("agenda.txt", file.getFileName());
         assertEquals("1. soup", GreenMailUtil.getBody(file).trim());
+    }
+
+    /** A vendor mailbox that the server froze, then limits: each send stops at its dialog, the mail unsent. */
+    @Test
+    public void frozenOrLimitedMailboxStopsTheSend() throws Exception {
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        String user = "u" + System.nanoTime();
+        server.user(user).frozenFrom = System.currentTimeMillis();
+        server.user(user).frozenUntil = server.user(user).frozenFrom + 86400000L;
+        Screens.signIn(user, "pat@petal.test");
+        WriteMailActivity activity = open(new Intent());
+        write(activity, "bob@example.org", "Lunch", "<p>See you at noon</p>");
+        activity.findViewById(R.id.write_mail_send_btn).performClick();
+        AlertDialog frozen = shownDialog();
+        assertEquals(activity.getString(StringIds.multi_account_frozen, "pat@petal.test"),
+                shadowOf(frozen).getMessage().toString());
+        frozen.dismiss();
+
+        server.user(user).mailboxTip = "2";
+        // the user taps again later than the editor's guard against a double tap (800 ms)
+        Thread.sleep(800);
+        activity.findViewById(R.id.write_mail_send_btn).performClick();
+        assertEquals(activity.getResources().getQuantityString(PluralsRes.mail_inbox_send_limited, 1, 1),
+                shadowOf(shownDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static AlertDialog shownDialog() {
+        AlertDialog[] shown = new AlertDialog[1];
+        Screens.waitFor(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && shown[0].isShowing());
+        return shown[0];
     }
 
     @Test

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GRS SDK's app-wide entry: init keeps the context and parameters, and lookups go
+ * through a GrsClient built from them.
+ */
 package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
 
-/**
- * Stand-in for the GRS SDK's app-wide entry: init keeps the context and parameters, and lookups go
- * through a GrsClient built from them.
- */
 public final class GrsApi {
     private static volatile GrsClient client;
 

@@ -1,9 +1,9 @@
-package com.huawei.hms.framework.network.grs;
-
-/**
+/*
  * Stand-in for the GRS SDK's lookup parameters: the serving country, the app name and where the
  * country came from.
  */
+package com.huawei.hms.framework.network.grs;
+
 public class GrsBaseInfo {
     private String serCountry;
     private String appName;
@@ -17,16 +17,8 @@ public class GrsBaseInfo {
         this.serCountry = serCountry;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public String getCountrySource() {
-        return countrySource;
     }
 
     public void setCountrySource(String countrySource) {

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the GRS SDK's route lookup. Routes come from the settings file ROUTES_FILE in the
+ * app's files directory, one line per route: "service/key=url", or "COUNTRY/service/key=url" for
+ * one country only. The local cloud replacement (stubs/cloudserver/CloudServer) writes it when
+ * it starts. A route not in the file is "".
+ */
 package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * Stand-in for the GRS SDK's route lookup. Routes come from the settings file ROUTES_FILE in the
- * app's files directory, one line per route: "service/key=url", or "COUNTRY/service/key=url" for
- * one country only. The local cloud replacement (stubs/cloudserver/CloudServer) writes it when
- * it starts. A route not in the file is "".
- */
 public class GrsClient {
     public static final String ROUTES_FILE = "grs_routes.properties";
 

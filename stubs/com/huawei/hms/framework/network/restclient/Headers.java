@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the vendor rest client's header list: name/value pairs, names matched without case.
+ */
 package com.huawei.hms.framework.network.restclient;
 
 import java.util.ArrayList;
@@ -5,9 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for the vendor rest client's header list: name/value pairs, names matched without case.
- */
 public final class Headers {
     private final List<String[]> pairs = new ArrayList<>();
 

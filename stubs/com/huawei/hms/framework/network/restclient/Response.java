@@ -1,9 +1,9 @@
-package com.huawei.hms.framework.network.restclient;
-
-/**
+/*
  * Stand-in for the vendor rest client's response: the HTTP status, the headers, the body of a
  * 2xx reply, or the raw bytes of any other reply as the error body.
  */
+package com.huawei.hms.framework.network.restclient;
+
 public final class Response<T> {
     private final int code;
     private final Headers headers;

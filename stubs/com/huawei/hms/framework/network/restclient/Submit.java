@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vendor rest client's call: one HTTP exchange done with java.net. Redirects are
+ * not followed (the caller does that); a 2xx body comes back as text, any other as error bytes.
+ */
 package com.huawei.hms.framework.network.restclient;
 
 import com.huawei.hms.framework.network.restclient.hianalytics.RequestFinishedInfo;
@@ -16,10 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the vendor rest client's call: one HTTP exchange done with java.net. Redirects are
- * not followed (the caller does that); a 2xx body comes back as text, any other as error bytes.
- */
 public class Submit<T> {
     private final Request request;
     private final ClientConfiguration configuration;

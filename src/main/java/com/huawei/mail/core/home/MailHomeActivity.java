@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.login.agreement.AgreementActivity;
 import com.huawei.mail.base.BaseFragmentActivity;
+import com.huawei.mail.core.WriteMailActivity;
 import com.huawei.mail.core.detail.view.EmailDetailActivity;
 import com.huawei.mail.core.home.custom.view.MailCustomFragment;
 import com.huawei.mail.core.home.drafts.view.MailDraftsFragment;
@@ -48,16 +49,19 @@ import unnamed.FolderNames;
 import unnamed.FolderSorter;
 import unnamed.FolderStringMap;
 import unnamed.HomeView;
+import unnamed.IdRes;
 import unnamed.ItemGroup;
+import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.LoginResult;
+import unnamed.MailAction;
 import unnamed.MailEditView;
 import unnamed.MailHomePresenter;
 import unnamed.MailListData;
 import unnamed.ManagerProvider;
 import unnamed.MsgCountInfo;
-import unnamed.R;
 import unnamed.RefreshViewType;
+import unnamed.ReportManager;
 import unnamed.StringIds;
 import unnamed.SyncFinishedEvent;
 import unnamed.UiUtil;
@@ -113,7 +117,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mail_home);
+        setContentView(LayoutRes2.activity_mail_home);
         accountAddress = ManagerProvider.getPrimaryManager().getCurrentAddress();
         Logger3.info(TAG, "onCreate", true);
         initViews();
@@ -143,36 +147,37 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     }
 
     private void initViews() {
-        drawerLayout = findViewById(R.id.drawer_layout);
-        titleView = findViewById(R.id.tv_home_title);
-        accountNameView = findViewById(R.id.tv_account_name);
-        progressBar = findViewById(R.id.home_progress_bar);
-        topRemindView = findViewById(R.id.home_top_remind);
+        drawerLayout = findViewById(IdRes.drawer_layout);
+        titleView = findViewById(IdRes.tv_home_title);
+        accountNameView = findViewById(IdRes.tv_account_name);
+        progressBar = findViewById(IdRes.home_progress_bar);
+        topRemindView = findViewById(IdRes.home_top_remind);
         topRemindView.setHandler(uiHandler);
-        findViewById(R.id.iv_home_menu).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
-        findViewById(R.id.iv_home_search).setOnClickListener(v -> startActivity(new Intent(this, SearchMailActivity.class)));
-        cleanView = findViewById(R.id.iv_home_clean);
+        findViewById(IdRes.iv_home_menu).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        findViewById(IdRes.iv_home_search).setOnClickListener(v -> startActivity(new Intent(this, SearchMailActivity.class)));
+        findViewById(IdRes.iv_write_email).setOnClickListener(this::openWriteMail);
+        cleanView = findViewById(IdRes.iv_home_clean);
         cleanView.setOnClickListener(v -> showCleanFolderDialog());
-        findViewById(R.id.ll_home_setting).setOnClickListener(v -> openSettings());
+        findViewById(IdRes.ll_home_setting).setOnClickListener(v -> openSettings());
 
-        bottomBar = findViewById(R.id.ll_home_bottom_bar);
-        readView = findViewById(R.id.tv_home_read);
-        starView = findViewById(R.id.tv_home_star);
-        archiveView = findViewById(R.id.tv_home_archive);
-        moveView = findViewById(R.id.tv_home_move);
+        bottomBar = findViewById(IdRes.ll_home_bottom_bar);
+        readView = findViewById(IdRes.tv_home_read);
+        starView = findViewById(IdRes.tv_home_star);
+        archiveView = findViewById(IdRes.tv_home_archive);
+        moveView = findViewById(IdRes.tv_home_move);
         readView.setOnClickListener(v -> clickBottomAction(BaseHomeFragment.MailBottomAction.READ_ACTION));
         starView.setOnClickListener(v -> clickBottomAction(BaseHomeFragment.MailBottomAction.START_ACTION));
         archiveView.setOnClickListener(v -> clickBottomAction(BaseHomeFragment.MailBottomAction.ARCHIVE_ACTION));
         moveView.setOnClickListener(v -> clickBottomAction(BaseHomeFragment.MailBottomAction.MOVE_TO_ACTION));
-        findViewById(R.id.tv_home_delete).setOnClickListener(
+        findViewById(IdRes.tv_home_delete).setOnClickListener(
             v -> clickBottomAction(BaseHomeFragment.MailBottomAction.DELETE_ACTION));
 
-        RecyclerView folderList = findViewById(R.id.rv_home_folders);
+        RecyclerView folderList = findViewById(IdRes.rv_home_folders);
         folderList.setLayoutManager(new WrapLinearLayoutManager(this));
         folderAdapter = new FolderAdapter(this, this);
         folderList.setAdapter(folderAdapter);
 
-        RecyclerView accountList = findViewById(R.id.rv_home_accounts);
+        RecyclerView accountList = findViewById(IdRes.rv_home_accounts);
         WrapLinearLayoutManager accountLayout = new WrapLinearLayoutManager(this);
         accountLayout.setOrientation(RecyclerView.HORIZONTAL);
         accountList.setLayoutManager(accountLayout);
@@ -193,6 +198,15 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         accountList.setAdapter(accountAdapter);
     }
 
+    /**
+     * Compose for the current account, started as the app's other compose entries start it (1: from home).
+     */
+    private void openWriteMail(View view) {
+        ReportManager.getInstance().reportMappedEvent(accountAddress, String.valueOf(view.getId()));
+        startActivity(new Intent(this, WriteMailActivity.class).putExtra("MESSAGE_ACTION_TYPE_KEY", MailAction.DEFAULT)
+            .putExtra("activity_flag_key", 1));
+    }
+
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -206,6 +220,13 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     @Override
     public void onResume() {
         super.onResume();
+        // An account added meanwhile (settings, Add account) is the current one now: home shows it and lists it.
+        String current = ManagerProvider.getPrimaryManager().getCurrentAddress();
+        if (current != null && !current.equals(accountAddress)) {
+            switchAccount(current);
+        } else {
+            refreshAccountView();
+        }
         // Reading a mail or writing one may have changed the list, so it is read again.
         presenter.reloadMailList();
         presenter.updateBadgeNum(true);
@@ -286,7 +307,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
         if (fragment == null) {
             fragment = createFragment(folderName);
             fragments.put(folderName, fragment);
-            transaction.add(R.id.fl_home_fragment, fragment, folderName);
+            transaction.add(IdRes.fl_home_fragment, fragment, folderName);
         } else {
             transaction.show(fragment);
         }
@@ -564,7 +585,9 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     public void setEditMode(boolean isEditMode) {
         runOnUiThread(() -> {
             bottomBar.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
-            boolean isArchivable = "INBOX".equals(currentFolder) || "File".equals(currentFolder);
+            // Archiving works for vendor accounts only, where the rows offer it too.
+            boolean isArchivable = ("INBOX".equals(currentFolder) || "File".equals(currentFolder))
+                && ManagerProvider.getPrimaryManager().isCurrentPetalMail();
             archiveView.setVisibility(isArchivable ? View.VISIBLE : View.GONE);
             moveView.setVisibility(FolderManager.getInstance().isShowMoveTo(currentFolder) && !"Star".equals(currentFolder)
                 && !"Sent".equals(currentFolder) ? View.VISIBLE : View.GONE);
@@ -586,7 +609,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
 
     @Override
     public void setSelectedCount(int count) {
-        titleView.setText(getString(R.string.home_selected_count, count));
+        titleView.setText(getString(StringIds.home_selected_count, count));
     }
 
     @Override

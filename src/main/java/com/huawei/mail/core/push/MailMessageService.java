@@ -246,7 +246,7 @@ public class MailMessageService extends HmsMessageService {
         int sceneID = 0;
         String invalidHashUsername = ManagerProvider.getPrimaryManager().getAddressByName(pushPayload.hashUsername);
         // Nothing happens unless the resolved address is an account of this device. In that case the
-        // account is marked invalid before the scene is examined.
+        // account's session is logged out at the server before the scene is examined.
         if (ManagerProvider.getPrimaryManager().isRepeatedLogin(invalidHashUsername)) {
             AccountApiImpl.getInstance().logout(BaseUtil.generateNumericId(), invalidHashUsername);
         } else {

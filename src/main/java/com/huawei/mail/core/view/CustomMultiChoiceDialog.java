@@ -107,7 +107,7 @@ public class CustomMultiChoiceDialog extends AlertDialog {
         @Override
         public void onBindViewHolder(AddressViewHolder holder, int position) {
             String mAddress = items.get(position);
-            holder.addressText.setCalculateText(mAddress);
+            holder.addressText.setText(mAddress);
             // The last row hides its divider and takes its own background drawable.
             if (position == items.size() - 1) {
                 holder.dividerLine.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class CustomMultiChoiceDialog extends AlertDialog {
 
         public class AddressViewHolder extends RecyclerView.ViewHolder {
             public LinearLayout layout;
-            public JustTextView addressText;
+            public HwTextView addressText;
             public View dividerLine;
 
             public AddressViewHolder(View itemView) {

@@ -1,9 +1,27 @@
 package com.huawei.mail.core.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.login.addaccount.AddAccountActivity;
+import com.huawei.login.addaccount.OtherLoginActivity;
+import com.huawei.login.addaccount.ThirdLoginActivity;
+import com.huawei.login.addaccount.ThirdServerSettingActivity;
+import com.huawei.login.addaccount.ThirdServerSettingActivityTest;
+import com.huawei.mail.core.WriteMailActivity;
+import com.huawei.mail.core.home.moreaccount.RvHeadPortraitAdapter;
+import com.huawei.mail.core.setting.MailSettingActivity;
+import com.huawei.mail.core.view.CustomDialog;
+import com.huawei.mail.core.view.HwRecyclerView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
@@ -20,20 +38,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
+import unnamed.AccountCache;
 import unnamed.AddAccountUtil;
 import unnamed.AppContextHolder;
 import unnamed.BaseHomeFragment;
 import unnamed.FolderInfo;
 import unnamed.FolderManager;
+import unnamed.IdRes;
+import unnamed.MailAction;
 import unnamed.MailTestRunner;
 import unnamed.MailFolder;
-import unnamed.R;
+import unnamed.ManagerProvider;
 import unnamed.Screens;
 import unnamed.SecurityType;
 
@@ -55,6 +77,8 @@ public class MailHomeActivityTest {
 
     private GreenMailUser user;
 
+    private ActivityController<MailHomeActivity> controller;
+
     private MailHomeActivity home;
 
     @Before
@@ -67,9 +91,10 @@ public class MailHomeActivityTest {
         deliver(inbox(), "Lunch");
         deliver(mail.getManagers().getImapHostManager().createMailbox(user, "Work"), "Plan");
         mail.getManagers().getImapHostManager().createMailbox(user, "Trash");
-        AddAccountUtil.addAccount(address, "secret", server(mail.getImap().getPort()), server(mail.getSmtp().getPort()), null);
-        home = Robolectric.buildActivity(MailHomeActivity.class,
-            new Intent().putExtra("isSilentLogin", true)).setup().get();
+        AddAccountUtil.addAccount(address, "secret", server(address, mail.getImap().getPort()),
+            server(address, mail.getSmtp().getPort()), null);
+        controller = Robolectric.buildActivity(MailHomeActivity.class, new Intent().putExtra("isSilentLogin", true));
+        home = controller.setup().get();
         Screens.waitFor(() -> rows() == 2);
     }
 
@@ -78,9 +103,9 @@ public class MailHomeActivityTest {
         mail.stop();
     }
 
-    private MailFolder server(int port) {
+    private MailFolder server(String user, int port) {
         MailFolder folder = new MailFolder();
-        folder.setId(address);
+        folder.setId(user);
         folder.setName("secret");
         folder.setFullPath("127.0.0.1");
         folder.setLabel(String.valueOf(port));
@@ -111,21 +136,29 @@ public class MailHomeActivityTest {
     }
 
     private BaseHomeFragment page() {
-        return (BaseHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_home_fragment);
+        return (BaseHomeFragment) home.getSupportFragmentManager().findFragmentById(IdRes.fl_home_fragment);
     }
 
+    /** The rows the list shows. */
     private int rows() {
         BaseHomeFragment page = page();
-        return page == null || page.mMailBasePresenter == null ? -1 : page.mMailBasePresenter.allMessages.size();
+        return page == null || page.mMailHomeRvAdapter == null ? -1 : page.mMailHomeRvAdapter.getItemCount();
     }
 
-    private static boolean await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+    /** Once the last swiped row has settled, a finger drags a row sideways (1 right, -1 left) by 45 % of it. */
+    private void swipe(int position, int way) {
+        HwRecyclerView list = page().recyclerView;
+        Screens.waitFor(() -> !list.getHasItemSwipe());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float to = x + way * 0.45f * row.getWidth();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+            MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? x : to, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
         }
-        ShadowLooper.idleMainLooper();
-        return condition.getAsBoolean();
     }
 
     private void check(int position) {
@@ -134,14 +167,73 @@ public class MailHomeActivityTest {
 
     @Test
     public void showsInboxAndRefreshesOnPull() throws Exception {
-        assertEquals(2, page().mMailHomeRvAdapter.getItemCount());
         deliver(inbox(), "News");
-        // A pull while the start's sync still runs is dropped, as on a phone: the user pulls again.
-        for (int i = 0; i < 5 && rows() != 3; i++) {
-            page().refCallback.onRefreshStart();
-            await(() -> rows() == 3, 4);
+        page().refCallback.onRefreshStart();
+        Screens.waitFor(() -> rows() == 3);
+    }
+
+    @Test
+    public void writeButtonOpensCompose() {
+        home.findViewById(IdRes.iv_write_email).performClick();
+        Intent compose = shadowOf(home).getNextStartedActivity();
+        assertEquals(WriteMailActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(MailAction.DEFAULT, compose.getSerializableExtra("MESSAGE_ACTION_TYPE_KEY"));
+    }
+
+    @Test
+    public void swipesMarkReadOneWayAndDeleteTheOther() throws Exception {
+        swipe(0, 1);
+        Screens.waitFor(() -> count("INBOX", Flags.Flag.SEEN) == 1);
+        swipe(1, -1);
+        Screens.waitFor(() -> serverCount("INBOX") == 1 && serverCount("Trash") == 1);
+    }
+
+    @Test
+    public void accountAddedFromSettingsReachesHome() throws Exception {
+        // a second user of the same server, in a domain whose guessed servers resolve nowhere
+        String other = "other" + accounts + "@mail.invalid";
+        deliver(mail.getManagers().getImapHostManager().getInbox(mail.setUser(other, other, "secret")), "Welcome");
+        home.findViewById(IdRes.ll_home_setting).performClick();
+        MailSettingActivity settings = open(MailSettingActivity.class, home);
+        settings.onFooterClick();
+        AddAccountActivity add = open(AddAccountActivity.class, settings);
+        for (View row : Screens.views(add.channelList)) {
+            if (Screens.texts(row).equals(List.of("Other mail"))) {
+                Screens.tap(row);
+            }
         }
-        assertEquals(3, rows());
+        OtherLoginActivity addressScreen = open(OtherLoginActivity.class, add);
+        addressScreen.addressInput.setText(other);
+        Screens.tap(addressScreen.continueButton);
+        ThirdLoginActivity login = open(ThirdLoginActivity.class, addressScreen);
+        login.passwordEdit.setText("secret");
+        Screens.tap(login.continueButton);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+            && "Verification failed".equals(((CustomDialog) ShadowDialog.getLatestDialog()).title));
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        ThirdServerSettingActivity servers = open(ThirdServerSettingActivity.class, login);
+        ThirdServerSettingActivityTest.typeServers(servers, "127.0.0.1", mail);
+        ThirdServerSettingActivityTest.saveAndWait(servers);
+        // each screen closes on the success of the one it started, back to settings, then back to home
+        Activity[] screens = {add, addressScreen, login, servers};
+        for (int i = screens.length - 1; i > 0; i--) {
+            assertTrue(screens[i].isFinishing());
+            shadowOf(screens[i - 1]).receiveResult(screens[i].getIntent(), shadowOf(screens[i]).getResultCode(),
+                shadowOf(screens[i]).getResultIntent());
+        }
+        assertTrue(add.isFinishing());
+        settings.finish();
+        controller.pause().resume();
+        List<AccountCache> strip = ((RvHeadPortraitAdapter) ((RecyclerView) home.findViewById(IdRes.rv_home_accounts))
+            .getAdapter()).accounts;
+        assertEquals(ManagerProvider.getPrimaryManager().getAllAccountInfo().size(), strip.size());
+        assertTrue(strip.stream().anyMatch(account -> other.equals(account.getAddress())));
+        Screens.waitFor(() -> rows() == 1 && "Welcome".equals(page().mMailBasePresenter.allMessages.get(0).subject));
+    }
+
+    /** The screen that the last one started, opened as the system opens it. */
+    private static <T extends Activity> T open(Class<T> screen, Activity from) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -156,18 +248,24 @@ public class MailHomeActivityTest {
     }
 
     @Test
-    public void starDeleteAndMoveReachTheServer() throws Exception {
-        check(0);
-        home.findViewById(R.id.tv_home_star).performClick();
-        Screens.waitFor(() -> flaggedInInbox() == 1);
+    public void readStarDeleteAndMoveReachTheServer() throws Exception {
+        // the edit bar offers no Archive to an IMAP account: archiving works for vendor accounts only
+        assertEquals(View.GONE, home.findViewById(IdRes.tv_home_archive).getVisibility());
+        check(1);
+        home.findViewById(IdRes.tv_home_read).performClick();
+        Screens.waitFor(() -> count("INBOX", Flags.Flag.SEEN) == 1);
 
         check(0);
-        home.findViewById(R.id.tv_home_delete).performClick();
+        home.findViewById(IdRes.tv_home_star).performClick();
+        Screens.waitFor(() -> count("INBOX", Flags.Flag.FLAGGED) == 1);
+
+        check(0);
+        home.findViewById(IdRes.tv_home_delete).performClick();
         Screens.waitFor(() -> serverCount("INBOX") == 1 && serverCount("Trash") == 1);
 
         Screens.waitFor(() -> FolderManager.getInstance().folders != null);
         check(0);
-        home.findViewById(R.id.tv_home_move).performClick();
+        home.findViewById(IdRes.tv_home_move).performClick();
         for (FolderInfo folder : FolderManager.getInstance().getMoveToFolders("INBOX")) {
             if ("Work".equals(folder.getName())) {
                 page().mFolderClickListener.onFolderClick(folder);
@@ -176,16 +274,12 @@ public class MailHomeActivityTest {
         Screens.waitFor(() -> serverCount("INBOX") == 0 && serverCount("Work") == 2);
     }
 
-    private int flaggedInInbox() {
-        try {
-            int count = 0;
-            for (com.icegreen.greenmail.store.StoredMessage message : inbox().getMessages()) {
-                count += message.isSet(Flags.Flag.FLAGGED) ? 1 : 0;
-            }
-            return count;
-        } catch (Exception e) {
-            return -1;
+    private int count(String folder, Flags.Flag flag) {
+        int count = 0;
+        for (com.icegreen.greenmail.store.StoredMessage message : serverFolder(folder).getMessages()) {
+            count += message.isSet(flag) ? 1 : 0;
         }
+        return count;
     }
 
     private int serverCount(String name) {

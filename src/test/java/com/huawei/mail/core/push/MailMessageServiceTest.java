@@ -1,37 +1,41 @@
 package com.huawei.mail.core.push;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import cloudserver.CloudServer;
 
+import com.huawei.login.welcome.PetalMailLoginActivity;
 import com.huawei.mail.core.home.MailHomeActivity;
+import com.huawei.mail.core.view.CustomDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import unnamed.AccountApiImpl;
 import unnamed.AccountCache;
-import unnamed.AccountInvalidManager;
 import unnamed.AccountManager;
-import unnamed.LoginCallback;
-import unnamed.LoginResult;
 import unnamed.MailTestRunner;
 import unnamed.Screens;
+import unnamed.StringIds;
 import unnamed.SysSettingStore;
 
 /**
  * Push and token events of a vendor mail account, signed in at the local cloud server: what the
- * push kit hands the app's push service, and the token-failure broadcast while home is open.
+ * push kit hands the app's push service, and the server's events and token-failure broadcasts while
+ * home is open, with the dialogs they show.
  */
 @RunWith(MailTestRunner.class)
 public class MailMessageServiceTest {
@@ -51,23 +55,8 @@ public class MailMessageServiceTest {
         SysSettingStore.instance = null;
         server = CloudServer.start(app);
         userId = "user-" + System.nanoTime();
-        AtomicReference<LoginResult> login = new AtomicReference<>();
-        AccountApiImpl.getInstance().getAtFromAuthCode("1", server.issueAuthCode(userId), new LoginCallback<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onFailed(int errorCode, LoginResult result) {
-                fail("login failed " + errorCode);
-            }
-        });
-        Screens.waitFor(() -> login.get() != null);
-        account = AccountManager.getInstance().addAccount(ACCOUNT, ACCOUNT, "petalmail");
-        account.setAccessToken(login.get().getAccessToken());
-        account.setSessionId(login.get().getSessionId());
-        AccountManager.getInstance().changeAccount(ACCOUNT);
+        Screens.signIn(userId, ACCOUNT);
+        account = AccountManager.getInstance().getAccountInfoByAddress(ACCOUNT);
     }
 
     private void push(Intent intent) {
@@ -75,8 +64,8 @@ public class MailMessageServiceTest {
     }
 
     private void pushSetting(String expImprove, String sendWithNickname, long timeStamp) {
-        push(new Intent().putExtra("data", "{\"pushContent\":\"mail.updatesetting\",\"hashUsername\":\"" + ACCOUNT
-            + "\",\"expImprove\":\"" + expImprove + "\",\"sendWithNickname\":\"" + sendWithNickname
+        push(new Intent().putExtra("data", "{\"pushContent\":\"mail.updatesetting\",\"hashUsername\":\""
+            + account.getServiceHashName() + "\",\"expImprove\":\"" + expImprove + "\",\"sendWithNickname\":\"" + sendWithNickname
             + "\",\"timeStamp\":\"" + timeStamp + "\"}"));
     }
 
@@ -98,14 +87,34 @@ public class MailMessageServiceTest {
         Screens.waitFor(() -> "token-of-this-device".equals(server.user(userId).pushToken));
     }
 
+    /** The server's events while home is open: each shows its dialog, and a frozen mailbox leads to the sign-in. */
     @Test
-    public void tokenFailureBroadcastShowsAccountInvalidDialog() {
-        AccountInvalidManager.openDialogs.clear();
-        Robolectric.buildActivity(MailHomeActivity.class).setup();
-        app.sendBroadcast(new Intent("com.huawei.petalmail.OBTAIN_ACCESS_TOKEN_FAIL").setPackage(app.getPackageName())
+    public void frozenErrorAndDeletedAccountEventsShowTheirDialogs() {
+        Activity home = Robolectric.buildActivity(MailHomeActivity.class).setup().get();
+        push(new Intent().putExtra("data", "{\"pushContent\":\"up.reauthsync\",\"sceneID\":\"2\",\"hashUsername\":\""
+            + account.getServiceHashName() + "\"}"));
+        AlertDialog frozen = (AlertDialog) shownDialog();
+        assertEquals(app.getString(StringIds.multi_account_frozen, ACCOUNT), shadowOf(frozen).getMessage().toString());
+        frozen.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PetalMailLoginActivity.class.getName(),
+            shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        app.sendBroadcast(new Intent("com.huawei.petalmail.action_at_unknow_error").setPackage(app.getPackageName())
             .putExtra("address", ACCOUNT));
-        Screens.waitFor(() -> AccountInvalidManager.getInstance().stInvalidDialog != null
-            && AccountInvalidManager.getInstance().stInvalidDialog.isShowing());
-        assertFalse(AccountManager.getInstance().isCurrentAccountOffline());
+        assertEquals(app.getString(StringIds.petal_mail_common_unable_get_data),
+            shadowOf((AlertDialog) shownDialog()).getMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        push(new Intent().putExtra("data", "{\"pushContent\":\"up.delusersync\",\"hashUsername\":\""
+            + account.getServiceHashName() + "\"}"));
+        assertEquals(app.getString(StringIds.multi_account_removed_tip_content, ACCOUNT),
+            ((CustomDialog) shownDialog()).message);
+    }
+
+    private static Dialog shownDialog() {
+        Dialog[] shown = new Dialog[1];
+        Screens.waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing());
+        return shown[0];
     }
 }

@@ -34,14 +34,11 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import unnamed.AccountManager;
 import unnamed.AddAccountUtil;
 import unnamed.MailFolder;
-import unnamed.MailNotifier;
 import unnamed.MailTestRunner;
 import unnamed.ManagerProvider;
 import unnamed.SecurityType;
-import unnamed.SysSettingStore;
 
 /**
  * The timed fetch as the app runs it: home arms the alarm, the alarm's broadcast starts the fetch
@@ -66,10 +63,6 @@ public class TimedFetchTest {
         mail.start();
         GreenMailUser user = mail.setUser(ADDRESS, ADDRESS, "secret");
         deliver(user, "Hello");
-        // a new process: no accounts in memory, and the notifier posts to this test's notification manager
-        AccountManager.instance = null;
-        SysSettingStore.instance = null;
-        MailNotifier.getInstance().notificationManager = app.getSystemService(NotificationManager.class);
         AddAccountUtil.addAccount(ADDRESS, "secret", server(mail.getImap().getPort()), server(mail.getSmtp().getPort()),
             null);
         Robolectric.buildActivity(MailHomeActivity.class).setup();
@@ -95,6 +88,7 @@ public class TimedFetchTest {
         waitFor(() -> newMail(notifications) != null);
         Notification notification = newMail(notifications);
         assertEquals("News", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Harbor Master", notification.extras.getString(Notification.EXTRA_TITLE));
         long rowId = shadowOf(notification.contentIntent).getSavedIntent().getLongExtra("MESSAGE_ACTION_ROW_ID_KEY", 0);
         assertEquals("News", ManagerProvider.getSecondaryManager().getAccountDbManager(ADDRESS).getContactStore()
             .getMessageById(rowId).subject);
@@ -107,8 +101,8 @@ public class TimedFetchTest {
     }
 
     private void deliver(GreenMailUser user, String subject) throws Exception {
-        MimeMessage message = GreenMailUtil.createTextEmail(ADDRESS, "dora@example.com", subject, "body",
-            ServerSetupTest.SMTP);
+        MimeMessage message = GreenMailUtil.createTextEmail(ADDRESS, "Harbor Master <dora@example.com>", subject,
+            "body", ServerSetupTest.SMTP);
         message.setSentDate(new Date());
         mail.getManagers().getImapHostManager().getInbox(user).appendMessage(message, new Flags(), new Date());
     }

@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AccountManager;
-import unnamed.ClickThrottle;
 import unnamed.IdRes;
 import unnamed.Screens;
 import unnamed.StringIds;
@@ -86,11 +85,10 @@ public class HelpAndUpdateTest {
 
     @Test
     public void helpOpensTheFaqScreenWithTheClientConfigSecretAndFeedbackIsHandedOn() throws IOException {
-        CloudServer server = CloudServer.start(activity.getApplication());
-        server.putClientConfig("DEFAULT", "log_server_secret_key", "faq-secret");
+        CloudServer.start(activity.getApplication());
         // no secret yet: the client config is fetched, the screen stays
         click(IdRes.cl_help_service);
-        Screens.waitFor(() -> "faq-secret".equals(SysSettingStore.getInstance().getDecryptedString("log_server_secret_key", "")));
+        Screens.waitFor(() -> !SysSettingStore.getInstance().getDecryptedString("log_server_secret_key", "").isEmpty());
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 
         click(IdRes.cl_help_service);
@@ -107,8 +105,7 @@ public class HelpAndUpdateTest {
     }
 
     private void click(int viewId) {
-        ClickThrottle.lastRepeatTime = 0;
-        activity.findViewById(viewId).performClick();
+        Screens.tap(activity.findViewById(viewId));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

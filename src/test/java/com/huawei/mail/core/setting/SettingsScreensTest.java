@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import cloudserver.CloudServer;
 
+import com.huawei.login.welcome.PetalMailLoginActivityTest;
 import com.huawei.mail.common.network.usecase.SignaturesInfo;
+import com.huawei.mail.core.setting.accountsetting.view.AccountSettingActivity;
 import com.huawei.mail.core.setting.blocklist.view.MailBlockListActivity;
 import com.huawei.mail.core.setting.experience.view.ExperienceActivity;
 import com.huawei.mail.core.setting.signature.MailSetSignaturesActivity;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AccountCache;
@@ -47,7 +51,8 @@ import unnamed.SignaturesListUtil;
 
 /**
  * The settings jobs that keep data: the sync count, deleting an account, the new-mail switch, the
- * signature, and (through the local cloud replacement) the experience plan and the block list.
+ * signature, and for a vendor account signed in through the sign-in screens, its signature,
+ * experience plan and block list on the local cloud replacement.
  */
 @RunWith(MailTestRunner.class)
 @Config(application = Application.class)
@@ -74,7 +79,7 @@ public class SettingsScreensTest {
         AccountManager.getInstance().setCurrentAddress(imapAccount);
         ThirdSettingActivity activity = Robolectric.buildActivity(ThirdSettingActivity.class,
                 new Intent().putExtra("AccountAddress", imapAccount)).setup().get();
-        activity.findViewById(IdRes.tv_delete_account).performClick();
+        Screens.tap(activity.findViewById(IdRes.tv_delete_account));
         ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
 
         assertNull(AccountManager.getInstance().getAccountInfoByAddress(imapAccount));
@@ -100,7 +105,7 @@ public class SettingsScreensTest {
         AccountManager.getInstance().addAccount(imapAccount, imapAccount, "other");
         ThirdSettingActivity activity = Robolectric.buildActivity(ThirdSettingActivity.class,
                 new Intent().putExtra("AccountAddress", imapAccount)).setup().get();
-        activity.findViewById(IdRes.ll_server_count).performClick();
+        Screens.tap(activity.findViewById(IdRes.ll_server_count));
         activity.optionDialog.listener.onItemClick(activity.optionDialog, 1);
 
         assertEquals(50, AccountManager.getInstance().getAccountInfoByAddress(imapAccount).getSyncCount());
@@ -116,7 +121,7 @@ public class SettingsScreensTest {
         MailSetSignaturesActivity activity = Robolectric.buildActivity(MailSetSignaturesActivity.class,
                 new Intent().putExtra("AccountAddress", imapAccount)).setup().get();
         activity.signatureEdit.setText("Best regards");
-        activity.getActionBar().getCustomView().findViewById(R.id.hwappbarpattern_menu_icon).performClick();
+        Screens.tap(activity.getActionBar().getCustomView().findViewById(R.id.hwappbarpattern_menu_icon));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         AtomicReference<SignaturesInfo> saved = new AtomicReference<>();
@@ -136,38 +141,51 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void experienceSwitchRoundTripsThroughTheServer() throws IOException {
+    public void vendorAccountSettingsGoThroughTheServer() throws IOException {
         CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
         String userId = "user-" + System.nanoTime();
-        AccountManager.getInstance().addAccount(petalAccount, petalAccount, "petalmail")
-                .setAccessToken(server.issueToken(userId));
-        AccountManager.getInstance().setCurrentAddress(petalAccount);
-        Activity activity = Robolectric.buildActivity(ExperienceActivity.class,
-                new Intent().putExtra("AccountAddress", petalAccount)).setup().get();
-        HwSwitch experience = activity.findViewById(IdRes.switch_experience);
+        server.user(userId).regCountry = "US";
+        server.user(userId).mailAddr = petalAccount;
+        server.user(userId).birthDate = "19900517";
+        server.user(userId).blockList.addAll(Arrays.asList("ads@example.com", "spam@example.com"));
+        PetalMailLoginActivityTest.signInFromStart(userId);
+        PetalMailLoginActivityTest.awaitHome();
+
+        // home's drawer opens the settings; the account opens its own settings
+        MailSettingActivity settings = Robolectric.buildActivity(MailSettingActivity.class).setup().get();
+        settings.accountRecyclerView.measure(0, 0);
+        settings.accountRecyclerView.layout(0, 0, 1000, 2000);
+        Screens.tap(settings.accountRecyclerView.findViewHolderForAdapterPosition(0).itemView);
+        Intent next = Screens.awaitValue(() -> {
+            Intent started = shadowOf(settings).getNextStartedActivity();
+            return started == null || AccountSettingActivity.class.getName().equals(started.getComponent().getClassName())
+                ? started : null;
+        });
+        Activity account = Robolectric.buildActivity(AccountSettingActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, account.findViewById(IdRes.cl_experience).getVisibility());
+
+        account.findViewById(IdRes.cl_general_signatures).performClick();
+        MailSetSignaturesActivity signature = Robolectric.buildActivity(MailSetSignaturesActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        signature.signatureEdit.setText("Best regards");
+        Screens.tap(signature.getActionBar().getCustomView().findViewById(R.id.hwappbarpattern_menu_icon));
+        Screens.waitFor(() -> server.user(userId).signatures.toString().contains("Best regards"));
+
+        account.findViewById(IdRes.cl_experience).performClick();
+        HwSwitch experience = Robolectric.buildActivity(ExperienceActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get().findViewById(IdRes.switch_experience);
         experience.performClick();
+        Screens.waitFor(() -> "1".equals(server.user(userId).expImproveStatus));
 
-        Screens.waitFor(() -> "1".equals(server.user(userId).expImproveStatus)
-                && AccountManager.getInstance().getAccountInfoByAddress(petalAccount).isExpImproveStatus());
-    }
-
-    @Test
-    public void blockedSenderIsShownAndRemovedThroughTheServer() throws IOException {
-        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
-        String userId = "user-" + System.nanoTime();
-        AccountManager.getInstance().addAccount(petalAccount, petalAccount, "petalmail")
-                .setAccessToken(server.issueToken(userId));
-        server.user(userId).blockList.add("spam@example.com");
-
-        MailBlockListActivity activity = Robolectric.buildActivity(MailBlockListActivity.class,
-                new Intent().putExtra("AccountAddress", petalAccount)).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(IdRes.rv_block);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == 1);
-
+        account.findViewById(IdRes.cl_blocklist).performClick();
+        MailBlockListActivity blockList = Robolectric.buildActivity(MailBlockListActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = blockList.findViewById(IdRes.rv_block);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdRes.iv_delete).performClick();
         ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        Screens.waitFor(() -> server.user(userId).blockList.isEmpty() && list.getAdapter().getItemCount() == 0);
+        Screens.waitFor(() -> server.user(userId).blockList.size() == 1 && list.getAdapter().getItemCount() == 1);
     }
 }

@@ -1,9 +1,9 @@
-package com.huawei.hms.framework.network.restclient.hianalytics;
-
-/**
+/*
  * Stand-in for the vendor rest client's record of a finished call: the host asked and the address
  * that answered.
  */
+package com.huawei.hms.framework.network.restclient.hianalytics;
+
 public final class RequestFinishedInfo {
     private final String host;
     private final Metrics metrics;

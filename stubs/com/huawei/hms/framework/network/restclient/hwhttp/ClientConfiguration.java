@@ -1,8 +1,8 @@
-package com.huawei.hms.framework.network.restclient.hwhttp;
-
-/**
+/*
  * Stand-in for the vendor rest client's per-call settings: connect and read timeouts in ms.
  */
+package com.huawei.hms.framework.network.restclient.hwhttp;
+
 public final class ClientConfiguration {
     private final int connectTimeout;
     private final int readTimeout;

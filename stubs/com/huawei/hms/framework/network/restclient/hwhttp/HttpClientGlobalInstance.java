@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the vendor network kit's global client settings: keeps the logger the app sets,
+ * which the stand-in Submit uses for its own lines.
+ */
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
 import com.huawei.hms.framework.common.ExtLogger;
 
-/**
- * Stand-in for the vendor network kit's global client settings: keeps the logger the app sets,
- * which the stand-in Submit uses for its own lines.
- */
 public final class HttpClientGlobalInstance {
     private static final HttpClientGlobalInstance INSTANCE = new HttpClientGlobalInstance();
 

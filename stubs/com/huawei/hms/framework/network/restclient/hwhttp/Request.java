@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the vendor rest client's request: method, URL, headers and an optional body. After
+ * a call it carries the extra info (host and address reached).
+ */
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
 import com.huawei.hms.framework.network.restclient.Headers;
 
-/**
- * Stand-in for the vendor rest client's request: method, URL, headers and an optional body. After
- * a call it carries the extra info (host and address reached).
- */
 public final class Request {
     private final String method;
     private final String url;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the vendor rest client's per-request extra info; filled once the call finished.
+ */
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
 import com.huawei.hms.framework.network.restclient.hianalytics.RequestFinishedInfo;
 
-/**
- * Stand-in for the vendor rest client's per-request extra info; filled once the call finished.
- */
 public final class RequestExtraInfo {
     private volatile RequestFinishedInfo finishedInfo;
 

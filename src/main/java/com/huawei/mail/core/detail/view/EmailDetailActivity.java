@@ -3046,7 +3046,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     public final void initData() {
         boolean isPetalMail = ManagerProvider.getPrimaryManager().getAccountInfoByAddress(accountId).getSupplier()
                 .equalsIgnoreCase("petalmail");
-        // presenter.init always runs. Loading waits when the account's supplier equals "petalmail"
+        // The folder list always loads; the mails wait when the account's supplier equals "petalmail"
         // and MailAgreementUtil reports a query is due; agreementCallback calls initData again
         // once the agreement is saved or signed, and closes the page when the account changes.
         presenter.updateDynamicFolderView();
@@ -3477,7 +3477,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             @Override
             public void run() {
                 dismissProgressDialog();
-                UiUtil.showToast(EmailDetailActivity.this, getString(StringIds.petal_mail_home_detail_deleted));
+                UiUtil.showToast(EmailDetailActivity.this, getString(StringIds.petal_mail_home_detail_deleted, 1));
                 notifyAndFinish();
             }
         });
@@ -3495,7 +3495,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 // Only deletes the user chose get the toast. Deletes triggered by DraftCancelEvent
                 // close silently.
                 if (!mailContentChanged) {
-                    UiUtil.showToast(EmailDetailActivity.this, getString(StringIds.mail_hint_delete_completely));
+                    UiUtil.showToast(EmailDetailActivity.this, getString(StringIds.mail_hint_delete_completely, 1));
                 }
                 notifyAndFinish();
             }

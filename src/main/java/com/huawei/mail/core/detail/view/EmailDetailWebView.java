@@ -579,7 +579,7 @@ public class EmailDetailWebView extends WebView {
 
     public final void downloadImage(String imageUrl) {
         if (EmailUtils.isProxyImageUrl(imageUrl)) {
-            String imageUuid = imageUrl.substring(29);
+            String imageUuid = imageUrl.substring(28);
             EmailUtils.openFile(context, imageUuid, "jpg");
             return;
         }

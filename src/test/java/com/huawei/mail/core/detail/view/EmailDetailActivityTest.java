@@ -1,5 +1,6 @@
 package com.huawei.mail.core.detail.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,21 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cloudserver.CloudServer;
+
+import com.huawei.mail.core.view.CustomDialog;
+
+import jakarta.activation.DataHandler;
 import jakarta.mail.internet.MimeBodyPart;
 import jakarta.mail.internet.MimeMultipart;
+import jakarta.mail.util.ByteArrayDataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +34,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import com.huawei.mail.core.home.MailHomeActivity;
+
+import unnamed.AccountCache;
+import unnamed.AccountManager;
+import unnamed.BaseHomeFragment;
 import unnamed.GreenMailAccount;
 import unnamed.MailTestRunner;
 import unnamed.Message2;
@@ -43,6 +66,8 @@ import unnamed.Screens;
 @RunWith(MailTestRunner.class)
 @Config(application = Application.class)
 public class EmailDetailActivityTest {
+    private static final byte[] CHART = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+
     private GreenMailAccount account;
 
     @Before
@@ -52,13 +77,22 @@ public class EmailDetailActivityTest {
         mail.setFrom("Alice <alice@example.org>");
         mail.setSubject("Quarterly report");
         MimeBodyPart body = new MimeBodyPart();
-        body.setText("<p>Numbers are up.</p>", "UTF-8", "html");
+        body.setText("<p>Numbers are up.</p><img src=\"cid:chart\">", "UTF-8", "html");
+        MimeBodyPart chart = new MimeBodyPart();
+        chart.setDataHandler(new DataHandler(new ByteArrayDataSource(CHART, "image/png")));
+        chart.setContentID("<chart>");
+        chart.setDisposition("inline");
+        chart.setFileName("chart.png");
+        MimeBodyPart related = new MimeBodyPart();
+        related.setContent(new MimeMultipart("related", body, chart));
         MimeBodyPart file = new MimeBodyPart();
         file.setContent("a,b\n1,2\n", "text/csv");
         file.setFileName("report.csv");
-        mail.setContent(new MimeMultipart(body, file));
+        mail.setContent(new MimeMultipart(related, file));
         account.deliver(mail);
         account.sync("INBOX");
+        // The phone has space free for the inline image and the attachment.
+        ShadowStatFs.registerStats(unnamed.FileUtil.getDownloadPath(), 1000, 1000, 1000);
     }
 
     @After
@@ -72,6 +106,10 @@ public class EmailDetailActivityTest {
         intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", message.rowId);
         intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.folder);
         intent.putExtra("EMAIL_TYPE", message.folder);
+        // the app opens a mail over home, which runs the account's queue of mail actions
+        Robolectric.buildActivity(MailHomeActivity.class, new Intent().putExtra("isSilentLogin", true)).setup();
+        // and the mail is tapped once home's check of the vendor mailbox has ended
+        Screens.waitFor(() -> !unnamed.MailAgreementUtil.getInstance().queryingAccounts.contains(account.address));
         return Robolectric.buildActivity(EmailDetailActivity.class, intent).setup();
     }
 
@@ -83,16 +121,36 @@ public class EmailDetailActivityTest {
         boolean shown = Screens.await(() -> Screens.html(activity).contains("Numbers are up."));
         assertTrue("body shown: " + Screens.html(activity), shown);
         pageFinished(activity);
+        // The inline image's source is its saved file, which the page's client serves.
+        Matcher src = Pattern.compile("src=\"(https://petalmail\\.localhost/[^\"]+)\"").matcher(Screens.html(activity));
+        assertTrue(Screens.html(activity), src.find());
+        WebView web = (WebView) Screens.views(activity.getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null)
+                .findFirst().get();
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(src.group(1)));
+        assertArrayEquals(CHART, shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request)
+                .getData().readAllBytes());
+        // A long press on the image saves it to the downloads (storage granted).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        shadowOf(web).setHitTestResult(
+                ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, src.group(1)));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ListView choices = (ListView) Screens.views(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof ListView).findFirst().get();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        File downloads = new File(unnamed.AttachmentDownloader.downloadDir);
+        assertTrue("image saved", Screens.await(() -> downloads.list() != null && downloads.list().length == 1));
+        assertArrayEquals(CHART, Files.readAllBytes(downloads.listFiles()[0].toPath()));
         List<String> texts = Screens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Quarterly report"));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Alice")));
         assertTrue("attachment listed", Screens.await(() -> Screens.texts(activity.getWindow().getDecorView())
                 .stream().anyMatch(t -> t.contains("report.csv"))));
+        assertTrue("marked read", Screens.await(() -> isRead(message.rowId)));
 
-        // A tap on the attachment (storage granted, space free) downloads it and hands it to a viewer.
-        ShadowStatFs.registerStats(unnamed.FileUtil.getDownloadPath(), 1000, 1000, 1000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        // A tap on the attachment downloads it and hands it to a viewer.
         ListView list = (ListView) Screens.views(activity.getWindow().getDecorView()).stream()
                 .filter(v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof EmailDetailAttachmentAdapter)
                 .findFirst().get();
@@ -113,13 +171,7 @@ public class EmailDetailActivityTest {
     public void mailMovedThenDeletedFromTheDetailOnTheServer() throws Exception {
         EmailDetailActivity inbox = open(account.messages("INBOX").get(0)).get();
         assertTrue(Screens.await(() -> Screens.html(inbox).contains("Numbers are up.")));
-        inbox.findViewById(unnamed.R.id.iv_detail_more).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView menu = (ListView) Screens.views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).stream()
-                .filter(v -> v instanceof ListView).findFirst().get();
-        int moveTo = Screens.indexOf(menu, inbox.getString(unnamed.R.string.petal_mail_move_to));
-        menu.performItemClick(menu.getAdapter().getView(moveTo, null, menu), moveTo, moveTo);
-        ShadowLooper.idleMainLooper();
+        chooseFromMore(inbox, unnamed.R.string.petal_mail_move_to);
         View projects = Screens.views(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).stream()
                 .filter(v -> v instanceof TextView && "Projects".contentEquals(((TextView) v).getText())).findFirst().get();
         ((View) projects.getParent()).performClick();
@@ -130,11 +182,91 @@ public class EmailDetailActivityTest {
         moved.findViewById(unnamed.R.id.iv_detail_delete).performClick();
         assertTrue("in the server's trash", Screens.await(() -> serverSubjects("Trash").contains("Quarterly report")
                 && serverSubjects("Projects").isEmpty()));
+        assertTrue(Screens.await(() -> "1 mail deleted".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** On a vendor account a received mail's detail blocks its sender on the cloud, and the blocked mail's unblocks. */
+    @Test
+    public void senderBlockedThenUnblockedFromTheDetail() throws Exception {
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        String userId = "user-" + System.nanoTime();
+        // A signed-in user of the vendor's mail has signed its terms.
+        server.user(userId).agreements.addAll(Arrays.asList(430, 10195));
+        AccountCache vendor = AccountManager.getInstance().getAccountInfoByAddress(account.address);
+        vendor.setSupplier("petalmail");
+        // The vendor's mail server takes the cloud's token for a password.
+        vendor.setAccessToken(server.issueToken(userId));
+        account.user.setPassword(vendor.getAccessToken());
+        jakarta.mail.internet.MimeMessage offer = account.newMessage();
+        offer.setFrom("Bob <bob@example.org>");
+        offer.setSubject("Cheap offer");
+        offer.setText("Buy now.");
+        account.deliver(offer);
+        account.sync("INBOX");
+
+        EmailDetailActivity inbox = open(account.messages("INBOX").stream()
+                .filter(m -> "Cheap offer".equals(m.subject)).findFirst().get()).get();
+        assertTrue(Screens.await(() -> Screens.html(inbox).contains("Buy now.")));
+        chooseFromMore(inbox, unnamed.R.string.mail_refuse_accept);
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue("blocked and in spam", Screens.await(() -> server.user(userId).blockList.contains("bob@example.org")
+                && serverSubjects("Spam").contains("Cheap offer")));
+        assertEquals(inbox.getString(unnamed.R.string.mail_refuse_success), ShadowToast.getTextOfLatestToast());
+
+        account.sync("Spam");
+        EmailDetailActivity spam = open(account.messages("Spam").get(0)).get();
+        assertTrue(Screens.await(() -> Screens.html(spam).contains("Buy now.")));
+        chooseFromMore(spam, unnamed.R.string.mail_cancel_refuse_accept);
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue("unblocked", Screens.await(() -> server.user(userId).blockList.isEmpty()));
+    }
+
+    /** Taps the entry of the detail's "more" menu. */
+    private static void chooseFromMore(EmailDetailActivity detail, int entry) {
+        detail.findViewById(unnamed.R.id.iv_detail_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = (ListView) Screens.views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).stream()
+                .filter(v -> v instanceof ListView).findFirst().get();
+        int index = Screens.indexOf(menu, detail.getString(entry));
+        menu.performItemClick(menu.getAdapter().getView(index, null, menu), index, index);
+        ShadowLooper.idleMainLooper();
     }
 
     private List<String> serverSubjects(String folder) {
         try {
             return account.serverSubjects(folder);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The mail tapped on home's list opens and, back on home, is read in the list and in the database. */
+    @Test
+    public void mailOpenedFromTheListEndsRead() throws Exception {
+        ActivityController<MailHomeActivity> home = Robolectric.buildActivity(MailHomeActivity.class,
+                new Intent().putExtra("isSilentLogin", true)).setup();
+        BaseHomeFragment page = (BaseHomeFragment) home.get().getSupportFragmentManager()
+                .findFragmentById(unnamed.R.id.fl_home_fragment);
+        Screens.waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null
+                && !page.mMailBasePresenter.allMessages.get(0).isRead());
+        long rowId = page.mMailBasePresenter.allMessages.get(0).rowId;
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(unnamed.R.id.root).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        home.pause().stop();
+        ActivityController<EmailDetailActivity> detail = Robolectric.buildActivity(EmailDetailActivity.class, opened).setup();
+        Screens.waitFor(() -> Screens.html(detail.get()).contains("Numbers are up."));
+        detail.get().onBackPressed();
+        detail.pause().stop().destroy();
+        home.restart().start().resume();
+
+        // read on the server too, or the next sync writes the server's unread flag back
+        Screens.waitFor(() -> isRead(rowId) && page.mMailBasePresenter.allMessages.get(0).isRead() && seenOnServer());
+    }
+
+    private boolean seenOnServer() {
+        try {
+            return account.server.getManagers().getImapHostManager().getInbox(account.user).getMessages().get(0)
+                    .isSet(jakarta.mail.Flags.Flag.SEEN);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
