@@ -14,7 +14,8 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -78,19 +79,19 @@ public final class GreenMailAccount {
     }
 
     /**
-     * Puts a mail into the server's INBOX, as if it had been delivered. GreenMail matches an IMAP date
-     * search (ON) only at midnight, so the mail arrives at the start of today: else a later sync drops it.
+     * The start of the day {@code daysAgo} days back. GreenMail matches an IMAP date search (ON) only at
+     * midnight, so test mails arrive then: else a later sync drops them.
      */
+    public static Date midnight(int daysAgo) {
+        return Date.from(LocalDate.now().minusDays(daysAgo).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    /** Puts a mail into the server's INBOX, as if it had been delivered today. */
     public void deliver(MimeMessage mail) throws Exception {
         mail.setRecipients(Message.RecipientType.TO, address);
         mail.setSentDate(new Date());
         mail.saveChanges();
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        server.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, new Flags(), day.getTime());
+        server.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, new Flags(), midnight(0));
     }
 
     /** Loads the server's folder list, then the newest mails of {@code folder}, into the database. */

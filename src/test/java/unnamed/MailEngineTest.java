@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -81,21 +81,15 @@ public class MailEngineTest {
     }
 
     /**
-     * GreenMail matches an IMAP date search (ON) only at midnight, so test mails arrive at the
-     * start of a day, daysAgo days back.
+     * A mail delivered daysAgo days back, at that midnight (GreenMailAccount.midnight).
      */
     private void deliver(String subject, String from, int daysAgo, Flags flags, String attachment) throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
+        Date day = GreenMailAccount.midnight(daysAgo);
         MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
         mail.setFrom(new InternetAddress(from));
         mail.setRecipient(Message.RecipientType.TO, new InternetAddress(address));
         mail.setSubject(subject);
-        mail.setSentDate(day.getTime());
+        mail.setSentDate(day);
         if (attachment == null) {
             mail.setText("body of " + subject);
         } else {
@@ -106,7 +100,7 @@ public class MailEngineTest {
             file.setFileName(attachment);
             mail.setContent(new MimeMultipart(body, file));
         }
-        greenMail.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, flags, day.getTime());
+        greenMail.getManagers().getImapHostManager().getInbox(user).appendMessage(mail, flags, day);
     }
 
     private List<String> subjects(String folder) throws Exception {

@@ -43,13 +43,11 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Date;
 
 import unnamed.AccountManager;
 import unnamed.AccountType;
 import unnamed.GlobalCfgManager;
+import unnamed.GreenMailAccount;
 import unnamed.MailTestRunner;
 import unnamed.R;
 import unnamed.Screens;
@@ -114,10 +112,9 @@ public class OutlookLoginActivityTest {
         // the provider's mail server takes the access token its sign-in issued to the account as its password
         GreenMailUser user = mail.setUser(ADDRESS, ADDRESS, "");
         ((UserImpl) user).setTokenValidator(token -> ADDRESS.equals(server.getOAuthEndpoint().ownerOf(token)));
-        // GreenMail matches an IMAP date search only at midnight, so the mail arrives at the start of today
         mail.getManagers().getImapHostManager().getInbox(user).appendMessage(
             GreenMailUtil.createTextEmail(ADDRESS, "bob@example.com", "Welcome aboard", "body", ServerSetupTest.SMTP),
-            new Flags(), Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()));
+            new Flags(), GreenMailAccount.midnight(0));
         pointProviderAt(app, server);
 
         // add account → Outlook

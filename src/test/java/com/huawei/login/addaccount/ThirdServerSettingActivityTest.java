@@ -29,12 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Date;
 import java.util.List;
 
 import unnamed.AccountManager;
+import unnamed.GreenMailAccount;
 import unnamed.IdRes;
 import unnamed.MailTestRunner;
 import unnamed.Screens;
@@ -106,11 +104,10 @@ public class ThirdServerSettingActivityTest {
         }
     }
 
-    /** GreenMail matches an IMAP date search only at midnight, so mails arrive at the start of today. */
     private void deliver(String subject) throws Exception {
         mail.getManagers().getImapHostManager().getInbox(user).appendMessage(
             GreenMailUtil.createTextEmail(ADDRESS, "bob@example.com", subject, "body", ServerSetupTest.SMTP),
-            new Flags(), Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()));
+            new Flags(), GreenMailAccount.midnight(0));
     }
 
     @Test

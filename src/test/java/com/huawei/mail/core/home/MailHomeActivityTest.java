@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AccountCache;
@@ -51,10 +50,11 @@ import unnamed.AppContextHolder;
 import unnamed.BaseHomeFragment;
 import unnamed.FolderInfo;
 import unnamed.FolderManager;
+import unnamed.GreenMailAccount;
 import unnamed.IdRes;
 import unnamed.MailAction;
-import unnamed.MailTestRunner;
 import unnamed.MailFolder;
+import unnamed.MailTestRunner;
 import unnamed.ManagerProvider;
 import unnamed.Screens;
 import unnamed.SecurityType;
@@ -121,18 +121,10 @@ public class MailHomeActivityTest {
         return mail.getManagers().getImapHostManager().getFolder(user, name);
     }
 
-    /**
-     * GreenMail matches an IMAP date search only at midnight, so mails arrive at the start of today.
-     */
     private void deliver(com.icegreen.greenmail.store.MailFolder folder, String subject) {
         MimeMessage message = GreenMailUtil.createTextEmail(address, "bob@example.com", subject, "body",
             ServerSetupTest.SMTP);
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        folder.appendMessage(message, new Flags(), day.getTime());
+        folder.appendMessage(message, new Flags(), GreenMailAccount.midnight(0));
     }
 
     private BaseHomeFragment page() {
