@@ -247,6 +247,14 @@ public final class CloudServer {
     }
 
     /**
+     * The user an access token was issued to (null if unknown or expired): the vendor's mail
+     * server takes the token for the user's password.
+     */
+    public synchronized String ownerOf(String token) {
+        return tokens.get(token);
+    }
+
+    /**
      * A one-time code that signs the user in (the vendor-ID sign-in stand-in hands it to the app).
      */
     public synchronized String issueAuthCode(String userId) {

@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import cloudserver.CloudServer;
+
 import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.user.UserImpl;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -24,26 +27,22 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test side of the mail screens: a GreenMail IMAP/SMTP server on loopback and the current app account on it
- * (stored as the manual server settings store it), with the mailbox folders the app expects.
+ * (stored as the manual server settings store it), or a vendor user's mailbox that the app's sign-in stores;
+ * each with the mailbox folders the app expects.
  */
 public final class GreenMailAccount {
     private static int count;
 
-    public final GreenMail server = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
+    public final GreenMail server;
 
-    public final String address = "reader" + (++count) + "@example.com";
+    public final String address;
 
     public final GreenMailUser user;
 
     private boolean foldersLoaded;
 
     public GreenMailAccount() throws Exception {
-        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        server.start();
-        user = server.setUser(address, address, "secret");
-        for (String folder : new String[] {"Sent", "Drafts", "Trash", "Spam", "Projects"}) {
-            server.getManagers().getImapHostManager().createMailbox(user, folder);
-        }
+        this(ServerSetupTest.SMTP_IMAP, "reader" + (++count) + "@example.com");
         AccountCache account = AccountManager.getInstance().addAccount(address, AvatarUrlHasher.hash(address), "other");
         account.setImapServer(hostPort(server.getImap().getServerSetup()));
         account.setImapSecurityType("plain");
@@ -52,6 +51,28 @@ public final class GreenMailAccount {
         account.setLoginKey(AccountType.Password.getLoginKey());
         account.setAuthCode("secret");
         AccountManager.getInstance().setCurrentAddress(address);
+    }
+
+    /**
+     * The mailbox of a vendor user of the cloud replacement, on SSL as the vendor's: the cloud names this
+     * server at the user's sign-in, and the server takes the access tokens that the cloud issued to the
+     * user. The app's own sign-in stores the account.
+     */
+    public GreenMailAccount(CloudServer cloud, String userId) throws Exception {
+        this(ServerSetupTest.SMTPS_IMAPS, "vendor" + (++count) + "@petal.test");
+        ((UserImpl) user).setTokenValidator(token -> userId.equals(cloud.ownerOf(token)));
+        cloud.setMailServers(hostPort(server.getImaps().getServerSetup()), hostPort(server.getSmtps().getServerSetup()));
+    }
+
+    private GreenMailAccount(ServerSetup[] setups, String address) throws Exception {
+        this.address = address;
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        server = new GreenMail(ServerSetup.dynamicPort(setups));
+        server.start();
+        user = server.setUser(address, address, "secret");
+        for (String folder : new String[] {"Sent", "Drafts", "Trash", "Spam", "Projects"}) {
+            server.getManagers().getImapHostManager().createMailbox(user, folder);
+        }
     }
 
     private static String hostPort(ServerSetup setup) {

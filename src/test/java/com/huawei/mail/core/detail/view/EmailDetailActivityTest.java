@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,13 +48,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.huawei.mail.core.home.MailHomeActivity;
 
-import unnamed.AccountCache;
-import unnamed.AccountManager;
 import unnamed.BaseHomeFragment;
 import unnamed.GreenMailAccount;
 import unnamed.MailTestRunner;
@@ -65,6 +65,8 @@ import unnamed.Screens;
  */
 @RunWith(MailTestRunner.class)
 @Config(application = Application.class)
+// the JDK's TLS, whose cipher list GreenMail's SSL servers (the vendor's mailbox) extend; Conscrypt refuses it
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class EmailDetailActivityTest {
     private static final byte[] CHART = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 
@@ -101,15 +103,21 @@ public class EmailDetailActivityTest {
     }
 
     private ActivityController<EmailDetailActivity> open(Message2 message) {
+        return open(() -> message);
+    }
+
+    /** Opens the mail that is in the database once home has opened (and synced). */
+    private ActivityController<EmailDetailActivity> open(Supplier<Message2> mail) {
         Intent intent = new Intent();
-        intent.putExtra("MESSAGE_ACTION_UID_KEY", message.uid);
-        intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", message.rowId);
-        intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.folder);
-        intent.putExtra("EMAIL_TYPE", message.folder);
         // the app opens a mail over home, which runs the account's queue of mail actions
         Robolectric.buildActivity(MailHomeActivity.class, new Intent().putExtra("isSilentLogin", true)).setup();
         // and the mail is tapped once home's check of the vendor mailbox has ended
         Screens.waitFor(() -> !unnamed.MailAgreementUtil.getInstance().queryingAccounts.contains(account.address));
+        Message2 message = Screens.awaitValue(mail);
+        intent.putExtra("MESSAGE_ACTION_UID_KEY", message.uid);
+        intent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", message.rowId);
+        intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.folder);
+        intent.putExtra("EMAIL_TYPE", message.folder);
         return Robolectric.buildActivity(EmailDetailActivity.class, intent).setup();
     }
 
@@ -190,22 +198,18 @@ public class EmailDetailActivityTest {
     public void senderBlockedThenUnblockedFromTheDetail() throws Exception {
         CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
         String userId = "user-" + System.nanoTime();
-        // A signed-in user of the vendor's mail has signed its terms.
+        // A user of the vendor's mail who has signed its terms signs in to the mailbox that the cloud names.
         server.user(userId).agreements.addAll(Arrays.asList(430, 10195));
-        AccountCache vendor = AccountManager.getInstance().getAccountInfoByAddress(account.address);
-        vendor.setSupplier("petalmail");
-        // The vendor's mail server takes the cloud's token for a password.
-        vendor.setAccessToken(server.issueToken(userId));
-        account.user.setPassword(vendor.getAccessToken());
+        account.stop();
+        account = new GreenMailAccount(server, userId);
+        Screens.signIn(userId, account.address);
         jakarta.mail.internet.MimeMessage offer = account.newMessage();
         offer.setFrom("Bob <bob@example.org>");
         offer.setSubject("Cheap offer");
         offer.setText("Buy now.");
         account.deliver(offer);
-        account.sync("INBOX");
 
-        EmailDetailActivity inbox = open(account.messages("INBOX").stream()
-                .filter(m -> "Cheap offer".equals(m.subject)).findFirst().get()).get();
+        EmailDetailActivity inbox = open(() -> mail("INBOX", "Cheap offer")).get();
         assertTrue(Screens.await(() -> Screens.html(inbox).contains("Buy now.")));
         chooseFromMore(inbox, unnamed.R.string.mail_refuse_accept);
         ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
@@ -213,8 +217,7 @@ public class EmailDetailActivityTest {
                 && serverSubjects("Spam").contains("Cheap offer")));
         assertEquals(inbox.getString(unnamed.R.string.mail_refuse_success), ShadowToast.getTextOfLatestToast());
 
-        account.sync("Spam");
-        EmailDetailActivity spam = open(account.messages("Spam").get(0)).get();
+        EmailDetailActivity spam = open(() -> mail("Spam", "Cheap offer")).get();
         assertTrue(Screens.await(() -> Screens.html(spam).contains("Buy now.")));
         chooseFromMore(spam, unnamed.R.string.mail_cancel_refuse_accept);
         ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
@@ -230,6 +233,15 @@ public class EmailDetailActivityTest {
         int index = Screens.indexOf(menu, detail.getString(entry));
         menu.performItemClick(menu.getAdapter().getView(index, null, menu), index, index);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The mail of the folder with this subject in the account's database, or null. */
+    private Message2 mail(String folder, String subject) {
+        try {
+            return account.messages(folder).stream().filter(m -> subject.equals(m.subject)).findFirst().orElse(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<String> serverSubjects(String folder) {
