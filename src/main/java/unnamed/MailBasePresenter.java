@@ -574,6 +574,18 @@ public class MailBasePresenter
     public void onSlideFolderAction(int position) {
     }
 
+    /**
+     * A vendor account runs the folder's archive action on the swiped mail, another account deletes it.
+     */
+    public final void archiveOrDeleteSlide(int position, int action, MailOfflineManager.OfflineCallback callback) {
+        selectSlideMail(position);
+        if (ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
+            offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), action, callback);
+        } else {
+            deleteMail();
+        }
+    }
+
     @Override
     public void onItemCheckChanged(int i, boolean z) {
         Logger3.info(

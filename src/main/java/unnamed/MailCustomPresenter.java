@@ -48,14 +48,12 @@ public class MailCustomPresenter extends MailBasePresenter {
      */
     @Override
     public void onSlideFolderAction(int position) {
-        selectSlideMail(position);
         if ("Trash".equals(folderName)) {
+            selectSlideMail(position);
             offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), 518, recoverCallback);
-        } else if (ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
-            moveToFolderName = context.getString(StringIds.petal_mail_home_archived);
-            offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), 513, moveCallback);
         } else {
-            deleteMail();
+            moveToFolderName = context.getString(StringIds.petal_mail_home_archived);
+            archiveOrDeleteSlide(position, 513, moveCallback);
         }
     }
 

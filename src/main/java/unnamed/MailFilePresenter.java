@@ -50,12 +50,7 @@ public class MailFilePresenter extends MailBasePresenter {
      */
     @Override
     public void onSlideFolderAction(int position) {
-        selectSlideMail(position);
-        if (ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
-            offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), 514, cancelArchiveCallback);
-        } else {
-            deleteMail();
-        }
+        archiveOrDeleteSlide(position, 514, cancelArchiveCallback);
     }
 
     @Override

@@ -58,12 +58,7 @@ public class MailInboxPresenter extends MailBasePresenter {
      */
     @Override
     public void onSlideFolderAction(int position) {
-        selectSlideMail(position);
-        if (ManagerProvider.getPrimaryManager().isCurrentPetalMail()) {
-            offlineManager.runOfflineActionFromDb(new ArrayList<>(tempMessages), 513, archiveCallback);
-        } else {
-            deleteMail();
-        }
+        archiveOrDeleteSlide(position, 513, archiveCallback);
     }
 
     @Override

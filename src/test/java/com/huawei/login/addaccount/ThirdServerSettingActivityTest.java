@@ -96,12 +96,9 @@ public class ThirdServerSettingActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    public static void saveAndWait(ThirdServerSettingActivity screen) throws InterruptedException {
+    public static void saveAndWait(ThirdServerSettingActivity screen) {
         screen.findViewById(IdRes.btn_save).performClick();
-        for (int i = 0; i < 200 && !screen.isFinishing() && screen.verifyFailDialog == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.waitFor(() -> screen.isFinishing() || screen.verifyFailDialog != null);
     }
 
     private void deliver(String subject) throws Exception {
@@ -124,7 +121,7 @@ public class ThirdServerSettingActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsErrorAndAddsNothing() throws InterruptedException {
+    public void wrongPasswordShowsErrorAndAddsNothing() {
         ThirdServerSettingActivity screen = typeSettings("wrong", "127.0.0.1");
         saveAndWait(screen);
         assertFalse(screen.isFinishing());

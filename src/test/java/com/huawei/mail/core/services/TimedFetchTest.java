@@ -1,7 +1,6 @@
 package com.huawei.mail.core.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -32,12 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AddAccountUtil;
 import unnamed.MailFolder;
 import unnamed.MailTestRunner;
 import unnamed.ManagerProvider;
+import unnamed.Screens;
 import unnamed.SecurityType;
 
 /**
@@ -68,11 +67,11 @@ public class TimedFetchTest {
         Robolectric.buildActivity(MailHomeActivity.class).setup();
 
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        waitFor(() -> {
+        Screens.waitFor(() -> {
             ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
             return alarms.peekNextScheduledAlarm() != null;
         });
-        waitFor(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(ADDRESS).getContactStore()
+        Screens.waitFor(() -> ManagerProvider.getSecondaryManager().getAccountDbManager(ADDRESS).getContactStore()
             .getMessageSummaries("INBOX").size() == 1);
         // mail dates have whole seconds, and a mail dated before the account was added is not notified
         Thread.sleep(1000);
@@ -85,7 +84,7 @@ public class TimedFetchTest {
         Robolectric.buildService(FetchMailService.class, fetch).create().startCommand(0, 1);
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        waitFor(() -> newMail(notifications) != null);
+        Screens.waitFor(() -> newMail(notifications) != null);
         Notification notification = newMail(notifications);
         assertEquals("News", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Harbor Master", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -124,13 +123,5 @@ public class TimedFetchTest {
         folder.setLabel(String.valueOf(port));
         folder.setParentPath(SecurityType.PLAIN.getValue());
         return folder;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -19,10 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AccountManager;
 import unnamed.IdRes;
+import unnamed.Screens;
 import unnamed.SysSettingStore;
 
 /**
@@ -37,16 +37,8 @@ public class WelcomeActivityTest {
     }
 
     /** Starts the launcher and waits for the screen it opens (its routing runs on an executor). */
-    static Intent nextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no screen opened");
+    static Intent nextScreen(Activity activity) {
+        return Screens.awaitValue(() -> shadowOf(activity).getNextStartedActivity());
     }
 
     private static String route() throws InterruptedException {
