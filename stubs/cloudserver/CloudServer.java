@@ -61,6 +61,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AddressMasker;
+
 public final class CloudServer {
     public static final int OK = 20000000;
     public static final int TOKEN_INVALID = 20000024;
@@ -589,7 +591,7 @@ public final class CloudServer {
             .put("avatarUrl", user.avatarUrl).put("isChildRefuse", 0)
             .put("needBirthday", user.birthDate.isEmpty() ? 1 : 0)
             .put("needPetalMail", user.mailAddr.isEmpty() ? 1 : 0)
-            .put("hashUsername", Integer.toHexString(user.id.hashCode())).put("anonymousInfo", "");
+            .put("hashUsername", Integer.toHexString(user.id.hashCode())).put("anonymousInfo", AddressMasker.mask(user.id));
         reply(exchange, new JSONObject().put("code", 0).put("msg", "success").put("data", data));
     }
 

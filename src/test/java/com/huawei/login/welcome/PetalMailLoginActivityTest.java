@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.AccountCacheCleaner;
 import unnamed.AccountInvalidManager;
 import unnamed.AccountManager;
+import unnamed.AddressMasker;
 import unnamed.LoginResult;
 import unnamed.MailTestRunner;
 import unnamed.PickerDialog;
@@ -60,7 +61,7 @@ public class PetalMailLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = CloudServer.start(app);
-        user = "u" + System.nanoTime();
+        user = "u" + System.nanoTime() + "@example.test";
         server.user(user).regCountry = "US";
     }
 
@@ -120,6 +121,8 @@ public class PetalMailLoginActivityTest {
             return next == null || next.requestCode == 65539 ? next : null;
         });
         SetEmailAddressActivity address = Robolectric.buildActivity(SetEmailAddressActivity.class, step.intent).setup().get();
+        // the step names the signed-in vendor account, masked
+        assertEquals(app.getString(StringIds.set_petalmail_remind_tip, AddressMasker.mask(user)), address.mailTip.getText().toString());
         address.nameEdit.setText("annlee");
         address.nextButton.performClick();
         Screens.waitFor(() -> address.alertDialog != null && address.alertDialog.isShowing());
