@@ -1041,7 +1041,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         if (message == null) {
             return;
         }
-        String displayMail = message.getSender() == null ? "" : message.getSender();
+        String displayMail = AddressNickUtils.getFirstAddress(message.getSender());
         String mailFrom = ObjectUtils.isEmpty(displayMail) ? "" :
             context.getResources().getString(StringIds.petal_mail_mail_from, displayMail);
         String from = EmailUtils.normalizeAddress(message.getSender());

@@ -462,7 +462,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 break;
         }
-        senderTextView.setText(senderStr);
+        senderTextView.setText(AddressNickUtils.decodeEntities(senderStr));
         if (isRead(entityMessage)) {
             senderTextView.setTextAppearance(StyleRes.item_mail_text_style_tertiaryRead);
         } else {

@@ -122,8 +122,8 @@ public class MailHomeActivityTest {
     }
 
     private void deliver(com.icegreen.greenmail.store.MailFolder folder, String subject) {
-        MimeMessage message = GreenMailUtil.createTextEmail(address, "bob@example.com", subject, "body",
-            ServerSetupTest.SMTP);
+        MimeMessage message = GreenMailUtil.createTextEmail(address, "Ivan Petrov <ivan.petrov@volga.test>", subject,
+            "body", ServerSetupTest.SMTP);
         folder.appendMessage(message, new Flags(), GreenMailAccount.midnight(0));
     }
 
@@ -162,6 +162,9 @@ public class MailHomeActivityTest {
         deliver(inbox(), "News");
         page().refCallback.onRefreshStart();
         Screens.waitFor(() -> rows() == 3);
+        // a row names its sender as the user reads it
+        View row = page().recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Screens.texts(row).toString(), Screens.texts(row).contains("Ivan Petrov"));
     }
 
     @Test

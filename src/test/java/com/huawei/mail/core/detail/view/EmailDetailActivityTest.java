@@ -76,7 +76,7 @@ public class EmailDetailActivityTest {
     public void setUp() throws Exception {
         account = new GreenMailAccount();
         jakarta.mail.internet.MimeMessage mail = account.newMessage();
-        mail.setFrom("Alice <alice@example.org>");
+        mail.setFrom("Ivan Petrov <ivan.petrov@volga.test>");
         mail.setSubject("Quarterly report");
         MimeBodyPart body = new MimeBodyPart();
         body.setText("<p>Numbers are up.</p><img src=\"cid:chart\">", "UTF-8", "html");
@@ -153,7 +153,7 @@ public class EmailDetailActivityTest {
         assertArrayEquals(CHART, Files.readAllBytes(downloads.listFiles()[0].toPath()));
         List<String> texts = Screens.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Quarterly report"));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Alice")));
+        assertTrue(texts.toString(), texts.contains("Ivan Petrov") && texts.contains("From ivan.petrov@volga.test"));
         assertTrue("attachment listed", Screens.await(() -> Screens.texts(activity.getWindow().getDecorView())
                 .stream().anyMatch(t -> t.contains("report.csv"))));
         assertTrue("marked read", Screens.await(() -> isRead(message.rowId)));
