@@ -82,6 +82,7 @@ public final class CloudServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> authCodes = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> ucsCredentials = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> clientConfig = new TreeMap<>();
     private final List<String> operationAccounts = new ArrayList<>();
@@ -370,9 +371,12 @@ public final class CloudServer {
             return;
         }
         if (path.equals("/mail-account/v1/hwid/refreshAccessToken")) {
-            String sessionId = request.optString("sessionId");
+            // the app keeps a session id in memory only: after a new start the UCS credential of its sign-in names it
+            String sessionId = sessions.containsKey(request.optString("sessionId")) ? request.optString("sessionId")
+                : ucsCredentials.get(request.optString("encryptedUcsRT"));
             String userId = sessions.get(sessionId);
-            session(exchange, userId == null ? null : users.get(userId), sessionId);
+            User user = userId == null ? null : users.get(userId);
+            session(exchange, user != null && user.uid == request.optLong("uid") ? user : null, sessionId);
             return;
         }
         User user = userOf(exchange);
@@ -460,7 +464,8 @@ public final class CloudServer {
     }
 
     /**
-     * Opens (or, with a session id, renews) the user's session: a new access token each time.
+     * Opens (or, with a session id, renews) the user's session: a new access token each time, and a
+     * UCS credential (the app binds a sign-in's to the user) that names the session.
      */
     private void session(HttpExchange exchange, User user, String sessionId) throws IOException, JSONException {
         if (user == null) {
@@ -473,10 +478,12 @@ public final class CloudServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.id);
+        String ucsCredential = UUID.randomUUID().toString();
+        ucsCredentials.put(ucsCredential, sessionId);
         JSONObject data = new JSONObject().put("accessToken", token).put("sessionId", sessionId).put("uid", user.uid)
             .put("regCountry", user.regCountry).put("siteDomain", getSiteDomain()).put("siteIMAPServer", imapServer)
             .put("siteSMTPServer", smtpServer).put("timestamp", 3600000L).put("loginStatus", 0)
-            .put("encrypedRT", "").put("encryptedUcsRT", "").put("loadExtImg", user.loadExtImg)
+            .put("encrypedRT", "").put("encryptedUcsRT", ucsCredential).put("loadExtImg", user.loadExtImg)
             .put("sendWithNickname", user.sendWithNickname);
         reply(exchange, new JSONObject().put("code", 0).put("msg", "success").put("data", data));
     }

@@ -4,8 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Gets a fresh access token for a signed-in account from its session; the reply has the same shape
- * as a sign-in.
+ * Gets a fresh access token for a signed-in account from its session, or, after a new start (the
+ * session id lives in memory only), from the UCS credential bound at sign-in; the reply has the same
+ * shape as a sign-in.
  */
 public class AccessTokenRequest extends LoginRequest {
     public String address;
@@ -31,6 +32,9 @@ public class AccessTokenRequest extends LoginRequest {
             JSONObject body = new JSONObject();
             body.put("sessionId", account == null ? "" : account.getSessionId());
             body.put("uid", account == null ? 0L : account.getUid());
+            body.put("encryptedUcsRT", account == null ? "" : UcsClientFactory.createSmsClient(context,
+                GrsUrlManager.getInstance().getHianalyticsDomainUrl(account.getRegCountry()))
+                .getCredential(String.valueOf(account.getUid())));
             body.put("commonRequestInfo", commonRequestInfo());
             return body.toString();
         } catch (JSONException e) {

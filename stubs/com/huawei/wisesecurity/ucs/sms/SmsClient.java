@@ -2,7 +2,7 @@
  * Stand-in for the vendor UCS credential SDK's client (not served on any registry). The SDK binds
  * a user id to the device with the credential the server issued; here a binding is the user id and
  * its credential, kept in the app's private preferences (one store per UCS environment URL), so it
- * outlives the process like the SDK's.
+ * outlives the process like the SDK's; getCredential gives a bound user's credential ("" if none).
  */
 package com.huawei.wisesecurity.ucs.sms;
 
@@ -25,6 +25,10 @@ public class SmsClient {
             throw new UcsException(1001L, "credential and user id are required");
         }
         bindings.edit().putString(userId, credential).commit();
+    }
+
+    public String getCredential(String userId) {
+        return bindings.getString(userId, "");
     }
 
     public boolean isUserBound(String userId) {

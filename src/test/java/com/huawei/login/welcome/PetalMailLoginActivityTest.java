@@ -18,12 +18,15 @@ import com.huawei.login.mailaddress.SetEmailAddressActivity;
 import com.huawei.mail.core.home.MailHomeActivity;
 import com.huawei.mail.core.welcome.WelcomeActivity;
 
+import jakarta.mail.internet.MimeMessage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
@@ -41,6 +44,7 @@ import unnamed.AccountCacheCleaner;
 import unnamed.AccountInvalidManager;
 import unnamed.AccountManager;
 import unnamed.AddressMasker;
+import unnamed.GreenMailAccount;
 import unnamed.LoginResult;
 import unnamed.MailTestRunner;
 import unnamed.PickerDialog;
@@ -53,13 +57,20 @@ import unnamed.SysSettingStore;
  * birthday, address and terms steps, and back to whoever asked for it.
  */
 @RunWith(MailTestRunner.class)
+// the JDK's TLS, whose cipher list GreenMail's SSL servers (the vendor's mailbox) extend; Conscrypt refuses it
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PetalMailLoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CloudServer server;
     private String user;
 
+    private GreenMailAccount mailbox;
+
     @Before
     public void setUp() throws Exception {
+        // a new process: no account or setting held in memory from an earlier test
+        AccountManager.instance = null;
+        SysSettingStore.instance = null;
         server = CloudServer.start(app);
         user = "u" + System.nanoTime() + "@example.test";
         server.user(user).regCountry = "US";
@@ -70,6 +81,9 @@ public class PetalMailLoginActivityTest {
         // the account singletons outlive a test
         for (String address : new ArrayList<>(AccountManager.getInstance().getAllAccountInfo().keySet())) {
             AccountCacheCleaner.getInstance().logout(address);
+        }
+        if (mailbox != null) {
+            mailbox.server.stop();
         }
     }
 
@@ -138,11 +152,26 @@ public class PetalMailLoginActivityTest {
     }
 
     @Test
-    public void tokenRefreshRefusedByTheServerShowsSignInExpired() {
-        server.user(user).mailAddr = "cy.lin@petalmail.com";
+    public void signInHoldsAcrossStartsUntilTheServerRefusesTheRefresh() throws Exception {
+        mailbox = new GreenMailAccount(server, user);
+        server.user(user).mailAddr = mailbox.address;
         server.user(user).birthDate = "19900517";
         signInFromStart(user);
+        awaitHome();
+        // the app starts again in a new process: its accounts are read again from the stores
+        AccountManager.instance = null;
+        SysSettingStore.instance = null;
+        MimeMessage mail = mailbox.newMessage();
+        mail.setSubject("Welcome back");
+        mail.setText("Hello again.");
+        mailbox.deliver(mail);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent home = awaitHome();
+        MailHomeActivity inbox = Robolectric.buildActivity(MailHomeActivity.class, home).setup().get();
+        Screens.waitFor(() -> Screens.texts(inbox.getWindow().getDecorView()).contains("Welcome back"));
+        assertTrue(AccountInvalidManager.getInstance().stInvalidDialog == null
+            || !AccountInvalidManager.getInstance().stInvalidDialog.isShowing());
+
         // the sign-in ends elsewhere, and an hour later the token has run out
         server.endSessions(user);
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
