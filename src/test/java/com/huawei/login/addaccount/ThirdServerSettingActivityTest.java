@@ -97,7 +97,7 @@ public class ThirdServerSettingActivityTest {
     }
 
     public static void saveAndWait(ThirdServerSettingActivity screen) {
-        screen.findViewById(IdRes.btn_save).performClick();
+        Screens.tap(screen.findViewById(IdRes.btn_save));
         Screens.waitFor(() -> screen.isFinishing() || screen.verifyFailDialog != null);
     }
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,9 +20,21 @@ import android.widget.TextView;
 
 import cloudserver.CloudServer;
 
+import com.huawei.login.addaccount.AddAccountActivity;
+import com.huawei.login.addaccount.OtherLoginActivity;
+import com.huawei.login.addaccount.ThirdLoginActivity;
+import com.huawei.login.addaccount.ThirdServerSettingActivity;
+import com.huawei.login.addaccount.ThirdServerSettingActivityTest;
+import com.huawei.login.guide.GuideActivity;
 import com.huawei.mail.core.view.CustomDialog;
+import com.huawei.mail.core.welcome.WelcomeActivity;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.activation.DataHandler;
+import jakarta.mail.Flags;
 import jakarta.mail.internet.MimeBodyPart;
 import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.util.ByteArrayDataSource;
@@ -59,6 +73,7 @@ import unnamed.GreenMailAccount;
 import unnamed.MailTestRunner;
 import unnamed.Message2;
 import unnamed.Screens;
+import unnamed.SysSettingStore;
 
 /**
  * The detail screen on a mail synced from a real IMAP server (GreenMail).
@@ -100,6 +115,7 @@ public class EmailDetailActivityTest {
     @After
     public void tearDown() {
         account.stop();
+        Screens.removeAccounts();
     }
 
     private ActivityController<EmailDetailActivity> open(Message2 message) {
@@ -156,7 +172,7 @@ public class EmailDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("Ivan Petrov") && texts.contains("From ivan.petrov@volga.test"));
         assertTrue("attachment listed", Screens.await(() -> Screens.texts(activity.getWindow().getDecorView())
                 .stream().anyMatch(t -> t.contains("report.csv"))));
-        assertTrue("marked read", Screens.await(() -> isRead(message.rowId)));
+        assertTrue("marked read", Screens.await(() -> isRead(account.address, message.rowId)));
 
         // A tap on the attachment downloads it and hands it to a viewer.
         ListView list = (ListView) Screens.views(activity.getWindow().getDecorView()).stream()
@@ -252,17 +268,54 @@ public class EmailDetailActivityTest {
         }
     }
 
-    /** The mail tapped on home's list opens and, back on home, is read in the list and in the database. */
+    /**
+     * A new user adds the mailbox through the screens and taps the first mail of home's first list: it opens and,
+     * back on home, is read in the list, in the database and on the server.
+     */
     @Test
     public void mailOpenedFromTheListEndsRead() throws Exception {
-        ActivityController<MailHomeActivity> home = Robolectric.buildActivity(MailHomeActivity.class,
-                new Intent().putExtra("isSilentLogin", true)).setup();
+        // a user of the same server with no account in the app yet (terms signed), in a domain whose guessed servers
+        // resolve nowhere, with the report and an older mail
+        Screens.removeAccounts();
+        SysSettingStore.getInstance().setSignedRomAgreement();
+        String address = "new@mail.invalid";
+        GreenMailUser user = account.server.setUser(address, address, "secret");
+        MailFolder inbox = account.server.getManagers().getImapHostManager().getInbox(user);
+        inbox.appendMessage(GreenMailUtil.createTextEmail(address, "bob@example.org", "Older", "Last week.",
+                ServerSetupTest.SMTP), new Flags(), GreenMailAccount.midnight(1));
+        inbox.appendMessage(account.server.getManagers().getImapHostManager().getInbox(account.user).getMessages()
+                .get(0).getMimeMessage(), new Flags(), GreenMailAccount.midnight(0));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started(welcome)).setup().get();
+        ViewGroup banner = guide.findViewById(unnamed.IdRes.banner);
+        // the banner's last child is its skip button
+        Screens.tap(banner.getChildAt(banner.getChildCount() - 1));
+        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class, started(guide)).setup().get();
+        for (View row : Screens.views(add.channelList)) {
+            if (Screens.texts(row).equals(List.of("Other mail"))) {
+                Screens.tap(row);
+            }
+        }
+        OtherLoginActivity addressScreen = Robolectric.buildActivity(OtherLoginActivity.class, started(add)).setup().get();
+        addressScreen.addressInput.setText(address);
+        Screens.tap(addressScreen.continueButton);
+        ThirdLoginActivity login = Robolectric.buildActivity(ThirdLoginActivity.class, started(addressScreen)).setup().get();
+        login.passwordEdit.setText("secret");
+        Screens.tap(login.continueButton);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && "Verification failed".equals(((CustomDialog) ShadowDialog.getLatestDialog()).title));
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        ThirdServerSettingActivity servers =
+                Robolectric.buildActivity(ThirdServerSettingActivity.class, started(login)).setup().get();
+        ThirdServerSettingActivityTest.typeServers(servers, "127.0.0.1", account.server);
+        ThirdServerSettingActivityTest.saveAndWait(servers);
+        ActivityController<MailHomeActivity> home = Robolectric.buildActivity(MailHomeActivity.class, started(welcome)).setup();
         BaseHomeFragment page = (BaseHomeFragment) home.get().getSupportFragmentManager()
                 .findFragmentById(unnamed.R.id.fl_home_fragment);
         Screens.waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null
                 && !page.mMailBasePresenter.allMessages.get(0).isRead());
         long rowId = page.mMailBasePresenter.allMessages.get(0).rowId;
-        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(unnamed.R.id.root).performClick();
+        Screens.tap(page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(unnamed.R.id.root));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         home.pause().stop();
         ActivityController<EmailDetailActivity> detail = Robolectric.buildActivity(EmailDetailActivity.class, opened).setup();
@@ -272,22 +325,27 @@ public class EmailDetailActivityTest {
         home.restart().start().resume();
 
         // read on the server too, or the next sync writes the server's unread flag back
-        Screens.waitFor(() -> isRead(rowId) && page.mMailBasePresenter.allMessages.get(0).isRead() && seenOnServer());
+        Screens.waitFor(() -> isRead(address, rowId) && page.mMailBasePresenter.allMessages.get(0).isRead()
+                && seenOnServer(inbox));
     }
 
-    private boolean seenOnServer() {
+    /** The screen that the screen before started, once it has started it. */
+    private static Intent started(Activity from) {
+        return Screens.awaitValue(() -> shadowOf(from).getNextStartedActivity());
+    }
+
+    private static boolean seenOnServer(MailFolder inbox) {
         try {
-            return account.server.getManagers().getImapHostManager().getInbox(account.user).getMessages().get(0)
-                    .isSet(jakarta.mail.Flags.Flag.SEEN);
+            return inbox.getMessages().get(1).isSet(Flags.Flag.SEEN);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    private boolean isRead(long rowId) {
+    private static boolean isRead(String address, long rowId) {
         try {
             return Screens.onDb(() -> unnamed.ManagerProvider.getSecondaryManager()
-                    .getAccountDbManager(account.address).getContactStore().getMessageById(rowId)).read;
+                    .getAccountDbManager(address).getContactStore().getMessageById(rowId)).read;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
