@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.huawei.mail.core.home.MailHomeActivity;
+import com.huawei.mail.core.view.CustomDialog;
 import com.huawei.mail.core.view.CustomMultiSecurityTypeDialog;
 import com.huawei.mail.core.welcome.WelcomeActivity;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -99,6 +102,37 @@ public class ThirdServerSettingActivityTest {
     public static void saveAndWait(ThirdServerSettingActivity screen) {
         Screens.tap(screen.findViewById(IdRes.btn_save));
         Screens.waitFor(() -> screen.isFinishing() || screen.verifyFailDialog != null);
+    }
+
+    /**
+     * From the add-account list, the way of an address whose servers can't be guessed: Other mail, the address,
+     * its password ("secret"), "Verification failed", then the server settings typed and saved. Gives the screens.
+     */
+    public static Activity[] addOtherMail(AddAccountActivity add, String address, GreenMail mail) {
+        for (View row : Screens.views(add.channelList)) {
+            if (Screens.texts(row).equals(List.of("Other mail"))) {
+                Screens.tap(row);
+            }
+        }
+        OtherLoginActivity addressScreen = open(OtherLoginActivity.class, add);
+        addressScreen.addressInput.setText(address);
+        Screens.tap(addressScreen.continueButton);
+        ThirdLoginActivity login = open(ThirdLoginActivity.class, addressScreen);
+        login.passwordEdit.setText("secret");
+        Screens.tap(login.continueButton);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+            && "Verification failed".equals(((CustomDialog) ShadowDialog.getLatestDialog()).title));
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        ThirdServerSettingActivity servers = open(ThirdServerSettingActivity.class, login);
+        typeServers(servers, "127.0.0.1", mail);
+        saveAndWait(servers);
+        return new Activity[] {add, addressScreen, login, servers};
+    }
+
+    /** The screen that the last one started, opened as the system opens it once it is started. */
+    public static <T extends Activity> T open(Class<T> screen, Activity from) {
+        return Robolectric.buildActivity(screen, Screens.awaitValue(() -> shadowOf(from).getNextStartedActivity()))
+            .setup().get();
     }
 
     private void deliver(String subject) throws Exception {

@@ -1,5 +1,6 @@
 package com.huawei.mail.core.home;
 
+import static com.huawei.login.addaccount.ThirdServerSettingActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.login.addaccount.AddAccountActivity;
-import com.huawei.login.addaccount.OtherLoginActivity;
-import com.huawei.login.addaccount.ThirdLoginActivity;
-import com.huawei.login.addaccount.ThirdServerSettingActivity;
 import com.huawei.login.addaccount.ThirdServerSettingActivityTest;
 import com.huawei.mail.core.WriteMailActivity;
 import com.huawei.mail.core.home.moreaccount.RvHeadPortraitAdapter;
 import com.huawei.mail.core.setting.MailSettingActivity;
-import com.huawei.mail.core.view.CustomDialog;
 import com.huawei.mail.core.view.HwRecyclerView;
 
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -192,25 +188,8 @@ public class MailHomeActivityTest {
         MailSettingActivity settings = open(MailSettingActivity.class, home);
         settings.onFooterClick();
         AddAccountActivity add = open(AddAccountActivity.class, settings);
-        for (View row : Screens.views(add.channelList)) {
-            if (Screens.texts(row).equals(List.of("Other mail"))) {
-                Screens.tap(row);
-            }
-        }
-        OtherLoginActivity addressScreen = open(OtherLoginActivity.class, add);
-        addressScreen.addressInput.setText(other);
-        Screens.tap(addressScreen.continueButton);
-        ThirdLoginActivity login = open(ThirdLoginActivity.class, addressScreen);
-        login.passwordEdit.setText("secret");
-        Screens.tap(login.continueButton);
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
-            && "Verification failed".equals(((CustomDialog) ShadowDialog.getLatestDialog()).title));
-        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        ThirdServerSettingActivity servers = open(ThirdServerSettingActivity.class, login);
-        ThirdServerSettingActivityTest.typeServers(servers, "127.0.0.1", mail);
-        ThirdServerSettingActivityTest.saveAndWait(servers);
+        Activity[] screens = ThirdServerSettingActivityTest.addOtherMail(add, other, mail);
         // each screen closes on the success of the one it started, back to settings, then back to home
-        Activity[] screens = {add, addressScreen, login, servers};
         for (int i = screens.length - 1; i > 0; i--) {
             assertTrue(screens[i].isFinishing());
             shadowOf(screens[i - 1]).receiveResult(screens[i].getIntent(), shadowOf(screens[i]).getResultCode(),
@@ -224,11 +203,6 @@ public class MailHomeActivityTest {
         assertEquals(ManagerProvider.getPrimaryManager().getAllAccountInfo().size(), strip.size());
         assertTrue(strip.stream().anyMatch(account -> other.equals(account.getAddress())));
         Screens.waitFor(() -> rows() == 1 && "Welcome".equals(page().mMailBasePresenter.allMessages.get(0).subject));
-    }
-
-    /** The screen that the last one started, opened as the system opens it. */
-    private static <T extends Activity> T open(Class<T> screen, Activity from) {
-        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -21,9 +20,6 @@ import android.widget.TextView;
 import cloudserver.CloudServer;
 
 import com.huawei.login.addaccount.AddAccountActivity;
-import com.huawei.login.addaccount.OtherLoginActivity;
-import com.huawei.login.addaccount.ThirdLoginActivity;
-import com.huawei.login.addaccount.ThirdServerSettingActivity;
 import com.huawei.login.addaccount.ThirdServerSettingActivityTest;
 import com.huawei.login.guide.GuideActivity;
 import com.huawei.mail.core.view.CustomDialog;
@@ -286,30 +282,14 @@ public class EmailDetailActivityTest {
         inbox.appendMessage(account.server.getManagers().getImapHostManager().getInbox(account.user).getMessages()
                 .get(0).getMimeMessage(), new Flags(), GreenMailAccount.midnight(0));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started(welcome)).setup().get();
+        GuideActivity guide = ThirdServerSettingActivityTest.open(GuideActivity.class, welcome);
         ViewGroup banner = guide.findViewById(unnamed.IdRes.banner);
         // the banner's last child is its skip button
         Screens.tap(banner.getChildAt(banner.getChildCount() - 1));
-        AddAccountActivity add = Robolectric.buildActivity(AddAccountActivity.class, started(guide)).setup().get();
-        for (View row : Screens.views(add.channelList)) {
-            if (Screens.texts(row).equals(List.of("Other mail"))) {
-                Screens.tap(row);
-            }
-        }
-        OtherLoginActivity addressScreen = Robolectric.buildActivity(OtherLoginActivity.class, started(add)).setup().get();
-        addressScreen.addressInput.setText(address);
-        Screens.tap(addressScreen.continueButton);
-        ThirdLoginActivity login = Robolectric.buildActivity(ThirdLoginActivity.class, started(addressScreen)).setup().get();
-        login.passwordEdit.setText("secret");
-        Screens.tap(login.continueButton);
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
-                && "Verification failed".equals(((CustomDialog) ShadowDialog.getLatestDialog()).title));
-        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        ThirdServerSettingActivity servers =
-                Robolectric.buildActivity(ThirdServerSettingActivity.class, started(login)).setup().get();
-        ThirdServerSettingActivityTest.typeServers(servers, "127.0.0.1", account.server);
-        ThirdServerSettingActivityTest.saveAndWait(servers);
-        ActivityController<MailHomeActivity> home = Robolectric.buildActivity(MailHomeActivity.class, started(welcome)).setup();
+        ThirdServerSettingActivityTest.addOtherMail(ThirdServerSettingActivityTest.open(AddAccountActivity.class, guide),
+                address, account.server);
+        ActivityController<MailHomeActivity> home = Robolectric.buildActivity(MailHomeActivity.class,
+                Screens.awaitValue(() -> shadowOf(welcome).getNextStartedActivity())).setup();
         BaseHomeFragment page = (BaseHomeFragment) home.get().getSupportFragmentManager()
                 .findFragmentById(unnamed.R.id.fl_home_fragment);
         Screens.waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null
@@ -327,11 +307,6 @@ public class EmailDetailActivityTest {
         // read on the server too, or the next sync writes the server's unread flag back
         Screens.waitFor(() -> isRead(address, rowId) && page.mMailBasePresenter.allMessages.get(0).isRead()
                 && seenOnServer(inbox));
-    }
-
-    /** The screen that the screen before started, once it has started it. */
-    private static Intent started(Activity from) {
-        return Screens.awaitValue(() -> shadowOf(from).getNextStartedActivity());
     }
 
     private static boolean seenOnServer(MailFolder inbox) {
