@@ -223,6 +223,8 @@ public class EmailDetailActivityTest {
 
         EmailDetailActivity inbox = open(() -> mail("INBOX", "Cheap offer")).get();
         assertTrue(Screens.await(() -> Screens.html(inbox).contains("Buy now.")));
+        // the menu offers the block once the sender's state is looked up in the block list
+        Screens.waitFor(() -> inbox.refuseState == EmailDetailActivity.RefuseState.REFUSE);
         chooseFromMore(inbox, unnamed.R.string.mail_refuse_accept);
         ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         assertTrue("blocked and in spam", Screens.await(() -> server.user(userId).blockList.contains("bob@example.org")
@@ -231,6 +233,7 @@ public class EmailDetailActivityTest {
 
         EmailDetailActivity spam = open(() -> mail("Spam", "Cheap offer")).get();
         assertTrue(Screens.await(() -> Screens.html(spam).contains("Buy now.")));
+        Screens.waitFor(() -> spam.refuseState == EmailDetailActivity.RefuseState.UNREFUSE);
         chooseFromMore(spam, unnamed.R.string.mail_cancel_refuse_accept);
         ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         assertTrue("unblocked", Screens.await(() -> server.user(userId).blockList.isEmpty()));
