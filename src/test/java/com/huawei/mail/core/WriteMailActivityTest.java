@@ -197,7 +197,7 @@ public class WriteMailActivityTest {
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        ((ViewGroup) activity.findViewById(R.id.write_mail_baseline_toobar)).getChildAt(0).performClick();
+        Screens.tap(((ViewGroup) activity.findViewById(R.id.write_mail_baseline_toobar)).getChildAt(0));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         Uri picked = Uri.fromFile(file);

@@ -164,20 +164,20 @@ public class SettingsScreensTest {
         Activity account = Robolectric.buildActivity(AccountSettingActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, account.findViewById(IdRes.cl_experience).getVisibility());
 
-        account.findViewById(IdRes.cl_general_signatures).performClick();
+        Screens.tap(account.findViewById(IdRes.cl_general_signatures));
         MailSetSignaturesActivity signature = Robolectric.buildActivity(MailSetSignaturesActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
         signature.signatureEdit.setText("Best regards");
         Screens.tap(signature.getActionBar().getCustomView().findViewById(R.id.hwappbarpattern_menu_icon));
         Screens.waitFor(() -> server.user(userId).signatures.toString().contains("Best regards"));
 
-        account.findViewById(IdRes.cl_experience).performClick();
+        Screens.tap(account.findViewById(IdRes.cl_experience));
         HwSwitch experience = Robolectric.buildActivity(ExperienceActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get().findViewById(IdRes.switch_experience);
         experience.performClick();
         Screens.waitFor(() -> "1".equals(server.user(userId).expImproveStatus));
 
-        account.findViewById(IdRes.cl_blocklist).performClick();
+        Screens.tap(account.findViewById(IdRes.cl_blocklist));
         MailBlockListActivity blockList = Robolectric.buildActivity(MailBlockListActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
         androidx.recyclerview.widget.RecyclerView list = blockList.findViewById(IdRes.rv_block);

@@ -241,7 +241,7 @@ public class EmailDetailActivityTest {
 
     /** Taps the entry of the detail's "more" menu. */
     private static void chooseFromMore(EmailDetailActivity detail, int entry) {
-        detail.findViewById(unnamed.R.id.iv_detail_more).performClick();
+        Screens.tap(detail.findViewById(unnamed.R.id.iv_detail_more));
         ShadowLooper.idleMainLooper();
         ListView menu = (ListView) Screens.views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).stream()
                 .filter(v -> v instanceof ListView).findFirst().get();
