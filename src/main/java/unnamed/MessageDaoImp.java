@@ -802,7 +802,7 @@ public class MessageDaoImp {
             // A message whose action key has a pending local action task keeps its local flags.
             // Server values are written only for the rest, but refreshFolders below still gets the
             // full list.
-            List<String> syncFilterMessageIds = getMailboxManager().syncFilterMessageIds;
+            List<String> syncFilterMessageIds = getMailboxManager().getSyncFilterMessageIds();
             List<FlagUpdateRecord> records = new ArrayList<>();
             for (Message2 message : messageList) {
                 if (syncFilterMessageIds.contains(message.getMessageId())) {
