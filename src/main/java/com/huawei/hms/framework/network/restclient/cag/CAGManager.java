@@ -273,7 +273,7 @@ public class CAGManager implements BasePlugin {
     private void persistenceErrorInfo(Context context, CagInfo cagErrorInfo, String host) {
         // Serialization string
         if (null != context) {
-            StringBuffer cagErrorRecord = new StringBuffer(cagErrorInfo.getHost());
+            StringBuffer cagErrorRecord = new StringBuffer(cagErrorInfo.getHost() == null ? "" : cagErrorInfo.getHost());
             cagErrorRecord.append(SPLIT_FLAG)
                 .append(cagErrorInfo.getErrorTime())
                 .append(SPLIT_FLAG)
