@@ -158,11 +158,11 @@ public class FetchConfHandler {
                     } catch (IOException e) {
                         Logger.w(TAG, "parseConfigList {IOException}", e);
                     }
-                    // Every listed file is downloaded and stored, but only the first stored path
-                    // is returned.
+                    // Every listed file is downloaded and stored, but only the last stored path
+                    // is returned, matching the saved storagePath.
                     List<String> paths = getPathLists(configLists);
                     if (!paths.isEmpty()) {
-                        storagePath = paths.get(0);
+                        storagePath = paths.get(paths.size() - 1);
                     }
                 } else {
                     Logger.v(TAG, "config info's result type is text.");
@@ -174,10 +174,12 @@ public class FetchConfHandler {
                     }
                     storagePath = writeFile(id, info);
                 }
-                // The ETag and duration are saved whenever headers and body exist, whether or not
+                // The duration is saved whenever headers and body exist; the ETag only when
                 // a path was produced above.
                 sp.set(id, "duration", responseHeaders.get("duration"));
-                sp.set(id, "ifNoneMatch", eTag);
+                if (!TextUtils.isEmpty(storagePath)) {
+                    sp.set(id, "ifNoneMatch", eTag);
+                }
             } else {
                 Logger.e(TAG, "response header is null.");
             }
