@@ -151,16 +151,22 @@ public class LangDetectDelegateImpl extends IRemoteLangDetectDelegate.Stub {
       LangDetectOptionsParcel langDetectOptionsParcel) {
     SmartLog.d("MLKitLangDetect", "LangDetectDelegateImpl detect");
     // context is set only by initial, so this log uses whatever initial stored.
-    beginLog(this.context, bundle);
+    HianalyticsLogProvider provider;
+    HianalyticsLog log;
+    synchronized (this) {
+      beginLog(this.context, bundle);
+      provider = this.logProvider;
+      log = this.hianalyticsLog;
+    }
     List<LangDetectParcel> result = LangDetector.Holder.INSTANCE.detect(langDetectFrameParcel, langDetectOptionsParcel);
-    this.logProvider.logEnd(this.hianalyticsLog);
+    provider.logEnd(log);
     return result;
   }
 
   @Override // com.huawei.hms.ml.language.common.langdetect.IRemoteLangDetectDelegate
   public int initial(IObjectWrapper iObjectWrapper, LangDetectOptionsParcel langDetectOptionsParcel) {
     SmartLog.d("MLKitLangDetect", "LangDetectDelegateImpl initial");
-    HianalyticsLogProvider.getInstance().initTimer(LOG_TAG);
+    HianalyticsLogProvider.getInstance().initTimer(TRANSLATE);
     this.context = (Context) ObjectWrapper.unwrap(iObjectWrapper);
     if (langDetectOptionsParcel.getBundle() != null) {
       Bundle bundle = langDetectOptionsParcel.getBundle();
