@@ -272,9 +272,9 @@ public class AddAccountActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When back is not allowed, every key press, not only Back, finishes all activities
-        // tracked by ActivityStackManager, and the event is consumed.
-        if (canBack) {
+        // When back is not allowed, a Back press finishes all activities tracked by
+        // ActivityStackManager, and the event is consumed.
+        if (canBack || keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         } else {
             ActivityStackManager ac = ActivityStackManager.getInstance();
