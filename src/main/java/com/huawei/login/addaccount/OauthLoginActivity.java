@@ -453,8 +453,11 @@ public class OauthLoginActivity extends BaseActivity {
             accountCache.setConnectStatusSucceed();
             accountCache.setPreferredUsername(mailInfo.getSender());
             // 设置传输参数
-            accountCache.setImapSecurityType(provider.getServerConfig().getIncoming().getSecurityType().getValue());
-            accountCache.setSmtpSecurityType(provider.getServerConfig().getOutgoing().getSecurityType().getValue());
+            // A server entry without a security type falls back to SSL, as in connectServer.
+            SecurityType inSecurityType = provider.getServerConfig().getIncoming().getSecurityType();
+            SecurityType outSecurityType = provider.getServerConfig().getOutgoing().getSecurityType();
+            accountCache.setImapSecurityType((inSecurityType != null ? inSecurityType : SecurityType.SSL).getValue());
+            accountCache.setSmtpSecurityType((outSecurityType != null ? outSecurityType : SecurityType.SSL).getValue());
             // The first-add time is recorded only once. A nonzero value from an earlier save is
             // kept.
             if (accountCache.getFirstAddTime() == 0) {
