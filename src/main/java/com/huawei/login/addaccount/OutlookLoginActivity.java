@@ -336,12 +336,12 @@ public class OutlookLoginActivity extends BaseActivity {
             if (getAuthClient( OutlookLoginActivity.this) != null && str.startsWith(getAuthClient( OutlookLoginActivity.this).getRedirectUri().toString())) {
                 Logger.warn(TAG, "onPageFinished -> str.contains", true);
                 getWebView( OutlookLoginActivity.this).setVisibility(View.GONE);
+                showLoadingDialog(OutlookLoginActivity.this, getString(StringIds.petal_mail_verifying_server_settings));
                 handleRedirect(Uri.parse(str));
                 getWebView( OutlookLoginActivity.this).setWebChromeClient(null);
                 getWebView( OutlookLoginActivity.this).setWebViewClient(null);
                 getWebView( OutlookLoginActivity.this).getSettings().setJavaScriptEnabled(false);
                 getWebView( OutlookLoginActivity.this).clearCache(true);
-                showLoadingDialog(OutlookLoginActivity.this, getString(StringIds.petal_mail_verifying_server_settings));
             }
         }
 
