@@ -536,7 +536,7 @@ public class ThirdLoginActivity extends BaseActivity {
             loginHint = loginHint.toLowerCase(Locale.ROOT);
         }
         authCodeHelpUrl = intent.getStringExtra("authCodeHelpUrl");
-        if (!"zh".equalsIgnoreCase(LayoutDirectionUtils2.getLanguage(this))) {
+        if (authCodeHelpUrl != null && !"zh".equalsIgnoreCase(LayoutDirectionUtils2.getLanguage(this))) {
             // Outside a "zh" UI language, the help page is switched from its "zh-cn" path to
             // "en-us".
             authCodeHelpUrl = authCodeHelpUrl.replace("zh-cn", "en-us");
