@@ -177,6 +177,14 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.isFinishing()) {
+            ThirdServerSettingActivity.callback = null;
+        }
+    }
+
+    @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         // 光标定位
         final int index = this.pwdEdit.getSelectionStart();
@@ -638,7 +646,8 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
     }
 
     public final void showSecurityTypeDialog(final int serverType) {
-        this.securityTypeDialog = new CustomMultiSecurityTypeDialog(this);
+        final CustomMultiSecurityTypeDialog typeDialog = new CustomMultiSecurityTypeDialog(this);
+        this.securityTypeDialog = typeDialog;
         this.securityTypeDialog
             .setTitle(this.getString(StringIds.petal_mail_security_type))
             .withItems(this.securityTypes)
@@ -660,7 +669,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
                     serverSecurityType = this.parseSecurityType(this.securityTypes.get(pos));
                 }
                 serverPort.setText(ServerVerifier.getDefaultPort(serverSecurityType, hostBased));
-                new Handler().postDelayed(() -> this.securityTypeDialog.dismiss(), 100);
+                new Handler().postDelayed(() -> typeDialog.dismiss(), 100);
             })
             .show();
     }
