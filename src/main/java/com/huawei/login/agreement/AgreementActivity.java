@@ -95,6 +95,9 @@ public class AgreementActivity extends BaseActivity {
         this.agreeButton.setOnClickListener((View view) -> {
             // Only areas 1, 3, 5, 7 and 8 react; for any other area the agree button does nothing.
             // Area 7 needs two clicks, the first only switching to the second page.
+            if (currentArea == null) {
+                return;
+            }
             switch (currentArea) {
                 case "1":
                 case "3":
