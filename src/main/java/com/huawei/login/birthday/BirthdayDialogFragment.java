@@ -112,19 +112,27 @@ public class BirthdayDialogFragment extends BaseShowDialogFragment {
         String currTime = getCurrentDate();
         if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
             Logger3.info("BirthdayDialogFragment", " net is not connected", true);
-            UiUtil.showToast(hostActivity, getString(StringIds.petal_mail_dialog_network_error));
+            UiUtil.showToast(getActivity(), getString(StringIds.petal_mail_dialog_network_error));
             return false;
         }
         try {
             if (Integer.valueOf(birthday) > Integer.valueOf(currTime)) {
                 Logger3.info("BirthdayDialogFragment", " birthday > current time  ", true);
-                UiUtil.showToast(hostActivity, getString(StringIds.mail_birthday_30_days));
+                UiUtil.showToast(getActivity(), getString(StringIds.mail_birthday_30_days));
                 return false;
             }
         } catch (IllegalArgumentException e) {
             Logger3.error("BirthdayDialogFragment", "  valueOf exception  ", true);
         }
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (hostActivity == getActivity()) {
+            hostActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
