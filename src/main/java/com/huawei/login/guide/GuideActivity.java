@@ -249,9 +249,12 @@ public class GuideActivity extends BaseActivity implements BannerListener, Guide
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // 点击返回则退出应用
         Logger3.info("login-GuideActivity", " GuideActivity click back ,exit app ", true);
-        // Every key, not only back, finishes the whole activity stack. Returning false does not
+        // Only the back key finishes the whole activity stack. Returning false does not
         // consume the event.
         ActivityStackManager.getInstance().finishAll();
         return false;
