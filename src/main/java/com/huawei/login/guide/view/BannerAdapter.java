@@ -50,10 +50,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             return;
         }
         BannerItem page = pages.get(position);
-        // A zero image id leaves the image view untouched, so a recycled holder keeps whatever
-        // image it showed before.
+        // A zero image id clears the image view, so a recycled holder does not keep the image it
+        // showed before.
         if (page.getImageRes() != 0) {
             holder.image.setImageResource(page.getImageRes());
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.title1.setText(page.getTitle1());
         holder.title2.setText(page.getTitle2());
