@@ -515,7 +515,7 @@ public class SliderBanner extends FrameLayout {
             currentIndicatorStyle = IndicatorStyle.ORDINARY;
         }
         indicatorInterval = typedArray.getDimensionPixelOffset(AutoFontSizeStyleable.slider_banner_indicatorInterval,
-                DisplayUtils.dipToPx(context, context.getResources().getDimension(DimenRes.m_4_dp)));
+                context.getResources().getDimensionPixelOffset(DimenRes.m_4_dp));
         skipText = typedArray.getString(AutoFontSizeStyleable.slider_banner_skipText);
 
         int resIdSelect = typedArray.getResourceId(AutoFontSizeStyleable.slider_banner_indicatorSelectRes,
