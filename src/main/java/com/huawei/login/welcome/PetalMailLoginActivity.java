@@ -335,8 +335,9 @@ public class PetalMailLoginActivity extends BaseActivity implements LoginResultH
         } catch (Exception exception) {
             errorType = "exception:" + exception.getMessage();
         }
-        // A launch failure is only logged. No error callback fires and the activity stays open.
+        // A launch failure is logged and ends the login as 10000002.
         Logger.error("login-PetalMailLoginActivity", errorType, true);
+        loginCallbackOnError("", 10000002);
     }
 
     @Override
