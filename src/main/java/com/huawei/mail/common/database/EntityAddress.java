@@ -62,8 +62,8 @@ public class EntityAddress implements Parcelable, Comparable<EntityAddress> {
 
     @Override
     public int compareTo(EntityAddress otherAddress) {
-        String localPart1 = this.localPart(this.address);
-        String localPart2 = this.localPart(otherAddress.address);
+        String localPart1 = this.localPart(this.getAddress());
+        String localPart2 = this.localPart(otherAddress.getAddress());
         return localPart1.compareTo(localPart2);
     }
 
