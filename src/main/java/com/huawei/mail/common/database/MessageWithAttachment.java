@@ -44,21 +44,23 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
      */
     public MessageWithAttachment(Parcel in) {
         this.record = new Message2();
-        this.record.messageRowId = in.readLong();
-        this.record.rowId = in.readLong();
+        this.record.messageRowId = (Long) in.readValue(Long.class.getClassLoader());
+        this.record.rowId = (Long) in.readValue(Long.class.getClassLoader());
         this.record.messageId = in.readString();
         this.record.folder = in.readString();
         this.record.bodyPreview = in.readString();
         this.record.setRead(in.readByte() != 0);
         this.record.isDirty = in.readByte() != 0;
         this.record.setFlagged(in.readByte() != 0);
-        this.record.setReceivedTimestamp(in.readLong());
-        this.record.setSentTimestamp(in.readLong());
+        this.record.setReceivedTimestamp((Long) in.readValue(Long.class.getClassLoader()));
+        this.record.setSentTimestamp((Long) in.readValue(Long.class.getClassLoader()));
         this.record.sender = in.readString();
         this.record.senderName = in.readString();
         this.record.bccAddress = in.readString();
         this.record.ccAddress = in.readString();
         this.record.recipients = in.readString();
+        this.record.subject = in.readString();
+        this.record.threadId = (Long) in.readValue(Long.class.getClassLoader());
         this.attachments = in.createTypedArrayList(EntityAttachment.CREATOR);
         this.hiddenAttachments = in.createTypedArrayList(EntityAttachment.CREATOR);
     }
@@ -222,23 +224,25 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         try {
-            // The Long fields written with writeLong are unboxed, so a null throws; the exception
+            // The Long fields are written with writeValue, so a null is kept; any other exception
             // is logged and not rethrown, and whatever was already written stays in the parcel.
-            dest.writeLong(this.record.messageRowId);
-            dest.writeLong(this.record.rowId);
+            dest.writeValue(this.record.messageRowId);
+            dest.writeValue(this.record.rowId);
             dest.writeString(this.record.messageId);
             dest.writeString(this.record.folder);
             dest.writeString(this.record.bodyPreview);
             dest.writeByte((byte) (this.record.isRead() ? 1 : 0));
             dest.writeByte((byte) (this.record.isDirty ? 1 : 0));
             dest.writeByte((byte) (this.record.isFlagged() ? 1 : 0));
-            dest.writeLong(this.record.getReceivedTimestamp());
-            dest.writeLong(this.record.getSentTimestamp());
+            dest.writeValue(this.record.getReceivedTimestamp());
+            dest.writeValue(this.record.getSentTimestamp());
             dest.writeString(this.record.sender);
             dest.writeString(this.record.senderName);
             dest.writeString(this.record.bccAddress);
             dest.writeString(this.record.ccAddress);
             dest.writeString(this.record.recipients);
+            dest.writeString(this.record.subject);
+            dest.writeValue(this.record.threadId);
             dest.writeTypedList(this.attachments);
             dest.writeTypedList(this.hiddenAttachments);
         } catch (NullPointerException e) {
