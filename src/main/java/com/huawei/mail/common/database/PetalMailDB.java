@@ -147,10 +147,10 @@ public abstract class PetalMailDB extends RoomDatabase {
                 return AuthStateCrypto.decrypt(accountHashName, dbEncryptPwd);
             }
         } catch (Exception e) {
-            // On any exception a new random password is returned without being stored, so two
-            // failing calls yield different passwords.
+            // On any exception the failure is passed to the caller, since a substitute password
+            // would not open the existing database.
             Logger3.error("RoomDatabase", " getOrGenPWD exception = " + e.getMessage(), true);
-            return generatePassword();
+            throw new IllegalStateException("database password unavailable", e);
         }
     }
 
