@@ -17,8 +17,8 @@ import unnamed.RequestTask;
 
 public class QueryMailStatusCase extends UseCase<QueryMailStatusCase.RequestValues> {
     /**
-     * This field is static, so every instance shares it. Each executeUseCase overwrites it, and
-     * the callback reads it back on failure.
+     * This field is static, so every instance shares it. Each executeUseCase overwrites it; the
+     * callback reads it back on failure only when it holds no request of its own.
      */
     public static QueryMailStatusRequest mailStatusRequest;
 
@@ -33,12 +33,14 @@ public class QueryMailStatusCase extends UseCase<QueryMailStatusCase.RequestValu
     @Override
     public void executeUseCase(RequestValues values) {
         MailLog.info("QueryMailStatusCase", "executeUseCase ", true);
-        // Must be stored before the task is built, because both the task and a later onFailure use
-        // this field.
-        setMailStatusRequest(new QueryMailStatusRequest(RequestValues.getAccountName(values),
-            RequestValues.getSessionId(values)));
-        RequestTask task = new RequestTask.Builder(context, mailStatusRequest,
-            new MailStatusCallback(context, this.getCallback(), RequestValues.getSessionId(values)))
+        // Stored before the task is built; the task and its callback each keep this request.
+        QueryMailStatusRequest request = new QueryMailStatusRequest(RequestValues.getAccountName(values),
+            RequestValues.getSessionId(values));
+        setMailStatusRequest(request);
+        MailStatusCallback statusCallback =
+            new MailStatusCallback(context, this.getCallback(), RequestValues.getSessionId(values));
+        statusCallback.request = request;
+        RequestTask task = new RequestTask.Builder(context, request, statusCallback)
             .build();
         RequestAgent.getInstance(context).addTask(task);
     }
@@ -93,6 +95,8 @@ public class QueryMailStatusCase extends UseCase<QueryMailStatusCase.RequestValu
     public static class MailStatusCallback extends RequestCallback {
         public UseCaseCallback callback;
 
+        private QueryMailStatusRequest request;
+
         public MailStatusCallback(Context context, UseCaseCallback callback, String accountName) {
             super(context, accountName);
             this.callback = callback;
@@ -100,9 +104,9 @@ public class QueryMailStatusCase extends UseCase<QueryMailStatusCase.RequestValu
 
         @Override
         public void onFailure(Bundle bundle) {
-            // Reads the most recently stored request, which belongs to whichever executeUseCase
-            // ran last.
-            Bundle mailStatusRequestToBundle = getMailStatusRequest().toBundle();
+            // Reads this callback's own request, or the most recently stored one if it has none.
+            Bundle mailStatusRequestToBundle =
+                (request != null ? request : getMailStatusRequest()).toBundle();
             // If either bundle is null, the caller gets no onError and nothing is reported.
             if (mailStatusRequestToBundle == null || bundle == null) {
                 MailLog.error("QueryMailStatusCase", "The bundle is null!", true);
