@@ -83,6 +83,7 @@ public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValu
          * overwrites the first one's values.
          */
         public RequestValues(String account, LoginResult loginResult) {
+            this.userAccount = account;
             SetBirthdayUserCase.setUserAccount(account);
             SetBirthdayUserCase.setBirthdayDate(loginResult.getTransId());
             SetBirthdayUserCase.setUserName(loginResult.getAccessToken());
