@@ -92,9 +92,9 @@ public class SetUserConfigUseCase extends UseCase<SetUserConfigUseCase.RequestVa
     @Override // com.huawei.panshi.foundation.usecase.UseCase
     public void executeUseCase(SetUserConfigUseCase.RequestValues requestValues) {
         SetUserConfigRequest request = new SetUserConfigRequest(SetUserConfigUseCase.RequestValues.getUserAccount(requestValues), SetUserConfigUseCase.RequestValues.getConfigName(requestValues), SetUserConfigUseCase.RequestValues.getNotificationEnabled(requestValues), SetUserConfigUseCase.RequestValues.getConfigValue(requestValues));
-        // The callback receives configValue, not configName, and passes it to the base
+        // The callback receives configName and passes it to the base
         // RequestCallback constructor.
-        RequestTask task = new RequestTask.Builder(this.context, request, new UserConfigCallback(this.context, getCallback(), SetUserConfigUseCase.RequestValues.getConfigValue(requestValues))).build();
+        RequestTask task = new RequestTask.Builder(this.context, request, new UserConfigCallback(this.context, getCallback(), SetUserConfigUseCase.RequestValues.getConfigName(requestValues))).build();
         RequestAgent.getInstance(this.context).addTask(task);
     }
 
