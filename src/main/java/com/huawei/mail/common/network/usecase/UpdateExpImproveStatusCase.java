@@ -22,7 +22,7 @@ import unnamed.UpdateExpImproveStatusRequest;
 public class UpdateExpImproveStatusCase extends UseCase<UpdateExpImproveStatusCase.RequestValues> {
     /**
      * Holds the request built by the latest executeUseCase call. onFailure reads it back through
-     * getRequest(), so every execution replaces what earlier callbacks will see.
+     * getRequest() only when its callback was not given a request of its own.
      */
     public static UpdateExpImproveStatusRequest request;
 
@@ -42,11 +42,14 @@ public class UpdateExpImproveStatusCase extends UseCase<UpdateExpImproveStatusCa
     @Override
     public void executeUseCase(RequestValues requestValues) {
         Logger.info("UpdateExpImproveStatusCase", "executeUseCase ", true);
-        // This must run before the builder below, because the builder reads the static field.
-        setRequest(new UpdateExpImproveStatusRequest(RequestValues.getPlanType(requestValues),
-            RequestValues.getPlanName(requestValues)));
-        RequestTask.Builder builder = new RequestTask.Builder(context, request,
-            new UpdateExpImproveStatusCallback(context, getCallback(), RequestValues.getPlanName(requestValues)));
+        // The callback keeps this execution's request, so its failure handling reads the same one.
+        UpdateExpImproveStatusRequest currentRequest = new UpdateExpImproveStatusRequest(
+            RequestValues.getPlanType(requestValues), RequestValues.getPlanName(requestValues));
+        setRequest(currentRequest);
+        UpdateExpImproveStatusCallback statusCallback =
+            new UpdateExpImproveStatusCallback(context, getCallback(), RequestValues.getPlanName(requestValues));
+        statusCallback.statusRequest = currentRequest;
+        RequestTask.Builder builder = new RequestTask.Builder(context, currentRequest, statusCallback);
         RequestAgent.getInstance(context).addTask(builder.build());
     }
 
@@ -116,6 +119,8 @@ public class UpdateExpImproveStatusCase extends UseCase<UpdateExpImproveStatusCa
     public static class UpdateExpImproveStatusCallback extends RequestCallback {
         public UseCaseCallback callback;
 
+        private UpdateExpImproveStatusRequest statusRequest;
+
         public UpdateExpImproveStatusCallback(Context context, UseCaseCallback callback, String requestName) {
             super(context, requestName);
             this.callback = callback;
@@ -128,9 +133,10 @@ public class UpdateExpImproveStatusCase extends UseCase<UpdateExpImproveStatusCa
          */
         @Override
         public void onFailure(Bundle response) {
-            // This bundle comes from the shared static request, not from one kept by this
-            // callback.
-            Bundle bundle = UpdateExpImproveStatusCase.getRequest().toBundle();
+            // This bundle comes from the request kept by this callback, or from the shared static
+            // request when none was kept.
+            Bundle bundle = (statusRequest != null ? statusRequest : UpdateExpImproveStatusCase.getRequest())
+                .toBundle();
             // If either bundle is null, the callback gets nothing and no failure report is sent.
             if (bundle == null || response == null) {
                 Logger.error("UpdateExpImproveStatusCase", "The bundle is null!", true);
