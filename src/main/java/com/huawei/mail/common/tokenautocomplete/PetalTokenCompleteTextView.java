@@ -330,6 +330,7 @@ public abstract class PetalTokenCompleteTextView<T> extends AutoCompleteTextView
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, tokenText));
             }
         } else if (position == 1) {
+            commitPendingText();
             removeSpan(text, span);
             text.append(tokenText);
             setSelection(text.length());
@@ -410,7 +411,7 @@ public abstract class PetalTokenCompleteTextView<T> extends AutoCompleteTextView
     private class TokenTextWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (internalEdit || count <= after || !(s instanceof Spanned)) {
+            if (internalEdit || count == 0 || !(s instanceof Spanned)) {
                 return;
             }
             Spanned spanned = (Spanned) s;
