@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -120,6 +121,13 @@ public class MailWebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
         super.onDestroy();
         Logger3.info(TAG, "onDestroy", true);
     }
