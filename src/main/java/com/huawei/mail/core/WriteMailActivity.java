@@ -229,6 +229,12 @@ public class WriteMailActivity extends BaseActivity
 
     public boolean draftSaveFinished;
 
+    private boolean draftSaveFailed;
+
+    private int draftSaveErrCode;
+
+    private String draftSaveErrMsg;
+
     public long savedRowId;
 
     public String savedUid;
@@ -403,6 +409,9 @@ public class WriteMailActivity extends BaseActivity
         @Override
         public void onFailed(int errCode, String erroMessage) {
             Logger3.info(TAG, "saveDraftMail ..saving draft.onFailed.." + errCode, true);
+            draftSaveFailed = true;
+            draftSaveErrCode = errCode;
+            draftSaveErrMsg = erroMessage;
             draftSaveFinished = true;
             // When re-editing, a failure closes the screen only after the draft is also ready.
             if (reeditDraftsMail) {
@@ -1110,6 +1119,7 @@ public class WriteMailActivity extends BaseActivity
                         messageLongId, folderName, item, position,
                         listener);
                 } else {
+                    storagePermissionPending = true;
                     Logger3.info(TAG, "no storage access permissions", true);
                     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE",
                                             "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -1454,6 +1464,10 @@ public class WriteMailActivity extends BaseActivity
     public final void finishIfDraftReady() {
         // 删除邮件有一个分支会调用该方法
         if (draftSaveReady && draftSaveFinished) {
+            if (draftSaveFailed) {
+                onSaveDraftFailed(draftSaveErrCode, draftSaveErrMsg);
+                return;
+            }
             handleSaveDraftResult(true, savedRowId, savedUid);
         }
     }
@@ -1546,6 +1560,9 @@ public class WriteMailActivity extends BaseActivity
 
     public final void replaceSelectedTranslation(Intent intent) {
         TranslateSession session = getTranslateSession(intent);
+        if (session == null) {
+            return;
+        }
         String traslateOrigin = session.getContent();
         String finalHtml = contentEditor.getHtml();
         // The original text is replaced on the account's executor; the editor is updated back on
@@ -1904,6 +1921,9 @@ public class WriteMailActivity extends BaseActivity
     @Override
     public void setFlag(boolean flag) {
         draftSaveReady = flag;
+        if (reeditDraftsMail) {
+            finishIfDraftReady();
+        }
     }
 
     public final void handleSaveDraftResult(boolean isFinish, long rowId, String uidString) {
@@ -2739,10 +2759,11 @@ public class WriteMailActivity extends BaseActivity
             recipientEditor.generateCapsules();
         }
 
-        // Both flags are cleared before each save so a result left from an earlier save cannot
+        // The flags are cleared before each save so a result left from an earlier save cannot
         // finish the screen.
         draftSaveReady = false;
         draftSaveFinished = false;
+        draftSaveFailed = false;
         Logger3.info(TAG, "mIsReeditDraftsMail " + reeditDraftsMail, true);
         showLoadingDialog(this,
             getString(StringIds.petal_mail_saving_draft_progress_tips));
@@ -2775,6 +2796,9 @@ public class WriteMailActivity extends BaseActivity
             } else {
                 List<String> localSrcList = new ArrayList<>();
                 for (String src : srcList) {
+                    if (!src.startsWith("https://petalmail.localhost/")) {
+                        continue;
+                    }
                     // 去掉附件路径前缀
                     String str1 = src.substring(28);
                     if (!ObjectUtils.isEmpty(str1)) {
@@ -3154,6 +3178,8 @@ public class WriteMailActivity extends BaseActivity
         currentAccount = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
         if (currentAccount == null) {
             Logger3.error(TAG, "mCurrentAccountSp is null.", true);
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         currentAccountName = currentAccount.getAddress();
@@ -3219,7 +3245,9 @@ public class WriteMailActivity extends BaseActivity
         // after it.
         releaseViews();
         super.onDestroy();
-        mailPresenter.onDestroy();
+        if (mailPresenter != null) {
+            mailPresenter.onDestroy();
+        }
         EventBus.getDefault().unregister(this);
         Logger3.info(TAG, "onDestroy", true);
     }
@@ -3321,6 +3349,7 @@ public class WriteMailActivity extends BaseActivity
         } else if (android.R.id.home == item.getItemId() && !hideSoftKeyboard()
             && ClickThrottle.isIntervalPassed(1000)) {
             if (isChecked()) {
+                autoSaveEnabled = false;
                 saveDraftMail();
                 return false;
             } else {
