@@ -459,8 +459,8 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
         setupTokenListener(toRecipientPicker, RecipientType.To);
         setupTokenListener(ccRecipientPicker, RecipientType.Cc);
         setupTokenListener(bccRecipientPicker, RecipientType.Bcc);
-        setInputErrorListener(toRecipientPicker, RecipientType.Bcc);
-        setInputErrorListener(ccRecipientPicker, RecipientType.Bcc);
+        setInputErrorListener(toRecipientPicker, RecipientType.To);
+        setInputErrorListener(ccRecipientPicker, RecipientType.Cc);
         setInputErrorListener(bccRecipientPicker, RecipientType.Bcc);
         toRecipientPicker.setGetTokenEditDialogOperateListsInterface(tokenOperateOptions);
         ccRecipientPicker.setGetTokenEditDialogOperateListsInterface(tokenOperateOptions);
@@ -534,7 +534,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
                                 }
                             });
                         }
-                        for (int i = 0; i < addresses.size(); i++) {
+                        for (int i = 0; i < recipients.length; i++) {
                             EntityAddress address = addresses.get(i);
                             String name = address.getDisplayNickname().trim();
                             String email = AddressNickUtils.getAddress2(address.getAddress());
@@ -596,14 +596,22 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
                 nameText.setText(AddressNickUtils.getInitial(name, email));
                 setAvatarBackground(nameText, email);
             } else {
+                nameText.setText("");
                 setAvatarBackground(nameText, "");
             }
             TextView nicknameText = (TextView) recipientView.findViewById(IdRes.recipient_email_nickname);
             nicknameText.setText(name);
+        } else {
+            TextView nameText = (TextView) recipientView.findViewById(IdRes.tv_mail_str);
+            nameText.setText("");
+            setAvatarBackground(nameText, "");
+            ((TextView) recipientView.findViewById(IdRes.recipient_email_nickname)).setText("");
         }
         if (!TextUtils.isEmpty(email)) {
             TextView emailText = (TextView) recipientView.findViewById(IdRes.recipient_email);
             emailText.setText(email);
+        } else {
+            ((TextView) recipientView.findViewById(IdRes.recipient_email)).setText("");
         }
     }
 
@@ -679,7 +687,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
         int scrollY = scrollView.getScrollY();
 
         int[] scrollViewWindowOffset = new int[2];
-        scrollView.getLocationInWindow(scrollViewWindowOffset);
+        scrollView.getLocationOnScreen(scrollViewWindowOffset);
         windowTop = scrollViewWindowOffset[1];
 
         int[] linearLayoutWindowOffset = new int[2];
