@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.MailTo;
@@ -411,7 +412,6 @@ public class RichEditor extends WebView {
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        scrollBy(0, t);
     }
 
     public void setAcitity(Activity a) {
@@ -758,7 +758,7 @@ public class RichEditor extends WebView {
                 String imagePath = boltUri.replace("https://petalmail.localhost/", "");
                 Logger3.info(TAG, "shouldInterceptRequest imagePath " + imagePath, false);
                 File file = new File(imagePath);
-                if (!file.exists()) {
+                if (!file.exists() || !isImageFile(file)) {
                     Logger3.info(TAG, "shouldInterceptRequest file don't exist ", true);
                     return super.shouldInterceptRequest(view, request);
                 } else {
@@ -797,6 +797,13 @@ public class RichEditor extends WebView {
 
         private boolean isMailtoUrl(String url) {
             return url.toLowerCase(Locale.getDefault()).startsWith("mailto:");
+        }
+
+        private boolean isImageFile(File file) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), options);
+            return options.outWidth > 0 && options.outHeight > 0;
         }
 
         private void startWriteMailActivity(MailTo mailTo) {
