@@ -167,6 +167,7 @@ public class ContactsMobileRVAdapter extends RecyclerView.Adapter<ContactsMobile
         String index = contacts.get(position).getIndex();
 
         if (ObjectUtils.isEmpty(index)) {
+            setIndexBackground(holder, DrawableResources.item_white_background, View.GONE);
             return;
         }
 
@@ -195,7 +196,7 @@ public class ContactsMobileRVAdapter extends RecyclerView.Adapter<ContactsMobile
         // also the group's last row, otherwise top corners only.
         if (position == 0 || isCurrentAndPreviousIndexNotSame) {
             // 第一个item，或者与前一个item的首字母不相同
-            int background = isCurrentAndNextIndexNotSame
+            int background = (isCurrentAndNextIndexNotSame || position == listSize - 1)
                     ? DrawableResources.item_angle_rounded_white_background : DrawableResources.item_angle_rounded_top_background;
             setIndexBackground(holder, background, View.VISIBLE);
         } else {
