@@ -114,7 +114,7 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
         }
 
         String firstCharacter = address.substring(0, 1);
-        if (MailUtils.isAlphabetic(firstCharacter)) {
+        if (!"{".equals(firstCharacter)) {
             return address;
         }
         return address.substring(1);
