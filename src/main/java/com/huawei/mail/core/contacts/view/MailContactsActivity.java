@@ -552,7 +552,7 @@ public class MailContactsActivity extends BaseActivity implements ContactsView, 
                 if (ObjectUtils.isEmpty(address)) {
                     continue;
                 }
-                if (address.contains(SPECIAL_TAG)) {
+                if (address.startsWith(SPECIAL_TAG)) {
                     address = address.substring(1);
                 }
                 if (!TextUtils.isEmpty(checkedBean.getDisplayNickname())) {
