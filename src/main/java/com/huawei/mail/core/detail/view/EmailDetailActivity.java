@@ -455,6 +455,9 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pagerAdapter == null) {
+            return;
+        }
         // clear detailList before releasing the pager
         pagerAdapter.setDataSource(new ArrayList<>());
         pagerAdapter.refreshAllDetailViews();
@@ -527,7 +530,9 @@ public class EmailDetailActivity extends BaseAppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        translateView.clearPopupWindow();
+        if (translateView != null) {
+            translateView.clearPopupWindow();
+        }
         dismissPopupsAndDialogs();
         DialogHelper.dismiss();
     }
@@ -1724,7 +1729,8 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             // Unchanged content: only the original-language copy is recorded. A translated page is
             // switched back to the original text, and an untranslated page is reloaded with the
             // database content.
-            translatedContentMap.put("def_language", messageList.get(currentPosition).getRecord().content);
+            String defContent = messageList.get(currentPosition).getRecord().content;
+            runOnUiThread(() -> translatedContentMap.put("def_language", defContent));
             if (isCurrentTranslated()) {
                 MailLog.i(TAG, "addContentFromDb reloadMailContent by def ", true);
                 showTranslatedText("def_language");
