@@ -378,7 +378,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         }
 
         result = addresses.toString();
-        return result.trim();
+        return result.replaceAll("\\s+$", "");
     }
 
     public final StringBuilder buildBindLog(int position, boolean isLoadFromServerFailed, boolean isLoadFinished,
@@ -775,6 +775,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         // Hides attachment views on every bind, so a recycled holder never shows the previous
         // message's attachments. They are shown again only from the content-load callback.
         hideAttListView(holder);
+        cachedHolders.values().remove(holder);
 
         boolean isLoadFinished = isContentDataLoadFinish(messageWithAttachment);
 
@@ -1026,7 +1027,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         if (newAddressWidth >= addressMaxWidth) {
             MailLog.info(TAG, "setMailAddressEllipsize suffixWidth >= textViewWidth.", true);
             int i = 0;
-            while (newAddressWidth >= addressMaxWidth) {
+            while (newAddressWidth >= addressMaxWidth && lastAtPosition + i < senderAddress.length()) {
                 i++;
                 String subAddress = senderAddress.substring(lastAtPosition + i);
                 newAddress =
@@ -1076,7 +1077,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         // views have been laid out.
         int scrollHeight = emailFrameHeight - attListHeight - headInfoHeight - tipsHeight;
 
-        holder.detailScrollView.b(0, scrollHeight, KEY_SCROLL_DURATION);
+        holder.detailScrollView.smoothScrollTo(0, scrollHeight, KEY_SCROLL_DURATION);
     }
 
     public void setFolderName(String folderName) {
