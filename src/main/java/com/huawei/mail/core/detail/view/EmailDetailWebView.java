@@ -157,6 +157,8 @@ public class EmailDetailWebView extends WebView {
 
     public int contentWidth = 0;
 
+    private VelocityTracker velocityTracker;
+
     //创建WebView主线程的Handler对象
     public final Handler handler = new Handler();
 
@@ -347,6 +349,12 @@ public class EmailDetailWebView extends WebView {
                 downX = event.getX();
                 downY = event.getY();
                 scrollYAtDown = getScrollY();
+                if (velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                } else {
+                    velocityTracker.clear();
+                }
+                velocityTracker.addMovement(event);
 
                 break;
             case MotionEvent.ACTION_UP:
@@ -364,6 +372,10 @@ public class EmailDetailWebView extends WebView {
                 }
                 multiTouch = false;
                 scrolling = false;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 handleMoveEvent(event);
@@ -379,7 +391,10 @@ public class EmailDetailWebView extends WebView {
     }
 
     public final void handleMoveEvent(final MotionEvent event) {
-        VelocityTracker vt = VelocityTracker.obtain();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        VelocityTracker vt = velocityTracker;
         vt.addMovement(event);
         vt.computeCurrentVelocity(SCROLL_SPEED);
         final float xVelocity = vt.getXVelocity();
