@@ -193,8 +193,7 @@ public class SliderBanner extends FrameLayout {
             //set indicatorInterval
             this.indicatorInterval = typedArray.getDimensionPixelOffset(
                     R.styleable.slider_banner_indicatorInterval,
-                    DisplayUtils.dpToPx(context,
-                            context.getResources().getDimension(R.dimen.m_4_dp)));
+                    context.getResources().getDimensionPixelOffset(R.dimen.m_4_dp));
             //set skipText
             this.skipText = typedArray.getString(R.styleable.slider_banner_skipText);
             
