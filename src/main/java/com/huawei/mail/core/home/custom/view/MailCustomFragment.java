@@ -98,6 +98,9 @@ public class MailCustomFragment extends BaseHomeFragment implements MailCustomCo
         if (!address.equals(mAccountAddr)) {
             mailCustomPresenter = new MailCustomPresenter(MailCustomFragment.this, mHomeView, address);
             mAccountAddr = address;
+            mailCustomPresenter.setFolder(mFolderName);
+            setBasePresenter(mailCustomPresenter);
+            initAdapter(mailCustomPresenter, getLayoutId());
         }
         return mailCustomPresenter;
     }
