@@ -211,8 +211,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         }
         mEdSearch.addTextChangedListener(mTextWatcher);
         mEdSearch.setSingleLine(true);
-        mEdSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        mEdSearch.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        mEdSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         mEdSearch.setOnEditorActionListener(mEditorActionListener);
         mHwRemindView = new HwRemindView(this);
         mHwRemindView.setRemindClickListener(() ->
@@ -709,6 +708,8 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         if (ObjectUtils.isEmpty(curAccountSp))
         {
             Logger3.error(TAG, "curAccountSp is null.", true);
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         mAccount = curAccountSp.getAddress();
