@@ -145,9 +145,14 @@ public class FetchMailService extends IntentService {
                             public void onSuccess(SyncConfig syncConfig) {
                                 Logger3.info("FetchMailService", "getSyncCountFromDB onSuccess", true);
                                 String count2 = syncConfig.value;
-                                // A non-numeric stored count throws NumberFormatException here,
-                                // because this callback does not catch it.
-                                int count = Integer.parseInt(count2);
+                                // A non-numeric stored count falls back to the default count.
+                                int count;
+                                try {
+                                    count = Integer.parseInt(count2);
+                                } catch (NumberFormatException e) {
+                                    Logger3.error("FetchMailService", "getSyncCountFromDB it`s no number from count.", true);
+                                    count = 25;
+                                }
                                 fetchMail(mailAddress, count);
                             }
                         });
@@ -188,6 +193,10 @@ public class FetchMailService extends IntentService {
 
         PetalMailImapManager mPetalMailImapManager = ManagerProvider.getSecondaryManager().getAccount(
                 mailAddress, AppContextHolder.getInstance().getContext());
+        if (ObjectUtils.isEmpty(mPetalMailImapManager)) {
+            Logger3.error("FetchMailService", "fetchMail mPetalMailImapManager is null.", true);
+            return;
+        }
         RefreshConfig.RefreshType refreshType = RefreshConfig.RefreshType.PULL_DOWN_REFRESH;
         if (count == 0) {
             count = 25;
