@@ -82,6 +82,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
     public int state;
     public BubblePopupWindow mBubblePop;
     public boolean mIsLandscape = false;
+    private ViewTreeObserver.OnGlobalLayoutListener mLoadImgLayoutListener;
 
     /**
      * Clears the field once the dialog closes, so dismissDialog() treats a closed dialog like a
@@ -138,7 +139,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
         // Four trailing spaces leave room for the icon. The listener's index depends on exactly
         // these four characters.
         loadExtText.append("    ");
-        loadExtText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mLoadImgLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 //获取Spanned文字
@@ -155,7 +156,8 @@ public class BaseAccountSettingActivity extends BaseActivity {
                 int[] arr = DisplayUtils.getScreenSize(BaseAccountSettingActivity.this);
                 boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 // setMaxWidth and requestLayout below start a new layout each time: once the text
-                // already has its maximum width, this pass places the icon for good.
+                // already has its maximum width, this pass places the icon until the next
+                // configuration change.
                 if (loadExtText.getMaxWidth() == (isPortrait ? arr[0] * 3 / 5 : arr[0])) {
                     loadExtText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -184,7 +186,8 @@ public class BaseAccountSettingActivity extends BaseActivity {
                 }
                 loadImage.requestLayout();
             }
-        });
+        };
+        loadExtText.getViewTreeObserver().addOnGlobalLayoutListener(mLoadImgLayoutListener);
     }
 
     public void initData() {
@@ -485,6 +488,8 @@ public class BaseAccountSettingActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
+        loadExtText.getViewTreeObserver().removeOnGlobalLayoutListener(mLoadImgLayoutListener);
+        loadExtText.getViewTreeObserver().addOnGlobalLayoutListener(mLoadImgLayoutListener);
         int[] arr = DisplayUtils.getScreenSize(this);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             loadExtText.setMaxWidth(arr[0] * 3 / 5);
