@@ -546,6 +546,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                 return;
             }
 
+            dismissProgressDialog();
             stopServiceSwitch.setChecked(false);
             UiUtil.showToastByResId(AccountSettingActivity.this,
                     StringIds.mail_setup_failed);
@@ -811,7 +812,8 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
             // A local copy with no signature id borrows the server's id, so a later push can
             // modify that server entry instead of adding one.
             if (!StringUtils2.isEmpty(signaturesInfo)
-                    && StringUtils2.isEmpty(signaturesInfo.getSignatureId())) {
+                    && StringUtils2.isEmpty(signaturesInfo.getSignatureId())
+                    && !StringUtils2.isEmpty(serverSignaturesInfo)) {
                 signaturesInfo.setSignatureId(serverSignaturesInfo.getSignatureId());
             }
 
@@ -851,7 +853,8 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
                 && StringUtils2.isEmpty(dbSignatures))) {
 
             final String name =
-                    StringUtils2.isEmpty(serverSignaturesInfo.getName())
+                    StringUtils2.isEmpty(serverSignaturesInfo)
+                            || StringUtils2.isEmpty(serverSignaturesInfo.getName())
                             ? "default"
                             : serverSignaturesInfo.getName();
 
