@@ -195,6 +195,8 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // ready before any avatar bitmap replaces it.
         if ("petalmail".equals(accountInfo.getSupplier())) {
             holder.ivHead.setVisibility(View.VISIBLE);
+            holder.ivHead.setImageBitmap(null);
+            holder.tvHead.setVisibility(View.VISIBLE);
             holder.tvHead.setText(displayName);
             holder.tvHead.setBackground(getBackgroundDrawable(UiUtils.getHeadResource(address,
                     accountInfo.getIndex(), accountInfo.getStatus())));
