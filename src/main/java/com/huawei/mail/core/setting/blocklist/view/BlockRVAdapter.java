@@ -71,6 +71,7 @@ public class BlockRVAdapter extends RecyclerView.Adapter<BlockRVAdapter.BlockHol
 
         int listSize = blocks.size();
         int nextPosition = position + 1;
+        holder.crossLine.setVisibility(View.VISIBLE);
         // Example: keys A, A, B give position 0 a rounded top with label "A", position 1 a rounded
         // bottom with no label, and position 2 fully rounded with label "B".
         if (position == 0) {
