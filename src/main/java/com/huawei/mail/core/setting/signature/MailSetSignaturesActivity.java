@@ -253,6 +253,7 @@ public class MailSetSignaturesActivity extends BaseActivity implements View.OnCl
             signaturesInfo = tempSignaturesInfo;
         } else {
             signaturesInfo = new SignaturesInfo();
+            signaturesInfo.setInfo(signature);
         }
         SignatureCache.getInstance().setSignaturesInfo(signaturesInfo);
         SignatureCache.getInstance().getSignatureMap().put(
