@@ -37,7 +37,6 @@ import unnamed.ClipboardUtil;
 import unnamed.ColorRes;
 import unnamed.ContactMenuBuilder;
 import unnamed.DimenRes;
-import unnamed.DisplayUtils;
 import unnamed.DrawableResources;
 import unnamed.IdRes;
 import unnamed.LayoutRes2;
@@ -268,10 +267,10 @@ public class TranslateComparisonActivity extends BaseActivity {
         // both directions.
         if (UiUtil.isRtl(this)) {
             anchor = findViewById(IdRes.nav_img_turn);
-            int horizontalOffset = DisplayUtils.dpToPx(context, context.getResources().getDimension(DimenRes.m_3_dp));
+            int horizontalOffset = context.getResources().getDimensionPixelSize(DimenRes.m_3_dp);
             langPopup.setHorizontalOffset(horizontalOffset);
             langPopup.setVerticalOffset(
-                DisplayUtils.dpToPx(context, context.getResources().getDimension(DimenRes.m_3_dp)));
+                context.getResources().getDimensionPixelSize(DimenRes.m_3_dp));
         }
         langPopup.showAligned(anchor, true);
         turnImage.setImageResource(DrawableResources.ic_translate_up);
@@ -333,11 +332,10 @@ public class TranslateComparisonActivity extends BaseActivity {
             buffer.append(item);
         }
         String clipboardContent = buffer.toString();
-        // Whitespace-only output falls back to the session's origin content. This is the encoded
-        // form once loadTranslation has sent a request.
+        // Whitespace-only output falls back to the plain text of the session's origin content.
         if (TextUtils.isEmpty(clipboardContent.trim())) {
             // 若译后内容为空，复制剪切板 复制原文
-            clipboardContent = mTranslateData.getContent();
+            clipboardContent = TranslateUtil.getInstance().getPlainText(mTranslateData.getContent());
         }
         if (ClipboardUtil.copyToClipboard(clipboardContent)) {
             UiUtil.showToastByResId(this, StringIds.petal_mail_copied_to_clipboard);
@@ -408,6 +406,8 @@ public class TranslateComparisonActivity extends BaseActivity {
     }
 
     private class SentenceTranslateListener implements TranslateCallback {
+        private final String language = TranslateUtil.getInstance().getTranslateLanguage();
+
         @Override
         public void onTranslateFailed(final int errorCode, final String error) {
             // The failure path moves its UI work to the main thread before hiding the progress
@@ -428,10 +428,13 @@ public class TranslateComparisonActivity extends BaseActivity {
             Logger3.info("TranslateComparisonActivityTag", " onTranslateSuccess ", true);
             Logger3.info("TranslateComparisonActivityTag", " Sentence translate success:" + data, false);
             mTranslateData = data;
-            // The cache is keyed by the target language current when the callback runs.
-            translatedResults.put(TranslateUtil.getInstance().getTranslateLanguage(), MailHtmlUtil
+            // The cache is keyed by the target language current when the request was sent.
+            translatedResults.put(language, MailHtmlUtil
                 .applyDirectionDefault(data.getTranslatedContent()));
-            translatedSubjects.put(TranslateUtil.getInstance().getTranslateLanguage(), data.getTranslatedSubject());
+            translatedSubjects.put(language, data.getTranslatedSubject());
+            if (!TextUtils.equals(language, TranslateUtil.getInstance().getTranslateLanguage())) {
+                return;
+            }
             showTranslatedHtml(data.getTranslatedContent());
         }
     }
