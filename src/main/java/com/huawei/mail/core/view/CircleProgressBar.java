@@ -257,7 +257,7 @@ public class CircleProgressBar extends View {
             Logger3.info(LOG_TAG, "drawDefFinishFail(), bitmap is released", true);
             return;
 		}
-		canvas.drawBitmap(bitmap, (viewWidth - bitmap.getWidth()) / 2, (viewWidth - bitmap.getHeight()) / 2, paint);
+		canvas.drawBitmap(bitmap, (viewWidth - bitmap.getWidth()) / 2, (viewHeight - bitmap.getHeight()) / 2, paint);
 	}
 
 	public final boolean isBitmapUnusable(Bitmap bitmap) {
