@@ -183,8 +183,10 @@ public class ClickSpan extends ClickableSpan {
                 String currentChar = textView.getText().toString().substring(charIndex, charIndex + 1);
                 rightCurrentChar += (int) textView.getPaint().measureText(currentChar);
             }
-            int scrollY = textView.getScrollY();
-            return new Rect(leftCurrentChar, startCharLineTop + scrollY, rightCurrentChar, startCharLineBottom + scrollY);
+            int offsetX = textView.getTotalPaddingLeft() - textView.getScrollX();
+            int offsetY = textView.getTotalPaddingTop() - textView.getScrollY();
+            return new Rect(leftCurrentChar + offsetX, startCharLineTop + offsetY, rightCurrentChar + offsetX,
+                    startCharLineBottom + offsetY);
         }
     }
 }
