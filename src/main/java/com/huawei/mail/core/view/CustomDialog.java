@@ -207,7 +207,7 @@ public class CustomDialog extends AlertDialog {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
-            if (1 != gravity) {
+            if (-1 != gravity) {
                 titleView.setGravity(gravity);
             }
         } else {
