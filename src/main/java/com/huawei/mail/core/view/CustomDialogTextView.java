@@ -57,8 +57,9 @@ public class CustomDialogTextView extends TextView {
                 float oneLineWidth = 0;
                 for (int index = 0; index != textViewTextSplit.length(); ++index) {
                     char textSplitChar = textViewTextSplit.charAt(index);
-                    oneLineWidth += tvPaint.measureText(String.valueOf(textSplitChar));
-                    if (oneLineWidth <= tvPaddingWidth) {
+                    float charWidth = tvPaint.measureText(String.valueOf(textSplitChar));
+                    oneLineWidth += charWidth;
+                    if (oneLineWidth <= tvPaddingWidth || oneLineWidth == charWidth) {
                         textViewTextStringBuilder.append(textSplitChar);
                     } else {
                         // The index steps back so the character that overflowed is measured again
