@@ -113,6 +113,7 @@ public class CustomMultiChoiceDialog extends AlertDialog {
                 holder.dividerLine.setVisibility(View.GONE);
                 holder.layout.setBackgroundResource(DrawableResources.bg_address_item_click_selector);
             } else {
+                holder.dividerLine.setVisibility(View.VISIBLE);
                 holder.layout.setBackgroundResource(DrawableResources.bg_mail_home_item_click_selector);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
