@@ -185,6 +185,7 @@ public class CustomMultiSecurityTypeDialog extends AlertDialog {
                 holder.itemView.setBackgroundResource(DrawableResources.bg_mail_home_item_click_selector);
             }
             // The row at selectedIndex is checked on bind and remembered as the current box.
+            holder.checkBox.setChecked(false);
             if (selectedIndex == position) {
                 selectedCheckBox = holder.checkBox;
                 selectedCheckBox.setChecked(true);
@@ -198,6 +199,7 @@ public class CustomMultiSecurityTypeDialog extends AlertDialog {
                 }
                 selectedCheckBox = holder.checkBox;
                 selectedCheckBox.setChecked(true);
+                selectedIndex = position;
                 if (listener != null) {
                     listener.onItemClick(CustomMultiSecurityTypeDialog.this, position);
                 }
