@@ -38,6 +38,7 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
     public Context context;
     public String translatedHtml;
     public LoadCallback loadCallback;
+    private AsyncTranslateTask pendingTask;
 
     private class AsyncTranslateTask implements Runnable {
         private final String html;
@@ -46,6 +47,7 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
         private final String historyUrl;
         private final String baseUrl;
         private final HWTranslateWebView webView;
+        private volatile String builtHtml;
 
         private class PostLoadTask implements Runnable {
             private final AsyncTranslateTask asyncTask;
@@ -57,10 +59,14 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
             @Override
             public void run() {
                 // Calls the super method so the override does not inject the script a second time.
-                // translatedHtml is read when this runs, not when the task was created, so a load
-                // in between changes what appears. If the worker also got an empty script, an
-                // empty page is loaded.
-                HWTranslateWebView.super.loadDataWithBaseURL(this.asyncTask.baseUrl, this.asyncTask.webView.translatedHtml, this.asyncTask.mimeType, this.asyncTask.encoding, this.asyncTask.historyUrl);
+                // Only the most recent load is shown; a task replaced by a newer load does nothing.
+                // If the worker also got an empty script, an empty page is loaded.
+                if (HWTranslateWebView.this.pendingTask != this.asyncTask) {
+                    return;
+                }
+                HWTranslateWebView.this.pendingTask = null;
+                this.asyncTask.webView.translatedHtml = this.asyncTask.builtHtml;
+                HWTranslateWebView.super.loadDataWithBaseURL(this.asyncTask.baseUrl, this.asyncTask.builtHtml, this.asyncTask.mimeType, this.asyncTask.encoding, this.asyncTask.historyUrl);
             }
         }
 
@@ -76,8 +82,8 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
         @Override
         public void run() {
             Logger3.log(HWTranslateWebView.COMPONENT, "loadDataWithBaseURL async", true);
-            // Runs off the UI thread and writes a field that the UI thread reads in PostLoadTask.
-            this.webView.translatedHtml = this.webView.injectTranslationScript(this.html, true);
+            // Runs off the UI thread and keeps the result in this task for PostLoadTask.
+            this.builtHtml = this.webView.injectTranslationScript(this.html, true);
             this.webView.post(new PostLoadTask(this));//execute next runnable
         }
     }
@@ -231,12 +237,15 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
     @Override
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         Logger3.log(COMPONENT, "loadDataWithBaseURL", true);
-        // The result is kept in a field because the async path loads from the same field later.
+        // The result is kept in a field; the async path stores its own result there when it loads.
         this.translatedHtml = injectTranslationScript(data, false);
         if (TextUtils.isEmpty(this.translatedHtml)) {
             // Script not ready yet: build the page on a worker thread, then load it on the UI thread
-            BackgroundExecutors.getDefault().execute(new AsyncTranslateTask(this, data, baseUrl, mimeType, encoding, historyUrl));
+            AsyncTranslateTask task = new AsyncTranslateTask(this, data, baseUrl, mimeType, encoding, historyUrl);
+            this.pendingTask = task;
+            BackgroundExecutors.getDefault().execute(task);
         } else {
+            this.pendingTask = null;
             super.loadDataWithBaseURL(baseUrl, this.translatedHtml, mimeType, encoding, historyUrl);
         }
     }
