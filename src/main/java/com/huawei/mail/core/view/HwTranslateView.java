@@ -1,6 +1,8 @@
 package com.huawei.mail.core.view;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -149,6 +151,8 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
 
     private String[] translatedResults = new String[COUNT_TRANSLATE_TYPE];
 
+    private int failedErrorCode;
+
     private int[] webViewSize = new int[COUNT_TRANSLATE_TYPE];
 
     private boolean needReload;
@@ -246,6 +250,10 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
 
         // The toast appears only when the translated body contains text.
         if (!TextUtils.isEmpty(body)) {
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboard != null) {
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, body));
+            }
             UiUtil.showToastByResId(activity, StringIds.petal_mail_copied_to_clipboard);
         }
 
@@ -782,10 +790,11 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
                         return;
                     }
                     // The size was recorded at call time, before this delayed run. An unchanged
-                    // size replaces the view with a new instance, and a changed size reloads the
-                    // last filtered result.
+                    // size replaces the view with a new instance and loads the last filtered
+                    // result into it, and a changed size reloads the last filtered result.
                     if (webViewSize[0] == contentWebView.getWidth() && webViewSize[1] == contentWebView.getHeight()) {
                         rebuildWebView();
+                        contentWebView.loadDataWithBaseURL(null, MailHtmlUtil.wrapDirDiv(htmlContent), "text/html; charset=UTF-8", "UTF-8", null);
                     } else {
                         Logger.log(TAG, "reSetView reload  mContentView ", false);
                         contentWebView.loadDataWithBaseURL(null, MailHtmlUtil.wrapDirDiv(htmlContent), "text/html; charset=UTF-8", "UTF-8", null);
@@ -1004,6 +1013,7 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
         @Override
         public void onTranslateFailed(int errorCode, String errorMessage) {
             Logger.error(TAG, "onTranslateFailed errorCode:" + errorCode + " errorMessage " + errorMessage + " isEmailContent " + isEmailContent, true);
+            failedErrorCode = errorCode;
 
             if (isEmailContent) {
                 translateFinished[INDEX_EMAIL] = true;
@@ -1047,7 +1057,7 @@ public class HwTranslateView extends FrameLayout implements View.OnClickListener
 
                     showTranslateResult(translatedContents.get(language), translatedSubjects.get(language));
                 } else {
-                    onTranslateError(errorCode);
+                    onTranslateError(failedErrorCode);
                 }
             }
         }
