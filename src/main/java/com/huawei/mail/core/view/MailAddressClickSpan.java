@@ -24,9 +24,12 @@ public abstract class MailAddressClickSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
+        int textColor = ds.getColor();
         super.updateDrawState(ds);
         if (!isName) {
             ds.setColor(context.getResources().getColor(ColorRes.emui_functional_blue));
+        } else {
+            ds.setColor(textColor);
         }
         ds.setUnderlineText(false);
     }
