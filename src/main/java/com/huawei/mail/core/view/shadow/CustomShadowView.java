@@ -76,10 +76,10 @@ public class CustomShadowView extends FrameLayout {
         outerR[1] = innerTopLeftCornerRadius;
         outerR[2] = innerTopRightCornerRadius;
         outerR[3] = innerTopRightCornerRadius;
-        outerR[4] = innerBottomLeftCornerRadius;
-        outerR[5] = innerBottomLeftCornerRadius;
-        outerR[6] = innerBottomRightCornerRadius;
-        outerR[7] = innerBottomRightCornerRadius;
+        outerR[4] = innerBottomRightCornerRadius;
+        outerR[5] = innerBottomRightCornerRadius;
+        outerR[6] = innerBottomLeftCornerRadius;
+        outerR[7] = innerBottomLeftCornerRadius;
         RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
         shapeDrawable.getPaint()
@@ -98,8 +98,8 @@ public class CustomShadowView extends FrameLayout {
      */
     public final Bitmap createShadowBitmap(int parentWidth, int parentHeight) {
         // 先对尺寸跟圆角等等属性先进行高精度运算，在转
-        int shadowWidth = (parentWidth / 4);
-        int shadowHeight = (parentHeight / 4);
+        int shadowWidth = Math.max(1, parentWidth / 4);
+        int shadowHeight = Math.max(1, parentHeight / 4);
         BigDecimal factor = new BigDecimal(4.0);
         BigDecimal outerCornerRadiusBD = new BigDecimal(outerCornerRadius);
         BigDecimal leftShadowLimitBD = new BigDecimal(leftShadowLimit);
