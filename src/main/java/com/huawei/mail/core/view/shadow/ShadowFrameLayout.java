@@ -64,8 +64,8 @@ public class ShadowFrameLayout extends FrameLayout {
      */
     public final Bitmap createShadowBitmap(int parentWidth, int parentHeight) {
         // 先对尺寸跟圆角等等属性先进行高精度运算，在转
-        final int shadowWidth = (parentWidth / 4);
-        final int shadowHeight = (parentHeight / 4);
+        final int shadowWidth = Math.max(1, parentWidth / 4);
+        final int shadowHeight = Math.max(1, parentHeight / 4);
         BigDecimal factor = new BigDecimal(4.0);
         BigDecimal shadowCornerRadiusBD = new BigDecimal(shadowCornerRadius);
         BigDecimal shadowLimitBD = new BigDecimal(shadowLimit);
