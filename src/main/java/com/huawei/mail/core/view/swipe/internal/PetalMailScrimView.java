@@ -94,7 +94,7 @@ public class PetalMailScrimView extends View {
             colorArray[i] = (curAlpha << 24) | (shadowColor & 0x00ffffff);
         }
 
-        boolean horizontal = (edgeFlags == 1 || edgeFlags == 2);
+        boolean horizontal = (edge == 1 || edge == 2);
         if (horizontal) {
             sy = shaH >> 1;
             shaH = sy;
