@@ -186,7 +186,7 @@ public class PushActivity extends BaseActivity {
     public final boolean isMailtoIntent(Intent intent) {
         // Lower-cased before matching, so "MAILTO:" and "mailto:" are both accepted.
         return !EmptyCheckUtils.isEmpty(intent.getData())
-                && intent.getData().toString().toLowerCase(Locale.getDefault()).startsWith(MAIL_TO + ":");
+                && intent.getData().toString().toLowerCase(Locale.ROOT).startsWith(MAIL_TO + ":");
     }
 
     public void goLogin(final Activity context) {
@@ -286,6 +286,7 @@ public class PushActivity extends BaseActivity {
                     updateMailFromNetwork(accountId, data.mailbox, data.msgId, listener);
                 } catch (Exception e) {
                     Logger.e(TAG, "jumpActivityByPushIntent e " + e.getMessage(), true);
+                    handleLaunchFailure();
                 }
             }
         });
@@ -362,9 +363,13 @@ public class PushActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.i(TAG, " enter onActivityResult requestCode = " + requestCode, true);
         // Must match the request code used in jumpRomAgreementActivity; launch routing resumes
-        // once the agreement screen returns.
+        // once the agreement screen returns, unless the user declined or backed out of it.
         if (requestCode == 65536) {
-            dispatchLaunchEvent();
+            if (resultCode == Activity.RESULT_CANCELED) {
+                finish();
+            } else {
+                dispatchLaunchEvent();
+            }
         }
     }
 
