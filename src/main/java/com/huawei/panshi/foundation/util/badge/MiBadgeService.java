@@ -48,7 +48,6 @@ public class MiBadgeService extends IntentService {
     public void onHandleIntent(Intent intent) {
         if (intent != null) {
             notificationManager.cancel(notificationId);
-            notificationId++;
             Context applicationContext = getApplicationContext();
             // Resolves the default home activity so its icon can serve as the small icon. If
             // nothing resolves, or resolving throws, no notification is posted.
@@ -79,7 +78,7 @@ public class MiBadgeService extends IntentService {
             // The count comes from "badge_count" and is 0 when the extra is absent. It is applied
             // before notify so it is part of the posted notification.
             applyXiaomiBadge(notification, intent.getIntExtra("badge_count", 0));
-            notificationManager.notify(0, notification);
+            notificationManager.notify(notificationId, notification);
         }
     }
 
