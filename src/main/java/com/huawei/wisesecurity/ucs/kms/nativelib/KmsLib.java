@@ -219,7 +219,7 @@ public class KmsLib {
     public static synchronized byte[] ecdh(byte[] tag, int key, int digLen, String owner, String storeType,
                                            String alias, String outputKeyName) throws UcsException {
         OutputParam outParam = newOutputParam();
-        long ret = ecdh(key, tag, digLen, owner, storeType, alias, outputKeyName, outParam);
+        long ret = ecdh(key, tag, digLen, alias, owner, storeType, outputKeyName, outParam);
         if (ret != 0) {
             String err = "Fail to ecdh， result : " + ret;
             LogUcs.e(TAG, err);
