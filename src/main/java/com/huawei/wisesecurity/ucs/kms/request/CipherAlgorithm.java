@@ -64,7 +64,7 @@ public enum CipherAlgorithm {
         }
         for (CipherAlgorithm alg : CipherAlgorithm.values()) {
             if (alg.getIndex() == index) {
-                return alg.getAlgValue();
+                return alg.getAlgName();
             }
         }
         throw new UcsException(4001L, "algorithm not support.");
