@@ -411,7 +411,7 @@ public class AccountApiImpl implements AccountApi {
                         String countryCode = SysSettingStore.getInstance().getSupportCountryCode();
                         loginCallback.onSuccess(countryCode);
                     } else {//数据变化有异常
-                        result = newErrorResultFromBundle(accountInfo);
+                        result = newResult(accountInfo);
                         errorCode = accountInfo.getInt("code");
                         errorMsg = accountInfo.getString("msg");
                         Logger3.info(TAG, "getSupportCountryCode onFail, errorCode : " + errorCode, true);
