@@ -148,7 +148,7 @@ public class AccountCache implements Comparable<AccountCache> {
 
     public void setTransId(String transId) {
         this.transId = transId;
-        store.put("transId", "");
+        store.put("transId", transId);
     }
 
     public String getLocalHashName() {
