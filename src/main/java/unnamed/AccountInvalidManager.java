@@ -263,6 +263,9 @@ public class AccountInvalidManager {
         if (!laterHandled && (frozenDialog == null || !frozenDialog.isShowing())) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (frozenDialog != null && frozenDialog.isShowing()) {
+                        return;
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(StringIds.multi_account_login_invalidation);
                     // An empty code shows the frozen message with unfreeze and later buttons. Any
@@ -288,6 +291,7 @@ public class AccountInvalidManager {
                         builder.setMessage(getSendLimitText(AccountInvalidManager.this, errorCode, activity));
                         builder.setPositiveButton(StringIds.mail_common_known, null);
                     }
+                    builder.setOnDismissListener(di -> getDialogs().remove(di));
                     builder.setCancelable(false);
                     setFrozenDialog(AccountInvalidManager.this, builder.create());
                     // Registered in openDialogs so that hasShowingDialog and dismissAllDialogs
@@ -527,9 +531,12 @@ public class AccountInvalidManager {
         }
         // Skipped when either later flag is set or any dialog in openDialogs is showing, so this
         // dialog never stacks on another listed one.
-        if (!stInvalidLater && !laterHandled && !hasShowingDialog()) {
+        if (!stInvalidLater && !laterHandled) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (hasShowingDialog()) {
+                        return;
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(StringIds.multi_account_login_invalidation);
                     builder.setMessage(activity.getString(StringIds.multi_account_login_invalidation_tips,
