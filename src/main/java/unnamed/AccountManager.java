@@ -132,7 +132,7 @@ public class AccountManager {
         accountSp.setIndex(index);
 
         // 5、Supplier不是自有账号时候，获取Country Code
-        if(!isPetalMailAccount(address)) {
+        if(!"petalmail".equalsIgnoreCase(supplier)) {
             String countryCode = AccountUtils.getCountryCode();
             accountSp.setRegCountry(countryCode);
         }
@@ -171,7 +171,7 @@ public class AccountManager {
             Logger3.info(TAG, " getAccessToken isEmpty = " + TextUtils.isEmpty(accessToken), false);
         } else {
             Logger3.info(TAG, " getAccessTokenSync " + accountMap.get(address).getSupplier(), true);
-
+            accessToken = fetchAccessToken(address);
         }
         if (!TextUtils.isEmpty(accessToken)) {
             return accessToken;
@@ -332,7 +332,9 @@ public class AccountManager {
             AccountCache sp = accountMap.get(name);
             // Reading the current account refreshes its last-use time, which keeps it current in
             // updateCurrentAccount.
-            sp.recordLastUseTime();
+            if (sp != null) {
+                sp.recordLastUseTime();
+            }
             return sp;
         }
     }
@@ -789,7 +791,7 @@ public class AccountManager {
      * @return online or not
      */
     public boolean isAccountOnline(String address) {
-        return getAccountStatus(address) == 2;
+        return getAccountStatus(address) == 0;
     }
 
 }
