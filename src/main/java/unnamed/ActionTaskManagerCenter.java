@@ -48,8 +48,13 @@ public class ActionTaskManagerCenter {
     }
 
     public void clearSyncFilterMessageIds() {
-        if (!ObjectUtils.isEmpty(this.syncFilterMessageIds)) {
-            this.syncFilterMessageIds.clear();
+        lockAccess("clearSyncFilterMessageIds");
+        try {
+            if (!ObjectUtils.isEmpty(this.syncFilterMessageIds)) {
+                this.syncFilterMessageIds.clear();
+            }
+        } finally {
+            unlockAccess("clearSyncFilterMessageIds");
         }
     }
 
@@ -355,8 +360,10 @@ public class ActionTaskManagerCenter {
                     Message2 localMessage = this.messageStore.getMessageById(actionTask.localMessageRowId.longValue());
                     // The id and timestamp are set only on the returned object. This method does
                     // not write them back to the DAO.
-                    actionTask.messageId = localMessage.messageId;
-                    actionTask.receivedTimestamp = localMessage.getReceivedTimestamp();
+                    if (localMessage != null) {
+                        actionTask.messageId = localMessage.messageId;
+                        actionTask.receivedTimestamp = localMessage.getReceivedTimestamp();
+                    }
                     if (TextUtils.isEmpty(actionTask.messageId)) {
                         long taskId = actionTask.taskId;
                         tasks = this.actionTaskDao.getByTaskIdGreaterThan(taskId);
@@ -384,7 +391,11 @@ public class ActionTaskManagerCenter {
             return;
         }
         Logger3.info("ActionTaskManagerCenter", "notifyActionTaskAdd count : " + count + ",mActionTask.size " + this.listeners.size(), true);
-        for (ActionTaskAddListener listener : this.listeners) {
+        List<ActionTaskAddListener> snapshot;
+        synchronized (ActionTaskManagerCenter.class) {
+            snapshot = new ArrayList<>(this.listeners);
+        }
+        for (ActionTaskAddListener listener : snapshot) {
             listener.onActionTaskAdded(count);
         }
     }
@@ -399,6 +410,8 @@ public class ActionTaskManagerCenter {
             lock.acquire();
         } catch (InterruptedException e) {
             Logger3.info("ActionTaskManagerCenter", "lockAccess caller : " + tag + ", InterruptedException mssage : " + e.getMessage(), true);
+            lock.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
         Logger3.info("ActionTaskManagerCenter", "lockAccess caller : " + tag, true);
     }
