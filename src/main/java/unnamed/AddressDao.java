@@ -187,6 +187,10 @@ public class AddressDao {
             return;
         }
         for (EntityAddress address : oldAddresses) {
+            EntityAddress fresh = addressMap.get(address.getAddress());
+            if (fresh != null && fresh.getLastUpdateTime() > address.getLastUpdateTime()) {
+                address.setLastUpdateTime(fresh.getLastUpdateTime());
+            }
             addressMap.put(address.getAddress(), address);
         }
 
