@@ -121,7 +121,7 @@ public class AddressNickUtils {
                 if (!hasAngleBracket(block2)) {
                     nickNames.append(block2);
                     // No separator after the last block
-                    if (nickBlocks[nickBlocks.length - 1].trim().equals(block2)) {
+                    if (nickBlocks[nickBlocks.length - 1] == block) {
                         continue;
                     }
                 } else {
@@ -250,8 +250,8 @@ public class AddressNickUtils {
                 Logger3.debug("AddressNickUtils", "getNickNameList, address is null", true);
             } else {
                 String name = getNickOf(block);
-                String letter = name.substring(0, 1);
-                if (isAlphabetic(letter) || isChinese(letter) || isDigits(letter)) {
+                String letter = TextUtils.isEmpty(name) ? "" : name.substring(0, 1);
+                if (!TextUtils.isEmpty(letter) && (isAlphabetic(letter) || isChinese(letter) || isDigits(letter))) {
                     initialNick = letter;
                 } else if (getAddress2(block) != null && getAddress2(block).length() > 1) {
                     initialNick = getAddress2(block).substring(0, 1);
