@@ -301,7 +301,8 @@ public class AppAuthHelper {
 
         // The latch is replaced before the task is submitted, so getAuthIntent() waits for the
         // newest warm-up. The single-thread executor runs warm-ups in submission order.
-        warmUpLatch = new CountDownLatch(1);
+        final CountDownLatch latch = new CountDownLatch(1);
+        warmUpLatch = latch;
 
         executor.execute(
                 () -> {
@@ -309,7 +310,7 @@ public class AppAuthHelper {
                             authService.createCustomTabsIntentBuilder(authRequest.toUri());
                     intentBuilder.setToolbarColor(this.getColor(ColorRes.browser_actions_bg_grey));
                     customTabsSession = intentBuilder.build();
-                    warmUpLatch.countDown();
+                    latch.countDown();
                 });
     }
 
