@@ -271,11 +271,12 @@ public class AttachmentAdapter extends BaseAdapter {
             }
             openFileIntent.setDataAndType(fileUri, mimeType);
             try {
-                // A missing viewer is only logged here, so the outer ActivityNotFoundException
-                // catch does not see this call.
+                // A missing viewer is logged here and passed on to the outer
+                // ActivityNotFoundException catch, which shows the toast.
                 activity.getApplicationContext().startActivity(openFileIntent);
             } catch (ActivityNotFoundException e) {
                 Logger3.error(TAG, "ActivityNotFoundException error", true);
+                throw e;
             } catch (Exception e) {
                 Logger3.error(TAG, "exception:" + e.getMessage(), true);
             }
@@ -387,9 +388,9 @@ public class AttachmentAdapter extends BaseAdapter {
         attachment.setInline(true);
         attachment.setRemoteUrl(remoteUrl);
         attachment.setExtra(FileUtil.readFileToString(new File(attachment.getRemoteUrl())));
-        // The position was captured before the download, so it is bounds-checked in case the list
-        // shrank. Out of range, the list is left alone but the result is still stored.
-        if (position >= 0 && position < this.getCount()) {
+        // The position was captured before the download, so it is checked against the current row
+        // in case the list changed. Otherwise, the list is left alone but the result is still stored.
+        if (position >= 0 && position < this.getCount() && attachments.get(position) == attachment) {
             attachments.set(position, attachment);
         }
         // The download result is stored under the primary manager's account.
@@ -412,7 +413,7 @@ public class AttachmentAdapter extends BaseAdapter {
         for (EntityAttachment item : attachments) {
             // Matches by remote URL, ignoring case, not by equals, so two distinct entities with
             // the same path count as present.
-            if (item.getRemoteUrl().equalsIgnoreCase(attachment.getRemoteUrl())) {
+            if (item.getRemoteUrl() != null && item.getRemoteUrl().equalsIgnoreCase(attachment.getRemoteUrl())) {
                 return true;
             }
         }
