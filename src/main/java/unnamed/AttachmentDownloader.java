@@ -208,6 +208,7 @@ public class AttachmentDownloader {
         // name alone. The second match covers an attachment whose position has shifted.
         EntityAttachment existing = this.attachmentDao.findByTypeMessageAndLocation(attachment.getPosition(),
                 attachment.getMessageId(), attachment.getName());
+        boolean removed = false;
         if (existing == null) {
             existing = this.attachmentDao.findByMessageAndLocation(attachment.getMessageId(), attachment.getName());
             if (existing == null) {
@@ -223,11 +224,12 @@ public class AttachmentDownloader {
             existing.setContentId(attachment.getContentId());
             Logger3.info(TAG, "syncInsertOrUpdateAttachment it has repeatData. " + attachment.getMessageId(), false);
             this.attachmentDao.deleteById(existing.getAttachmentId().longValue());
+            removed = true;
             Logger3.info(TAG, "syncInsertOrUpdateAttachment delete repeatAtt id is " + existing.getAttachmentId(), false);
         }
         // Stored download data is kept while its file still matches the stored hash. Otherwise
         // size, path, hash, content id and downloaded flag are taken from the incoming attachment.
-        if (!FileUtil.isSha256Valid(new File(existing.getLocalPath()), existing.getSha256())) {
+        if (existing.getLocalPath() == null || !FileUtil.isSha256Valid(new File(existing.getLocalPath()), existing.getSha256())) {
             Logger3.info(TAG, "syncInsertOrUpdateAttachment file sha256 is not valid. " + attachment.getMessageId(), false);
             existing.setSize(attachment.getSize());
             existing.setLocalPath(attachment.getLocalPath());
@@ -237,7 +239,11 @@ public class AttachmentDownloader {
         }
         // The saved file of a cid image has no column: the returned row keeps it.
         existing.setRemoteUrl(attachment.getRemoteUrl());
-        this.attachmentDao.update(existing);
+        if (removed) {
+            this.attachmentDao.insert(existing);
+        } else {
+            this.attachmentDao.update(existing);
+        }
         Logger3.info(TAG, "syncInsertOrUpdateAttachment update attachment messageId: " + attachment.getMessageId()
                 + "  ,isDownloaded is " + existing.isDownloaded(), false);
         return existing;
@@ -347,6 +353,7 @@ public class AttachmentDownloader {
                 if (progressCallback != null) {
                     progressCallback.onError(50006, "download failure file create failure");
                 }
+                notifyCompletion();
             } else {
                 copyStream(inputStream, context.getContentResolver().openOutputStream(fileUri), totalSize, downloadRequest.isStopDownload(), new DownloadListener() {
                     @Override
@@ -364,6 +371,7 @@ public class AttachmentDownloader {
                             Logger3.error(AttachmentDownloader.TAG, "saveFileAboveQ: delete fail file " + e.getMessage(), true);
                         }
                         progressCallback.onError(code, "saveFileAboveQ: download failure " + reason);
+                        notifyCompletion();
                     }
 
                     @Override
@@ -372,6 +380,7 @@ public class AttachmentDownloader {
                         Logger3.info(AttachmentDownloader.TAG, "saveFileAboveQ: download success save file complete, local path: " + absolutePath, false);
                         // Without a readable file path (scoped storage) the MediaStore uri stands for the file.
                         progressCallback.onSuccess(TextUtils.isEmpty(absolutePath) ? fileUri.toString() : absolutePath);
+                        notifyCompletion();
                     }
                 });
             }
@@ -387,6 +396,9 @@ public class AttachmentDownloader {
         try {
             File downloadFile = prepareDownloadFile(fileName, progressCallback, isAvatar ? FileUtil.getAvatarPath() : FileUtil.getAttachmentPath());
             if (downloadFile == null) {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 return;
             }
             writeStreamToFile(totalSize, inputStream, isStopDownload, progressCallback, downloadFile);
@@ -632,12 +644,12 @@ public class AttachmentDownloader {
             Logger3.info(TAG, "multiPartDeal isStopDownload user cancel download", true);
             return false;
         }
-        Multipart multipart = (Multipart) part.getContent();
         if (part.isMimeType("message/rfc822")) {
             Logger3.info(TAG, "multiPartDeal MIME_TYPE_MESSAGE_RFC822", true);
             saveMultipartAttachment((Part) part.getContent(), downloadRequest, progressCallback, position);
             return false;
         }
+        Multipart multipart = (Multipart) part.getContent();
         for (int index = 0; index < multipart.getCount(); index++) {
             Part bodyPart = multipart.getBodyPart(index);
             if (bodyPart.isMimeType("multipart/*")) {
