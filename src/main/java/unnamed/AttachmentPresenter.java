@@ -126,6 +126,8 @@ public class AttachmentPresenter implements MailSaveHelper {
         } catch (Exception ex) {
             Logger3.error("PetalMailAttachmentPresenter", "get attachment fail", true);
             Logger3.error("PetalMailAttachmentPresenter", "get attachment fail " + ex.getMessage(), false);
+            view.setPosition(-1);
+            return;
         }
 
         if (!ObjectUtils.isEmpty(attachments)) {
