@@ -90,6 +90,9 @@ public class AutoFitTextHelper {
     }
 
     private void autoSize(){
+        if (!autoSizeEnabled){
+            return;
+        }
         float oldTextSize=textView.getTextSize();
         updating=true;
         autoSizeText(textView,textPaint,minTextSize,maxTextSize,maxLines,precision);
