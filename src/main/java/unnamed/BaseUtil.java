@@ -105,14 +105,14 @@ public class BaseUtil {
     public static boolean computeTestBuildFlag() {
         // A missing key gives String.valueOf(null), which is "null". So the flag is true only when
         // the value is exactly "debug".
+        ApplicationInfo appInfo = getApplicationInfo(AppContextHolder.getInstance().getContext());
         boolean z =
-                "debug"
-                        .equals(
-                                String.valueOf(
-                                        getApplicationInfo(
-                                                        AppContextHolder.getInstance()
-                                                                .getContext())
-                                                .metaData.get("com.huawei.petalmail.build.variant")));
+                appInfo != null
+                        && appInfo.metaData != null
+                        && "debug"
+                                .equals(
+                                        String.valueOf(
+                                                appInfo.metaData.get("com.huawei.petalmail.build.variant")));
         Logger3.i(TAG, "init isTest:" + z, true);
         return z;
     }
