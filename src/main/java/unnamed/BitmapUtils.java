@@ -36,7 +36,7 @@ public class BitmapUtils {
             // side drops below its request.
             final int widthRatio = Math.round(options.outWidth / reqWidth);
             final int heightRatio = Math.round(options.outHeight / reqHeight);
-            inSampleSize = Math.min(widthRatio, heightRatio);
+            inSampleSize = Math.max(1, Math.min(widthRatio, heightRatio));
             Logger3.info("HwBitmapUtils", "getFitSampleSize heightRatio : " + inSampleSize, true);
         } else {
             Logger3.info("HwBitmapUtils", "getFitSampleSize no need adjust size", true);
