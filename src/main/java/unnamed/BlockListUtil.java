@@ -94,7 +94,7 @@ public class BlockListUtil {
      * Only the caller whose compareAndSet succeeds gets true and records the start time. A refused
      * caller gets onFailure with an empty list, not null.
      */
-    public static boolean tryStartSync(BlockListSyncCallback callback) {
+    public static synchronized boolean tryStartSync(BlockListSyncCallback callback) {
         if (System.currentTimeMillis() - syncStartTime > TIME_OUT) {
             Logger3.info(TAG, "syncBlockList over time", true);
             syncReady.set(true);
