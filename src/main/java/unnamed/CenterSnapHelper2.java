@@ -69,7 +69,7 @@ public class CenterSnapHelper2 extends FlingSnapHelper {
     }
 
     public final int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
-        final int childViewCenter = helper.getDecoratedEnd(targetView) + (helper.getDecoratedMeasurement(targetView) / 2);
+        final int childViewCenter = helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2);
         final int containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         return childViewCenter - containerCenter;
     }
@@ -86,7 +86,7 @@ public class CenterSnapHelper2 extends FlingSnapHelper {
 
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childCenter = helper.getDecoratedEnd(child) + (helper.getDecoratedMeasurement(child) / 2);
+            int childCenter = helper.getDecoratedStart(child) + (helper.getDecoratedMeasurement(child) / 2);
             int absDistance = Math.abs(childCenter - center);
 
             if (absDistance < absClosest) {
