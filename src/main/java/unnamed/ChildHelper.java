@@ -65,7 +65,7 @@ public class ChildHelper {
         } else if (this.bucket.get(index)) {
             this.bucket.removeAndShift(index);
             this.removeFromHidden(view);
-            this.callback.detachViewFromParent(index);
+            this.callback.removeViewAt(index);
             return true;
         } else {
             return false;
@@ -198,7 +198,7 @@ public class ChildHelper {
             this.removeFromHidden(view);
         }
 
-        this.callback.detachViewFromParent(index);
+        this.callback.removeViewAt(index);
     }
 
     /**
