@@ -22,13 +22,14 @@ public class ClearFolderExecutor extends ActionTaskExecutor {
         String folderName = downLoadData.serverFolderName;
         boolean isSpecialFolder = "Spam".equalsIgnoreCase(folderName)
             || "Trash".equalsIgnoreCase(folderName);
-        // Other folders are only logged here, and clearing still runs for them.
+        // Other folders are only logged here and are not cleared.
         if (!isSpecialFolder) {
             // 日志：只有垃圾箱和回收站支持清空邮件文件夹
             Logger3.error(TAG, "unsupported clear foldername: " + folderName, true);
+        } else {
+            clearFolder(folderManager.getFolder(folderName)
+                .getImapFolder());
         }
-        clearFolder(folderManager.getFolder(folderName)
-            .getImapFolder());
         folderManager.closeAllFolders();
         callBack.onSuccess(downLoadData);
     }
