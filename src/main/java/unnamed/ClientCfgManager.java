@@ -64,13 +64,13 @@ public abstract class ClientCfgManager {
                     public void onSuccess(Bundle bundle) {
                         ClientCfgManager.setGettingCfg(false);
                         Logger3.info("ClientCfgManager", " GetClientCfgRequest onSuccess ,isGetingCfg " + ClientCfgManager.isGettingCfg(), true);
-                        ClientCfgManager.handleResponse(bundle, regCountryCode, transId);
                         // now was taken before the request, so the period counts from when it was
                         // sent.
                         SysSettingStore.getInstance().putValue("configLastRequestSuccessTs", Long.valueOf(now));
                         // Marks the one-time reset as done, so later syncs keep the stored
                         // timestamp and version.
                         PreferenceStore.getInstance("sys_setting").put("syncClientCfgFlag", Integer.valueOf(1));
+                        ClientCfgManager.handleResponse(bundle, regCountryCode, transId);
                     }
 
                     @Override
@@ -157,6 +157,7 @@ public abstract class ClientCfgManager {
                     SysSettingStore.getInstance().putValue("configDataVer", Long.valueOf(bundle.getLong("configDataVer")));
                 } catch (JSONException e) {
                     Logger3.info("ClientCfgManager", "JSONException.", true);
+                    SysSettingStore.getInstance().putValue("configLastRequestSuccessTs", Long.valueOf(0L));
                 }
             } else if (retCode == 20000071 || retCode == 20000073) {
                 // Server reports the local configuration is already up to date
