@@ -58,7 +58,7 @@ public class CountrySupportRequest extends BaseRequest {
 
     @Override
     public void parseResponse(String json) {
-        // This value is reported when the body fails to parse before retCode is read.
+        // This value is reported when the body fails to parse.
         int resultCode = 1000;
         try {
             result = new CountrySupportResult();
@@ -127,7 +127,9 @@ public class CountrySupportRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             Logger3.error("CountrySupportHttpRequest", "JSONException occurred during unPack.", true);
+            resultCode = 1000;
             setRetCode(resultCode);
+            result.setRetCode(resultCode);
         }
         Logger3.info("CountrySupportHttpRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + retCode + ", mResponseCode =" + responseCode, true);
     }
