@@ -30,7 +30,7 @@ public class EllipsizedTextHelper
                 Logger3.error(EllipsizedTextHelper.TAG, "The originalTextStr is error!", true);
                 return null;
             }
-            final CharSequence buildEllipsizedPrefix2 = buildEllipsizedPrefix(charSequence2, 1 + split[0].length(), ellipsizeRange);
+            final CharSequence buildEllipsizedPrefix2 = buildEllipsizedPrefix(charSequence2, Math.min(1 + split[0].length(), charSequence2.length()), ellipsizeRange);
             final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(buildEllipsizedPrefix2);
             if (buildEllipsizedPrefix2 instanceof Spanned) {
                 TextUtils.copySpansFrom((Spanned)buildEllipsizedPrefix2, 0, buildEllipsizedPrefix2.length(), Object.class, spannableStringBuilder, 0);
