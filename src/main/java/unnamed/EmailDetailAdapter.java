@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * RecyclerView adapter for the email detail pages
@@ -210,6 +211,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         // previous message's attachments. initAttachments shows them again once the detail content
         // reports loaded.
         hideAttachmentList(holder);
+        holderCache.values().remove(holder);
         boolean isLoadFinish = isContentLoadFinish(message);
 
         StringBuilder sbLog = buildBindLog(position, isLoadFromServerFailed,
@@ -317,6 +319,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         } else {
             Logger3.info(TAG, "onBindViewHolder loadedDetail setVisibility GONE position is " + position, true);
             holder.detailContent.setVisibility(View.GONE);
+            holderCache.remove(position);
         }
         setToggleText(holder, isExpandMailMoreDetail);
         holder.mailDetail.setOnClickListener(new View.OnClickListener() {
@@ -886,13 +889,13 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
     private String getSenderName(MessageWithAttachment message) {
         // Only the first ';'-separated entry of each field is used. A field without ';' is used
         // whole.
-        String encKey = EmailUtils.normalizeAddress(String.valueOf(message.getRecord().recipients).split(";")[0]);
+        String encKey = EmailUtils.normalizeAddress(Objects.toString(message.getRecord().recipients, "").split(";")[0]);
         String sender = AddressNickUtils.decodeEntities(
-            EmailUtils.formatAddressText(String.valueOf(message.getRecord().recipients).split(";")[0]));
+            EmailUtils.formatAddressText(Objects.toString(message.getRecord().recipients, "").split(";")[0]));
         String titleSender = AddressNickUtils.decodeEntities(
-            EmailUtils.formatAddressText(String.valueOf(message.getRecord().ccAddress).split(";")[0]));
+            EmailUtils.formatAddressText(Objects.toString(message.getRecord().ccAddress, "").split(";")[0]));
         String labelSender = AddressNickUtils.decodeEntities(
-            EmailUtils.formatAddressText(String.valueOf(message.getRecord().bccAddress).split(";")[0]));
+            EmailUtils.formatAddressText(Objects.toString(message.getRecord().bccAddress, "").split(";")[0]));
 
         // Precedence: the "me" string when the first To address is the current account and the
         // folder is not "Sent". Then the names from To, Cc and Bcc in that order, and "" if all
