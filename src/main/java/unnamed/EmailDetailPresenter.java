@@ -67,7 +67,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
      * Caches, per list position, whether the translate control should be visible, so onLoadFinish
      * detects a language once per position. clearLoadFinishStates resets it.
      */
-    public final Map<Integer, Boolean> loadFinishStates = new HashMap<>();
+    public final Map<Integer, Boolean> loadFinishStates = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * saveImageCallBack
@@ -1171,10 +1171,11 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
         Logger3.info(TAG, "loadFinish, position = " + position, false);
         // A cached result wins, so the language check runs at most once per position until
         // clearLoadFinishStates.
-        if (loadFinishStates.containsKey(position)) {
-            view.onLoadFinish(loadFinishStates.get(position));
+        Boolean cachedState = loadFinishStates.get(position);
+        if (cachedState != null) {
+            view.onLoadFinish(cachedState);
             Logger3.info(TAG, "loadFinish, position = " + position + " value = "
-                    + loadFinishStates.get(position), true);
+                    + cachedState, true);
             return;
         }
         // Empty content is cached as hidden without starting background work.
