@@ -260,8 +260,8 @@ public class EmailUtils {
                                 isEmailAddress = false;
                             } else {
                                 if (!result.equalsIgnoreCase(pReg[0])) {
-                                    matchStart = result.indexOf(pReg[0]) + start;
-                                    matchEnd = result.indexOf(pReg[0]) + start + pReg[0].length();
+                                    matchStart = m.start() + result.indexOf(pReg[0]);
+                                    matchEnd = matchStart + pReg[0].length();
                                     result = pReg[0];
                                 }
                             }
@@ -369,7 +369,9 @@ public class EmailUtils {
             imgNode.attr("src", "");
         }
         boolean proxyUsed = !ObjectUtils.isEmpty(imageWeb) && isWebUrl(imageWeb);
-        setImageProxyUsed(proxyUsed);
+        if (proxyUsed) {
+            setImageProxyUsed(true);
+        }
     }
 
     public static void processImages(Elements imageNodes, String accountEmail) {
@@ -384,10 +386,10 @@ public class EmailUtils {
     }
 
     public static boolean isImageDisplayable(Element imgNode) {
-        if (imgNode.hasAttr("width") && "0".equals(imgNode.absUrl("width"))) {
+        if (imgNode.hasAttr("width") && "0".equals(imgNode.attr("width"))) {
             return false;
         }
-        if (imgNode.hasAttr("height") && "0".equals(imgNode.absUrl("height"))) {
+        if (imgNode.hasAttr("height") && "0".equals(imgNode.attr("height"))) {
             return false;
         }
         return true;
@@ -657,6 +659,8 @@ public class EmailUtils {
             Logger3.info(TAG, "lockOperateDraftLock caller " + messageId, true);
         } catch (InterruptedException e) {
             Logger3.info(TAG, "lockOperateDraftLock InterruptedException : " + e.getMessage() + ", caller : " + messageId, true);
+            draftLock.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
     }
 
