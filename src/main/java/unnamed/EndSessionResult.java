@@ -60,7 +60,9 @@ public class EndSessionResult extends AuthorizationManagementResponse {
          */
         @NonNull
         public Builder setState(@Nullable String state) {
-            Preconditions2.checkNotEmpty(state, "state must not be empty");
+            if (state != null) {
+                Preconditions2.checkNotEmpty(state, "state must not be empty");
+            }
             this.state = state;
             return this;
         }
