@@ -95,10 +95,9 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                     notifyListener(7, 1, null);
                 } else {
                     try {
-                        // A null throwable with a null response casts cleanly and reports code 3.
-                        // Any other throwable type fails the cast and is only logged, so the
-                        // listener never hears back.
-                        FaqWebServiceException exception = (FaqWebServiceException) throwable;
+                        // A null throwable with a null response, or any throwable that is not a
+                        // FaqWebServiceException, is passed on as null and reports code 3.
+                        FaqWebServiceException exception = throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null;
                         reportError(exception);
                     }catch (Exception exception) {
                         FaqLogger.e("SubmitTask", exception.getMessage());
@@ -173,7 +172,7 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                     notifyListener(7, 1, null);
                 } else {
                     try {
-                        FaqWebServiceException exception = (FaqWebServiceException) throwable;
+                        FaqWebServiceException exception = throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null;
                         reportError(exception);
                     }catch (Exception exception) {
                         FaqLogger.e("SubmitTask", exception.getMessage());
@@ -279,7 +278,7 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                     notifyListener(7, 1, null);
                 } else {
                     try {
-                        FaqWebServiceException exception = (FaqWebServiceException) throwable;
+                        FaqWebServiceException exception = throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null;
                         reportError(exception);
                     }catch (Exception exception) {
                         FaqLogger.e("SubmitTask", exception.getMessage());
@@ -310,7 +309,7 @@ public class FeedbackSubmitTask extends FeedbackTaskBase {
                     notifyListener(7, 1, null);
                 } else {
                     try {
-                        FaqWebServiceException exception = (FaqWebServiceException) throwable;
+                        FaqWebServiceException exception = throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null;
                         reportError(exception);
                     }catch (Exception exception) {
                         FaqLogger.e("SubmitTask", exception.getMessage());
