@@ -57,10 +57,9 @@ public class FetchMailPrioritizedRunnable implements Runnable, Comparable<FetchM
         // 1. 如果两者都是收件箱,  通过手拉和默认刷新比较优先级
         if (this.getFolderName().equalsIgnoreCase(this.getDisplayName())
                 && mailRunnable.getFolderName().equalsIgnoreCase(mailRunnable.getDisplayName())) {
-            // Between two inbox tasks only one case gives 1: the other alone is hand-operated.
-            // Every other pair is a tie, including the case where this task alone is
-            // hand-operated.
-            return this.comparePriority(mailRunnable) == 1 ? 1 : 0;
+            // Between two inbox tasks the hand-operated one goes first: 1 when the other alone is
+            // hand-operated, -1 when this task alone is, and a tie otherwise.
+            return this.comparePriority(mailRunnable);
         }
 
         // 2.比较优先级，区分默认刷新和手拉刷新
