@@ -60,6 +60,14 @@ public class FileCopyLock {
         channel = new FileOutputStream(this.lockFile).getChannel();
         channel.lock();
       } catch (IOException e) {
+        if (channel != null) {
+          try {
+            channel.close();
+          } catch (IOException ignored) {
+            // ignored
+          }
+        }
+        this.lock.unlock();
         throw new IllegalStateException("Unable to grab copy lock.", e);
       }
     }
