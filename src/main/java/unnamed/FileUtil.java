@@ -38,8 +38,9 @@ public class FileUtil {
         int strLength = str.length();
         // Trailing '=' padding found in the last 10 characters is left out of the count. For
         // "...AB==", the '=' at index 8 removes 2 characters.
-        if (str.substring(strLength - 10).indexOf("=") > 0) {
-            strLength = strLength - (10 - str.substring(strLength - 10).indexOf("="));
+        int tail = Math.min(10, strLength);
+        if (str.substring(strLength - tail).indexOf("=") > 0) {
+            strLength = strLength - (tail - str.substring(strLength - tail).indexOf("="));
         }
         // Every 4 Base64 characters hold 3 bytes, so n - n/4 is used. For example, 100 characters
         // give 75 bytes.
@@ -604,7 +605,7 @@ public class FileUtil {
             } else {
                 // Also matches an extension followed by extra text, e.g. "photo.JPG?v=1" contains
                 // ".jpg".
-                String endStr = fileName.substring(fileName.lastIndexOf("."));
+                String endStr = fileName.substring(Math.max(0, fileName.lastIndexOf(".")));
                 Logger3.info(TAG, "EmailDetail image fileName endStr " + endStr, true);
                 if (endStr.contains(suffix)) {
                     return true;
