@@ -15,11 +15,13 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 public class HttpRestCall {
     public int connectTimeoutMillis = 5000;
     public RestClientSession clientConfig;
+    private final HashSet<String> visitedUrls = new HashSet<>();
 
     public HttpRestCall(RestClientSession restClientSession, int timeoutMillis) {
         clientConfig = restClientSession;
@@ -99,6 +101,7 @@ public class HttpRestCall {
         ArrayList<RequestRecord> requestRecords = new ArrayList<>();
         RequestRecord requestRecordService = new RequestRecord("", "");
         int responseCode = 1000;
+        visitedUrls.add(requestUrl);
         try {
             sendRequest(host, requestUrl, clientConfig.getBody(), response, requestRecordService);
             responseCode = response.getResultCode();
@@ -109,12 +112,15 @@ public class HttpRestCall {
                 // follow the redirect, carrying over the original query string
                 String location = response.getHeader("Location");
                 String query = url.getQuery();
-                // The query is appended only when Location does not already contain it, so it is
+                // The query is appended only when Location has no query of its own, so it is
                 // not duplicated.
-                if (location != null && query != null && !location.contains(query)) {
+                if (location != null && query != null && !location.contains(query) && !location.contains("?")) {
                     location = location + "?" + query;
                 }
-                return executeWithRedirects(location);
+                if (visitedUrls.contains(location)) {
+                    throw new IOException("redirect loop");
+                }
+                return executeUrl(new URL(location).getHost(), location);
             }
         } catch (MalformedURLException e2) {
             Logger3.info("PanshiRestClientCall", "call in MalformedURLException" + e2.getClass().getSimpleName(), true);
@@ -130,6 +136,7 @@ public class HttpRestCall {
             response.setException(e4);
         } finally {
             Logger3.info("PanshiRestClientCall", "finally ", true);
+            visitedUrls.remove(requestUrl);
             response.markResponseDone();
             response.markConnectDone();
             // Stays empty unless the generic-exception path filled in the host.
