@@ -133,7 +133,7 @@ public class HuaweiIdAuthParams {
             ApiReporter.report(mActivity, 907115001,
                 404,
                 "IllegalArgumentException" + e.getMessage(), transId, "accountPickerH5.signIn_v3", "api_ret");
-            return intent;
+            return null;
         } catch (RuntimeException e) {
             AuthLogger.error(TAG, "RuntimeException", true);
             ApiReporter.report(mActivity, 907115001,
