@@ -119,8 +119,9 @@ public class HwMlTranslateManager {
         applyTranslatedNodeRoot(rootElement, tempRoot, translationCollector);
         if (hasSubject) {
             Node subjectNode = rootElement.getElementById("hwTranslateSubject");
-            final String translatedSubject = subjectNode != null && subjectNode.childNodesCopy().size() > 0
-                    ? extractText(subjectNode)
+            Elements subjectResults = tempRoot.getElementsByAttributeValue("hwtranslate", "hwTranslateSubject");
+            final String translatedSubject = subjectResults.size() > 0
+                    ? subjectResults.first().text()
                     : "";
             session.setTranslatedSubject(translatedSubject);
             // The placeholder is removed after the translated view already holds the subject and
@@ -256,8 +257,8 @@ public class HwMlTranslateManager {
     }
 
     /**
-     * Pieces are matched to keys by position, with count carried across batches. So each
-     * translated batch must split into exactly as many pieces as texts went in.
+     * Pieces are matched to keys by position within their batch, and count moves on by the texts
+     * sent, so a failed or short batch leaves only its own texts untranslated.
      */
     public final Map<SentenceKey, String> translateMap(MLRemoteTranslator translator, Map<SentenceKey, String> translations, String separator) {
         Logger3.info("HwMlTranslateManager", "exeTranslateMap trSepFixLen: " + separator.length(), true);
@@ -272,13 +273,15 @@ public class HwMlTranslateManager {
         // Same order as the entries joined in splitIntoBatches.
         Object[] keys = translations.keySet().toArray();
         for (String batch : batches) {
+            final int batchStart = count;
+            count += batch.split(separator).length;
             try {
                 String translatedBatch = executeTranslate(translator, batch);
                 // split takes a regex. The separator holds only line breaks and control
                 // characters, which match literally. Trailing empty pieces are dropped.
                 String[] translatedArray = translatedBatch.split(separator);
-                for (int i = 0; i < translatedArray.length; i++) {
-                    translationTemp.put(new SentenceKey(((SentenceKey) keys[count++]).index), translatedArray[i]);
+                for (int i = 0; i < Math.min(translatedArray.length, count - batchStart); i++) {
+                    translationTemp.put(new SentenceKey(((SentenceKey) keys[batchStart + i]).index), translatedArray[i]);
                 }
             } catch (MLException e) {
                 Logger3.error("HwMlTranslateManager", "exeTranslateMap MLException! " + e.getMessage(), true);
@@ -361,6 +364,8 @@ public class HwMlTranslateManager {
         String translatedText = translationTemp.get(new SentenceKey(key));
         if (translatedText != null) {
             translatedText = translatedText.replaceAll(">", "&gt;").replaceAll("<", "&lt;");
+        } else {
+            translatedText = "";
         }
         String oldText = "";
         // The last text child wins.
