@@ -33,6 +33,7 @@ public class HwRemindView extends ViewGroup {
     public TranslateRemindClickListener mTranslateRemindClickListener;
 
     public Handler mHandler = new Handler();
+    private final Runnable mHideRunnable = () -> setShowSendMailRemind(false);
     public ToastTimerManager mTimer;
     public int mStatus;
 
@@ -65,11 +66,12 @@ public class HwRemindView extends ViewGroup {
     }
 
     /**
-     * Each call posts a new hide without removing earlier ones. A hide queued for a previous state
-     * still fires 2000 ms after it was posted, even if a newer state is showing.
+     * Each call removes any earlier pending hide before posting a new one, so only the hide for
+     * the latest state fires, 2000 ms after it was posted.
      */
     public void scheduleHide() {
-        mHandler.postDelayed(() -> setShowSendMailRemind(false), DELAY_TIME);
+        mHandler.removeCallbacks(mHideRunnable);
+        mHandler.postDelayed(mHideRunnable, DELAY_TIME);
     }
 
     public final void initViews(Activity activity) {
@@ -140,6 +142,7 @@ public class HwRemindView extends ViewGroup {
 
     public void showSending(){
         Logger3.info("HwRemindView", "sendingMail", true);
+        mHandler.removeCallbacks(mHideRunnable);
         setShowSendMailRemind(true);
         setIcon(getDrawable(DrawableResources.ic_public_email_send_white));
         setClickText(getString(StringIds.petal_mail_attachment_detail_hide));
