@@ -47,6 +47,7 @@ public class ImapFolderHelper {
             return;
         }
         if (mode == IMAPFolder.READ_WRITE) {
+            synchronized (ImapFolderHelper.class) {
             if (openFolders == null) {
                 openFolders = new ConcurrentHashMap<>();
             }
@@ -62,7 +63,9 @@ public class ImapFolderHelper {
                         Logger3.error(TAG, "InterruptedException occurred when await folder close : " + folder.getFullName2(), true);
                     }
                     // The no-argument close expunges.
-                    folder.close();
+                    if (folder.isOpen()) {
+                        folder.close();
+                    }
                 }
                 // The entry is dropped even when the old holder was already closed.
                 openFolders.remove(getFullName2());
@@ -76,6 +79,7 @@ public class ImapFolderHelper {
             // A fresh latch per open, so a countdown from an earlier session does not count.
             closeLatch = new CountDownLatch(1);
             openFolders.put(getFullName2(), this);
+            }
         } else if (mode == IMAPFolder.READ_ONLY) {
             if (!realFolder.isOpen()) {
                 realFolder.open(columns, mode);
