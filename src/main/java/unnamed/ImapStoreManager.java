@@ -115,6 +115,9 @@ public class ImapStoreManager implements MailStoreManager {
 
         initOrConnect();
         Map<String, ImapFolderHelper> resultMap = new HashMap<>();
+        if (realStore == null) {
+            return resultMap;
+        }
 
         if (!StringUtils2.isEmpty(folderIds)) {
             for (String id : folderIds) {
@@ -187,7 +190,7 @@ public class ImapStoreManager implements MailStoreManager {
         if (retryNum <= 0) {
             Logger3.info("ImapStoreManager", "enableImapServerConnection retryTimes <= 0",
                     true);
-            return;
+            throw new MessagingException("imap server connection failed.");
         }
 
         if (imapStore == null) {
@@ -213,6 +216,9 @@ public class ImapStoreManager implements MailStoreManager {
         isConnected = connectImapServer(isForce);
         Logger3.info("ImapStoreManager", "connectImapServer isConnected " + isConnected, true);
         if (!isConnected) {
+            if (imapStore == null) {
+                initStoreProfile();
+            }
             enableServerConnection(true, retryNum - 1);
         }
     }
