@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 public class KeyProvider {
-    public static RootKeyUtil cryptoKey;
+    public static volatile RootKeyUtil cryptoKey;
 
     // Returns the stored value, generating and persisting a random one when absent.
     public static String getOrCreateValue(String fileName, String key) {
@@ -25,7 +25,9 @@ public class KeyProvider {
     public static RootKeyUtil getKey() {
         if (cryptoKey == null) {
             synchronized (RootKeyUtil.class) {
-                cryptoKey =RootKeyUtil.create(KeyProvider.getOrCreateValue("lpart", "leftpart"), "REPLACE_WITH_ROOT_KEY_PART", KeyProvider.getOrCreateValue("rpart", "rightpart"), KeyProvider.getOrCreateValue("PanshiData", "salt"));
+                if (cryptoKey == null) {
+                    cryptoKey =RootKeyUtil.create(KeyProvider.getOrCreateValue("lpart", "leftpart"), "REPLACE_WITH_ROOT_KEY_PART", KeyProvider.getOrCreateValue("rpart", "rightpart"), KeyProvider.getOrCreateValue("PanshiData", "salt"));
+                }
             }
         }
         return cryptoKey;
