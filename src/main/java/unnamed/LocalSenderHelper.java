@@ -142,22 +142,22 @@ public class LocalSenderHelper {
                 }
                 entityMessage.uid = remoteFolder.getUID(imapMessage);
                 entityMessage.folderType = (long) remoteFolder.getType();
+                // Addresses are formatted relative to this.accountAddress, not to any account
+                // argument.
+                entityMessage.sender = formatAddresses(imapMessage.getFrom());
+                entityMessage.recipients = formatAddresses(imapMessage.getRecipients(Message.RecipientType.TO));
+                entityMessage.ccAddress = formatAddresses(imapMessage.getRecipients(Message.RecipientType.CC));
+                entityMessage.bccAddress = formatAddresses(imapMessage.getRecipients(Message.RecipientType.BCC));
+                MessageHeaderParser messageHeaderParse = new MessageHeaderParser(imapMessage);
+                entityMessage.setReceivedTimestamp(Long.valueOf(messageHeaderParse.getReceivedTimestamp()));
+                entityMessage.setSentTimestamp(Long.valueOf(messageHeaderParse.getSentTimestamp()));
+                entityMessage.setFlags(messageHeaderParse.getFlags());
+                entityMessage.setExtraData(messageHeaderParse.getExtraData());
             } finally {
                 if (remoteFolder.isOpen()) {
                     remoteFolder.close();
                 }
             }
-            // Addresses are formatted relative to this.accountAddress, not to any account
-            // argument.
-            entityMessage.sender = formatAddresses(imapMessage.getFrom());
-            entityMessage.recipients = formatAddresses(imapMessage.getRecipients(Message.RecipientType.TO));
-            entityMessage.ccAddress = formatAddresses(imapMessage.getRecipients(Message.RecipientType.CC));
-            entityMessage.bccAddress = formatAddresses(imapMessage.getRecipients(Message.RecipientType.BCC));
-            MessageHeaderParser messageHeaderParse = new MessageHeaderParser(imapMessage);
-            entityMessage.setReceivedTimestamp(Long.valueOf(messageHeaderParse.getReceivedTimestamp()));
-            entityMessage.setSentTimestamp(Long.valueOf(messageHeaderParse.getSentTimestamp()));
-            entityMessage.setFlags(messageHeaderParse.getFlags());
-            entityMessage.setExtraData(messageHeaderParse.getExtraData());
             // isDirty is only set on the server path.
             entityMessage.isDirty = true;
         } else {
@@ -228,6 +228,7 @@ public class LocalSenderHelper {
                 ManagerProvider.getSecondaryManager().getFolderCache(this.accountAddress).getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
+                        MailFolderManager inboxManager = null;
                         try {
                             // Cloned so the caller's Sent entity stays unchanged. rowId is cleared
                             // so the insert creates a new row.
@@ -241,7 +242,8 @@ public class LocalSenderHelper {
                                 return;
                             }
                             // Uses the same store slot as saveSendMessage.
-                            RealImapFolder remoteFolder = new MailFolderManager(account, 1, ManagerProvider.getSecondaryManager().getMailbox(account)).getFolder("INBOX");
+                            inboxManager = new MailFolderManager(account, 1, ManagerProvider.getSecondaryManager().getMailbox(account));
+                            RealImapFolder remoteFolder = inboxManager.getFolder("INBOX");
                             IMAPFolder remoteAdapter = remoteFolder.getImapFolder();
                             IMAPMessage imapMessage = SearchEmailUtils.searchIMAPMessage(remoteAdapter, entityMessage.sender, entityMessage.getSentTimestamp().longValue(), entityMessage.messageId);
                             // Up to 11 retries 500 ms apart after the first search, so at most 5.5
@@ -288,6 +290,10 @@ public class LocalSenderHelper {
                             Logger3.info("PetalMailLocalSenderHelper", "updateInboxMessage insert inbox and rowId is " + rowId, true);
                         } catch (Exception e) {
                             Logger3.error("PetalMailLocalSenderHelper", "updateInboxMessage Exception and message is  " + e.getMessage(), true);
+                        } finally {
+                            if (inboxManager != null) {
+                                inboxManager.closeAllFolders();
+                            }
                         }
                     }
                 });
@@ -399,10 +405,10 @@ public class LocalSenderHelper {
                 // 5.
                 int beginIndex = 0;
                 List<EntityAttachment> hiddenAttachments = outBox.getHiddenAttachments();
-                if (hiddenAttachments != null && hiddenAttachments.size() > 0) {
+                if (rowId > 0L && hiddenAttachments != null && hiddenAttachments.size() > 0) {
                     beginIndex = insertMailAttachments(hiddenAttachments, messageId, 0, accountAddress);
                 }
-                if (attachments != null && attachments.size() > 0) {
+                if (rowId > 0L && attachments != null && attachments.size() > 0) {
                     beginIndex = insertMailAttachments(attachments, messageId, beginIndex, accountAddress);
                 }
                 Logger3.info("PetalMailLocalSenderHelper", "saveSendMessage beginIndex : " + beginIndex, true);
