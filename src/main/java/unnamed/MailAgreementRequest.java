@@ -148,10 +148,12 @@ public class MailAgreementRequest extends BaseRequest
                     break parsing;
                 }
                 catch (JSONException ex) {
+                    this.resultCode = -1;
                     // Only the exception class name is logged, not the response body.
                     message = "mail agreement unPack JSONException\uff1a" + ex.getClass().getSimpleName();
                 }
                 catch (Exception ex2) {
+                    this.resultCode = -1;
                     message = "mail agreement unPack Exception\uff1a" + ex2.getClass().getSimpleName();
                 }
                 Logger3.info("MailAgreementRequest", message, false);
