@@ -267,10 +267,10 @@ public class MailBasePresenter
         while (it.hasNext()) {
             try {
                 Message2 next = it.next();
-                // This removes every non-null entry whose messageId differs from folderName; null
+                // This removes every non-null entry whose folder differs from folderName; null
                 // entries stay. Any exception ends the pass early and leaves later entries
                 // unchecked.
-                if (next != null && !next.messageId.equals(folderName)) {
+                if (next != null && !TextUtils.equals(next.folder, folderName)) {
                     it.remove();
                 }
             } catch (Exception e) {
@@ -657,31 +657,39 @@ public class MailBasePresenter
                     @Override
                     public void run() {
                         Logger3.info("MailBasePresenter", "updateRefreshUI: run", true);
-                        // This runs on the account executor. Drafts entries are skipped, and every
+                        // The DAO is read on the account executor; the flags and the UI are then
+                        // updated on the handler's thread. Drafts entries are skipped, and every
                         // DAO message found in allMessages (by Message2.equals) is set flagged.
                         // Flags are only ever set here, never cleared.
-                        if (allMessages.size() > 0 && !"Drafts".equals(
-                            folderName)) {
-                            Logger3.info("MailBasePresenter", "updateRefreshUI: dealStar",
-                                true);
-                            for (Message2 message2 :
-                                messageDao.getAllMessages()) {
-                                int indexOf =
-                                    allMessages.indexOf(message2);
-                                if (indexOf > -1) {
-                                    allMessages.get(indexOf).setFlagged(true);
-                                }
+                        List<Message2> daoMessages = new ArrayList<>();
+                        if (!"Drafts".equals(folderName)) {
+                            for (Message2 message2 : messageDao.getAllMessages()) {
+                                daoMessages.add(message2);
                             }
                         }
-                        // The folder may have changed while this task waited; the UI is refreshed
-                        // only if the requested folder is still the current one.
-                        if (!str.equals(folderName)) {
-                            Logger3.info("MailBasePresenter",
-                                "updateRefreshUI: not updateUi", true);
-                        } else {
-                            refreshEmptyView();
-                            updateMsgCountTipView();
-                        }
+                        handler.post(() -> {
+                            if (allMessages.size() > 0 && !"Drafts".equals(
+                                folderName)) {
+                                Logger3.info("MailBasePresenter", "updateRefreshUI: dealStar",
+                                    true);
+                                for (Message2 message2 : daoMessages) {
+                                    int indexOf =
+                                        allMessages.indexOf(message2);
+                                    if (indexOf > -1) {
+                                        allMessages.get(indexOf).setFlagged(true);
+                                    }
+                                }
+                            }
+                            // The folder may have changed while this task waited; the UI is
+                            // refreshed only if the requested folder is still the current one.
+                            if (!str.equals(folderName)) {
+                                Logger3.info("MailBasePresenter",
+                                    "updateRefreshUI: not updateUi", true);
+                            } else {
+                                refreshEmptyView();
+                                updateMsgCountTipView();
+                            }
+                        });
                     }
                 });
     }
@@ -731,9 +739,10 @@ public class MailBasePresenter
         for (Message2 message2 : checkedBackup) {
             if (message2 != null) {
                 for (Message2 message22 : allMessages) {
-                    // Entries match on folder alone. Every list entry sharing a backed-up entry's
-                    // folder takes its checked flag, and the last match wins.
-                    if (message22 != null && TextUtils.equals(message2.folder, message22.folder)) {
+                    // Entries match on folder and messageId. A list entry matching a backed-up
+                    // entry takes its checked flag, and the last match wins.
+                    if (message22 != null && TextUtils.equals(message2.folder, message22.folder)
+                        && TextUtils.equals(message2.messageId, message22.messageId)) {
                         message22.spam = message2.spam;
                     }
                 }
@@ -742,8 +751,7 @@ public class MailBasePresenter
     }
 
     /**
-     * checkedCount is recomputed only in setMailChecked, so clearCheckedMail alone does not zero
-     * it.
+     * checkedCount is recomputed in setMailChecked and zeroed by clearCheckedMail.
      */
     public boolean hasCheckedMessages() {
         return this.checkedCount > 0;
@@ -788,7 +796,8 @@ public class MailBasePresenter
                     // Without a folder on both sides, matching by row id is enough.
                     if ((!ObjectUtils.isEmpty(message23.folder)
                         && !ObjectUtils.isEmpty(message22.folder))
-                        || message22.rowId != message23.rowId) {
+                        || (message22.rowId == null ? message23.rowId != null
+                        : !message22.rowId.equals(message23.rowId))) {
                         if (!TextUtils.equals(message22.folder, message23.folder)
                             || !TextUtils.equals(message22.messageId, message23.messageId)) {
                             continue;
@@ -1071,6 +1080,7 @@ public class MailBasePresenter
 
     public void clearCheckedMail() {
         Logger3.info("MailBasePresenter", "clearCheckedMail ", true);
+        this.checkedCount = 0;
         for (Message2 message2 : allMessages) {
             message2.spam = false;
             message2.deleted = false;
