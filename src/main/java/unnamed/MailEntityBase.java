@@ -189,4 +189,10 @@ public abstract class MailEntityBase extends BaseRecord {
         }
         return getMessageId().equals(((MailEntityBase) o).getMessageId());
     }
+
+    @Override
+    public int hashCode() {
+        String id = getMessageId();
+        return id == null ? 0 : id.hashCode();
+    }
 }
