@@ -1416,7 +1416,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.isCompile = true;
             listener.onItemLongPress(position);
             listener.onItemCheckChanged(position, !holder.checkBox.isChecked());
-            return false;
+            return true;
         });
         holder.starClickView.setOnClickListener(view -> {
             LogUtil.i("MailHomeRvAdapter", "listener holder.viewStarClick", true);
