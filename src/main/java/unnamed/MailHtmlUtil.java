@@ -9,6 +9,7 @@ import android.view.View;
 import com.huawei.mail.common.network.usecase.SignaturesInfo;
 import com.huawei.mail.core.setting.MailSettingActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -405,7 +406,7 @@ public class MailHtmlUtil {
 
         Element div = null;
         for (Node node : decendants) {
-            if (node instanceof TextNode) {
+            if (!(node instanceof Element)) {
                 continue;
             }
             Element element = (Element) node;
@@ -612,7 +613,7 @@ public class MailHtmlUtil {
                 element.attr("dir", "ltr");
             }
         } else {
-            for (Node node : nodes) {
+            for (Node node : new ArrayList<>(nodes)) {
                 if (node instanceof TextNode) {
                     TextNode htn = (TextNode) node;
                     String text = htn.text();
@@ -725,7 +726,7 @@ public class MailHtmlUtil {
         Element signatureDiv = null;
         if(!StringUtils2.isEmpty(children)) {
             for(Node n: children) {
-                if(n instanceof TextNode) {
+                if(!(n instanceof Element)) {
                     continue;
                 }
                 Element  node = (Element)n;
@@ -810,19 +811,18 @@ public class MailHtmlUtil {
         }
         Logger3.info(TAG, "clearBackgroundColorForDrak ", true);
         Document document = Jsoup.parse(str);
-        List<Element> listStyle = document.select("style");
+        List<Element> listStyle = document.select("[style]");
         for(Element styleElement: listStyle) {
             if(ObjectUtils.isEmpty(styleElement.attributes().asList())) {
                 continue;
             }
             if(styleElement.attributes().size()> 0) {
-                Attribute styleAttr = styleElement.attributes().asList().get(0);
-                String styleStr = styleAttr.getValue();
+                String styleStr = styleElement.attr("style");
                 if(StringUtils2.isEmpty(styleStr)) {
                     continue;
                 }
                 String newStyles = styleStr.replaceAll("background-color","color");
-                styleAttr.setValue(newStyles);
+                styleElement.attr("style", newStyles);
             }
         }
 
@@ -846,11 +846,12 @@ public class MailHtmlUtil {
             int dIndex = content.indexOf(PmStyle.DETAIL_ORIGIN_DIV);
             int endDivIndex = content.indexOf(">", dIndex);
             int index = content.indexOf("style=", dIndex);
-            if (index > endDivIndex) {
+            if (index < 0 || index > endDivIndex) {
                 return content;
             }
-            String str = content.substring(index, content.indexOf("\"", index));
-            content = content.replace(str, newAttrString.toString());
+            int start = index + "style=\"".length();
+            String str = content.substring(start, content.indexOf("\"", start));
+            content = content.substring(0, start) + newAttrString + content.substring(start + str.length());
         } catch (Exception e) {
             Logger3.error(TAG, "Exception " + e.getMessage(), true);
         }
