@@ -31,6 +31,10 @@ public class MailLoginPresenter {
 
     public int addressState = 0;
 
+    public boolean accountLimitExceeded = false;
+
+    private boolean countryCheckFailed = false;
+
     public MailLoginPresenter(LoginResultHandler loginView, String account) {
         view = loginView;
         context = AppContextHolder.getInstance().getContext();
@@ -147,6 +151,7 @@ public class MailLoginPresenter {
                         Logger3.error(TAG, errorDesc, true);
                         eventBuilder.setErrorDesc(errorDesc);
                         eventBuilder.setErrorCode(retCode);
+                        ReportManager.getInstance().reportMaintenance(mailAddress, eventBuilder);
 
                         if (1001 == retCode) {
                             view.loginCallbackOnError("", 10000000);
@@ -161,6 +166,9 @@ public class MailLoginPresenter {
                         MailInfo mailInfo = (MailInfo) obj;
 
                         parseAccountInfo(loginResult, mailInfo);
+                        if (accountLimitExceeded) {
+                            return;
+                        }
 
                         if (childState == 1) {
                             Logger3.error(TAG, " loginFail: The login account is a child account. ", true);
@@ -188,6 +196,7 @@ public class MailLoginPresenter {
 
     public final void parseAccountInfo(LoginResult loginResult, MailInfo mailInfo) {
         Logger3.info(TAG, " enter parseAccountInfo ", true);
+        accountLimitExceeded = false;
         //parse loginResult
         long accountUid = loginResult.getUid();
         String sessionId = loginResult.getSessionId();
@@ -219,6 +228,7 @@ public class MailLoginPresenter {
             if (accountSp.isLoadCompleted()) {
                 // check if the account has load completed
                 Logger3.error(TAG, " loginFail: Account limit exceeded ", true);
+                accountLimitExceeded = true;
                 view.loginCallbackOnError(mailAddress, 100000010);
                 return;
             }
@@ -306,6 +316,7 @@ public class MailLoginPresenter {
                                     if (isIgnorableError(retCode) && flag) {
                                         // 最多允许retry一次
                                         getAtFromAuthCode(authCode, false);
+                                        return;
                                     }
                                     view.loginCallbackOnError("", 10000002);
                                 }
@@ -383,8 +394,8 @@ public class MailLoginPresenter {
                         statusDesc = " loginFail: accountSp is null.";
                     }
                 } else {
-                    Logger3.error(TAG, " status is deleted, this should never happened! ", true);
-                    return;
+                    statusDesc = " status is deleted, this should never happened! ";
+                    eventBuilder.setErrorDesc(statusDesc);
                 }
             } else {
                 statusDesc = "getBlockStatus is null";
@@ -444,6 +455,7 @@ public class MailLoginPresenter {
                                 + bundle.getInt("retCode", -1);
                         Logger3.info(TAG, errorDesc, true);
                         eventBuilder.setErrorDesc(errorDesc);
+                        ReportManager.getInstance().reportMaintenance(account, eventBuilder);
                         view.loginCallbackOnError(account, 10000002);
                     }
 
@@ -453,6 +465,7 @@ public class MailLoginPresenter {
                                 + bundle.getInt("retCode", -1);
                         eventBuilder.setErrorDesc(errorDesc);
                         Logger3.error(TAG, errorDesc, true);
+                        ReportManager.getInstance().reportMaintenance(account, eventBuilder);
                         view.loginCallbackOnError(account, 10000002);
                     }
                 });
@@ -482,6 +495,7 @@ public class MailLoginPresenter {
      */
     public final boolean isEqualsRomAndReg() {
         Logger3.info(TAG, " enter isEqualsRomAndReg ", true);
+        countryCheckFailed = false;
         String romCountryCode = AccountUtils.getRomCountryCode();
         String regCountryCode = getLoginInfo().getRegCountry();
         Logger3.info(TAG, " romCountryCode = " + romCountryCode, true);
@@ -492,6 +506,7 @@ public class MailLoginPresenter {
         if (TextUtils.isEmpty(romCountryCode) || TextUtils.isEmpty(regCountryCode)) {
             Logger3.error(TAG, "romCountryCode is null or regCountryCode is null", true);
             eventBuilder.setErrorDesc("romCountryCode is null or regCountryCode is null");
+            countryCheckFailed = true;
             view.loginCallbackOnError(getMailAddress(), 10000002);
             return false;
         } else {
@@ -503,6 +518,7 @@ public class MailLoginPresenter {
             if (TextUtils.isEmpty(romRegion) || TextUtils.isEmpty(regRegion)) {
                 Logger3.error(TAG, "loginError:romCountryCode is null or regCountryCode is null", true);
                 eventBuilder.setErrorDesc("loginError:romCountryCode is null or regCountryCode is null");
+                countryCheckFailed = true;
                 view.loginCallbackOnError(getMailAddress(), 10000002);
                 return false;
             }
@@ -534,7 +550,11 @@ public class MailLoginPresenter {
     public void popupResignAgreement() {
         Logger3.info(TAG, " enter popupResignAgreement ", true);
         // judge if rom and reg are match
-        if (isEqualsRomAndReg() && !SysSettingStore.getInstance().isRomAgreedUsed()) {
+        boolean isRomRegMatched = isEqualsRomAndReg();
+        if (countryCheckFailed) {
+            return;
+        }
+        if (isRomRegMatched && !SysSettingStore.getInstance().isRomAgreedUsed()) {
             Logger3.info(TAG, " no need resign agreement this time. ", true);
             guideUserNextStep();
 
@@ -621,6 +641,7 @@ public class MailLoginPresenter {
                         }
                         Logger3.error(TAG, errorDesc, true);
                         eventBuilder.setErrorDesc(errorDesc);
+                        ReportManager.getInstance().reportMaintenance(mailAddress, eventBuilder);
                         if (isFirstAdd) {
                             if (errorCode == 1001) {
                                 view.loginCallbackOnError(getMailAddress(), 10000000);
