@@ -95,7 +95,8 @@ public class MailNotifier {
             intent.putExtra("EMAIL_TYPE", message.getFolder());
             String sender = TextUtils.isEmpty(message.senderName) ? message.sender
                 : AddressNickUtils.decodeEntities(message.senderName);
-            sendNotification(context, (int) rowId, PendingIntent.getBroadcast(context, (int) rowId, intent,
+            int id = (event.accountAddress + "/" + rowId).hashCode();
+            sendNotification(context, id, PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
                 new MailNotificationInfo(sender, message.subject));
         }
