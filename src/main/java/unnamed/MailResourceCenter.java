@@ -110,24 +110,27 @@ public class MailResourceCenter {
      * decrementCounter lowers it.
      */
     public void incrementCounter(String mailAddress) {
+        synchronized (counterMap) {
+            int counter = 0;
+            if (counterMap.get(mailAddress) != null) {
+                counter = counterMap.get(mailAddress).intValue();
+            }
 
-        int counter = 0;
-        if (counterMap.get(mailAddress) != null) {
-            counter = counterMap.get(mailAddress).intValue();
+            counter++;
+            counterMap.put(mailAddress, counter);
         }
-
-        counter++;
-        counterMap.put(mailAddress, counter);
     }
 
     public void addToCounter(String mailAddress, int newValue) {
-        int counter = 0;
-        if (counterMap.get(mailAddress) != null) {
-            counter = counterMap.get(mailAddress).intValue();
-        }
+        synchronized (counterMap) {
+            int counter = 0;
+            if (counterMap.get(mailAddress) != null) {
+                counter = counterMap.get(mailAddress).intValue();
+            }
 
-        counter += newValue;
-        counterMap.put(mailAddress, counter);
+            counter += newValue;
+            counterMap.put(mailAddress, counter);
+        }
     }
 
     public SmtpStoreManager createSyncSession(final MailFolder folder) {
@@ -142,7 +145,10 @@ public class MailResourceCenter {
         accountsMap.remove(mailAddress);
         contactsMap.remove(mailAddress);
         sMap.remove(mailAddress);
-        folderMap.remove(mailAddress);
+        final ImapStoreManager oldFolder = folderMap.remove(mailAddress);
+        if (oldFolder != null) {
+            oldFolder.freeConnection();
+        }
         if (sessionsMap.containsKey(mailAddress)) {
             final ActionTaskScheduleCenter session = sessionsMap.get(mailAddress);
             session.stopWork();
@@ -215,7 +221,7 @@ public class MailResourceCenter {
     public ImapStoreManager getMailbox(String mailAddress) {
         if (!folderMap.containsKey(mailAddress)) {
             // Once more than 15 mailboxes have been created for this address, creating another
-            // waits 3 seconds first. An interrupt only cuts the wait short and is logged.
+            // waits 3 seconds first. An interrupt cuts the wait short, is logged and stays set.
             int counter = getCounter(mailAddress).intValue();
             if (counter > 15) {
                 try {
@@ -223,6 +229,7 @@ public class MailResourceCenter {
                 } catch (InterruptedException e) {
                     Logger3.info("ResourceCenter", "InterruptedException: " +
                             e.getMessage(), true);
+                    Thread.currentThread().interrupt();
                 }
             }
 
@@ -311,17 +318,19 @@ public class MailResourceCenter {
     }
 
     public void decrementCounter(String mailAddress) {
-        int counter = 0;
-        if (counterMap.containsKey(mailAddress)) {
-            if (counterMap.get(mailAddress) != null) {
-                counter = counterMap.get(mailAddress).intValue();
+        synchronized (counterMap) {
+            int counter = 0;
+            if (counterMap.containsKey(mailAddress)) {
+                if (counterMap.get(mailAddress) != null) {
+                    counter = counterMap.get(mailAddress).intValue();
+                }
             }
-        }
 
-        // Never drops below zero. A missing or zero entry is left as it is.
-        if (counter > 0) {
-            counter--;
-            counterMap.put(mailAddress, counter);
+            // Never drops below zero. A missing or zero entry is left as it is.
+            if (counter > 0) {
+                counter--;
+                counterMap.put(mailAddress, counter);
+            }
         }
     }
 }
