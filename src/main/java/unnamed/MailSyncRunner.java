@@ -523,7 +523,9 @@ public class MailSyncRunner {
             BodyPart bodyPart = multipart.getBodyPart(i2);
             if (bodyPart != null) {
                 if (isMimeTypeSafe(bodyPart, "multipart/*")) {
+                    int sizeBefore = list.size();
                     collectAttachments(bodyPart, entityMessage, i, list);
+                    i += list.size() - sizeBefore;
                 } else {
                     EntityAttachment buildEntityAttachment = EmailUtils.buildEntityAttachment(this.accountAddress, bodyPart, String.valueOf(entityMessage.messageId), i2, entityMessage.content, false);
                     if (!ObjectUtils.isEmpty(buildEntityAttachment)) {
@@ -1354,10 +1356,12 @@ public class MailSyncRunner {
     public final void localMessage2Update(int i, int i2, List<ServerMessageDigest> list, List<Message2> list2, List<ServerMessageDigest> list3) {
         MailLog.info(TAG, "localSmallThanServer localCount: " + i + " ,serverCount: " + i2, true);
         Message2 sameMessage = this.messageDao.getMessageById(list3.get(0).getRowId().longValue());
+        List<ServerMessageDigest> localCopies = new ArrayList<>();
+        filterHttpSyncMessage(localCopies, list3);
         for (int i3 = 0; i3 < i2; i3++) {
             ServerMessageDigest serverMessageDigest = list.get(i3);
             if (i3 < i) {
-                ServerMessageDigest rowDigest = list.get(i3);
+                ServerMessageDigest rowDigest = localCopies.get(i3);
                 Message2 entityMessage = new Message2();
                 entityMessage.rowId = rowDigest.getRowId();
                 entityMessage.uid = serverMessageDigest.getUid();
@@ -1389,16 +1393,20 @@ public class MailSyncRunner {
             return;
         }
         // Sorted by Message2's own ordering, then sent from the last element back, each send
-        // holding pushReference. The list is cleared afterwards so the next round does not notify
-        // these messages again.
-        Collections.sort(this.newMessage2s);
-        for (int size = this.newMessage2s.size() - 1; size >= 0; size--) {
+        // holding pushReference. The list is drained first so the next round does not notify
+        // these messages again, while messages added later stay for the next round.
+        List<Message2> pending;
+        synchronized (this.newMessage2s) {
+            pending = new ArrayList<>(this.newMessage2s);
+            this.newMessage2s.clear();
+        }
+        Collections.sort(pending);
+        for (int size = pending.size() - 1; size >= 0; size--) {
             synchronized (this.pushReference) {
-                sendLocalNotification(this.operationType, this.newMessage2s.get(size), this.newMessage2s.get(size).rowId.longValue());
+                sendLocalNotification(this.operationType, pending.get(size), pending.get(size).rowId.longValue());
             }
         }
         dealPushRefresh(this.localFolder, this.accountAddress);
-        this.newMessage2s.clear();
     }
 
     /**
