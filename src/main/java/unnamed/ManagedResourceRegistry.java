@@ -23,10 +23,9 @@ public class ManagedResourceRegistry {
     }
 
     public final void putEntry(String name, AbstractBaseEntity entry) {
-        // If the same object is put again under its own name, it is disposed while it stays
-        // stored.
+        // If the same object is put again under its own name, it stays stored as it is.
         AbstractBaseEntity old = this.entries.put(name, entry);
-        if (old != null) {
+        if (old != null && old != entry) {
             old.dispose();
         }
     }
