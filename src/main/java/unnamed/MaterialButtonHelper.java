@@ -222,8 +222,8 @@ public class MaterialButtonHelper {
         ((RippleDrawable) materialButton.getBackground())
                 .setColor(RippleColorUtils.sanitizeRippleColor(rippleColor));
       } else if (!RIPPLE_SUPPORTED
-              && materialButton.getBackground() instanceof LegacyStrokeDrawable) {
-        ((LegacyStrokeDrawable) materialButton.getBackground())
+              && rippleLayer instanceof LegacyStrokeDrawable) {
+        ((LegacyStrokeDrawable) rippleLayer)
                 .setTintList(RippleColorUtils.sanitizeRippleColor(rippleColor));
       }
     }
