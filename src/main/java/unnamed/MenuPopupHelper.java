@@ -97,7 +97,7 @@ public class MenuPopupHelper implements MenuHelper {
         popup.setAnchorView(anchorView);
         popup.setCallback(callback);
         popup.setForceShowIcon(forceShowIcon);
-        popup.setHorizontalOffset(gravity);
+        popup.setDropDownGravity(gravity);
 
         return popup;
     }
@@ -162,8 +162,8 @@ public class MenuPopupHelper implements MenuHelper {
                 x -= anchorView.getWidth();
             }
 
-            popup.setVerticalOffset(x);
-            popup.setDropDownGravity(y);
+            popup.setHorizontalOffset(x);
+            popup.setVerticalOffset(y);
 
             // The epicenter is a 48 dp square centred on (x, y). At density 2, halfSize is 48 px,
             // giving (x-48, y-48, x+48, y+48).
