@@ -7,7 +7,8 @@ import java.util.Objects;
 
 /**
  * Equality rests on rowId when the other side has one. Otherwise it rests on messageId,
- * messageRowId and the received timestamp, and hashCode follows the same split.
+ * messageRowId and the received timestamp. Either test alone can make two messages equal, so
+ * hashCode returns one value for all messages.
  */
 public class Message2 implements Serializable, Comparable<Message2>, Cloneable {
     public boolean pinned = false;
@@ -239,8 +240,7 @@ public class Message2 implements Serializable, Comparable<Message2>, Cloneable {
     }
 
     public int hashCode() {
-        return ObjectUtils.isNull(this.rowId) ?
-                Objects.hash(this.messageId, this.messageRowId, this.getReceivedTimestamp()) : Objects.hash(this.rowId);
+        return 0;
     }
 
     public int getFlags() {
