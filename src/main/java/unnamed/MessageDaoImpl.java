@@ -17,6 +17,7 @@ import com.huawei.mail.common.database.EntityAttachment;
 import com.huawei.mail.common.database.MessageWithAttachment;
 import com.huawei.mail.common.database.PetalMailDB;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,6 +242,15 @@ public final class MessageDaoImpl implements MessageDao {
             return _result;
         } finally {
             db.endTransaction();
+            closeQuietly(_stmt);
+        }
+    }
+
+    private static void closeQuietly(SupportSQLiteStatement stmt) {
+        try {
+            stmt.close();
+        } catch (IOException ignored) {
+            // nothing more to release
         }
     }
 
