@@ -79,12 +79,6 @@ public class MoveMessageExecutor extends ActionTaskExecutor {
 			throw new MessagingException("moveMailFolder srcFolder or targetFolder is null");
 		}
 
-		// 服务端Sent文件夹中的邮件增加FORMSENTMSG标记
-		if (foundFolderName.equals("Sent")) {
-			srcRealFolder.getImapFolder().setFlags(new Message[] {message}, new Flags("FORMSENTMSG"), true);
-			Logger3.info(TAG, "Set messages SEND_FLAG completed ", false);
-		}
-
 		if (!srcRealFolder.getImapFolder().isOpen()) {
 			srcRealFolder.open(accountAddress, Folder.READ_WRITE);
 		}
@@ -97,6 +91,12 @@ public class MoveMessageExecutor extends ActionTaskExecutor {
 		// anything is changed.
 		if (!srcRealFolder.isOpenAndReady() || !targetRealFolder.isOpenAndReady()) {
 			throw new MessagingException("srcFolder or targetFolder is not open");
+		}
+
+		// 服务端Sent文件夹中的邮件增加FORMSENTMSG标记
+		if (foundFolderName.equals("Sent")) {
+			srcRealFolder.getImapFolder().setFlags(new Message[] {message}, new Flags("FORMSENTMSG"), true);
+			Logger3.info(TAG, "Set messages SEND_FLAG completed ", false);
 		}
 
 		AccountCache account = AccountManager.getInstance().getAccountInfoByAddress(accountAddress);
@@ -138,9 +138,9 @@ public class MoveMessageExecutor extends ActionTaskExecutor {
 				Logger3.info(TAG, "message not exist", true);
 				return;
 			}
-			srcRealFolder.getImapFolder().setFlags(new Message[] {message}, new Flags(Flags.Flag.DELETED), true);
+			srcRealFolder.getImapFolder().setFlags(new Message[] {msg}, new Flags(Flags.Flag.DELETED), true);
 			// Only the given message is expunged, not every message flagged deleted in the folder.
-			srcRealFolder.getImapFolder().expunge(new Message[] {message});
+			srcRealFolder.getImapFolder().expunge(new Message[] {msg});
 			srcRealFolder.refresh(true);
 		} catch (Exception e) {
 			Logger3.error(TAG, e, "moveMailFolder remove exception", true);
