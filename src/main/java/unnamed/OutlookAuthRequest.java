@@ -11,6 +11,9 @@ import net.openid.appauth.TokenResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Exchanges an authorization code for tokens at the token endpoint and stores the parsed response
  * in the helper's auth state.
@@ -93,20 +96,20 @@ public class OutlookAuthRequest extends BaseRequest {
 
     @Override
     public String buildRequestBody() {
-        // Values are appended as given, for example
+        // Values are URL-encoded and appended, for example
         // client_id=a&code=b&redirect_uri=c&grant_type=authorization_code.
         StringBuffer params = new StringBuffer();
         params.append("client_id")
                 .append("=")
-                .append(clientId)
+                .append(encode(clientId))
                 .append("&");
         params.append("code")
                 .append("=")
-                .append(code)
+                .append(encode(code))
                 .append("&");
         params.append("redirect_uri")
                 .append("=")
-                .append(authSession.getRedirectUri().toString())
+                .append(encode(authSession.getRedirectUri().toString()))
                 .append("&");
         params.append("grant_type")
                 .append("=")
@@ -114,5 +117,13 @@ public class OutlookAuthRequest extends BaseRequest {
         // The params carry the authorization code, so they are not logged.
         Logger3.info("OutlookRequest", "urlencode params built", false);
         return params.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
