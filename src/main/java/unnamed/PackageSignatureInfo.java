@@ -79,7 +79,7 @@ public class PackageSignatureInfo {
         // Uses the same fields as equals, with 92821 as the multiplier.
         int base = (((this.packageName.hashCode() * 92821) + this.versionName.hashCode()) * 92821) + (this.debug.booleanValue() ? 1 : 0);
         for (String signature : this.signatures) {
-            base = (base * 92821) + signature.hashCode();
+            base += signature.hashCode();
         }
         return base;
     }
