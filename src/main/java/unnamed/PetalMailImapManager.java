@@ -743,12 +743,14 @@ public class PetalMailImapManager {
 
         Logger3.info("PetalMailImapManager", "getMessageFromServerByMessageId, folder: " + folder
                 + " ,messageId: " + messageId, false);
+        MailFolderManager mailFolderManager = null;
+        RealImapFolder imapFolder = null;
         try {
             // 通过配置进行邮件的获取
             ImapStoreManager storeManager = (ImapStoreManager) imapStoreManager.getStoreManagers().get(3);
-            MailFolderManager mailFolderManager =
+            mailFolderManager =
                     new MailFolderManager(accountName, Folder.READ_ONLY, storeManager);
-            RealImapFolder imapFolder = mailFolderManager.getFolder(folder);
+            imapFolder = mailFolderManager.getFolder(folder);
             // 搜索邮件
             IMAPMessage imapMessage = SearchMailUtils.searchByMessageIdAndTime(accountName, imapFolder,
                     messageId, EmptyUtils.isEmpty(uid) ? recordId.longValue() : uid.longValue());
@@ -803,6 +805,10 @@ public class PetalMailImapManager {
             ReportManager.getInstance().reportMaintenance(account, event);
             callback.onMessageFetchFailed(-6,
                     "Exception", folder);
+        } finally {
+            if (mailFolderManager != null && imapFolder != null) {
+                mailFolderManager.closeFolder(imapFolder);
+            }
         }
     }
 
@@ -1119,8 +1125,8 @@ public class PetalMailImapManager {
             Logger3.error("PetalMailImapManager", "deleteDraftMessage failed because param is error", true);
             return;
         }
-        IMAPMessage imapMessage = SearchMailUtils.searchMessage(messageId, uid.longValue(),
-                receivedTime.longValue(), folderName, account);
+        IMAPMessage imapMessage = SearchMailUtils.searchMessage(messageId, uidValue,
+                receivedTimeValue, folderName, account);
         if (imapMessage == null) {
             Logger3.error("PetalMailImapManager", "deleteDraftMessage search failed", true);
             return;
@@ -1436,17 +1442,23 @@ public class PetalMailImapManager {
                     + folderName, true);
         } else {
             mailSyncRunner = new MailSyncRunner(folderName, account);
-            syncRunners.put(syncRunnerKey, mailSyncRunner);
+            MailSyncRunner existingRunner = syncRunners.putIfAbsent(syncRunnerKey, mailSyncRunner);
+            if (existingRunner != null) {
+                mailSyncRunner = existingRunner;
+            }
             Logger3.info("PetalMailImapManager", "syncMessagesFromServer new folder: "
                     + folderName, true);
         }
         // A busy runner for the same key rejects the request through onSyncRunning instead of
         // queuing it.
-        if (mailSyncRunner.isRunning()) {
-            Logger3.info("PetalMailImapManager", "syncMessagesFromServer is running "
-                    + folderName, true);
-            dealRequestRunning(callback, "syncMessagesFromServer is running.", folderName);
-            return;
+        synchronized (mailSyncRunner) {
+            if (mailSyncRunner.isRunning()) {
+                Logger3.info("PetalMailImapManager", "syncMessagesFromServer is running "
+                        + folderName, true);
+                dealRequestRunning(callback, "syncMessagesFromServer is running.", folderName);
+                return;
+            }
+            mailSyncRunner.setRunning(true);
         }
         syncRunnerSyncMessages(refreshConfig, mailSyncRunner, callback);
         long cost = System.currentTimeMillis() - card;
@@ -1497,8 +1509,10 @@ public class PetalMailImapManager {
                 // Message-ID comparison then picks the draft.
                 IMAPMessage imapMessage = getMessageByMsgId(imapFolder.getImapFolder(),
                         System.currentTimeMillis(), mimeMessage.getMessageID());
-                long uid = imapFolder.getImapFolder().getUID(imapMessage);
-                message2.uid = uid;
+                if (imapMessage != null) {
+                    long uid = imapFolder.getImapFolder().getUID(imapMessage);
+                    message2.uid = uid;
+                }
             }
         } catch (MessagingException e1) {
             Logger3.info("PetalMailImapManager",
@@ -1676,10 +1690,10 @@ public class PetalMailImapManager {
                                                      EntityAttachment entityAttachment) {
         // The stored row is tried first, and the request's own attachment second.
         if (isDownLoadInnerStorage(entityAttachment)) {
-            downloadAttachmentFromDownloadDir(entityMessageParams, progressCallback,
+            return downloadAttachmentFromDownloadDir(entityMessageParams, progressCallback,
                     detailAttachment, entityAttachment);
         } else if (isDownLoadInnerStorage(detailAttachment)) {
-            downloadAttachmentFromInnerStorage(entityMessageParams,
+            return downloadAttachmentFromInnerStorage(entityMessageParams,
                     progressCallback, detailAttachment, entityAttachment);
         }
         return false;
@@ -1983,9 +1997,14 @@ public class PetalMailImapManager {
             List<FileMetadata> rows = folderNodeDao.getAllFolders();
             if (EmptyUtils.isEmpty(rows)) {
                 Logger3.error("PetalMailImapManager", "freeSync entityFolderNodeList is null or empty. ", true);
-                // When no folder rows exist, this falls back to clearAllSync, which clears every
-                // account's runners and not only mAccount's.
-                clearAllSync();
+                // When no folder rows exist, every runner of mAccount is freed.
+                for (Map.Entry<String, MailSyncRunner> entry : syncRunners.entrySet()) {
+                    if (mAccount.equals(entry.getValue().accountAddress)
+                            && syncRunners.remove(entry.getKey(), entry.getValue())
+                            && entry.getValue().currentWorker != null) {
+                        entry.getValue().currentWorker.closeAllFolders();
+                    }
+                }
                 return;
             }
             // Each folder frees both filter kinds under HAND and DEFAULT modes. Only inbox-type
