@@ -51,6 +51,9 @@ public class PopupHelper {
     }
 
     public void showAt(View anchor) {
+        if (popup == null) {
+            return;
+        }
         // This call always uses a fixed x offset of -100 and a y offset of 0, ignoring both offset
         // fields.
         this.popup.showAsDropDown(anchor, -100, 0);
