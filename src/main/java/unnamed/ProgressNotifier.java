@@ -14,11 +14,11 @@ public final class ProgressNotifier {
 
         @Override
         public void notifyProgress(int progress) {
-            // Listeners are called while the lock is held. Adding or removing a listener inside
-            // onProgress changes the list mid-iteration and throws
-            // ConcurrentModificationException.
+            // Listeners are called while the lock is held. Iteration runs over a copy of the list, so
+            // adding or removing a listener inside onProgress does not disturb the
+            // current notification.
             synchronized (this.listeners) {
-                Iterator<ProgressListener> it = this.listeners.iterator();
+                Iterator<ProgressListener> it = new ArrayList<>(this.listeners).iterator();
                 while (it.hasNext()) {
                     it.next().onProgress(progress);
                 }
