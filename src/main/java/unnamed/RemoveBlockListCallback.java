@@ -43,9 +43,10 @@ public class RemoveBlockListCallback implements UseCase.UseCaseCallback {
             if (!BlockListUtil.isSyncing()) {
                 BlockListUtil.setSyncing(true);
                 BlockListUtil.removeBlockList(owner.address, owner.accountName, owner.callback);
+                return;
             }
         }
-        // The caller gets onFailure even when a retry was just started.
+        // The caller gets onFailure unless a retry was just started.
         if (owner.callback != null) {
             owner.callback.onFailure(resultBundle);
         }
