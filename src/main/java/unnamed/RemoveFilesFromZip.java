@@ -78,11 +78,11 @@ public class RemoveFilesFromZip extends ArchiveModifyTask<RemoveFilesFromZip.Rem
     }
 
     /**
-     * Prefix match: "dir/" removes every entry under it, and "a" also matches "ab.txt".
+     * Prefix match only for names ending in "/": "dir/" removes every entry under it, other names match exactly.
      */
     public final boolean isEntryToRemove(FileHeader entry, List<String> expectedEntryFileNames) {
         for (String fileName : expectedEntryFileNames) {
-            if (entry.getFileName().startsWith(fileName)) {
+            if (fileName.endsWith("/") ? entry.getFileName().startsWith(fileName) : entry.getFileName().equals(fileName)) {
                 return true;
             }
         }
