@@ -6,8 +6,8 @@ import java.util.concurrent.TimeUnit;
 public class RequestAgentPool extends BaseThreadPool {
 
     public RequestAgentPool() {
-        // One core thread and at most three; idle extra threads end after 10 seconds.
-        super(1, 3, 10L, TimeUnit.SECONDS,
+        // Three core threads; further tasks wait in the queue.
+        super(3, 3, 10L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>(), "PetalMail-RequestAgent-Pool");
     }
 
