@@ -162,6 +162,7 @@ public class SaveImageUtils {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(Integer.parseInt("5000"));
+                    conn.setReadTimeout(Integer.parseInt("5000"));
                     if (imgUrl.contains("/mail-service/v1/proxy/userContent")) {
                         String authHeader = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountId, false);
                         if (!TextUtils.isEmpty(authHeader) && !authHeader.startsWith("Bearer ")) {
@@ -175,10 +176,10 @@ public class SaveImageUtils {
                         String mimeType = HttpURLConnection.guessContentTypeFromStream(bis);
                         String type = StringUtils2.isEmpty(mimeType) ? "jpg" : mimeType.substring(mimeType.lastIndexOf("/") + 1);
                         String name = FileUtil.setDefaultFileSuffix(originName, type);
-                        String finalSavePath = FileUtil.getNonDuplicateName(name, savePath + File.separator);
                         if (imgUrl.contains("/mail-service/v1/proxy/userContent")) {
-                            finalSavePath = imgUrl.substring(imgUrl.lastIndexOf("%") + 1);
+                            name = FileUtil.setDefaultFileSuffix(imgUrl.substring(imgUrl.lastIndexOf("%") + 1), type);
                         }
+                        String finalSavePath = FileUtil.getNonDuplicateName(name, savePath + File.separator);
                         File file = new File(savePath + File.separator + finalSavePath);
                         if (!isDirectChild(file, savePath)) {
                             reportFailure(3, getOtherErrorMessage(), callback);
