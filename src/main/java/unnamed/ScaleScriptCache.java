@@ -128,7 +128,7 @@ public class ScaleScriptCache {
             scriptCache.put(ASSET_VIEWPORT_DARK, scaleScript2);
         }
         String scaleScript3 = readAssetScript(ASSET_VIEWPORT_RTL);
-        if (!TextUtils.isEmpty(scaleScript)) {
+        if (!TextUtils.isEmpty(scaleScript3)) {
             scriptCache.put(ASSET_VIEWPORT_RTL, scaleScript3);
         }
         String scaleScript4 = readAssetScript(ASSET_VIEWPORT_DARK_RTL);
@@ -144,11 +144,11 @@ public class ScaleScriptCache {
             scriptCache.put(ASSET_VIEWPORT_DARK_TRANSLATE, scaleScript6);
         }
         String scaleScript7 = readAssetScript(ASSET_VIEWPORT_RTL_TRANSLATE);
-        if (!TextUtils.isEmpty(scaleScript5)) {
+        if (!TextUtils.isEmpty(scaleScript7)) {
             scriptCache.put(ASSET_VIEWPORT_RTL_TRANSLATE, scaleScript7);
         }
         String scaleScript8 = readAssetScript(ASSET_VIEWPORT_DARK_RTL_TRANSLATE);
-        if (!TextUtils.isEmpty(scaleScript6)) {
+        if (!TextUtils.isEmpty(scaleScript8)) {
             scriptCache.put(ASSET_VIEWPORT_DARK_RTL_TRANSLATE, scaleScript8);
         }
     }
