@@ -87,7 +87,7 @@ public class SearchEmailUtils {
 
                // Sent time must match to the millisecond. Both addresses go through getAddress2
                // before comparing.
-               if (sendTime == imapMessage.getSentDate().getTime() && AddressNickUtils.getAddress2(email).equals(AddressNickUtils.getAddress2(imapMessage.getSender().toString()))) {
+               if (imapMessage.getSentDate() != null && sendTime == imapMessage.getSentDate().getTime() && AddressNickUtils.getAddress2(email).equals(AddressNickUtils.getAddress2(imapMessage.getSender().toString()))) {
                   result = true;
                }
             } catch (MessagingException e) {
