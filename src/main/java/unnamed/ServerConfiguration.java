@@ -71,9 +71,8 @@ public final class ServerConfiguration {
         List<MailProvider> providers = new ArrayList<>();
         MailProvider mailProvider;
 
-        try {
-            BufferedSource source = Okio.buffer(
-                    Okio.source(resources.openRawResource(RawResources.server_config)));
+        try (BufferedSource source = Okio.buffer(
+                Okio.source(resources.openRawResource(RawResources.server_config)))) {
             Buffer buffer = new Buffer();
             source.readAll(buffer);
             // The resource is decoded as UTF-8.
