@@ -42,6 +42,8 @@ public class SetBirthdayRequest extends BaseRequest {
                 Logger3.info(TAG, "get at failed ", true);
             } else if (!this.accessToken.startsWith("Bearer ")) {
                 headers.put("Authorization", "Bearer " + this.accessToken);
+            } else {
+                headers.put("Authorization", this.accessToken);
             }
             // Only header names are logged so the access token never reaches the log
             Logger3.info(TAG, "header : " + headers.keySet(), false);
