@@ -144,7 +144,7 @@ public class SignaturesListUtil {
                 .getAccountDbManager(accountId).getDatabase()
                 .getFolderNodeDao().query("user_signatue");
             // The callback runs on the database executor thread, not on the caller's thread.
-            callback.onSuccess(toSignaturesInfo(syncConfig));
+            callback.onSuccess(toSignaturesInfoOrEmpty(syncConfig));
           });
     } catch (Exception e) {
       Logger3.error(TAG, "getSignaturesFromDB Exception " + e.getMessage(), true);
