@@ -112,6 +112,12 @@ public class SmtpMailSender {
                         msgId = mimeMessage.getMessageID();
                     }
                 } catch (Exception messagingException) {
+                    if (sendResultFlag) {
+                        // The message was already accepted and reported as sent; only the id could not be read.
+                        Logger3.error(LOG_TAG, "asyncRequestSendEmail read message id failed "
+                            + messagingException.getMessage(), true);
+                        return;
+                    }
                     sendResultInfo = "MessagingException : " + messagingException.getMessage();
                     Logger3.info(LOG_TAG, "asyncRequestSendEmail Exception and errormsg is " + sendResultInfo, true);
                     dispatchExceptionFor(SmtpMailSender.this, callback, messagingException);
