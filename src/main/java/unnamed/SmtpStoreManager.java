@@ -110,6 +110,7 @@ public class SmtpStoreManager implements StoreManager {
                 transports.remove(transport);
             }
             if (transport != null) {
+                transportListeners.remove(transport);
                 transport.close();
             }
             if (transports.size() <= 0) {
@@ -168,7 +169,7 @@ public class SmtpStoreManager implements StoreManager {
             transport.connect(host, port, this.account, account);
         } catch (AuthenticationFailedException e) {
             isConnect = false;
-            if (ObjectUtils.isNotEmpty(accessToken)
+            if (TextUtils.isEmpty(accessToken)
                     && AuthErrorUtils.isAuthError(e.getMessage())) {
                 AccountCache accountInfo = AccountManager.getInstance().getAccountInfoByAddress(this.account);
                 if (accountInfo != null && accountInfo.getLoginKey() != AccountType.PetalMail.getValue()) {
