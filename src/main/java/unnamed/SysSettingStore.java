@@ -78,7 +78,7 @@ public class SysSettingStore {
     * Matches against the decoded in-memory set. The whole remaining set is then re-encoded and
     * replaces the stored set. Returns false for an empty name or an unknown user.
     */
-   public boolean deleteUser(String hashName) {
+   public synchronized boolean deleteUser(String hashName) {
       if (TextUtils.isEmpty(hashName)) {
          Logger3.error("SysSettingSpTag", " deleteUser: hashName is null ", true);
          return false;
@@ -114,7 +114,7 @@ public class SysSettingStore {
    /**
     * Adds the name in memory, then re-encodes the whole set and overwrites the stored set.
     */
-   public void addUser(String hashName) {
+   public synchronized void addUser(String hashName) {
       Logger3.info("SysSettingSpTag", " login-addUser ", true);
       Set<String> encodedUsers = new HashSet<>();
       if (this.userSet != null) {
@@ -280,6 +280,7 @@ public class SysSettingStore {
 
    public void setLastPushTokenUpdateTime(long time) {
       String result = String.valueOf(this.spStore.put("lastPushTokenUpdateTime", Long.valueOf(time)));
+      this.lastPushTokenUpdateTime = time;
       StringBuilder builder = new StringBuilder();
       builder.append(" setLastPushTokenUpdateTime result = ");
       builder.append(result);
