@@ -53,10 +53,12 @@ public class TokenOperateAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // An empty or null item skips setText, so a recycled row keeps the text of whatever item
-        // it showed before.
+        // An empty or null item clears the text, so a recycled row does not keep the text of
+        // whatever item it showed before.
         if (!TextUtils.isEmpty(items[i])) {
             viewHolder.operateText.setText(items[i]);
+        } else {
+            viewHolder.operateText.setText("");
         }
         return view;
     }
