@@ -29,22 +29,24 @@ public class TranslateTask implements Runnable {
         }
         Logger3.info(TranslateUtil.TAG, " exTranslateText: time2 = " + (System.currentTimeMillis() - this.startTime), true);
         TimeoutTask timeoutTask = null;
+        boolean[] timeOut = {false};
         try {
-            boolean[] timeOut = {false};
             timeoutTask = new TimeoutTask(this, timeOut);
             // The timeout only reports error 5; translateMessage keeps running, and its result is
-            // then dropped by the flag check.
+            // then dropped because the timer task can no longer be cancelled.
             this.translateUtil.timer.schedule(timeoutTask, TranslateUtil.translateTimeout);
             TranslateSession translateSession = this.session;
             HwMlTranslateManager.getInstance().translateMessage(targetLang, translateSession);
-            if (!timeOut[0]) {
+            if (timeoutTask.cancel()) {
                 Logger3.info(TranslateUtil.TAG, " exTranslateText Success : time3 = " + (System.currentTimeMillis() - this.startTime), true);
                 this.translateUtil.dispatchResult(this.callback, translateSession);
                 Logger3.info(TranslateUtil.TAG, " translateResult = " + translateSession, false);
             }
         } catch (Exception e) {
             String str = "translate Exception check failed." + e.getMessage();
-            this.translateUtil.dispatchError(this.callback, 4, str);
+            if (!timeOut[0]) {
+                this.translateUtil.dispatchError(this.callback, 4, str);
+            }
         } finally {
             // Always cancelled, so the timeout cannot fire after a result or error.
             this.translateUtil.cancelTask(timeoutTask);
