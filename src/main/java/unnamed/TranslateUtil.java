@@ -161,9 +161,9 @@ public class TranslateUtil {
     }
 
     /**
-     * Depth-first search for the first text node that is not blank, returning it trimmed. Every
-     * child that is not a text node is cast to Element, so callers must pass trees of only those
-     * two kinds. Returns null when nothing is found.
+     * Depth-first search for the first text node that is not blank, returning it trimmed. Children
+     * that are neither text nodes nor elements (comments, script or style data) are skipped.
+     * Returns null when nothing is found.
      */
     public final String findFirstNonEmptyText(Element element) {
         if (element.childNodeSize() <= 0) {
@@ -177,7 +177,7 @@ public class TranslateUtil {
                 } else {
                     return textNode.text().trim();
                 }
-            } else {
+            } else if (child instanceof Element) {
                 String nested = findFirstNonEmptyText((Element) child);
                 if (!TextUtils.isEmpty(nested)) {
                     return nested;
@@ -334,17 +334,18 @@ public class TranslateUtil {
         }
         Logger3.info(TAG, " exTranslateText: time2 = " + (System.currentTimeMillis() - startTime), true);
         TimerTask timerTask = null;
+        // A one-element array so the anonymous TimerTask can set the flag that this method
+        // reads.
+        final boolean[] timeOut = {false};
         try {
-            // A one-element array so the anonymous TimerTask can set the flag that this method
-            // reads.
-            final boolean[] timeOut = {false};
             // Reports a timeout if the translation has not finished in time
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     Logger3.info(TranslateUtil.TAG, "exTranslateText TIMEOUT, time4 = " + (System.currentTimeMillis() - startTime), true);
-                    timeOut[0] = true;
-                    dispatchTextError(callback, 5, "translate time out .");
+                    if (claimOnce(timeOut)) {
+                        dispatchTextError(callback, 5, "translate time out .");
+                    }
                 }
             };
             // The timer only reports the timeout; it does not stop the blocking call below. A
@@ -359,17 +360,29 @@ public class TranslateUtil {
             } else if (translateMode == TranslateMode.TRANSLATE_TEXT_NO_CHECK) {
                 translateResult = HwMlTranslateManager.getInstance().syncTranslateRichTextRaw(targetLang, text);
             }
-            if (!timeOut[0]) {
+            if (claimOnce(timeOut)) {
                 Logger3.info(TAG, " exTranslateText Success : time3 = " + (System.currentTimeMillis() - startTime), true);
                 dispatchTextResult(callback, translateResult);
                 Logger3.info(TAG, " translateResult = " + translateResult, false);
             }
         } catch (Exception e) {
-            dispatchTextError(callback, 4, "translate Exception check failed." + e.getMessage());
+            if (claimOnce(timeOut)) {
+                dispatchTextError(callback, 4, "translate Exception check failed." + e.getMessage());
+            }
         } finally {
             // Cancelling in finally keeps the 20 s task from firing after success or failure.
             // Cancelling a task that already ran does nothing.
             cancelTask(timerTask);
+        }
+    }
+
+    private static boolean claimOnce(boolean[] flag) {
+        synchronized (flag) {
+            if (flag[0]) {
+                return false;
+            }
+            flag[0] = true;
+            return true;
         }
     }
 
@@ -559,7 +572,7 @@ public class TranslateUtil {
         } catch (Exception e) {
             Logger3.info(TAG, " getApiKey error " + e.getMessage(), true);
         }
-        Logger3.info(TAG, " getApiKey from Memory: apiKey  " + this.apiKey.length(), true);
+        Logger3.info(TAG, " getApiKey from Memory: apiKey  " + (this.apiKey == null ? 0 : this.apiKey.length()), true);
         return this.apiKey;
     }
 
