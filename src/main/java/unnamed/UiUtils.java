@@ -445,7 +445,7 @@ public class UiUtils {
 
         try {
             final Object finalObj = obj;
-            AccessController.doPrivileged(new PrivilegedAction<Object>() {
+            return AccessController.doPrivileged(new PrivilegedAction<Object>() {
                 @Override
                 public Object run() {
                     Method m = findMethod(finalObj, methodStr, parameterValues, parameterTypes);
