@@ -226,8 +226,9 @@ public class UriUtils {
             }
 
             output = new BufferedOutputStream(new FileOutputStream(destinationPath, false));
-            long realUriFileSize = fileObject.length();
             long copiedLen  = copyStream(inputStream, output);
+            output.flush();
+            long realUriFileSize = fileObject.length();
 
             if (realUriFileSize == copiedLen) {
                 ret = true;
@@ -440,7 +441,11 @@ public class UriUtils {
             maxSizeText = "50M";
             return;
         }
-        maxSizeBytes = maxSizeBytes * 1024 * 1024;
+        if (filterSize[1].toLowerCase(Locale.ROOT).equals("MB".toLowerCase(Locale.ROOT))) {
+            maxSizeBytes = maxSizeBytes * 1024 * 1024;
+        } else if (filterSize[1].toLowerCase(Locale.ROOT).equals("KB".toLowerCase(Locale.ROOT))) {
+            maxSizeBytes = maxSizeBytes * 1024;
+        }
         maxSizeText = filterSize[0] + filterSize[1];
         String sizeY;
         NumberFormat format = NumberFormat.getInstance();
