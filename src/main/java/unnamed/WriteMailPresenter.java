@@ -139,9 +139,9 @@ public class WriteMailPresenter implements MailPresenter {
             boolean isExistent = false;
             if (attachmentsListInDB != null) {
                 for (EntityAttachment entity : attachmentsListInDB) {
-                    // Matching compares remote URLs, so every incoming attachment needs a non-null
-                    // remote URL here.
-                    if (attachment.getRemoteUrl().equals(entity.getRemoteUrl())) {
+                    // Matching compares remote URLs, so an incoming attachment without a remote
+                    // URL never matches a stored row.
+                    if (attachment.getRemoteUrl() != null && attachment.getRemoteUrl().equals(entity.getRemoteUrl())) {
                         entityAttachment = entity;
                         isExistent = true;
                         break;
@@ -187,22 +187,24 @@ public class WriteMailPresenter implements MailPresenter {
             String regex = "[^\"'](ht|f)tp(s?)\\:\\/\\/[0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*(:(0-9)*)*(\\/?)"
                     + "([a-zA-Z0-9\\-\\.\\?\\,\\'\\/\\\\&%\\+\\$#_=]*)?[^\"']";
             String[] matchRegExpStrings = EmailUtils.findRegexMatch(text, regex);
-            String matchWebUrlStr = matchRegExpStrings[0];
-            // The regex's [^"'] ends add one boundary character on each side of the URL.
-            // substring(1, len - 1) drops them, and the rebuild below keeps them around the
-            // inserted "<br>" and URL.
-            matchWebUrlStr = matchWebUrlStr.substring(1, matchWebUrlStr.length() - 1);
-            int textStartPos = Integer.parseInt(matchRegExpStrings[1]);
-            int textEndPos = Integer.parseInt(matchRegExpStrings[2]);
-            if (!ObjectUtils.isEmpty(matchRegExpStrings) && EmailUtils.isWebUrl(matchWebUrlStr)) {
-                // A body that is nothing but the URL, ignoring case, is left as it is.
-                if (!body.toString().equalsIgnoreCase(matchWebUrlStr)) {
-                    String clipData = body.toString();
-                    body.setLength(0);
-                    body.append(clipData.substring(0, textStartPos + 1));
-                    body.append("<br>");
-                    body.append(matchWebUrlStr);
-                    body.append(clipData.substring(textEndPos - 1));
+            if (!ObjectUtils.isEmpty(matchRegExpStrings)) {
+                String matchWebUrlStr = matchRegExpStrings[0];
+                // The regex's [^"'] ends add one boundary character on each side of the URL.
+                // substring(1, len - 1) drops them, and the rebuild below keeps them around the
+                // inserted "<br>" and URL.
+                matchWebUrlStr = matchWebUrlStr.substring(1, matchWebUrlStr.length() - 1);
+                int textStartPos = Integer.parseInt(matchRegExpStrings[1]);
+                int textEndPos = Integer.parseInt(matchRegExpStrings[2]);
+                if (EmailUtils.isWebUrl(matchWebUrlStr)) {
+                    // A body that is nothing but the URL, ignoring case, is left as it is.
+                    if (!body.toString().equalsIgnoreCase(matchWebUrlStr)) {
+                        String clipData = body.toString();
+                        body.setLength(0);
+                        body.append(clipData.substring(0, textStartPos + 1));
+                        body.append("<br>");
+                        body.append(matchWebUrlStr);
+                        body.append(clipData.substring(textEndPos - 1));
+                    }
                 }
             }
             // This ensures the body ends with exactly one "<br><br>" pair, so text the user types
@@ -744,7 +746,7 @@ public class WriteMailPresenter implements MailPresenter {
             for (String line : lines) {
                 body.append("<span>");
                 body.append(Html.escapeHtml(line));
-                body.append("<span><br>");
+                body.append("</span><br>");
             }
         }
     }
@@ -867,9 +869,9 @@ public class WriteMailPresenter implements MailPresenter {
 
         for (int index = 0; index < attachmentList.size(); index++) {
             final EntityAttachment att = attachmentList.get(index);
-            // Here the remote URL holds a local file path and must be non-null.
+            // Here the remote URL holds a local file path, or null when none is stored yet.
             String localPath = att.getRemoteUrl();
-            final File file = new File(localPath);
+            final File file = new File(localPath == null ? "" : localPath);
             if (file.exists()) {
                 continue;
             }
@@ -1137,7 +1139,7 @@ public class WriteMailPresenter implements MailPresenter {
             if (isNicknameNull) {
                 from = address.split("@")[0] + "<" + address + ">";
             } else {
-                from = ManagerProvider.getPrimaryManager().getCurrentAccountInfo().getNickName() + "<" + address + ">";
+                from = nickName + "<" + address + ">";
             }
             record.sender = from;
         }
