@@ -136,7 +136,7 @@ public class XssFilter {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        String aID = value.toLowerCase(Locale.ROOT);
+        String aID = value.toLowerCase(Locale.ROOT).replaceFirst("^[\\x00-\\x20]+", "");
 
         if (aID.startsWith("javascript") || aID.startsWith("script")) {
 
