@@ -66,9 +66,11 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
             return;
         }
         BannerItem bean = bannerList.get(position);
-        // A resource id of 0 leaves the view's current image as it is.
+        // A resource id of 0 clears the image, so a reused holder does not keep its old one.
         if (bean.getImageRes() != 0) {
             viewHolder.image.setImageResource(bean.getImageRes());
+        } else {
+            viewHolder.image.setImageDrawable(null);
         }
         viewHolder.title1.setText(bean.getTitle1());
         viewHolder.title2.setText(bean.getTitle2());
