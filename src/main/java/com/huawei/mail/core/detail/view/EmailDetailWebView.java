@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
@@ -674,7 +675,7 @@ public class EmailDetailWebView extends WebView {
                 String imgFilePath = url.replace(LOCAL_IMAGE_URL_PREFIX, "");
                 Logger3.info(FREQUENTLY_USED_LOG_TAG, "imagePath " + imgFilePath, false);
                 File imgFile = new File(imgFilePath);
-                if (!imgFile.exists()) {
+                if (!imgFile.exists() || !isImageFile(imgFile)) {
                     Logger3.error(FREQUENTLY_USED_LOG_TAG, imgFilePath + " not exist", false);
                 } else {
                     Logger3.info(FREQUENTLY_USED_LOG_TAG, imgFilePath + " exist", false);
@@ -712,6 +713,13 @@ public class EmailDetailWebView extends WebView {
             } else {
                 return super.shouldInterceptRequest(view, request);
             }
+        }
+
+        private boolean isImageFile(File file) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), options);
+            return options.outWidth > 0 && options.outHeight > 0;
         }
 
         public final WebResourceResponse getNewResponse(final String accountAddress, final String url,
