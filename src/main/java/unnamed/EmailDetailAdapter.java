@@ -1009,9 +1009,9 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             }
             mailAddress = sbMailAddress.toString();
         }
-        // trim drops the final "\n". It also drops a leading newline when the first shown name is
-        // empty.
-        return mailAddress.trim();
+        // Only trailing whitespace (the final "\n") is dropped, so a leading newline before an empty
+        // first name stays and the stored indexes still match the text.
+        return mailAddress.replaceAll("\\s+$", "");
     }
 
     /**
