@@ -41,10 +41,14 @@ public class SyncConfigHelper {
               // onSuccess is still reported when the account cache is missing. Only the cached
               // count is skipped.
               if (!ObjectUtils.isNull(curAccountSp)) {
-                // The stored value must be a decimal int string, or parseInt throws on this worker
-                // thread.
-                int syncCount = Integer.parseInt(entitySetting.value);
-                curAccountSp.setSyncCount(syncCount);
+                // A non-numeric stored value is not cached; the callback still gets it and falls
+                // back to the default count.
+                try {
+                  int syncCount = Integer.parseInt(entitySetting.value);
+                  curAccountSp.setSyncCount(syncCount);
+                } catch (NumberFormatException e) {
+                  Logger3.error("SyncConfigUtil", "getSyncCountFromDB it`s no number from count.", true);
+                }
               } else {
                 Logger3.error("SyncConfigUtil", "curAccountSp is null, set sync count to accountSp fail.", true);
               }
