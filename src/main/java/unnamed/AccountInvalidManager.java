@@ -503,6 +503,7 @@ public class AccountInvalidManager {
                                 ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountAddr, true);
                             }
                         });
+                builder.setOnDismissListener(di -> getDialogs().remove(di));
                 builder.setCancelable(false);
                 commonErrorDialog = builder.create();
                 getDialogs().add(getCommonErrorDialog(AccountInvalidManager.this));
@@ -555,6 +556,7 @@ public class AccountInvalidManager {
                         //稍后处理
                         setStInvalidLater(AccountInvalidManager.this, true);
                     });
+                    builder.setOnDismissListener(di -> getDialogs().remove(di));
                     builder.setCancelable(false);
                     setStInvalidDialog(AccountInvalidManager.this, builder.create());
                     getDialogs().add(getStInvalidDialog(AccountInvalidManager.this));
