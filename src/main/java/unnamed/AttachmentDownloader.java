@@ -778,6 +778,9 @@ public class AttachmentDownloader {
         createDownloadDir();
         File downloadFile = prepareDownloadFile(fileName, progressCallback, downloadDir);
         if (downloadFile == null) {
+            if (inputStream != null) {
+                inputStream.close();
+            }
             return;
         }
         writeStreamToFile(totalSize, inputStream, downloadRequest.isStopDownload(), progressCallback, downloadFile);
