@@ -36,6 +36,7 @@ public class PetalMailAccountCallback implements LoginCallback {
         // 上报errorDesc和errorCode
         loginView.setErrorDesc(msg);
         loginView.setErrorCode(retCode);
+        ReportManager.getInstance().reportMaintenance(presenter.mailAddress, loginView);
         // retCode 1001 maps to result 10000000, and every other code maps to 10000002. Both report
         // an empty string.
         if (retCode == 1001) {
@@ -58,6 +59,9 @@ public class PetalMailAccountCallback implements LoginCallback {
         MailInfo mailInfo = (MailInfo) result;
         // The account info is parsed into loginInfo before the mail service is started.
         presenter.parseAccountInfo(loginInfo, mailInfo);
+        if (presenter.accountLimitExceeded) {
+            return;
+        }
         presenter.startMailService();
     }
 }
