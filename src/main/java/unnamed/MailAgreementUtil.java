@@ -48,6 +48,11 @@ public class MailAgreementUtil {
     public String sessionId;
 
     /**
+     * Set by isEqualsRomAndReg when it has shown the exit dialog, so no agreement step follows.
+     */
+    public boolean countryCheckFailed;
+
+    /**
      * Accounts with a flow in progress. Entries are removed when a flow ends, and the whole set is
      * cleared by cleanUpListener.
      */
@@ -521,6 +526,7 @@ public class MailAgreementUtil {
      */
     public final boolean isEqualsRomAndReg(Activity activity, String accountName) {
         Logger3.info(TAG, " enter isEqualsRomAndReg ", true);
+        countryCheckFailed = false;
         String regCountryCode;
         String romCountryCode = AccountUtils.getRomCountryCode();
         AccountCache accountInfo = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();
@@ -539,6 +545,7 @@ public class MailAgreementUtil {
         if (TextUtils.isEmpty(romCountryCode) || TextUtils.isEmpty(regCountryCode)) {
             Logger3.error(TAG, "romCountryCode is null or regCountryCode is null", true);
             event.setErrorDesc("romCountryCode is null or regCountryCode is null");
+            countryCheckFailed = true;
             showErrorDialogExitApp(activity, 0, StringIds.petal_mail_common_unable_get_data, StringIds.mail_common_known, event, accountName);
             return false;
         }
@@ -552,6 +559,7 @@ public class MailAgreementUtil {
         if (TextUtils.isEmpty(romArea) || TextUtils.isEmpty(regArea)) {
             Logger3.error(TAG, "loginError:romCountryCode is null or regCountryCode is null", true);
             event.setErrorDesc("loginError:romCountryCode is null or regCountryCode is null");
+            countryCheckFailed = true;
             showErrorDialogExitApp(activity, 0, StringIds.petal_mail_common_unable_get_data,
                 StringIds.mail_common_known, event, accountName);
             return false;
@@ -575,9 +583,13 @@ public class MailAgreementUtil {
             Logger3.error(TAG, "showUpdateDialogOrAutoSign weakActivity is null. ", true);
             return;
         }
-        // isEqualsRomAndReg runs first and can show the exit dialog; isRomAgreedUsed is read only
-        // when the areas match.
-        if (isEqualsRomAndReg(activity, accountName) && !SysSettingStore.getInstance().isRomAgreedUsed()) {
+        // isEqualsRomAndReg runs first and can show the exit dialog, which ends the flow here;
+        // isRomAgreedUsed is read only when the areas match.
+        boolean isRomRegMatched = isEqualsRomAndReg(activity, accountName);
+        if (countryCheckFailed) {
+            return;
+        }
+        if (isRomRegMatched && !SysSettingStore.getInstance().isRomAgreedUsed()) {
             Logger3.info(TAG, " Rom agreed not used, auto re-signed. ", true);
             resetAccountSign(accountName);
             signMailAgreement(activity, false, signCode, signCallback, accountName);
