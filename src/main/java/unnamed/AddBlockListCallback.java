@@ -37,13 +37,14 @@ public class AddBlockListCallback implements UseCase.UseCaseCallback {
     public void onError(Bundle resultBundle) {
         Logger3.info("BlockListUtil", "AddBlockListUseCase onError", true);
         int retCode = resultBundle.getInt("retCode");
-        // At most one retry is started while the flag is set. The caller still gets the result
-        // below for this attempt.
+        // At most one retry is started while the flag is set. The caller gets the result below
+        // for this attempt unless a retry was just started.
         if (retCode == 20000024) {
             Logger3.info("BlockListUtil", "AddBlockListUseCase ERROR_AT_INVAILD", true);
             if (!BlockListUtil.isSyncing()) {
                 BlockListUtil.setSyncing(true);
                 BlockListUtil.addBlockList(owner.address, owner.accountName, owner.callback);
+                return;
             }
         }
 
