@@ -74,13 +74,14 @@ public class QueryBlockListCallback implements UseCase.UseCaseCallback {
     public void onError(Bundle resultBundle) {
         Logger3.info("BlockListUtil", "syncBlockList onError", true);
         int retCode = resultBundle.getInt("retCode");
-        // At most one retry is started while the flag is set. The callback still gets onFailure
-        // right away, so it may later also get the retry's result.
+        // At most one retry is started while the flag is set. The callback gets onFailure unless
+        // a retry was just started, whose result it then gets.
         if (retCode == 20000024) {
             Logger3.info("BlockListUtil", "syncBlockList ERROR_AT_INVAILD", true);
             if (!BlockListUtil.isSyncing()) {
                 BlockListUtil.setSyncing(true);
                 BlockListUtil.getBlockListFromServer(owner.accountName, owner.callback);
+                return;
             }
         }
         if (owner.callback != null) {
