@@ -1152,13 +1152,13 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // text in RTL, -8dp from the icon otherwise.
         if (UiUtil.isRtl(this)) {
             anchorView = findViewById(IdRes.text_detail_translate_dialog_language);
-            xOffset = DisplayUtils.dpToPx(context, context.getResources().getDimension(DimenRes.m_3_dp));
+            xOffset = context.getResources().getDimensionPixelSize(DimenRes.m_3_dp);
         } else {
             anchorView = findViewById(IdRes.image_detail_translate_dialog_language);
-            xOffset = DisplayUtils.dpToPx(context, context.getResources().getDimension(DimenRes.m_8_dp)) * -1;
+            xOffset = context.getResources().getDimensionPixelSize(DimenRes.m_8_dp) * -1;
         }
         popupWindow.setHorizontalOffset(xOffset);
-        popupWindow.setVerticalOffset(DisplayUtils.dpToPx(context, context.getResources().getDimension(DimenRes.m_3_dp)));
+        popupWindow.setVerticalOffset(context.getResources().getDimensionPixelSize(DimenRes.m_3_dp));
         popupWindow.showAligned(anchorView, true);
         // The arrow points up while the popup is open and is reset by its dismiss listener.
         languageArrowIcon.setImageResource(DrawableResources.ic_translate_up);
