@@ -182,6 +182,7 @@ public class CustomMultiSecurityTypeDialog extends AlertDialog {
                 holder.dividerLine.setVisibility(View.GONE);
                 holder.itemView.setBackgroundResource(DrawableResources.bg_address_item_click_selector);
             } else {
+                holder.dividerLine.setVisibility(View.VISIBLE);
                 holder.itemView.setBackgroundResource(DrawableResources.bg_mail_home_item_click_selector);
             }
             // The row at selectedIndex is checked on bind and remembered as the current box.
