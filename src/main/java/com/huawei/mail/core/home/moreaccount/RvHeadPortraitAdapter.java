@@ -185,6 +185,8 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             onUpdateAccountHead(bmp, accountHolder.headView, accountHolder.headTextView, 0);
         } else {
             String displayName = AddressNickUtils.getInitial(accountInfo.getNickName(), accountInfo.getAddress());
+            accountHolder.headView.setImageBitmap(null);
+            accountHolder.headTextView.setVisibility(View.VISIBLE);
             accountHolder.headTextView.setText(displayName);
             // The initial and its background are set first, so they show until an avatar arrives
             // or when there is none.
