@@ -224,9 +224,14 @@ public class PushActivity extends BaseActivity {
 
         Logger3.info(TAG, " enter onActivityResult requestCode = " + requestCode, true);
 
-        // Dispatch continues whatever the result code of the agreement screen is.
+        // Dispatch continues once the agreement screen returns, unless the user declined or
+        // backed out of it.
         if (requestCode == JUMP_ROM_AGREEMENT_REQUEST_CODE) {
-            dispatchLaunchEvent();
+            if (resultCode == Activity.RESULT_CANCELED) {
+                finish();
+            } else {
+                dispatchLaunchEvent();
+            }
         }
     }
 
@@ -307,7 +312,7 @@ public class PushActivity extends BaseActivity {
 
     public final boolean isMailtoIntent(Intent intent) {
         return !ObjectUtils.isEmpty(intent.getData()) &&
-            intent.getData().toString().toLowerCase(Locale.getDefault()).startsWith("mailto:");
+            intent.getData().toString().toLowerCase(Locale.ROOT).startsWith("mailto:");
     }
 
     public void goLogin(Activity activity) {
@@ -423,6 +428,7 @@ public class PushActivity extends BaseActivity {
                     updateMailFromNetwork(address, pushIntentData.mailbox, pushIntentData.msgId, pushSyncCallback);
                 } catch (Exception e) {
                     Logger3.error(TAG, "jumpActivityByPushIntent e " + e.getMessage(), true);
+                    goHome();
                 }
             }
         });
