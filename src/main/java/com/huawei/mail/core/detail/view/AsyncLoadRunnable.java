@@ -12,6 +12,7 @@ public class AsyncLoadRunnable implements Runnable{
     public final String mimeType;
     public final String encoding;
     public final String historyUrl;
+    public volatile String html;
 
     public AsyncLoadRunnable(EmailDetailWebView webView, String data, String baseUrl, String mimeType, String encoding, String historyUrl) {
         this.webView = webView;
@@ -25,7 +26,7 @@ public class AsyncLoadRunnable implements Runnable{
     @Override
     public void run() {
         Logger3.info("EmailDetailWebView", "loadDataWithBaseURL async", true);
-        webView.html = webView.processHtml(data, true);
+        html = webView.processHtml(data, true);
         webView.post(new PostLoadRunnable(this));
     }
 }
