@@ -689,7 +689,7 @@ public class AccountManager {
      * is the current account in the normal state (status 0)
      * @return True or False
      */
-    public boolean isCurrentAccountOffline() {
+    public boolean isCurrentAccountNormal() {
         return getAccountStatus(currentAddress) == 0;
     }
 

@@ -271,13 +271,13 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Builds the consumer for a holder's first bind. Swipe works only when not in compile mode,
-     * not refreshing, and isCurrentAccountOffline() returns true. Otherwise the consumer is
+     * not refreshing, and isCurrentAccountNormal() returns true. Otherwise the consumer is
      * disabled and hidden.
      */
     private SlidingSwipeConsumer createSwipeConsumer(MailItemHolder holder, int position) {
         SlidingSwipeConsumer consumer = new SlidingSwipeConsumer();
         LogUtil.i("MailHomeRvAdapter", "getPetalMailSlidingConsumer", true);
-        if (!isCompile && !isRefreshState && accountSettings.isCurrentAccountOffline()) {
+        if (!isCompile && !isRefreshState && accountSettings.isCurrentAccountNormal()) {
             // A zero threshold is set before the side options are applied; initSwipe uses the same
             // order.
             consumer.setSwipeThreshold(0f);
@@ -339,7 +339,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             LogUtil.w("MailHomeRvAdapter", "getPetalMailSlidingConsumer isCompile " + isCompile
                     + ",mIsRefreshState " + isRefreshState + ",isStatusNormal "
-                    + accountSettings.isCurrentAccountOffline(), true);
+                    + accountSettings.isCurrentAccountNormal(), true);
             consumer.disableSwipe();
             consumer.hideSwipe();
         }
@@ -1130,10 +1130,10 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void initSwipe(MailItemHolder holder, int position) {
         if (holder.swipeWrapper.getAllPetalMailSwipeConsumers().size() > 0) {
             SwipeConsumer swipeConsumer = (SwipeConsumer) holder.swipeWrapper.getAllPetalMailSwipeConsumers().get(0);
-            if (isCompile || isRefreshState || !accountSettings.isCurrentAccountOffline()) {
+            if (isCompile || isRefreshState || !accountSettings.isCurrentAccountNormal()) {
                 LogUtil.i("MailHomeRvAdapter", "initSwipe isCompile " + isCompile
                         + ",mIsRefreshState " + isRefreshState + ",isStatusNormal "
-                        + accountSettings.isCurrentAccountOffline(), true);
+                        + accountSettings.isCurrentAccountNormal(), true);
                 swipeConsumer.disableSwipe();
                 swipeConsumer.hideSwipe();
             } else {

@@ -1619,7 +1619,7 @@ public class MailHomePresenter implements MailHomeContract {
             return;
         }
         if (AccountManager.getInstance().isPetalMailAccount(address)) {
-            if (accountManager.isCurrentAccountOffline()) {
+            if (accountManager.isCurrentAccountNormal()) {
                 accountManager.setAccountStatus(accountAddress,
                         1,
                         false);

@@ -241,7 +241,7 @@ public class MailRequestManager {
         // appears only when there is a top activity and a callback was passed.
         if (ManagerProvider.getPrimaryManager().isPetalMailAccount(accountName)) {
             if (ManagerProvider.getPrimaryManager().getCurrentAccountInfo() != null
-                    && !ManagerProvider.getPrimaryManager().isCurrentAccountOffline()) {
+                    && !ManagerProvider.getPrimaryManager().isCurrentAccountNormal()) {
                 Logger3.error(TAG,
                         "offlineActionFromDB Account Status is not normal ",
                         true);

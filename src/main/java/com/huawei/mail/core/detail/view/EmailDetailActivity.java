@@ -1887,10 +1887,10 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             }
 
             // Every item except translate is refused with a toast unless the account check passes.
-            // For one account kind, isCurrentAccountOffline() must return true; for the other,
+            // For one account kind, isCurrentAccountNormal() must return true; for the other,
             // isCurrentAccountConnected() must.
             if (AccountManager.getInstance().isPetalMailAccount(accountId)) {
-                if (!ManagerProvider.getPrimaryManager().isCurrentAccountOffline()
+                if (!ManagerProvider.getPrimaryManager().isCurrentAccountNormal()
                         && !itemString.equals(getString(StringIds.petal_mail_translate_mail))) {
                     MailLog.e(TAG, "popMenu Account Status is not normal ", true);
                     UiUtil.showToastByResId(this, StringIds.mail_setup_failed);
@@ -2688,7 +2688,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                     // The progress dialog appears only when the account check passes. The request
                     // itself is sent in either case.
                     if (AccountManager.getInstance().isPetalMailAccount(accountId)) {
-                        if (ManagerProvider.getPrimaryManager().isCurrentAccountOffline()) {
+                        if (ManagerProvider.getPrimaryManager().isCurrentAccountNormal()) {
                             showProgressDialog(getString(StringIds.petal_mail_dialog_deleting_message_tips));
                         }
                     } else if (ManagerProvider.getPrimaryManager().isCurrentAccountConnected()) {
@@ -2741,7 +2741,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             }
 
             if (AccountManager.getInstance().isPetalMailAccount(accountId)) {
-                if (ManagerProvider.getPrimaryManager().isCurrentAccountOffline()) {
+                if (ManagerProvider.getPrimaryManager().isCurrentAccountNormal()) {
                     showProgressDialog(getString(StringIds.petal_mail_dialog_deleting_message_tips));
                 }
             } else if (ManagerProvider.getPrimaryManager().isCurrentAccountConnected()) {
@@ -3376,9 +3376,9 @@ public class EmailDetailActivity extends BaseAppCompatActivity
             return;
         }
 
-        // The progress dialog appears only when isCurrentAccountOffline() returns true; the
+        // The progress dialog appears only when isCurrentAccountNormal() returns true; the
         // request is sent either way.
-        if (ManagerProvider.getPrimaryManager().isCurrentAccountOffline()) {
+        if (ManagerProvider.getPrimaryManager().isCurrentAccountNormal()) {
             showProgressDialogAsync();
         }
 
