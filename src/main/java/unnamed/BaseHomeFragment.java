@@ -228,7 +228,7 @@ public abstract class BaseHomeFragment extends Fragment
                 startActivityForResult(intent, START_WRITE_MAIL_REQUEST_CODE);
             } else {
                 intent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(entityMessage));
-                intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", entityMessage.isSent());
+                intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", entityMessage.isDraft());
                 intent.setClassName(packageFullName, EmailDetailActivity.class.getName());
                 startActivity(intent);
             }

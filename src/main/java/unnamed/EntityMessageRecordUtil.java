@@ -124,14 +124,14 @@ public class EntityMessageRecordUtil {
     }
 
     public static boolean isDraftsFolder(Message2 serverEntityMessage) {
-        return "Drafts".equalsIgnoreCase(serverEntityMessage.folder) || serverEntityMessage.isSent();
+        return "Drafts".equalsIgnoreCase(serverEntityMessage.folder) || serverEntityMessage.isDraft();
     }
 
     /**
      * Same as isDraftsFolder, but a record whose folder is "Drafts" (any case) also counts.
      */
     public static boolean isDraftFolderOrRecord(Message2 serverEntityMessage, EntityFolderMessage entityMessageRecord) {
-        return "Drafts".equalsIgnoreCase(serverEntityMessage.folder) || "Drafts".equalsIgnoreCase(entityMessageRecord.getFolderName()) || serverEntityMessage.isSent();
+        return "Drafts".equalsIgnoreCase(serverEntityMessage.folder) || "Drafts".equalsIgnoreCase(entityMessageRecord.getFolderName()) || serverEntityMessage.isDraft();
     }
 
     /**

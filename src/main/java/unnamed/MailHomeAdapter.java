@@ -1210,7 +1210,7 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void bindDraftsLabel(MailItemHolder holder, Message2 entityMessage) {
         if ("Drafts".equals(entityMessage.folder)
-            || (entityMessage.isSent() && "Trash".equals(entityMessage.folder))) {
+            || (entityMessage.isDraft() && "Trash".equals(entityMessage.folder))) {
             holder.draftsLabel.setVisibility(View.VISIBLE);
         } else {
             holder.draftsLabel.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class MailRequestManager {
      * "Drafts". Anything matching neither goes to "INBOX".
      */
     public final String resolveFolderName(Message2 entityMessage) {
-        if (entityMessage.isSent()) {
+        if (entityMessage.isDraft()) {
             return "Drafts";
         }
 

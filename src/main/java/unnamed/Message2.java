@@ -259,7 +259,7 @@ public class Message2 implements Serializable, Comparable<Message2>, Cloneable {
     }
 
     // Flag managment methods
-    public boolean isSent() {
+    public boolean isDraft() {
         return (this.flags & 4) == 4;
     }
 
@@ -272,7 +272,7 @@ public class Message2 implements Serializable, Comparable<Message2>, Cloneable {
         return this.extraData.contains("FORMSENTMSG");
     }
 
-    public void markAsSent() {
+    public void markAsDraft() {
         this.flags |= 4;
     }
 

@@ -1225,7 +1225,7 @@ public class WriteMailPresenter implements MailPresenter {
                 return;
             }
             Message2 record = getDraftMessage();
-            record.markAsSent();
+            record.markAsDraft();
             fillDraftFields(record, mailEntity);
             Logger3.info(TAG, "saveMailDraft message ddd mCurrentMailDraftID : " + draftRowId, true);
             int rowCount = 0;

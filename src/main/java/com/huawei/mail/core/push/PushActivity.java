@@ -389,7 +389,7 @@ public class PushActivity extends BaseActivity {
                             primaryIntent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", messageUid.getFolder());
                             primaryIntent.putExtra("is_from_push", true);
                             primaryIntent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(messageUid));
-                            primaryIntent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", messageUid.isSent());
+                            primaryIntent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", messageUid.isDraft());
                             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing MailHomeActivity and
                             // drops activities above it.
                             primaryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -3025,7 +3025,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         // Sent mails and mails whose messageId equals "Drafts" get edit and recover buttons
         // instead of reply, forward and more. isSelfSender is refreshed per page and shapes the
         // "more" menu.
-        hasDrafts = message.isSent();
+        hasDrafts = message.isDraft();
         isSelfSender = EmailUtils.isSelfSender(message);
         MailLog.i(TAG, "setBottomView hasDrafts " + hasDrafts + ",isSelfSenderAddress " + isSelfSender, true);
         boolean isDrafts = "Drafts".equals(message.getFolder());

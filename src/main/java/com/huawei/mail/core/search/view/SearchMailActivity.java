@@ -395,7 +395,7 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
             intent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.folder);
             intent.putExtra("MESSAGE_ACTION_SEARCH_TYPE", mFragmentFlag);
             intent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(message));
-            intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", message.isSent());
+            intent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", message.isDraft());
 
             code = REQUEST_CODE_SEARCH_TO_MAIL_DETAIL;
         }
