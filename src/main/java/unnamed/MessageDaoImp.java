@@ -159,7 +159,7 @@ public class MessageDaoImp {
         }
     }
 
-    public synchronized void insertMessageWithAttachments(List<MessageWithAttachment> messages, boolean isCheckSame) {
+    public synchronized void insertMessageWithAttachments(List<MessageWithAttachment> messages, boolean isAllMailFolder) {
         if (!isDbNull(getDatabase())) {
             if (!ObjectUtils.isEmpty(messages)) {
                 try {
@@ -171,7 +171,7 @@ public class MessageDaoImp {
                         // The duplicate check runs against records read once before this loop, so
                         // two equal messages in the same batch are not compared with each other.
                         // When a message is skipped, its attachments are skipped with it.
-                        if (isCheckSame || !EntityMessageRecordUtil.isFindSameMessage(message, entityFolderMessageRecords, this.account)) {
+                        if (isAllMailFolder || !EntityMessageRecordUtil.isFindSameMessage(message, entityFolderMessageRecords, this.account)) {
                             messageList.add(message);
                             attachments.addAll(messageWithAttachment.getAttachments());
                         }

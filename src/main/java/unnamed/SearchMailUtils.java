@@ -247,7 +247,7 @@ public class SearchMailUtils {
      * @param accountName   accountName
      * @return true 存在 false 不存在
      */
-    public static boolean isMessageExistsInFolder(String messageId, long messageUid, String folderName,
+    public static boolean isMessageExistsInFolder(String messageId, long messageTime, String folderName,
                                                   String accountName) {
         // Starts as true, so an empty account or any exception reports the message as existing.
         boolean isExists = true;
@@ -263,7 +263,7 @@ public class SearchMailUtils {
             MailFolderManager folderManager = new MailFolderManager(accountName, Folder.READ_ONLY, imapStoreManager);
             RealImapFolder realImapFolder = folderManager.getFolder(folderName);
             IMAPMessage imapMessage = searchByMessageIdAndTime(accountName, realImapFolder,
-                    messageId, messageUid);
+                    messageId, messageTime);
             if (imapMessage == null) {
                 isExists = false;
                 Logger3.info(TAG, "is not exist from folder. ", true);
