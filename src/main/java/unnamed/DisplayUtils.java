@@ -54,8 +54,4 @@ public class DisplayUtils {
     public static int getDisplayState(Context context) {
         return context instanceof Activity && ((Activity) context).isInMultiWindowMode() ? 1 : 0;
     }
-
-    public static int getRotationMode(Context context) {
-        return getDisplayState(context);
-    }
 }

@@ -312,9 +312,9 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
     }
 
     /**
-     * get messageId by the list position
+     * get the folder name by the list position
      */
-    public String getSubjectByPosition(List<MessageWithAttachment> petalEmailMessageDetailList,
+    public String getFolderByPosition(List<MessageWithAttachment> petalEmailMessageDetailList,
                                        int currentPosition) {
         // Returns the entry's folder name, or an empty string when the list is null or the
         // position is at or past its size.

@@ -64,7 +64,7 @@ public class GlobalCfgManager {
      * A transId mismatch is reported and then returns without writing or saving anything. A
      * missing retCode reads as -1, which matches neither branch.
      */
-    public final void handleResponse(Bundle bundle, String transId, String countryCode) {
+    public final void handleResponse(Bundle bundle, String transId, String accountAddress) {
         String resultTransId = bundle.getString("transId");
         // 返回的transId不一致
         if (!transId.equals(resultTransId)) {
@@ -75,7 +75,7 @@ public class GlobalCfgManager {
                 = new AnalyticsEventBuilder("PETAL_MAIL_GETGLOBAL_CFG");
             analyticsEventBuilder.setTransId(resultTransId);
             analyticsEventBuilder.setErrorDesc("transId not match.");
-            reportManager.reportMaintenance(countryCode, analyticsEventBuilder);
+            reportManager.reportMaintenance(accountAddress, analyticsEventBuilder);
             return;
         }
 
@@ -91,7 +91,7 @@ public class GlobalCfgManager {
         analyticsEventBuilder.setTransId(resultTransId);
         analyticsEventBuilder.setErrorCode(retCode);
         analyticsEventBuilder.setErrorDesc(retDesc);
-        reportManager.reportMaintenance(countryCode, analyticsEventBuilder);
+        reportManager.reportMaintenance(accountAddress, analyticsEventBuilder);
 
         if (retCode == 0) {
             // 有最新版本的globalconfig
@@ -101,7 +101,7 @@ public class GlobalCfgManager {
             // Last-Modified is saved, and the next request sends that value.
             if (!TextUtils.isEmpty(lastModified)) {
                 GlobalCfgFileWriter.writeGlobalConfig(context, retResult);
-                loadGlobalCfg(countryCode);
+                loadGlobalCfg(accountAddress);
                 saveLastModified(lastModified);
             }
         } else if (retCode == 20000071) {
@@ -111,8 +111,8 @@ public class GlobalCfgManager {
     }
 
     public static void dispatchResponse(GlobalCfgManager instance, Bundle bundle, String transId,
-                                        String countryCode) {
-        instance.handleResponse(bundle, transId, countryCode);
+                                        String accountAddress) {
+        instance.handleResponse(bundle, transId, accountAddress);
     }
 
     public static void saveSuccessTime(GlobalCfgManager instance, long time) {
@@ -129,7 +129,7 @@ public class GlobalCfgManager {
         Logger3.info(TAG, "saveDaoSysSetting: " + result, true);
     }
 
-    public void requestGlobalCfgInBackground(final String countryCode) {
+    public void requestGlobalCfgInBackground(final String accountAddress) {
         final long now = System.currentTimeMillis();
         long lastTs = SysSettingStore.getInstance().getLastTs();
 
@@ -154,7 +154,7 @@ public class GlobalCfgManager {
                 @Override
                 public void onSuccess(Bundle result) {
                     Logger3.info(TAG, " doGetGlobalCfgBackground success ", true);
-                    dispatchResponse(GlobalCfgManager.this, result, transId, countryCode);
+                    dispatchResponse(GlobalCfgManager.this, result, transId, accountAddress);
                     // Saves the time captured before the request started, so the period counts
                     // from request start. It overwrites any time saved by the 20000071 branch.
                     saveSuccessTime(GlobalCfgManager.this, now);
@@ -164,7 +164,7 @@ public class GlobalCfgManager {
                 public void onFailure(Bundle result) {
                     Logger3.error(TAG, " doGetGlobalCfgBackground fail ", true);
                     // No success time is saved on failure, so the next call requests again.
-                    dispatchResponse(GlobalCfgManager.this, result, transId, countryCode);
+                    dispatchResponse(GlobalCfgManager.this, result, transId, accountAddress);
                 }
             }).build());
     }

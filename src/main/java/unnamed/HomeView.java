@@ -65,5 +65,5 @@ public interface HomeView {
 
     void setSelectedCount(int count);
 
-    void clearLoadMore();
+    void loadMoreMail();
 }

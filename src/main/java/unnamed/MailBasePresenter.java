@@ -608,7 +608,7 @@ public class MailBasePresenter
     @Override
     public void onLoadMore() {
         Logger3.info("MailBasePresenter", "loadMoreClickListener", true);
-        this.homeView.clearLoadMore();
+        this.homeView.loadMoreMail();
         this.mailView.showLoadingAnimation();
     }
 

@@ -613,7 +613,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     }
 
     @Override
-    public void clearLoadMore() {
+    public void loadMoreMail() {
         presenter.getLoadMoreMail();
     }
 

@@ -1510,7 +1510,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                         rowId = presenter.getLocalIdByPosition(messageList, position);
                         uid = presenter.getUidByPosition(messageList, position);
                         messageId = presenter.getMessageIdByPosition(messageList, position);
-                        folderName = presenter.getSubjectByPosition(messageList, position);
+                        folderName = presenter.getFolderByPosition(messageList, position);
                         loadExtImg = presenter.isFlagSetByPosition(messageList, position);
                         presenter.markReadByPosition(position);
                     }

@@ -318,10 +318,10 @@ public class ExperienceActivity extends BaseActivity implements ExperienceCallba
             int navigationBarHeight = UiUtils.getNotchHeight(this);
             View layout = findViewById(IdRes.mail_experience_layout);
             // The inset goes on the left at 90° and on the right at 270°, the latter only when the
-            // rotation mode is 0. Any other case clears both sides.
+            // screen is not in multi-window mode. Any other case clears both sides.
             if (rotation == Surface.ROTATION_90) {
                 layout.setPadding(navigationBarHeight, layout.getPaddingTop(), 0, layout.getPaddingBottom());
-            } else if (rotation == Surface.ROTATION_270 && DisplayUtils.getRotationMode(this) == 0) {
+            } else if (rotation == Surface.ROTATION_270 && DisplayUtils.getDisplayState(this) == 0) {
                 layout.setPadding(0, layout.getPaddingTop(), navigationBarHeight, layout.getPaddingBottom());
             } else {
                 layout.setPadding(0,layout.getPaddingTop(), 0, layout.getPaddingBottom());
