@@ -508,6 +508,7 @@ public class MailHomeActivity extends BaseFragmentActivity implements HomeView, 
     @Override
     public void jumpToRegisterAgreement(String regCountry) {
         Intent intent = new Intent(this, AgreementActivity.class);
+        intent.putExtra("noticeGranularity", "noticeForRegisterArea");
         intent.putExtra("regCountry", regCountry);
         startActivity(intent);
     }
