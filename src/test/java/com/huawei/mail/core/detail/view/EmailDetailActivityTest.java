@@ -239,6 +239,21 @@ public class EmailDetailActivityTest {
         assertTrue("unblocked", Screens.await(() -> server.user(userId).blockList.isEmpty()));
     }
 
+    /** An address in a plain-text mail is linked in place, the text around it shown once. */
+    @Test
+    public void plainTextAddressLinkedInPlace() throws Exception {
+        jakarta.mail.internet.MimeMessage note = account.newMessage();
+        note.setFrom("Bob <bob@example.org>");
+        note.setSubject("Contact");
+        note.setText("Write to +bob@example.com today.");
+        account.deliver(note);
+
+        EmailDetailActivity detail = open(() -> mail("INBOX", "Contact")).get();
+        assertTrue(Screens.await(() -> Screens.html(detail).contains("today.")));
+        assertTrue(Screens.html(detail), Screens.html(detail)
+                .contains("Write to +<a href=\"mailto:bob@example.com\">bob@example.com</a> today."));
+    }
+
     /** Taps the entry of the detail's "more" menu. */
     private static void chooseFromMore(EmailDetailActivity detail, int entry) {
         Screens.tap(detail.findViewById(unnamed.R.id.iv_detail_more));
