@@ -127,6 +127,14 @@ public class TranslateMailTest {
         assertEquals("[en] Привет", ((EditText) compose.findViewById(R.id.et_topic)).getText().toString());
     }
 
+    @Test
+    public void aMailWithoutSubjectWhoseBodyHasACommentBeforeItsTextIsTranslated() throws Exception {
+        // Pasted text keeps the clipboard's fragment comments.
+        WriteMailActivity compose = compose("", "<div><!--StartFragment--><p>Как дела?</p><!--EndFragment--></div>");
+        translate(compose);
+        assertTrue("panel", Screens.await(() -> panelHtml(compose).contains("[en] Как дела?")));
+    }
+
     /** The compose screen with its editor page loaded (as the WebView reports it on a device) and the mail written. */
     private static WriteMailActivity compose(String subject, String html) {
         WriteMailActivity activity = Robolectric.buildActivity(WriteMailActivity.class, new Intent()).setup().get();
