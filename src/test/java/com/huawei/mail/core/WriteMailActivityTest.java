@@ -168,7 +168,8 @@ public class WriteMailActivityTest {
     @Test
     public void mailtoLinkOpensTheEditorWithTheRecipient() throws Exception {
         SysSettingStore.getInstance().setSignedRomAgreement();
-        Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:dave@example.org?subject=Hello"));
+        Intent mailto = new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("mailto:dave@example.org?subject=Hello&body=one%0Atwo"));
         mailto.setClassName(RuntimeEnvironment.getApplication(), PushActivity.class.getName());
         PushActivity entry = Robolectric.buildActivity(PushActivity.class, mailto).setup().get();
         Intent compose = shadowOf(entry).getNextStartedActivity();
@@ -181,6 +182,9 @@ public class WriteMailActivityTest {
         assertTrue("recipient filled", Screens.await(() -> ((EditText) editor.findViewById(
                 R.id.recipient_contact_view)).getText().toString().contains("dave")));
         assertEquals("Hello", ((EditText) editor.findViewById(R.id.et_topic)).getText().toString());
+        // each body line in its own closed span; a body with no web address still ends in the break pair
+        assertTrue(((RichEditor) editor.findViewById(R.id.et_content)).getHtml().contains(
+                "<div class='pm_div_edit_mail_body'><span>one</span><br><span>two</span><br><br><br><br></div>"));
     }
 
     private java.util.List<Message2> drafts() {
