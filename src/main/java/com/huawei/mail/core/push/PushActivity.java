@@ -371,9 +371,9 @@ public class PushActivity extends BaseActivity {
                                 return;
                             }
                             setEnableForPush(PushActivity.this, false);
-                            Message2 messageUid = ManagerProvider.getSecondaryManager().getAccountDbManager(address)
+                            Message2 message = ManagerProvider.getSecondaryManager().getAccountDbManager(address)
                                     .getContactStore().getMessageByUid(pushIntentData.msgId, folderName);
-                            if (messageUid == null) {
+                            if (message == null) {
                                 Logger3.info(TAG, "Cann't find message uid , the message maybe uncompleted .",
                                         true);
                                 showToast(getString(StringIds.mail_has_removed));
@@ -383,13 +383,13 @@ public class PushActivity extends BaseActivity {
                             SafeIntent primaryIntent = new SafeIntent(new Intent());
                             primaryIntent.setClassName(getPackageName(),
                                     MailHomeActivity.class.getName());
-                            primaryIntent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", messageUid.rowId);
-                            primaryIntent.putExtra("MESSAGE_ACTION_UID_KEY", messageUid.uid);
-                            primaryIntent.putExtra("MESSAGE_ACTION_MESSSAGE_ID_KEY", messageUid.messageId);
-                            primaryIntent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", messageUid.getFolder());
+                            primaryIntent.putExtra("MESSAGE_ACTION_ROW_ID_KEY", message.rowId);
+                            primaryIntent.putExtra("MESSAGE_ACTION_UID_KEY", message.uid);
+                            primaryIntent.putExtra("MESSAGE_ACTION_MESSSAGE_ID_KEY", message.messageId);
+                            primaryIntent.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", message.getFolder());
                             primaryIntent.putExtra("is_from_push", true);
-                            primaryIntent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(messageUid));
-                            primaryIntent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", messageUid.isDraft());
+                            primaryIntent.putExtra("MAIL_INTENT_SENDER_TYPE", EmailUtils.isSelfSender(message));
+                            primaryIntent.putExtra("MAIL_INTENT_IS_DRAFT_FLAG", message.isDraft());
                             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing MailHomeActivity and
                             // drops activities above it.
                             primaryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
