@@ -164,6 +164,19 @@ public class MailHomeActivityTest {
     }
 
     @Test
+    public void showsMailFromEmptySender() throws Exception {
+        // a mail whose From header names no one, "From: <>", is listed like the others
+        MimeMessage message = GreenMailUtil.createTextEmail(address, "x@volga.test", "Returned", "body",
+            ServerSetupTest.SMTP);
+        message.setHeader("From", "<>");
+        inbox().appendMessage(message, new Flags(), GreenMailAccount.midnight(0));
+        page().refCallback.onRefreshStart();
+        Screens.waitFor(() -> rows() == 3);
+        List<String> shown = Screens.texts(page().recyclerView);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Returned", "Hello", "Lunch")));
+    }
+
+    @Test
     public void writeButtonOpensCompose() {
         home.findViewById(IdRes.iv_write_email).performClick();
         Intent compose = shadowOf(home).getNextStartedActivity();
