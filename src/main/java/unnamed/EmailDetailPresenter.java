@@ -38,7 +38,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
 
     public PetalMailImapManager mailOperator;
 
-    public FolderDao2 folderDao;
+    public FolderNodeStore folderDao;
 
     public AddressDao cacheDao;
 

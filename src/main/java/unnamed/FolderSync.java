@@ -26,7 +26,7 @@ public class FolderSync {
     public long lastSyncTime;
     public ImapStoreManager.FoldersCallback listener;
     public String providerName;
-    public FolderDao2 serverFolders;
+    public FolderNodeStore serverFolders;
 
     /**
      * One instance per account string. It is created on first request and kept in the static map

@@ -47,7 +47,7 @@ public class MailHomePresenter implements MailHomeContract {
 
     private PetalMailImapManager syncManager;
 
-    private FolderDao2 folderDao;
+    private FolderNodeStore folderDao;
 
     private MailOfflineManager mailCleanManager;
 

@@ -36,7 +36,7 @@ public class PetalMailDbManager {
 
     public String dbName;
 
-    public FolderDao2 searchStore;
+    public FolderNodeStore searchStore;
 
     public PetalMailDB database;
 
@@ -52,7 +52,7 @@ public class PetalMailDbManager {
         contactStore = new MessageDaoImp(address);
         settingStore = new SettingStore(address);
         dbName = AvatarUrlHasher.hash(address);
-        searchStore = new FolderDao2(address);
+        searchStore = new FolderNodeStore(address);
     }
 
     public final void deleteDatabase() {
@@ -152,7 +152,7 @@ public class PetalMailDbManager {
         return draftStore;
     }
 
-    public FolderDao2 getSearchStore() {
+    public FolderNodeStore getSearchStore() {
         return searchStore;
     }
 

@@ -54,7 +54,7 @@ public class PetalMailImapManager {
     public Context context;
     public MessageDaoImp entityMessageDao;
     public FetchMailExecutor folderExecutor;
-    public FolderDao2 folderNodeDao;
+    public FolderNodeStore folderNodeDao;
     public FolderExecutor syncExecutor;
     public DraftStore mailFolderDao;
     public OfflineTaskStore syncRecordDao;

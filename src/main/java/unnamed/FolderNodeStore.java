@@ -12,12 +12,12 @@ import java.util.List;
  * summary is the app's folder name (server_id), title the server's name, width the FolderType
  * ordinal, height the depth. Failures are logged and give an empty list.
  */
-public class FolderDao2 {
-    private static final String TAG = "FolderDao2";
+public class FolderNodeStore {
+    private static final String TAG = "FolderNodeStore";
 
     public String address;
 
-    public FolderDao2(String address) {
+    public FolderNodeStore(String address) {
         this.address = address;
     }
 
