@@ -59,7 +59,7 @@ public class AttachmentDownloader {
     public List<EntityAttachment> attachments = new ArrayList<>();
     public boolean hasAttachment = false;
 
-    public AttachmentDao2 attachmentDao;
+    public AttachmentStore attachmentDao;
     public FolderList taskManager;
     public String accountId;
 

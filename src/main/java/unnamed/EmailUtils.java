@@ -984,7 +984,7 @@ public class EmailUtils {
     }
 
     public static List<EntityAttachment> getAttachments(Message2 message, String accountEmail) {
-        AttachmentDao2 db = ManagerProvider.getSecondaryManager().getAccountDbManager(accountEmail).getAttachmentStore();
+        AttachmentStore db = ManagerProvider.getSecondaryManager().getAccountDbManager(accountEmail).getAttachmentStore();
         if (!TextUtils.isEmpty(message.folder)) {
             return db.findAllByMessageId(message.folder);
         } else {

@@ -28,7 +28,7 @@ public class MailRequestManager {
 
     public MessageDaoImp messageDao;
 
-    public AttachmentDao2 fileCache;
+    public AttachmentStore fileCache;
 
     public interface MailRequestCallback {
 

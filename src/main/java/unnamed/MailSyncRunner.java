@@ -65,7 +65,7 @@ public class MailSyncRunner {
     public OfflineTaskStore offlineTaskStore;
     public ActionTaskManagerCenter actionTaskManager;
     public MessageDaoImp messageDao;
-    public AttachmentDao2 attachmentDao;
+    public AttachmentStore attachmentDao;
     public DraftStore folderStore;
     public AddressDao addressDao;
     public AccountManager accountManager;

@@ -22,7 +22,7 @@ public class PetalMailDbManager {
 
     public AddressDao folderStore;
 
-    public AttachmentDao2 attachmentStore;
+    public AttachmentStore attachmentStore;
 
     public MessageDaoImp messageStore;
 
@@ -45,7 +45,7 @@ public class PetalMailDbManager {
         this.address = address;
         mailStore = new DaoActionTaskImp(address);
         folderStore = new AddressDao(address);
-        attachmentStore = new AttachmentDao2(address);
+        attachmentStore = new AttachmentStore(address);
         messageStore = new MessageDaoImp(address);
         syncStore = new OfflineTaskStore(address);
         draftStore = new DraftStore(address);
@@ -136,7 +136,7 @@ public class PetalMailDbManager {
         return folderStore;
     }
 
-    public AttachmentDao2 getAttachmentStore() {
+    public AttachmentStore getAttachmentStore() {
         return attachmentStore;
     }
 

@@ -59,7 +59,7 @@ public class PetalMailImapManager {
     public DraftStore mailFolderDao;
     public OfflineTaskStore syncRecordDao;
     public NetworkThreadPool taskExecutor;
-    public AttachmentDao2 attachmentDao;
+    public AttachmentStore attachmentDao;
 
     /**
      * All DAOs and executors are looked up once for this account; later account changes are not

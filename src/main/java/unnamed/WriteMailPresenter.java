@@ -164,7 +164,7 @@ public class WriteMailPresenter implements MailPresenter {
                 entityAttachment.setContentId("");
             }
             String desc = "";
-            AttachmentDao2 attachmentStore = mailDatabase.getAttachmentStore();
+            AttachmentStore attachmentStore = mailDatabase.getAttachmentStore();
             if (isExistent) {
                 desc = "insertMailDraftAttachmentsToDb update count : " + attachmentStore.update(entityAttachment);
             } else {

@@ -16,7 +16,7 @@ import java.util.List;
  * exceptions, logging them. Instead of throwing, it returns -1, null or an empty list, so callers
  * cannot tell rejected input from a failed query.
  */
-public class AttachmentDao2 
+public class AttachmentStore 
 {
 	/**
 	 * Passed to AccountManager on every call. The database is looked up anew each time rather than
@@ -24,7 +24,7 @@ public class AttachmentDao2
 	 */
 	public String accountKey;
 	
-	public AttachmentDao2(String accountKey)
+	public AttachmentStore(String accountKey)
 	{
 		this.accountKey = accountKey;
 	}
