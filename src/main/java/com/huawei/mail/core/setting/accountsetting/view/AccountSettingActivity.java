@@ -37,7 +37,7 @@ import unnamed.AccountCenterParams;
 import unnamed.AccountCenterResult;
 import unnamed.AccountHeadListener;
 import unnamed.AccountHeadPresenter;
-import unnamed.AccountHeadPresenter2;
+import unnamed.AccountRefreshPresenter;
 import unnamed.AccountInvalidManager;
 import unnamed.AccountCacheCleaner;
 import unnamed.AccountManager;
@@ -131,7 +131,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
 
     public View experienceLine;
 
-    public AccountHeadPresenter2 headPresenter;
+    public AccountRefreshPresenter headPresenter;
 
     public AccountExecutors backgroundExecutor;
 
@@ -269,7 +269,7 @@ public class AccountSettingActivity extends BaseAccountSettingActivity implement
     @Override
     public void initData() {
         super.initData();
-        headPresenter = new AccountHeadPresenter2(this);
+        headPresenter = new AccountRefreshPresenter(this);
         avatarLoader = new AccountHeadPresenter(this);
         avatarCache = new AttachmentDownloader();
         // With no address the method returns before setAccountHeadInfo, so the account fields are

@@ -4,12 +4,12 @@ package unnamed;
  * Loads an account's head on the account settings screen: the screen draws the account's details
  * again, and its avatar is then loaded (or downloaded) through AccountHeadPresenter.
  */
-public class AccountHeadPresenter2 {
-    private static final String TAG = "AccountHeadPresenter2";
+public class AccountRefreshPresenter {
+    private static final String TAG = "AccountRefreshPresenter";
 
     public final AccountRefreshListener listener;
 
-    public AccountHeadPresenter2(AccountRefreshListener listener) {
+    public AccountRefreshPresenter(AccountRefreshListener listener) {
         this.listener = listener;
     }
 
