@@ -6,12 +6,12 @@ import android.util.Log;
  * Level-filtered logger that writes every message under the "AppAuth" tag through a replaceable
  * sink.
  */
-public final class Logger2 {
-        public static Logger2 instance;
+public final class AppAuthLogger {
+        public static AppAuthLogger instance;
         public final LogSink sink;
         public final int minLevel;
 
-        public Logger2(LogSink sink) {
+        public AppAuthLogger(LogSink sink) {
             java.util.Objects.requireNonNull(sink);
             this.sink = sink;
             // Walk down from the highest level to find the lowest level that is still loggable.
@@ -43,11 +43,11 @@ public final class Logger2 {
          * Created lazily on first use; because the field is public, an instance assigned before
          * the first call is kept.
          */
-        public static synchronized Logger2 getInstance() {
-            Logger2 current;
-            synchronized (Logger2.class) {
+        public static synchronized AppAuthLogger getInstance() {
+            AppAuthLogger current;
+            synchronized (AppAuthLogger.class) {
                 if (instance == null) {
-                    instance = new Logger2(AndroidLogSink.getInstance());
+                    instance = new AppAuthLogger(AndroidLogSink.getInstance());
                 }
                 current = instance;
             }
