@@ -10,7 +10,7 @@ import com.bumptech.glide.util.Util;
  * Target with a size fixed at construction. getSize answers at once, so callbacks are never stored
  * and removeCallback has nothing to undo.
  */
-public abstract class BaseTarget2<T> implements Target<T> {
+public abstract class FixedSizeTarget<T> implements Target<T> {
   public final int width;
   public final int height;
   public Request request;
@@ -18,7 +18,7 @@ public abstract class BaseTarget2<T> implements Target<T> {
   /**
    * Uses {@link Integer#MIN_VALUE} (original size) for both {@code width} and {@code height}.
    */
-  public BaseTarget2() {
+  public FixedSizeTarget() {
     this(Integer.MIN_VALUE, Integer.MIN_VALUE);
   }
 
@@ -26,7 +26,7 @@ public abstract class BaseTarget2<T> implements Target<T> {
    * @param width  The width in pixels of the desired resource.
    * @param height The height in pixels of the desired resource.
    */
-  public BaseTarget2(int width, int height) {
+  public FixedSizeTarget(int width, int height) {
     // Sizes are checked here because getSize passes them on unchanged. Integer.MIN_VALUE is the
     // default for both.
     if (!Util.isValidDimensions(width, height)) {
