@@ -9,7 +9,7 @@ import java.io.Reader;
 /**
  * IO helpers that close streams without throwing.
  */
-public abstract class IoUtils2 {
+public abstract class IoUtils {
 
     /**
      * Null is ignored. An IOException from close is logged and not rethrown, so callers in finally
