@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.OrientationHelper;
 
-public class CenterSnapHelper2 extends FlingSnapHelper {
+public class SingleItemSnapHelper extends FlingSnapHelper {
 
     public OrientationHelper verticalHelper;
 
