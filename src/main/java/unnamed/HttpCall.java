@@ -13,7 +13,7 @@ public abstract interface HttpCall
 {
   public abstract void cancel();
   
-  public abstract void enqueue(Callback2 paramCallback2);
+  public abstract void enqueue(HttpCallback paramCallback2);
   
   public abstract Response execute()
     throws IOException;

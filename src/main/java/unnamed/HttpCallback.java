@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import okhttp3.Response;
 
-public interface Callback2 {
+public interface HttpCallback {
     void onFailure(HttpCall call, IOException e);
 
     /**
