@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-public class EndIconDelegate2 extends EndIconDelegate {
+public class PasswordToggleEndIconDelegate extends EndIconDelegate {
     public final TextWatcher endIconTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence text, int start, int count, int after) {
@@ -54,7 +54,7 @@ public class EndIconDelegate2 extends EndIconDelegate {
         }
     };
 
-    public EndIconDelegate2(TextInputLayout textInputLayout) {
+    public PasswordToggleEndIconDelegate(TextInputLayout textInputLayout) {
         super(textInputLayout);
     }
 
