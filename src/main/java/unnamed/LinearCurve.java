@@ -4,14 +4,14 @@ package unnamed;
  * A piecewise-linear curve in which mValues[i] is the row of values at time mTime[i]. Times must
  * be ascending, with at least one row.
  */
-public class Interpolator2 extends Curve {
+public class LinearCurve extends Curve {
     public double[] mTime;
     public double[][] mValues;
 
     /**
      * Both arrays are kept by reference, so later changes by the caller alter the curve.
      */
-    public Interpolator2(double[] x, double[][] values) {
+    public LinearCurve(double[] x, double[][] values) {
         double x2;
         int n = x.length;
         int dim = values[0].length;
