@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteProgram;
 /**
  * Holds SQL text plus positional arguments. The arguments are bound in array order.
  */
-public final class PackedSqlQuery implements DataSource2 {
+public final class PackedSqlQuery implements SqlQuery {
     public final Object[] args;
     public final String sql;
 
@@ -75,17 +75,17 @@ public final class PackedSqlQuery implements DataSource2 {
         }
     }
 
-    @Override // unnamed.DataSource2
+    @Override // unnamed.SqlQuery
     public String getKey() {
         return this.sql;
     }
 
-    @Override // unnamed.DataSource2
+    @Override // unnamed.SqlQuery
     public void setListener(SupportSQLiteProgram program) {
         bindArray(program, this.args);
     }
 
-    @Override // unnamed.DataSource2
+    @Override // unnamed.SqlQuery
     public int getCount() {
         Object[] values = this.args;
         if (values == null) {

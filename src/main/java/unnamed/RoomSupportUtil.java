@@ -51,7 +51,7 @@ public class RoomSupportUtil {
   }
 
   /**
-   * Performs a database query using a given {@link DataSource2}, with the option
+   * Performs a database query using a given {@link SqlQuery}, with the option
    * of signaling the underlying connection that a requested operation should be cancelled.
    *
    * @param db     The database.

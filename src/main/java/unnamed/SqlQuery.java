@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteProgram;
 /**
  * Implementations expose a key, an item count and a change listener.
  */
-public interface DataSource2 {
+public interface SqlQuery {
     String getKey();
 
     void setListener(final SupportSQLiteProgram listener);
