@@ -181,7 +181,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         setAddressSpanText(message.getBccAddresses(), holder.bccInfo);
         // Gravity here uses the relative START/END, while setFromGravity uses absolute LEFT/RIGHT
         // for the sender lines.
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (LayoutDirectionUtils.isRtl(context)) {
             holder.fromNickname.setGravity(Gravity.END);
             holder.toInfo.setGravity(Gravity.END);
             holder.ccInfo.setGravity(Gravity.END);
@@ -682,7 +682,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
      * @param holder DetailViewHolder
      */
     private void setFromGravity(DetailViewHolder holder) {
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (LayoutDirectionUtils.isRtl(context)) {
             holder.fromSender.setGravity(Gravity.RIGHT);
             holder.fromEmailLayout.setGravity(Gravity.RIGHT);
         } else {

@@ -1205,7 +1205,7 @@ public class EmailDetailPresenter implements EmailDetailContract, PetalMailImapM
                     sourceLangCode = TranslateUtil.getInstance().translateText(content, true);
                     messageDao.updateContentLanguage(messageList.get(position).getId(), sourceLangCode);
                 }
-                String org = LayoutDirectionUtils2.getLanguage(context);
+                String org = LayoutDirectionUtils.getLanguage(context);
                 Logger3.info(TAG, "loadFinish, sourceLangCode  " + sourceLangCode + "  org " + org,
                         true);
                 // The control is hidden when either code is empty or the system language string

@@ -34,6 +34,6 @@ public final class LanguageUtils {
     }
 
     public static boolean isRtl(Context context) {
-        return LayoutDirectionUtils2.isRtl(context);
+        return LayoutDirectionUtils.isRtl(context);
     }
 }

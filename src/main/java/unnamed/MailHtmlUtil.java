@@ -70,7 +70,7 @@ public class MailHtmlUtil {
 
     public static String getPmStyle(Context context) {
         boolean darkTheme = UiUtil.isDarkTheme(context);
-        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
+        boolean isRtl = LayoutDirectionUtils.isRtl(context);
         if (darkTheme) {
             return "<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(32,34,36,1);" +
                     "margin:0;border:0;padding:0;} " +
@@ -125,7 +125,7 @@ public class MailHtmlUtil {
 
     public static String getDarkPmStyle(Context context) {
         boolean darkTheme = UiUtil.isDarkTheme(context);
-        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
+        boolean isRtl = LayoutDirectionUtils.isRtl(context);
         if (darkTheme) {
             return "<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(83,83,83,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(83,83,83,1);color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgba(46,48,51,1);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(255,255,255,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px;} .pm_div_detail_mail_body{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} .pm_div_mail_signature_content{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(83,83,83,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} a:link{background:transparent !important;color:#1764FF !important;}</style>";
         } else {
@@ -172,7 +172,7 @@ public class MailHtmlUtil {
         if (body.contains("pm_div_edit_mail_body")) {
             return body;
         }
-        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
+        boolean isRtl = LayoutDirectionUtils.isRtl(context);
         StringBuilder stringBuilder = new StringBuilder();
         if (isRtl) {
             stringBuilder.append("<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);" +
@@ -273,7 +273,7 @@ public class MailHtmlUtil {
         } else {
             originBody = "";
         }
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (LayoutDirectionUtils.isRtl(context)) {
             stringBuilder.append("<div dir=\"rtl\" class='");
         } else {
             stringBuilder.append("<div class='");
@@ -360,7 +360,7 @@ public class MailHtmlUtil {
 
         if (!isDraftReply) {
             String headerBody;
-            if (LayoutDirectionUtils2.isRtl(context)) {
+            if (LayoutDirectionUtils.isRtl(context)) {
                 replayBuffer.append("<div dir=\"rtl\" class='");
             } else {
                 replayBuffer.append("<div class='");
@@ -373,7 +373,7 @@ public class MailHtmlUtil {
             replayBuffer.append(headerBody);
             replayBuffer.append("</div>");
 
-            if (LayoutDirectionUtils2.isRtl(context)) {
+            if (LayoutDirectionUtils.isRtl(context)) {
                 replayBuffer.append("<div dir='ltr'>");
                 oriHtml = MailHtmlUtil.cleanHtmlStyle(oriHtml);
                 replayBuffer.append(oriHtml);
@@ -686,7 +686,7 @@ public class MailHtmlUtil {
 
     public static String switchPmStyle(Context context, String str) {
         boolean darkTheme = UiUtil.isDarkTheme(context);
-        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
+        boolean isRtl = LayoutDirectionUtils.isRtl(context);
         if (darkTheme) {
             return str.replace("<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>",
                     "<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(32,34,36,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(32,34,36,1);color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgba(46,48,51,1);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(255,255,255,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px;} .pm_div_detail_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} .pm_div_mail_signature_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} a:link{background:transparent !important;color:#1764FF !important;}</style>")
@@ -704,7 +704,7 @@ public class MailHtmlUtil {
         if (TextUtils.isEmpty(str)) {
             return str;
         }
-        boolean isRtl = LayoutDirectionUtils2.isRtl(context);
+        boolean isRtl = LayoutDirectionUtils.isRtl(context);
         String originStyle = MailHtmlUtil.getPmStyle(context);
         return str.replace(originStyle,
                 "<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>");

@@ -117,7 +117,7 @@ public abstract class PetalMailAgreementUtils {
      * LIST type instead uses contenttag=di with country= and language= and has no branchid.
      */
     public static String buildAgreementUrl(Context context, String urltype, String countrycode) {
-        String languageDeviceInfo = LayoutDirectionUtils2.getLanguage(context);
+        String languageDeviceInfo = LayoutDirectionUtils.getLanguage(context);
         String parameters = HEIGHT + EQUAL + countrycode + AND + LANGUAGE
                 + EQUAL + languageDeviceInfo + AND + BRANCHID + EQUAL + 0;
         String url = null;

@@ -110,7 +110,7 @@ public class TranslateUtil {
      * Falls back to "en".
      */
     public String matchSupportedLanguage(Context context) {
-        String deviceLanguage = LayoutDirectionUtils2.getLanguage(context);
+        String deviceLanguage = LayoutDirectionUtils.getLanguage(context);
         if (ObjectUtils.isEmpty(deviceLanguage)) {
             deviceLanguage = "en";
         }

@@ -40,7 +40,7 @@ import unnamed.ReportManager;
 import unnamed.AccountUtils;
 import unnamed.ColorRes;
 import unnamed.ServerVerifier;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.DrawableResources;
 import unnamed.Logger3;
 import unnamed.IdRes;
@@ -536,7 +536,7 @@ public class ThirdLoginActivity extends BaseActivity {
             loginHint = loginHint.toLowerCase(Locale.ROOT);
         }
         authCodeHelpUrl = intent.getStringExtra("authCodeHelpUrl");
-        if (authCodeHelpUrl != null && !"zh".equalsIgnoreCase(LayoutDirectionUtils2.getLanguage(this))) {
+        if (authCodeHelpUrl != null && !"zh".equalsIgnoreCase(LayoutDirectionUtils.getLanguage(this))) {
             // Outside a "zh" UI language, the help page is switched from its "zh-cn" path to
             // "en-us".
             authCodeHelpUrl = authCodeHelpUrl.replace("zh-cn", "en-us");

@@ -45,7 +45,7 @@ import unnamed.ClickThrottle;
 import unnamed.ColorRes;
 import unnamed.DisplayUtils;
 import unnamed.IdRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.ManagerProvider;
@@ -166,7 +166,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
                     // 1080 px gives 648.
                     loadExtText.setMaxWidth(arr[0] * 3 / 5);
                     mIsLandscape = false;
-                    if (LayoutDirectionUtils2.isRtl(BaseAccountSettingActivity.this)) {
+                    if (LayoutDirectionUtils.isRtl(BaseAccountSettingActivity.this)) {
                         loadImage.setX(X - DisplayUtils.dpToPx(BaseAccountSettingActivity.this, 10.0F));
                     } else {
                         loadImage.setX(X + DisplayUtils.dpToPx(BaseAccountSettingActivity.this, 25.0F));
@@ -176,7 +176,7 @@ public class BaseAccountSettingActivity extends BaseActivity {
                     // and the mIsLandscape flag.
                     loadExtText.setMaxWidth(arr[0]);
                     mIsLandscape = true;
-                    if (LayoutDirectionUtils2.isRtl(BaseAccountSettingActivity.this)) {
+                    if (LayoutDirectionUtils.isRtl(BaseAccountSettingActivity.this)) {
                         // The dp amount grows with screen width. For example, 1800 px becomes
                         // 200dp before conversion to pixels.
                         loadImage.setX(X + DisplayUtils.dpToPx(BaseAccountSettingActivity.this, arr[0] / 9.0F));

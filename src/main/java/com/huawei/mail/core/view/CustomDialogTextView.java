@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import unnamed.AccountCache;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.ManagerProvider;
 import unnamed.StringIds;
 
@@ -84,7 +84,7 @@ public class CustomDialogTextView extends TextView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        String language = LayoutDirectionUtils2.getLanguage(context);
+        String language = LayoutDirectionUtils.getLanguage(context);
         String text = getText().toString();
         String noticeAgreement = context.getString(StringIds.mail_service_notice_agreement);
         AccountCache account = ManagerProvider.getPrimaryManager().getCurrentAccountInfo();

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import unnamed.DimenRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.Logger3;
 import unnamed.BackgroundExecutors;
 import unnamed.MailHtmlUtil;
@@ -224,7 +224,7 @@ public class HWTranslateWebView extends WebView implements View.OnLongClickListe
     public final String loadTranslationScript(boolean isEditing) {
         String assetName = COMMON_TRANSLATE_ASSET;
         // Direction is checked first, then theme, which selects one of four assets.
-        if (LayoutDirectionUtils2.isRtl(getContext())) {
+        if (LayoutDirectionUtils.isRtl(getContext())) {
             assetName = UiUtil.isDarkTheme(this.context) ? DARK_TRANSLATE_ASSET_RTL : COMMON_TRANSLATE_ASSET_RTL;
         } else if (UiUtil.isDarkTheme(this.context)) {
             assetName = DARK_TRANSLATE_ASSET;

@@ -37,7 +37,7 @@ import unnamed.ObjectUtils;
 import unnamed.ReportManager;
 import unnamed.ColorRes;
 import unnamed.DimenRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.DrawableResources;
 import unnamed.Logger3;
 import unnamed.IdRes;
@@ -314,7 +314,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             loadRecentRecipients();
         }
         viewInitialized = true;
-        if (LayoutDirectionUtils2.isRtl(getContext())) {
+        if (LayoutDirectionUtils.isRtl(getContext())) {
             senderValueText.setGravity(Gravity.RIGHT);
         }
     }

@@ -60,7 +60,7 @@ import unnamed.ObjectUtils;
 import unnamed.ReportManager;
 import unnamed.BitmapUtils;
 import unnamed.DimenRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.MailHtmlUtil;
 import unnamed.Logger3;
 import unnamed.AnalyticsEventBuilder;
@@ -174,7 +174,7 @@ public class RichEditor extends WebView {
         } else {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        mHtmlUrl = LayoutDirectionUtils2.isRtl(getContext()) ?
+        mHtmlUrl = LayoutDirectionUtils.isRtl(getContext()) ?
                 (UiUtil.isDarkTheme(getContext()) ? RENDER_URL_RTL_DARK : RENDER_URL_RTL) : (UiUtil.isDarkTheme(getContext()) ? RENDER_URL_DARK : RENDER_URL);
         loadUrl(mHtmlUrl);
         applyGravity(context, attrs);

@@ -21,7 +21,7 @@ import unnamed.AddressNickUtils;
 import unnamed.ContactsPresenter;
 import unnamed.DrawableResources;
 import unnamed.IdRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.MailUtils;
@@ -129,7 +129,7 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
         final TextView nameView = holder.nicknameView;
         final TextView addressView = holder.addressView;
         int gravityViewStartOrEnd = Gravity.START | Gravity.CENTER_VERTICAL;
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (LayoutDirectionUtils.isRtl(context)) {
             gravityViewStartOrEnd = Gravity.END | Gravity.CENTER_VERTICAL;
         }
         nameView.setGravity(gravityViewStartOrEnd);

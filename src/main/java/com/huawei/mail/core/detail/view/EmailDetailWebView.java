@@ -57,7 +57,7 @@ import unnamed.TranslateUtil;
 import unnamed.ObjectUtils;
 import unnamed.ReportManager;
 import unnamed.DimenRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.EmailDetailAdapter;
 import unnamed.MailHtmlUtil;
 import unnamed.ScaleScriptCache;
@@ -265,7 +265,7 @@ public class EmailDetailWebView extends WebView {
 
     public final String getViewportScript(boolean isAsync) {
         String scaleScriptName = "hw_scale_viewport.js";
-        if (LayoutDirectionUtils2.isRtl(getContext())) {
+        if (LayoutDirectionUtils.isRtl(getContext())) {
             scaleScriptName = UiUtil.isDarkTheme(context) ? "hw_scale_viewport_dark_rtl.js" : "hw_scale_viewport_rtl.js";
         } else if (UiUtil.isDarkTheme(context)) {
             scaleScriptName = "hw_scale_viewport_dark.js";

@@ -28,7 +28,7 @@ import unnamed.BitmapHelper;
 import unnamed.ClickThrottle;
 import unnamed.ColorRes;
 import unnamed.IdRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.AttachmentDownloader;
@@ -186,7 +186,7 @@ public class RvAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         setViewText(holder.tvNickname, AddressNickUtils.getDisplayName(accountInfo));
         holder.tvAddress.setMText(address);
         holder.tvAddress.setTextColor(context.getColor(ColorRes.petal_mail_expanded_title_color));
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (LayoutDirectionUtils.isRtl(context)) {
             holder.tvAddress.setGravity(Gravity.RIGHT);
             holder.tvNickname.setGravity(Gravity.RIGHT);
         }

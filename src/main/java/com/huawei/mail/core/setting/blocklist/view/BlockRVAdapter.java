@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.BlockEntry;
 import unnamed.DrawableResources;
 import unnamed.IdRes;
-import unnamed.LayoutDirectionUtils2;
+import unnamed.LayoutDirectionUtils;
 import unnamed.LayoutRes2;
 import unnamed.Logger3;
 import unnamed.ResourceUtils;
@@ -101,7 +101,7 @@ public class BlockRVAdapter extends RecyclerView.Adapter<BlockRVAdapter.BlockHol
             holder.crossLine.setVisibility(View.GONE);
         }
         holder.addressView.setText(blockEntry.address);
-        if (LayoutDirectionUtils2.isRtl(context)) {
+        if (LayoutDirectionUtils.isRtl(context)) {
             holder.addressView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         } else {
             holder.addressView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);

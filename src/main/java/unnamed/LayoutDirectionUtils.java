@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Layout direction and language of the UI.
  */
-public class LayoutDirectionUtils2 {
+public class LayoutDirectionUtils {
     public static boolean isRtl(Context context) {
         return UiUtil.isRtl(context);
     }
