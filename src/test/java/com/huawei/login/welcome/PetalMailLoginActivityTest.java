@@ -1,10 +1,12 @@
 package com.huawei.login.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import cloudserver.CloudServer;
 
 import com.huawei.login.addaccount.AddAccountActivity;
+import com.huawei.login.agreement.AgreementActivity;
 import com.huawei.login.guide.GuideActivity;
 import com.huawei.login.mailaddress.SetEmailAddressActivity;
 import com.huawei.mail.core.home.MailHomeActivity;
@@ -45,6 +48,7 @@ import unnamed.AccountInvalidManager;
 import unnamed.AccountManager;
 import unnamed.AddressMasker;
 import unnamed.GreenMailAccount;
+import unnamed.IdRes;
 import unnamed.LoginResult;
 import unnamed.MailTestRunner;
 import unnamed.PickerDialog;
@@ -180,6 +184,31 @@ public class PetalMailLoginActivityTest {
         AlertDialog expired = Screens.awaitValue(() -> AccountInvalidManager.getInstance().stInvalidDialog != null
             && AccountInvalidManager.getInstance().stInvalidDialog.isShowing() ? AccountInvalidManager.getInstance().stInvalidDialog : null);
         assertEquals(app.getString(StringIds.multi_account_login_invalidation), shadowOf(expired).getTitle().toString());
+    }
+
+    @Test
+    public void stoppedMailboxFoundByHomeAsksForTheRegisterTerms() throws Exception {
+        mailbox = new GreenMailAccount(server, user);
+        server.user(user).mailAddr = mailbox.address;
+        server.user(user).birthDate = "19900517";
+        signInFromStart(user);
+        Intent home = awaitHome();
+        // the cloud then marks the mailbox stopped (status 4): home sends the user to the terms of the register area
+        server.user(user).userStatus = "1";
+        Robolectric.buildActivity(MailHomeActivity.class, home).setup();
+        Intent asked = Screens.awaitValue(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                && next.getComponent().getClassName().equals(AgreementActivity.class.getName()) ? next : null;
+        });
+        AgreementActivity terms = Robolectric.buildActivity(AgreementActivity.class, asked).setup().get();
+        assertFalse(terms.isFinishing());
+        // the EU text takes two pages, the others one
+        for (int i = 0; i < 2 && !terms.isFinishing(); i++) {
+            Screens.tap(terms.findViewById(IdRes.agree_button));
+        }
+        assertTrue(terms.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
     }
 
     @Test
