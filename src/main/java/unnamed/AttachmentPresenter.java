@@ -109,7 +109,7 @@ public class AttachmentPresenter implements MailSaveHelper {
                 ClipData clipData = resultIntent.getClipData();
                 if (clipData == null) {
                     Logger3.error("PetalMailAttachmentPresenter", "clipData is null ", true);
-                    view.setPosition(-1);
+                    view.showAttachmentError(-1);
                     return;
                 }
                 for (int i = 0; i < clipData.getItemCount(); i++) {
@@ -126,7 +126,7 @@ public class AttachmentPresenter implements MailSaveHelper {
         } catch (Exception ex) {
             Logger3.error("PetalMailAttachmentPresenter", "get attachment fail", true);
             Logger3.error("PetalMailAttachmentPresenter", "get attachment fail " + ex.getMessage(), false);
-            view.setPosition(-1);
+            view.showAttachmentError(-1);
             return;
         }
 
@@ -180,7 +180,7 @@ public class AttachmentPresenter implements MailSaveHelper {
             }
             // A path that fails the legality check sets the position to -1 and adds nothing.
             if (!UriUtils.checkFileIsLegal(path, context)) {
-                view.setPosition(-1);
+                view.showAttachmentError(-1);
                 return false;
             }
             // 新添加的附件

@@ -10,13 +10,13 @@ import java.util.List;
  * flags from its caller.
  */
 public interface MailActionListener {
-    void setAttachmentField(int i, String id);
+    void onMailSendResult(int errCode, String errMessage);
 
-    void setLongValue(long value);
+    void setMessageId(long value);
 
-    void setBoxedLongValue(Long jobId);
+    void setMessageLongId(Long id);
 
-    void setPair(String mailId, String refPrefix);
+    void showProgressDialog(String content, String caller);
 
     void setAttachments(List<EntityAttachment> attachments);
 
@@ -28,9 +28,9 @@ public interface MailActionListener {
                      String subject, String body, List<EntityAttachment> attachments, boolean firstOption,
                      boolean secondOption);
 
-    void setFlag(boolean isBlock);
+    void setDraftSaveReady(boolean ready);
 
-    void setText2(String str);
+    void setMessageKey(String str);
 
     void setSubject(String subject);
 
@@ -38,7 +38,7 @@ public interface MailActionListener {
 
     MessageWithAttachment getMessage();
 
-    void setPosition(int position);
+    void showAttachmentError(int errCode);
 
-    boolean isChecked();
+    boolean needsDraftSave();
 }

@@ -27,7 +27,7 @@ class ReplySendCallback implements ItemCallback {
         if (errCode == 0) {
             task.presenter.saveContacts(task.attachment);
         }
-        task.presenter.view.setAttachmentField(errCode, errMessage);
+        task.presenter.view.onMailSendResult(errCode, errMessage);
     }
 
 }

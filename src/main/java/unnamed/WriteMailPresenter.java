@@ -388,13 +388,13 @@ public class WriteMailPresenter implements MailPresenter {
                 draftMessage = new MessageWithAttachment();
                 draftMessage.setRecord(mailEntity);
                 if (!ObjectUtils.isEmpty(mailEntity.uid)) {
-                    view.setLongValue(mailEntity.uid);
+                    view.setMessageId(mailEntity.uid);
                 }
                 if (!TextUtils.isEmpty(mailEntity.messageId)) {
-                    view.setText2(mailEntity.messageId);
+                    view.setMessageKey(mailEntity.messageId);
                 }
                 if (!ObjectUtils.isEmpty(mailEntity.getReceivedTimestamp())) {
-                    view.setBoxedLongValue(mailEntity.getReceivedTimestamp());
+                    view.setMessageLongId(mailEntity.getReceivedTimestamp());
                 }
                 List<EntityAttachment> list;
                 // Attachments are looked up by message id (the folder field) when it is set,
@@ -480,7 +480,7 @@ public class WriteMailPresenter implements MailPresenter {
                     }
                     if (attachmentList.size() > 20) {
                         Logger3.error(TAG, " paseShareIntent attachmentList.size() Is oversize ", true);
-                        view.setPosition(-3);
+                        view.showAttachmentError(-3);
                         return;
                     }
                     long sumSize = 0;
@@ -490,7 +490,7 @@ public class WriteMailPresenter implements MailPresenter {
                         sumSize = (long) (sumSize + attachmentList.get(index).getSize());
                         if (sumSize > UriUtils.getMaxSizeBytes(activity)) {
                         Logger3.error(TAG, " paseShareIntent sumSize Is oversize ", true);
-                        view.setPosition(-4);
+                        view.showAttachmentError(-4);
                         return;
                         }
                     }
@@ -528,7 +528,7 @@ public class WriteMailPresenter implements MailPresenter {
                     if ((sumSize + bodySize) > 57671680L) {
                         String msg = "paseShareIntent  all size big than  55M" + bodySize;
                         Logger3.error(TAG, msg, true);
-                        view.setPosition(-5);
+                        view.showAttachmentError(-5);
                         return;
                     }
                     view.composeMail(toAddresses, ccAddresses, bccAddresses, title, "", body.toString(),
@@ -608,7 +608,7 @@ public class WriteMailPresenter implements MailPresenter {
         }
         String result = "";
         if (!NetworkUtils.isNetworkConnected(activity)) {
-            view.setAttachmentField(-9, "network inaivable");
+            view.onMailSendResult(-9, "network inaivable");
             result = "sendMail failed net work not connect";
         } else {
             if (message != null && !TextUtils.isEmpty(message.getRecord().content)) {
@@ -637,7 +637,7 @@ public class WriteMailPresenter implements MailPresenter {
                     if (errCode == 0) {
                         saveContacts(message);
                     }
-                    view.setAttachmentField(errCode, msg);
+                    view.onMailSendResult(errCode, msg);
                 }
             };
             String nickName = "";
@@ -685,7 +685,7 @@ public class WriteMailPresenter implements MailPresenter {
            @Override
            public void onChecked(int rowCount) {
                Logger3.info(TAG, "saveMailDraft thread start", true);
-               view.setFlag(rowCount > 0);
+               view.setDraftSaveReady(rowCount > 0);
                doSaveDraft(isTryLock, mailEntity, mCallback);
            }
         });
@@ -1197,7 +1197,7 @@ public class WriteMailPresenter implements MailPresenter {
             }
         }
         if (needDownLoadAttList.size() > 0) {
-            view.setPair(null, "downloadCidAttachment");
+            view.showProgressDialog(null, "downloadCidAttachment");
             downloadReplyAttachment(needDownLoadAttList, record.uid,
                     record.messageId, record.getReceivedTimestamp(), record.folder);
             view.setSubject("downloadCidAttachment");
@@ -1336,7 +1336,7 @@ public class WriteMailPresenter implements MailPresenter {
         Logger3.info(TAG, "path : " + path + ", stream : " + stream, false);
         if (!UriUtils.checkFileIsLegal(path, context)) {
             Logger3.error(TAG, " paseShareIntent File Is not  Legal ", true);
-            view.setPosition(-1);
+            view.showAttachmentError(-1);
             return false;
         }
         EntityAttachment attachment = UriUtils.buildAttachment(path);
@@ -1466,7 +1466,7 @@ public class WriteMailPresenter implements MailPresenter {
         draftRowId = -1;
         if (mailEntity != null && !TextUtils.isEmpty(mailEntity.messageId)) {
             messageId = mailEntity.messageId;
-            view.setText2(messageId);
+            view.setMessageKey(messageId);
         }
         List<String> toAddressList = splitRecipients(false, mailEntity.recipients, true);
         List<String> ccAddresslist = splitRecipients(false, mailEntity.ccAddress, true);
@@ -1654,13 +1654,13 @@ public class WriteMailPresenter implements MailPresenter {
     }
 
     /**
-     * Runs on the auto-save thread. It saves only when view.isChecked() is true, using the
+     * Runs on the auto-save thread. It saves only when view.needsDraftSave() is true, using the
      * try-lock so it never waits behind a manual save, and passes no callback. The next run is
      * queued only while autoSaveEnabled is still true.
      */
     private void autoSaveMailDraft() {
         String result = "don't need autoSaveMailDraft";
-        if (view.isChecked()) {
+        if (view.needsDraftSave()) {
             saveMailDraft(view.getMessage(), null, true, false);
             result = "autoSaveMailDraft";
         }

@@ -624,7 +624,7 @@ public class WriteMailActivity extends BaseActivity
             return;
         }
 
-        if (!isChecked()) {
+        if (!needsDraftSave()) {
             // -1 and null tell the caller that nothing was saved.
             setResult(Activity.RESULT_OK, buildResultIntent(-1, null, false));
             finish();
@@ -1512,7 +1512,7 @@ public class WriteMailActivity extends BaseActivity
     }
 
     @Override
-    public void setAttachmentField(final int errCode, final String uidString) {
+    public void onMailSendResult(final int errCode, final String errMessage) {
         Logger3.info(TAG, "mailSendResult errCode " + errCode, true);
         runOnUiThread(new Runnable() {
             @Override
@@ -1538,12 +1538,12 @@ public class WriteMailActivity extends BaseActivity
                     Logger3.info(TAG, "mailSendResult other.", true);
                     EventBus.getDefault().post(new MailSendResultEvent(3, activityFlag,
                         currentAccountName));
-                    // The uid text carries failing addresses after a '#'. split("#")[1] takes the
+                    // The message carries failing addresses after a '#'. split("#")[1] takes the
                     // text between the first and the second '#'. Text without '#' (such as
                     // "network inaivable" from sendMail) skips this branch.
-                    if (uidString.contains("#")) {
-                        Logger3.info(TAG, "jdoe: " + uidString, true);
-                        String addressString = uidString.split("#")[1];
+                    if (errMessage.contains("#")) {
+                        Logger3.info(TAG, "jdoe: " + errMessage, true);
+                        String addressString = errMessage.split("#")[1];
                         errorAddresses = ArrayUtils.splitAddressNames(addressString);
                     }
                     mailPresenter.saveMailDraft(getMessage(), saveMailDraftResultCallback, false,
@@ -1554,7 +1554,7 @@ public class WriteMailActivity extends BaseActivity
     }
 
     @Override
-    public void setLongValue(long uid) {
+    public void setMessageId(long uid) {
         messageId = uid;
     }
 
@@ -1623,12 +1623,12 @@ public class WriteMailActivity extends BaseActivity
     }
 
     @Override
-    public void setBoxedLongValue(Long uid) {
+    public void setMessageLongId(Long uid) {
         messageLongId = uid;
     }
 
     @Override
-    public void setPair(final String content, final String caller) {
+    public void showProgressDialog(final String content, final String caller) {
         Logger3.info(TAG, "showProgressDialog caller : " + caller, true);
         if (TextUtils.isEmpty(content)) {
             showProgressDialogDelayed();
@@ -1802,7 +1802,7 @@ public class WriteMailActivity extends BaseActivity
         // More than 20 attachments in total is refused as a whole with error -3, whose toast shows
         // the same 20.
         if (items.size() + attachmentAdapter.getCount() > 20) {
-            setPosition(-3);
+            showAttachmentError(-3);
             return;
         }
         updateAttachmentView(items);
@@ -1919,7 +1919,7 @@ public class WriteMailActivity extends BaseActivity
     }
 
     @Override
-    public void setFlag(boolean flag) {
+    public void setDraftSaveReady(boolean flag) {
         draftSaveReady = flag;
         if (reeditDraftsMail) {
             finishIfDraftReady();
@@ -2175,7 +2175,7 @@ public class WriteMailActivity extends BaseActivity
     }
 
     @Override
-    public void setText2(String str) {
+    public void setMessageKey(String str) {
         this.messageKey = str;
     }
 
@@ -2383,10 +2383,10 @@ public class WriteMailActivity extends BaseActivity
     }
 
     /**
-     * setPosition
+     * showAttachmentError
      */
     @Override
-    public void setPosition(final int errCode) {
+    public void showAttachmentError(final int errCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2454,7 +2454,7 @@ public class WriteMailActivity extends BaseActivity
      * True means there is something worth saving as a draft.
      */
     @Override
-    public boolean isChecked() {
+    public boolean needsDraftSave() {
         String topic = (topicEdit.getText() != null) ? topicEdit.getText().toString() : null;
         if (messageBuilder != null) {
             if (isDraftChanged(false, topic)) {
@@ -2508,7 +2508,7 @@ public class WriteMailActivity extends BaseActivity
         }
         if (isOverSize) {
             // 超过大小限制
-            setPosition(-4);
+            showAttachmentError(-4);
         }
         if (newFileList.size() <= 0) {
             Logger3.info(TAG, "updateAttachmentView newFileList.size < 0", true);
@@ -2661,7 +2661,7 @@ public class WriteMailActivity extends BaseActivity
                 // then closes with no result data.
                 if (!NetworkUtils.isNetworkAvailable(WriteMailActivity.this)) {
                     // 提示网络错误
-                    setAttachmentField(-9, "network inaivable");
+                    onMailSendResult(-9, "network inaivable");
                     // 网络检查失败，直接放弃保存，并退出。
                     setResult(Activity.RESULT_OK, null);
                     finish();
@@ -3348,7 +3348,7 @@ public class WriteMailActivity extends BaseActivity
             sendMail(false);
         } else if (android.R.id.home == item.getItemId() && !hideSoftKeyboard()
             && ClickThrottle.isIntervalPassed(1000)) {
-            if (isChecked()) {
+            if (needsDraftSave()) {
                 autoSaveEnabled = false;
                 saveDraftMail();
                 return false;
@@ -3484,12 +3484,12 @@ public class WriteMailActivity extends BaseActivity
         Logger3.info(TAG, "onStop...", true);
         // The share flow keeps its own draft path in addition to the generic autosave below.
         if ((MailAction.SHARE == messageActionType) &&
-            isChecked()) {
+            needsDraftSave()) {
             mailPresenter.autoSaveDraft();
         }
         // The automatic save on stop runs only while autoSaveEnabled is true. Sending, backing out
         // with a save, and opening the translation screen turn it off.
-        if (isChecked() && autoSaveEnabled) {
+        if (needsDraftSave() && autoSaveEnabled) {
             mailPresenter.saveMailDraft(getMessage(), null, false, true);
         }
     }
