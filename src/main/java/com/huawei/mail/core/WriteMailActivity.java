@@ -390,7 +390,7 @@ public class WriteMailActivity extends BaseActivity
             ArrayList<String> senderList = new ArrayList<>();
             senderList.add(currentAccountName);
             recipientEditor.addRecipientsFromAddresses(senderList, RecipientType.From, false);
-            String signatureValue = (String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName);
+            String signatureValue = SignatureCache.getInstance().getSignatureMap().get(currentAccountName);
             if (ObjectUtils.isEmpty(signatureValue)) {
                 loadSignature();
             } else {
@@ -991,7 +991,7 @@ public class WriteMailActivity extends BaseActivity
                     }
                     // An empty cached signature still counts as missing, so the signature is
                     // reloaded.
-                    if (ObjectUtils.isEmpty((String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName))) {
+                    if (ObjectUtils.isEmpty(SignatureCache.getInstance().getSignatureMap().get(currentAccountName))) {
                         loadSignature();
                     }
                     recipientEditor.requestRecipientFocus(RecipientType.To);
@@ -1741,7 +1741,7 @@ public class WriteMailActivity extends BaseActivity
                     }
                 }
 
-                if (ObjectUtils.isEmpty((String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName))) {
+                if (ObjectUtils.isEmpty(SignatureCache.getInstance().getSignatureMap().get(currentAccountName))) {
                     loadSignature();
                 }
             }
@@ -2862,7 +2862,7 @@ public class WriteMailActivity extends BaseActivity
                     mailPresenter.updateAccount(currentAccount);
                     recipientEditor.setFromAddress(contactNames.get(position));
 
-                    String signatureValue = (String) SignatureCache.getInstance().getSignatureMap().get(currentAccountName);
+                    String signatureValue = SignatureCache.getInstance().getSignatureMap().get(currentAccountName);
                     refreshTopRemind();
                     updateSendButtonState();
                     if (!ObjectUtils.isEmpty(signatureValue)) {

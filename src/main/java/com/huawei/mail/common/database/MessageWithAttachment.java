@@ -93,14 +93,12 @@ public class MessageWithAttachment implements Parcelable, Comparable<MessageWith
         // ObjectUtils, its time stays 0.
         long firstValid = TimeFormatter.firstValid(this.getSentTime(), this.getReceivedTime());
         long anotherTime = 0L;
-        long result;
         if (!ObjectUtils.isNullOrEmpty(messageWithAttachment)) {
             anotherTime = TimeFormatter.firstValid(messageWithAttachment.getSentTime(),
                     messageWithAttachment.getReceivedTime());
         }
 
-        result = compareLongs(anotherTime, firstValid);
-        return (int) result;
+        return compareLongs(anotherTime, firstValid);
     }
 
     public List<EntityAddress> getToAddresses() {

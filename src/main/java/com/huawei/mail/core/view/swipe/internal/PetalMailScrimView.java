@@ -102,7 +102,7 @@ public class PetalMailScrimView extends View {
             sx = shaW >> 1;
             shaW = sx;
         }
-        LinearGradient gradient = new LinearGradient(sx, sy, (float) shaW, (float) shaH, colorArray, positions, Shader.TileMode.CLAMP);
+        LinearGradient gradient = new LinearGradient(sx, sy, shaW, shaH, colorArray, positions, Shader.TileMode.CLAMP);
 
         gradientPaint.setShader(gradient);
     }
