@@ -2183,8 +2183,7 @@ public class WriteMailActivity extends BaseActivity
      * Null and "" are treated as equal.
      */
     public final boolean isTextEqual(String s1, String s2) {
-        boolean isTextEmpty = TextUtils.isEmpty(s1);
-        if (isTextEmpty) {
+        if (TextUtils.isEmpty(s1)) {
             return TextUtils.isEmpty(s2);
         }
         return s1.equals(s2);
@@ -2318,8 +2317,7 @@ public class WriteMailActivity extends BaseActivity
             messageBuilder.withAttachments(mailAttachmentList1);
         }
         messageBuilder.withHiddenAttachments(mailAttachmentList);
-        MessageWithAttachment entityMessage = new MessageWithAttachment(messageBuilder);
-        return entityMessage;
+        return new MessageWithAttachment(messageBuilder);
     }
 
     public final void handleSaveDraftError(int errCode, String erroMessage) {

@@ -37,8 +37,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
     public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
             .inflate(LayoutRes2.item_slider_adaper_page, parent, false);
-        BannerViewHolder holder = new BannerViewHolder(view);
-        return holder;
+        return new BannerViewHolder(view);
     }
 
     @Override

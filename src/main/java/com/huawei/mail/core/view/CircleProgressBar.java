@@ -203,8 +203,7 @@ public class CircleProgressBar extends View {
 				public void onAnimationUpdate(ValueAnimator animation) {
 					//设置值
 					if (animation.getAnimatedValue() instanceof Integer) {
-						int animatedValue = (int) animation.getAnimatedValue();
-						progress = animatedValue;
+						progress = (int) animation.getAnimatedValue();
 					} else {
 						Logger3.info(LOG_TAG, "animation.getAnimatedValue() Errors "+getProgress(), true);
 					}

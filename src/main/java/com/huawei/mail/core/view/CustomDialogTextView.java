@@ -78,8 +78,7 @@ public class CustomDialogTextView extends TextView {
         if (!textViewText.endsWith("\n")) {
             textViewTextStringBuilder.deleteCharAt(textViewTextStringBuilder.length() - 1);
         }
-        String textLasts = textViewTextStringBuilder.toString();
-        return textLasts;
+        return textViewTextStringBuilder.toString();
     }
 
     @Override

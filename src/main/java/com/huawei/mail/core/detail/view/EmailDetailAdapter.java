@@ -1255,8 +1255,7 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
             MailLog.error(TAG, "isExpandMailMoreDetail position is not valid", true);
             return false;
         }
-        boolean isExpandMailMoreDetail = hasFullScreen.get(position) != null && hasFullScreen.get(position);
-        return isExpandMailMoreDetail;
+        return hasFullScreen.get(position) != null && hasFullScreen.get(position);
     }
 
     public void notifyDataSetChangedMail() {
