@@ -2063,11 +2063,11 @@ public class WriteMailActivity extends BaseActivity
             return null;
         }
 
-        List<EntityAttachment> mailAttachmentList = new ArrayList<>();
+        List<EntityAttachment> inlineAttachments = new ArrayList<>();
         // The stored body is filtered in place, so the editor's HTML field keeps the filtered text
         // after sending.
         htmlContent = XssFilter.filterXssHtml(htmlContent);
-        String finalHtml = getContentAndAttachmentWithCid(htmlContent, mailAttachmentList);
+        String finalHtml = getContentAndAttachmentWithCid(htmlContent, inlineAttachments);
         MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder()
             .withSender(mailPresenter.getAccountName())
             .withSubject(subject);
@@ -2092,13 +2092,13 @@ public class WriteMailActivity extends BaseActivity
 
         List<EntityAttachment> itemList = attachmentAdapter.getAttachments();
         if (itemList.size() > 0) {
-            List<EntityAttachment> mailAttachmentList1 = new ArrayList<>();
-            mailAttachmentList1.addAll(itemList);
-            messageBuilder.withAttachments(mailAttachmentList1);
+            List<EntityAttachment> attachments = new ArrayList<>();
+            attachments.addAll(itemList);
+            messageBuilder.withAttachments(attachments);
         }
         messageBuilder.record.uid = Long.valueOf(messageUid);
         messageBuilder.withFolder(folderName);
-        messageBuilder.withHiddenAttachments(mailAttachmentList);
+        messageBuilder.withHiddenAttachments(inlineAttachments);
         MessageWithAttachment entityMessage = new MessageWithAttachment(messageBuilder);
         entityMessage.setTimestamp(Long.valueOf(System.currentTimeMillis()));
         return entityMessage;
@@ -2286,8 +2286,8 @@ public class WriteMailActivity extends BaseActivity
             subject = topicEdit.getText().toString();
         }
 
-        List<EntityAttachment> mailAttachmentList = new ArrayList<>();
-        String finalHtml = getContentAndAttachmentWithCid(htmlContent, mailAttachmentList);
+        List<EntityAttachment> inlineAttachments = new ArrayList<>();
+        String finalHtml = getContentAndAttachmentWithCid(htmlContent, inlineAttachments);
         MessageWithAttachment.Builder messageBuilder = new MessageWithAttachment.Builder()
             .withSender(mailPresenter.getAccountName())
             .withSubject(subject);
@@ -2312,11 +2312,11 @@ public class WriteMailActivity extends BaseActivity
 
         List<EntityAttachment> itemList = attachmentAdapter.getAttachments();
         if (itemList.size() > 0) {
-            List<EntityAttachment> mailAttachmentList1 = new ArrayList<>();
-            mailAttachmentList1.addAll(itemList);
-            messageBuilder.withAttachments(mailAttachmentList1);
+            List<EntityAttachment> attachments = new ArrayList<>();
+            attachments.addAll(itemList);
+            messageBuilder.withAttachments(attachments);
         }
-        messageBuilder.withHiddenAttachments(mailAttachmentList);
+        messageBuilder.withHiddenAttachments(inlineAttachments);
         return new MessageWithAttachment(messageBuilder);
     }
 
@@ -2798,9 +2798,9 @@ public class WriteMailActivity extends BaseActivity
                         continue;
                     }
                     // 去掉附件路径前缀
-                    String str1 = src.substring(28);
-                    if (!ObjectUtils.isEmpty(str1)) {
-                        localSrcList.add(str1);
+                    String localPath = src.substring(28);
+                    if (!ObjectUtils.isEmpty(localPath)) {
+                        localSrcList.add(localPath);
                     }
                 }
                 return localSrcList;

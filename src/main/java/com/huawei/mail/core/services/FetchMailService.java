@@ -144,11 +144,11 @@ public class FetchMailService extends IntentService {
                             @Override
                             public void onSuccess(SyncConfig syncConfig) {
                                 Logger3.info("FetchMailService", "getSyncCountFromDB onSuccess", true);
-                                String count2 = syncConfig.value;
+                                String storedCount = syncConfig.value;
                                 // A non-numeric stored count falls back to the default count.
                                 int count;
                                 try {
-                                    count = Integer.parseInt(count2);
+                                    count = Integer.parseInt(storedCount);
                                 } catch (NumberFormatException e) {
                                     Logger3.error("FetchMailService", "getSyncCountFromDB it`s no number from count.", true);
                                     count = 25;

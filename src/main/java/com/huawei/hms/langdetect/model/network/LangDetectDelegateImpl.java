@@ -64,9 +64,9 @@ public class LangDetectDelegateImpl extends IRemoteLangDetectDelegate.Stub {
       if (!file.exists() && !file.mkdir()) {
         return;
       }
-      File file2 = new File(dirPath + File.separator + assetName);
+      File targetFile = new File(dirPath + File.separator + assetName);
       inputStream = context.getAssets().open("model" + File.separator + assetName);
-      fileOutputStream = new FileOutputStream(file2);
+      fileOutputStream = new FileOutputStream(targetFile);
       byte[] buffer = new byte[1024];
       while (true) {
         int bytesRead = inputStream.read(buffer);
@@ -77,8 +77,8 @@ public class LangDetectDelegateImpl extends IRemoteLangDetectDelegate.Stub {
           break;
         }
       }
-    } catch (IOException e2) {
-      SmartLog.e("MLKitLangDetect", "copyAssetsToDst failed: " + e2.getMessage());
+    } catch (IOException e) {
+      SmartLog.e("MLKitLangDetect", "copyAssetsToDst failed: " + e.getMessage());
     } finally {
       if (fileOutputStream != null) {
         try {

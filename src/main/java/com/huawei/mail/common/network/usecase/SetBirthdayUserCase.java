@@ -33,14 +33,14 @@ public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValu
     /**
      * Each static setter stores its argument and returns it unchanged.
      */
-    public static int setBirthdayType(int birthdayType1) {
-        birthdayType = birthdayType1;
-        return birthdayType1;
+    public static int setBirthdayType(int type) {
+        birthdayType = type;
+        return type;
     }
 
-    public static String setUserAccount(String userAccount2) {
-        userAccount = userAccount2;
-        return userAccount2;
+    public static String setUserAccount(String account) {
+        userAccount = account;
+        return account;
     }
 
     public static String setBirthdayDate(String realDate) {
@@ -48,14 +48,14 @@ public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValu
         return realDate;
     }
 
-    public static String setUserName(String userName2) {
-        userName = userName2;
-        return userName2;
+    public static String setUserName(String name) {
+        userName = name;
+        return name;
     }
 
-    public static String setNickname(String nickname2) {
-        nickname = nickname2;
-        return nickname2;
+    public static String setNickname(String name) {
+        nickname = name;
+        return name;
     }
 
     public static final class RequestValues extends UseCase.RequestValues {

@@ -1182,18 +1182,18 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         translatedStrings = new String[2];
 
         // Delete all translation result, the default language translation result is reserved
-        Iterator<Map.Entry<String, String>> it1 = translatedContentMap.entrySet().iterator();
-        while (it1.hasNext()) {
-            Map.Entry<String, String> entry = it1.next();
+        Iterator<Map.Entry<String, String>> contentEntries = translatedContentMap.entrySet().iterator();
+        while (contentEntries.hasNext()) {
+            Map.Entry<String, String> entry = contentEntries.next();
             if (!entry.getKey().equalsIgnoreCase("def_language")) {
-                it1.remove();
+                contentEntries.remove();
             }
         }
-        Iterator<Map.Entry<String, String>> it2 = translatedSubjectMap.entrySet().iterator();
-        while (it2.hasNext()) {
-            Map.Entry<String, String> entry = it2.next();
+        Iterator<Map.Entry<String, String>> subjectEntries = translatedSubjectMap.entrySet().iterator();
+        while (subjectEntries.hasNext()) {
+            Map.Entry<String, String> entry = subjectEntries.next();
             if (!entry.getKey().equalsIgnoreCase("def_language")) {
-                it2.remove();
+                subjectEntries.remove();
             }
         }
     }
@@ -2399,12 +2399,12 @@ public class EmailDetailActivity extends BaseAppCompatActivity
                 session.setContent(selectedText);
                 cache.put(sessionId, session);
 
-                SafeIntent intent1 = new SafeIntent(new Intent());
-                intent1.setClassName(getPackageName(), TranslateComparisonActivity.class.getName());
-                intent1.putExtra("selected_to_translate", true);
-                intent1.putExtra("sessionId", sessionId);
-                intent1.putExtra("obj_cls_name", TranslateSession.class);
-                ActivityLauncher.launch(EmailDetailActivity.this, intent1);
+                SafeIntent intent = new SafeIntent(new Intent());
+                intent.setClassName(getPackageName(), TranslateComparisonActivity.class.getName());
+                intent.putExtra("selected_to_translate", true);
+                intent.putExtra("sessionId", sessionId);
+                intent.putExtra("obj_cls_name", TranslateSession.class);
+                ActivityLauncher.launch(EmailDetailActivity.this, intent);
             }
 
             @Override

@@ -189,18 +189,18 @@ public class CAGManager implements BasePlugin {
             int connectionSize = -1;
             // Configuration file includes maximum number of connections.
             if (hostAndConnection.length > 1) {
-                String value2 = hostAndConnection[1].toLowerCase(Locale.ENGLISH);
-                Logger.v(TAG, "config info: " + value2);
+                String setting = hostAndConnection[1].toLowerCase(Locale.ENGLISH);
+                Logger.v(TAG, "config info: " + setting);
                 // A second segment without "preconnection" (any case) makes the whole entry be
                 // skipped, not just its count.
-                if (!value2.contains("preconnection")) {
+                if (!setting.contains("preconnection")) {
 
                     Logger.e(TAG, "config file has been broken");
                     continue;
                 }
                 try {
-                    String value3 = StringUtils.substring(value2, value2.indexOf("=") + 1).trim();
-                    connectionSize = Integer.parseInt(value3);
+                    String countText = StringUtils.substring(setting, setting.indexOf("=") + 1).trim();
+                    connectionSize = Integer.parseInt(countText);
                     // Negative counts are stored as -1, which later means "use
                     // defaultConnectionCount".
                     connectionSize = connectionSize < 0 ? (-1) : connectionSize;
@@ -453,9 +453,9 @@ public class CAGManager implements BasePlugin {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        File path1 = CreateFileUtil.newFile(path);
+        File configFile = CreateFileUtil.newFile(path);
         // A missing path or a non-file path gives "", which leaves the current config in place.
-        if (!path1.exists() || !path1.isFile()) {
+        if (!configFile.exists() || !configFile.isFile()) {
             return "";
         }
         return readFromPath(path);
