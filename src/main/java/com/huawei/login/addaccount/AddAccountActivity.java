@@ -183,7 +183,7 @@ public class AddAccountActivity extends BaseActivity {
     public final void initView() {
         Logger3.info("login-AddAccountActivity", " enter initView ", true);
         initActionBar();
-        channelList = (RecyclerView) findViewById(IdRes.rv_login_channel);
+        channelList = findViewById(IdRes.rv_login_channel);
         LinearLayoutManager linearLayoutManager = new WrapLinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         channelList.setLayoutManager(linearLayoutManager);

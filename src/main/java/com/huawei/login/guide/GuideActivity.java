@@ -125,7 +125,7 @@ public class GuideActivity extends BaseActivity implements BannerListener, Guide
         ActivityUtils.hideTitleBar(this);
         setContentView(LayoutRes2.activity_mail_guide);
         initWindow();
-        banner = (SliderBanner)findViewById(IdRes.banner);
+        banner = findViewById(IdRes.banner);
     }
 
     /**

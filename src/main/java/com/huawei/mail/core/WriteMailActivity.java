@@ -1195,29 +1195,29 @@ public class WriteMailActivity extends BaseActivity
     }
 
     public final void findViews() {
-        ViewGroup actionBarLayout = (ViewGroup) findViewById(IdRes.write_mail_action_bar_layout);
-        backButton = (ImageView) findViewById(IdRes.write_mail_back_btn);
-        titleView = (TextView) findViewById(IdRes.write_mail_title_tv);
-        sendButton = (ImageButton) findViewById(IdRes.write_mail_send_btn);
-        scrollView = (ScrollView) findViewById(IdRes.write_mail_scroll_view);
-        recipientEditor = (RecipientEditor) findViewById(IdRes.recipient_editor);
-        topicEdit = (EditText) findViewById(IdRes.et_topic);
-        contentEditor = (RichEditor) findViewById(IdRes.et_content);
-        TextView topicTips = (TextView) findViewById(IdRes.et_topic_tips_tv);
+        ViewGroup actionBarLayout = findViewById(IdRes.write_mail_action_bar_layout);
+        backButton = findViewById(IdRes.write_mail_back_btn);
+        titleView = findViewById(IdRes.write_mail_title_tv);
+        sendButton = findViewById(IdRes.write_mail_send_btn);
+        scrollView = findViewById(IdRes.write_mail_scroll_view);
+        recipientEditor = findViewById(IdRes.recipient_editor);
+        topicEdit = findViewById(IdRes.et_topic);
+        contentEditor = findViewById(IdRes.et_content);
+        TextView topicTips = findViewById(IdRes.et_topic_tips_tv);
         topicTips.setText(getResources().getString(StringIds.petal_mail_write_theme, ""));
 
-        attachmentContainer = (ViewGroup) findViewById(IdRes.et_attachment_container);
-        TextView attachmentPoint = (TextView) findViewById(IdRes.et_attachment_point);
-        attachmentInfo = (TextView) findViewById(IdRes.et_attachment_info);
+        attachmentContainer = findViewById(IdRes.et_attachment_container);
+        TextView attachmentPoint = findViewById(IdRes.et_attachment_point);
+        attachmentInfo = findViewById(IdRes.et_attachment_info);
         findViewById(IdRes.et_show_attach_list_parent);
-        attachListButton = (ImageButton) findViewById(IdRes.et_show_attach_list);
-        attachmentTips = (TextView) findViewById(IdRes.et_show_attach_tips);
-        attachmentList = (ListView) findViewById(IdRes.et_attachment_list);
-        progressBarLayout = (FrameLayout) findViewById(IdRes.progress_bar_layout);
+        attachListButton = findViewById(IdRes.et_show_attach_list);
+        attachmentTips = findViewById(IdRes.et_show_attach_tips);
+        attachmentList = findViewById(IdRes.et_attachment_list);
+        progressBarLayout = findViewById(IdRes.progress_bar_layout);
 
-        toolbar = (MailBaselineToolbar) findViewById(IdRes.write_mail_baseline_toobar);
+        toolbar = findViewById(IdRes.write_mail_baseline_toobar);
 
-        translateView = (HwTranslateView) findViewById(IdRes.hw_translate_view);
+        translateView = findViewById(IdRes.hw_translate_view);
         translateRemindView = new HwRemindView(this);
         translateRemindView
             .setTranslateRemindClickListener(new HwRemindView.TranslateRemindClickListener() {
@@ -1232,7 +1232,7 @@ public class WriteMailActivity extends BaseActivity
                     topicEdit.setText(subject);
                 }
             });
-        topRemindView = (HwTopRemindView) findViewById(IdRes.write_mail_top_remind);
+        topRemindView = findViewById(IdRes.write_mail_top_remind);
         topRemindView.setHandler(uiHandler);
 
         attachmentAdapter = new AttachmentAdapter(this);

@@ -191,11 +191,11 @@ public class CustomDialog extends AlertDialog {
      * These ids must exist in both layouts; the casts fail if the views have other types.
      */
     public final void findViews() {
-        negativeButton = (Button) findViewById(IdRes.button2);
-        positiveButton = (Button) findViewById(IdRes.button1);
+        negativeButton = findViewById(IdRes.button2);
+        positiveButton = findViewById(IdRes.button1);
         divider = findViewById(IdRes.sns_custom_dialog_line);
-        titleView = (HwTextView) findViewById(IdRes.sns_custom_dialog_title);
-        messageView = (CustomDialogTextView) findViewById(IdRes.sns_custom_dialog_message_rtl);
+        titleView = findViewById(IdRes.sns_custom_dialog_title);
+        messageView = findViewById(IdRes.sns_custom_dialog_message_rtl);
     }
 
     public CustomDialog setTitleText(final String text) {

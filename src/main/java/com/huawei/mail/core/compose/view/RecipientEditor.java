@@ -275,7 +275,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
         toRecipientLayout = findViewById(IdRes.recipient_layout);
         ccRecipientLayout = findViewById(IdRes.cc_recipient_layout);
         bccRecipientLayout = findViewById(IdRes.bcc_recipient_layout);
-        toRecipientPicker = (ContactPickerView) findViewById(IdRes.recipient_contact_view);
+        toRecipientPicker = findViewById(IdRes.recipient_contact_view);
         TextView from = findViewById(IdRes.sender_recipient_tv);
         from.setText(context.getResources().getString(StringIds.petal_mail_write_addressor, ""));
         TextView to = findViewById(IdRes.recipient_tv);
@@ -284,15 +284,15 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
         cc.setText(context.getResources().getString(StringIds.petal_mail_write_copy_to, ""));
         TextView bcc = findViewById(IdRes.bcc_recipient_tv);
         bcc.setText(context.getResources().getString(StringIds.petal_mail_copy_to_bcc, ""));
-        ccRecipientPicker = (ContactPickerView) findViewById(IdRes.cc_recipient_contact_view);
-        bccRecipientPicker = (ContactPickerView) findViewById(IdRes.bcc_recipient_contact_view);
+        ccRecipientPicker = findViewById(IdRes.cc_recipient_contact_view);
+        bccRecipientPicker = findViewById(IdRes.bcc_recipient_contact_view);
         senderValueText = findViewById(IdRes.sender_recipient_value_tv);
         expandCcBccLayout = findViewById(IdRes.compose_expand_cc_bcc_layout);
         senderLayout = findViewById(IdRes.sender_recipient_layout);
-        expandCcBccButton = (ImageButton) findViewById(IdRes.compose_expand_cc_bcc_btn);
-        addToButton = (ImageButton) findViewById(IdRes.add_contacts_btn);
-        addCcButton = (ImageButton) findViewById(IdRes.add_contacts_cc_btn);
-        addBccButton = (ImageButton) findViewById(IdRes.add_contacts_bcc_btn);
+        expandCcBccButton = findViewById(IdRes.compose_expand_cc_bcc_btn);
+        addToButton = findViewById(IdRes.add_contacts_btn);
+        addCcButton = findViewById(IdRes.add_contacts_cc_btn);
+        addBccButton = findViewById(IdRes.add_contacts_bcc_btn);
         toRecipientPicker.setTokenEditDialogBackgroundDrawable(ResourceUtils.getDrawable(getContext(), DrawableResources.boxchange_background));
         ccRecipientPicker.setTokenEditDialogBackgroundDrawable(ResourceUtils.getDrawable(getContext(), DrawableResources.boxchange_background));
         bccRecipientPicker.setTokenEditDialogBackgroundDrawable(ResourceUtils.getDrawable(getContext(), DrawableResources.boxchange_background));
@@ -588,7 +588,7 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
             }
         }
         if (!TextUtils.isEmpty(name)) {
-            TextView nameText = (TextView) recipientView.findViewById(IdRes.tv_mail_str);
+            TextView nameText = recipientView.findViewById(IdRes.tv_mail_str);
             nameText.setVisibility(View.VISIBLE);
             // The avatar shows an initial colored by the email only when the name starts with a
             // valid character. Otherwise the color for an empty address is used.
@@ -599,16 +599,16 @@ public class RecipientEditor extends LinearLayout implements View.OnClickListene
                 nameText.setText("");
                 setAvatarBackground(nameText, "");
             }
-            TextView nicknameText = (TextView) recipientView.findViewById(IdRes.recipient_email_nickname);
+            TextView nicknameText = recipientView.findViewById(IdRes.recipient_email_nickname);
             nicknameText.setText(name);
         } else {
-            TextView nameText = (TextView) recipientView.findViewById(IdRes.tv_mail_str);
+            TextView nameText = recipientView.findViewById(IdRes.tv_mail_str);
             nameText.setText("");
             setAvatarBackground(nameText, "");
             ((TextView) recipientView.findViewById(IdRes.recipient_email_nickname)).setText("");
         }
         if (!TextUtils.isEmpty(email)) {
-            TextView emailText = (TextView) recipientView.findViewById(IdRes.recipient_email);
+            TextView emailText = recipientView.findViewById(IdRes.recipient_email);
             emailText.setText(email);
         } else {
             ((TextView) recipientView.findViewById(IdRes.recipient_email)).setText("");

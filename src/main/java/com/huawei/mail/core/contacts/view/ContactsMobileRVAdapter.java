@@ -81,7 +81,7 @@ public class ContactsMobileRVAdapter extends RecyclerView.Adapter<ContactsMobile
             indexView = v.findViewById(IdRes.tv_index);
             headView = v.findViewById(IdRes.tv_head);
             v.findViewById(IdRes.view_cross_line);
-            checkBox = (CheckBox) v.findViewById(IdRes.checkbox);
+            checkBox = v.findViewById(IdRes.checkbox);
         }
     }
 

@@ -92,11 +92,11 @@ public class ContactsRVAdapter extends RecyclerView.Adapter<ContactsRVAdapter.Vi
             super(v);
             nicknameView = v.findViewById(IdRes.tv_mail_nickname);
             addressView = v.findViewById(IdRes.tv_mail_address);
-            rootLayout = (RelativeLayout) v.findViewById(IdRes.view);
-            indexView = (TextView) v.findViewById(IdRes.tv_index);
-            headView = (TextView) v.findViewById(IdRes.tv_head);
+            rootLayout = v.findViewById(IdRes.view);
+            indexView = v.findViewById(IdRes.tv_index);
+            headView = v.findViewById(IdRes.tv_head);
             divider = v.findViewById(IdRes.view_cross_line);
-            checkBox = (CheckBox) v.findViewById(IdRes.checkbox);
+            checkBox = v.findViewById(IdRes.checkbox);
         }
 
     }

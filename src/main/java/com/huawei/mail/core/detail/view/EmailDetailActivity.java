@@ -980,24 +980,24 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         setBarColors(IdRes.mail_detail_layout, ColorRes.petal_mail_color_main_bg, ColorRes.petal_mail_color_main_bg);
         applyBarColors();
 
-        appBarLayout = (AppBarLayout) findViewById(IdRes.email_detail_app_bar);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(IdRes.email_detail_collapsing);
-        toolbar = (Toolbar) findViewById(IdRes.email_detail_tool_bar);
+        appBarLayout = findViewById(IdRes.email_detail_app_bar);
+        collapsingToolbar = findViewById(IdRes.email_detail_collapsing);
+        toolbar = findViewById(IdRes.email_detail_tool_bar);
         initToolbarTitleView();
 
-        subjectView = (TextView) findViewById(IdRes.tv_email_detail_subject);
-        viewPager = (ViewPager2) findViewById(IdRes.view_pager_email_detail);
-        tabBarLayout = (LinearLayout) findViewById(IdRes.tabbar_email_detail_linearlayout);
+        subjectView = findViewById(IdRes.tv_email_detail_subject);
+        viewPager = findViewById(IdRes.view_pager_email_detail);
+        tabBarLayout = findViewById(IdRes.tabbar_email_detail_linearlayout);
         // Stays hidden until the first hideLoadingProgress.
         tabBarLayout.setVisibility(View.INVISIBLE);
 
         editLayout = findViewById(IdRes.ll_detail_edit);
         recoverLayout = findViewById(IdRes.ll_detail_recover);
-        replyLayout = (LinearLayout) findViewById(IdRes.ll_detail_reply);
-        transpondLayout = (LinearLayout) findViewById(IdRes.ll_detail_transpond);
-        moreLayout = (LinearLayout) findViewById(IdRes.ll_detail_more);
+        replyLayout = findViewById(IdRes.ll_detail_reply);
+        transpondLayout = findViewById(IdRes.ll_detail_transpond);
+        moreLayout = findViewById(IdRes.ll_detail_more);
         progressView = findViewById(IdRes.ll_progress_view);
-        translateView = (HwTranslateView) findViewById(IdRes.hw_translate_view);
+        translateView = findViewById(IdRes.hw_translate_view);
 
         // btn navigation return
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -3279,7 +3279,7 @@ public class EmailDetailActivity extends BaseAppCompatActivity
         builder.setCancelable(false);
         View view = View.inflate(this, LayoutRes2.framelayout_not_prompt_again_checkbox, null);
         if (view != null) {
-            CheckBox checkBox = (CheckBox) view.findViewById(IdRes.checkbox);
+            CheckBox checkBox = view.findViewById(IdRes.checkbox);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
