@@ -97,8 +97,8 @@ public class QueryMailStatusCase extends UseCase<QueryMailStatusCase.RequestValu
 
         private QueryMailStatusRequest request;
 
-        public MailStatusCallback(Context context, UseCaseCallback callback, String accountName) {
-            super(context, accountName);
+        public MailStatusCallback(Context context, UseCaseCallback callback, String requestName) {
+            super(context, requestName);
             this.callback = callback;
         }
 

@@ -101,8 +101,8 @@ public class SetUserConfigUseCase extends UseCase<SetUserConfigUseCase.RequestVa
     public static class UserConfigCallback extends RequestCallback {
         public UseCase.UseCaseCallback listener;
 
-        public UserConfigCallback(Context context, UseCase.UseCaseCallback callback, String configValue) {
-            super(context, configValue);
+        public UserConfigCallback(Context context, UseCase.UseCaseCallback callback, String configName) {
+            super(context, configName);
             this.listener = callback;
         }
 
