@@ -1020,17 +1020,17 @@ public class WriteMailActivity extends BaseActivity
 
         contentEditor.setActionSelectedTranslateListener(new RichEditor.ActionSelectedTranslateListener() {
             @Override
-            public void onSentenceFinish2(String text) {
+            public void onSentenceFinish(String text) {
                 // The selected text is processed off the UI thread. autoSaveEnabled is cleared so
                 // leaving for the comparison screen does not autosave.
                 ManagerProvider.getSecondaryManager().getFolderCache(currentAccountName).getExecutor().execute(
                     () -> {
-                        String sessionId = TranslateUtil.getInstance().joinSentenceTexts(text);
+                        String joinedText = TranslateUtil.getInstance().joinSentenceTexts(text);
                         TranslateSessionCache sessionCache = TranslateSessionCache.getInstance();
                         String sessionKey =
                             sessionCache.newSessionKey(WriteMailActivity.class);
                         TranslateSession session = new TranslateSession();
-                        session.setContent(sessionId);
+                        session.setContent(joinedText);
                         sessionCache.put(sessionKey, session);
 
                         SafeIntent intent = new SafeIntent(new Intent());

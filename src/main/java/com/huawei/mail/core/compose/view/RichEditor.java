@@ -892,7 +892,7 @@ public class RichEditor extends WebView {
     }
 
     public interface ActionSelectedTranslateListener {
-        void onSentenceFinish2(String str);
+        void onSentenceFinish(String str);
 
         void onTranslateCallback(String str);
     }
@@ -913,7 +913,7 @@ public class RichEditor extends WebView {
         public void onSentenceFinish(final String value) {
             mHtml = value;
             if (mActionSelectedTranslateListener != null) {
-                mActionSelectedTranslateListener.onSentenceFinish2(value);
+                mActionSelectedTranslateListener.onSentenceFinish(value);
             }
         }
 
