@@ -320,24 +320,24 @@ public class OutlookLoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView view, String str) {
-            if (str == null || getWebView( OutlookLoginActivity.this) == null) {
+        public void onPageFinished(WebView view, String url) {
+            if (url == null || getWebView( OutlookLoginActivity.this) == null) {
                 String errLog = "onPageFinished -> url is null or mWebView is null? "
                     + (getWebView( OutlookLoginActivity.this) == null);
                 Logger.error(TAG, errLog, true);
                 return;
             }
-            Logger.info(TAG, "onPageFinished->url: " + str, false);
+            Logger.info(TAG, "onPageFinished->url: " + url, false);
             getWebView( OutlookLoginActivity.this).setVisibility(View.VISIBLE);
             // The redirect is caught by prefix match. Afterwards the WebView is hidden, its
             // clients are detached, JavaScript is off and the cache is cleared, so it cannot
             // navigate or report again. The loading dialog stays until loginCallback finishes or
             // dismisses it.
-            if (getAuthClient( OutlookLoginActivity.this) != null && str.startsWith(getAuthClient( OutlookLoginActivity.this).getRedirectUri().toString())) {
+            if (getAuthClient( OutlookLoginActivity.this) != null && url.startsWith(getAuthClient( OutlookLoginActivity.this).getRedirectUri().toString())) {
                 Logger.warn(TAG, "onPageFinished -> str.contains", true);
                 getWebView( OutlookLoginActivity.this).setVisibility(View.GONE);
                 showLoadingDialog(OutlookLoginActivity.this, getString(StringIds.petal_mail_verifying_server_settings));
-                handleRedirect(Uri.parse(str));
+                handleRedirect(Uri.parse(url));
                 getWebView( OutlookLoginActivity.this).setWebChromeClient(null);
                 getWebView( OutlookLoginActivity.this).setWebViewClient(null);
                 getWebView( OutlookLoginActivity.this).getSettings().setJavaScriptEnabled(false);

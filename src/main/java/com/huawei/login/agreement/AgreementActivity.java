@@ -178,18 +178,18 @@ public class AgreementActivity extends BaseActivity {
             getString(StringIds.mail_service_agreement_permissions_str);
         String str_user_agreement = getString(StringIds.mail_service_user_agreement);
         String str_notice_agreement = getString(StringIds.mail_service_notice_agreement);
-        String str = getString(StringIds.mail_welcome_user_protocol_for_cn,
+        String agreementText = getString(StringIds.mail_welcome_user_protocol_for_cn,
             str_agreement_permissions, str_notice_agreement, str_user_agreement);
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(agreementText);
         // The formatted string must contain the phrase; if it does not, indexOf returns -1 and
         // setSpan throws. Only the first occurrence is bolded.
         spannableString.setSpan(
             new StyleSpan(Typeface.BOLD),
-            str.indexOf(str_agreement_permissions),
-            str.indexOf(str_agreement_permissions) + str_agreement_permissions.length(),
+            agreementText.indexOf(str_agreement_permissions),
+            agreementText.indexOf(str_agreement_permissions) + str_agreement_permissions.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        setUserAgreementLink(spannableString, str, str_user_agreement);
-        setNoticeLink(spannableString, str, str_notice_agreement);
+        setUserAgreementLink(spannableString, agreementText, str_user_agreement);
+        setNoticeLink(spannableString, agreementText, str_notice_agreement);
         userProtocolText.setText(spannableString);
         // Without this movement method the click spans in the text do not receive taps.
         userProtocolText.setMovementMethod(new ClickSpan.LinkTouchMovementMethod());
@@ -360,7 +360,7 @@ public class AgreementActivity extends BaseActivity {
     /**
      * Same as setNoticeLink, but it opens the "userAgreement" page.
      */
-    public final void setUserAgreementLink(SpannableString spannableString, String str,
+    public final void setUserAgreementLink(SpannableString spannableString, String agreementText,
                                            String linkText) {
         spannableString.setSpan(new ClickSpan(this) {
             @Override
@@ -379,7 +379,7 @@ public class AgreementActivity extends BaseActivity {
                 startActivity(intent);
                 overridePendingTransition(0, 0);
             }
-        }, str.indexOf(linkText), str.indexOf(linkText) + linkText.length(),
+        }, agreementText.indexOf(linkText), agreementText.indexOf(linkText) + linkText.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
