@@ -939,10 +939,9 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
         }
         boolean inlineAttachmentLoadingFinish = MailContentUtils.isInlineAttachmentLoadFinish(message.getAttachments());
         boolean isLoadContentFromDb = message.isLoadContentFromDb();
-        boolean isLoadFinished = inlineAttachmentLoadingFinish && isLoadContentFromDb;
         MailLog.info(TAG, "isLoadedFinish isLoadContentFromDb: " + isLoadContentFromDb
                 + " inlineAttachmentLoadingFinish: " + inlineAttachmentLoadingFinish, true);
-        return isLoadFinished;
+        return inlineAttachmentLoadingFinish && isLoadContentFromDb;
     }
 
     public final void setClickListeners(final MailDetailHolder holder) {
@@ -1269,10 +1268,8 @@ public class EmailDetailAdapter extends RecyclerView.Adapter<EmailDetailAdapter.
     }
 
     public boolean isLoadFromServerFailed(int position) {
-        boolean isLoadFromServerFailed =
-                loadFromServerFailedMap.get(position) != null ? loadFromServerFailedMap.get(position)
+        return loadFromServerFailedMap.get(position) != null ? loadFromServerFailedMap.get(position)
                         : false;
-        return isLoadFromServerFailed;
     }
 
     public void releaseDetailViews() {
