@@ -177,21 +177,21 @@ public class LangDetectDelegateImpl extends IRemoteLangDetectDelegate.Stub {
     long currentTimeMillis = System.currentTimeMillis();
     // All four files live under the cache's model directory and are copied from the assets' model
     // directory whenever missing or different in size.
-    String str = this.context.getCacheDir() + File.separator + "model";
-    String[] strArr = {str + File.separator + "model_cjk.bin", str + File.separator + "model_no_cjk.bin",
-        str + File.separator + "model_id_ms.bin", str + File.separator + "traditionalChinese.txt"};
+    String modelDir = this.context.getCacheDir() + File.separator + "model";
+    String[] modelPaths = {modelDir + File.separator + "model_cjk.bin", modelDir + File.separator + "model_no_cjk.bin",
+        modelDir + File.separator + "model_id_ms.bin", modelDir + File.separator + "traditionalChinese.txt"};
     // Files are checked and copied even when the detector is already initialized.
-    if (!isModelExist(this.context, strArr[0], "model_cjk.bin")) {
-      copyAssetToFile(this.context, str, "model_cjk.bin");
+    if (!isModelExist(this.context, modelPaths[0], "model_cjk.bin")) {
+      copyAssetToFile(this.context, modelDir, "model_cjk.bin");
     }
-    if (!isModelExist(this.context, strArr[1], "model_no_cjk.bin")) {
-      copyAssetToFile(this.context, str, "model_no_cjk.bin");
+    if (!isModelExist(this.context, modelPaths[1], "model_no_cjk.bin")) {
+      copyAssetToFile(this.context, modelDir, "model_no_cjk.bin");
     }
-    if (!isModelExist(this.context, strArr[2], "model_id_ms.bin")) {
-      copyAssetToFile(this.context, str, "model_id_ms.bin");
+    if (!isModelExist(this.context, modelPaths[2], "model_id_ms.bin")) {
+      copyAssetToFile(this.context, modelDir, "model_id_ms.bin");
     }
-    if (!isModelExist(this.context, strArr[3], "traditionalChinese.txt")) {
-      copyAssetToFile(this.context, str, "traditionalChinese.txt");
+    if (!isModelExist(this.context, modelPaths[3], "traditionalChinese.txt")) {
+      copyAssetToFile(this.context, modelDir, "traditionalChinese.txt");
     }
     SmartLog.i("TimePrint", "LangDetect prepare model spend: " + (System.currentTimeMillis() - currentTimeMillis) + " ms");
     // Only the call that builds the models returns 0. Later calls return -1 and keep the existing
@@ -200,7 +200,7 @@ public class LangDetectDelegateImpl extends IRemoteLangDetectDelegate.Stub {
       detector.engine = new LangDetectEngine();
       LangDetectEngine engine = detector.engine;
       if (!engine.loaded) {
-        engine.models = new LangDetectModels(strArr[0], strArr[1], strArr[2], strArr[3]);
+        engine.models = new LangDetectModels(modelPaths[0], modelPaths[1], modelPaths[2], modelPaths[3]);
         engine.loaded = true;
       }
       detector.initialized = true;

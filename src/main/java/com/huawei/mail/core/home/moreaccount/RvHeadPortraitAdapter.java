@@ -214,18 +214,18 @@ public class RvHeadPortraitAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onUpdateAccountHead(Bitmap strBitmap, ImageView iv, TextView tv, int hasCorner) {
+    public void onUpdateAccountHead(Bitmap bitmap, ImageView iv, TextView tv, int hasCorner) {
         // If any argument is missing, the views stay as they are, with the initial still visible.
-        if (ObjectUtils.isEmpty(strBitmap) || ObjectUtils.isEmpty(iv) || ObjectUtils.isEmpty(tv)) {
+        if (ObjectUtils.isEmpty(bitmap) || ObjectUtils.isEmpty(iv) || ObjectUtils.isEmpty(tv)) {
             Logger3.info("RvHeadPortraitAdapter1", "onUpdateAccountHead bitmap or iv or tv is empty.", true);
             return;
         }
         Bitmap value;
         // A nonzero hasCorner rounds the bitmap before it is turned into the head image.
         if (hasCorner != 0) {
-            value = BitmapHelper.toCornerBitmap(strBitmap);
+            value = BitmapHelper.toCornerBitmap(bitmap);
         } else {
-            value = strBitmap;
+            value = bitmap;
         }
         Bitmap newHead = BitmapHelper.toHeadBitmap(value, context);
         Logger3.info("RvHeadPortraitAdapter1", "onUpdateAccountHead ", true);

@@ -137,16 +137,16 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         {
             // The text is trimmed, so "ab " and "ab" count as the same query and adding a trailing
             // space starts no new search.
-            String str = s.toString().trim();
-            Logger3.info(TAG, "onTextChanged  str " + str + " searchStr " + mSearchStr, false);
+            String query = s.toString().trim();
+            Logger3.info(TAG, "onTextChanged  str " + query + " searchStr " + mSearchStr, false);
             if (ManagerProvider.getPrimaryManager().isAccountInvalid())
             {
                 return;
             }
             // Comparing with mSearchStr avoids a repeat search when the trimmed text is unchanged.
-            if (!str.equals(mSearchStr))
+            if (!query.equals(mSearchStr))
             {
-                setSearchString(str);
+                setSearchString(query);
             }
         }
 
@@ -573,36 +573,36 @@ public class SearchMailActivity extends FragmentActivity implements View.OnClick
         });
     }
 
-    public final void setSearchString(String str)
+    public final void setSearchString(String query)
     {
-        Logger3.info(TAG, "setSearchString str " + str + " searchStr  " + mSearchStr, false);
+        Logger3.info(TAG, "setSearchString str " + query + " searchStr  " + mSearchStr, false);
         // A null string skips the search and the fragment update, but it is still stored and it
         // hides the clear icon.
-        if (str != null)
+        if (query != null)
         {
             // 重置上拉加载
             resetFragmentPages();
             // The typing path passes false here, while refreshData passes true for the same call.
-            mSearchMailPresenter.setSearchPattern(str, false);
+            mSearchMailPresenter.setSearchPattern(query, false);
             // Only the visible tab's fragment gets the string now. The other tabs receive
             // mSearchStr through refreshFragmentUI when results arrive.
             switch (mFragmentFlag)
             {
                 case FLAG_BY_EMAIL:
-                    mFragmentMail.setSearchString(str);
+                    mFragmentMail.setSearchString(query);
                     break;
                 case FLAG_BY_ADDRESSEE:
-                    mFragmentAddressee.setSearchString(str);
+                    mFragmentAddressee.setSearchString(query);
                     break;
                 case FLAG_BY_ADDRESSER:
-                    mFragmentAddresser.setSearchString(str);
+                    mFragmentAddresser.setSearchString(query);
                     break;
                 default:
                     break;
             }
         }
-        mSearchStr = str;
-        mIvClear.setVisibility(ObjectUtils.isEmpty(str) || str.length() <= 0 ? View.GONE : View.VISIBLE);
+        mSearchStr = query;
+        mIvClear.setVisibility(ObjectUtils.isEmpty(query) || query.length() <= 0 ? View.GONE : View.VISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -169,11 +169,11 @@ public class CAGManager implements BasePlugin {
      * second are ignored.
      */
     private void configJsonToCagMap(JSONObject services) throws JSONException {
-        Iterator<String> map = services.keys();
+        Iterator<String> keys = services.keys();
         ConcurrentHashMap<String, String> newCagMap = new ConcurrentHashMap<>(8);
         ConcurrentHashMap<String, Integer> newCagConnection = new ConcurrentHashMap<>(8);
-        while (map.hasNext()) {
-            String key = map.next();
+        while (keys.hasNext()) {
+            String key = keys.next();
             String value = services.getString(key);
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                 Logger.e(TAG, "config file has been broken.");
