@@ -3414,7 +3414,7 @@ public class WriteMailActivity extends BaseActivity
         super.onRestoreInstanceState(savedInstanceState);
         // Fields are read back from the Message2 record that getMessage() built, using the record
         // fields as the builder fills them. Any change to getMessage must be mirrored here.
-        MessageWithAttachment entity = (MessageWithAttachment) savedInstanceState.getParcelable("MessageWithAttachment");
+        MessageWithAttachment entity = savedInstanceState.getParcelable("MessageWithAttachment");
         if (entity == null) {
             Logger3.info(TAG, "onRestoreInstanceState MessageWithAttachment is empty", true);
             return;
