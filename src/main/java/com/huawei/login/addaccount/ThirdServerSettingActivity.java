@@ -577,7 +577,7 @@ public class ThirdServerSettingActivity extends BaseActivity implements View.OnT
 
             this.verifyFailDialog.setTitleText(this.getString(StringIds.petal_mail_verification_failed));
             this.verifyFailDialog.setBodyText(this.getString(StringIds.petal_mail_server_verification_failure_reason,
-                Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3)));
+                1, 2, 3));
             this.verifyFailDialog.setPositiveText(this.getString(StringIds.mail_common_known));
             this.verifyFailDialog.setHideNegativeButton(true);
             this.verifyFailDialog.setCancelable(false);

@@ -1092,12 +1092,12 @@ public class WriteMailActivity extends BaseActivity
                     if ("ur".equals(getResources().getConfiguration().locale.getLanguage())) {
                         attachmentInfo.setText(getResources().getQuantityString(PluralsRes.petal_mail_write_attachment_tips,
                             totalCount,
-                            Integer.valueOf(totalCount), UriUtils.getMaxSizeText(getApplicationContext()), SizeFormatter.formatFileSize(WriteMailActivity.this, currentSize))
+                            totalCount, UriUtils.getMaxSizeText(getApplicationContext()), SizeFormatter.formatFileSize(WriteMailActivity.this, currentSize))
                         );
                     } else {
                         attachmentInfo.setText(getResources().getQuantityString(PluralsRes.petal_mail_write_attachment_tips,
                             totalCount,
-                            Integer.valueOf(totalCount), SizeFormatter.formatFileSize(WriteMailActivity.this, currentSize), UriUtils.getMaxSizeText(getApplicationContext())
+                            totalCount, SizeFormatter.formatFileSize(WriteMailActivity.this, currentSize), UriUtils.getMaxSizeText(getApplicationContext())
                             )
                         );
                     }
@@ -2096,11 +2096,11 @@ public class WriteMailActivity extends BaseActivity
             attachments.addAll(itemList);
             messageBuilder.withAttachments(attachments);
         }
-        messageBuilder.record.uid = Long.valueOf(messageUid);
+        messageBuilder.record.uid = messageUid;
         messageBuilder.withFolder(folderName);
         messageBuilder.withHiddenAttachments(inlineAttachments);
         MessageWithAttachment entityMessage = new MessageWithAttachment(messageBuilder);
-        entityMessage.setTimestamp(Long.valueOf(System.currentTimeMillis()));
+        entityMessage.setTimestamp(System.currentTimeMillis());
         return entityMessage;
     }
 
@@ -2400,7 +2400,7 @@ public class WriteMailActivity extends BaseActivity
                         break;
                     case -3:
                         errorAlert = getString(StringIds.petal_mail_write_attachment_quantity_over_limit_failed,
-                            Integer.valueOf(20));
+                            20);
                         break;
                     case -4:
                         errorAlert = getString(StringIds.petal_mail_write_attachment_add_failed,
@@ -2527,12 +2527,12 @@ public class WriteMailActivity extends BaseActivity
         if ("ur".equals(lan)) {
             infoStr = getResources().getQuantityString(
                 PluralsRes.petal_mail_write_attachment_tips, count,
-                Integer.valueOf(count),
+                count,
                 strMax, sizeStr);
         } else {
             infoStr = getResources().getQuantityString(
                 PluralsRes.petal_mail_write_attachment_tips, count,
-                Integer.valueOf(count),
+                count,
                 sizeStr, strMax);
         }
         attachmentInfo.setText(infoStr);
@@ -2923,7 +2923,7 @@ public class WriteMailActivity extends BaseActivity
         }
         AlertDialog.Builder flux = new AlertDialog.Builder(activity, UiUtil.getDialogThemeId(activity));
         flux.setTitle(
-            getString(StringIds.mail_recipient_reach_max_title, Integer.valueOf(50)));
+            getString(StringIds.mail_recipient_reach_max_title, 50));
         flux.setMessage(getString(StringIds.mail_recipient_reach_max_tips));
         flux.setPositiveButton(StringIds.mail_common_known,
             new DialogInterface.OnClickListener() {
