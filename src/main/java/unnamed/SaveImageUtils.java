@@ -161,8 +161,8 @@ public class SaveImageUtils {
                     URL url = new URL(imgUrl);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
-                    conn.setConnectTimeout(Integer.parseInt("5000"));
-                    conn.setReadTimeout(Integer.parseInt("5000"));
+                    conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     if (imgUrl.contains("/mail-service/v1/proxy/userContent")) {
                         String authHeader = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountId, false);
                         if (!TextUtils.isEmpty(authHeader) && !authHeader.startsWith("Bearer ")) {
