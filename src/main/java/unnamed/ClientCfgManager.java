@@ -100,10 +100,10 @@ public abstract class ClientCfgManager {
             String value = curJson.getString(key);
             if ("target_language".equals(key)) {
                 Logger3.info("ClientCfgManager", " ClientCfgManager targetLanguageSet = " + value, true);
-                SysSettingStore.getInstance().putValue("targetLanguage", (Object) value);
-                Logger3.info("ClientCfgManager", "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveDaoSysSetting("target_language", (Object) value), true);
+                SysSettingStore.getInstance().putValue("targetLanguage", value);
+                Logger3.info("ClientCfgManager", "saveDaoSysSetting: " + ManagerProvider.getTertiaryManager().saveDaoSysSetting("target_language", value), true);
             } else {
-                SysSettingStore.getInstance().putValue(key, (Object) value);
+                SysSettingStore.getInstance().putValue(key, value);
             }
         }
 

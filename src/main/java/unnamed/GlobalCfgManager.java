@@ -56,7 +56,7 @@ public class GlobalCfgManager {
     public final void saveLastSuccessTime(long time) {
         SysSettingStore.getInstance().saveLastTs(time);
         boolean result =
-            ManagerProvider.getTertiaryManager().saveDaoSysSetting(LAST_TS, (Object) time);
+            ManagerProvider.getTertiaryManager().saveDaoSysSetting(LAST_TS, time);
         Logger3.info(TAG, "saveDaoSysSetting: " + result, true);
     }
 
@@ -125,7 +125,7 @@ public class GlobalCfgManager {
     public static void saveLastModified(String lastModified) {
         SysSettingStore.getInstance().saveLastModifiedTs(lastModified);
         boolean result =
-            ManagerProvider.getTertiaryManager().saveDaoSysSetting(LAST_MODIFIED, (Object) lastModified);
+            ManagerProvider.getTertiaryManager().saveDaoSysSetting(LAST_MODIFIED, lastModified);
         Logger3.info(TAG, "saveDaoSysSetting: " + result, true);
     }
 

@@ -13,7 +13,7 @@ public class KeyProvider {
         // string.
         if (TextUtils.isEmpty(value)) {
             value = RandomUtils.randomString(16);
-            store.put(key, (Object)value);
+            store.put(key, value);
         }
         return value;
     }

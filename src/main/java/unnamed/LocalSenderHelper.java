@@ -141,7 +141,7 @@ public class LocalSenderHelper {
                     remoteFolder.open(IMAPFolder.READ_ONLY);
                 }
                 entityMessage.uid = remoteFolder.getUID(imapMessage);
-                entityMessage.folderType = (long) remoteFolder.getType();
+                entityMessage.folderType = remoteFolder.getType();
                 // Addresses are formatted relative to this.accountAddress, not to any account
                 // argument.
                 entityMessage.sender = formatAddresses(imapMessage.getFrom());
@@ -273,7 +273,7 @@ public class LocalSenderHelper {
                             inboxEntityMessage.recipients = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.TO));
                             inboxEntityMessage.ccAddress = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.CC));
                             inboxEntityMessage.bccAddress = LocalSenderHelper.this.formatAddresses(imapMessage.getRecipients(Message.RecipientType.BCC));
-                            inboxEntityMessage.folderType = (long) imapFolder.getType();
+                            inboxEntityMessage.folderType = imapFolder.getType();
                             inboxEntityMessage.setReceivedTimestamp(imapMessage.getReceivedDate() != null ? Long.valueOf(imapMessage.getReceivedDate().getTime()) : null);
                             MessageHeaderParser messageHeaderParse = new MessageHeaderParser(imapMessage);
                             inboxEntityMessage.setFlags(messageHeaderParse.getFlags());

@@ -289,7 +289,7 @@ public class MailBasePresenter
             // isSameMessage from dereferencing nulls on this side.
             if (!ObjectUtils.isEmpty(message2.folder)
                 && !ObjectUtils.isEmpty(message2.messageId)
-                && !ObjectUtils.isEmpty((Object) message2.rowId)) {
+                && !ObjectUtils.isEmpty(message2.rowId)) {
                 for (Message2 message22 : allMessages) {
                     if (isSameMessage(message2, message22)) {
                         message22.setRead(message2.isRead());

@@ -799,7 +799,7 @@ public class MailSyncRunner {
             // is ever null.
             entityMessage.setSentTimestamp(Long.valueOf(iMAPMessage.getSentDate() == null ? System.currentTimeMillis() : iMAPMessage.getSentDate().getTime()));
             entityMessage.setReceivedTimestamp(Long.valueOf(iMAPMessage.getReceivedDate() == null ? System.currentTimeMillis() : iMAPMessage.getReceivedDate().getTime()));
-            entityMessage.folderType = (long) realImapFolder.getImapFolder().getType();
+            entityMessage.folderType = realImapFolder.getImapFolder().getType();
             String folderName = realImapFolder.getFolderName();
             entityMessage.folder = folderName;
             MessageHeaderParser headerParser = new MessageHeaderParser(iMAPMessage);

@@ -90,7 +90,7 @@ public class SysSettingStore {
             encodedUsers.add(AddressDecoder.encode(user));
          }
 
-         this.spStore.put("userSet", (Object) encodedUsers);
+         this.spStore.put("userSet", encodedUsers);
          return true;
       } else {
          return false;
@@ -99,7 +99,7 @@ public class SysSettingStore {
 
    public void saveLastModifiedTs(String lastModified) {
       Logger3.info("SysSettingSpTag", "saveLastModifiedTs ", true);
-      this.spStore.put("Last-Modified", (Object) lastModified);
+      this.spStore.put("Last-Modified", lastModified);
    }
 
    /**
@@ -125,7 +125,7 @@ public class SysSettingStore {
          }
       }
 
-      String result = String.valueOf(this.spStore.put("userSet", (Object) encodedUsers));
+      String result = String.valueOf(this.spStore.put("userSet", encodedUsers));
       StringBuilder builder = new StringBuilder();
       builder.append(" login-addUser result =  ");
       builder.append(result);
@@ -134,7 +134,7 @@ public class SysSettingStore {
 
    public void setUuid(String uuid) {
       Logger3.info("SysSettingSpTag", " setUuid: ", true);
-      this.spStore.put("uuid", (Object) uuid);
+      this.spStore.put("uuid", uuid);
    }
 
    /**
@@ -178,12 +178,12 @@ public class SysSettingStore {
 
    public void saveDbEncryptPwd(String password) {
       Logger3.info("SysSettingSpTag", "saveDbEncryptPwd ", true);
-      this.spStore.put("systemSettingDbPwd", (Object) password);
+      this.spStore.put("systemSettingDbPwd", password);
    }
 
    public void setSupportCountryCode(String countryCode) {
       Logger3.info("SysSettingSpTag", " setSupportCountryCode: ", true);
-      this.spStore.put("supportCountryCode", (Object) countryCode);
+      this.spStore.put("supportCountryCode", countryCode);
    }
 
    public void setSignedRomAgreement() {

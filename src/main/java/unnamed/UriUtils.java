@@ -311,7 +311,7 @@ public class UriUtils {
         if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, uri)) {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 Logger3.info("UriUtils", "get file path, not document", true);
-                return getDataColumnPath(context, uri, (String) null, (String[]) null);
+                return getDataColumnPath(context, uri, null, null);
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
             } else {
@@ -399,7 +399,7 @@ public class UriUtils {
             long docId = AddressNickUtils.isDigits(documentId) ? Long.parseLong(documentId) : 0L;
             Uri[] uris = {Uri.parse("content://downloads/public_downloads"), Uri.parse("content://downloads/my_downloads"), Uri.parse("content://downloads/all_downloads")};
             for (Uri baseUri : uris) {
-                String filePath = getDataColumnPath(context, ContentUris.withAppendedId(baseUri, docId), (String) null, (String[]) null);
+                String filePath = getDataColumnPath(context, ContentUris.withAppendedId(baseUri, docId), null, null);
                 if (filePath != null) {
                     return filePath;
                 }

@@ -487,7 +487,7 @@ public class WriteMailPresenter implements MailPresenter {
                     for (int index = 0; index < attachmentList.size(); index++) {
                         // The total is checked after each attachment, so parsing stops at the
                         // first one that crosses the limit.
-                        sumSize = (long) (sumSize + attachmentList.get(index).getSize());
+                        sumSize = sumSize + attachmentList.get(index).getSize();
                         if (sumSize > UriUtils.getMaxSizeBytes(activity)) {
                         Logger3.error(TAG, " paseShareIntent sumSize Is oversize ", true);
                         view.showAttachmentError(-4);
