@@ -558,9 +558,8 @@ public class AttachmentDownloader {
                     // block.
                     bufferedOutputStream.write(buffer, 0, read);
                     bufferedOutputStream.flush();
-                    long readLength = (long) read;
-                    totalRead += readLength;
-                    pendingRead += readLength;
+                    totalRead += read;
+                    pendingRead += read;
                     int totalPercent = 0;
                     int stepPercent = 0;
                     // With totalSize 0 or negative, both percentages stay 0 and onProgress is
@@ -571,8 +570,8 @@ public class AttachmentDownloader {
                         // large totalSize times 100 cannot overflow int. For totalSize 100000 and
                         // 8192-byte reads, each read gives stepPercent 8, and totalPercent goes 8,
                         // 16, 24 and so on.
-                        stepPercent = (int) ((pendingRead * 100) / ((long) totalSize));
-                        totalPercent = (int) ((totalRead * 100) / ((long) totalSize));
+                        stepPercent = (int) ((pendingRead * 100) / totalSize);
+                        totalPercent = (int) ((totalRead * 100) / totalSize);
                     }
                     // Progress is only reported once at least one more percent has been written
                     if (stepPercent > 0) {
