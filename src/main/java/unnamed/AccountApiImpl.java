@@ -184,8 +184,7 @@ public class AccountApiImpl implements AccountApi {
         }
 
         Logger3.info(TAG, "get login info from memory.", true);
-        LoginResult info = loadLoginFromSp(transId, mailAddress);
-        return info;
+        return loadLoginFromSp(transId, mailAddress);
     }
 
     /**

@@ -426,8 +426,7 @@ public class AccountManager {
             Logger3.error(TAG, " getCurAccountInfo : accountSpMap size = 0 ", true);
             return null;
         } else {
-            AccountCache sp = accountMap.get(address);
-            return sp;
+            return accountMap.get(address);
         }
     }
 

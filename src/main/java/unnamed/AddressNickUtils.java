@@ -361,8 +361,7 @@ public class AddressNickUtils {
         // Requires at least one dot after "@"; a '+' in the local part is rejected.
         Pattern p = Pattern.compile("^[a-zA-Z0-9\\._-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
         Matcher m = p.matcher(address);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     /**

@@ -188,8 +188,7 @@ public class UiUtils {
 
         // getIdentifier returns 0 when no drawable with that name exists in the app package.
         int resID = context.getResources().getIdentifier(tag, "drawable", appInfo.packageName);
-        Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resID);
-        return bmp;
+        return BitmapFactory.decodeResource(context.getResources(), resID);
     }
 
     /**

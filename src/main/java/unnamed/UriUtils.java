@@ -57,8 +57,7 @@ public class UriUtils {
 
     public static Cursor queryIfAccessible(ContentResolver contentResolver, Context context, Uri uri, String[] projection, String where, String[] whereArgs, String sortOrder) {
         if (!isProviderTrusted(context, uri)) return null;
-        Cursor query = contentResolver.query(uri, projection, where, whereArgs, sortOrder);
-        return query;
+        return contentResolver.query(uri, projection, where, whereArgs, sortOrder);
     }
 
     public static File getCacheSubDir(Context context, String dirName) {

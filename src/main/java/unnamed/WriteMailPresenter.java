@@ -1576,8 +1576,7 @@ public class WriteMailPresenter implements MailPresenter {
                 builder.append("<" + address + ">");
                 builder.append(";");
             }
-            String newAddressStr = builder.toString().trim();
-            return newAddressStr;
+            return builder.toString().trim();
         }
         return "";
     }
