@@ -1197,8 +1197,8 @@ public class MailSyncRunner {
     /**
      * True only while a Spam or Trash folder is being cleaned.
      */
-    public final boolean isSpamOrTrash(String str) {
-        return ("Spam".equalsIgnoreCase(str) || "Trash".equalsIgnoreCase(str)) && this.actionTaskManager.isEmailFolderCleaning(str);
+    public final boolean isSpamOrTrashBeingCleared(String folderName) {
+        return ("Spam".equalsIgnoreCase(folderName) || "Trash".equalsIgnoreCase(folderName)) && this.actionTaskManager.isEmailFolderCleaning(folderName);
     }
 
     public final Message[] getMessagesPullDown(RealImapFolder realImapFolder) throws MessagingException {
@@ -1544,7 +1544,7 @@ public class MailSyncRunner {
         if (ObjectUtils.isEmpty(refreshConfig.getAccountId())) {
             throw new MessagingException("syncMessages Expected account is empty " + folderName);
         }
-        if (isSpamOrTrash(folderName)) {
+        if (isSpamOrTrashBeingCleared(folderName)) {
             dealRequestSuccess(syncCallback, true, 0, this.localFolder, refreshConfig.getAccountId());
             MailLog.info(TAG, "syncMessages current folder is cleaning" + this.preFolder, true);
             return;
