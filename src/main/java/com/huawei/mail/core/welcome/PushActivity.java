@@ -149,7 +149,7 @@ public class PushActivity extends BaseActivity {
         Intent rom_intent = new Intent(this, AgreementActivity.class);
         rom_intent.putExtra("noticeGranularity", "noticeForRom");
         // 先跳转到协议页面
-        ActivityLauncher.startForResult(this, rom_intent, 65536);
+        ActivityLauncher.startForResult(this, rom_intent, WelcomeActivity.REQ_CODE_ROM_AGREEMENT);
     }
 
     public final void goToWriteMailActivity() {
@@ -364,7 +364,7 @@ public class PushActivity extends BaseActivity {
         Logger.i(TAG, " enter onActivityResult requestCode = " + requestCode, true);
         // Must match the request code used in jumpRomAgreementActivity; launch routing resumes
         // once the agreement screen returns, unless the user declined or backed out of it.
-        if (requestCode == 65536) {
+        if (requestCode == WelcomeActivity.REQ_CODE_ROM_AGREEMENT) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             } else {

@@ -57,7 +57,7 @@ import unnamed.ConfigLoader;
 public class WelcomeActivity extends BaseActivity {
     private static final String TAG = "login-WelcomeActivity";
 
-    private static final int REQ_CODE_ROM_AGREEMENT = 65536;
+    static final int REQ_CODE_ROM_AGREEMENT = 65536;
 
     private static final int REQ_CODE_NORMAL_LOGIN = 65540;
 
