@@ -470,13 +470,13 @@ public abstract class BaseHomeFragment extends Fragment
                 TAG, "refreshLayout.isEnabled() " + refreshLayout.isEnabled(), true);
     }
 
-    public void initAdapter(MailHomeAdapter.MailItemListener listener, int viewTpe) {
+    public void initAdapter(MailHomeAdapter.MailItemListener listener, int layoutRes) {
         // Each call builds a new adapter and layout manager, replacing the previous ones on the
         // list.
         mMailHomeRvAdapter = null;
         mLayoutManager = new WrapLinearLayoutManager(this.getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mMailHomeRvAdapter = new MailHomeAdapter(getActivity(), viewTpe);
+        mMailHomeRvAdapter = new MailHomeAdapter(getActivity(), layoutRes);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(mMailHomeRvAdapter);
         mMailHomeRvAdapter.setListener(listener);

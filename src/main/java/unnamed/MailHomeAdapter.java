@@ -122,14 +122,13 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Provides necessary data while building the adapter.
      * @param activity host activity
-     * @param isMailHome layout of a mail item
+     * @param layoutRes layout of a mail item
      */
-    public MailHomeAdapter(Activity activity, int isMailHome) {
+    public MailHomeAdapter(Activity activity, int layoutRes) {
         this.activity = activity;
         // Inflating through the activity applies its theme to the rows.
         this.inflater = LayoutInflater.from(activity);
-        // Despite its name, this value is the layout resource used for mail rows.
-        this.layoutRes = isMailHome;
+        this.layoutRes = layoutRes;
         this.minMailCount = MIN_MAIL_COUNT;
         this.accountSettings = ManagerProvider.getPrimaryManager();
         this.accountAddress = accountSettings.getCurrentAddress();
