@@ -170,16 +170,16 @@ public class GlobalCfgManager {
     }
 
     /**
-     * xmlDataFile holds the asset config and xmlAssetsFile the local file. Both codes follow that
-     * crossed naming.
+     * assetXml holds the asset config and localXml the local file; xmlAssetsFileCode and
+     * xmlDataFileCode are their version codes.
      */
     public final void parseGlobalCfg(final String countryCode,
                                      final boolean loadGlobalfromAssetXml) {
-        String xmlDataFile = GlobalConfigXmlReader.readAssetConfig(context);
-        String xmlAssetsFile = GlobalConfigXmlReader.readLocalConfigFile(context);
+        String assetXml = GlobalConfigXmlReader.readAssetConfig(context);
+        String localXml = GlobalConfigXmlReader.readLocalConfigFile(context);
 
-        int xmlAssetsFileCode = GlobalConfigXmlReader.parseVersionCode(xmlDataFile, false);
-        int xmlDataFileCode = GlobalConfigXmlReader.parseVersionCode(xmlAssetsFile, true);
+        int xmlAssetsFileCode = GlobalConfigXmlReader.parseVersionCode(assetXml, false);
+        int xmlDataFileCode = GlobalConfigXmlReader.parseVersionCode(localXml, true);
         // The asset is parsed only when its code is strictly higher. On a tie the local file wins.
         // With loadGlobalfromAssetXml true, a newer asset leaves areaConfig unparsed.
         if (xmlDataFileCode < xmlAssetsFileCode) {
@@ -188,12 +188,12 @@ public class GlobalCfgManager {
                 true);
             if (!loadGlobalfromAssetXml) {
                 GlobalConfigXmlReader.parseConfigXml(
-                    xmlDataFile.getBytes(StandardCharsets.UTF_8), areaConfig, countryCode);
+                    assetXml.getBytes(StandardCharsets.UTF_8), areaConfig, countryCode);
             }
         } else {
             Logger3.info(TAG, "The newest version-code is xmlDataFileCode" + xmlDataFileCode,
                 true);
-            GlobalConfigXmlReader.parseConfigXml(xmlAssetsFile.getBytes(StandardCharsets.UTF_8),
+            GlobalConfigXmlReader.parseConfigXml(localXml.getBytes(StandardCharsets.UTF_8),
                 areaConfig, countryCode);
 
         }
