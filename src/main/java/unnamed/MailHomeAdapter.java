@@ -1001,13 +1001,12 @@ public class MailHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Callers pass isRead() as isUnread. A read mail offers "mark unread" and an unread mail
-     * offers "mark read".
+     * A read mail offers "mark unread" and an unread mail offers "mark read".
      */
-    private void bindSwipeAction(boolean isUnread, MailItemHolder holder) {
+    private void bindSwipeAction(boolean isRead, MailItemHolder holder) {
         int iconResId;
         int textResId;
-        if (isUnread) {
+        if (isRead) {
             textResId = StringIds.petal_mail_home_unread;
             iconResId = DrawableResources.icon_mail_slide_unread;
         } else {
