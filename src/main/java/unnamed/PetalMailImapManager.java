@@ -647,11 +647,10 @@ public class PetalMailImapManager {
             }
             // 先检查附件是否已在本地存储中
             EntityAttachment detailAttachment = request.getAttachment();
-            // This local variable hides the field and holds the stored row with the same id as the
-            // requested attachment.
-            EntityAttachment attachmentDao = this.attachmentDao.findById(detailAttachment.getAttachmentId().longValue());
+            // The stored row with the same id as the requested attachment.
+            EntityAttachment storedAttachment = this.attachmentDao.findById(detailAttachment.getAttachmentId().longValue());
             if (downloadAttachmentByStorage(request, mProgressCallback, detailAttachment,
-                    attachmentDao)) {
+                    storedAttachment)) {
                 return;
             }
             String folderName = request.getFolderName();
