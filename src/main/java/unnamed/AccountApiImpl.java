@@ -664,7 +664,6 @@ public class AccountApiImpl implements AccountApi {
         info.setSummary(bundle.getString("transId"));
         info.setDate(bundle.getString("hashUsername"));
         info.setBodyText(bundle.getString("anonymousInfo"));
-        info.setDate(bundle.getString("hashUsername"));
         return info;
     }
 
