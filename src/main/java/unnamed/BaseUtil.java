@@ -57,19 +57,19 @@ public class BaseUtil {
      * isHuawei treats "" as not Huawei.
      */
     public static String getEmuiVersion() {
-        String str = "";
+        String emuiVersion = "";
         try {
             Object result = ReflectionUtil.invokeStaticMethod(
                     "android.os.SystemProperties", "get",
                     new Class[] { String.class, String.class },
-                    new Object[] { "ro.build.version.emui", str });
+                    new Object[] { "ro.build.version.emui", emuiVersion });
             if (result != null) {
-                str = (String) result;
+                emuiVersion = (String) result;
             }
         } catch (Exception e) {
             Logger3.e(TAG, e.getClass().getSimpleName(), true);
         }
-        return str;
+        return emuiVersion;
     }
 
     public static void setFlagSecure(Window window) {
@@ -106,15 +106,15 @@ public class BaseUtil {
         // A missing key gives String.valueOf(null), which is "null". So the flag is true only when
         // the value is exactly "debug".
         ApplicationInfo appInfo = getApplicationInfo(AppContextHolder.getInstance().getContext());
-        boolean z =
+        boolean isTestBuild =
                 appInfo != null
                         && appInfo.metaData != null
                         && "debug"
                                 .equals(
                                         String.valueOf(
                                                 appInfo.metaData.get("com.huawei.petalmail.build.variant")));
-        Logger3.i(TAG, "init isTest:" + z, true);
-        return z;
+        Logger3.i(TAG, "init isTest:" + isTestBuild, true);
+        return isTestBuild;
     }
 
     public static String generateNumericId() {
@@ -167,15 +167,15 @@ public class BaseUtil {
      * Only ClassNotFoundException counts as absent. Class.forName also initialises the class it
      * finds.
      */
-    public static boolean isClassExisting(String str) {
-        boolean z = true;
+    public static boolean isClassExisting(String className) {
+        boolean exists = true;
         try {
-            Class.forName(str);
+            Class.forName(className);
         } catch (ClassNotFoundException e) {
             Logger3.w(TAG, "The class is not existing", true);
-            z = false;
+            exists = false;
         }
-        return z;
+        return exists;
     }
 
     public static String getPackageName() {
@@ -200,42 +200,42 @@ public class BaseUtil {
      * An empty package name means this app's own package. A null context gives "" without any
      * lookup.
      */
-    public static String getVersionNameSafe(Context context, String str) {
+    public static String getVersionNameSafe(Context context, String packageName) {
         if (context == null) {
             return "";
         }
-        if (TextUtils.isEmpty(str)) {
-            str = context.getPackageName();
+        if (TextUtils.isEmpty(packageName)) {
+            packageName = context.getPackageName();
         }
-        return getVersionName(context, str);
+        return getVersionName(context, packageName);
     }
 
     /**
      * context must be non-null. Returns the package's versionName, or "" when the package is
      * unknown, has no version name or the lookup throws.
      */
-    public static String getVersionName(Context context, String str) {
+    public static String getVersionName(Context context, String packageName) {
         String prefix;
         String message;
-        String str2 = "";
+        String versionName = "";
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(str, 16384);
-            String str3 = packageInfo != null ? packageInfo.versionName : "";
-            if (!TextUtils.isEmpty(str3)) {
-                str2 = str3;
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 16384);
+            String packageVersionName = packageInfo != null ? packageInfo.versionName : "";
+            if (!TextUtils.isEmpty(packageVersionName)) {
+                versionName = packageVersionName;
             }
-            Logger3.i(TAG, "versionName " + str2, true);
-            return str2;
+            Logger3.i(TAG, "versionName " + versionName, true);
+            return versionName;
         } catch (PackageManager.NameNotFoundException e) {
             message = "getVersionTag error";
             Logger3.w(TAG, message, true);
-            return str2;
+            return versionName;
         } catch (Exception e) {
             prefix = "getPackageInfo error";
             message = prefix + e.getClass().getSimpleName();
             Logger3.w(TAG, message, true);
-            return str2;
+            return versionName;
         }
     }
 
@@ -244,9 +244,9 @@ public class BaseUtil {
         if (applicationInfo != null && applicationInfo.metaData != null) {
             // Numeric meta-data values come back as Integer, so the value is converted with
             // String.valueOf rather than cast.
-            Object obj = applicationInfo.metaData.get("com.huawei.hms.client.appid");
-            if (obj != null) {
-                String appId = String.valueOf(obj);
+            Object appIdValue = applicationInfo.metaData.get("com.huawei.hms.client.appid");
+            if (appIdValue != null) {
+                String appId = String.valueOf(appIdValue);
                 Logger3.i(TAG, " appid = " + appId, true);
                 // "appid=12345" becomes "12345". A value without the prefix is returned unchanged.
                 return appId.startsWith("appid=") ? appId.substring(6) : appId;
@@ -259,10 +259,10 @@ public class BaseUtil {
         return "";
     }
 
-    public static String formatCurrentTime(String str) {
+    public static String formatCurrentTime(String pattern) {
         // Locale.ENGLISH keeps the output independent of the device language. An invalid pattern
         // makes SimpleDateFormat throw IllegalArgumentException.
-        return new SimpleDateFormat(str, Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
     }
 
     public static String getPetalMailTag(Context context) {
@@ -273,9 +273,9 @@ public class BaseUtil {
      * Adding 0.5 before truncation rounds positive values to nearest: 10dp at density 2.75 is
      * 27.5, which gives 28. Negative values are not rounded the same way.
      */
-    public static int dpToPx(Context context, float f) {
+    public static int dpToPx(Context context, float dp) {
         return (int)
-                ((f * context.getResources().getDisplayMetrics().density)
+                ((dp * context.getResources().getDisplayMetrics().density)
                         + 0.5f);
     }
 
@@ -283,18 +283,18 @@ public class BaseUtil {
      * True for any non-empty name other than "petalmail", in any letter case. Null and "" give
      * false.
      */
-    public static boolean isNotPetalMailPackage(String str) {
-        return !TextUtils.isEmpty(str) && !"petalmail".equalsIgnoreCase(str);
+    public static boolean isNotPetalMailPackage(String name) {
+        return !TextUtils.isEmpty(name) && !"petalmail".equalsIgnoreCase(name);
     }
 
     /**
      * -1 signals any failure, including null or out-of-range input, so a real "-1" cannot be told
      * apart from an error.
      */
-    public static int parseIntSafe(String str) {
+    public static int parseIntSafe(String text) {
         int value;
         try {
-            value = Integer.parseInt(str);
+            value = Integer.parseInt(text);
         } catch (Exception e) {
             Logger3.w(TAG, "paseInt error " + e.getClass().getSimpleName(), true);
             value = -1;
@@ -353,29 +353,29 @@ public class BaseUtil {
      * resource gives false.
      */
     public static boolean isPad(Context context) {
-        boolean z = false;
+        boolean isPadDevice = false;
         if (context == null) {
             return false;
         }
         try {
-            z =
+            isPadDevice =
                     context.getResources()
                             .getBoolean(
                                     ResourceUtil.getResourceIdentifier(context, "config_is_pad"));
         } catch (Resources.NotFoundException e) {
             Logger3.w(TAG, "get isPad : " + e.getClass().getSimpleName(), true);
         }
-        Logger3.i(TAG, "isPad:" + z, true);
-        return z;
+        Logger3.i(TAG, "isPad:" + isPadDevice, true);
+        return isPadDevice;
     }
 
     public static boolean isLandscapeCapable(Context context) {
-        boolean z = false;
+        boolean landCapable = false;
         if (context == null) {
             return false;
         }
         try {
-            z =
+            landCapable =
                     context.getResources()
                             .getBoolean(
                                     ResourceUtil.getResourceIdentifier(
@@ -386,15 +386,15 @@ public class BaseUtil {
                     "get configLandCapable : " + e.getClass().getSimpleName(),
                     true);
         }
-        Logger3.i(TAG, "configLandCapable:" + z, true);
-        return z;
+        Logger3.i(TAG, "configLandCapable:" + landCapable, true);
+        return landCapable;
     }
 
     public static boolean isHuawei() {
         String emuiVersion = getEmuiVersion();
-        boolean z = !TextUtils.isEmpty(emuiVersion);
-        Logger3.i(TAG, "isHuawei " + z, true);
-        return z;
+        boolean isHuaweiDevice = !TextUtils.isEmpty(emuiVersion);
+        Logger3.i(TAG, "isHuawei " + isHuaweiDevice, true);
+        return isHuaweiDevice;
     }
 
     public static boolean isEmuiSdkAtLeast9() {
@@ -411,7 +411,7 @@ public class BaseUtil {
     }
 
     public static void jumpToNetworkSettings(Context context) {
-        String str;
+        String message;
         try {
             Intent intent = new Intent();
             // Only the EMUI UI on API 26 or later opens the wireless page with the EMUI extra;
@@ -428,11 +428,11 @@ public class BaseUtil {
             context.startActivity(intent);
             return;
         } catch (ActivityNotFoundException e) {
-            str = "got jump2NetSettings ActivityNotFoundException error";
-            Logger3.w(TAG, str, true);
+            message = "got jump2NetSettings ActivityNotFoundException error";
+            Logger3.w(TAG, message, true);
         } catch (Exception e) {
-            str = "exception:" + e.getMessage();
-            Logger3.w(TAG, str, true);
+            message = "exception:" + e.getMessage();
+            Logger3.w(TAG, message, true);
         }
     }
 
