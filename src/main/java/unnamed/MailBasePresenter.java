@@ -46,7 +46,7 @@ public class MailBasePresenter
     public boolean listChanged;
     public boolean longPressed;
 
-    public MailBasePresenter(MailHomeView mailHomeView, HomeView homeView, String str) {
+    public MailBasePresenter(MailHomeView mailHomeView, HomeView homeView, String accountName) {
         new DraftSyncCallback() {
             @Override
             public void onError(int i, String str, boolean z) {
@@ -227,16 +227,16 @@ public class MailBasePresenter
         this.homeView = homeView;
         // The account is registered first; the offline manager, draft store and DAO are then
         // fetched under the same name.
-        ManagerProvider.getSecondaryManager().getAccount(str, this.context);
+        ManagerProvider.getSecondaryManager().getAccount(accountName, this.context);
         this.offlineManager =
-            ManagerProvider.getSecondaryManager().getTaskCenter(str);
+            ManagerProvider.getSecondaryManager().getTaskCenter(accountName);
         this.draftStore =
-            ManagerProvider.getSecondaryManager().getAccountDbManager(str).getDraftStore();
+            ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getDraftStore();
         this.messageDao =
-            ManagerProvider.getSecondaryManager().getAccountDbManager(str).getContactStore();
+            ManagerProvider.getSecondaryManager().getAccountDbManager(accountName).getContactStore();
         this.allMessages = new ArrayList<>();
         this.tempMessages = new ArrayList<>();
-        this.accountName = str;
+        this.accountName = accountName;
     }
 
     public void addEntityMessageList(List<Message2> list) {
@@ -343,11 +343,11 @@ public class MailBasePresenter
         }
     }
 
-    public final void enterEditState(boolean z) {
-        Logger3.info("MailBasePresenter", "enterEditState isEdit " + z, true);
-        this.homeView.setEditMode(z);
+    public final void enterEditState(boolean isEdit) {
+        Logger3.info("MailBasePresenter", "enterEditState isEdit " + isEdit, true);
+        this.homeView.setEditMode(isEdit);
         // Pull-down refresh is off while editing and back on when editing ends.
-        this.mailView.setIsEnabledPullDown(!z);
+        this.mailView.setIsEnabledPullDown(!isEdit);
     }
 
     public void selectSlideMail(int i) {
@@ -377,16 +377,16 @@ public class MailBasePresenter
         }
     }
 
-    public final void setMailChecked(int i, boolean z) {
+    public final void setMailChecked(int position, boolean isChecked) {
         Logger3.info(
             "MailBasePresenter",
             "setMailMsgChecked curFolderName " + folderName + ",address " + AddressMasker.mask(
                 accountName),
             true);
-        if (ObjectUtils.isEmpty(allMessages) || i >= allMessages.size()) {
+        if (ObjectUtils.isEmpty(allMessages) || position >= allMessages.size()) {
             Logger3.info(
                 "MailBasePresenter",
-                "setMailMsgChecked allEntityMessageList isEmpty. position " + i,
+                "setMailMsgChecked allEntityMessageList isEmpty. position " + position,
                 true);
             return;
         }
@@ -402,47 +402,47 @@ public class MailBasePresenter
         while (it.hasNext()) {
             it.next().deleted = false;
         }
-        boolean z2 = true;
-        Message2 message2 = allMessages.get(i);
+        boolean hasUnflagged = true;
+        Message2 message2 = allMessages.get(position);
         if (message2 != null) {
-            if (message2.spam != z) {
+            if (message2.spam != isChecked) {
                 message2.deleted = true;
             }
-            message2.spam = z;
+            message2.spam = isChecked;
         }
         this.checkedCount = 0;
         Iterator<Message2> it2 = allMessages.iterator();
-        int i2 = 0;
-        int i3 = 0;
+        int readCount = 0;
+        int starCount = 0;
         while (it2.hasNext()) {
             Message2 next = it2.next();
             if (next.spam) {
                 this.checkedCount++;
                 if (next.isRead()) {
-                    i2++;
+                    readCount++;
                 }
                 if (next.isFlagged()) {
-                    i3++;
+                    starCount++;
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append("checkedItemListener readCount ");
-                sb.append(i2);
+                sb.append(readCount);
                 sb.append(" starCount ");
-                sb.append(i3);
+                sb.append(starCount);
                 Logger3.info("MailBasePresenter", sb.toString(), false);
             }
         }
         // markRead is true when at least one checked message is unread. For example, 3 checked
         // with 2 read gives true, and setReadMail then sends 769. With all 3 read it is false and
         // 770 is sent. With nothing checked, 0 == 0 gives false.
-        this.markRead = this.checkedCount != i2;
+        this.markRead = this.checkedCount != readCount;
         this.homeView.setReadChecked(this.markRead);
         // markStar follows the same rule as markRead for flagged messages: it is false only when
         // every checked message is flagged, and it picks 771 or 772 in setStarMail.
-        if (this.checkedCount == i3) {
-            z2 = false;
+        if (this.checkedCount == starCount) {
+            hasUnflagged = false;
         }
-        this.markStar = z2;
+        this.markStar = hasUnflagged;
         this.homeView.setStarChecked(this.markStar);
         updateSelectedQuantity();
         refreshEmptyView();
@@ -542,28 +542,28 @@ public class MailBasePresenter
     }
 
     @Override
-    public void onSlideRelease(int i, int i2) {
+    public void onSlideRelease(int position, int direction) {
         if (ObjectUtils.isEmpty(this.allMessages)) {
             Logger3.error("MailBasePresenter", "slideListener allEntityMessageList is null",
                 true);
             return;
         }
-        if (i >= this.allMessages.size()) {
+        if (position >= this.allMessages.size()) {
             Logger3.error("MailBasePresenter", "all list array bounds", true);
             return;
         }
         // Direction 0 means no swipe happened, so the current temp selection is kept.
-        if (i2 == 0) {
+        if (direction == 0) {
             Logger3.info("MailBasePresenter", "direction is DIRECTION_NONE", true);
             return;
         }
         clearTempSelection();
         // MailHomeAdapter shows read/unread on the row's left side (the right one under RTL), which
         // Drafts and Trash rows don't offer, and the folder's own action on the other side.
-        if (i2 != (this.isRtl ? SwipeConsumer.DIRECTION_RIGHT : SwipeConsumer.DIRECTION_LEFT)) {
-            onSlideFolderAction(i);
+        if (direction != (this.isRtl ? SwipeConsumer.DIRECTION_RIGHT : SwipeConsumer.DIRECTION_LEFT)) {
+            onSlideFolderAction(position);
         } else if (!"Drafts".equals(folderName) && !"Trash".equals(folderName)) {
-            setReadSingle(i);
+            setReadSingle(position);
         }
         Logger3.info("MailBasePresenter", "slideListener superclass end", true);
     }
@@ -587,17 +587,17 @@ public class MailBasePresenter
     }
 
     @Override
-    public void onItemCheckChanged(int i, boolean z) {
+    public void onItemCheckChanged(int position, boolean isChecked) {
         Logger3.info(
             "MailBasePresenter",
-            "checkedItemListener position " + i + ",isCheck " + z,
+            "checkedItemListener position " + position + ",isCheck " + isChecked,
             true);
-        setMailChecked(i, z);
+        setMailChecked(position, isChecked);
     }
 
     @Override
-    public void onSlideEnabled(boolean z) {
-        this.mailView.setIsEnabledPullDown(z);
+    public void onSlideEnabled(boolean enabled) {
+        this.mailView.setIsEnabledPullDown(enabled);
     }
 
     @Override
