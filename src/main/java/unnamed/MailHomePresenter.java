@@ -157,7 +157,7 @@ public class MailHomePresenter implements MailHomeContract {
         }
 
         @Override
-        public void onSyncRunning(String mailFolderName, String accountAddress) {
+        public void onSyncRunning(String msg, String folderName) {
             Logger3.info(TAG, "pullDownRequestCallBack onRunning", true);
         }
 
@@ -221,7 +221,7 @@ public class MailHomePresenter implements MailHomeContract {
         }
 
         @Override
-        public void onSyncRunning(String mailFolderName, String accountAddress) {
+        public void onSyncRunning(String msg, String folderName) {
             Logger3.info(TAG, "pullUpRequestCallBack onRunning", true);
         }
 
@@ -947,7 +947,7 @@ public class MailHomePresenter implements MailHomeContract {
         List<RefreshConfig> refreshList = Arrays.asList(refreshConfig);
         SyncCallback syncCallback = new SyncCallback() {
             @Override
-            public void onSyncRunning(String mailFolderName, String accountAddress) {
+            public void onSyncRunning(String msg, String folderName) {
                 Logger3.info(TAG, "syncOneFolder onRunning", true);
                 syncFoldersQueue(address, folders);
             }

@@ -204,55 +204,55 @@ public class MailSyncRunner {
     /**
      * Clears running. With no callback, a SyncFinishedEvent is posted instead.
      */
-    public final void dealRequestSuccess(PetalMailImapManager.SyncCallback syncCallback, boolean z, int i, String str, String str2) {
+    public final void dealRequestSuccess(PetalMailImapManager.SyncCallback syncCallback, boolean syncSuccess, int unreadCount, String folderName, String accountAddress) {
         this.running = false;
         if (syncCallback != null) {
-            MailLog.info(TAG, "dealRequestServerMailMessagesSuccess callBack != null ,folderName: " + str, true);
-            syncCallback.onSyncResult(z, i, str, str2);
+            MailLog.info(TAG, "dealRequestServerMailMessagesSuccess callBack != null ,folderName: " + folderName, true);
+            syncCallback.onSyncResult(syncSuccess, unreadCount, folderName, accountAddress);
             return;
         }
-        MailLog.info(TAG, "dealRequestServerMailMessagesSuccess callBack = null ,folderName: " + str, true);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(str, this.accountAddress, true));
+        MailLog.info(TAG, "dealRequestServerMailMessagesSuccess callBack = null ,folderName: " + folderName, true);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(folderName, this.accountAddress, true));
     }
 
-    public final void dealRequestFail(int i, String str, String str2, PetalMailImapManager.SyncCallback syncCallback) {
+    public final void dealRequestFail(int errorCode, String errorMsg, String folderName, PetalMailImapManager.SyncCallback syncCallback) {
         this.running = false;
         if (syncCallback != null) {
-            MailLog.error(TAG, "dealRequestServerMailMessagesFail callBack != null ,errorCode: " + i + " ,folderName: " + str2, true);
-            syncCallback.onSyncFailed(i, str, str2);
+            MailLog.error(TAG, "dealRequestServerMailMessagesFail callBack != null ,errorCode: " + errorCode + " ,folderName: " + folderName, true);
+            syncCallback.onSyncFailed(errorCode, errorMsg, folderName);
             return;
         }
-        MailLog.error(TAG, "dealRequestServerMailMessagesFail callBack == null ,errorCode: " + i + " ,folderName: " + str2, true);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(str2, this.accountAddress, false));
+        MailLog.error(TAG, "dealRequestServerMailMessagesFail callBack == null ,errorCode: " + errorCode + " ,folderName: " + folderName, true);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(folderName, this.accountAddress, false));
     }
 
-    public final void updateFolderForUidAndTimeStamp(long j, long j2, long j3, long j4, Folder2 folder) {
+    public final void updateFolderForUidAndTimeStamp(long newMaxUid, long newMaxTimestamp, long newMinUid, long newMinTimestamp, Folder2 folder) {
         // Zero marks an unset bound, and bounds only ever widen. Stored maxUid 500 and minUid 200
-        // with j 480 and j3 150 leave maxUid at 500 and set minUid to 150.
+        // with newMaxUid 480 and newMinUid 150 leave maxUid at 500 and set minUid to 150.
         long maxUid = folder.serverMaxUid;
-        if (maxUid == 0 || j > maxUid) {
-            folder.serverMaxUid = j;
+        if (maxUid == 0 || newMaxUid > maxUid) {
+            folder.serverMaxUid = newMaxUid;
         }
         long maxTimestamp = folder.serverMaxReceivedTimestamp;
-        if (maxTimestamp == 0 || j2 > maxTimestamp) {
-            folder.serverMaxReceivedTimestamp = j2;
+        if (maxTimestamp == 0 || newMaxTimestamp > maxTimestamp) {
+            folder.serverMaxReceivedTimestamp = newMaxTimestamp;
         }
         long minUid = folder.serverMinUid;
-        if (minUid == 0 || j3 < minUid) {
-            folder.serverMinUid = j3;
+        if (minUid == 0 || newMinUid < minUid) {
+            folder.serverMinUid = newMinUid;
         }
         long minTimestamp = folder.serverMinReceivedTimestamp;
-        if (minTimestamp == 0 || j4 < minTimestamp) {
-            folder.serverMinReceivedTimestamp = j4;
+        if (minTimestamp == 0 || newMinTimestamp < minTimestamp) {
+            folder.serverMinReceivedTimestamp = newMinTimestamp;
         }
         this.folderStore.updateFolder(folder);
     }
 
-    public final void updateFolderBottomState(int i, String str) {
+    public final void updateFolderBottomState(int bottomState, String folderName) {
         // Writes only state 1, and only with a folder name.
-        if (i == 1 && !ObjectUtils.isEmpty(str)) {
-            MailLog.info(TAG, "updateFolderForBottomState " + i + this.preFolder, true);
-            this.folderStore.updateBottomState(str);
+        if (bottomState == 1 && !ObjectUtils.isEmpty(folderName)) {
+            MailLog.info(TAG, "updateFolderForBottomState " + bottomState + this.preFolder, true);
+            this.folderStore.updateBottomState(folderName);
         }
     }
 
@@ -272,25 +272,25 @@ public class MailSyncRunner {
         return arrayList;
     }
 
-    public final void dealPushRefresh(String str, String str2) {
+    public final void dealPushRefresh(String folderName, String accountAddress) {
         // Progress is pushed only for ONLY_ASSIGNED syncs.
         if (!RefreshConfig.MessageFilter.ONLY_ASSIGNED.equals(this.scopeType)) {
             MailLog.info(TAG, "dealRequestServerMailMessagesPushRefresh scopeType is not ONLY_ASSIGNED.", true);
         } else if (this.currentCallback != null) {
-            this.currentCallback.onSyncProgress(str, str2);
+            this.currentCallback.onSyncProgress(folderName, accountAddress);
             MailLog.info(TAG, "dealRequestServerMailMessagesPushRefresh callback ", true);
         } else {
             MailLog.error(TAG, "dealRequestServerMailMessagesPushRefresh callback is null.", true);
         }
     }
 
-    public final void dealRunning(String str, String str2, PetalMailImapManager.SyncCallback syncCallback) {
+    public final void dealRunning(String msg, String folderName, PetalMailImapManager.SyncCallback syncCallback) {
         if (syncCallback != null) {
-            syncCallback.onSyncRunning(str, str2);
-            MailLog.info(TAG, "dealRequestServerMailMessagesRunning callback " + str, true);
+            syncCallback.onSyncRunning(msg, folderName);
+            MailLog.info(TAG, "dealRequestServerMailMessagesRunning callback " + msg, true);
             return;
         }
-        MailLog.error(TAG, "dealRequestServerMailMessagesRunning callback is null, " + str, true);
+        MailLog.error(TAG, "dealRequestServerMailMessagesRunning callback is null, " + msg, true);
     }
 
     public final String toAddressString(Address[] addressArr) {

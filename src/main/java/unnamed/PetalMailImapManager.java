@@ -2284,10 +2284,10 @@ public class PetalMailImapManager {
 
         void onSyncRunning(String msg, String folderName);
 
-        void onSyncResult(boolean syncSuccess, int allUnReadCount, String currentAccount,
-                          String folderName);
+        void onSyncResult(boolean syncSuccess, int allUnReadCount, String folderName,
+                          String accountAddress);
 
-        void onSyncProgress(String currentFolder, String folderName);
+        void onSyncProgress(String folderName, String accountAddress);
     }
 
     public interface UnReadCountCallback {
