@@ -89,11 +89,11 @@ public class MailSyncRunner {
         initWorkers(this.accountAddress);
     }
 
-    public final List<ServerMessageDigest> getServerMessageDigests(RealImapFolder realImapFolder, Message[] messageArr, String str) {
+    public final List<ServerMessageDigest> getServerMessageDigests(RealImapFolder realImapFolder, Message[] messageArr, String requestedFolderName) {
         ArrayList<ServerMessageDigest> arrayList = new ArrayList<>();
         // Returns an empty list when there are no messages, the folder name is empty or the folder
         // is closed.
-        if (ObjectUtils.isEmpty(messageArr) || ObjectUtils.isEmpty(str) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
+        if (ObjectUtils.isEmpty(messageArr) || ObjectUtils.isEmpty(requestedFolderName) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
             MailLog.error(TAG, "syncMessages getServerMessageDigests serverMessages or  currentFolder is null. ", true);
             return arrayList;
         }
@@ -109,21 +109,21 @@ public class MailSyncRunner {
         } catch (Exception e2) {
             MailLog.error(TAG, "syncMessages getServerMessageDigests Exception " + e2.getMessage(), true);
         }
-        return getServerMessageDigestsForAll(realImapFolder, messageArr, str);
+        return getServerMessageDigestsForAll(realImapFolder, messageArr, requestedFolderName);
     }
 
-    public final void reportImapFail(String str) {
-        if (ObjectUtils.isEmpty(str)) {
+    public final void reportImapFail(String errorDesc) {
+        if (ObjectUtils.isEmpty(errorDesc)) {
             return;
         }
         AnalyticsEventBuilder analyticsEventBuilder = new AnalyticsEventBuilder("PETAL_MAIL_IMAP_FAIL");
-        analyticsEventBuilder.setErrorDesc(str);
+        analyticsEventBuilder.setErrorDesc(errorDesc);
         ReportManager.getInstance().reportMaintenance(this.accountAddress, analyticsEventBuilder);
     }
 
-    public final List<ServerMessageDigest> getServerMessageDigestsForAll(RealImapFolder realImapFolder, Message[] messageArr, String str) {
+    public final List<ServerMessageDigest> getServerMessageDigestsForAll(RealImapFolder realImapFolder, Message[] messageArr, String requestedFolderName) {
         List<ServerMessageDigest> arrayList = new ArrayList<>();
-        if (ObjectUtils.isEmpty(messageArr) || ObjectUtils.isEmpty(str) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
+        if (ObjectUtils.isEmpty(messageArr) || ObjectUtils.isEmpty(requestedFolderName) || !EmailUtils.isFolderOpen(realImapFolder.getImapFolder())) {
             return arrayList;
         }
         String folderName = realImapFolder.getFolderName();
@@ -135,7 +135,7 @@ public class MailSyncRunner {
                 long uid = headerParser.getUid(this.accountAddress, realImapFolder.getImapFolder());
                 // Digests without a Message-ID are reported and left out.
                 if (ObjectUtils.isEmpty(messageId)) {
-                    reportImapFail("getServerMessageDigestsForAll: " + str + " messageId is empty " + uid);
+                    reportImapFail("getServerMessageDigestsForAll: " + requestedFolderName + " messageId is empty " + uid);
                 } else {
                     ServerMessageDigest serverMessageDigest = new ServerMessageDigest();
                     serverMessageDigest.setMessageId(messageId);
@@ -145,7 +145,7 @@ public class MailSyncRunner {
                     serverMessageDigest.setReceivedTimestamp(headerParser.getReceivedTimestamp());
                     serverMessageDigest.setSentTimestamp(headerParser.getSentTimestamp());
                     // Falls back to the requested name when the folder reports none.
-                    serverMessageDigest.setFolderName(ObjectUtils.isEmpty(folderName) ? str : folderName);
+                    serverMessageDigest.setFolderName(ObjectUtils.isEmpty(folderName) ? requestedFolderName : folderName);
                     arrayList.add(serverMessageDigest);
                 }
             }
@@ -158,11 +158,11 @@ public class MailSyncRunner {
         // Message numbers start at 1 and both ends are included. With 100 messages and
         // oneRoundLimit 30 the start is 70 and 31 messages come back. When the count does not
         // exceed the limit, the whole folder is read.
-        int i = folder.getMessageCount() - this.oneRoundLimit;
+        int startIndex = folder.getMessageCount() - this.oneRoundLimit;
         Message[] messages;
-        if (i > 0) {
+        if (startIndex > 0) {
             MailLog.info(TAG, "getLastMessagesByIndex startIndex > 0.", true);
-            messages = folder.getMessages(i, folder.getMessageCount());
+            messages = folder.getMessages(startIndex, folder.getMessageCount());
         } else {
             MailLog.info(TAG, "getLastMessagesByIndex startIndex <= 0.", true);
             messages = folder.getMessages();
@@ -171,8 +171,8 @@ public class MailSyncRunner {
         return messages;
     }
 
-    public final Folder2 getFolderOrDefault(String str) {
-        Folder2 folder = this.folderStore.getFolder(str);
+    public final Folder2 getFolderOrDefault(String folderName) {
+        Folder2 folder = this.folderStore.getFolder(folderName);
         return folder == null ? new Folder2() : folder;
     }
 
@@ -297,51 +297,51 @@ public class MailSyncRunner {
         return AddressNickUtils.formatAddressesWithEmail(addressArr, this.accountAddress);
     }
 
-    public final void filterHttpSyncMessage(List<ServerMessageDigest> list, List<ServerMessageDigest> list2) {
-        for (ServerMessageDigest serverMessageDigest : list2) {
+    public final void filterHttpSyncMessage(List<ServerMessageDigest> localFolderDigests, List<ServerMessageDigest> digests) {
+        for (ServerMessageDigest serverMessageDigest : digests) {
             if (serverMessageDigest.getFolderName().equalsIgnoreCase(this.localFolder)) {
-                list.add(serverMessageDigest);
+                localFolderDigests.add(serverMessageDigest);
             }
         }
     }
 
-    public final void addMissingStarDigests(String str, List<ServerMessageDigest> list, List<ServerMessageDigest> list2) {
-        for (ServerMessageDigest serverMessageDigest : list) {
-            // Keeps digests with flag bit 8 set. list2 is appended to, not cleared.
+    public final void addMissingStarDigests(String folderName, List<ServerMessageDigest> digests, List<ServerMessageDigest> starDigests) {
+        for (ServerMessageDigest serverMessageDigest : digests) {
+            // Keeps digests with flag bit 8 set. starDigests is appended to, not cleared.
             if ((serverMessageDigest.getFlags() & 8) == 8) {
-                list2.add(serverMessageDigest);
+                starDigests.add(serverMessageDigest);
             }
         }
-        MailLog.info(TAG, "addDataToMissingStarMessageDigest getAllMessages missingStarMessage " + list2.size() + " " + str, true);
+        MailLog.info(TAG, "addDataToMissingStarMessageDigest getAllMessages missingStarMessage " + starDigests.size() + " " + folderName, true);
     }
 
     public final void indexByMessageKey(List<ServerMessageDigest> list, HashMap<String, List<ServerMessageDigest>> hashMap) {
         for (ServerMessageDigest serverMessageDigest : list) {
             // The key is "<messageId>_<receivedTimestamp>", for example "m1_42". Digests sharing a
             // key, such as copies of one message, share one list.
-            String str = serverMessageDigest.getMessageId() + "_" + serverMessageDigest.getReceivedTimestamp();
-            List<ServerMessageDigest> list2 = hashMap.get(str);
-            if (list2 == null) {
-                list2 = new ArrayList<>();
+            String key = serverMessageDigest.getMessageId() + "_" + serverMessageDigest.getReceivedTimestamp();
+            List<ServerMessageDigest> sameKeyDigests = hashMap.get(key);
+            if (sameKeyDigests == null) {
+                sameKeyDigests = new ArrayList<>();
             }
-            list2.add(serverMessageDigest);
-            hashMap.put(str, list2);
+            sameKeyDigests.add(serverMessageDigest);
+            hashMap.put(key, sameKeyDigests);
         }
     }
 
-    public final void getAllMessages(final PetalMailImapManager.SyncCallback syncCallback, final List<RealImapFolder> list, final String str, final String str2) {
-        MailLog.info(TAG, "syncMessages getAllMessages start " + str, true);
+    public final void getAllMessages(final PetalMailImapManager.SyncCallback syncCallback, final List<RealImapFolder> folders, final String folderName, final String accountId) {
+        MailLog.info(TAG, "syncMessages getAllMessages start " + folderName, true);
         long currentTimeMillis = System.currentTimeMillis();
-        if (ObjectUtils.isEmpty(list)) {
+        if (ObjectUtils.isEmpty(folders)) {
             MailLog.error(TAG, "syncMessages getAllMessages imapFolders is null.", true);
-            dealRequestFail(-6, "imapFolders is null.", str, syncCallback);
+            dealRequestFail(-6, "imapFolders is null.", folderName, syncCallback);
             return;
         }
         // Only one full pass runs at a time per runner. A second caller is told it is running
         // instead of waiting.
         if (this.fetchingAll) {
             MailLog.info(TAG, "syncMessages getAllMessages isFetchAll is true.", true);
-            dealRunning("isFetchAll is true", str, syncCallback);
+            dealRunning("isFetchAll is true", folderName, syncCallback);
             return;
         }
         // fetchingAll and running are reset, and the Drafts lock released, on every exit path,
@@ -351,70 +351,70 @@ public class MailSyncRunner {
         try {
             try {
                 try {
-                    getAllMessagesSub(syncCallback, list, str, str2);
+                    getAllMessagesSub(syncCallback, folders, folderName, accountId);
                     this.fetchingAll = false;
                     this.running = false;
-                    if ("Drafts".equals(str)) {
+                    if ("Drafts".equals(folderName)) {
                         EmailUtils.unlockDraft("SyncRunner getAllMessages");
                     }
                 } catch (MessagingException e) {
-                    MailLog.error(TAG, "syncMessages getAllMessages MessagingException " + e.getMessage() + " " + str, true);
-                    dealRequestFail(-6, "MessagingException: " + e.getMessage(), str, syncCallback);
+                    MailLog.error(TAG, "syncMessages getAllMessages MessagingException " + e.getMessage() + " " + folderName, true);
+                    dealRequestFail(-6, "MessagingException: " + e.getMessage(), folderName, syncCallback);
                     this.fetchingAll = false;
                     this.running = false;
-                    if ("Drafts".equals(str)) {
+                    if ("Drafts".equals(folderName)) {
                         EmailUtils.unlockDraft("SyncRunner getAllMessages");
                     }
                 }
             } catch (Exception e2) {
-                MailLog.error(TAG, "syncMessages getAllMessages Exception " + e2.getMessage() + " " + str, true);
-                dealRequestFail(-6, "Exception: " + e2.getMessage(), str, syncCallback);
+                MailLog.error(TAG, "syncMessages getAllMessages Exception " + e2.getMessage() + " " + folderName, true);
+                dealRequestFail(-6, "Exception: " + e2.getMessage(), folderName, syncCallback);
                 this.fetchingAll = false;
                 this.running = false;
-                if ("Drafts".equals(str)) {
+                if ("Drafts".equals(folderName)) {
                     EmailUtils.unlockDraft("SyncRunner getAllMessages");
                 }
             }
-            MailLog.info(TAG, "syncMessages getAllMessages end " + (System.currentTimeMillis() - currentTimeMillis) + " " + str, true);
+            MailLog.info(TAG, "syncMessages getAllMessages end " + (System.currentTimeMillis() - currentTimeMillis) + " " + folderName, true);
         } catch (Throwable th) {
             this.fetchingAll = false;
             this.running = false;
-            if ("Drafts".equals(str)) {
+            if ("Drafts".equals(folderName)) {
                 EmailUtils.unlockDraft("SyncRunner getAllMessages");
             }
             throw th;
         }
     }
 
-    public final void getAllMessagesSub(PetalMailImapManager.SyncCallback syncCallback, List<RealImapFolder> list, String str, String str2) throws MessagingException {
-        if ("Drafts".equals(str)) {
+    public final void getAllMessagesSub(PetalMailImapManager.SyncCallback syncCallback, List<RealImapFolder> folders, String folderName, String accountId) throws MessagingException {
+        if ("Drafts".equals(folderName)) {
             EmailUtils.lockDraft("SyncRunner getAllMessages");
         }
-        List<ServerMessageDigest> localDigests = this.messageDao.getMessageSummaries(str);
+        List<ServerMessageDigest> localDigests = this.messageDao.getMessageSummaries(folderName);
         // Only the first folder is listed. Any further folders are used solely for the parallel
         // UID fetches.
-        Message[] messages = list.get(0).getImapFolder().getMessages();
+        Message[] messages = folders.get(0).getImapFolder().getMessages();
         if (ObjectUtils.isEmpty(messages)) {
-            MailLog.info(TAG, "syncMessages getAllMessages serverMessages is empty " + str, true);
+            MailLog.info(TAG, "syncMessages getAllMessages serverMessages is empty " + folderName, true);
             // An empty server folder makes every local message a candidate for the existence
             // check.
             deleteLocalMessages(new ArrayList<>(), localDigests);
-            dealRequestSuccess(syncCallback, true, 0, str, str2);
+            dealRequestSuccess(syncCallback, true, 0, folderName, accountId);
             return;
         }
-        List<ServerMessageDigest> serverDigests = getServerMessageDigests(list.get(0), messages, str);
+        List<ServerMessageDigest> serverDigests = getServerMessageDigests(folders.get(0), messages, folderName);
         List<ServerMessageDigest> serverMissDigests = new ArrayList<>();
         List<Message2> updateMessages = new ArrayList<>();
         filterOfflineMessages(serverDigests, localDigests, serverMissDigests, updateMessages);
         this.messageDao.updateMessageFlagByServer(updateMessages);
-        MailLog.info(TAG, "syncMessages getAllMessages updateMessageList size " + (ObjectUtils.isEmpty(updateMessages) ? 0 : updateMessages.size()) + " " + str, true);
+        MailLog.info(TAG, "syncMessages getAllMessages updateMessageList size " + (ObjectUtils.isEmpty(updateMessages) ? 0 : updateMessages.size()) + " " + folderName, true);
         MailLog.info(TAG, "syncMessages getAllMessages serverMissMessage size " + (!ObjectUtils.isEmpty(serverMissDigests) ? serverMissDigests.size() : 0) + this.preFolder, true);
         deleteLocalMessages(serverDigests, localDigests);
-        handleSameMessage(str, serverDigests, serverMissDigests);
+        handleSameMessage(folderName, serverDigests, serverMissDigests);
         if (ObjectUtils.isEmpty(serverMissDigests)) {
-            updateFolderBottomState(1, str);
-            dealRequestSuccess(syncCallback, false, 0, str, str2);
-            dealPushRefresh(str, str2);
+            updateFolderBottomState(1, folderName);
+            dealRequestSuccess(syncCallback, false, 0, folderName, accountId);
+            dealPushRefresh(folderName, accountId);
             return;
         }
         // Sorted by the digest's own ordering. getLatestDigests then takes up to oneRoundLimit
@@ -424,9 +424,9 @@ public class MailSyncRunner {
         // In ONLY_STAR scope the flagged digests are fetched first. When none of them is missing,
         // the full missing list is used.
         if (this.scopeType.equals(RefreshConfig.MessageFilter.ONLY_STAR)) {
-            addMissingStarDigests(str, serverMissDigests, missingStarDigests);
+            addMissingStarDigests(folderName, serverMissDigests, missingStarDigests);
         }
-        syncUidMessages(syncCallback, toUidArray(getLatestDigests(missingStarDigests.size() == 0 ? serverMissDigests : missingStarDigests)), list, str2);
+        syncUidMessages(syncCallback, toUidArray(getLatestDigests(missingStarDigests.size() == 0 ? serverMissDigests : missingStarDigests)), folders, accountId);
     }
 
     /**
@@ -445,44 +445,44 @@ public class MailSyncRunner {
                 collectAttachments((Part) part.getContent(), entityMessage, i, list);
             }
         } catch (MessagingException e) {
-            String str = "getAttachmentList MessagingException" + e.getMessage() + entityMessage.folder + " " + entityMessage.uid;
-            MailLog.error(TAG, str, true);
+            String errorDesc = "getAttachmentList MessagingException" + e.getMessage() + entityMessage.folder + " " + entityMessage.uid;
+            MailLog.error(TAG, errorDesc, true);
             entityMessage.contentLoaded = false;
-            reportImapFail(str);
+            reportImapFail(errorDesc);
         } catch (Exception e2) {
-            String str2 = "getAttachmentList Exception " + e2.getMessage() + entityMessage.folder + " " + entityMessage.uid;
-            MailLog.error(TAG, str2, true);
+            String errorDesc = "getAttachmentList Exception " + e2.getMessage() + entityMessage.folder + " " + entityMessage.uid;
+            MailLog.error(TAG, errorDesc, true);
             entityMessage.contentLoaded = false;
-            reportImapFail(str2);
+            reportImapFail(errorDesc);
         }
         MailLog.info(TAG, "getAttachmentList end " + entityMessage.uid + " " + (System.currentTimeMillis() - currentTimeMillis), true);
     }
 
-    public final void syncUidMessages(final PetalMailImapManager.SyncCallback syncCallback, long[] jArr, final List<RealImapFolder> list, final String str) throws MessagingException {
-        if (ObjectUtils.isEmpty(jArr)) {
-            dealRequestSuccess(syncCallback, true, 0, this.localFolder, str);
+    public final void syncUidMessages(final PetalMailImapManager.SyncCallback syncCallback, long[] uids, final List<RealImapFolder> folders, final String accountId) throws MessagingException {
+        if (ObjectUtils.isEmpty(uids)) {
+            dealRequestSuccess(syncCallback, true, 0, this.localFolder, accountId);
             return;
         }
-        MailLog.info(TAG, "syncMessages uid messages total " + jArr.length + this.preFolder, true);
+        MailLog.info(TAG, "syncMessages uid messages total " + uids.length + this.preFolder, true);
         final AtomicInteger atomicInteger = new AtomicInteger(0);
         long currentTimeMillis = System.currentTimeMillis();
         List<Long> arrayList = new ArrayList<>();
-        for (long j : jArr) {
-            arrayList.add(Long.valueOf(j));
+        for (long uid : uids) {
+            arrayList.add(Long.valueOf(uid));
         }
         // Makes one slice of UIDs per open folder, so each worker uses its own connection. With a
         // single folder, all UIDs go to one task.
-        final List partition = UidListUtils.partition(arrayList, list.size());
+        final List partition = UidListUtils.partition(arrayList, folders.size());
         final CountDownLatch countDownLatch = new CountDownLatch(partition.size());
         for (int i = 0; i < partition.size(); i++) {
-            final int i2 = i;
+            final int sliceIndex = i;
             ManagerProvider.getSecondaryManager().getFolderCache(this.accountAddress).getUidExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         long currentTimeMillis2 = System.currentTimeMillis();
-                        fetchByUids(list.get(i2), UidListUtils.toLongArray((List) partition.get(i2)), atomicInteger, syncCallback);
-                        MailLog.info(TAG, "syncMessages folders " + partition.get(i2) + preFolder + (System.currentTimeMillis() - currentTimeMillis2), false);
+                        fetchByUids(folders.get(sliceIndex), UidListUtils.toLongArray((List) partition.get(sliceIndex)), atomicInteger, syncCallback);
+                        MailLog.info(TAG, "syncMessages folders " + partition.get(sliceIndex) + preFolder + (System.currentTimeMillis() - currentTimeMillis2), false);
                     } catch (Exception e) {
                         MailLog.error(TAG, "syncMessages folders " + e.getMessage(), true);
                     } finally {
@@ -503,7 +503,7 @@ public class MailSyncRunner {
             sendNotificationsSequentially();
         }
         MailLog.info(TAG, "syncMessages store messages to database completed, total " + atomicInteger.get() + " " + (System.currentTimeMillis() - currentTimeMillis) + this.preFolder, true);
-        dealRequestSuccess(syncCallback, true, atomicInteger.get(), this.localFolder, str);
+        dealRequestSuccess(syncCallback, true, atomicInteger.get(), this.localFolder, accountId);
         if (!ObjectUtils.isEmpty(this.localFolder)) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new SyncFinishedEvent(this.localFolder, this.accountAddress, true));
         }
