@@ -433,16 +433,16 @@ public class MailSyncRunner {
      * Recurses into multiparts and attached messages. Any failure marks the attachments as not
      * loaded and is reported.
      */
-    public void collectAttachments(Part part, Message2 entityMessage, int i, List<EntityAttachment> list) {
+    public void collectAttachments(Part part, Message2 entityMessage, int nextPosition, List<EntityAttachment> attachments) {
         if (ObjectUtils.isEmpty(part) || ObjectUtils.isEmpty(entityMessage)) {
             return;
         }
         long currentTimeMillis = System.currentTimeMillis();
         try {
             if (part.isMimeType("multipart/*")) {
-                getMultipartAttachments(entityMessage, i, list, (Multipart) part.getContent());
+                getMultipartAttachments(entityMessage, nextPosition, attachments, (Multipart) part.getContent());
             } else if (isMimeTypeSafe(part, "message/rfc822")) {
-                collectAttachments((Part) part.getContent(), entityMessage, i, list);
+                collectAttachments((Part) part.getContent(), entityMessage, nextPosition, attachments);
             }
         } catch (MessagingException e) {
             String errorDesc = "getAttachmentList MessagingException" + e.getMessage() + entityMessage.folder + " " + entityMessage.uid;
@@ -514,37 +514,37 @@ public class MailSyncRunner {
     }
 
     /**
-     * i is the index given to the next stored attachment. i2 is the part's position within this
-     * multipart.
+     * nextPosition is the index given to the next stored attachment. partIndex is the part's
+     * position within this multipart.
      */
-    public final void getMultipartAttachments(Message2 entityMessage, int i, List<EntityAttachment> list, Multipart multipart) throws MessagingException {
+    public final void getMultipartAttachments(Message2 entityMessage, int nextPosition, List<EntityAttachment> attachments, Multipart multipart) throws MessagingException {
         int count = multipart.getCount();
-        for (int i2 = 0; i2 < count; i2++) {
-            BodyPart bodyPart = multipart.getBodyPart(i2);
+        for (int partIndex = 0; partIndex < count; partIndex++) {
+            BodyPart bodyPart = multipart.getBodyPart(partIndex);
             if (bodyPart != null) {
                 if (isMimeTypeSafe(bodyPart, "multipart/*")) {
-                    int sizeBefore = list.size();
-                    collectAttachments(bodyPart, entityMessage, i, list);
-                    i += list.size() - sizeBefore;
+                    int sizeBefore = attachments.size();
+                    collectAttachments(bodyPart, entityMessage, nextPosition, attachments);
+                    nextPosition += attachments.size() - sizeBefore;
                 } else {
-                    EntityAttachment buildEntityAttachment = EmailUtils.buildEntityAttachment(this.accountAddress, bodyPart, String.valueOf(entityMessage.messageId), i2, entityMessage.content, false);
+                    EntityAttachment buildEntityAttachment = EmailUtils.buildEntityAttachment(this.accountAddress, bodyPart, String.valueOf(entityMessage.messageId), partIndex, entityMessage.content, false);
                     if (!ObjectUtils.isEmpty(buildEntityAttachment)) {
-                        buildEntityAttachment.setPosition(i);
+                        buildEntityAttachment.setPosition(nextPosition);
                         MailLog.info(TAG, "getAttachmentListSub entityAttachment " + buildEntityAttachment.getName(), false);
-                        list.add(buildEntityAttachment);
-                        i++;
+                        attachments.add(buildEntityAttachment);
+                        nextPosition++;
                     }
                 }
             }
         }
     }
 
-    public final boolean downloadMessageContent(IMAPMessage iMAPMessage, MessageWithAttachment messageWithAttachment, boolean z) {
+    public final boolean downloadMessageContent(IMAPMessage iMAPMessage, MessageWithAttachment messageWithAttachment, boolean shouldSave) {
         if (ObjectUtils.isEmpty(iMAPMessage) || ObjectUtils.isEmpty(messageWithAttachment)) {
             return false;
         }
         Message2 entityMessage = messageWithAttachment.getRecord();
-        long j = entityMessage.uid;
+        long uid = entityMessage.uid;
         long currentTimeMillis = System.currentTimeMillis();
         // Peek mode keeps reading the body from setting the \Seen flag on the server.
         iMAPMessage.setPeek(true);
@@ -557,13 +557,13 @@ public class MailSyncRunner {
         // Content counts as loaded only if attachment parsing also succeeded; a failure there cleared it.
         // Runs before markInnerAttachments, which may clear contentLoaded, so size totals see the
         // state left by body and attachment parsing.
-        verifyAttachmentSizes(entityMessage, j, messageWithAttachment);
+        verifyAttachmentSizes(entityMessage, uid, messageWithAttachment);
         markInnerAttachments(messageWithAttachment);
         clearUnreferencedContentIds(messageWithAttachment);
-        if (z) {
+        if (shouldSave) {
             saveContentAndAttachment(messageWithAttachment);
         }
-        MailLog.info(TAG, "syncMessages Download message content end " + j + " " + (System.currentTimeMillis() - currentTimeMillis), true);
+        MailLog.info(TAG, "syncMessages Download message content end " + uid + " " + (System.currentTimeMillis() - currentTimeMillis), true);
         return true;
     }
 
@@ -622,7 +622,7 @@ public class MailSyncRunner {
         return EntityMessageRecordUtil.isFindSameMessage(entityMessage, list, str);
     }
 
-    public final void downloadFirstMessages(RealImapFolder realImapFolder, List<Message> list, Boolean bool) throws MessagingException {
+    public final void downloadFirstMessages(RealImapFolder realImapFolder, List<Message> messages, Boolean withContentInfo) throws MessagingException {
         long currentTimeMillis = System.currentTimeMillis();
         FetchProfile fetchProfile = new FetchProfile();
         fetchProfile.add(UIDFolder.FetchProfileItem.UID);
@@ -630,17 +630,17 @@ public class MailSyncRunner {
         fetchProfile.add(FetchProfile.Item.FLAGS);
         fetchProfile.add(IMAPFolder.FetchProfileItem.HEADERS);
         fetchProfile.add(IMAPFolder.FetchProfileItem.INTERNALDATE);
-        if (bool.booleanValue()) {
+        if (withContentInfo.booleanValue()) {
             MailLog.info(TAG, "syncMessages downloadFirstMessage CONTENT_INFO FetchProfileItem", true);
             fetchProfile.add(FetchProfile.Item.CONTENT_INFO);
         }
-        realImapFolder.getImapFolder().fetch(list.toArray(new Message[0]), fetchProfile);
+        realImapFolder.getImapFolder().fetch(messages.toArray(new Message[0]), fetchProfile);
         MailLog.info(TAG, "syncMessages downloadFirstMessage fetchProfile " + this.preFolder + (System.currentTimeMillis() - currentTimeMillis), true);
         List<Long> receivedTimestamps = new ArrayList<>();
         List<Long> uids = new ArrayList<>();
         List<MessageWithAttachment> messagesWithAttachments = new ArrayList<>();
-        int i2 = 0;
-        for (Message message : list) {
+        int storedCount = 0;
+        for (Message message : messages) {
             IMAPMessage iMAPMessage = (IMAPMessage) message;
             MessageWithAttachment messageWithAttachment = new MessageWithAttachment();
             Message2 localMessage = buildLocalMessage(realImapFolder, iMAPMessage);
@@ -651,7 +651,7 @@ public class MailSyncRunner {
                     messagesWithAttachments.add(messageWithAttachment);
                     uids.add(localMessage.uid);
                     receivedTimestamps.add(localMessage.getReceivedTimestamp());
-                    i2++;
+                    storedCount++;
                 }
             }
         }
@@ -659,11 +659,11 @@ public class MailSyncRunner {
         this.messageDao.insertMessageWithAttachments(messagesWithAttachments, FolderFilter.hasAttribute(realImapFolder.getImapFolder(), "\\All"));
         // The folder is marked synced even when nothing was stored.
         this.folderStore.markFolderSynced(this.localFolder);
-        MailLog.info(TAG, "syncMessages downloadSmallMessage end count： " + i2 + this.preFolder + (System.currentTimeMillis() - currentTimeMillis), true);
-        if (i2 > 0) {
+        MailLog.info(TAG, "syncMessages downloadSmallMessage end count： " + storedCount + this.preFolder + (System.currentTimeMillis() - currentTimeMillis), true);
+        if (storedCount > 0) {
             // Any later call that stores messages overwrites this flag.
-            this.isDownloadSmallSuccess = bool.booleanValue() && i2 >= 15;
-            dealRequestSuccess(this.currentCallback, true, i2, this.localFolder, this.accountAddress);
+            this.isDownloadSmallSuccess = withContentInfo.booleanValue() && storedCount >= 15;
+            dealRequestSuccess(this.currentCallback, true, storedCount, this.localFolder, this.accountAddress);
             MailLog.info(TAG, "syncMessages downloadFirstMessage dealRequestServerMailMessagesSuccess" + this.preFolder + (System.currentTimeMillis() - currentTimeMillis), true);
         }
         MailLog.info(TAG, "syncMessages downloadFirstMessage callback end " + this.preFolder + (System.currentTimeMillis() - currentTimeMillis), true);
@@ -908,12 +908,12 @@ public class MailSyncRunner {
         updateAttachmentsInDb(messageWithAttachment);
     }
 
-    public final void sendLocalNotification(RefreshConfig.OperationMode operationType, Message2 entityMessage, long j) {
+    public final void sendLocalNotification(RefreshConfig.OperationMode operationType, Message2 entityMessage, long rowId) {
         // A notification needs all of these: a timed run, a row ID other than 0, a message, a
         // known account and the INBOX folder.
         if (operationType != RefreshConfig.OperationMode.TIMED_OPERATED) {
             MailLog.info(TAG, "sendLocalNotification it is not timed operated ,OperationType: " + operationType, true);
-        } else if (j == 0) {
+        } else if (rowId == 0) {
             MailLog.error(TAG, "sendLocalNotification localIdList is 0 ,OperationType: " + operationType, true);
         } else if (ObjectUtils.isEmpty(entityMessage)) {
             MailLog.error(TAG, "sendLocalNotification entityMessage is null ,OperationType: " + operationType, true);
@@ -929,7 +929,7 @@ public class MailSyncRunner {
             // notification.
             if (sentTimestamp >= firstAddTime && sentTimestamp <= currentTimeMillis) {
                 MailLog.info(TAG, "sendLocalNotification send EventBus ,OperationType: " + operationType, true);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new LocalNotificationEvent(new long[]{j}, this.accountAddress));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LocalNotificationEvent(new long[]{rowId}, this.accountAddress));
                 return;
             }
             MailLog.info(TAG, "sendLocalNotification the sentTime not need to send local notification ,OperationType: " + operationType, true);
@@ -1037,21 +1037,21 @@ public class MailSyncRunner {
         return this.missingMessageMap;
     }
 
-    public synchronized void setRunning(boolean z) {
-        MailLog.info(TAG, "setRunning running: " + z, true);
-        this.running = z;
+    public synchronized void setRunning(boolean running) {
+        MailLog.info(TAG, "setRunning running: " + running, true);
+        this.running = running;
     }
 
     /**
      * Stores one slice and counts it in atomicInteger, then widens the stored range with this
      * slice's UIDs and timestamps.
      */
-    public final void fetchByUids(RealImapFolder realImapFolder, long[] jArr, AtomicInteger atomicInteger, PetalMailImapManager.SyncCallback syncCallback) throws MessagingException {
-        if (ObjectUtils.isEmpty(jArr)) {
+    public final void fetchByUids(RealImapFolder realImapFolder, long[] uids, AtomicInteger atomicInteger, PetalMailImapManager.SyncCallback syncCallback) throws MessagingException {
+        if (ObjectUtils.isEmpty(uids)) {
             return;
         }
-        String arrays = Arrays.toString(jArr);
-        Message[] fetchMessagesByUid = EmailUtils.fetchMessagesByUid(realImapFolder.getImapFolder(), jArr);
+        String arrays = Arrays.toString(uids);
+        Message[] fetchMessagesByUid = EmailUtils.fetchMessagesByUid(realImapFolder.getImapFolder(), uids);
         MailLog.info(TAG, "syncMessages fetch end" + arrays + this.preFolder, false);
         if (ObjectUtils.isEmpty(fetchMessagesByUid)) {
             MailLog.error(TAG, "syncMessages serverMessages is null.", true);
