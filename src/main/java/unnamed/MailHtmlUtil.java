@@ -684,38 +684,38 @@ public class MailHtmlUtil {
         return strBuilder.toString();
     }
 
-    public static String switchPmStyle(Context context, String str) {
+    public static String switchPmStyle(Context context, String html) {
         boolean darkTheme = UiUtil.isDarkTheme(context);
         boolean isRtl = LayoutDirectionUtils.isRtl(context);
         if (darkTheme) {
-            return str.replace("<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>",
+            return html.replace("<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>",
                     "<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(32,34,36,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(32,34,36,1);color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgba(46,48,51,1);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(255,255,255,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px;} .pm_div_detail_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} .pm_div_mail_signature_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} a:link{background:transparent !important;color:#1764FF !important;}</style>")
                     ;
         } else {
-            return str.replace("<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(32,34,36,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(32,34,36,1);color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgba(46,48,51,1);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(255,255,255,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px;} .pm_div_detail_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} .pm_div_mail_signature_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} a:link{background:transparent !important;color:#1764FF !important;}</style>",
+            return html.replace("<style type=\"text/css\" name=\"hwPmStyle\"> pm_div_bg{background:rgba(32,34,36,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(32,34,36,1);color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgba(46,48,51,1);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(255,255,255,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(255,255,255,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px;} .pm_div_detail_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} .pm_div_mail_signature_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(32,34,36,1);color:rgba(255,255,255,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;} a:link{background:transparent !important;color:#1764FF !important;}</style>",
                     "<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>");
         }
     }
-    public static String restoreLightStyle(Context context, String str) {
+    public static String restoreLightStyle(Context context, String html) {
         boolean darkTheme = UiUtil.isDarkTheme(context);
         if (!darkTheme) {
-            return str;
+            return html;
         }
-        if (TextUtils.isEmpty(str)) {
-            return str;
+        if (TextUtils.isEmpty(html)) {
+            return html;
         }
         boolean isRtl = LayoutDirectionUtils.isRtl(context);
         String originStyle = MailHtmlUtil.getPmStyle(context);
-        return str.replace(originStyle,
+        return html.replace(originStyle,
                 "<style type=\"text/css\" name=\"hwPmStyle\">pm_div_bg{background:rgba(255,255,255,1);margin:0;border:0;padding:0;} .pm_div_mark{background:rgba(255,255,255,1);color:rgba(0,0,0,0.5);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0.38px;line-height: 20px;padding-top:20px;border:0;} .pm_div_reply_header_bg{background:rgb(249,249,249);border-radius:4px;padding:8px;margin-top:4px;border:0;} .pm_font_reply_header_title{color:rgba(0,0,0,0.8);font-family: HarmonyHeiTi-Medium;font-size: 12px;letter-spacing: 0px;line-height: 20px;} .pm_font_reply_header_content{color:rgba(0,0,0,0.6);font-family: HarmonyHeiTi;font-size: 12px;letter-spacing: 0px;line-height: 16px; } .pm_div_detail_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_edit_mail_body{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;line-height: 27px;} .pm_div_mail_signature_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:14px;font-family: HarmonyHeiTi;text-align: justify;padding-top:5px;padding-bottom:5px;} .pm_div_mail_signature_detail_content{background:rgba(255,255,255,1);color:rgba(0,0,0,0.9);font-size:16px;font-family: HarmonyHeiTi;text-align: justify;} a:link{color:#1764FF;}</style>");
     }
 
-    public static String refreshSignature(String str, String signatures) {
-        if(TextUtils.isEmpty(str)) {
+    public static String refreshSignature(String html, String signatures) {
+        if(TextUtils.isEmpty(html)) {
             Logger3.error(TAG,"refreshSignature sourceHtml is empty.",true);
             return "";
         }
-        Document document = Jsoup.parse(str);
+        Document document = Jsoup.parse(html);
         Element body = (Element)document.getElementsByTag("body").get(0);
         List<Node> children = body.childNodes();
         Node pmBgDiv = MailHtmlUtil.findBackgroundDiv(children);
@@ -743,12 +743,12 @@ public class MailHtmlUtil {
         }
         if(editDiv == null) {
             Logger3.error(TAG,"editElement is null",true);
-            return str;
+            return html;
         }
         if(TextUtils.isEmpty(signatures)) {
             if(signatureDiv == null) {
                 Logger3.error(TAG,"signatures is empty, signatureElement is null",true);
-                return str;
+                return html;
             } else {
                 Logger3.error(TAG,"signatures is empty, signatureElement is not null",true);
                 Element preSibling = signatureDiv.previousElementSibling();
@@ -777,40 +777,40 @@ public class MailHtmlUtil {
     /**
      * The html without the tags that mark translated sentences, keeping their text.
      */
-    public static String stripTranslateTags(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String stripTranslateTags(String html) {
+        if (TextUtils.isEmpty(html)) {
             return "";
         }
-        Document doc = Jsoup.parse(str);
+        Document doc = Jsoup.parse(html);
         doc.select("hwtranslate, hwtranslatetag, HW_ICON_POS_TAG, HW_TR_NODE").unwrap();
         return doc.body().html();
     }
 
-    public static String applyDirectionToHtml(String str, String language) {
-        if (TextUtils.isEmpty(str)) {
+    public static String applyDirectionToHtml(String html, String language) {
+        if (TextUtils.isEmpty(html)) {
             return "";
         }
         try {
-            Document doc = Jsoup.parse(str);
+            Document doc = Jsoup.parse(html);
             applyDirectionToElement(doc.body(), language);
             return doc.toString();
         } catch (Exception e) {
             // the original html is returned when it cannot be processed
         }
-        return str;
+        return html;
     }
-    public static String applyDirectionDefault(String str){
-        return  applyDirectionToHtml(str,null);
+    public static String applyDirectionDefault(String html){
+        return  applyDirectionToHtml(html,null);
     }
-    public static String clearBackgroundColorForDark(String str) {
-        if (StringUtils2.isEmpty(str)) {
-            return str;
+    public static String clearBackgroundColorForDark(String html) {
+        if (StringUtils2.isEmpty(html)) {
+            return html;
         }
         if (!UiUtil.isDarkTheme(AppContextHolder.getInstance().getContext())) {
-            return str;
+            return html;
         }
         Logger3.info(TAG, "clearBackgroundColorForDrak ", true);
-        Document document = Jsoup.parse(str);
+        Document document = Jsoup.parse(html);
         List<Element> listStyle = document.select("[style]");
         for(Element styleElement: listStyle) {
             if(ObjectUtils.isEmpty(styleElement.attributes().asList())) {
@@ -850,8 +850,8 @@ public class MailHtmlUtil {
                 return content;
             }
             int start = index + "style=\"".length();
-            String str = content.substring(start, content.indexOf("\"", start));
-            content = content.substring(0, start) + newAttrString + content.substring(start + str.length());
+            String oldStyle = content.substring(start, content.indexOf("\"", start));
+            content = content.substring(0, start) + newAttrString + content.substring(start + oldStyle.length());
         } catch (Exception e) {
             Logger3.error(TAG, "Exception " + e.getMessage(), true);
         }
