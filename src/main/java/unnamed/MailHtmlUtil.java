@@ -826,8 +826,7 @@ public class MailHtmlUtil {
             }
         }
 
-        String ret =document.outerHtml();
-        return ret;
+        return document.outerHtml();
     }
 
     public static String fixDetailBackground(Context context, String content) {
