@@ -36,15 +36,15 @@ public class EntityMessageRecordUtil {
      * message are logged as errors.
      */
     public static void updateSameFolderName(Message2 serverEntityMessage, EntityFolderMessage entityMessageRecord, String mAccount) {
-        String str;
+        String errorMsg;
         if (ObjectUtils.isEmpty(serverEntityMessage) || ObjectUtils.isEmpty(entityMessageRecord) || ObjectUtils.isEmpty(mAccount)) {
-            str = "updateSameMessageFolderNameNoSelf serverEntityMessage || entityMessageRecord || mAccount is null.";
+            errorMsg = "updateSameMessageFolderNameNoSelf serverEntityMessage || entityMessageRecord || mAccount is null.";
         } else {
             MessageDaoImp messageDao = ManagerProvider.getSecondaryManager().getAccountDbManager(mAccount).getContactStore();
             OfflineTaskStore offlineTaskStore = ManagerProvider.getSecondaryManager().getAccountDbManager(mAccount).getSyncStore();
             Message2 entityMessage = messageDao.getMessageById(entityMessageRecord.getMessageRowId());
             if (ObjectUtils.isEmpty(entityMessage)) {
-                str = "updateSameMessageFolderNameNoSelf entityMessage is null.";
+                errorMsg = "updateSameMessageFolderNameNoSelf entityMessage is null.";
             } else {
                 // messageId and getReceivedTimestamp() use equals on the local message, so a null
                 // value there throws instead of failing the check.
@@ -65,7 +65,7 @@ public class EntityMessageRecordUtil {
                 return;
             }
         }
-        Logger3.error(TAG, str, true);
+        Logger3.error(TAG, errorMsg, true);
     }
 
     /**
@@ -73,17 +73,17 @@ public class EntityMessageRecordUtil {
      * record, an empty id or a missing task center is logged as an error and gives false.
      */
     public static boolean isInOfflineTask(EntityFolderMessage entityMessageRecord, String mAccount) {
-        String str;
+        String errorMsg;
         if (ObjectUtils.isEmpty(entityMessageRecord)) {
-            str = "entityMessageRecord is null.";
+            errorMsg = "entityMessageRecord is null.";
         } else {
             String messageId = entityMessageRecord.getMessageId();
             if (ObjectUtils.isEmpty(messageId)) {
-                str = "messageId is null.";
+                errorMsg = "messageId is null.";
             } else {
                 ActionTaskManagerCenter taskManagerCenter = ManagerProvider.getSecondaryManager().getActionTaskManager(mAccount);
                 if (taskManagerCenter == null) {
-                    str = "actionTaskManagerCenter is null.";
+                    errorMsg = "actionTaskManagerCenter is null.";
                 } else {
                     if (taskManagerCenter.hasSameMessageIdInAllTasks(messageId)) {
                         Logger3.info(TAG, "it is contained in offline task.", true);
@@ -93,7 +93,7 @@ public class EntityMessageRecordUtil {
                 }
             }
         }
-        Logger3.error(TAG, str, true);
+        Logger3.error(TAG, errorMsg, true);
         return false;
     }
 

@@ -18,7 +18,7 @@ public class SearchEmailUtils {
     * Returns null if folder is null, draftId is empty, or no message in the date-filtered search
     * matches.
     */
-   public static IMAPMessage searchIMAPMessage(IMAPFolder folder, String str, long sendTime, String draftId) throws MessagingException {
+   public static IMAPMessage searchIMAPMessage(IMAPFolder folder, String fromAddress, long sendTime, String draftId) throws MessagingException {
       IMAPMessage imapMessage = null;
       if (folder == null || TextUtils.isEmpty(draftId)) {
          return imapMessage;
@@ -49,7 +49,7 @@ public class SearchEmailUtils {
          // The first matching message wins.
          for(int index = 0; index < count; ++index) {
             Message message = candidates[index];
-            if (isSameDraftMessage(message, str, draftId, sendTime)) {
+            if (isSameDraftMessage(message, fromAddress, draftId, sendTime)) {
                imapMessage = (IMAPMessage)message;
                break;
             }

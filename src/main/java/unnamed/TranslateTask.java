@@ -43,9 +43,9 @@ public class TranslateTask implements Runnable {
                 Logger3.info(TranslateUtil.TAG, " translateResult = " + translateSession, false);
             }
         } catch (Exception e) {
-            String str = "translate Exception check failed." + e.getMessage();
+            String errorMsg = "translate Exception check failed." + e.getMessage();
             if (!timeOut[0]) {
-                this.translateUtil.dispatchError(this.callback, 4, str);
+                this.translateUtil.dispatchError(this.callback, 4, errorMsg);
             }
         } finally {
             // Always cancelled, so the timeout cannot fire after a result or error.
