@@ -256,8 +256,7 @@ public class FileUtil {
      * base64 storage in files
      */
     public static boolean base64ToFile(String str64, String fileName, String savePath) {
-        // validateBase64Args returns true when an argument is missing.
-        if (validateBase64Args(str64, fileName, savePath)) {
+        if (hasMissingBase64Arg(str64, fileName, savePath)) {
             return false;
         }
 
@@ -433,7 +432,7 @@ public class FileUtil {
     /**
      * Returns true when an argument is invalid, after logging which one.
      */
-    public static boolean validateBase64Args(String str64, String fileName, String savePath) {
+    public static boolean hasMissingBase64Arg(String str64, String fileName, String savePath) {
         String message = null;
         if (TextUtils.isEmpty(str64)) {
             message = "base64ToFile base64Str is null.";
