@@ -30,17 +30,17 @@ public class FileUtil {
             Logger3.error(TAG, "base64FileSize base64Str is null.", true);
             return 0;
         }
-        String str = str64;
+        String base64Data = str64;
         // Only the part after the last comma is counted, which drops a data-URI style prefix.
-        if (str.lastIndexOf(BASE64_SEPARATOR) != -1) {
-            str = str.substring(str.lastIndexOf(BASE64_SEPARATOR) + 1);
+        if (base64Data.lastIndexOf(BASE64_SEPARATOR) != -1) {
+            base64Data = base64Data.substring(base64Data.lastIndexOf(BASE64_SEPARATOR) + 1);
         }
-        int strLength = str.length();
+        int strLength = base64Data.length();
         // Trailing '=' padding found in the last 10 characters is left out of the count. For
         // "...AB==", the '=' at index 8 removes 2 characters.
         int tail = Math.min(10, strLength);
-        if (str.substring(strLength - tail).indexOf("=") > 0) {
-            strLength = strLength - (tail - str.substring(strLength - tail).indexOf("="));
+        if (base64Data.substring(strLength - tail).indexOf("=") > 0) {
+            strLength = strLength - (tail - base64Data.substring(strLength - tail).indexOf("="));
         }
         // Every 4 Base64 characters hold 3 bytes, so n - n/4 is used. For example, 100 characters
         // give 75 bytes.
@@ -261,10 +261,9 @@ public class FileUtil {
         }
 
         // "%0A" is a URL-encoded newline and is removed before decoding.
-        String afterReplace = str64.replaceAll("%0A", "");
-        String str = afterReplace;
-        if (str.lastIndexOf(BASE64_SEPARATOR) != -1) {
-            str = str.substring(str.lastIndexOf(BASE64_SEPARATOR) + 1);
+        String base64Data = str64.replaceAll("%0A", "");
+        if (base64Data.lastIndexOf(BASE64_SEPARATOR) != -1) {
+            base64Data = base64Data.substring(base64Data.lastIndexOf(BASE64_SEPARATOR) + 1);
         }
         OutputStream out = null;
         FileOutputStream fos = null;
@@ -276,7 +275,7 @@ public class FileUtil {
                 Logger3.info(TAG, "base64ToFile resultMkdirs is " + resultMkdirs,true);
             }
             // 解码
-            buffer = Base64.decode(str, 0);
+            buffer = Base64.decode(base64Data, 0);
             // 写入文件中
             File myFile = new File(savePath + File.separator + fileName);
             // Refuses names that resolve outside savePath, such as ones with "..".
