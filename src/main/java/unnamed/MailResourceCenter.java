@@ -23,7 +23,7 @@ public class MailResourceCenter {
     public static ConcurrentHashMap<String, ActionTaskScheduleCenter> sessionsMap =
             new ConcurrentHashMap<>();
 
-    public static ConcurrentHashMap<String, ImapStoreManager> folderMap =
+    public static ConcurrentHashMap<String, ImapStoreManager> mailboxMap =
             new ConcurrentHashMap<>();
 
     public static ConcurrentHashMap<String, SmtpStoreManager> sMap =
@@ -90,7 +90,7 @@ public class MailResourceCenter {
     }
 
     /**
-     * Builds a new instance that is not stored in folderMap, so getMailbox never returns it.
+     * Builds a new instance that is not stored in mailboxMap, so getMailbox never returns it.
      */
     public ImapStoreManager createMailbox(final MailFolder folder) {
         return new ImapStoreManager(folder);
@@ -145,9 +145,9 @@ public class MailResourceCenter {
         accountsMap.remove(mailAddress);
         contactsMap.remove(mailAddress);
         sMap.remove(mailAddress);
-        final ImapStoreManager oldFolder = folderMap.remove(mailAddress);
-        if (oldFolder != null) {
-            oldFolder.freeConnection();
+        final ImapStoreManager oldMailbox = mailboxMap.remove(mailAddress);
+        if (oldMailbox != null) {
+            oldMailbox.freeConnection();
         }
         if (sessionsMap.containsKey(mailAddress)) {
             final ActionTaskScheduleCenter session = sessionsMap.get(mailAddress);
@@ -219,7 +219,7 @@ public class MailResourceCenter {
     }
 
     public ImapStoreManager getMailbox(String mailAddress) {
-        if (!folderMap.containsKey(mailAddress)) {
+        if (!mailboxMap.containsKey(mailAddress)) {
             // Once more than 15 mailboxes have been created for this address, creating another
             // waits 3 seconds first. An interrupt cuts the wait short, is logged and stays set.
             int counter = getCounter(mailAddress).intValue();
@@ -233,11 +233,11 @@ public class MailResourceCenter {
                 }
             }
 
-            folderMap.putIfAbsent(mailAddress, new ImapStoreManager(mailAddress));
+            mailboxMap.putIfAbsent(mailAddress, new ImapStoreManager(mailAddress));
             incrementCounter(mailAddress);
         }
 
-        return folderMap.get(mailAddress);
+        return mailboxMap.get(mailAddress);
     }
 
     public Integer getCounter(String mailAddress) {
@@ -298,18 +298,18 @@ public class MailResourceCenter {
      * when a mailbox is replaced.
      */
     public void resetMailbox(String mailAddress) {
-        if (folderMap.containsKey(mailAddress)) {
-            ImapStoreManager oldFolder = folderMap.get(mailAddress);
+        if (mailboxMap.containsKey(mailAddress)) {
+            ImapStoreManager oldMailbox = mailboxMap.get(mailAddress);
 
-            if (oldFolder != null) {
-                oldFolder.freeConnection();
+            if (oldMailbox != null) {
+                oldMailbox.freeConnection();
             }
 
             decrementCounter(mailAddress);
 
         }
 
-        folderMap.put(mailAddress, new ImapStoreManager(mailAddress));
+        mailboxMap.put(mailAddress, new ImapStoreManager(mailAddress));
         incrementCounter(mailAddress);
     }
 
