@@ -266,8 +266,8 @@ public class WelcomeActivity extends BaseActivity {
             final AccountCache account = ManagerProvider.getPrimaryManager()
                     .addAccount(address, userHashKey, "petalmail");
             account.setSupplier("petalmail");
-            account.setImapSecurityType(SecurityType.SSL_ACCEPT_ALL.getValue());
-            account.setSmtpSecurityType(SecurityType.SSL_ACCEPT_ALL.getValue());
+            account.setImapSecurityType(SecurityType.SSL.getValue());
+            account.setSmtpSecurityType(SecurityType.SSL.getValue());
             account.setLoginKey(AccountType.OAuth20.getValue());
 
             account.setUid(uid);
