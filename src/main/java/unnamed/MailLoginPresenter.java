@@ -242,8 +242,8 @@ public class MailLoginPresenter {
             accountSp.setLoadExtImg(loadExtImg);
             accountSp.setSendWithNickname(sendWithNickname);
             accountSp.setSupplier("petalmail");
-            accountSp.setImapSecurityType(SecurityType.SSL_ACCEPT_ALL.getValue());
-            accountSp.setSmtpSecurityType(SecurityType.SSL_ACCEPT_ALL.getValue());
+            accountSp.setImapSecurityType(SecurityType.SSL.getValue());
+            accountSp.setSmtpSecurityType(SecurityType.SSL.getValue());
             accountSp.setLoginKey(AccountType.PetalMail.getValue());
             accountSp.setAvatar(avatarUrl);
             accountSp.setAccessToken(at);

@@ -6,6 +6,7 @@ import cloudserver.CloudServer;
 
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.user.UserImpl;
+import com.icegreen.greenmail.util.DummySSLServerSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -24,6 +25,9 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Test side of the mail screens: a GreenMail IMAP/SMTP server on loopback and the current app account on it
@@ -56,10 +60,16 @@ public final class GreenMailAccount {
     /**
      * The mailbox of a vendor user of the cloud replacement, on SSL as the vendor's: the cloud names this
      * server at the user's sign-in, and the server takes the access tokens that the cloud issued to the
-     * user. The app's own sign-in stores the account.
+     * user. The app's own sign-in stores the account. This process trusts the server's certificate, as a
+     * device trusts the vendor's.
      */
     public GreenMailAccount(CloudServer cloud, String userId) throws Exception {
         this(ServerSetupTest.SMTPS_IMAPS, "vendor" + (++count) + "@petal.test");
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(((DummySSLServerSocketFactory) DummySSLServerSocketFactory.getDefault()).getKeyStore());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        SSLContext.setDefault(context);
         ((UserImpl) user).setTokenValidator(token -> userId.equals(cloud.ownerOf(token)));
         cloud.setMailServers(hostPort(server.getImaps().getServerSetup()), hostPort(server.getSmtps().getServerSetup()));
     }
