@@ -14,6 +14,7 @@ import android.os.Bundle;
 import cloudserver.CloudServer;
 
 import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.mail.common.network.usecase.SetBirthdayUserCase;
 import com.huawei.mail.common.network.usecase.SignaturesInfo;
 import com.huawei.panshi.foundation.network.base.ErrorStatus;
 import com.huawei.panshi.foundation.network.base.RequestCallback;
@@ -125,6 +126,19 @@ public class CloudApiTest {
         SignaturesListUtil.getSignaturesFromDB(address, signatures(local));
         Screens.waitFor(() -> local.get() != null);
         assertEquals("Cheers", local.get().getInfo());
+    }
+
+    @Test
+    public void birthdayIsSentAsItsOwnRequestHoldsIt() {
+        LoginResult signedIn = new LoginResult();
+        signedIn.setAccessToken(server.issueToken(userId));
+        signedIn.setSiteDomain(server.getSiteDomain());
+        SetBirthdayUserCase.RequestValues first = new SetBirthdayUserCase.RequestValues("19800101", signedIn);
+        new SetBirthdayUserCase.RequestValues("19850202", signedIn);
+        new UseCaseExecutor(ManagerProvider.getSecondaryManager().getFolderCache(address).getSendExecutor())
+            .execute(new SetBirthdayUserCase(), first, null);
+        Screens.waitFor(() -> !server.user(userId).birthDate.equals("19900517"));
+        assertEquals("19800101", server.user(userId).birthDate);
     }
 
     @Test

@@ -18,12 +18,11 @@ import unnamed.RequestTask;
 import unnamed.SetBirthdayRequest;
 
 /**
- * Request data lives in static fields shared by every instance. executeUseCase reads these fields,
- * not the RequestValues it is given, so whichever RequestValues was constructed last supplies the
- * values that are sent.
+ * Each RequestValues carries its own request data, and executeUseCase sends the RequestValues it is
+ * given. The static fields only keep the values of the RequestValues constructed last.
  */
 public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValues> {
-    // Filled by the RequestValues constructor and read when the use case is executed
+    // Filled by the RequestValues constructor; the request itself is built from the RequestValues
     public static String userAccount = "";
     public static String birthdayDate = "";
     public static String userName;
@@ -72,23 +71,29 @@ public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValu
             }
         };
         public String userAccount;
+        public String birthdayDate;
+        public String userName;
+        public int birthdayType;
+        public String nickname;
 
         public RequestValues(Parcel in) {
             this.userAccount = in.readString();
+            this.birthdayDate = in.readString();
+            this.userName = in.readString();
+            this.birthdayType = in.readInt();
+            this.nickname = in.readString();
         }
 
         /**
-         * Writes the account and the LoginResult fields into the outer class's static fields,
-         * which executeUseCase later reads. Constructing a second RequestValues before execution
-         * overwrites the first one's values.
+         * Keeps the account and the LoginResult fields, which executeUseCase sends, and also writes
+         * them into the outer class's static fields.
          */
         public RequestValues(String account, LoginResult loginResult) {
-            this.userAccount = account;
-            SetBirthdayUserCase.setUserAccount(account);
-            SetBirthdayUserCase.setBirthdayDate(loginResult.getTransId());
-            SetBirthdayUserCase.setUserName(loginResult.getAccessToken());
-            SetBirthdayUserCase.setBirthdayType((int) loginResult.getUid());
-            SetBirthdayUserCase.setNickname(loginResult.getSiteDomain());
+            this.userAccount = SetBirthdayUserCase.setUserAccount(account);
+            this.birthdayDate = SetBirthdayUserCase.setBirthdayDate(loginResult.getTransId());
+            this.userName = SetBirthdayUserCase.setUserName(loginResult.getAccessToken());
+            this.birthdayType = SetBirthdayUserCase.setBirthdayType((int) loginResult.getUid());
+            this.nickname = SetBirthdayUserCase.setNickname(loginResult.getSiteDomain());
         }
 
         @Override // android.os.Parcelable
@@ -99,14 +104,16 @@ public class SetBirthdayUserCase extends UseCase<SetBirthdayUserCase.RequestValu
         @Override // android.os.Parcelable
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.userAccount);
+            dest.writeString(this.birthdayDate);
+            dest.writeString(this.userName);
+            dest.writeInt(this.birthdayType);
+            dest.writeString(this.nickname);
         }
     }
 
     @Override // com.huawei.panshi.foundation.usecase.UseCase
     public void executeUseCase(SetBirthdayUserCase.RequestValues requestValues) {
-        // Every request argument comes from the static fields; requestValues itself is not
-        // consulted here.
-        RequestTask task = new RequestTask.Builder(this.context, new SetBirthdayRequest(userAccount, birthdayDate, userName, birthdayType, nickname), new BirthdayCallback(this.context, getCallback())).build();
+        RequestTask task = new RequestTask.Builder(this.context, new SetBirthdayRequest(requestValues.userAccount, requestValues.birthdayDate, requestValues.userName, requestValues.birthdayType, requestValues.nickname), new BirthdayCallback(this.context, getCallback())).build();
         RequestAgent.getInstance(this.context).addTask(task);
     }
 
