@@ -93,15 +93,15 @@ public class TextAppearanceMeasurer {
 
         this.textAppearance = textAppearance;
         if (textAppearance != null) {
-            textAppearance.updateDrawState(context, textPaint, fontCallback);
+            textAppearance.updateMeasureState(context, textPaint, fontCallback);
             ViewStateCallback callback = callbackRef.get();
             if (callback != null) {
-                // The drawable state is copied before the measure update so that state-dependent
+                // The drawable state is copied before the draw update so that state-dependent
                 // values use the view's current state.
                 textPaint.drawableState = callback.getState();
             }
 
-            textAppearance.updateMeasureState(context, textPaint, fontCallback);
+            textAppearance.updateDrawState(context, textPaint, fontCallback);
             textWidthDirty = true;
         }
         ViewStateCallback callback = callbackRef.get();
