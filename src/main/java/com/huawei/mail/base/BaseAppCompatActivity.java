@@ -1,6 +1,5 @@
 package com.huawei.mail.base;
 
-import android.app.ActionBar;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -16,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -582,7 +582,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
         super.onResume();
         Logger3.info(TAG, "onResume", true);
         if (!ActionBarUtils.isSupportedDevice()) {
-            ActionBar actionBar = getActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar == null) {
                 Logger3.info(TAG, "other devices actionbar is null", true);
             } else {
@@ -682,7 +682,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
             try {
                 super.setContentView(layoutResID);
                 if (BaseUtil.useActionBar) {
-                    ActionBar actionBar = getActionBar();
+                    ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
                         // The up arrow follows backEnabled, and onOptionsItemSelected also ignores
                         // home while it is false.

@@ -289,7 +289,7 @@ public class BaseFragmentActivity extends AppCompatActivity
             try {
                 super.setContentView(layoutResID);
                 if (BaseUtil.useActionBar) {
-                    android.app.ActionBar actionBar = this.getActionBar();
+                    androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
                     if (actionBar != null) {
                         actionBar.setDisplayHomeAsUpEnabled(homeUpEnabled);
                         // Zero means no title resource, so the existing title is kept.
@@ -479,7 +479,7 @@ public class BaseFragmentActivity extends AppCompatActivity
             orientationListener.enable();
         }
         if (!ActionBarUtils.isSupportedDevice()) {
-            android.app.ActionBar actionBar = this.getActionBar();
+            androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayShowHomeEnabled(false);
             }
