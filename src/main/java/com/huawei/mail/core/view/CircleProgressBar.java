@@ -160,8 +160,8 @@ public class CircleProgressBar extends View {
 		return (int) (dp * scale + 0.5);
 	}
 	/**
-	 * Unless a size is EXACTLY, the previous viewWidth/viewHeight plus padding are used. The
-	 * result, including padding, is stored back and drawing centres on it.
+	 * Unless a size is EXACTLY, the previous viewWidth/viewHeight is kept, at least the padding.
+	 * The result, including padding, is stored back and drawing centres on it.
 	 */
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -173,10 +173,10 @@ public class CircleProgressBar extends View {
 		int width = widthSize;
 		int height = heightSize;
 		if (widthMode != MeasureSpec.EXACTLY) {
-			width = viewWidth + getPaddingLeft() + getPaddingRight();
+			width = Math.max(viewWidth, getPaddingLeft() + getPaddingRight());
 		}
 		if (heightMode != MeasureSpec.EXACTLY) {
-			height = viewHeight + getPaddingTop() + getPaddingBottom();
+			height = Math.max(viewHeight, getPaddingTop() + getPaddingBottom());
 		}
 		viewWidth = width;
 		viewHeight = height;
