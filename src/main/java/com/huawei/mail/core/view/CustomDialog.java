@@ -72,9 +72,11 @@ public class CustomDialog extends AlertDialog {
 
     /**
      * x and y offset the window relative to gravity. An animations value of 0 keeps the default
-     * window animation.
+     * window animation. The dialog is created first, so that onCreate's setupWindow does not
+     * replace them.
      */
     public CustomDialog setPosition(final int gravity, final int animations, final int xOffset, final int yOffset) {
+        create();
         Window window = getWindow();
         window.setGravity(gravity);
         if (0 != animations) {

@@ -226,7 +226,11 @@ public class EmailDetailActivityTest {
         // the menu offers the block once the sender's state is looked up in the block list
         Screens.waitFor(() -> inbox.refuseState == EmailDetailActivity.RefuseState.REFUSE);
         chooseFromMore(inbox, unnamed.R.string.mail_refuse_accept);
-        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        CustomDialog refuse = (CustomDialog) ShadowDialog.getLatestDialog();
+        // the dialog stands clear of the tab bar, by a third of the bar's height
+        int tabBar = inbox.findViewById(unnamed.R.id.tabbar_email_detail_linearlayout).getHeight();
+        assertEquals(tabBar + tabBar / 3, refuse.getWindow().getAttributes().y);
+        refuse.positiveButton.performClick();
         assertTrue("blocked and in spam", Screens.await(() -> server.user(userId).blockList.contains("bob@example.org")
                 && serverSubjects("Spam").contains("Cheap offer")));
         assertEquals(inbox.getString(unnamed.R.string.mail_refuse_success), ShadowToast.getTextOfLatestToast());
