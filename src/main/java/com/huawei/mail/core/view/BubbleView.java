@@ -167,6 +167,9 @@ public class BubbleView extends RelativeLayout {
             getLayoutParams().height = maxHeight;
             // Clear the maximum height so it is applied only once
             maxHeight = 0;
+            // A layout requested while this one runs is dropped at its end, so it is posted; the
+            // new size comes back here and rebuilds the paths
+            post(this::requestLayout);
         } else {
             updateBubblePath();
         }
