@@ -97,7 +97,7 @@ public class MailServiceRequest extends BaseRequest
 
         try
         {
-            // If the JSON is malformed or retCode is missing, resultCode keeps its earlier value
+            // If the JSON is malformed or retCode is missing, the request fails with code 1000
             // and the final log still runs.
             JSONObject jsonResult = new JSONObject(result);
 
@@ -130,6 +130,8 @@ public class MailServiceRequest extends BaseRequest
         catch (JSONException e)
         {
             Logger3.error("MailServiceBaseRequest", "JSONException occurred during unPack.", true);
+            resultCode = 1000;
+            setRetCode(resultCode);
         }
         Logger3.info("MailServiceBaseRequest", "transId = " + transId + ", retCode =" + resultCode + ", mResultCode =" + retCode + ", mResponseCode =" + responseCode, true);
     }

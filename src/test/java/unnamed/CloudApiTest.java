@@ -163,6 +163,11 @@ public class CloudApiTest {
         Bundle notFound = send(new QueryUserConfigRequest(server.issueToken(userId), address));
         assertEquals(404, ((ErrorStatus) notFound.getParcelable("requestError")).getErrorCode());
 
+        // a reply that is no JSON: the route points at a page
+        routeAccountDomain(server.getBaseUrl() + "/legal/petal-mail/terms.htm?to=");
+        Bundle page = send(new QueryUserConfigRequest(server.issueToken(userId), address));
+        assertEquals(1000, page.getInt("retCode"));
+
         // no network: nothing is sent
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
