@@ -46,6 +46,8 @@ public class CheckEmailAddressRequest extends BaseRequest {
             Logger3.info("CheckEmailAddressRequest", "resp body is:" + rawData.toString(), false);
         } catch (JSONException e) {
             Logger3.error("CheckEmailAddressRequest", "JSONException occurred during unPack.", true);
+            retCode = 1000;
+            setRetCode(retCode);
         }
         Logger3.info("CheckEmailAddressRequest", "transId = " + transId + ", retCode =" + this.retCode + ", mResultCode =" + super.retCode + ", mResponseCode =" + this.responseCode, true);
     }

@@ -1,6 +1,7 @@
 package com.huawei.login.mailaddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.IdRes;
 import unnamed.MailTestRunner;
@@ -54,5 +56,22 @@ public class SetEmailAddressActivityTest {
         Screens.waitFor(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("annabel1@petalmail.com", server.user(user).mailAddr);
+    }
+
+    @Test
+    public void checkAnsweredWithNoJsonShowsTheError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = CloudServer.start(app);
+        // the site answers the check with a page
+        Intent intent = new Intent(app, SetEmailAddressActivity.class).putExtra("accessToken", server.issueToken("new" + System.nanoTime()))
+            .putExtra("siteDomain", server.getSiteDomain() + "/legal/petal-mail/terms.htm?to=").putExtra("anonymousInfo", "b***m");
+        SetEmailAddressActivity screen = Robolectric.buildActivity(SetEmailAddressActivity.class, intent).setup().get();
+
+        screen.nameEdit.setText("bertram");
+        screen.nextButton.performClick();
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(StringIds.petal_mail_common_unable_get_data),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(screen.alertDialog);
     }
 }
