@@ -75,9 +75,10 @@ public class OutlookAuthRequest extends BaseRequest {
             authSession.getAuthState().update(tokenResponse, null);
 
         } catch (JSONException jsonException) {
-            // A JSONException only logs and is not rethrown; anything parsed before the failure
-            // stays set.
+            // A JSONException is not rethrown; anything parsed before the failure stays set, and
+            // the request fails with code 1000.
             Logger3.error("OutlookRequest", "JSONException occurred during unUrlencode." + jsonException.getMessage(), true);
+            setRetCode(1000);
         }
     }
 
@@ -89,8 +90,8 @@ public class OutlookAuthRequest extends BaseRequest {
     @Override
     public Bundle toBundle() {
         Bundle bundle = super.toBundle();
-        // retCode is always 0, whether or not handleResponse parsed the body.
-        bundle.putInt("retCode", 0);
+        // retCode is 0, or 1000 when the body could not be parsed.
+        bundle.putInt("retCode", retCode == 1000 ? retCode : 0);
         return bundle;
     }
 
