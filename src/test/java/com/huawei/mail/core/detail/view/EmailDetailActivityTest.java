@@ -243,6 +243,25 @@ public class EmailDetailActivityTest {
         assertTrue("unblocked", Screens.await(() -> server.user(userId).blockList.isEmpty()));
     }
 
+    /** An unblock whose token can't be had (the sign-in has ended elsewhere) tells the user that it failed. */
+    @Test
+    public void unblockFailsWhenTheSignInHasEnded() throws Exception {
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        String userId = "user-" + System.nanoTime();
+        // blocked earlier on another device: home's sync brings it into the app's block list
+        server.user(userId).blockList.add("bob@example.org");
+        signInWithOfferFromBob(server, userId);
+
+        EmailDetailActivity inbox = open(() -> blockedInApp("bob@example.org") ? mail("INBOX", "Cheap offer") : null).get();
+        Screens.waitFor(() -> inbox.refuseState == EmailDetailActivity.RefuseState.UNREFUSE);
+        endSignIn(server, userId);
+        chooseFromMore(inbox, unnamed.R.string.mail_cancel_refuse_accept);
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(Screens.await(() -> inbox.getString(unnamed.R.string.mail_cancel_refuse_fail)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.user(userId).blockList.contains("bob@example.org"));
+    }
+
     /** An address in a plain-text mail is linked in place, the text around it shown once. */
     @Test
     public void plainTextAddressLinkedInPlace() throws Exception {
@@ -273,6 +292,34 @@ public class EmailDetailActivityTest {
     private Message2 mail(String folder, String subject) {
         try {
             return account.messages(folder).stream().filter(m -> subject.equals(m.subject)).findFirst().orElse(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user of the vendor's mail who has signed its terms signs in; Bob's offer is in the inbox. */
+    private void signInWithOfferFromBob(CloudServer server, String userId) throws Exception {
+        server.user(userId).agreements.addAll(Arrays.asList(430, 10195));
+        account.stop();
+        account = new GreenMailAccount(server, userId);
+        Screens.signIn(userId, account.address);
+        jakarta.mail.internet.MimeMessage offer = account.newMessage();
+        offer.setFrom("Bob <bob@example.org>");
+        offer.setSubject("Cheap offer");
+        offer.setText("Buy now.");
+        account.deliver(offer);
+    }
+
+    /** Signed out elsewhere: the app's token is refused and can't be refreshed. */
+    private void endSignIn(CloudServer server, String userId) {
+        server.endSessions(userId);
+        server.expireToken(unnamed.AccountManager.getInstance().getAccountInfoByAddress(account.address).getAccessToken());
+    }
+
+    private boolean blockedInApp(String address) {
+        try {
+            return Screens.onDb(() -> unnamed.ManagerProvider.getSecondaryManager().getAccountDbManager(account.address)
+                    .getDatabase().getMailDao().getAll()).contains(new unnamed.BlockEntry(address));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
