@@ -22,20 +22,26 @@ public final class AddBlockListTask implements Runnable {
 
     @Override
     public void run() {
-        // With an empty token the task returns without a request and without calling the callback.
+        // With an empty token the task fails with onFailure(null) and sends no request.
         String accessToken =
                 ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountName, BlockListUtil.isSyncing());
         if (TextUtils.isEmpty(accessToken)) {
             Logger3.error("BlockListUtil", "addBlockList access token is empty.", true);
+            if (callback != null) {
+                callback.onFailure(null);
+            }
             return;
         }
         List<String> addresses = new ArrayList<String>();
-        // The address is normalized first. An empty result aborts with no callback.
+        // The address is normalized first. An empty result fails with onFailure(null).
         String mailAddress = AddressNickUtils.getAddress2(address);
         if (!TextUtils.isEmpty(mailAddress)) {
             addresses.add(mailAddress);
         } else {
             Logger3.info("BlockListUtil", "addBlockList onError, is null.", true);
+            if (callback != null) {
+                callback.onFailure(null);
+            }
             return;
         }
         // The request carries a single address. The same values go to the callback, so the

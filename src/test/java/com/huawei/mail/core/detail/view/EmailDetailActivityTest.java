@@ -243,6 +243,22 @@ public class EmailDetailActivityTest {
         assertTrue("unblocked", Screens.await(() -> server.user(userId).blockList.isEmpty()));
     }
 
+    /** A block whose token can't be had (the sign-in has ended elsewhere) tells the user that it failed. */
+    @Test
+    public void blockFailsWhenTheSignInHasEnded() throws Exception {
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        String userId = "user-" + System.nanoTime();
+        signInWithOfferFromBob(server, userId);
+
+        EmailDetailActivity inbox = open(() -> mail("INBOX", "Cheap offer")).get();
+        Screens.waitFor(() -> inbox.refuseState == EmailDetailActivity.RefuseState.REFUSE);
+        endSignIn(server, userId);
+        chooseFromMore(inbox, unnamed.R.string.mail_refuse_accept);
+        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(Screens.await(() -> inbox.getString(unnamed.R.string.mail_refuse_fail)
+                .equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     /** An unblock whose token can't be had (the sign-in has ended elsewhere) tells the user that it failed. */
     @Test
     public void unblockFailsWhenTheSignInHasEnded() throws Exception {
