@@ -752,11 +752,11 @@ public class MailSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int responseCode) {
                 Logger3.error(TAG, "checkExperienceImproveViewStatus onStatusFail", true);
+                isFetchingExperienceStatus = false;
                 if (ClickThrottle.isRapidRepeat(800L)) {
                     Logger3.error(TAG, "gotoSettingView unable to enter setting", true);
                     return;
                 }
-                isFetchingExperienceStatus = false;
                 if (!ObjectUtils.isNull(curAccountSp)) {
                     // On failure the page opens with the improve state cached from the last
                     // successful query.

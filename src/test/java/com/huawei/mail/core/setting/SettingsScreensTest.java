@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -138,6 +139,32 @@ public class SettingsScreensTest {
         });
         Screens.waitFor(() -> saved.get() != null);
         assertEquals("Best regards", saved.get().getInfo());
+    }
+
+    @Test
+    public void accountOpensAfterAThrottledFailedStatusQuery() throws InterruptedException {
+        AccountManager.getInstance().addAccount(petalAccount, petalAccount, "petalmail");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        MailSettingActivity settings = Robolectric.buildActivity(MailSettingActivity.class).setup().get();
+        settings.accountRecyclerView.measure(0, 0);
+        settings.accountRecyclerView.layout(0, 0, 1000, 2000);
+        View account = settings.accountRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+        // offline, the failed status query opens the account's page with the state cached before
+        Screens.tap(account);
+        Screens.awaitValue(() -> shadowOf(settings).getNextStartedActivity());
+        // About is tapped while the next query is under way, so that query fails within the throttle
+        Screens.tap(account);
+        for (int i = 0; i < 100 && settings.isFetchingExperienceStatus; i++) {
+            Thread.sleep(100);
+            Screens.tap(settings.findViewById(IdRes.cl_about));
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(settings).clearNextStartedActivities();
+
+        Screens.tap(account);
+        Intent next = Screens.awaitValue(() -> shadowOf(settings).getNextStartedActivity());
+        assertEquals(AccountSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
