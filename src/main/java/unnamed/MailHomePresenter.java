@@ -850,12 +850,12 @@ public class MailHomePresenter implements MailHomeContract {
             public void onFailure(int errorCode) {
                 Logger3.error(TAG, "checkMailStatusAndToAccountSetting " +
                         "onStatusFail", true);
+                isFetching = false;
                 if (ClickThrottle.isRapidRepeat(800L)) {
                     Logger3.error(TAG, "checkMailStatusAndToAccountSetting" +
                             " unable to enter setting", true);
                     return;
                 }
-                isFetching = false;
                 view.updateExperienceView();
             }
             @Override

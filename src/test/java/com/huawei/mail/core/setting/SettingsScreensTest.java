@@ -16,6 +16,7 @@ import cloudserver.CloudServer;
 
 import com.huawei.login.welcome.PetalMailLoginActivityTest;
 import com.huawei.mail.common.network.usecase.SignaturesInfo;
+import com.huawei.mail.core.home.MailHomeActivity;
 import com.huawei.mail.core.setting.accountsetting.view.AccountSettingActivity;
 import com.huawei.mail.core.setting.blocklist.view.MailBlockListActivity;
 import com.huawei.mail.core.setting.experience.view.ExperienceActivity;
@@ -165,6 +166,30 @@ public class SettingsScreensTest {
         Screens.tap(account);
         Intent next = Screens.awaitValue(() -> shadowOf(settings).getNextStartedActivity());
         assertEquals(AccountSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeOpensSettingsAfterADoubleTapWhoseQueriesFailed() throws InterruptedException {
+        AccountManager.getInstance().addAccount(petalAccount, petalAccount, "petalmail");
+        AccountManager.getInstance().setCurrentAddress(petalAccount);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        MailHomeActivity home = Robolectric.buildActivity(MailHomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        View setting = home.findViewById(IdRes.ll_home_setting);
+        // a double tap: offline, the first failed status query opens the settings, and the second
+        // fails within the throttle after it
+        setting.performClick();
+        Screens.awaitValue(() -> shadowOf(home).getNextStartedActivity());
+        setting.performClick();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+
+        Screens.tap(setting);
+        Intent next = Screens.awaitValue(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(MailSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
