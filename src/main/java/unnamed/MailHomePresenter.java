@@ -602,7 +602,8 @@ public class MailHomePresenter implements MailHomeContract {
             boolean isHasStarFolder = false;
             for (FileMetadata folderEntityBean : folderList) {
                 // width holds the FolderType ordinal stored with the folder.
-                if (FolderType.values()[folderEntityBean.width] == FolderType.STAR) {
+                if (folderEntityBean.width != null
+                        && FolderType.values()[folderEntityBean.width] == FolderType.STAR) {
                     isHasStarFolder = true;
                     break;
                 }

@@ -1878,7 +1878,7 @@ public class PetalMailImapManager {
             } else {
                 for (FileMetadata folderNode : entityFolderNodeList) {
                     // Only folder nodes whose width equals the INBOX ordinal had a TIMED runner.
-                    if (folderNode.width.intValue() == FolderType.INBOX.ordinal()) {
+                    if (folderNode.width != null && folderNode.width.intValue() == FolderType.INBOX.ordinal()) {
                         freeSync(RefreshConfig.MessageFilter.ALL_MESSAGES, folderNode.title,
                                 account, RefreshConfig.OperationMode.TIMED_OPERATED);
                     }
