@@ -1118,7 +1118,7 @@ public class MailHomePresenter implements MailHomeContract {
                               RefreshConfig.OperationMode operationMode, SyncCallback syncCallback) {
         // In the Star view, only INBOX, CUSTOM, DRAFTS and ARCHIVE folders are synced, each with
         // the ONLY_STAR filter. If dynamicFolders has not been built yet, no request is sent and
-        // the callback is not called.
+        // the callback's failure path ends the load.
         if (TextUtils.equals(curFolderName, "Star")) {
             List<RefreshConfig> refreshConfigList = new ArrayList<>();
             if(dynamicFolders!=null) {
@@ -1137,6 +1137,9 @@ public class MailHomePresenter implements MailHomeContract {
                     refreshConfigList.add(refreshConfig);
                 }
                 syncMailFolders(refreshConfigList, syncCallback);
+            } else {
+                getAccountTaskPool().getCopyExecutor().execute(
+                        () -> syncCallback.onSyncFailed(0, "folder list is not built", curFolderName));
             }
         } else {
             RefreshConfig refreshConfig;
@@ -1201,9 +1204,9 @@ public class MailHomePresenter implements MailHomeContract {
     }
 
     /**
-     * Only the current folder (compared case-insensitively) may change isLoadCompleted. Results
-     * for a folder the user has left do not unlock or lock refreshing, and an empty folder name
-     * changes nothing.
+     * Only the current folder (compared case-insensitively) may change isLoadCompleted; in the Star
+     * view, whose syncs report their own folders, any folder may. Otherwise results for a folder
+     * the user has left do not unlock or lock refreshing, and an empty folder name changes nothing.
      */
     @Override
     public void setLoadCompletedStatus(boolean isCompleted, String folderName) {
@@ -1213,7 +1216,7 @@ public class MailHomePresenter implements MailHomeContract {
             Logger3.error(TAG, "setLoadCompletedStatus folderName is null ", true);
             return;
         }
-        if (!folderName.equalsIgnoreCase(curFolderName)) {
+        if (!folderName.equalsIgnoreCase(curFolderName) && !"Star".equals(curFolderName)) {
             Logger3.error(TAG, "setLoadCompletedStatus folderName is not equals with " +
                     "curFolderName ", true);
             return;

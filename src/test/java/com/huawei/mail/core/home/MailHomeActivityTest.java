@@ -230,6 +230,26 @@ public class MailHomeActivityTest {
     }
 
     @Test
+    public void starViewRefreshesOnEachPull() throws Exception {
+        starred("Urgent");
+        Screens.waitFor(() -> FolderManager.getInstance().folders != null);
+        for (FolderInfo folder : FolderManager.getInstance().folders) {
+            if ("Star".equals(folder.getId())) {
+                home.onFolderClick(folder);
+            }
+        }
+        Screens.waitFor(() -> rows() == 1);
+        starred("Urgent too");
+        page().refCallback.onRefreshStart();
+        Screens.waitFor(() -> rows() == 2);
+    }
+
+    private void starred(String subject) throws Exception {
+        inbox().appendMessage(GreenMailUtil.createTextEmail(address, "ivan.petrov@volga.test", subject, "body",
+            ServerSetupTest.SMTP), new Flags(Flags.Flag.FLAGGED), GreenMailAccount.midnight(0));
+    }
+
+    @Test
     public void readStarDeleteAndMoveReachTheServer() throws Exception {
         // the edit bar offers no Archive to an IMAP account: archiving works for vendor accounts only
         assertEquals(View.GONE, home.findViewById(IdRes.tv_home_archive).getVisibility());
