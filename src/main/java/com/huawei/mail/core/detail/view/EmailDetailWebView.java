@@ -51,6 +51,7 @@ import unnamed.SaveImageUtils;
 import unnamed.UiUtil;
 import unnamed.MailAction;
 import unnamed.FileUtil;
+import unnamed.GrsUrlManager;
 import unnamed.AppContextHolder;
 import unnamed.NetworkUtils;
 import unnamed.TranslateUtil;
@@ -700,7 +701,8 @@ public class EmailDetailWebView extends WebView {
                 Logger3.error(FREQUENTLY_USED_LOG_TAG, "curAccountSp is null.", true);
             }
             boolean isWebUrlValid = EmailUtils.isWebImageValid();
-            if (!ObjectUtils.isEmpty(url) && EmailUtils.isWebUrl(url) && (url.contains(PROXY_CONTENT_PATH_KEY)) && (isLoadExtImg || isWebUrlValid)) {
+            if (!ObjectUtils.isEmpty(url) && EmailUtils.isWebUrl(url)
+                && url.startsWith(GrsUrlManager.getInstance().getDefaultAccountDomainUrl(accountEmailAddress) + PROXY_CONTENT_PATH_KEY) && (isLoadExtImg || isWebUrlValid)) {
                 try {
                     response = getNewResponse(accountEmailAddress, url, request.getRequestHeaders());
                 } catch (Exception e) {

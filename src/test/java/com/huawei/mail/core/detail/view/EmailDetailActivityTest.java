@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.sun.net.httpserver.HttpServer;
 
 import jakarta.activation.DataHandler;
 import jakarta.mail.Flags;
@@ -52,12 +54,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -278,6 +285,41 @@ public class EmailDetailActivityTest {
         assertTrue(server.user(userId).blockList.contains("bob@example.org"));
     }
 
+    /** A vendor account's mail shows its web images through the account's own proxy, the only host sent its token. */
+    @Test
+    public void webImagesLoadWithTheTokenThroughTheOwnProxyOnly() throws Exception {
+        CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
+        String userId = "user-" + System.nanoTime();
+        server.user(userId).agreements.addAll(Arrays.asList(430, 10195));
+        account.stop();
+        account = new GreenMailAccount(server, userId);
+        Screens.signIn(userId, account.address);
+        List<String> authorizations = new CopyOnWriteArrayList<>();
+        HttpServer site = startSite(authorizations);
+        String siteUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + site.getAddress().getPort();
+        jakarta.mail.internet.MimeMessage news = account.newMessage();
+        news.setFrom("Bob <bob@example.org>");
+        news.setSubject("Newsletter");
+        // its logo, and a table whose background the site's own image proxy serves
+        String background = siteUrl + "/mail-service/v1/proxy/userContent?url=paper.png";
+        news.setText("<p>Our logo.</p><img src=\"" + siteUrl + "/logo.png\"><table background=\"" + background
+                + "\"><tr><td>News</td></tr></table>", "UTF-8", "html");
+        account.deliver(news);
+
+        EmailDetailActivity detail = open(() -> mail("INBOX", "Newsletter")).get();
+        assertTrue(Screens.await(() -> Screens.html(detail).contains("Our logo.")));
+        Matcher src = Pattern.compile("src=\"([^\"]+)\"").matcher(Screens.html(detail));
+        WebView web = page(detail);
+        // the logo comes through the proxy of the cloud
+        assertTrue(src.find() && src.group(1).startsWith(server.getBaseUrl()));
+        assertArrayEquals(CHART, intercept(web, src.group(1)).getData().readAllBytes());
+        assertTrue(Screens.html(detail), Screens.html(detail).contains(background));
+        intercept(web, background);
+        // the cloud's fetch of the logo alone reached the site, with no authorization
+        assertEquals(Collections.singletonList("null"), authorizations);
+        site.stop(0);
+    }
+
     /** An address in a plain-text mail is linked in place, the text around it shown once. */
     @Test
     public void plainTextAddressLinkedInPlace() throws Exception {
@@ -409,6 +451,34 @@ public class EmailDetailActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A web site on loopback that serves a picture at every path and notes the authorization of each request. */
+    private static HttpServer startSite(List<String> authorizations) throws IOException {
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.createContext("/", exchange -> {
+            authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.sendResponseHeaders(200, CHART.length);
+            exchange.getResponseBody().write(CHART);
+            exchange.close();
+        });
+        site.start();
+        return site;
+    }
+
+    /** The web view that shows the mail's page. */
+    private static WebView page(EmailDetailActivity activity) {
+        return (WebView) Screens.views(activity.getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null)
+                .findFirst().get();
+    }
+
+    /** What the page's client answers when the page asks for this URL (with no headers of its own). */
+    private static WebResourceResponse intercept(WebView web, String url) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(EmailDetailActivityTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(url) : Collections.emptyMap());
+        return shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request);
     }
 
     /** What the WebView engine reports once the page has rendered (Robolectric renders nothing). */
