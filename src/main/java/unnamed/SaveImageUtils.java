@@ -163,7 +163,7 @@ public class SaveImageUtils {
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
-                    if (imgUrl.contains("/mail-service/v1/proxy/userContent")) {
+                    if (imgUrl.startsWith(GrsUrlManager.getInstance().getDefaultAccountDomainUrl(accountId) + "/mail-service/v1/proxy/userContent")) {
                         String authHeader = ManagerProvider.getPrimaryManager().getAccessTokenWithRefresh(accountId, false);
                         if (!TextUtils.isEmpty(authHeader) && !authHeader.startsWith("Bearer ")) {
                             authHeader = "Bearer " + authHeader;

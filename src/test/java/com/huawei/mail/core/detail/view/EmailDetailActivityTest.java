@@ -320,6 +320,31 @@ public class EmailDetailActivityTest {
         site.stop(0);
     }
 
+    /** A picture that a mail's own site serves through its image proxy is saved without the account's credentials. */
+    @Test
+    public void pictureSavedWithoutTheAccountsCredentials() throws Exception {
+        List<String> authorizations = new CopyOnWriteArrayList<>();
+        HttpServer site = startSite(authorizations);
+        String picture = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + site.getAddress().getPort()
+                + "/mail-service/v1/proxy/userContent?url=http%3A%2F%2Fexample.org%2Fphoto.png";
+        jakarta.mail.internet.MimeMessage photos = account.newMessage();
+        photos.setFrom("Bob <bob@example.org>");
+        photos.setSubject("Photos");
+        photos.setText("<p>From the trip.</p><img src=\"" + picture + "\">", "UTF-8", "html");
+        account.deliver(photos);
+        ActivityController<EmailDetailActivity> first = open(() -> mail("INBOX", "Photos"));
+        // the first view allows the mail's pictures; the user reads the mail again and saves the picture
+        Screens.waitFor(() -> mail("INBOX", "Photos").loadExtImg);
+        first.pause().stop().destroy();
+        EmailDetailActivity detail = open(() -> mail("INBOX", "Photos")).get();
+        assertTrue(Screens.await(() -> Screens.html(detail).contains("From the trip.")));
+        saveByLongPress(detail, picture);
+        assertTrue("picture saved", Screens.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith(detail.getString(unnamed.R.string.petal_mail_saved_to, ""))));
+        assertEquals(Collections.singletonList("null"), authorizations);
+        site.stop(0);
+    }
+
     /** An address in a plain-text mail is linked in place, the text around it shown once. */
     @Test
     public void plainTextAddressLinkedInPlace() throws Exception {
@@ -464,6 +489,19 @@ public class EmailDetailActivityTest {
         });
         site.start();
         return site;
+    }
+
+    /** A long press on the page's picture at this URL and the choice to save it (storage granted). */
+    private static void saveByLongPress(EmailDetailActivity activity, String url) throws InterruptedException {
+        pageFinished(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        WebView web = page(activity);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ListView choices = (ListView) Screens.views(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof ListView).findFirst().get();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
     }
 
     /** The web view that shows the mail's page. */
