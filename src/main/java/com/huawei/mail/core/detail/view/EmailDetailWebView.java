@@ -597,7 +597,9 @@ public class EmailDetailWebView extends WebView {
     public final void downloadImage(String imageUrl) {
         if (EmailUtils.isProxyImageUrl(imageUrl)) {
             String imageUuid = imageUrl.substring(28);
-            EmailUtils.openFile(context, imageUuid, "jpg");
+            if (new File(imageUuid).toPath().normalize().startsWith(FileUtil.getCidResDir())) {
+                EmailUtils.openFile(context, imageUuid, "jpg");
+            }
             return;
         }
         String saveImagePath = FileUtil.getAttachmentPath();
@@ -676,7 +678,7 @@ public class EmailDetailWebView extends WebView {
                 String imgFilePath = url.replace(LOCAL_IMAGE_URL_PREFIX, "");
                 Logger3.info(FREQUENTLY_USED_LOG_TAG, "imagePath " + imgFilePath, false);
                 File imgFile = new File(imgFilePath);
-                if (!imgFile.exists() || !isImageFile(imgFile)) {
+                if (!imgFile.exists() || !isImageFile(imgFile) || !imgFile.toPath().normalize().startsWith(FileUtil.getCidResDir())) {
                     Logger3.error(FREQUENTLY_USED_LOG_TAG, imgFilePath + " not exist", false);
                 } else {
                     Logger3.info(FREQUENTLY_USED_LOG_TAG, imgFilePath + " exist", false);

@@ -2,6 +2,7 @@ package com.huawei.mail.core.detail.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -343,6 +345,31 @@ public class EmailDetailActivityTest {
                 .startsWith(detail.getString(unnamed.R.string.petal_mail_saved_to, ""))));
         assertEquals(Collections.singletonList("null"), authorizations);
         site.stop(0);
+    }
+
+    /** A mail naming a picture kept outside the inline images (a downloaded attachment) neither shows nor opens it. */
+    @Test
+    public void pictureKeptOutsideTheInlineImagesNotRead() throws Exception {
+        File kept = new File(unnamed.FileUtil.getAttachmentPath(), "scan.png");
+        Files.write(kept.toPath(), CHART);
+        String picture = "https://petalmail.localhost/" + kept.getPath();
+        jakarta.mail.internet.MimeMessage scan = account.newMessage();
+        scan.setFrom("Bob <bob@example.org>");
+        scan.setSubject("Scan");
+        scan.setText("<p>The scan.</p><img src=\"" + picture + "\">", "UTF-8", "html");
+        account.deliver(scan);
+
+        EmailDetailActivity detail = open(() -> mail("INBOX", "Scan")).get();
+        assertTrue(Screens.await(() -> Screens.html(detail).contains(picture)));
+        WebView web = page(detail);
+        assertNull(intercept(web, picture));
+        // a tap on the picture (the page's click script) opens no viewer
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Object images = shadowOf(web).getJavascriptInterface("jsCallImageListener");
+        Method click = images.getClass().getMethod("clickImage", String.class);
+        click.setAccessible(true);
+        click.invoke(images, picture);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** An address in a plain-text mail is linked in place, the text around it shown once. */
