@@ -110,6 +110,11 @@ public class SaveImageUtils {
                 try {
                     // skip the fixed-length prefix in front of the local file path
                     String source = imgUrl.substring(28);
+                    if (!isDirectChild(new File(source), FileUtil.getCidResDir())) {
+                        reportFailure(3, getOtherErrorMessage(), callback);
+                        Logger3.e(TAG, "saveLocalImage the file is not an inline image.", true);
+                        return;
+                    }
                     String originName = imgUrl.substring(imgUrl.lastIndexOf(File.separator) + 1);
                     originName = new File(originName).getCanonicalPath().replace("/", "");
                     String name = FileUtil.setDefaultFileSuffix(originName, "jpg");

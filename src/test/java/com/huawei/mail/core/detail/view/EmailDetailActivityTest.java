@@ -347,7 +347,7 @@ public class EmailDetailActivityTest {
         site.stop(0);
     }
 
-    /** A mail naming a picture kept outside the inline images (a downloaded attachment) neither shows nor opens it. */
+    /** A mail naming a picture kept outside the inline images (a downloaded attachment) neither shows, opens nor saves it. */
     @Test
     public void pictureKeptOutsideTheInlineImagesNotRead() throws Exception {
         File kept = new File(unnamed.FileUtil.getAttachmentPath(), "scan.png");
@@ -370,6 +370,13 @@ public class EmailDetailActivityTest {
         click.setAccessible(true);
         click.invoke(images, picture);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // nor saves it when the user reads the mail again, its pictures allowed by the first view, and saves the picture
+        Screens.waitFor(() -> mail("INBOX", "Scan").loadExtImg);
+        EmailDetailActivity again = open(() -> mail("INBOX", "Scan")).get();
+        assertTrue(Screens.await(() -> Screens.html(again).contains(picture)));
+        saveByLongPress(again, picture);
+        assertTrue(Screens.await(() -> again.getString(unnamed.R.string.petal_mail_save_failure_try_again_later)
+                .equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** An address in a plain-text mail is linked in place, the text around it shown once. */
