@@ -261,9 +261,9 @@ public class EmailDetailActivityTest {
 
         EmailDetailActivity inbox = open(() -> mail("INBOX", "Cheap offer")).get();
         Screens.waitFor(() -> inbox.refuseState == EmailDetailActivity.RefuseState.REFUSE);
-        endSignIn(server, userId);
         chooseFromMore(inbox, unnamed.R.string.mail_refuse_accept);
-        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        endSignIn(server, userId);
+        inbox.refuseDialog.positiveButton.performClick();
         assertTrue(Screens.await(() -> inbox.getString(unnamed.R.string.mail_refuse_fail)
                 .equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -279,9 +279,9 @@ public class EmailDetailActivityTest {
 
         EmailDetailActivity inbox = open(() -> blockedInApp("bob@example.org") ? mail("INBOX", "Cheap offer") : null).get();
         Screens.waitFor(() -> inbox.refuseState == EmailDetailActivity.RefuseState.UNREFUSE);
-        endSignIn(server, userId);
         chooseFromMore(inbox, unnamed.R.string.mail_cancel_refuse_accept);
-        ((CustomDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        endSignIn(server, userId);
+        inbox.cancelRefuseDialog.positiveButton.performClick();
         assertTrue(Screens.await(() -> inbox.getString(unnamed.R.string.mail_cancel_refuse_fail)
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(server.user(userId).blockList.contains("bob@example.org"));
