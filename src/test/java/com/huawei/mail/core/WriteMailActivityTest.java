@@ -2,6 +2,7 @@ package com.huawei.mail.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.widget.EditText;
 
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -185,6 +188,36 @@ public class WriteMailActivityTest {
         // each body line in its own closed span; a body with no web address still ends in the break pair
         assertTrue(((RichEditor) editor.findViewById(R.id.et_content)).getHtml().contains(
                 "<div class='pm_div_edit_mail_body'><span>one</span><br><span>two</span><br><br><br><br></div>"));
+    }
+
+    /** A received mail naming an app file outside the mails' pictures, forwarded: the editor does not show the file. */
+    @Test
+    public void forwardedMailNamingAnAppFileDoesNotShowIt() throws Exception {
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scan.png");
+        Files.write(kept.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        String picture = "https://petalmail.localhost/" + kept.getPath();
+        MimeMessage scan = account.newMessage();
+        scan.setFrom("Bob <bob@example.org>");
+        scan.setSubject("Scan");
+        scan.setText("<p>The scan.</p><img src=\"" + picture + "\">", "UTF-8", "html");
+        account.deliver(scan);
+        account.sync("INBOX");
+
+        Message2 mail = account.messages("INBOX").get(0);
+        Intent forward = new Intent();
+        forward.putExtra("MESSAGE_ACTION_UID_KEY", mail.uid);
+        forward.putExtra("MESSAGE_ACTION_ROW_ID_KEY", mail.rowId);
+        forward.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", mail.folder);
+        forward.putExtra("MESSAGE_ACTION_TYPE_KEY", MailAction.TRANSPOND);
+        forward.putExtra("MESSAGE_ACTION_WAY_KEY", MailSourceWay.FROM_OTHER);
+        forward.putExtra("activity_flag_key", 2);
+        WriteMailActivity editor = open(forward);
+        RichEditor body = editor.findViewById(R.id.et_content);
+        assertTrue(Screens.await(() -> String.valueOf(body.getHtml()).contains(picture)));
+        // what the editor's page gets when it asks for the picture
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(picture));
+        assertNull(shadowOf(body).getWebViewClient().shouldInterceptRequest(body, request));
     }
 
     private java.util.List<Message2> drafts() {

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.DialogHelper;
+import unnamed.FileUtil;
 import unnamed.UiUtil;
 import unnamed.MailAction;
 import unnamed.UriUtils;
@@ -758,7 +759,9 @@ public class RichEditor extends WebView {
                 String imagePath = boltUri.replace("https://petalmail.localhost/", "");
                 Logger3.info(TAG, "shouldInterceptRequest imagePath " + imagePath, false);
                 File file = new File(imagePath);
-                if (!file.exists() || !isImageFile(file)) {
+                // Only a mail's inline images are shown: saved with the mail, or fetched for a reopened draft.
+                if (!file.exists() || !isImageFile(file) || !(file.toPath().normalize().startsWith(FileUtil.getCidResDir())
+                        || file.toPath().normalize().startsWith(FileUtil.getAttachmentPath()))) {
                     Logger3.info(TAG, "shouldInterceptRequest file don't exist ", true);
                     return super.shouldInterceptRequest(view, request);
                 } else {
