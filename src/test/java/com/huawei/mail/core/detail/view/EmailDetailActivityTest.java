@@ -219,16 +219,7 @@ public class EmailDetailActivityTest {
     public void senderBlockedThenUnblockedFromTheDetail() throws Exception {
         CloudServer server = CloudServer.start(RuntimeEnvironment.getApplication());
         String userId = "user-" + System.nanoTime();
-        // A user of the vendor's mail who has signed its terms signs in to the mailbox that the cloud names.
-        server.user(userId).agreements.addAll(Arrays.asList(430, 10195));
-        account.stop();
-        account = new GreenMailAccount(server, userId);
-        Screens.signIn(userId, account.address);
-        jakarta.mail.internet.MimeMessage offer = account.newMessage();
-        offer.setFrom("Bob <bob@example.org>");
-        offer.setSubject("Cheap offer");
-        offer.setText("Buy now.");
-        account.deliver(offer);
+        signInWithOfferFromBob(server, userId);
 
         EmailDetailActivity inbox = open(() -> mail("INBOX", "Cheap offer")).get();
         assertTrue(Screens.await(() -> Screens.html(inbox).contains("Buy now.")));
