@@ -19,6 +19,7 @@ import android.widget.EditText;
 import cloudserver.CloudServer;
 
 import com.huawei.mail.core.compose.view.RichEditor;
+import com.huawei.mail.core.detail.view.EmailDetailActivity;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -203,15 +204,15 @@ public class WriteMailActivityTest {
         account.deliver(scan);
         account.sync("INBOX");
 
+        // the mail is tapped in the inbox, and its detail's forward button opens the editor
         Message2 mail = account.messages("INBOX").get(0);
-        Intent forward = new Intent();
-        forward.putExtra("MESSAGE_ACTION_UID_KEY", mail.uid);
-        forward.putExtra("MESSAGE_ACTION_ROW_ID_KEY", mail.rowId);
-        forward.putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", mail.folder);
-        forward.putExtra("MESSAGE_ACTION_TYPE_KEY", MailAction.TRANSPOND);
-        forward.putExtra("MESSAGE_ACTION_WAY_KEY", MailSourceWay.FROM_OTHER);
-        forward.putExtra("activity_flag_key", 2);
-        WriteMailActivity editor = open(forward);
+        Intent tapped = new Intent().putExtra("MESSAGE_ACTION_UID_KEY", mail.uid)
+                .putExtra("MESSAGE_ACTION_ROW_ID_KEY", mail.rowId)
+                .putExtra("MESSAGE_ACTION_FOLDER_NAME_KEY", mail.folder).putExtra("EMAIL_TYPE", mail.folder);
+        EmailDetailActivity detail = Robolectric.buildActivity(EmailDetailActivity.class, tapped).setup().get();
+        assertTrue(Screens.await(() -> Screens.html(detail).contains("The scan.")));
+        Screens.tap(detail.findViewById(R.id.iv_detail_transpond));
+        WriteMailActivity editor = open(shadowOf(detail).getNextStartedActivity());
         RichEditor body = editor.findViewById(R.id.et_content);
         assertTrue(Screens.await(() -> String.valueOf(body.getHtml()).contains(picture)));
         // what the editor's page gets when it asks for the picture
