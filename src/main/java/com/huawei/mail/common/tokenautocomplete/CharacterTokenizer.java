@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AddressUtils;
-import unnamed.Range;
+import unnamed.TokenRange;
 import unnamed.StringUtils;
 
 /**
  * Splits text into ranges at any of the given delimiter characters; a delimiter stays inside the
- * range it closes. appendSuffix adds the suffix while keeping the spans of the original text.
+ * range it closes. terminateToken adds the suffix while keeping the spans of the original text.
  */
 public class CharacterTokenizer implements Tokenizer {
     
@@ -50,9 +50,9 @@ public class CharacterTokenizer implements Tokenizer {
     }
     
     @Override
-    public List<Range> tokenize(CharSequence text, int start, int end) {
+    public List<TokenRange> findTokenRanges(CharSequence text, int start, int end) {
         
-        List<Range> results = new ArrayList<>();
+        List<TokenRange> results = new ArrayList<>();
         
         if (start == end) {
             return results;
@@ -71,17 +71,17 @@ public class CharacterTokenizer implements Tokenizer {
                 tokenStart++;
             }
             
-            // The slice passed to containsToken stops before the delimiter at i. A split happens
+            // The slice passed to containsCompleteToken stops before the delimiter at i. A split happens
             // there only if that slice already holds a delimiter that is at its start or follows a
             // valid address. The last index of the range always closes a token.
-            if ((characters.contains(currentChar) && containsToken(text.subSequence(tokenStart, i)))
+            if ((characters.contains(currentChar) && containsCompleteToken(text.subSequence(tokenStart, i)))
                     || i == end - 1) {
                 // A lone delimiter, or a token made only of whitespace that tokenStart has skipped
                 // past, is dropped. Any longer stretch, or a single non-delimiter character, is
                 // kept.
                 canConvertToStringEmail = i > tokenStart || (i == tokenStart && !characters.contains(currentChar));
                 if (canConvertToStringEmail) {
-                    results.add(new Range(tokenStart, i + 1));
+                    results.add(new TokenRange(tokenStart, i + 1));
                 }
                 // Whether or not a range was added, the next token starts right after index i.
                 tokenStart = i + 1;
@@ -92,7 +92,7 @@ public class CharacterTokenizer implements Tokenizer {
     }
     
     @Override
-    public boolean containsToken(CharSequence text) {
+    public boolean containsCompleteToken(CharSequence text) {
         
         // Stops at the first delimiter that qualifies. Empty text, or text without delimiters,
         // returns false.
@@ -114,7 +114,7 @@ public class CharacterTokenizer implements Tokenizer {
     }
     
     @Override
-    public CharSequence appendSuffix(CharSequence text) {
+    public CharSequence terminateToken(CharSequence text) {
         
         // Plain concatenation drops spans; for Spanned input they are copied back below.
         CharSequence result = text + suffix;

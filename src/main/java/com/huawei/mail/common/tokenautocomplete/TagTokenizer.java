@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.Range;
+import unnamed.TokenRange;
 
 /**
  * Finds tags that start with one of tagChars and run on over letters, digits and '_'. Any other
@@ -48,9 +48,9 @@ public class TagTokenizer implements Tokenizer {
     }
     
     @Override
-    public List<Range> tokenize(CharSequence text, int start, int end) {
+    public List<TokenRange> findTokenRanges(CharSequence text, int start, int end) {
         
-        List<Range> results = new ArrayList<>();
+        List<TokenRange> results = new ArrayList<>();
         
         if (start == end) {
             return results;
@@ -64,7 +64,7 @@ public class TagTokenizer implements Tokenizer {
                 // Requires at least one character after the tag character. "#a " gives Range(0,
                 // 2); "# " gives nothing.
                 if (i - 1 > tokenStart) {
-                    results.add(new Range(tokenStart, i));
+                    results.add(new TokenRange(tokenStart, i));
                 }
                 tokenStart = Integer.MAX_VALUE;
             }
@@ -78,7 +78,7 @@ public class TagTokenizer implements Tokenizer {
         // A tag still open at the end of the range is kept without the length check, so a lone tag
         // character at end - 1 yields a one-character range.
         if (end > tokenStart) {
-            results.add(new Range(tokenStart, end));
+            results.add(new TokenRange(tokenStart, end));
         }
         
         return results;
@@ -93,7 +93,7 @@ public class TagTokenizer implements Tokenizer {
     }
     
     @Override
-    public boolean containsToken(CharSequence text) {
+    public boolean containsCompleteToken(CharSequence text) {
         
         for (int i = 0; i < text.length(); i++) {
             if (isSeparator(text.charAt(i))) {
@@ -106,7 +106,7 @@ public class TagTokenizer implements Tokenizer {
     }
     
     @Override
-    public CharSequence appendSuffix(CharSequence text) {
+    public CharSequence terminateToken(CharSequence text) {
         
         return text;
     }
