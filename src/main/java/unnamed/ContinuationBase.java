@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 public abstract class ContinuationBase extends BaseContinuation {
-    public final ExecutionContext context;
+    public final CoroutineContext context;
     public transient ContextCallback<Object> intercepted;
 
     public ContinuationBase(ContextCallback<Object> completion) {
@@ -10,14 +12,14 @@ public abstract class ContinuationBase extends BaseContinuation {
         this(completion, completion != null ? completion.getContext() : null);
     }
 
-    public ContinuationBase(ContextCallback<Object> completion, ExecutionContext context) {
+    public ContinuationBase(ContextCallback<Object> completion, CoroutineContext context) {
         super(completion);
         this.context = context;
     }
 
     @Override
-    public ExecutionContext getContext() {
-        ExecutionContext executionContext = this.context;
+    public CoroutineContext getContext() {
+        CoroutineContext executionContext = this.context;
         NullChecks.checkNotNull(executionContext);
         return executionContext;
     }
@@ -29,10 +31,10 @@ public abstract class ContinuationBase extends BaseContinuation {
     public final ContextCallback<Object> getIntercepted() {
         ContextCallback<Object> continuation = this.intercepted;
         if (continuation == null) {
-            ExecutionContext context = getContext();
+            CoroutineContext context = getContext();
       
             ContextCallback<Object> interceptedContinuation;
-            ExecutionContext.Element element = context.get(ContextInterceptor.KEY);
+            CoroutineContext.Element element = context.get(ContextInterceptor.KEY);
             ContextInterceptor interceptor = (ContextInterceptor) element;
             // Without an interceptor (or when it returns null) this continuation is used as is
             if (interceptor == null || (interceptedContinuation = interceptor.intercept(this)) == null) {
@@ -50,7 +52,7 @@ public abstract class ContinuationBase extends BaseContinuation {
         // Release is sent to the interceptor only when it returned a continuation other than this
         // one.
         if (!(continuation == null || continuation == this)) {
-            ExecutionContext.Element element = getContext().get(ContextInterceptor.KEY);
+            CoroutineContext.Element element = getContext().get(ContextInterceptor.KEY);
             NullChecks.checkNotNull(element);
             ((ContextInterceptor) element).release(continuation);
         }
