@@ -15,12 +15,12 @@ public final class ProgressNotifier {
         @Override
         public void notifyProgress(int progress) {
             // Listeners are called while the lock is held. Iteration runs over a copy of the list, so
-            // adding or removing a listener inside onProgress does not disturb the
+            // adding or removing a listener inside onProgressChanged does not disturb the
             // current notification.
             synchronized (this.listeners) {
                 Iterator<ProgressListener> it = new ArrayList<>(this.listeners).iterator();
                 while (it.hasNext()) {
-                    it.next().onProgress(progress);
+                    it.next().onProgressChanged(this, progress, false);
                 }
             }
         }
