@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.Flushable;
+import java.io.IOException;
 
 public final class ResourceWrapper
         implements Closeable, Flushable {
@@ -11,4 +12,13 @@ public final class ResourceWrapper
      */
     public Stream stream;
 
+    @Override
+    public void close() throws IOException {
+        stream.close();
+    }
+
+    @Override
+    public void flush() throws IOException {
+        stream.flush();
+    }
 }
